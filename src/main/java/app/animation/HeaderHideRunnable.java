@@ -1,0 +1,47 @@
+package app.animation;
+
+import R3.h_2;
+
+import android.view.View;
+
+import com.example.chatroom.pages.message.widget.PullToRefreshLayout;
+
+/**
+ * Both variants behave the same: they hide the layout's header.
+ */
+public final class HeaderHideRunnable implements Runnable {
+    public final int variant;
+    public final com.example.chatroom.pages.message.widget.PullToRefreshLayout layout;
+
+    public HeaderHideRunnable(com.example.chatroom.pages.message.widget.PullToRefreshLayout pullToRefreshLayout, int variant) {
+        this.variant = variant;
+        this.layout = pullToRefreshLayout;
+    }
+
+    @Override
+    public final void run() {
+        int variant = this.variant;
+        com.example.chatroom.pages.message.widget.PullToRefreshLayout pullToRefreshLayout = this.layout;
+        switch (variant) {
+            case 0:
+                View view = pullToRefreshLayout.headerView;
+                // An unset headerView never returns normally. At the least, throw null raises
+                // NullPointerException.
+                if (view == null) {
+                    h_2.i("headerView");
+                    throw null;
+                }
+                // 8 is View.GONE, so the header also stops taking layout space.
+                view.setVisibility(8);
+                return;
+            default:
+                View view2 = pullToRefreshLayout.headerView;
+                if (view2 == null) {
+                    h_2.i("headerView");
+                    throw null;
+                }
+                view2.setVisibility(8);
+                return;
+        }
+    }
+}

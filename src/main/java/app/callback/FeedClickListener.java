@@ -1,0 +1,67 @@
+package app.callback;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.chatroom.pages.community.VideoFeedActivity;
+import com.example.chatroom.pages.model.community.DynamicModel;
+import com.google.gson.Gson;
+
+import app.chat.CommunityApi;
+
+/**
+ * Click listener for VideoFeedActivity. kinds 0 and 1 close the comment panel, 2 sends a comment,
+ * 3 finishes, and any other kind hides the slide guide.
+ */
+public final class FeedClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final VideoFeedActivity activity;
+
+    public FeedClickListener(VideoFeedActivity viewFeedActivity, int kind) {
+        this.kind = kind;
+        this.activity = viewFeedActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                int i = VideoFeedActivity.DEFAULT_INDEX;
+                activity.hideCommentPanel();
+                return;
+            case 1:
+                int i2 = VideoFeedActivity.DEFAULT_INDEX;
+                activity.hideCommentPanel();
+                return;
+            case 2:
+                EditText editText = activity.commentInput;
+                if (editText == null) {
+                    R3.h_2.i("etComment");
+                    throw null;
+                }
+                String text = FormUtils.textOf(editText);
+                DynamicModel dynamicModel = activity.currentDynamic;
+                // Nothing is sent without a current dynamic or when the text is empty.
+                if (dynamicModel == null || text.length() == 0) {
+                    return;
+                }
+                final VideoFeedActivity viewFeedActivity = activity;
+                final Gson gson = CommunityApi.gson;
+                // The comment is sent with 0L, 0L and "" as the remaining arguments. ErrorRunnable
+                // gets the activity and the model, and MessageCallback kind 2 shows any returned
+                // message as a tip.
+                CommunityApi.addComment(dynamicModel.getDynamicId(), text, 0L, 0L, "", new ErrorRunnable(viewFeedActivity, dynamicModel), new MessageCallback(activity, 2));
+                return;
+            case 3:
+                int i3 = VideoFeedActivity.DEFAULT_INDEX;
+                activity.finish();
+                return;
+            default:
+                int i4 = VideoFeedActivity.DEFAULT_INDEX;
+                activity.hideSlideGuide();
+                return;
+        }
+    }
+}

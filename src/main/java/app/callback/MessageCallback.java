@@ -1,0 +1,65 @@
+package app.callback;
+
+import android.os.Handler;
+
+import com.example.chatroom.pages.community.VideoFeedActivity;
+
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Callbacks that receive a message string. Kinds 0 and 4+ clear feedLoading, kind 1 clears
+ * commentsLoading, and kinds 0, 2 and 3 show the string as a tip.
+ */
+public final class MessageCallback implements Function1 {
+
+    public final int kind;
+
+    public final VideoFeedActivity activity;
+
+    public MessageCallback(VideoFeedActivity viewFeedActivity, int kind) {
+        this.kind = kind;
+        this.activity = viewFeedActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+
+        switch (kind) {
+            case 0:
+                int i = VideoFeedActivity.DEFAULT_INDEX;
+                R3.h_2.f((String) obj, "it");
+                // The flag is cleared so the feed is not left marked as loading once this message
+                // arrives.
+                activity.feedLoading = false;
+                Handler handler = LoadingDialog.mainHandler;
+                UiHelper.showTip(activity, (String) obj);
+                return D3.y_2.a;
+            case 1:
+                int i2 = VideoFeedActivity.DEFAULT_INDEX;
+                R3.h_2.f((String) obj, "it");
+                activity.commentsLoading = false;
+                return D3.y_2.a;
+            case 2:
+                int i3 = VideoFeedActivity.DEFAULT_INDEX;
+                R3.h_2.f((String) obj, "it");
+                Handler handler2 = LoadingDialog.mainHandler;
+                UiHelper.showTip(activity, (String) obj);
+                return D3.y_2.a;
+            case 3:
+                int i4 = VideoFeedActivity.DEFAULT_INDEX;
+                R3.h_2.f((String) obj, "it");
+                Handler handler3 = LoadingDialog.mainHandler;
+                UiHelper.showTip(activity, (String) obj);
+                return D3.y_2.a;
+            default:
+                int i5 = VideoFeedActivity.DEFAULT_INDEX;
+                R3.h_2.f((String) obj, "it");
+                // This clears the same flag as kind 0 but shows no tip.
+                activity.feedLoading = false;
+                return D3.y_2.a;
+        }
+    }
+}

@@ -1,0 +1,1596 @@
+package app.callback;
+
+import app.chat.ui.MessageFragment;
+import app.chat.ui.SessionListAdapter;
+
+import app.theme.AlbumResultCallback;
+import app.theme.ThemeItem;
+import app.theme.VipPlanCallback;
+import app.theme.VipPlanUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.chatroom.pages.community.PublishDynamicActivity;
+import com.example.chatroom.pages.message.CardSelectActivity;
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.message.ChatDetailActivity;
+import com.example.chatroom.pages.message.widget.PullToRefreshLayout;
+import com.example.chatroom.pages.model.ZLIMModel;
+import com.example.chatroom.pages.model.ZLSessionModel;
+import com.example.chatroom.pages.model.ZLUserModel;
+import com.example.chatroom.pages.my.AlbumActivity;
+import com.example.chatroom.pages.my.ThemeCenterActivity;
+import com.example.chatroom.pages.my.VipPlanTool$loadBenefits$1$onSuccess$type$1;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ScheduledFuture;
+
+import app.chat.ChatFileResult;
+import app.chat.TokenCallback;
+import app.chat.UploadCallback;
+
+import app.chatroom.friendcontrols.BlackListCallback;
+import app.chatroom.friendcontrols.BlackListModel;
+import app.chatroom.friendcontrols.FriendApi;
+import app.chatroom.friendcontrols.FindFriendModel;
+import app.chatroom.friendcontrols.FriendModel;
+import app.chatroom.friendcontrols.ChatTask;
+
+import app.tasks.MessageUpdateTask;
+import app.tasks.ImageRequestQueue;
+import app.tasks.PendingResult;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Shared callback; {@code kind} selects which request or component it serves.
+ */
+public final class ResponseHandler implements UploadCallback, TokenCallback, app.async.ValueCallback, r0.w_2 {
+    /**
+     * primary and secondary fit only the kind they were built with. Each kind casts them to its
+     * own types, so reaching a method through another kind throws ClassCastException. Kinds that
+     * no case names fall into the default branch, which has its own casts or throws.
+     */
+    public final int kind;
+    public Object primary;
+    public Object secondary;
+
+    /**
+     * Only secondary is set here. primary stays null, so any path of this kind that reads primary
+     * needs it assigned first.
+     */
+    public ResponseHandler(int kind, Object o) {
+        this.kind = kind;
+        secondary = o;
+    }
+
+    /**
+     * Handles a parsed response map for each request kind. For kinds 1, 2 and 4, a non-200 code
+     * sends an error message to primary and success goes to secondary. Malformed data degrades to
+     * an empty result instead of throwing.
+     */
+    @Override
+    public void onSuccess(Map map) {
+        int d = this.kind;
+        // d1 is passed on in place of the data whenever the payload holds no usable list.
+        List d1 = E3.u_2.d;
+        Number number = null;
+        Object o = null;
+        switch (d) {
+            case 1:
+                if (FriendApi.getCode(map) != 200) {
+                    BlackListCallback e = (BlackListCallback) this.primary;
+                    String s = FriendApi.getMsg(map);
+                    // An empty server message is replaced by a fixed fallback text, so the
+                    // callback never receives an empty string.
+                    e.invoke(s.length() == 0 ? "\u52a0\u8f7d\u5931\u8d25" : s);
+                } else {
+                    Object o1 = map.get("data");
+                    List list;
+                    if (o1 instanceof List) {
+                        list = (List) o1;
+                    } else {
+                        list = null;
+                    }
+                    // Data that is not a list is treated as an empty result. Entries that are not
+                    // maps are dropped instead of failing the whole list.
+                    List list1 = list != null ? list : d1;
+                    BlackListCallback f = (BlackListCallback) this.secondary;
+                    ArrayList list2 = new ArrayList<>();
+                    for (Object o2 : list1) {
+                        Map map1;
+                        if (o2 instanceof Map) {
+                            map1 = (Map) o2;
+                        } else {
+                            map1 = null;
+                        }
+                        BlackListModel model;
+                        if (map1 != null) {
+                            String s = app.common.CommonUtils.mapString("toId", map1);
+                            String s1 = app.common.CommonUtils.mapString("userName", map1);
+                            String s2 = app.common.CommonUtils.mapString("avatar", map1);
+                            String s3 = app.common.CommonUtils.mapString("blockTime", map1);
+                            model = new BlackListModel();
+                            model.toId = s;
+                            model.userName = s1;
+                            model.avatar = s2;
+                            model.blockTime = s3;
+                        } else {
+                            model = null;
+                        }
+                        if (model != null) {
+                            list2.add(model);
+                        }
+                    }
+                    f.invoke(list2);
+                }
+                return;
+            case 2:
+                if (FriendApi.getCode(map) != 200) {
+                    Function1 e = (Function1) this.primary;
+                    String s = FriendApi.getMsg(map);
+                    e.invoke(s.length() == 0 ? "\u52a0\u8f7d\u5931\u8d25" : s);
+                } else {
+                    Object o1 = map.get("data");
+                    List list;
+                    if (o1 instanceof List) {
+                        list = (List) o1;
+                    } else {
+                        list = null;
+                    }
+                    List list1 = list != null ? list : d1;
+                    Function1 f = (Function1) this.secondary;
+                    ArrayList list2 = new ArrayList<>();
+                    for (Object o2 : list1) {
+                        Map map1;
+                        if (o2 instanceof Map) {
+                            map1 = (Map) o2;
+                        } else {
+                            map1 = null;
+                        }
+                        FriendModel model;
+                        if (map1 != null) {
+                            String s = com.bumptech.glide.c_2.v("userId", map1);
+                            String s1 = com.bumptech.glide.c_2.v("toId", map1);
+                            String s2 = com.bumptech.glide.c_2.v("userName", map1);
+                            String s3 = com.bumptech.glide.c_2.v("toUserName", map1);
+                            String s4 = com.bumptech.glide.c_2.v("avatar", map1);
+                            String s5 = com.bumptech.glide.c_2.v("toAvatar", map1);
+                            String s6 = com.bumptech.glide.c_2.v("message", map1);
+                            String s7 = com.bumptech.glide.c_2.v("createTime", map1);
+                            Object o3 = map1.get("status");
+                            Number number1;
+                            if (o3 instanceof Number) {
+                                number1 = (Number) o3;
+                            } else {
+                                number1 = null;
+                            }
+                            // status takes a number or numeric text: 3 and "3" both give 3, and
+                            // 2.9 truncates to 2 through intValue. A missing value or text that
+                            // does not parse gives 0.
+                            int intValue;
+                            if (number1 != null) {
+                                intValue = number1.intValue();
+                            } else {
+                                Object o4 = map1.get("status");
+                                if (o4 != null) {
+                                    String s8 = o4.toString();
+                                    if (s8 != null) {
+                                        Integer integer = app.text.IntParser.parseOrNull(s8);
+                                        if (integer != null) {
+                                            intValue = integer;
+                                        } else {
+                                            intValue = 0;
+                                        }
+                                    } else {
+                                        intValue = 0;
+                                    }
+                                } else {
+                                    intValue = 0;
+                                }
+                            }
+                            String s8 = com.bumptech.glide.c_2.v("onlineStatus", map1);
+                            model = new FriendModel();
+                            model.userId = s;
+                            model.toId = s1;
+                            model.userName = s2;
+                            model.toUserName = s3;
+                            model.avatar = s4;
+                            model.toAvatar = s5;
+                            model.message = s6;
+                            model.createTime = s7;
+                            model.status = intValue;
+                            model.onlineStatus = s8;
+                        } else {
+                            model = null;
+                        }
+                        if (model != null) {
+                            list2.add(model);
+                        }
+                    }
+                    f.invoke(list2);
+                }
+                return;
+            case 3:
+                {
+                    Function1 f = (Function1) this.secondary;
+                    app.functions.ActionSupplier e = (app.functions.ActionSupplier) this.primary;
+                    // A non-200 code, an empty or missing list, a first item that is not a map, or
+                    // unparsable text all call primary with no arguments. Only the first element
+                    // ever reaches secondary.
+                    if (FriendApi.getCode(map) != 200) {
+                        e.invoke();
+                    } else {
+                        Object o1 = map.get("data");
+                        if (o1 instanceof List) {
+                            Object o2 = app.collections.CollectionUtils.firstOrNull((List) o1);
+                            Object o3 = o2 instanceof Map ? (Map) o2 : o;
+                            if (o3 == null) {
+                                e.invoke();
+                            } else {
+                                f.invoke(o3);
+                            }
+                        } else if (o1 instanceof String) {
+                            // The data may also arrive as a JSON array string; only its first object is used.
+                            try {
+                                JsonArray asJsonArray = JsonParser.parseString((String) o1).getAsJsonArray();
+                                if (asJsonArray.size() > 0) {
+                                    // getAsJsonObject throws when the first element is not an
+                                    // object; the catch below routes that to primary.
+                                    JsonObject asJsonObject = asJsonArray.get(0).getAsJsonObject();
+                                    Map map1 = new LinkedHashMap<>();
+                                    for (Map.Entry<String, JsonElement> entry : asJsonObject.entrySet()) {
+                                        Object key = entry.getKey();
+                                        JsonElement value = entry.getValue();
+                                        // JSON null stays null and strings stay strings. Other
+                                        // primitives are read as Numbers, and nested objects or
+                                        // arrays are kept as their JSON text.
+                                        map1.put(key,
+                                                value.isJsonNull() ? null
+                                                : value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
+                                                ? value.getAsString()
+                                                : value.isJsonPrimitive() ? value.getAsNumber() : value.toString());
+                                    }
+                                    f.invoke(map1);
+                                } else {
+                                    e.invoke();
+                                }
+                            } catch (Exception e1) {
+                                e.invoke();
+                            }
+                        } else {
+                            e.invoke();
+                        }
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    app.functions.BiResultCallback f = (app.functions.BiResultCallback) this.secondary;
+                    if (FriendApi.getCode(map) != 200) {
+                        Function1 e = (Function1) this.primary;
+                        String s = FriendApi.getMsg(map);
+                        e.invoke(s.length() == 0 ? "\u67e5\u627e\u5931\u8d25" : s);
+                    } else {
+                        Object o1 = map.get("data");
+                        Map map1;
+                        if (o1 instanceof Map) {
+                            map1 = (Map) o1;
+                        } else {
+                            map1 = null;
+                        }
+                        // Data that is not a map yields an empty list and total 0 through
+                        // secondary, not an error.
+                        if (map1 == null) {
+                            f.invoke(d1, 0);
+                        } else {
+                            Object o2 = map1.get("total");
+                            Number number1;
+                            if (o2 instanceof Number) {
+                                number1 = (Number) o2;
+                            } else {
+                                number1 = null;
+                            }
+                            // total is read only as a Number; a numeric string gives 0.
+                            int intValue;
+                            if (number1 != null) {
+                                intValue = number1.intValue();
+                            } else {
+                                intValue = 0;
+                            }
+                            Object o3 = map1.get("list");
+                            List list;
+                            if (o3 instanceof List) {
+                                list = (List) o3;
+                            } else {
+                                list = null;
+                            }
+                            List list1 = list != null ? list : d1;
+                            ArrayList list2 = new ArrayList<>();
+                            for (Object o4 : list1) {
+                                Map map2;
+                                if (o4 instanceof Map) {
+                                    map2 = (Map) o4;
+                                } else {
+                                    map2 = null;
+                                }
+                                FindFriendModel model;
+                                if (map2 != null) {
+                                    String s = app.utils.StringUtils.mapString("userId", map2);
+                                    // An empty userId falls back to uuid.
+                                    if (s.length() == 0) {
+                                        s = app.utils.StringUtils.mapString("uuid", map2);
+                                    }
+                                    Object o5 = map2.get("id");
+                                    String s1;
+                                    // A numeric id goes through longValue, so 1024.0 gives "1024"
+                                    // and 12.7 gives "12". A missing id gives "".
+                                    if (o5 != null) {
+                                        if (o5 instanceof Number) {
+                                            s1 = String.valueOf(((Number) o5).longValue());
+                                        } else {
+                                            s1 = o5.toString();
+                                            if (!R3.h_2.b(s1, "null")) {
+                                                // Whole numbers sent as text lose their decimal part.
+                                                Double d2 = app.text.NumberParser.parseOrNull(s1);
+                                                if (d2 != null) {
+                                                    double doubleValue = d2;
+                                                    if (!Double.isInfinite(doubleValue) && !Double.isNaN(doubleValue)
+                                                            && R3.h_2.a(d2, (long) d2.doubleValue())) {
+                                                        s1 = String.valueOf((long) d2.doubleValue());
+                                                    }
+                                                }
+                                            } else {
+                                                s1 = "";
+                                            }
+                                        }
+                                    } else {
+                                        s1 = "";
+                                    }
+                                    String s2 = app.utils.StringUtils.mapString("nickName", map2);
+                                    String s3 = app.utils.StringUtils.mapString("avatar", map2);
+                                    Object o6 = map2.get("sex");
+                                    Number number2;
+                                    if (o6 instanceof Number) {
+                                        number2 = (Number) o6;
+                                    } else {
+                                        number2 = null;
+                                    }
+                                    // sex defaults to 2 when it is missing or unparsable, while
+                                    // age and realnameStatus default to 0.
+                                    int intValue1;
+                                    if (number2 != null) {
+                                        intValue1 = number2.intValue();
+                                    } else {
+                                        Object o7 = map2.get("sex");
+                                        if (o7 != null) {
+                                            String s4 = o7.toString();
+                                            if (s4 != null) {
+                                                Integer integer = app.text.IntParser.parseOrNull(s4);
+                                                if (integer != null) {
+                                                    intValue1 = integer;
+                                                } else {
+                                                    intValue1 = 2;
+                                                }
+                                            } else {
+                                                intValue1 = 2;
+                                            }
+                                        } else {
+                                            intValue1 = 2;
+                                        }
+                                    }
+                                    Object o7 = map2.get("age");
+                                    Number number3;
+                                    if (o7 instanceof Number) {
+                                        number3 = (Number) o7;
+                                    } else {
+                                        number3 = null;
+                                    }
+                                    int intValue2;
+                                    if (number3 != null) {
+                                        intValue2 = number3.intValue();
+                                    } else {
+                                        Object o8 = map2.get("age");
+                                        if (o8 != null) {
+                                            String s4 = o8.toString();
+                                            if (s4 != null) {
+                                                Integer integer = app.text.IntParser.parseOrNull(s4);
+                                                if (integer != null) {
+                                                    intValue2 = integer;
+                                                } else {
+                                                    intValue2 = 0;
+                                                }
+                                            } else {
+                                                intValue2 = 0;
+                                            }
+                                        } else {
+                                            intValue2 = 0;
+                                        }
+                                    }
+                                    String s4 = app.utils.StringUtils.mapString("autograph", map2);
+                                    String s5 = app.utils.StringUtils.mapString("niceNumber", map2);
+                                    Object o8 = map2.get("vipActive");
+                                    Boolean b;
+                                    if (o8 instanceof Boolean) {
+                                        b = (Boolean) o8;
+                                    } else {
+                                        b = null;
+                                    }
+                                    // vipActive accepts a Boolean or the exact text "true" or
+                                    // "false". Any other text, such as "TRUE" or "1", counts as
+                                    // false.
+                                    boolean booleanValue;
+                                    if (b != null) {
+                                        booleanValue = b;
+                                    } else {
+                                        Object o9 = map2.get("vipActive");
+                                        if (o9 != null) {
+                                            String s6 = o9.toString();
+                                            if (s6 != null) {
+                                                Boolean b1;
+                                                if (s6.equals("true")) {
+                                                    b1 = Boolean.TRUE;
+                                                } else if (s6.equals("false")) {
+                                                    b1 = Boolean.FALSE;
+                                                } else {
+                                                    b1 = null;
+                                                }
+                                                if (b1 != null) {
+                                                    booleanValue = b1;
+                                                } else {
+                                                    booleanValue = false;
+                                                }
+                                            } else {
+                                                booleanValue = false;
+                                            }
+                                        } else {
+                                            booleanValue = false;
+                                        }
+                                    }
+                                    Object o9 = map2.get("realnameStatus");
+                                    Number number4;
+                                    if (o9 instanceof Number) {
+                                        number4 = (Number) o9;
+                                    } else {
+                                        number4 = null;
+                                    }
+                                    int intValue3;
+                                    if (number4 != null) {
+                                        intValue3 = number4.intValue();
+                                    } else {
+                                        Object o10 = map2.get("realnameStatus");
+                                        if (o10 != null) {
+                                            String s6 = o10.toString();
+                                            if (s6 != null) {
+                                                Integer integer = app.text.IntParser.parseOrNull(s6);
+                                                if (integer != null) {
+                                                    intValue3 = integer;
+                                                } else {
+                                                    intValue3 = 0;
+                                                }
+                                            } else {
+                                                intValue3 = 0;
+                                            }
+                                        } else {
+                                            intValue3 = 0;
+                                        }
+                                    }
+                                    R3.h_2.f(s1, "showId");
+                                    model = new FindFriendModel();
+                                    model.userId = s;
+                                    model.showId = s1;
+                                    model.nickName = s2;
+                                    model.avatar = s3;
+                                    model.sex = intValue1;
+                                    model.age = intValue2;
+                                    model.autograph = s4;
+                                    model.niceNumber = s5;
+                                    model.vipActive = booleanValue;
+                                    model.realnameStatus = intValue3;
+                                } else {
+                                    model = null;
+                                }
+                                if (model != null) {
+                                    list2.add(model);
+                                }
+                            }
+                            // total comes from the server, not from the list size, so it can
+                            // exceed the number of models passed here.
+                            f.invoke(list2, intValue);
+                        }
+                    }
+                    return;
+                }
+            case 12:
+                {
+                    // Cards are appended to the list passed in. It is never cleared here, so
+                    // reusing it across requests accumulates entries.
+                    ArrayList f = (ArrayList) this.secondary;
+                    CardSelectActivity e = (CardSelectActivity) this.primary;
+                    int t = CardSelectActivity.flags;
+                    Object o1 = map.get("code");
+                    Number number1;
+                    if (o1 instanceof Number) {
+                        number1 = (Number) o1;
+                    } else {
+                        number1 = null;
+                    }
+                    // The code is read directly here: a missing or non-numeric code counts as -1
+                    // and fails like any other non-200 code.
+                    if ((number1 != null ? number1.intValue() : -1) != 200) {
+                        Handler e1 = app.chat.LoadingDialog.handler;
+                        app.chat.UiHelper.dismissLoading();
+                    } else {
+                        Object o2 = map.get("data");
+                        Iterable iterable;
+                        if (o2 instanceof List) {
+                            iterable = (List) o2;
+                        } else {
+                            iterable = null;
+                        }
+                        if (iterable == null) {
+                            Handler e1 = app.chat.LoadingDialog.handler;
+                            app.chat.UiHelper.dismissLoading();
+                        } else {
+                            for (Object o3 : iterable) {
+                                Map map1;
+                                if (o3 instanceof Map) {
+                                    map1 = (Map) o3;
+                                } else {
+                                    map1 = null;
+                                }
+                                if (map1 != null) {
+                                    Object o4 = map1.get("toName");
+                                    String s;
+                                    // Fields are read with toString, so numeric ids become text,
+                                    // and absent keys give "".
+                                    if (o4 == null || (s = o4.toString()) == null) {
+                                        s = "";
+                                    }
+                                    Object o5 = map1.get("sid");
+                                    String s1;
+                                    if (o5 == null || (s1 = o5.toString()) == null) {
+                                        s1 = "";
+                                    }
+                                    Object o6 = map1.get("toId");
+                                    String s2;
+                                    if (o6 == null || (s2 = o6.toString()) == null) {
+                                        s2 = "";
+                                    }
+                                    // Skips the file helper, unnamed and new-friend sessions.
+                                    if (!s.equals("\u6587\u4ef6\u52a9\u624b") && (s.length() == 0 ? 1 : 0) == 0
+                                            && !s2.equals("file") && !s2.equals("newFriend")
+                                            && !app.text.TextSearch.contains(s1, "newFriend")) {
+                                        Object o7 = map1.get("toHeadPic");
+                                        String s3;
+                                        if (o7 == null || (s3 = o7.toString()) == null) {
+                                            s3 = "";
+                                        }
+                                        Gson d2 = e.gson;
+                                        app.model.NameValuePair typePair = new app.model.NameValuePair("cardType", "user");
+                                        Object o8 = map1.get("id");
+                                        String s4;
+                                        if (o8 == null || (s4 = o8.toString()) == null) {
+                                            s4 = "";
+                                        }
+                                        app.model.NameValuePair idPair = new app.model.NameValuePair("id", s4);
+                                        Object o9 = map1.get("toId");
+                                        String s5;
+                                        if (o9 == null || (s5 = o9.toString()) == null) {
+                                            s5 = "";
+                                        }
+                                        app.model.NameValuePair userIdPair = new app.model.NameValuePair("userId", s5);
+                                        app.model.NameValuePair nickNamePair = new app.model.NameValuePair("nickName", s);
+                                        app.model.NameValuePair userNamePair = new app.model.NameValuePair("userName", s);
+                                        Object o10 = map1.get("toHeadPic");
+                                        String s6;
+                                        if (o10 == null || (s6 = o10.toString()) == null) {
+                                            s6 = "";
+                                        }
+                                        // The card JSON carries cardType "user", id, userId taken
+                                        // from toId, nickName and userName both set to toName, and
+                                        // avatar taken from toHeadPic.
+                                        app.model.NameValuePair[] pairs = new app.model.NameValuePair[6];
+                                        pairs[0] = typePair;
+                                        app.model.NameValuePair avatarPair = new app.model.NameValuePair("avatar", s6);
+                                        pairs[1] = idPair;
+                                        pairs[2] = userIdPair;
+                                        pairs[3] = nickNamePair;
+                                        pairs[4] = userNamePair;
+                                        pairs[5] = avatarPair;
+                                        String s7 = d2.toJson(app.collections.MapUtils.mapOf(pairs));
+                                        R3.h_2.e(s7, "toJson(...)");
+                                        f.add(new app.chat.ui.CardEntry(s3, s, "", s7, false));
+                                    }
+                                }
+                            }
+                            // Only mode 0 renders the cards. In other modes they are collected but
+                            // not shown here.
+                            if (e.mode == 0) {
+                                e.showCards(f);
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 13:
+                {
+                    Object o1 = map.get("code");
+                    if (o1 instanceof Number) {
+                        number = (Number) o1;
+                        o = number;
+                    }
+                    // A missing or non-numeric code passes -1 to the update task. number is set
+                    // whenever o is, since both are assigned together.
+                    int i = o != null ? number.intValue() : -1;
+                    ChatActivity e = (ChatActivity) this.primary;
+                    ZLIMModel f = (ZLIMModel) this.secondary;
+                    // The task gets the raw map and the code and runs on the UI thread through
+                    // runOnUiThread.
+                    e.runOnUiThread(new MessageUpdateTask(i, e, f, map));
+                    return;
+                }
+            case 14:
+                {
+                    Activity e = (ChatActivity) this.primary;
+                    ArrayList f = (ArrayList) this.secondary;
+                    e.runOnUiThread(new ChatTask(map, f, e, 4));
+                    return;
+                }
+            case 15:
+                {
+                    ChatDetailActivity e = (ChatDetailActivity) this.primary;
+                    String f = (String) this.secondary;
+                    e.runOnUiThread(new ChatTask(map, e, f));
+                    return;
+                }
+            case 16:
+                {
+                    MessageFragment e = (MessageFragment) this.primary;
+                    ArrayList list = e.sessions;
+                    Object o1 = map.get("code");
+                    Number number1;
+                    if (o1 instanceof Number) {
+                        number1 = (Number) o1;
+                    } else {
+                        number1 = null;
+                    }
+                    if ((number1 != null ? number1.intValue() : -1) == 200) {
+                        // loadOnResume is set only after a successful response.
+                        e.loadOnResume = true;
+                        Object o2 = map.get("data");
+                        List list1;
+                        if (o2 instanceof List) {
+                            list1 = (List) o2;
+                        } else {
+                            list1 = null;
+                        }
+                        // Sessions are parsed into a new list first. e.sessions is cleared and
+                        // refilled only after every entry is built, so an exception while parsing
+                        // leaves the old list in place.
+                        List list2 = list1 != null ? list1 : d1;
+                        ArrayList list3 = new ArrayList<>();
+                        for (Object o3 : list2) {
+                            Map map1;
+                            if (o3 instanceof Map) {
+                                map1 = (Map) o3;
+                            } else {
+                                map1 = null;
+                            }
+                            if (map1 == null) {
+                                continue;
+                            }
+                            ZLSessionModel model = new ZLSessionModel();
+                            Object o4 = map1.get("sid");
+                            String s;
+                            // String fields accept only String values: a numeric sid, title or
+                            // toId becomes "" rather than its text form.
+                            if (o4 instanceof String) {
+                                s = (String) o4;
+                            } else {
+                                s = null;
+                            }
+                            if (s == null) {
+                                s = "";
+                            }
+                            model.setSid(s);
+                            Object o5 = map1.get("scene");
+                            Number number2;
+                            if (o5 instanceof Number) {
+                                number2 = (Number) o5;
+                            } else {
+                                number2 = null;
+                            }
+                            // A missing scene defaults to 1, as does toStatus below, while count,
+                            // top and disturb default to 0.
+                            model.setScene(number2 != null ? number2.intValue() : 1);
+                            Object o6 = map1.get("title");
+                            String s1;
+                            if (o6 instanceof String) {
+                                s1 = (String) o6;
+                            } else {
+                                s1 = null;
+                            }
+                            if (s1 == null) {
+                                s1 = "";
+                            }
+                            model.setTitle(s1);
+                            Object o7 = map1.get("head");
+                            String s2;
+                            if (o7 instanceof String) {
+                                s2 = (String) o7;
+                            } else {
+                                s2 = null;
+                            }
+                            if (s2 == null) {
+                                s2 = "";
+                            }
+                            model.setHead(s2);
+                            Object o8 = map1.get("toName");
+                            String s3;
+                            if (o8 instanceof String) {
+                                s3 = (String) o8;
+                            } else {
+                                s3 = null;
+                            }
+                            if (s3 == null) {
+                                s3 = "";
+                            }
+                            model.setToName(s3);
+                            Object o9 = map1.get("toHeadPic");
+                            String s4;
+                            if (o9 instanceof String) {
+                                s4 = (String) o9;
+                            } else {
+                                s4 = null;
+                            }
+                            if (s4 == null) {
+                                s4 = "";
+                            }
+                            model.setToHeadPic(s4);
+                            Object o10 = map1.get("content");
+                            String s5;
+                            if (o10 instanceof String) {
+                                s5 = (String) o10;
+                            } else {
+                                s5 = null;
+                            }
+                            if (s5 == null) {
+                                s5 = "";
+                            }
+                            model.setContent(s5);
+                            Object o11 = map1.get("msgTime");
+                            String s6;
+                            if (o11 instanceof String) {
+                                s6 = (String) o11;
+                            } else {
+                                s6 = null;
+                            }
+                            if (s6 == null) {
+                                s6 = "";
+                            }
+                            model.setMsgTime(s6);
+                            Object o12 = map1.get("msgTimeStr");
+                            String s7;
+                            if (o12 instanceof String) {
+                                s7 = (String) o12;
+                            } else {
+                                s7 = null;
+                            }
+                            if (s7 == null) {
+                                s7 = "";
+                            }
+                            model.setMsgTimeStr(s7);
+                            Object o13 = map1.get("count");
+                            Number number3;
+                            if (o13 instanceof Number) {
+                                number3 = (Number) o13;
+                            } else {
+                                number3 = null;
+                            }
+                            model.setCount(number3 != null ? number3.intValue() : 0);
+                            Object o14 = map1.get("top");
+                            Number number4;
+                            if (o14 instanceof Number) {
+                                number4 = (Number) o14;
+                            } else {
+                                number4 = null;
+                            }
+                            model.setTop(number4 != null ? number4.intValue() : 0);
+                            Object o15 = map1.get("disturb");
+                            Number number5;
+                            if (o15 instanceof Number) {
+                                number5 = (Number) o15;
+                            } else {
+                                number5 = null;
+                            }
+                            model.setDisturb(number5 != null ? number5.intValue() : 0);
+                            Object o16 = map1.get("toId");
+                            String s8;
+                            if (o16 instanceof String) {
+                                s8 = (String) o16;
+                            } else {
+                                s8 = null;
+                            }
+                            if (s8 == null) {
+                                s8 = "";
+                            }
+                            model.setToId(s8);
+                            // uid comes from the user held in secondary, not from the response.
+                            model.setUid(((ZLUserModel) this.secondary).getUuid());
+                            Object o17 = map1.get("toStatus");
+                            Number number6;
+                            if (o17 instanceof Number) {
+                                number6 = (Number) o17;
+                            } else {
+                                number6 = null;
+                            }
+                            model.setToStatus(number6 != null ? number6.intValue() : 1);
+                            Object o18 = map1.get("isFriend");
+                            // isFriend stays null when it is absent or not a Boolean, so it has
+                            // three states, unlike vipActive, which falls back to false.
+                            model.setFriend(o18 instanceof Boolean ? (Boolean) o18 : null);
+                            Object o19 = map1.get("vipActive");
+                            Boolean b;
+                            if (o19 instanceof Boolean) {
+                                b = (Boolean) o19;
+                            } else {
+                                b = null;
+                            }
+                            model.setVipActive(b != null ? b.booleanValue() : false);
+                            if (R3.h_2.b(model.getSid(), "newFriend")) {
+                                model.setToName(model.getTitle());
+                            }
+                            // Group sessions show the group title and head picture.
+                            if (model.getScene() == 2) {
+                                model.setToName(model.getTitle());
+                                model.setToHeadPic(model.getHead());
+                                model.setHasUnreadAtMe(false);
+                            }
+                            list3.add(model);
+                        }
+                        list.clear();
+                        list.addAll(list3);
+                        SessionListAdapter z = e.sessionAdapter;
+                        // A null adapter reports the field name and throws. By then the session
+                        // list has already been replaced.
+                        if (z == null) {
+                            R3.h_2.i("sessionAdapter");
+                            throw null;
+                        }
+                        z.setSessions(list);
+                        e.updateUnreadBadge();
+                        e.updateEmptyView();
+                    } else {
+                        Object o2 = map.get("msg");
+                        String s;
+                        if (o2 instanceof String) {
+                            s = (String) o2;
+                        } else {
+                            s = null;
+                        }
+                        String s1 = s == null ? "\u83b7\u53d6\u4f1a\u8bdd\u5931\u8d25" : s;
+                        // Duration 0 is Toast.LENGTH_SHORT. A missing msg falls back to a fixed
+                        // text.
+                        Toast.makeText(e.requireContext(), s1, 0).show();
+                    }
+                    // This runs after both branches, so the refresh ends and the first-load view
+                    // is hidden whether or not the fetch succeeded.
+                    PullToRefreshLayout d2 = e.swipeRefresh;
+                    if (d2 == null) {
+                        R3.h_2.i("swipeRefresh");
+                        throw null;
+                    }
+                    d2.finishRefresh();
+                    // loadingShown is cleared once; later responses skip the view. 8 is View.GONE.
+                    if (e.loadingShown) {
+                        e.loadingShown = false;
+                        View u1 = e.loadingView;
+                        if (u1 != null) {
+                            u1.setVisibility(8);
+                        }
+                    }
+                    return;
+                }
+            case 23:
+                {
+                    List f = (List) this.secondary;
+                    AlbumActivity e = (AlbumActivity) this.primary;
+                    Object o1 = map.get("data");
+                    Map map1;
+                    if (o1 instanceof Map) {
+                        map1 = (Map) o1;
+                    } else {
+                        map1 = null;
+                    }
+                    Object o2;
+                    if (map1 != null) {
+                        o2 = map1.get("id");
+                    } else {
+                        o2 = null;
+                    }
+                    Number number1;
+                    if (o2 instanceof Number) {
+                        number1 = (Number) o2;
+                    } else {
+                        number1 = null;
+                    }
+                    long longValue;
+                    if (number1 != null) {
+                        longValue = number1.longValue();
+                    } else {
+                        longValue = 0L;
+                    }
+                    // An id of 0, a missing id and non-map data all count as failure: the mask is
+                    // hidden and a failure toast is shown.
+                    if (longValue == 0L) {
+                        View t = e.mask;
+                        if (t == null) {
+                            R3.h_2.i("mask");
+                            throw null;
+                        }
+                        t.setVisibility(8);
+                        Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
+                    } else {
+                        int size = f.size();
+                        app.refs.Counter successCount = new app.refs.Counter();
+                        app.refs.Counter failCount = new app.refs.Counter();
+                        // Starts the sequential upload with a fresh index counter. An empty list
+                        // finishes at once with no toast.
+                        uploadNext(size, longValue, new app.refs.Counter(), successCount, failCount, e, f);
+                    }
+                    return;
+                }
+            case 24:
+                {
+                    ThemeCenterActivity e = (ThemeCenterActivity) this.primary;
+                    if (ThemeCenterActivity.parseCode(e, map) == 200) {
+                        // The new theme id is stored before the list refresh, so the redraw
+                        // reflects the new selection.
+                        e.currentThemeId = ((ThemeItem) this.secondary).themeId;
+                        ThemeCenterActivity.updateThemeList(e, e.themes);
+                        RecyclerView d2 = e.rvThemeList;
+                        if (d2 == null) {
+                            R3.h_2.i("rvThemeList");
+                            throw null;
+                        }
+                        d2.scrollToPosition(0);
+                        Toast.makeText(e, "\u5207\u6362\u6210\u529f", 0).show();
+                        app.chat.ThemeManager.refresh(null);
+                    } else {
+                        Toast.makeText(e, "\u5207\u6362\u5931\u8d25", 0).show();
+                    }
+                    return;
+                }
+            default:
+                {
+                    // Null data and any conversion failure both give d2 instead of an error.
+                    VipPlanCallback e = (VipPlanCallback) this.primary;
+                    Object o1 = map.get("data");
+                    E3.v_2 d2 = E3.v_2.d;
+                    if (o1 == null) {
+                        e.invoke(d2);
+                    } else {
+                        try {
+                            Type type1 = new VipPlanTool$loadBenefits$1$onSuccess$type$1().getType();
+                            Gson gson = VipPlanUtils.gson;
+                            // Round-trips through JSON to turn the loosely typed data into the map
+                            // type described by the type token.
+                            Object o2 = gson.fromJson(gson.toJson(o1), type1);
+                            R3.h_2.e(o2, "fromJson(...)");
+                            e.invoke((Map) o2);
+                        } catch (Exception e1) {
+                            e.invoke(d2);
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+
+    public ResponseHandler(int kind, Object o, Object o1) {
+        this.kind = kind;
+        primary = o;
+        secondary = o1;
+    }
+
+    /**
+     * The argument order is the reverse of the three-argument constructor: the first object
+     * becomes secondary and the second becomes primary. The boolean is never read; it only gives
+     * this signature a different shape.
+     */
+    public ResponseHandler(Object o, Object o1, int kind, boolean z) {
+        this.kind = kind;
+        secondary = o;
+        primary = o1;
+    }
+
+    /**
+     * Kind 22 keeps the camera id in primary and an insertion-ordered map from use-case name to
+     * its info in secondary.
+     */
+    public ResponseHandler(String e) {
+        kind = 22;
+        secondary = new LinkedHashMap<>();
+        this.primary = e;
+    }
+
+    /**
+     * Kind 19 uses primary as the lock for the camera map in secondary. Kinds other than 19 and 21
+     * leave both fields null.
+     */
+    public ResponseHandler(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 19:
+                primary = new Object();
+                secondary = new LinkedHashMap<>();
+                new HashSet<>();
+                return;
+            case 21:
+                primary = new androidx.lifecycle.B_2();
+                secondary = new HashMap<>();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Kind 17 wraps the field in a watcher kept in secondary and installs the shared editable
+     * factory on it.
+     */
+    public ResponseHandler(EditText e) {
+        kind = 17;
+        this.primary = e;
+        app.editing.TextWatcherAdapter watcher = new app.editing.TextWatcherAdapter(e);
+        secondary = watcher;
+        e.addTextChangedListener(watcher);
+        // Creates the shared editable factory once.
+        if (app.editing.EditableFactoryHolder.instance == null) {
+            Object lock;
+            lock = app.editing.EditableFactoryHolder.lock;
+            synchronized (lock) {
+                // Checked again under the lock because another thread may have created the holder
+                // while this one waited.
+                if (app.editing.EditableFactoryHolder.instance == null) {
+                    app.editing.EditableFactoryHolder holder = new app.editing.EditableFactoryHolder();
+                    try {
+                        // Loads the class without running its static initializer. If loading
+                        // fails, the error is swallowed and the holder is still published.
+                        app.editing.EditableFactoryHolder.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
+                                app.editing.EditableFactoryHolder.class.getClassLoader());
+                    } catch (Throwable e1) {}
+                    app.editing.EditableFactoryHolder.instance = holder;
+                }
+            }
+        }
+        e.setEditableFactory(app.editing.EditableFactoryHolder.instance);
+    }
+
+    /**
+     * Kind 29 keeps one Rect in primary so j can reuse it on every insets pass instead of
+     * allocating.
+     */
+    public ResponseHandler(ViewPager f) {
+        kind = 29;
+        this.secondary = f;
+        primary = new Rect();
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        switch (kind) {
+            case 6:
+                {
+                    Void v = (Void) o;
+                    ((app.tasks.ImageSource) this.secondary).finishRequest();
+                    return;
+                }
+            case 7:
+                {
+                    PendingResult result = (PendingResult) o;
+                    // Everything below runs under the queue lock, so handing over the result and
+                    // starting the next request happen as one step for other lock holders.
+                    synchronized (((ImageRequestQueue) this.secondary).lock) {
+                        result.getClass();
+                        // The ack is attached to the queue and openCount raised before the sink
+                        // sees it, so the count already covers the ack the sink now holds.
+                        app.tasks.PendingAck ack = new app.tasks.PendingAck(result);
+                        ack.attach((ImageRequestQueue) this.secondary);
+                        ((ImageRequestQueue) this.secondary).openCount++;
+                        ((app.tasks.ImageSink) this.primary).onResult(ack);
+                        // current and pendingFuture are cleared before processNext so the queue
+                        // treats this request as done when it picks the next one.
+                        ImageRequestQueue f = (ImageRequestQueue) this.secondary;
+                        f.current = null;
+                        f.pendingFuture = null;
+                        f.processNext();
+                        return;
+                    }
+                }
+            case 9:
+                {
+                    Void v = (Void) o;
+                    com.bumptech.glide.c_2.j(null, ((app.futures.ResultCallback) this.primary).set(null));
+                    return;
+                }
+            case 10:
+                {
+                    Void v = (Void) o;
+                    q0.a_2 e = (q0.a_2) this.primary;
+                    Surface f = (Surface) this.secondary;
+                    e.accept(new app.tasks.SurfaceResult(0, f));
+                    return;
+                }
+            case 20:
+                {
+                    // Completes primary with a copy of the list, so later changes to the source do
+                    // not reach the result. The scheduled future in secondary is then cancelled
+                    // with interruption allowed.
+                    List list = (List) o;
+                    ArrayList list1 = new ArrayList<>(list);
+                    ((app.futures.ResultCallback) this.primary).set(list1);
+                    ((ScheduledFuture) this.secondary).cancel(true);
+                    return;
+                }
+            default:
+                {
+                    com.bumptech.glide.c_2.j("Unexpected result from SurfaceRequest. Surface was provided twice.",
+                            ((app.tasks.SurfaceResult) o).code != 3);
+                    // The texture in primary is released here, and only then is the preview's
+                    // pending release dropped.
+                    app.common.CommonUtils.debug("TextureViewImpl", "SurfaceTexture about to manually be destroyed");
+                    ((SurfaceTexture) this.primary).release();
+                    app.preview.TexturePreview e = (app.preview.TexturePreview) ((app.camera.ImplementationHolder) this.secondary).implementation;
+                    if (e.pendingRelease != null) {
+                        e.pendingRelease = null;
+                    }
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Uploads the album images one after another and reports the totals when all are done.
+     */
+    public static final void uploadNext(int total, long albumId, app.refs.Counter index, app.refs.Counter successCount, app.refs.Counter failCount, AlbumActivity activity, List list) {
+        // index, successCount and failCount are the same objects handed to the callback, so the
+        // totals accumulate across the separate upload steps.
+        int d = index.value;
+        // When index reaches total, the mask is hidden. The success toast and the delayed
+        // follow-up appear only if at least one upload succeeded, and the failure toast only if at
+        // least one failed.
+        if (d >= total) {
+            View t = activity.mask;
+            if (t == null) {
+                R3.h_2.i("mask");
+                throw null;
+            }
+            t.setVisibility(8);
+            int d1 = successCount.value;
+            if (d1 > 0) {
+                Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f " + d1 + " \u5f20", 0).show();
+                View w = activity.tvPercent;
+                if (w == null) {
+                    R3.h_2.i("tvPercent");
+                    throw null;
+                }
+                // The follow-up runs 800 ms later, posted through tvPercent.
+                w.postDelayed(new ViewActionTask(22, activity), 800L);
+            }
+            int d2 = failCount.value;
+            if (d2 > 0) {
+                Toast.makeText(activity, d2 + " \u5f20\u4e0a\u4f20\u5931\u8d25", 0).show();
+            }
+            return;
+        }
+        TextView x = activity.tvUploadText;
+        if (x == null) {
+            R3.h_2.i("tvUploadText");
+            throw null;
+        }
+        // The label counts from 1: index 2 of 5 shows "(3/5)". The progress bar restarts at 0 for
+        // each image.
+        x.setText("\u6b63\u5728\u4e0a\u4f20 (" + (d + 1) + "/" + total + ")...");
+        ProgressBar v = activity.pbUpload;
+        if (v == null) {
+            R3.h_2.i("pbUpload");
+            throw null;
+        }
+        v.setProgress(0);
+        // The name holds the time and the index, for example ALBUM_<millis>_2.jpg for the third
+        // image, so names within one batch differ by index.
+        String string = "ALBUM_" + System.currentTimeMillis() + "_" + d + ".jpg";
+        Handler handler = app.chat.UploadExecutor.handler;
+        Uri contentUri = (Uri) list.get(d);
+        AlbumResultCallback callback = new AlbumResultCallback(total, albumId, successCount, index, failCount, activity, list);
+        R3.h_2.f(contentUri, "contentUri");
+        R3.h_2.f(string, "uploadFileName");
+        Context applicationContext = activity.getApplicationContext();
+        // The upload runs on the shared upload executor and gets the application context.
+        app.chat.UploadExecutor.executor.execute(new app.tasks.UploadTask(applicationContext, contentUri, callback, albumId, string));
+    }
+
+    /**
+     * Collects only attached use cases, in map insertion order, and logs their names with the
+     * camera id.
+     */
+    public app.usecase.CameraAttachState collectAttachState() {
+        app.usecase.CameraAttachState state = new app.usecase.CameraAttachState();
+        ArrayList list = new ArrayList<>();
+        for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) secondary).entrySet()) {
+            app.usecase.UseCaseInfo value = (app.usecase.UseCaseInfo) entry.getValue();
+            if (value.attached) {
+                state.add(value.token);
+                list.add((String) entry.getKey());
+            }
+        }
+        app.common.CommonUtils.debug("UseCaseAttachState", "All use case: " + list + " for camera: " + (String) primary);
+        return state;
+    }
+
+    public Collection getAttachedUseCases() {
+        ArrayList list = new ArrayList<>();
+        for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) secondary).entrySet()) {
+            if (((app.usecase.UseCaseInfo) entry.getValue()).attached) {
+                list.add(((app.usecase.UseCaseInfo) entry.getValue()).token);
+            }
+        }
+        // Returns a read-only view of a fresh list. Callers cannot change the map through it, and
+        // later map changes are not reflected.
+        return Collections.unmodifiableCollection(list);
+    }
+
+    public Collection getAttachedUseCaseNames() {
+        ArrayList list = new ArrayList<>();
+        for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) secondary).entrySet()) {
+            if (((app.usecase.UseCaseInfo) entry.getValue()).attached) {
+                list.add(((app.usecase.UseCaseInfo) entry.getValue()).settings);
+            }
+        }
+        return Collections.unmodifiableCollection(list);
+    }
+
+    public LinkedHashSet getCameras() {
+        // The values are copied under the lock, so callers can iterate the result without holding
+        // it.
+        synchronized (primary) {
+            return new LinkedHashSet<>(((LinkedHashMap) secondary).values());
+        }
+    }
+
+    public void addCameras(app.camera.CameraInfos cameras) throws app.tasks.CameraException {
+        synchronized (primary) {
+            try {
+                cameras.getClass();
+                // Duplicate ids are collapsed while keeping their order. An id already in the map
+                // is replaced by the new camera.
+                for (String s : new LinkedHashSet<>((ArrayList) cameras.cameraIds)) {
+                    app.common.CommonUtils.debug("CameraRepository", "Added camera: " + s);
+                    ((LinkedHashMap) secondary).put(s, cameras.getCamera(s));
+                }
+            } catch (app.tasks.CameraNotFoundException ex) {
+                // A missing camera stops the loop, but cameras added before it stay in the map.
+                throw new app.tasks.CameraException(ex);
+            }
+        }
+    }
+
+    /**
+     * Posts the error to the executor held in primary. If the executor rejects it, the error is
+     * logged and dropped.
+     */
+    public void reportError(int i, String s, Throwable e) {
+        try {
+            ((Executor) this.primary).execute(new MessageUpdateTask(this, i, s, e, 2));
+            return;
+        } catch (RejectedExecutionException e1) {
+            app.common.CommonUtils.warn("VideoCapture", "Unable to post to the supplied executor.");
+            return;
+        }
+    }
+
+    /**
+     * Stores the requested padding in g, then applies it plus f. For example, left 8 with f.left 4
+     * pads 12.
+     */
+    public void setCardPadding(int i, int i1, int i2, int i3) {
+        CardView f = (CardView) this.secondary;
+        f.g.set(i, i1, i2, i3);
+        Rect f1 = f.f;
+        CardView.e(f, i + f1.left, i1 + f1.top, i2 + f1.right, i3 + f1.bottom);
+    }
+
+    public void updateUseCase(String s, app.usecase.ActionToken token, app.usecase.UseCaseSettings settings) {
+        LinkedHashMap f = (LinkedHashMap) this.secondary;
+        // Names that are not already registered are ignored. A replacement keeps the attached and
+        // active flags of the previous entry.
+        if (!f.containsKey(s)) {
+            return;
+        }
+        app.usecase.UseCaseInfo info = new app.usecase.UseCaseInfo(token, settings);
+        app.usecase.UseCaseInfo previous = (app.usecase.UseCaseInfo) f.get(s);
+        info.attached = previous.attached;
+        info.active = previous.active;
+        f.put(s, info);
+    }
+
+    /**
+     * Dispatches the insets to every child and keeps the smallest insets left over.
+     */
+    @Override
+    public r0.B0_2 j(View view, r0.B0_2 insets) {
+        ViewGroup viewPager = (ViewPager) this.secondary;
+        r0.B0_2 applied = r0.X_2.g(view, insets);
+        if (applied.a.m()) {
+            return applied;
+        }
+        // The same Rect is reused on every pass; its old values are overwritten before use.
+        Rect inner = (Rect) this.primary;
+        inner.left = applied.b();
+        inner.top = applied.d();
+        inner.right = applied.c();
+        inner.bottom = applied.a();
+        // Starts from the applied values and lowers each side to the smallest value any child
+        // returns. For example, applied top 48 with children returning 48 and 0 gives 0.
+        int childCount = viewPager.getChildCount();
+        for (int i2 = 0; i2 < childCount; i2++) {
+            r0.B0_2 childInsets = r0.X_2.b(viewPager.getChildAt(i2), applied);
+            inner.left = Math.min(childInsets.b(), inner.left);
+            inner.top = Math.min(childInsets.d(), inner.top);
+            inner.right = Math.min(childInsets.c(), inner.right);
+            inner.bottom = Math.min(childInsets.a(), inner.bottom);
+        }
+        int left = inner.left;
+        int top = inner.top;
+        int right = inner.right;
+        int bottom = inner.bottom;
+        r0.q0_2 builder;
+        if (Build.VERSION.SDK_INT >= 30) {
+            builder = new r0.r0_2(applied);
+        } else {
+            builder = new r0.q0_2(applied);
+        }
+        builder.f(j0.f_2.b(left, top, right, bottom));
+        return builder.b();
+    }
+
+    /**
+     * On failure, each kind sends the message to the same receiver its error path in onSuccess
+     * uses. The default kind is the exception: it reports to secondary.
+     */
+    @Override
+    public void onFailure(String s) {
+        switch (this.kind) {
+            case 0:
+                {
+                    // Marks the item failed (status 3, where onUploaded sets 2) and still runs the
+                    // submit check, so a failed item is counted as finished.
+                    R3.h_2.f(s, "errorMsg");
+                    ((PublishMediaItem) this.primary).status = 3;
+                    PublishDynamicActivity f = (PublishDynamicActivity) this.secondary;
+                    f.mediaAdapter.notifyDataSetChanged();
+                    PublishDynamicActivity.checkUploadsAndSubmit(f);
+                    return;
+                }
+            case 1:
+                {
+                    ((BlackListCallback) this.primary).invoke(s);
+                    return;
+                }
+            case 2:
+                {
+                    ((Function1) this.primary).invoke(s);
+                    return;
+                }
+            case 3:
+                {
+                    ((app.functions.ActionSupplier) this.primary).invoke();
+                    return;
+                }
+            case 4:
+                {
+                    ((Function1) this.primary).invoke(s);
+                    return;
+                }
+            case 12:
+                {
+                    CardSelectActivity e = (CardSelectActivity) this.primary;
+                    // On failure, any cards already in the list are still shown.
+                    if (e.mode == 0) {
+                        e.showCards((ArrayList) this.secondary);
+                    }
+                    return;
+                }
+            case 13:
+                {
+                    ChatActivity e = (ChatActivity) this.primary;
+                    e.runOnUiThread(new app.chat.ui.ChatActivityTask(e, 11));
+                    return;
+                }
+            case 14:
+                {
+                    ChatActivity e = (ChatActivity) this.primary;
+                    e.runOnUiThread(new app.chat.ui.ChatActivityTask(e, 12));
+                    return;
+                }
+            case 15:
+                {
+                    ChatDetailActivity e = (ChatDetailActivity) this.primary;
+                    e.runOnUiThread(new app.chat.ui.ChatDetailFeedbackTask(e, 3));
+                    return;
+                }
+            case 16:
+                {
+                    // Only logs and ends the refresh; the current session list is kept.
+                    String s1 = "fetchSessionList error: ".concat(s);
+                    R3.h_2.f(s1, "msg");
+                    Log.e("ZL_IM", s1);
+                    MessageFragment e1 = (MessageFragment) this.primary;
+                    PullToRefreshLayout d = e1.swipeRefresh;
+                    if (d == null) {
+                        R3.h_2.i("swipeRefresh");
+                        throw null;
+                    }
+                    d.finishRefresh();
+                    if (e1.loadingShown) {
+                        e1.loadingShown = false;
+                        View u = e1.loadingView;
+                        if (u != null) {
+                            u.setVisibility(8);
+                        }
+                    }
+                    return;
+                }
+            case 23:
+                {
+                    AlbumActivity e = (AlbumActivity) this.primary;
+                    View t = e.mask;
+                    if (t == null) {
+                        R3.h_2.i("mask");
+                        throw null;
+                    }
+                    t.setVisibility(8);
+                    Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
+                    return;
+                }
+            case 24:
+                Toast.makeText((ThemeCenterActivity) this.primary, "\u7f51\u7edc\u9519\u8bef", 0).show();
+                return;
+            // The default kind reports failures to secondary, while its success path uses primary.
+            default:
+                {
+                    ((VipPlanCallback) this.secondary).invoke(s);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Kind 28 prints the first nine values and then the item, so values must hold at least
+        // nine entries. A null item skips the loop.
+        switch (kind) {
+            case 28:
+                {
+                    app.solver.RankedItem e = (app.solver.RankedItem) this.primary;
+                    String s = "[ ";
+                    if (e != null) {
+                        for (int i = 0; i < 9; i++) {
+                            s = androidx.activity.b_2.q(s).append(((app.solver.RankedItem) this.primary).values[i]).append(" ").toString();
+                        }
+                    }
+                    return androidx.activity.b_2.r(s, "] ").append((app.solver.RankedItem) this.primary).toString();
+                }
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * The URL is stored before status 2 is set, so the submit check already sees it.
+     */
+    @Override
+    public void onUploaded(ChatFileResult result) {
+        PublishMediaItem e = (PublishMediaItem) this.primary;
+        e.uploadedUrl = result.url;
+        e.status = 2;
+        PublishDynamicActivity f = (PublishDynamicActivity) this.secondary;
+        f.mediaAdapter.notifyDataSetChanged();
+        PublishDynamicActivity.checkUploadsAndSubmit(f);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        switch (kind) {
+            // Finishes the request before failing primary, matching the order of the success path.
+            case 6:
+                {
+                    ((app.tasks.ImageSource) this.secondary).finishRequest();
+                    ((app.futures.ResultCallback) this.primary).setException(e);
+                    return;
+                }
+            case 7:
+                synchronized (((ImageRequestQueue) this.secondary).lock) {
+                    // Cancellations are not reported to the sink, but the queue still clears the
+                    // current request and moves on, as on success.
+                    if (!(e instanceof CancellationException)) {
+                        ((app.tasks.ImageSink) this.primary).onError(app.tasks.ImageSource.errorCodeOf(e), e.getMessage(), e);
+                    }
+                    ImageRequestQueue f = (ImageRequestQueue) this.secondary;
+                    f.current = null;
+                    f.pendingFuture = null;
+                    f.processNext();
+                    return;
+                }
+            case 9:
+                // A cancellation cancels the holder without interruption (false). Any other error
+                // still completes primary with null rather than with the exception.
+                if (e instanceof app.tasks.CancelledException) {
+                    com.bumptech.glide.c_2.j(null, ((app.futures.TaskHolder) this.secondary).cancel(false));
+                } else {
+                    com.bumptech.glide.c_2.j(null, ((app.futures.ResultCallback) this.primary).set(null));
+                }
+                return;
+            case 10:
+                {
+                    // Failure is reported with code 1, where success uses 0.
+                    boolean z = e instanceof app.tasks.CancelledException;
+                    com.bumptech.glide.c_2.j("Camera surface session should only fail with request cancellation. Instead failed due to:\n"
+                            + e, z);
+                    q0.a_2 e1 = (q0.a_2) this.primary;
+                    Surface f = (Surface) this.secondary;
+                    e1.accept(new app.tasks.SurfaceResult(1, f));
+                    return;
+                }
+            // An error completes primary with an empty read-only list rather than an exception,
+            // then cancels the scheduled future.
+            case 20:
+                {
+                    ((app.futures.ResultCallback) this.primary).set(Collections.unmodifiableList(Collections.EMPTY_LIST));
+                    ((ScheduledFuture) this.secondary).cancel(true);
+                    return;
+                }
+            default:
+                // Kinds without a case treat any error as fatal and rethrow it wrapped.
+                throw new IllegalStateException("SurfaceReleaseFuture did not complete nicely.", e);
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package app.callback
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.FastScroller
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.friend.DialogClickListener
+import app.friend.ResponseAdapter
+import app.friend.SearchFailureCallback
+import app.friend.SearchPageCallback
+import app.group.GroupResultCallback
+import app.chat.CommunityApi
+import app.network.HttpClient
+import app.theme.DispatchRunnable
+import com.example.chatroom.pages.community.DynamicDetailActivity
+import com.example.chatroom.pages.friend.FindResultActivity
+import com.example.chatroom.pages.message.ChatSearchActivity
+import com.example.chatroom.pages.message.EmojiStoreActivity
+import com.example.chatroom.pages.model.ZLUserModel
+import com.example.chatroom.pages.my.ThemeCenterActivity
+import kotlin.math.min
+
+/**
+ * Scroll listener shared by several screens; [type] selects the behaviour applied to [target].
+ */
+class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollListener() {
+
+    /**
+     * onScrolled also fires with dx and dy of 0 after layout changes. Each branch checks a loading
+     * flag so that a burst of scroll events starts at most one page request.
+     */
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        when (type) {
+            0 -> {
+                val activity = target as DynamicDetailActivity
+                val comments = activity.displayComments
+                val manager = recyclerView.layoutManager as? LinearLayoutManager
+                // Prefetch threshold: with 20 comments shown, loading starts once position 17 is
+                // the last visible item. It stops when either list reaches commentTotal.
+                if (manager != null && manager.findLastVisibleItemPosition() >= comments.size - 3 &&
+                    comments.size < activity.commentTotal && !activity.isLoadingComments &&
+                    activity.loadedComments.size < activity.commentTotal
+                ) {
+                    val dynamic = activity.dynamic
+                    if (dynamic != null) {
+                        val dynamicId = dynamic.dynamicId
+                        // Set before the request so that scroll events arriving while it is in
+                        // flight do not request the same page again.
+                        activity.isLoadingComments = true
+                        // commentPage is not changed here. The requested page number is passed to
+                        // CommentPageCallback instead.
+                        val page = activity.commentPage + 1
+                        CommunityApi.loadComments(
+                            dynamicId,
+                            page,
+                            CommentPageCallback(activity, page, 0),
+                            FailureCallback(activity, 5)
+                        )
+                    }
+                }
+            }
+            1 -> {
+                val fragment = target as DynamicListFragment
+                val dynamics = fragment.dynamics
+                if (!fragment.isLoading) {
+                    val manager = recyclerView.layoutManager as? StaggeredGridLayoutManager
+                    if (manager != null) {
+                        // Furthest last-visible position over all spans
+                        val lastVisible = manager.findLastVisibleItemPositions(null).maxOrNull()
+                        // findLastVisibleItemPositions(null) allocates an array with one entry per
+                        // span. A null max falls back to 0, which still passes the threshold while
+                        // the list has at most 3 items.
+                        if ((lastVisible ?: 0) >= dynamics.size - 3 && dynamics.size < fragment.total &&
+                            dynamics.size < fragment.total && !fragment.isLoading
+                        ) {
+                            fragment.isLoading = true
+                            // The generation read at request time is given to both the success and
+                            // the failure callback.
+                            val generation = fragment.requestGeneration
+                            // Unlike the other branches, pageNum is advanced before the request is
+                            // sent, not handed over as pageNum + 1.
+                            fragment.pageNum++
+                            CommunityApi.loadDynamics(
+                                fragment.queryKey(),
+                                0L,
+                                0L,
+                                null,
+                                fragment.queryTag(),
+                                if (fragment.listType == 0) "myFollow" else "",
+                                fragment.filterType,
+                                fragment.pageNum,
+                                10,
+                                DynamicPageSuccess(generation, fragment, 0),
+                                DynamicPageFailure(generation, fragment, 0)
+                            )
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val activity = target as FindResultActivity
+                // Only downward scrolls load more, so the layout-time call with dy 0 never
+                // triggers a request.
+                if (dy > 0) {
+                    val size = if (activity.isGroupSearch) {
+                        activity.groupAdapter.items.size
+                    } else {
+                        activity.friendAdapter.items.size
+                    }
+                    val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                    // This cast throws ClassCastException if the list uses another layout manager.
+                    // With size - 1, loading waits until the very last item is visible.
+                    if (layoutManager.findLastVisibleItemPosition() >= size - 1 &&
+                        activity.hasMore && !activity.isLoading
+                    ) {
+                        if (activity.isGroupSearch) {
+                            activity.isLoading = true
+                            activity.tvFooter.visibility = View.VISIBLE
+                            activity.tvFooter.text = "\u52a0\u8f7d\u4e2d..."
+                            val page = activity.pageNum + 1
+                            val name = activity.searchKey
+                            val onPage = SearchPageCallback(activity, page, 0)
+                            val params = mapOf(
+                                "pageNum" to page,
+                                "pageSize" to 20,
+                                "name" to name
+                            )
+                            val callback = GroupResultCallback(onPage, 1)
+                            HttpClient.post("/gzjt-im/web/group/searchToJoin", params, ResponseAdapter(2, callback))
+                        } else if (activity.pageNum >= 2 && ZLUserModel.shared().realnameStatus != 1) {
+                            // Further friend searches require real-name verification
+                            AlertDialog.Builder(activity)
+                                .setTitle("\u5b9e\u540d\u8ba4\u8bc1\u63d0\u793a")
+                                .setMessage("\u5b9e\u540d\u8ba4\u8bc1\u540e\u53ef\u89e3\u9501\u66f4\u591a\u67e5\u8be2\uff0c\u662f\u5426\u524d\u5f80\u8ba4\u8bc1\uff1f")
+                                .setPositiveButton("\u524d\u5f80\u8ba4\u8bc1", DialogClickListener(0, activity))
+                                .setNegativeButton("\u6682\u4e0d", null)
+                                .show()
+                        } else {
+                            activity.isLoading = true
+                            activity.tvFooter.visibility = View.VISIBLE
+                            activity.tvFooter.text = "\u52a0\u8f7d\u4e2d..."
+                            // The page number is computed but not stored. SearchPageCallback
+                            // receives it along with the activity.
+                            val page = activity.pageNum + 1
+                            val params = activity.buildSearchParams(page)
+                            val onPage = SearchPageCallback(activity, page, 1)
+                            val onFailure = SearchFailureCallback(activity, 4)
+                            HttpClient.get("/gzjt-user/base/searchFriendsDatiled", params, ResponseHandler(4, onFailure, onPage))
+                        }
+                    }
+                }
+            }
+            3 -> {
+                val activity = target as ChatSearchActivity
+                if (dy > 0) {
+                    val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                    if (layoutManager.findLastVisibleItemPosition() >= activity.results.size - 3 &&
+                        activity.hasMore && !activity.isLoading
+                    ) {
+                        // loadMore is called only when results are within 3 items of the end and
+                        // more are available.
+                        activity.loadMore()
+                    }
+                }
+            }
+            4 -> if (dy > 0) {
+                val activity = target as EmojiStoreActivity
+                val size = activity.allItems().size
+                val shown = activity.shownCount()
+                // shownCount is compared against allItems, so no network request is involved.
+                // Example: with 30 of 50 shown, the load triggers once position 28 is visible.
+                if (shown < size && !activity.isLoadingMore) {
+                    val manager = recyclerView.layoutManager as? LinearLayoutManager
+                    if (manager != null && manager.findLastVisibleItemPosition() >= shown - 2) {
+                        activity.isLoadingMore = true
+                        activity.footerProgressBar.visibility = View.VISIBLE
+                        activity.tvFooter.text = "\u52a0\u8f7d\u4e2d\u2026"
+                        // The footer is updated immediately. The runnable is posted to the handler
+                        // and runs 150 ms later.
+                        activity.handler.postDelayed(LoadMoreRunnable(size, 3, activity), 150L)
+                    }
+                }
+            }
+            5 -> {
+                val activity = target as ThemeCenterActivity
+                // Runs on every scroll event. post defers the work until after the current scroll
+                // pass.
+                activity.rvThemeList.post(DispatchRunnable(2, activity))
+            }
+            else -> {
+                // Recomputes the fast scroller's thumbs for the new scroll offsets
+                val scroller = target as FastScroller
+                val offsetX = recyclerView.computeHorizontalScrollOffset()
+                val offsetY = recyclerView.computeVerticalScrollOffset()
+                val minimumRange = scroller.mScrollbarMinimumRange
+                val verticalRange = scroller.mRecyclerView.computeVerticalScrollRange()
+                val height = scroller.mRecyclerViewHeight
+                // A scrollbar is needed only when the content is longer than the view and the view
+                // is at least mScrollbarMinimumRange long.
+                scroller.mNeedVerticalScrollbar = verticalRange - height > 0 && height >= minimumRange
+                val horizontalRange = scroller.mRecyclerView.computeHorizontalScrollRange()
+                val width = scroller.mRecyclerViewWidth
+                val needHorizontal = horizontalRange - width > 0 && width >= minimumRange
+                scroller.mNeedHorizontalScrollbar = needHorizontal
+                val needVertical = scroller.mNeedVerticalScrollbar
+                if (!needVertical && !needHorizontal) {
+                    // setState is called only when the state actually changes.
+                    if (scroller.mState != 0) {
+                        scroller.setState(0)
+                    }
+                } else {
+                    if (needVertical) {
+                        val length = height.toFloat()
+                        // Example: height 1000, range 4000, offset 1000 gives (500 + 1000) * 1000
+                        // / 4000 = 375.
+                        scroller.mVerticalThumbCenterY = ((length / 2.0f + offsetY) * length / verticalRange).toInt()
+                        // Integer division, so height 1000 and range 4000 gives a 250 px thumb.
+                        // min caps it at the view height.
+                        scroller.mVerticalThumbHeight = min(height, height * height / verticalRange)
+                    }
+                    if (scroller.mNeedHorizontalScrollbar) {
+                        val length = width.toFloat()
+                        scroller.mHorizontalThumbCenterX = ((length / 2.0f + offsetX) * length / horizontalRange).toInt()
+                        scroller.mHorizontalThumbWidth = min(width, width * width / horizontalRange)
+                    }
+                    val state = scroller.mState
+                    // Any other state is left unchanged.
+                    if (state == 0 || state == 1) {
+                        scroller.setState(1)
+                    }
+                }
+            }
+        }
+    }
+}

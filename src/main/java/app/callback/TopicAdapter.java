@@ -1,0 +1,140 @@
+package app.callback;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chatroom.entryability.IMApplication;
+import com.example.chatroom.pages.community.PublishDynamicActivity;
+import com.example.chatroom.pages.model.community.TopicModel;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import app.chat.ChatUtils;
+import app.chat.ThemeManager;
+import app.ids.ColorRes;
+
+/**
+ * Horizontal chip list of topics for the publish screen. Only the chip whose id equals
+ * selectedTopicId is drawn as selected.
+ */
+public final class TopicAdapter extends RecyclerView.Adapter {
+    public final ArrayList topics = new ArrayList();
+    public final PublishDynamicActivity activity;
+    public long selectedTopicId;
+
+    public TopicAdapter(PublishDynamicActivity publishDynamicActivity) {
+        this.activity = publishDynamicActivity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.topics.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int backgroundColor;
+        int textColor;
+        TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
+        R3.h_2.f(topicViewHolder, "holder");
+        TopicModel topicModel = (TopicModel) this.topics.get(position);
+        TextView textView = topicViewHolder.label;
+        textView.setText(topicModel.getTitle());
+        boolean selected = true;
+        if (topicModel.getTopicId() != this.selectedTopicId) {
+            selected = false;
+        }
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
+        PublishDynamicActivity publishDynamicActivity = this.activity;
+        // A 16 dp radius on a 32 dp tall chip gives fully rounded ends.
+        gradientDrawable.setCornerRadius(publishDynamicActivity.dpToPx(16));
+        if (selected) {
+            Gson gson = ThemeManager.gson;
+            gradientDrawable.setColor(ThemeManager.getPrimaryColor());
+        } else {
+            Gson gson = ThemeManager.gson;
+            if (!ThemeManager.isDarkMode()) {
+                backgroundColor = Color.parseColor("#F0F2F7");
+            } else {
+                // The colour context prefers ChatUtils.context and falls back to the application
+                // instance. With neither present the colour is 0, which is fully transparent.
+                IMApplication iMApplication = IMApplication.instance;
+                Context context = null;
+                if (ChatUtils.context != null) {
+                    context = ChatUtils.context;
+                } else if (iMApplication != null) {
+                    context = iMApplication;
+                }
+                if (context != null) {
+                    backgroundColor = h0.b_2.a(context, ColorRes.im_surface_alt);
+                } else {
+                    backgroundColor = 0;
+                }
+            }
+            gradientDrawable.setColor(backgroundColor);
+        }
+        textView.setBackground(gradientDrawable);
+        // Selected chips always use the on-brand text colour, whatever the theme.
+        if (selected) {
+            IMApplication iMApplication2 = IMApplication.instance;
+            Context context2 = null;
+            if (ChatUtils.context != null) {
+                context2 = ChatUtils.context;
+            } else if (iMApplication2 != null) {
+                context2 = iMApplication2;
+            }
+            if (context2 != null) {
+                textColor = h0.b_2.a(context2, ColorRes.im_text_on_brand);
+            } else {
+                textColor = 0;
+            }
+        } else {
+            Gson gson = ThemeManager.gson;
+            if (!ThemeManager.isDarkMode()) {
+                textColor = Color.parseColor("#787C82");
+            } else {
+                IMApplication iMApplication3 = IMApplication.instance;
+                Context context3 = null;
+                if (ChatUtils.context != null) {
+                    context3 = ChatUtils.context;
+                } else if (iMApplication3 != null) {
+                    context3 = iMApplication3;
+                }
+                if (context3 != null) {
+                    textColor = h0.b_2.a(context3, ColorRes.im_text_secondary);
+                } else {
+                    textColor = 0;
+                }
+            }
+        }
+        textView.setTextColor(textColor);
+        // The listener is rebuilt on every bind, so it always captures the topic now at this
+        // position rather than one from a recycled row.
+        textView.setOnClickListener(new MultiClickListener(this, topicModel, publishDynamicActivity, 0));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        R3.h_2.f(viewGroup, "parent");
+        PublishDynamicActivity publishDynamicActivity = this.activity;
+        TextView textView = new TextView(publishDynamicActivity);
+        // Gravity 17 centres the title. A width of -2 (WRAP_CONTENT) lets each chip size to its
+        // text at a fixed 32 dp height, with 8 dp between chips.
+        textView.setGravity(17);
+        textView.setTextSize(13.0f);
+        int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
+        int dpToPx = publishDynamicActivity.dpToPx(10);
+        textView.setPadding(dpToPx, 0, dpToPx, 0);
+        ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-2, publishDynamicActivity.dpToPx(32));
+        params.setMarginEnd(publishDynamicActivity.dpToPx(8));
+        textView.setLayoutParams(params);
+        return new TopicViewHolder(textView);
+    }
+}

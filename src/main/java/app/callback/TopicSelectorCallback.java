@@ -1,0 +1,80 @@
+package app.callback;
+
+import android.os.Handler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chatroom.pages.community.TopicSelectorActivity;
+import com.example.chatroom.pages.model.community.TopicModel;
+
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+public final class TopicSelectorCallback implements Function1 {
+    public final int kind;
+    public final TopicSelectorActivity activity;
+
+    public TopicSelectorCallback(TopicSelectorActivity topicSelectorActivity, int kind) {
+        this.kind = kind;
+        this.activity = topicSelectorActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int kind = this.kind;
+        D3.y_2 unit = D3.y_2.a;
+        TopicSelectorActivity topicSelectorActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                List list = (List) obj;
+                int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
+                R3.h_2.f(list, "tree");
+                Handler mainHandler = LoadingDialog.mainHandler;
+                UiHelper.hideLoading();
+                // Flatten the topic tree: each topic followed by its children
+                ArrayList nodes = topicSelectorActivity.topicNodes;
+                // Clearing first keeps repeated loads from duplicating rows.
+                nodes.clear();
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    TopicModel topicModel = (TopicModel) it.next();
+                    nodes.add(topicModel);
+                    // Only one level of children is added, so deeper descendants never appear. A
+                    // tree [A(a1, a2), B] becomes A, a1, a2, B. Null children lists are skipped.
+                    List<TopicModel> children = topicModel.getChildren();
+                    if (children != null) {
+                        for (TopicModel child : children) {
+                            nodes.add(child);
+                        }
+                    }
+                }
+                // A missing adapter ends this path in an exception after the node list has already
+                // been rebuilt.
+                RecyclerView.Adapter adapter = topicSelectorActivity.topicTreeAdapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    return unit;
+                }
+                R3.h_2.i("adapter");
+                throw null;
+            }
+            default: {
+                // On failure, the loading dialog is hidden and the message shown. The node list is
+                // left unchanged.
+                String message = (String) obj;
+                int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
+                R3.h_2.f(message, "it");
+                Handler mainHandler = LoadingDialog.mainHandler;
+                UiHelper.hideLoading();
+                UiHelper.showTip(topicSelectorActivity, message);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package app.callback;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import app.chat.UiHelper;
+import app.ids.DrawableRes;
+import app.ids.LayoutRes;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.example.chatroom.pages.community.VideoFeedActivity;
+import com.example.chatroom.pages.model.ZLUserModel;
+import com.example.chatroom.pages.model.community.CommentModel;
+import com.example.chatroom.pages.model.community.DynamicModel;
+
+/**
+ * Mode 0 lists comments from activity.tempList and any other mode lists videos from
+ * activity.dynamicList. The count, create, bind and recycle paths all switch on mode, so they must
+ * stay in step or the holder casts fail.
+ */
+public final class VideoFeedAdapter extends RecyclerView.Adapter {
+    public final VideoFeedActivity activity;
+    public final int mode;
+    public VideoFeedAdapter(VideoFeedActivity activity, int i) {
+        super();
+        this.mode = i;
+        this.activity = activity;
+    }
+    @Override
+    public final int getItemCount() {
+        // The count must come from the same list that onBindViewHolder reads for this mode, or
+        // positions run past the end of the list.
+        switch (this.mode) {
+            case 0:
+                return this.activity.tempList.size();
+            default:
+                return this.activity.dynamicList.size();
+        }
+    }
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        switch (this.mode) {
+            case 1:
+                VideoFeedViewHolder holder = (VideoFeedViewHolder) viewHolder;
+                R3.h_2.f(holder, "holder");
+                // Stopping here keeps a recycled holder from playing on screen under another item.
+                // Clearing mediaUrl makes the next bind see a changed URL and call setVideoURI
+                // again.
+                holder.videoView.stopPlayback();
+                holder.mediaUrl = "";
+                holder.playIndicator.setVisibility(8);
+                VideoFeedActivity videoFeedActivity = this.activity;
+                // The activity's playing reference is dropped so that a late onPrepared for this
+                // holder does not start it (VideoPreparedListener checks playingHolder).
+                if (holder == videoFeedActivity.playingHolder) {
+                    videoFeedActivity.playingHolder = null;
+                }
+                super.onViewRecycled(holder);
+                return;
+            default:
+                super.onViewRecycled(viewHolder);
+                return;
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int mode = this.mode;
+        VideoFeedActivity activity = this.activity;
+        switch (mode) {
+            case 0: {
+                CommentViewHolder holder = (CommentViewHolder) viewHolder;
+                R3.h_2.f(holder, "holder");
+                CommentModel model = (CommentModel) activity.tempList.get(position);
+                UiHelper.loadAvatar(holder.avatarView, model.getAvatar());
+                holder.nicknameView.setText(model.getNickName());
+                holder.timeView.setText(model.getCreateTime());
+                // The reply prefix is added only when toUserName is non-empty. Otherwise the
+                // content shows on its own.
+                String replyPrefix = model.getToUserName().length() > 0
+                        ? cn.jpush.android.ab.e_2.l("回复 ", model.getToUserName(), ":") : "";
+                holder.contentView.setText(replyPrefix + model.getContent());
+                return;
+            }
+            default: {
+                VideoFeedViewHolder holder = (VideoFeedViewHolder) viewHolder;
+                R3.h_2.f(holder, "holder");
+                DynamicModel model = (DynamicModel) activity.dynamicList.get(position);
+                ImageView favoriteIcon = holder.favoriteIcon;
+                ImageView commentIcon = holder.commentIcon;
+                ImageView likeIcon = holder.likeIcon;
+                ImageView followIcon = holder.followIcon;
+                View followButton = holder.followButton;
+                ImageView avatarView = holder.avatarView;
+                TextView expandView = holder.expandView;
+                TextView contentView = holder.contentView;
+                VideoFeedActivity holderActivity = holder.activity;
+                R3.h_2.f(model, "model");
+                holder.dynamicId = model.getDynamicId();
+                // Holders are reused, so the pause flag and indicator from a previous item are
+                // reset before the new video prepares.
+                holder.paused = false;
+                holder.playIndicator.setVisibility(8);
+                VideoView videoView = holder.videoView;
+                ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
+                // -1 is MATCH_PARENT. This undoes any oversized width or height that
+                // VideoPreparedListener set for the previous video in this holder.
+                layoutParams.width = -1;
+                layoutParams.height = -1;
+                videoView.setLayoutParams(layoutParams);
+                // An empty avatar string falls back to the bundled default drawable rather than a
+                // failed network load.
+                Object avatarSource = model.getAvatar().length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : model.getAvatar();
+                RequestBuilder builder = Glide.with(holder.itemView.getContext()).load(avatarSource);
+                // Lazily builds the shared, locked circle-crop options
+                if (s1.g_2.y == null) {
+                    s1.g_2 options = (s1.g_2) new s1.g_2().r(j1.n_2.c, new j1.i_2());
+                    if (options.u && !options.v) {
+                        throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
+                    }
+                    options.v = true;
+                    options.u = true;
+                    s1.g_2.y = options;
+                }
+                builder.apply(s1.g_2.y).into(avatarView);
+                // The action codes must match the DynamicActionListener switch: 0 profile, 1 and 2
+                // follow, 3 like, 4 comments, 5 favorite.
+                avatarView.setOnClickListener(new DynamicActionListener(holderActivity, model, 0));
+                // Follow controls are shown only for other users who are not followed yet
+                int showFollow;
+                if (model.isUserFollow() != 1) {
+                    long userId = model.getUserId();
+                    int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
+                    Long currentUserId = Z3.n_2.I(ZLUserModel.Companion.shared().getId());
+                    // A null current-user id is compared as 0, so any author with a non-zero id
+                    // still gets follow controls.
+                    if (userId != (currentUserId != null ? currentUserId.longValue() : 0L)) {
+                        showFollow = 1;
+                    } else {
+                        showFollow = 0;
+                    }
+                } else {
+                    showFollow = 0;
+                }
+                followButton.setVisibility(showFollow != 0 ? 0 : 8);
+                followIcon.setVisibility(showFollow != 0 ? 0 : 8);
+                followButton.setOnClickListener(new DynamicActionListener(holderActivity, model, 1));
+                followIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 2));
+                likeIcon.setImageResource(model.isFabulous() == 1 ? DrawableRes.community_ic_heart_fill
+                        : DrawableRes.community_ic_heart_outline);
+                holder.likeCount.setText(String.valueOf(model.getFabulousNum()));
+                likeIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 3));
+                commentIcon.setImageResource(DrawableRes.growth_ic_comment);
+                holder.commentCount.setText(String.valueOf(model.getCommentNum()));
+                commentIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 4));
+                favoriteIcon.setImageResource(model.isFavorite() == 1 ? DrawableRes.community_ic_bookmark_fill
+                        : DrawableRes.community_ic_bookmark);
+                holder.favoriteCount.setText(String.valueOf(model.getFavoriteNum()));
+                favoriteIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 5));
+                TextView nicknameView = holder.nicknameView;
+                String nickName = model.getNickName();
+                nicknameView.setText("@" + (nickName.length() == 0 ? model.getUserName() : nickName));
+                contentView.setText(model.getContent());
+                // Content starts collapsed to two lines with the expand toggle hidden. The check
+                // that may reveal the toggle is posted and runs after this bind returns.
+                contentView.setMaxLines(2);
+                expandView.setVisibility(8);
+                expandView.setText("展开");
+                expandView.setOnClickListener(new ViewHolderClickListener(holder, 0));
+                contentView.post(new ViewHolderTask(holder, 1));
+                videoView.setOnClickListener(new ViewHolderClickListener(holder, 1));
+                videoView.setOnPreparedListener(new VideoPreparedListener(0, holder, holderActivity));
+                videoView.setOnCompletionListener(new PlaybackCompletionListener(0, holder));
+                // Only the first video URL is played. A null result becomes "" so the comparison
+                // below never sees null.
+                String videoUrl = (String) E3.l.J(model.videoURLs());
+                if (videoUrl == null) {
+                    videoUrl = "";
+                }
+                // setVideoURI is called only when the URL differs from the one already loaded, so
+                // rebinding the same item does not restart preparation. An empty URL is recorded
+                // but nothing is loaded.
+                if (!videoUrl.equals(holder.mediaUrl)) {
+                    holder.mediaUrl = videoUrl;
+                    if (videoUrl.length() > 0) {
+                        videoView.setVideoURI(Uri.parse(videoUrl));
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        switch (this.mode) {
+            case 0:
+                View commentView = LayoutInflaters.forParent(viewGroup, "parent").inflate(LayoutRes.community_item_comment, viewGroup, false);
+                R3.h_2.c(commentView);
+                return new CommentViewHolder(commentView);
+            default:
+                View feedView = LayoutInflaters.forParent(viewGroup, "parent").inflate(LayoutRes.item_video_feed, viewGroup, false);
+                R3.h_2.c(feedView);
+                VideoFeedActivity videoFeedActivity = this.activity;
+                return new VideoFeedViewHolder(videoFeedActivity, feedView);
+        }
+    }
+}

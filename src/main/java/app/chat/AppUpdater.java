@@ -1,0 +1,56 @@
+package app.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public abstract class AppUpdater {
+    public static Context appContext = null;
+    public static long downloadId = -1;
+    public static File apkFile = null;
+    public static boolean installRequested = false;
+    public static boolean updateChecked = false;
+    public static final DownloadCompleteReceiver updateCallbackHolder = new DownloadCompleteReceiver();
+    public static String apkTag;
+
+    /**
+     * The authority must match a FileProvider declared as "<package>.fileprovider". Otherwise
+     * getUriForFile throws and a toast shows the message.
+     */
+    public static void installApk(Context context, File file) {
+        Uri uriForFile;
+        try {
+            uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
+            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content URI.
+            intent.addFlags(1);
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
+            // non-Activity context.
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(context, "调起安装失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public static void checkUpdate(Activity activity, boolean z) {
+        int i;
+        D3.i_2 nameValuePair = new D3.i_2("platform", "android");
+        try {
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            // The long version code is narrowed to int. If the lookup fails, 0 is sent.
+            i = (int) packageInfo.getLongVersionCode();
+        } catch (Exception unused) {
+            i = 0;
+        }
+        ChatHttpClient.get2("/gzjt-im/web/app/checkUpdate", E3.A_2.Y(new D3.i_2[]{nameValuePair, new D3.i_2("versionCode", Integer.valueOf(i))}), new D.c_2(z, activity, activity));
+    }
+}

@@ -1,0 +1,64 @@
+package app.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.example.chatroom.pages.message.FilePreviewActivity;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 按文件类型打开文件：文本和音频在应用内预览，其他类型交给外部应用处理
+ */
+public abstract class FileOpener {
+    public static final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Set audioExtensions = E3.B_2.S(new String[]{"mp3", "wav", "m4a", "aac"});
+
+    public static void openFile(Context context, File file) {
+        String name = file.getName();
+        R3.h_2.e(name, "getName(...)");
+        // Lower-casing with Locale.ROOT keeps the extension match independent of the device
+        // locale, for example Turkish dotted i.
+        String strLowerCase = Z3.g_2.q0('.', name, "").toLowerCase(Locale.ROOT);
+        R3.h_2.e(strLowerCase, "toLowerCase(...)");
+        // Only txt and the four audio extensions open in the in-app preview. Every other type is
+        // handed to an external app.
+        if (R3.h_2.b(strLowerCase, "txt") || audioExtensions.contains(strLowerCase)) {
+            Intent intent = new Intent(context, (Class<?>) FilePreviewActivity.class);
+            intent.putExtra("filePath", file.getAbsolutePath());
+            intent.putExtra("fileName", file.getName());
+            intent.putExtra("fileMode", audioExtensions.contains(strLowerCase) ? "audio" : "txt");
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an
+            // Activity.
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+            return;
+        }
+        // The authority must match a provider declared as package name plus ".fileprovider", or
+        // getUriForFile throws.
+        Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        R3.h_2.e(uriForFile, "getUriForFile(...)");
+        String str = R3.h_2.b(strLowerCase, "pdf") ? "application/pdf" : R3.h_2.b(strLowerCase, "doc") ? "application/msword" : R3.h_2.b(strLowerCase, "docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : R3.h_2.b(strLowerCase, "xls") ? "application/vnd.ms-excel" : R3.h_2.b(strLowerCase, "xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : R3.h_2.b(strLowerCase, "ppt") ? "application/vnd.ms-powerpoint" : R3.h_2.b(strLowerCase, "pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation" : R3.h_2.b(strLowerCase, "txt") ? "text/plain" : R3.h_2.b(strLowerCase, "zip") ? "application/zip" : R3.h_2.b(strLowerCase, "rar") ? "application/x-rar-compressed" : R3.h_2.b(strLowerCase, "mp3") ? "audio/mpeg" : R3.h_2.b(strLowerCase, "wav") ? "audio/wav" : R3.h_2.b(strLowerCase, "m4a") ? "audio/mp4" : "*/*";
+        Intent intent2 = new Intent("android.intent.action.VIEW");
+        intent2.setDataAndType(uriForFile, str);
+        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content URI.
+        intent2.addFlags(1 | 268435456);
+        try {
+            context.startActivity(intent2);
+        } catch (Exception unused) {
+            Toast.makeText(context, "未找到可打开此文件的应用，请安装 WPS 或解压软件", 1).show();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.chat.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.my.LoginActivity;
+
+import app.chat.ChatHttpClient;
+import app.chat.EventBus;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Runs by mode: 0 posts a group-creation event carrying text as "tid"; any other value shows text
+ * as a toast and sends the user to the login screen.
+ */
+public final class ActionTask implements Runnable {
+    public final String text;
+    public final int mode;
+
+    public ActionTask(String text, int mode) {
+        this.mode = mode;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        String text = this.text;
+        switch (this.mode) {
+            default: {
+                // appContext is read again before each use. A null at any read ends the task with
+                // a NullPointerException.
+                Context context = ChatHttpClient.appContext;
+                if (context == null) {
+                    R3.h_2.i("appContext");
+                    throw null;
+                }
+                Toast.makeText(context, text, 0).show();
+                Context context2 = ChatHttpClient.appContext;
+                if (context2 == null) {
+                    R3.h_2.i("appContext");
+                    throw null;
+                }
+                Intent intent = new Intent(context2, LoginActivity.class);
+                intent.setFlags(268468224);
+                Context context3 = ChatHttpClient.appContext;
+                if (context3 == null) {
+                    R3.h_2.i("appContext");
+                    throw null;
+                }
+                context3.startActivity(intent);
+                // Cleared only after startActivity returns, so a failure above leaves the flag
+                // set.
+                ChatHttpClient.sessionExpired = false;
+                return;
+            }
+            case 0:
+        }
+        int n = ChatActivity.UNSET_INDEX;
+        ConcurrentHashMap listeners = EventBus.listenersById;
+        EventBus.postEventByName("zl_finishGroupCreateIntermediate", E3.A_2.X(new D3.i_2("tid", text)));
+    }
+}

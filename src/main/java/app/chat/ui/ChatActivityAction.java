@@ -1,0 +1,105 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import app.chat.UiHelper;
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.model.ZLIMModel;
+import com.example.chatroom.pages.model.ZLSessionModel;
+
+/**
+ * Action 0 enters plain multi-select. Action 1 enters bidirectional-delete mode. Any other value
+ * hides loading and opens the add-friend page for the current peer.
+ */
+public final class ChatActivityAction implements Q3.a_2 {
+    public final int action;
+    public final ChatActivity activity;
+
+    public ChatActivityAction(ChatActivity chatActivity, int i) {
+        this.action = i;
+        this.activity = chatActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        D3.y_2 unit = D3.y_2.a;
+        ChatActivity activity = this.activity;
+
+        switch (action) {
+            case 0 -> {
+                // Both panels are closed first so they do not stay open over the selection bar.
+                activity.closeMorePanel();
+                activity.closeEmojiPanel();
+                activity.multiSelectMode = true;
+                activity.adapter.isMultiSelect = true;
+                for (Object item : activity.messages) {
+                    ZLIMModel model = (ZLIMModel) item;
+                    // Messages of type 3, and of type 4 with subType 4, are never selectable.
+                    // Every message also starts unselected, so no earlier selection survives.
+                    boolean canSelect = !(model.getType() == 3 || (model.getType() == 4 && model.getSubType() == 4));
+                    model.setOpenMoreSelected(canSelect);
+                    model.setCurrentSelected(false);
+                }
+                View view = activity.layoutInputBar;
+                if (view == null) R3.h_2.i("layoutInputBar");
+                // 8 is View.GONE and 0 is View.VISIBLE. The input bar and quote preview are
+                // removed and the multi-select bar is shown.
+                view.setVisibility(8);
+                View quote = activity.layoutQuotePreview;
+                if (quote == null) R3.h_2.i("layoutQuotePreview");
+                quote.setVisibility(8);
+                View multiBar = activity.multiBarLayout;
+                if (multiBar == null) R3.h_2.i("layoutMultiBar");
+                multiBar.setVisibility(0);
+                activity.updateMultiCount();
+                activity.adapter.notifyDataSetChanged();
+                return unit;
+            }
+            case 1 -> {
+                activity.closeMorePanel();
+                activity.closeEmojiPanel();
+                // Bidirectional mode also sets multiSelectMode, so code that checks only
+                // multiSelectMode treats both modes alike.
+                activity.bidirectionalMode = true;
+                activity.multiSelectMode = true;
+                activity.adapter.isMultiSelect = true;
+                for (Object item : activity.messages) {
+                    ZLIMModel model = (ZLIMModel) item;
+                    boolean canSelect = !(model.getType() == 3 || (model.getType() == 4 && model.getSubType() == 4));
+                    model.setOpenMoreSelected(canSelect);
+                    model.setCurrentSelected(false);
+                }
+                View view = activity.layoutInputBar;
+                if (view == null) R3.h_2.i("layoutInputBar");
+                view.setVisibility(8);
+                View quote = activity.layoutQuotePreview;
+                if (quote == null) R3.h_2.i("layoutQuotePreview");
+                quote.setVisibility(8);
+                View multiBar = activity.multiBarLayout;
+                if (multiBar == null) R3.h_2.i("layoutMultiBar");
+                // Unlike action 0, the ordinary multi-select bar is hidden and the bidirectional
+                // delete bar is shown instead.
+                multiBar.setVisibility(8);
+                View deleteBar = activity.bidirectionalDeleteBar;
+                if (deleteBar == null) R3.h_2.i("layoutBidirectionalDeleteBar");
+                deleteBar.setVisibility(0);
+                activity.updateBidirectionalCount();
+                activity.adapter.notifyDataSetChanged();
+                return unit;
+            }
+            default -> {
+                UiHelper.hideLoading();
+                String peerId = activity.peerId;
+                ZLSessionModel session = activity.session;
+                if (session == null) R3.h_2.i("session");
+                String title = session.getToName();
+                ZLSessionModel session2 = activity.session;
+                if (session2 == null) R3.h_2.i("session");
+                // The session must already be set, because its name and avatar prefill the
+                // add-friend page. The last argument is passed as an empty string.
+                activity.openAddFriend(peerId, title, session2.getToHeadPic(), "");
+                return unit;
+            }
+        }
+    }
+}

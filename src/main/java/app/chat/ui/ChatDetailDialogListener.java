@@ -1,0 +1,55 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+
+import com.example.chatroom.pages.message.ChatDetailActivity;
+
+import app.chat.ChatHttpClient;
+
+/**
+ * Positive-button handler: action 0 clears the history, 1 requests bidirectional recall, and any
+ * other value opens the VIP page.
+ */
+public final class ChatDetailDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ChatDetailActivity activity;
+
+    public ChatDetailDialogListener(ChatDetailActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (action) {
+            case 0:
+                // Here scene is sent as a string, while action 1 sends the raw value. The callback
+                // runs in mode 1 here and in mode 0 for recall.
+                ChatHttpClient.post2(
+                        "/gzjt-im/web/message/clearMessage",
+                        E3.A_2.Y(
+                                new D3.i_2("sid", this.activity.sessionId),
+                                new D3.i_2("scene", String.valueOf(this.activity.scene))
+                        ),
+                        new ChatDetailCallback2(this.activity, 1)
+                );
+                return;
+            case 1:
+                ChatHttpClient.post2(
+                        "/gzjt-im/web/message/bidirectionalRecall",
+                        E3.A_2.Y(
+                                new D3.i_2("sid", this.activity.sessionId),
+                                new D3.i_2("scene", this.activity.scene)
+                        ),
+                        new ChatDetailCallback2(this.activity, 0)
+                );
+                return;
+            case 2:
+                this.activity.openVipPage();
+                return;
+            default:
+                this.activity.openVipPage();
+                return;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.chat.ui;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.model.EmojiData;
+
+import app.callback.ClickDispatcher;
+
+// 系统表情 Adapter
+public final class ChatEmojiAdapter extends RecyclerView.Adapter {
+    public final ChatActivity chatActivity;
+
+    public ChatEmojiAdapter(ChatActivity chatActivity) {
+        this.chatActivity = chatActivity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return EmojiData.INSTANCE.getMascots().size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
+        // Safe cast only because onCreateViewHolder always returns an ImageHolder.
+        ImageHolder holder = (ImageHolder) h;
+        R3.h_2.f(holder, "h");
+        ImageView iv = holder.imageView;
+        EmojiData.Mascot mascot = (EmojiData.Mascot) EmojiData.INSTANCE.getMascots().get(p);
+        ChatActivity activity = this.chatActivity;
+        // Looked up by name under "raw"; getIdentifier gives 0 when no resource matches.
+        int resId = activity.getResources().getIdentifier(Z3.g_2.j0(mascot.getFileName(), ".gif"), "raw", activity.getPackageName());
+        // With no resource nothing loads, so a recycled view keeps its previous image.
+        if (resId != 0) {
+            com.bumptech.glide.b_2.d(activity).h(activity).l(resId).z(iv);
+        }
+        iv.setOnClickListener(new ClickDispatcher(15, activity, mascot));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        R3.h_2.f(parent, "parent");
+        Context context = parent.getContext();
+        ImageView iv = new ImageView(context);
+        int dpToPx = ChatActivity.UNSET_INDEX;
+        ChatActivity activity = this.chatActivity;
+        // Height is fixed at 60dp; the -1 width is replaced on the next line.
+        ViewGroup.MarginLayoutParams params = new GridLayoutManager.LayoutParams(-1, activity.dpToPx(60));
+        // Five columns across the screen minus 16dp, e.g. 1080px wide with dpToPx(16) = 48 gives
+        // (1080 - 48) / 5 = 206px.
+        params.width = ((activity.getResources().getDisplayMetrics().widthPixels - activity.dpToPx(16)) / 5);
+        iv.setLayoutParams(params);
+        iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        iv.setPadding(activity.dpToPx(4), activity.dpToPx(4), activity.dpToPx(4), activity.dpToPx(4));
+        return new ImageHolder(iv);
+    }
+}

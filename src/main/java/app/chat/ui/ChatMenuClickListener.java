@@ -1,0 +1,69 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.example.chatroom.pages.message.ChatActivity;
+
+import app.callback.ResultCallback;
+import app.chat.ChatHttpClient;
+import app.chat.EventBus;
+import app.chatroom.friendcontrols.FriendApi;
+
+/**
+ * Each action value selects one dialog purpose. The option argument is read only by the camera
+ * action.
+ */
+public final class ChatMenuClickListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final ChatActivity activity;
+
+    public ChatMenuClickListener(ChatActivity chatActivity, int i) {
+        this.action = i;
+        this.activity = chatActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int option) {
+        ChatActivity activity = this.activity;
+
+        switch (action) {
+            case 0:
+                Toast.makeText(activity, "开通会员请联系客服", Toast.LENGTH_SHORT).show();
+                break;
+            case 1:
+                FriendApi.updateRelation("block", activity.peerId, "", new ResultCallback(activity, 8));
+                break;
+            case 2:
+                // Dialog option 0 sets cameraType to 1, and every other option sets it to 2. The
+                // type is stored before the camera may need a permission request, so it is still
+                // set when the camera opens later.
+                activity.cameraType = (option == 0) ? 1 : 2;
+                // The camera opens directly only when CAMERA permission is already granted.
+                // Otherwise the permission string goes to contactLauncher.
+                if (a.a_2.g(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    activity.launchCamera();
+                } else {
+                    activity.contactLauncher.a(android.Manifest.permission.CAMERA);
+                }
+                break;
+            case 3:
+                ChatHttpClient.post2(
+                    "/gzjt-im/web/message/bidirectionalRecall",
+                    E3.A_2.Y(new D3.i_2[] {
+                        new D3.i_2("sid", activity.sessionId),
+                        new D3.i_2("scene", activity.scene)
+                    }),
+                    new ChatContext(activity, 0)
+                );
+                break;
+            default:
+                // The refresh event is posted before finishing, so other screens can reload the
+                // message list.
+                EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                activity.finish();
+                break;
+        }
+    }
+}

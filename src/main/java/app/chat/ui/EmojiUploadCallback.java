@@ -1,0 +1,41 @@
+package app.chat.ui;
+
+import android.widget.Toast;
+
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.model.ZLUserModel;
+
+import java.util.Map;
+
+import app.chat.ChatFileResult;
+import app.chat.ChatHttpClient;
+import app.chat.UploadCallback;
+
+/** 表情图片上传结果回调：上传成功后提交添加表情请求 */
+public final class EmojiUploadCallback implements UploadCallback {
+    public final ChatActivity activity;
+
+    public EmojiUploadCallback(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(String errorMsg) {
+        R3.h_2.f(errorMsg, "errorMsg");
+        // The upload error text is not shown. The user only sees this fixed toast.
+        Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onUploaded(ChatFileResult result) {
+        // Registers the uploaded image as a collected emoji for the current user, sending the
+        // uploaded width and height along with it.
+        Map params = E3.A_2.Y(
+                new D3.i_2("uid",    ZLUserModel.Companion.shared().getUuid()),
+                new D3.i_2("img",    result.url),
+                new D3.i_2("type",   "myCollectEmoji"),
+                new D3.i_2("width",  result.width),
+                new D3.i_2("height", result.height));
+        ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, new ChatContext(activity, 9));
+    }
+}

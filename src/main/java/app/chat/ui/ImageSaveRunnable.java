@@ -1,0 +1,103 @@
+package app.chat.ui;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.example.chatroom.pages.message.ImagePreviewActivity;
+
+import java.io.OutputStream;
+
+/**
+ * mode 为 0 时保存图片到相册，否则在当前线程弹出提示消息
+ */
+public final class ImageSaveRunnable implements Runnable {
+    public final ImagePreviewActivity activity;
+    public final String message;
+    public final int mode;
+
+    public ImageSaveRunnable(ImagePreviewActivity activity, String message, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Mode 0 reports its outcome by posting a new mode-1 instance with runOnUiThread, whose
+        // run shows the message as a short Toast.
+        switch (this.mode){
+            case 0:
+                String url = this.message;
+                try {
+                    com.bumptech.glide.k_2 request = com.bumptech.glide.b_2.d(this.activity).h(this.activity)
+                            .a(Bitmap.class).a(com.bumptech.glide.m_2.q).C(url);
+
+                    s1.e_2 future = new s1.e_2();
+                    request.A(future, future, request, w1.f_2.b);
+
+                    Bitmap bmp = (Bitmap) future.get();
+
+                    // The file name is unique to the millisecond.
+                    String fileName = "IM_" + System.currentTimeMillis() + ".jpg";
+                    ContentResolver resolver = this.activity.getContentResolver();
+
+                    ContentValues cvs = new ContentValues();
+
+                    cvs.put("_display_name", fileName);
+                    cvs.put("mime_type", "image/jpeg");
+                    cvs.put("relative_path", Environment.DIRECTORY_PICTURES + "/ACME_IM");
+                    // is_pending 1 keeps the entry hidden from other apps until it is reset to 0
+                    // after writing; relative_path and is_pending are MediaStore columns from API
+                    // 29.
+                    cvs.put("is_pending", 1);
+
+                    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cvs);
+                    // A null uri means no entry was created, so nothing is written and failure is
+                    // reported.
+                    if (uri == null) {
+                        this.activity.runOnUiThread(new ImageSaveRunnable(this.activity, "保存失败", 1));
+                        return;
+                    }
+                    OutputStream os = resolver.openOutputStream(uri);
+                    if (os != null) {
+                        // A failure in compress is rethrown after the stream is handed off; an
+                        // Exception ends in the catch below.
+                        try {
+                            // JPEG quality 92 out of 100.
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 92, os);
+                        } catch (Throwable th) {
+                            try {
+                                throw th;
+                            } catch (Throwable th2) {
+                                z3.k_2.G(os, th);
+                                throw th2;
+                            }
+                        }
+                        os.close();
+                    }
+
+                    cvs.clear();
+                    cvs.put("is_pending", 0);
+                    resolver.update(uri, cvs, null, null);
+
+                    this.activity.runOnUiThread(new ImageSaveRunnable(this.activity, "已保存到相册", 1));
+
+                }catch (Exception e){
+                    String msg = "save image error: " + e.getMessage();
+                    Log.e("DEMO_IM", msg);
+                    this.activity.runOnUiThread(new ImageSaveRunnable(this.activity, "保存失败", 1));
+                }
+                break;
+            default:
+                Toast.makeText(this.activity, this.message, 0).show();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import com.example.chatroom.pages.community.DynamicDetailActivity;
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.model.community.CommentModel;
+import com.example.chatroom.pages.model.community.DynamicModel;
+
+import java.util.ArrayList;
+
+import app.callback.DialogClickListener;
+
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final k.j_2 activity;
+    public final Object item;
+    public final int type;
+
+    public ItemLongClickListener(k.j_2 activity, Object item, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        k.j_2 activity = this.activity;
+        Object model = this.item;
+        // Type picks both the activity class and the item class the casts below expect; a mismatch
+        // throws ClassCastException.
+        switch (type) {
+            case 0:
+
+                ChatActivity chatActivity = (ChatActivity) activity;
+                ScrollListener scrollListener = (ScrollListener) model;
+
+                D.s0_2 dialogHolder = new D.s0_2(chatActivity);
+                // Type 0 offers move-to-front and delete.
+                dialogHolder.m(new String[]{"移到最前", "删除"},
+                        new EmojiActionListener(scrollListener, chatActivity));
+                dialogHolder.p();
+                return true;
+            case 1:
+
+                chatActivity = (ChatActivity) activity;
+                scrollListener = (ScrollListener) model;
+
+                dialogHolder = new D.s0_2(chatActivity);
+                // Type 1 offers only move-to-front; the listener takes its arguments in the
+                // opposite order from type 0.
+                dialogHolder.m(new String[]{"移到最前"}, new EmojiActionListener(chatActivity, scrollListener));
+                dialogHolder.p();
+                return true;
+            default:
+
+                DynamicDetailActivity detailActivity = (DynamicDetailActivity) activity;
+                CommentModel commentModel = (CommentModel) model;
+                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
+
+                ArrayList<String> list = new ArrayList();
+                DynamicModel dynamic = detailActivity.dynamic;
+                // With no dynamic loaded, only reply is offered.
+                if (dynamic != null) {
+                    long currentUserId = DynamicDetailActivity.currentUserId();
+                    // Delete is offered only to the comment's author or the dynamic's owner.
+                    if (commentModel.getUserId() == currentUserId || dynamic.getUserId() == currentUserId) {
+                        list.add("删除评论");
+                    }
+                }
+                list.add("回复");
+
+                dialogHolder = new D.s0_2(detailActivity);
+                String[] original = list.toArray(new String[0]);
+                // The listener receives the same list, so option indices match whether delete is
+                // present or not.
+                dialogHolder.m(original,
+                        new DialogClickListener(list, detailActivity, commentModel, 0));
+                dialogHolder.p();
+                // Returning true consumes the long press so no click follows.
+                return true;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import com.example.chatroom.pages.model.ZLIMModel;
+
+import java.util.Comparator;
+import java.util.WeakHashMap;
+
+import D3.SessionSortEntry;
+import G1.ThemeItem;
+import H1.TeamModel;
+import U.RankedItem;
+import V0.OrderedItem;
+import X3.ProfileProperty;
+import p3.ProfileModel;
+import r0.ViewCompatHelper;
+import u3.CountHolder;
+import z3.PropertyHolder;
+
+public final class SortComparator implements Comparator {
+    public final int kind;
+
+    public SortComparator(int i) {
+        this.kind = i;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        int rank = 2;
+        int order = 1;
+        switch (this.kind) {
+            case 0:
+                return com.bumptech.glide.d_2.c(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
+            case 1:
+                return com.bumptech.glide.d_2.c(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
+            case 2:
+                return com.bumptech.glide.d_2.c(((SessionSortEntry) obj2).session.getCount(), ((SessionSortEntry) obj).session.getCount());
+            case 3:
+                return com.bumptech.glide.d_2.c(((ThemeItem) obj2).updateTime, ((ThemeItem) obj).updateTime);
+            case 4: {
+                // Owner first, then admins, then regular members
+                TeamModel teamModel = (TeamModel) obj;
+                Integer numValueOf = teamModel.isOwner ? 0 : teamModel.admin == 1 ? 1 : 2;
+                TeamModel teamModel2 = (TeamModel) obj2;
+                if (teamModel2.isOwner) {
+                    rank = 0;
+                } else if (teamModel2.admin == 1) {
+                    rank = 1;
+                }
+                return com.bumptech.glide.d_2.c(numValueOf, rank);
+            }
+            case 5: {
+                Integer two = 2;
+                Integer zero = 0;
+                Integer one = 1;
+                TeamModel teamModel3 = (TeamModel) obj;
+                Integer numValueOf2 = teamModel3.isOwner ? zero : teamModel3.admin == 1 ? one : two;
+                TeamModel teamModel4 = (TeamModel) obj2;
+                Integer otherRank = two;
+                if (teamModel4.isOwner) {
+                    otherRank = zero;
+                } else if (teamModel4.admin == 1) {
+                    otherRank = one;
+                }
+                return com.bumptech.glide.d_2.c(numValueOf2, otherRank);
+            }
+            case 6:
+                return ((RankedItem) obj).rank - ((RankedItem) obj2).rank;
+            case 7:
+                throw new ClassCastException();
+            case 8:
+                return ((OrderedItem) obj).order - ((OrderedItem) obj2).order;
+            case 9:
+                return ((int[]) obj)[0] - ((int[]) obj2)[0];
+            case 10: {
+                View view = (View) obj;
+                View view2 = (View) obj2;
+                WeakHashMap weakHashMap = r0.X_2.a;
+                float fM = ViewCompatHelper.getZ(view);
+                float fM2 = ViewCompatHelper.getZ(view2);
+                // Higher views come first
+                if (fM > fM2) {
+                    order = -1;
+                } else if (!(fM < fM2)) {
+                    order = 0;
+                }
+                return order;
+            }
+            case 11: {
+                View view3 = (View) obj;
+                View view4 = (View) obj2;
+                return view3.getTop() - view4.getTop();
+            }
+            case 12: {
+                PropertyHolder holder = ((ProfileModel) obj).store;
+                ProfileProperty[] properties = ProfileModel.properties;
+                return com.bumptech.glide.d_2.c(((Number) holder.getValue(properties[3])).floatValue(),
+                        ((Number) ((ProfileModel) obj2).store.getValue(properties[3])).floatValue());
+            }
+            default:
+                return com.bumptech.glide.d_2.c(((CountHolder) obj2).getCount(), ((CountHolder) obj).getCount());
+        }
+    }
+}

@@ -1,0 +1,859 @@
+package app.chatroom.friendcontrols;
+
+import app.callback.ActionCallback;
+import app.callback.ResponseHandler;
+import app.core.CallbackDispatcher;
+import app.rtc.dispatch.CancelToken;
+import app.chat.EventBus;
+import app.chat.EventData;
+import app.chat.ChatHttpClient;
+import app.chat.ui.EmoticonItem;
+import app.chat.ui.PackageInfo2;
+import app.chat.ui.TypedCallback;
+import app.location.GeoSearchRepository;
+import app.location.LocationPickerCallback;
+import app.location.PoiResponseParser;
+import app.group.notice.TeamModel;
+import chat.socket.ChatWebSocketManager;
+
+import com.example.chatroom.entryability.IMApplication;
+import com.example.chatroom.pages.friend.UserInfoActivity;
+import com.example.chatroom.pages.main.MainActivity;
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.message.ChatDetailActivity;
+import com.example.chatroom.pages.message.ChatSearchActivity;
+import com.example.chatroom.pages.message.EmojiStoreActivity;
+import com.example.chatroom.pages.message.GlobalSearchActivity;
+import com.example.chatroom.pages.message.GroupCardInviteActivity;
+import com.example.chatroom.pages.message.location.LocationPickerActivity;
+import com.example.chatroom.pages.model.ZLUserModel;
+import com.example.chatroom.pages.model.community.DynamicModel;
+import com.luck.lib.camerax.CustomCameraView;
+import com.luck.lib.camerax.widget.CaptureLayout;
+import com.tencent.tencentmap.mapsdk.maps.TencentMap;
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import android.app.Activity;
+import android.app.Application;
+import android.media.MediaCodec;
+import android.net.Uri;
+import android.util.Size;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Runnable that performs one of several deferred actions, selected by {@code d},
+ * on the two captured objects {@code e} and {@code f}.
+ */
+public final class ActionTarget implements Runnable {
+    public final int d;
+    public final Object e;
+    public final Object f;
+
+    /**
+     * i selects which case run performs. Values outside 0 to 28 use the default case.
+     */
+    public ActionTarget(int i, Object obj, Object obj2) {
+        this.d = i;
+        this.e = obj;
+        this.f = obj2;
+    }
+
+    /**
+     * Always selects case 1, which runs the action only if the token is not cancelled.
+     */
+    public ActionTarget(CancelToken cancelToken, Q3.a_2 action) {
+        this.d = 1;
+        this.e = cancelToken;
+        this.f = (R3.i_2) action;
+    }
+
+    /**
+     * Blocks until the surface's termination future completes. The static counter is decremented
+     * only on normal completion. Any failure logs the creation stack trace and throws instead.
+     */
+    private final void awaitSurfaceTermination() {
+        F.z_2 deferrableSurface = (F.z_2) this.e;
+        String creationStackTrace = (String) this.f;
+        try {
+            deferrableSurface.e.get();
+            deferrableSurface.e(F.z_2.j.decrementAndGet(), F.z_2.i.get(), "Surface terminated");
+        } catch (Exception e) {
+            G.n_2.i("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + creationStackTrace);
+            Object[] objArr = new Object[3];
+            // closed and use count are read under the same lock, so the message shows one
+            // consistent snapshot.
+            synchronized (deferrableSurface.a) {
+                objArr[0] = deferrableSurface;
+                objArr[1] = deferrableSurface.c;
+                objArr[2] = deferrableSurface.b;
+            }
+            throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", objArr), e);
+        }
+    }
+
+    /**
+     * Dispatches on d. Every cast below throws if e or f do not match the chosen case.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        try {
+            switch (this.d) {
+                case 0:
+                    ImageView imageView = (ImageView) this.e;
+                    DynamicModel dynamicModel = (DynamicModel) this.f;
+                    int relationNone = UserInfoActivity.DEFAULT_RELATION_NONE;
+                    int width = imageView.getWidth();
+                    // Width is 0 before the first layout, and then the height is left untouched.
+                    if (width > 0) {
+                        float videoAspect = dynamicModel.getVideoAspect();
+                        // The negated test also replaces NaN, not only zero or negative values.
+                        if (!(videoAspect > 0.0f)) {
+                            videoAspect = 0.5625f;
+                        }
+                        // Aspect is capped at 16:9. E.g. width 1080 with the default 0.5625 gives
+                        // height 607, and aspect 2.0 gives 1920.
+                        float clampedAspect = videoAspect <= 1.7777778f ? videoAspect : 1.7777778f;
+                        imageView.getLayoutParams().height = (int) (width * clampedAspect);
+                        imageView.requestLayout();
+                        break;
+                    }
+                    break;
+                case 1:
+                    CancelToken cancelToken = (CancelToken) this.e;
+                    R3.i_2 action = (R3.i_2) this.f;
+                    R3.h_2.f(cancelToken, "$token");
+                    // Cancellation is checked only once, when this runs. Cancelling afterwards
+                    // does not stop the action.
+                    if (!cancelToken.isCancelled()) {
+                        ((Q3.a_2) action).invoke();
+                        break;
+                    }
+                    break;
+                case 2:
+                    MainActivity mainActivity = (MainActivity) this.e;
+                    EventData eventData = (EventData) this.f;
+                    int tabIndex = MainActivity.DEFAULT_TAB_INDEX;
+                    Application application = mainActivity.getApplication();
+                    // Cleanup runs only under IMApplication. A disconnect failure is ignored so
+                    // the user model is still cleared and the dialog still shows.
+                    if ((application instanceof IMApplication ? (IMApplication) application : null) != null) {
+                        IMApplication appInstance = IMApplication.instance;
+                        try {
+                            ChatWebSocketManager.INSTANCE.getDispatcher().disconnect();
+                        } catch (Exception unused) {
+                        }
+                        ZLUserModel.Companion.clear();
+                    }
+                    // A non-String or missing body falls back to the fixed message.
+                    Object body = eventData.data.get("body");
+                    String message = null;
+                    if (body instanceof String) {
+                        message = (String) body;
+                    }
+                    if (message == null) {
+                        message = "您的账号在其他设备登录";
+                    }
+                    D.s0_2 dialogBuilder = new D.s0_2(mainActivity);
+                    k.d_2 alertParams = (k.d_2) dialogBuilder.f;
+                    alertParams.f = message;
+                    dialogBuilder.o("确定", new DialogClickHandler(1, mainActivity));
+                    alertParams.k = false;
+                    dialogBuilder.p();
+                    break;
+                case 3:
+                    D.c_2 releaseTask = (D.c_2) this.e;
+                    F.H_2 completer = (F.H_2) this.f;
+                    releaseTask.getClass();
+                    completer.n(releaseTask);
+                    break;
+                case 4:
+                    D.y_2 captureProcessor = (D.y_2) this.e;
+                    D.a0_2 pendingResult = (D.a0_2) this.f;
+                    boolean closed;
+                    synchronized (captureProcessor.h) {
+                        closed = captureProcessor.i;
+                    }
+                    if (!closed) {
+                        Size size = new Size(pendingResult.getWidth(), pendingResult.getHeight());
+                        captureProcessor.g.getClass();
+                        // Uses the first key of the map. An empty map makes next() throw
+                        // NoSuchElementException, and a missing value fails on getClass below.
+                        String tagKey = (String) captureProcessor.g.a().a.keySet().iterator().next();
+                        Integer captureId = (Integer) captureProcessor.g.a().a.get(tagKey);
+                        captureId.getClass();
+                        D.r0_2 resultImage = new D.r0_2(pendingResult, size, captureProcessor.g);
+                        // g is handed to resultImage and then cleared, so each stored value is
+                        // consumed by exactly one run.
+                        captureProcessor.g = null;
+                        D.t0_2 processingRequest = new D.t0_2(Collections.singletonList(captureId), tagKey);
+                        processingRequest.c(resultImage);
+                        try {
+                            // Processing errors are only logged, so j is still reset and e() still
+                            // runs.
+                            captureProcessor.b.d(processingRequest);
+                        } catch (Exception processError) {
+                            G.n_2.i("CaptureProcessorPipeline", "Post processing image failed! " + processError.getMessage());
+                        }
+                    }
+                    // j is reset under lock h even when the processor was already closed.
+                    synchronized (captureProcessor.h) {
+                        captureProcessor.j = false;
+                    }
+                    captureProcessor.e();
+                    break;
+                case 5:
+                    D.q0_2 firstImage = (D.q0_2) this.e;
+                    D.q0_2 secondImage = (D.q0_2) this.f;
+                    firstImage.d();
+                    // The second image may be null, and only the first is always handled.
+                    if (secondImage != null) {
+                        secondImage.d();
+                        break;
+                    }
+                    break;
+                case 6:
+                    D.X_2 captureTask = (D.X_2) this.e;
+                    D.S_2 callbackRequest = (D.S_2) this.f;
+                    // The message includes the task's string form to identify it.
+                    D.Y_2 errorResponse = new D.Y_2(4, "Not bound to a valid Camera [" + captureTask + "]", null);
+                    // Fails the request with code 4 and a message naming the task.
+                    callbackRequest.e.h(errorResponse);
+                    break;
+                case 7:
+                    D.V_2 captureDispatch = (D.V_2) this.e;
+                    D.r0_2 capturedImage = (D.r0_2) this.f;
+                    D.S_2 request = captureDispatch.e;
+                    D.X_2 boundTask = request.f;
+                    // The task is submitted on executor n of the request's bound task.
+                    boundTask.n.execute(new D.c0_2(capturedImage, request.a, capturedImage.m().b(), request.b, request.c, boundTask.G_3, request.d));
+                    break;
+                case 8:
+                    D.c0_2 imageSaveTask = (D.c0_2) this.e;
+                    File tempFile = (File) this.f;
+                    ResponseHandler outputOptions = imageSaveTask.g;
+                    String errorMessage;
+                    Exception saveError;
+                    int errorType;
+                    Uri savedUri = null;
+                    try {
+                        File destination = (File) outputOptions.primary;
+                        // An existing destination is deleted first, since File.renameTo may fail
+                        // when the target exists.
+                        if (destination.exists()) {
+                            destination.delete();
+                        }
+                        // A failed rename still sets savedUri. Only errorType decides which
+                        // callback follows.
+                        if (!tempFile.renameTo(destination)) {
+                            errorMessage = "Failed to rename file.";
+                            errorType = 1;
+                        } else {
+                            errorMessage = null;
+                            errorType = 0;
+                        }
+                        savedUri = Uri.fromFile(destination);
+                        saveError = null;
+                    } catch (IllegalArgumentException writeError) {
+                        errorMessage = "Failed to write destination file.";
+                        saveError = writeError;
+                        errorType = 1;
+                    } finally {
+                        // The temp file is always deleted. After a successful rename nothing is
+                        // left at that path.
+                        tempFile.delete();
+                    }
+                    if (errorType != 0) {
+                        imageSaveTask.b(errorMessage, saveError, errorType);
+                        break;
+                    } else {
+                        try {
+                            // The success callback runs on executor h. If the executor rejects it,
+                            // that is only logged: neither callback runs.
+                            imageSaveTask.h.execute(new ActionTarget(9, imageSaveTask, savedUri));
+                            break;
+                        } catch (RejectedExecutionException unused2) {
+                            G.n_2.i("ImageSaver", "Application executor rejected executing OnImageSavedCallback.onImageSaved callback. Skipping.");
+                            break;
+                        }
+                    }
+                case 9:
+                    D.c0_2 saverTask = (D.c0_2) this.e;
+                    Uri uri = (Uri) this.f;
+                    E2.g_2 viewRefs = (E2.g_2) saverTask.i.e;
+                    // With a null uri nothing is updated, and the capture button is not
+                    // re-enabled.
+                    if (uri != null) {
+                        // Each view is held weakly and may already be gone, so each one is checked
+                        // separately.
+                        CustomCameraView customCameraView = (CustomCameraView) ((WeakReference) viewRefs.f).get();
+                        if (customCameraView != null) {
+                            OrientationEventListener orientationListener = customCameraView.S;
+                            if (orientationListener != null) {
+                                orientationListener.disable();
+                            }
+                        }
+                        ImageView previewImage = (ImageView) ((WeakReference) viewRefs.a_6).get();
+                        if (previewImage != null) {
+                            ((Activity) previewImage.getContext()).getIntent().putExtra("output", uri);
+                            previewImage.setVisibility(0);
+                            if (customCameraView != null && customCameraView.C) {
+                                int rotation = CustomCameraView.b(customCameraView);
+                                // Rotations 1 and 3 keep the view bounds adjusted. Every other
+                                // value uses FIT_CENTER instead.
+                                if (rotation == 1 || rotation == 3) {
+                                    previewImage.setAdjustViewBounds(true);
+                                } else {
+                                    previewImage.setAdjustViewBounds(false);
+                                    previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                }
+                                View animView = (View) ((WeakReference) viewRefs.b).get();
+                                if (animView != null) {
+                                    // Fades the view in over 220 ms.
+                                    animView.animate().alpha(1.0f).setDuration(220L).start();
+                                }
+                            }
+                            if (((WeakReference) viewRefs.d).get() != null) {
+                                if (com.bumptech.glide.d_2.o(uri.toString())) {
+                                    uri.toString();
+                                } else {
+                                    uri.getPath();
+                                }
+                            }
+                        }
+                        CaptureLayout captureLayout = (CaptureLayout) ((WeakReference) viewRefs.c).get();
+                        if (captureLayout != null) {
+                            captureLayout.setButtonCaptureEnabled(true);
+                            captureLayout.c();
+                        }
+                        break;
+                    }
+                    break;
+                case 10:
+                    D.e0_2 closeTask = (D.e0_2) this.e;
+                    F.H_2 closeCompleter = (F.H_2) this.f;
+                    closeTask.getClass();
+                    closeCompleter.n(closeTask);
+                    break;
+                case 11:
+                    ((D.i0_2) this.e).l((D.z0_2) this.f);
+                    break;
+                case 12:
+                    D.n0_2 imageSession = (D.n0_2) this.e;
+                    T.i_2 resultCallback = (T.i_2) this.f;
+                    imageSession.d();
+                    if (resultCallback != null) {
+                        resultCallback.a(null);
+                    }
+                    break;
+                case 13:
+                    D.k0_2 clearTask = (D.k0_2) this.e;
+                    ((F.H_2) this.f).n(clearTask.e);
+                    break;
+                case 14:
+                    D.H0_2 audioEncoder = (D.H0_2) this.e;
+                    ResponseHandler errorHandler = (ResponseHandler) this.f;
+                    long lastTimestampUs = 0;
+                    boolean endOfStream = false;
+                    while (!endOfStream && audioEncoder.J) {
+                        // Stop requests are consumed once here. Clearing J makes the buffer queued
+                        // below carry flag 4, which is MediaCodec's end-of-stream flag. The outer
+                        // loop also ends after this pass, so output drains only until the inner
+                        // loop exits.
+                        if (audioEncoder.p.get()) {
+                            audioEncoder.p.set(false);
+                            audioEncoder.J = false;
+                        }
+                        if (audioEncoder.z != null && audioEncoder.H != null) {
+                            try {
+                                // A timeout of -1 blocks until an input buffer is free. Codec and
+                                // state errors are logged and the loop goes on, so the output side
+                                // is still drained.
+                                int inputIndex = audioEncoder.z.dequeueInputBuffer(-1L);
+                                if (inputIndex >= 0) {
+                                    ByteBuffer inputBuffer = audioEncoder.z.getInputBuffer(inputIndex);
+                                    inputBuffer.clear();
+                                    int readSize = audioEncoder.H.read(inputBuffer, audioEncoder.I_3);
+                                    if (readSize > 0) {
+                                        // The presentation time is in microseconds, e.g. nanoTime
+                                        // 5,000,000,000 gives 5,000,000.
+                                        audioEncoder.z.queueInputBuffer(inputIndex, 0, readSize, System.nanoTime() / 1000, audioEncoder.J ? 0 : 4);
+                                    }
+                                }
+                            } catch (MediaCodec.CodecException codecError) {
+                                G.n_2.C("VideoCapture", "audio dequeueInputBuffer CodecException " + codecError.getMessage());
+                            } catch (IllegalStateException stateError) {
+                                G.n_2.C("VideoCapture", "audio dequeueInputBuffer IllegalStateException " + stateError.getMessage());
+                            }
+                            int outputIndex;
+                            do {
+                                outputIndex = audioEncoder.z.dequeueOutputBuffer(audioEncoder.r, 0L);
+                                // -2 and -1 are MediaCodec's INFO_OUTPUT_FORMAT_CHANGED and
+                                // INFO_TRY_AGAIN_LATER. Only indexes of 0 or more hold data and
+                                // must be released. Any negative index also ends the inner
+                                // do-while.
+                                if (outputIndex != -2) {
+                                    if (outputIndex != -1) {
+                                        // Timestamps must rise strictly. A buffer with an equal or
+                                        // earlier presentation time is dropped but still released,
+                                        // and lastTimestampUs keeps the older value.
+                                        if (audioEncoder.r.presentationTimeUs > lastTimestampUs) {
+                                            ByteBuffer outputBuffer = audioEncoder.z.getOutputBuffer(outputIndex);
+                                            outputBuffer.position(audioEncoder.r.offset);
+                                            if (audioEncoder.D_3.get()) {
+                                                try {
+                                                    // A buffer with zero size or a non-positive
+                                                    // timestamp is logged and skipped. It still reaches
+                                                    // releaseOutputBuffer below, so the codec never runs
+                                                    // out of output slots.
+                                                    if (audioEncoder.r.size <= 0 || audioEncoder.r.presentationTimeUs <= 0) {
+                                                        G.n_2.C("VideoCapture", "mAudioBufferInfo size: " + audioEncoder.r.size + " presentationTimeUs: " + audioEncoder.r.presentationTimeUs);
+                                                    } else {
+                                                        // The muxer is shared, so track registration and
+                                                        // sample writes both go through the lock on n.
+                                                        synchronized (audioEncoder.n) {
+                                                            if (!audioEncoder.t.get()) {
+                                                                G.n_2.C("VideoCapture", "First audio sample written.");
+                                                                audioEncoder.t.set(true);
+                                                            }
+                                                            audioEncoder.C.writeSampleData(audioEncoder.F_3, outputBuffer, audioEncoder.r);
+                                                        }
+                                                    }
+                                                } catch (Exception writeError) {
+                                                    G.n_2.i("VideoCapture", "audio error:size=" + audioEncoder.r.size + "/offset=" + audioEncoder.r.offset + "/timeUs=" + audioEncoder.r.presentationTimeUs);
+                                                    writeError.printStackTrace();
+                                                }
+                                            }
+                                            audioEncoder.z.releaseOutputBuffer(outputIndex, false);
+                                            // End of stream is taken from the output flags, not
+                                            // from J. Only that flag ends the inner drain with
+                                            // data still pending.
+                                            endOfStream = (audioEncoder.r.flags & 4) != 0;
+                                            lastTimestampUs = audioEncoder.r.presentationTimeUs;
+                                        } else {
+                                            G.n_2.U("VideoCapture", "Drops frame, current frame's timestamp " + audioEncoder.r.presentationTimeUs + " is earlier that last frame " + lastTimestampUs);
+                                            audioEncoder.z.releaseOutputBuffer(outputIndex, false);
+                                        }
+                                    }
+                                } else {
+                                    synchronized (audioEncoder.n) {
+                                        audioEncoder.F_3 = audioEncoder.C.addTrack(audioEncoder.z.getOutputFormat());
+                                        // The muxer starts only after both this track index and E
+                                        // are non-negative. Samples are written only once D_3 is
+                                        // set here, so output arriving before that is released
+                                        // without being written.
+                                        if (audioEncoder.F_3 >= 0 && audioEncoder.E >= 0) {
+                                            G.n_2.C("VideoCapture", "MediaMuxer start on audio encoder thread.");
+                                            audioEncoder.C.start();
+                                            audioEncoder.D_3.set(true);
+                                        }
+                                    }
+                                }
+                            } while (outputIndex >= 0 && !endOfStream);
+                        }
+                    }
+                    // The recorder and encoder are stopped in separate try blocks, so a failure to
+                    // stop one is reported and the other is still stopped.
+                    try {
+                        G.n_2.C("VideoCapture", "audioRecorder stop");
+                        audioEncoder.H.stop();
+                    } catch (IllegalStateException recorderError) {
+                        errorHandler.reportError(1, "Audio recorder stop failed!", recorderError);
+                    }
+                    try {
+                        audioEncoder.z.stop();
+                    } catch (IllegalStateException encoderError) {
+                        errorHandler.reportError(1, "Audio encoder stop failed!", encoderError);
+                    }
+                    G.n_2.C("VideoCapture", "Audio encode thread end");
+                    // o is set only after both stops were attempted, whatever their outcome.
+                    audioEncoder.o.set(true);
+                    break;
+                case 15:
+                    ResponseHandler cameraHandler = (ResponseHandler) this.e;
+                    D.G0_2 saveResult = (D.G0_2) this.f;
+                    CustomCameraView cameraView = ((E2.d_2) ((CallbackDispatcher) cameraHandler.secondary).target).d;
+                    int minDuration = cameraView.s;
+                    // A minimum of 0 or less means 1500. E.g. s = 0 with D_3 = 1200 does nothing,
+                    // and D_3 = 1600 plays the saved video.
+                    long threshold = minDuration <= 0 ? 1500L : minDuration;
+                    if (cameraView.D_3 >= threshold && saveResult.e != null) {
+                        Uri savedVideoUri = (Uri) saveResult.e;
+                        cameraView.h0_3.getIntent().putExtra("output", savedVideoUri);
+                        String videoPath = com.bumptech.glide.d_2.o(savedVideoUri.toString()) ? savedVideoUri.toString() : savedVideoUri.getPath();
+                        cameraView.P.setVisibility(0);
+                        cameraView.L.setVisibility(8);
+                        // Plays now if the texture is ready. Otherwise t0 is installed to play
+                        // once it becomes available.
+                        if (cameraView.P.isAvailable()) {
+                            CustomCameraView.a(cameraView, videoPath);
+                        } else {
+                            cameraView.P.setSurfaceTextureListener(cameraView.t0);
+                        }
+                        break;
+                    }
+                    break;
+                case 16:
+                    Map result = (Map) this.e;
+                    ChatActivity chatActivity = (ChatActivity) this.f;
+                    String successText = "清空成功";
+                    String failureText = "清空失败";
+                    Object code = result.get("code");
+                    Number codeNumber = null;
+                    if (code instanceof Number) {
+                        codeNumber = (Number) code;
+                    }
+                    // A missing or non-numeric code becomes -1 and takes the failure branch.
+                    int statusCode = codeNumber != null ? codeNumber.intValue() : -1;
+                    if (statusCode == 200) {
+                        Object successMsg = result.get("msg");
+                        if (successMsg != null) {
+                            String successMsgText = successMsg.toString();
+                            // Server text replaces the default only when it is non-empty.
+                            if (successMsgText != null && successMsgText.length() != 0) {
+                                successText = successMsgText;
+                            }
+                        }
+                        Toast.makeText(chatActivity, successText, 0).show();
+                        chatActivity.messages.clear();
+                        androidx.recyclerview.widget.W_2 messageAdapter = chatActivity.adapter;
+                        if (messageAdapter != null) {
+                            messageAdapter.notifyDataSetChanged();
+                        }
+                        ConcurrentHashMap listeners = EventBus.listenersById;
+                        EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                        // The refresh event is posted before finish, so listeners see it even
+                        // after this screen closes.
+                        chatActivity.finish();
+                    } else if (statusCode != 4030) {
+                        Object failureMsg = result.get("msg");
+                        if (failureMsg != null) {
+                            String failureMsgText = failureMsg.toString();
+                            if (failureMsgText != null && failureMsgText.length() != 0) {
+                                failureText = failureMsgText;
+                            }
+                        }
+                        Toast.makeText(chatActivity, failureText, 0).show();
+                    } else {
+                        Toast.makeText(chatActivity, "该功能仅会员可用", 0).show();
+                    }
+                    break;
+                case 17:
+                    SwitchCompat switchCompat = (SwitchCompat) this.e;
+                    ChatDetailActivity chatDetailActivity = (ChatDetailActivity) this.f;
+                    switchCompat.setChecked(chatDetailActivity.muted);
+                    chatDetailActivity.updateBurnText();
+                    chatDetailActivity.pinned = true;
+                    break;
+                case 18:
+                    ChatSearchActivity chatSearchActivity = (ChatSearchActivity) this.e;
+                    ArrayList pageItems = (ArrayList) this.f;
+                    int currentPage = chatSearchActivity.pageNum;
+                    ArrayList results = chatSearchActivity.results;
+                    // Page 1 replaces the results, and later pages append.
+                    if (currentPage == 1) {
+                        results.clear();
+                    }
+                    results.addAll(pageItems);
+                    // A full page means more may follow. E.g. with pageSize 20, 20 items advance
+                    // pageNum and 7 items do not.
+                    boolean hasMore = pageItems.size() >= chatSearchActivity.pageSize;
+                    chatSearchActivity.hasMore = hasMore;
+                    if (hasMore) {
+                        chatSearchActivity.pageNum++;
+                    }
+                    androidx.recyclerview.widget.W_2 searchAdapter = chatSearchActivity.resultAdapter;
+                    if (searchAdapter == null) {
+                        R3.h_2.i("adapter");
+                        throw null;
+                    }
+                    searchAdapter.notifyDataSetChanged();
+                    View emptyView = chatSearchActivity.emptyView;
+                    if (emptyView == null) {
+                        R3.h_2.i("tvEmpty");
+                        throw null;
+                    }
+                    int emptyVisibility = 8;
+                    // The empty view shows only when no results have accumulated across pages.
+                    if (results.isEmpty()) {
+                        emptyVisibility = 0;
+                    }
+                    emptyView.setVisibility(emptyVisibility);
+                    break;
+                case 19:
+                    EmojiStoreActivity emojiStoreActivity = (EmojiStoreActivity) this.e;
+                    List items = (List) this.f;
+                    int storeDefault = EmojiStoreActivity.DEFAULT_INT;
+                    // An empty list throws IndexOutOfBoundsException here.
+                    com.bumptech.glide.k_2 headerRequest = com.bumptech.glide.b_2.d(emojiStoreActivity).h(emojiStoreActivity).n(((EmoticonItem) items.get(0)).imgUrl);
+                    ImageView headerImage = emojiStoreActivity.headerImage;
+                    if (headerImage != null) {
+                        headerRequest.z(headerImage);
+                        break;
+                    } else {
+                        R3.h_2.i("ivHeader");
+                        throw null;
+                    }
+                case 20:
+                    EmojiStoreActivity storeActivity = (EmojiStoreActivity) this.e;
+                    Map response = (Map) this.f;
+                    SwipeRefreshLayout swipeRefreshLayout = storeActivity.swipeRefresh;
+                    ArrayList mineItems = storeActivity.mineItems;
+                    if (swipeRefreshLayout == null) {
+                        R3.h_2.i("swipeRefresh");
+                        throw null;
+                    }
+                    // Refreshing stops before the code is checked, so it also stops on failure.
+                    swipeRefreshLayout.setRefreshing(false);
+                    // On any code other than 200, the current list is kept unchanged.
+                    if (EmojiStoreActivity.parseCode(storeActivity, response) == 200) {
+                        mineItems.clear();
+                        Object data = response.get("data");
+                        // Data that is not a List leaves the list cleared but empty. Unparseable
+                        // items are skipped.
+                        List packages = data instanceof List ? (List) data : null;
+                        if (packages != null) {
+                            for (Object item : packages) {
+                                PackageInfo2 packageInfo = EmojiStoreActivity.parsePackage(storeActivity, item);
+                                if (packageInfo != null) {
+                                    mineItems.add(packageInfo);
+                                }
+                            }
+                        }
+                        storeActivity.pageSizeMine = 7;
+                        androidx.recyclerview.widget.W_2 storeAdapter = storeActivity.adapter;
+                        if (storeAdapter == null) {
+                            R3.h_2.i("adapter");
+                            throw null;
+                        }
+                        storeAdapter.notifyDataSetChanged();
+                        storeActivity.updateEmptyState();
+                        storeActivity.updateFooter();
+                        break;
+                    }
+                    break;
+                case 21:
+                    GlobalSearchActivity globalSearchActivity = (GlobalSearchActivity) this.e;
+                    String keyword = (String) this.f;
+                    // Each call bumps loadState, and the callback receives the new value together
+                    // with the keyword.
+                    int requestId = globalSearchActivity.loadState + 1;
+                    globalSearchActivity.loadState = requestId;
+                    globalSearchActivity.keyword = keyword;
+                    // An empty keyword clears every result group and sends no request.
+                    if (keyword.length() == 0) {
+                        globalSearchActivity.searchGroups.clear();
+                        globalSearchActivity.friendMatches.clear();
+                        globalSearchActivity.teamMatches.clear();
+                        globalSearchActivity.otherMatches.clear();
+                        globalSearchActivity.rebuildRows();
+                        View hiddenLoading = globalSearchActivity.layoutLoading;
+                        if (hiddenLoading == null) {
+                            R3.h_2.i("layoutLoading");
+                            throw null;
+                        }
+                        hiddenLoading.setVisibility(8);
+                        View hiddenEmpty = globalSearchActivity.tvEmpty;
+                        if (hiddenEmpty == null) {
+                            R3.h_2.i("tvEmpty");
+                            throw null;
+                        }
+                        hiddenEmpty.setVisibility(8);
+                    } else {
+                        View shownLoading = globalSearchActivity.layoutLoading;
+                        if (shownLoading == null) {
+                            R3.h_2.i("layoutLoading");
+                            throw null;
+                        }
+                        shownLoading.setVisibility(0);
+                        View searchEmpty = globalSearchActivity.tvEmpty;
+                        if (searchEmpty == null) {
+                            R3.h_2.i("tvEmpty");
+                            throw null;
+                        }
+                        searchEmpty.setVisibility(8);
+                        ZLUserModel.Companion companion = ZLUserModel.Companion;
+                        String uuid = companion.shared().getUuid();
+                        // When uuid is empty, the user id is sent instead.
+                        if (uuid.length() == 0) {
+                            uuid = companion.shared().getUserId();
+                        }
+                        List pendingCalls = ChatHttpClient.pendingCalls;
+                        D3.i_2[] params = new D3.i_2[2];
+                        params[0] = new D3.i_2("title", keyword);
+                        params[1] = new D3.i_2("scene", 1);
+                        ChatHttpClient.postJson("/gzjt-im/web/session/getSession", E3.A_2.Y(params), new TypedCallback(requestId, globalSearchActivity, uuid, keyword));
+                        break;
+                    }
+                    break;
+                case 22:
+                    TeamModel teamModel = (TeamModel) this.e;
+                    GroupCardInviteActivity groupCardInviteActivity = (GroupCardInviteActivity) this.f;
+                    int inviteDefault = GroupCardInviteActivity.DEFAULT_INT;
+                    // A null team keeps the current values but still refreshes the screen.
+                    if (teamModel != null) {
+                        String groupName = groupCardInviteActivity.groupName;
+                        String teamName = teamModel.name;
+                        // Team fields override only when non-empty, and member count only when
+                        // positive.
+                        if (teamName.length() != 0) {
+                            groupName = teamName;
+                        }
+                        groupCardInviteActivity.groupName = groupName;
+                        String groupAvatar = groupCardInviteActivity.groupAvatar;
+                        String teamAvatar = teamModel.avatar;
+                        if (teamAvatar.length() != 0) {
+                            groupAvatar = teamAvatar;
+                        }
+                        groupCardInviteActivity.groupAvatar = groupAvatar;
+                        int memberNum = teamModel.memberNum;
+                        if (memberNum > 0) {
+                            groupCardInviteActivity.memberCount = memberNum;
+                        }
+                        String createdTime = groupCardInviteActivity.createdTime;
+                        String teamCreatedTime = teamModel.createdTime;
+                        if (teamCreatedTime.length() != 0) {
+                            createdTime = teamCreatedTime;
+                        }
+                        groupCardInviteActivity.createdTime = createdTime;
+                    }
+                    groupCardInviteActivity.refreshInfo();
+                    groupCardInviteActivity.setupNavBar();
+                    break;
+                case 23:
+                    ActionCallback actionCallback = (ActionCallback) this.e;
+                    String pickedText = (String) this.f;
+                    int pickerDefault = LocationPickerActivity.DEFAULT_INT;
+                    actionCallback.invoke(pickedText);
+                    break;
+                case 24:
+                    LocationPickerActivity locationPickerActivity = (LocationPickerActivity) this.e;
+                    String query = (String) this.f;
+                    LatLng target = null;
+                    TencentMap tencentMap = locationPickerActivity.map;
+                    if (tencentMap != null) {
+                        CameraPosition cameraPosition = tencentMap.getCameraPosition();
+                        if (cameraPosition != null) {
+                            target = cameraPosition.target;
+                        }
+                    }
+                    GeoSearchRepository geoSearchRepository = GeoSearchRepository.INSTANCE;
+                    // Without a map or camera position the location is 0,0. Exactly 0,0 leaves the
+                    // location parameter out of the query.
+                    double latitude = target != null ? target.latitude : 0.0d;
+                    double longitude = target != null ? target.longitude : 0.0d;
+                    LocationPickerCallback locationPickerCallback = new LocationPickerCallback(locationPickerActivity, 1);
+                    String trimmed = Z3.g_2.t0(query).toString();
+                    // A query that is blank after trimming is answered at once with E3.u_2.d, and
+                    // no thread starts.
+                    if (trimmed.length() == 0) {
+                        locationPickerCallback.invoke(E3.u_2.d);
+                    } else {
+                        String suggestionUrl = x.n_2.b("https://apis.map.qq.com/ws/place/v1/suggestion/?keyword=", URLEncoder.encode(trimmed, "UTF-8"), "&page_size=20&key=YOUR_TENCENT_MAP_KEY", (latitude == 0.0d && longitude == 0.0d) ? "" : "&location=" + latitude + "," + longitude);
+                        PoiResponseParser poiResponseParser = new PoiResponseParser(1, geoSearchRepository, GeoSearchRepository.class, "parseSuggestions", "parseSuggestions(Ljava/lang/String;)Ljava/util/List;", 0, 0, 1);
+                        // Each non-blank query starts its own thread.
+                        new Thread(new ChatDetailUpdateTask(suggestionUrl, poiResponseParser, locationPickerCallback)).start();
+                    }
+                    break;
+                case 25:
+                    ((Function1) this.e).invoke((List) this.f);
+                    break;
+                case 26:
+                    awaitSurfaceTermination();
+                    break;
+                case 27:
+                    I.j_2 surfaceListFuture = (I.j_2) this.e;
+                    T.i_2 timeoutCompleter = (T.i_2) this.f;
+                    // If the list is not done yet, the completer fails with a timeout before the
+                    // future is cancelled with interruption.
+                    if (!surfaceListFuture.h.isDone()) {
+                        timeoutCompleter.b(new TimeoutException("Cannot complete surfaceList within 5000"));
+                        surfaceListFuture.cancel(true);
+                    }
+                    break;
+                case 28:
+                    ResponseHandler liveDataHolder = (ResponseHandler) this.e;
+                    F.K_2 observerAdapter = (F.K_2) this.f;
+                    ((androidx.lifecycle.B_2) liveDataHolder.primary).h(observerAdapter);
+                    break;
+                default:
+                    F.K_2 stateAdapter = (F.K_2) this.e;
+                    F.L stateUpdate = (F.L) this.f;
+                    // State updates are ignored unless d is set.
+                    if (stateAdapter.d.get()) {
+                        stateUpdate.getClass();
+                        N.d_2 streamObserver = stateAdapter.e;
+                        F.o_2 cameraState = stateUpdate.a;
+                        streamObserver.getClass();
+                        N.i_2 idleState = N.i_2.IDLE;
+                        // Closing and released states set IDLE. They cancel the running flow
+                        // without interruption, and only once, guarded by b.
+                        if (cameraState == F.o_2.CLOSING || cameraState == F.o_2.CLOSED || cameraState == F.o_2.RELEASING || cameraState == F.o_2.RELEASED) {
+                            streamObserver.d(idleState);
+                            if (streamObserver.b) {
+                                streamObserver.b = false;
+                                Future flowFuture = (I.d_2) streamObserver.f;
+                                if (flowFuture != null) {
+                                    flowFuture.cancel(false);
+                                    streamObserver.f = null;
+                                }
+                            }
+                        } else if (cameraState == F.o_2.OPENING || cameraState == F.o_2.OPEN || cameraState == F.o_2.PENDING_OPEN) {
+                            if (!streamObserver.b) {
+                                x.r_2 cameraInfo = (x.r_2) streamObserver.c;
+                                streamObserver.d(idleState);
+                                ArrayList callbacks = new ArrayList();
+                                I.d_2 startFuture = I.d_2.a(com.bumptech.glide.c_2.D(new F.A_2(streamObserver, cameraInfo, callbacks)));
+                                N.b_2 firstStep = new N.b_2(streamObserver);
+                                H.a_2 mainExecutor = z1.b_2.o();
+                                startFuture.getClass();
+                                I.b_2 chainedFuture = I.f_2.g(startFuture, firstStep, mainExecutor);
+                                N.b_2 secondStep = new N.b_2(streamObserver);
+                                H.a_2 mainExecutor2 = z1.b_2.o();
+                                I.d_2 flow = I.f_2.g(chainedFuture, new CallbackDispatcher(24, secondStep), mainExecutor2);
+                                // f is stored before the completion listener is added and before b
+                                // is set, so a closing state can cancel it.
+                                streamObserver.f = flow;
+                                C0.b_2 completion = new C0.b_2(streamObserver, callbacks, cameraInfo, 11, false);
+                                H.a_2 mainExecutor3 = z1.b_2.o();
+                                flow.c(new I.e_2(0, flow, completion), mainExecutor3);
+                                streamObserver.b = true;
+                            }
+                        }
+                    }
+                    break;
+            }
+        } catch (Throwable thrown) {
+            // run cannot declare checked exceptions, so anything thrown by a case is passed on
+            // unchanged rather than wrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable unchanged, including checked ones such as the encoder's.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,598 @@
+package app.chatroom.friendcontrols;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.params.MeteringRectangle;
+import android.util.ArrayMap;
+import android.util.Log;
+import android.util.Rational;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.callback.ActionCallback;
+import app.callback.ResponseHandler;
+import app.chat.ChatHttpClient;
+import app.chat.EventBus;
+import app.chat.FileOpener;
+import app.chat.ImMessageHelper;
+import app.chat.MainThreadTask;
+import app.chat.Sm4Crypto;
+import app.chat.ui.ModelMidFilter;
+import app.group.notice.TeamModel;
+import app.location.GeoSearchRepository;
+import app.login.LoginCallback;
+import chat.socket.AlbumPicker;
+import app.ids.ViewIds;
+import app.theme.LoginResultTask;
+import app.theme.TaskRunnable;
+
+import com.example.chatroom.pages.friend.FriendRequestActivity;
+import com.example.chatroom.pages.friend.UserInfoActivity;
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.message.ChatDetailActivity;
+import com.example.chatroom.pages.message.location.LocationPickerActivity;
+import com.example.chatroom.pages.model.GrowthModel;
+import com.example.chatroom.pages.model.ZLIMModel;
+import com.example.chatroom.pages.model.ZLSessionModel;
+import com.example.chatroom.pages.my.LoginActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Deferred action; {@link #kind} selects which action runs and how the three captured values are used.
+ */
+public final class ChatTask implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public ChatTask(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public ChatTask(String text, Context context, Object extra, int kind) {
+        this.kind = kind;
+        this.second = text;
+        this.first = context;
+        this.third = extra;
+    }
+
+    public ChatTask(final String url, final Function1 parser, final Function1 callback) {
+        this.kind = 7;
+        this.second = url;
+        this.first = (R3.g_2) parser;
+        this.third = callback;
+    }
+
+    public ChatTask(Map response, ChatDetailActivity chatDetailActivity, String newRemark) {
+        this.kind = 5;
+        this.first = response;
+        this.third = chatDetailActivity;
+        this.second = newRemark;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                FriendRequestActivity activity = (FriendRequestActivity) this.first;
+                String sid = (String) this.second;
+                FriendModel friend = (FriendModel) this.third;
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    Intent intent = new Intent(activity, ChatActivity.class);
+                    String sessionId = ImMessageHelper.buildSessionId(sid, friend.userId);
+                    intent.putExtra("extra_sid", sessionId);
+                    intent.putExtra("extra_to_id", friend.userId);
+                    intent.putExtra("extra_scene", 1);
+                    intent.putExtra("extra_to_name", friend.userName);
+                    intent.putExtra("extra_to_head", friend.avatar);
+                    activity.startActivity(intent);
+                }
+                return;
+            }
+
+            case 1: {
+                LinearLayout container = (LinearLayout) this.first;
+                UserInfoActivity user = (UserInfoActivity) this.second;
+                List data = (List) this.third;
+                int availableWidth = container.getWidth();
+                if (availableWidth > 0) {
+                    int dp4 = user.dpToPx(4);
+                    int avatarSize = (availableWidth - dp4 * 3) / 4;
+                    s1.a_2 transformed = new s1.g_2().q(new j1.y_2(user.dpToPx(6)), true);
+                    R3.h_2.e(transformed, "transform(...)");
+                    s1.g_2 options = (s1.g_2) transformed;
+                    int position = 0;
+                    for (Object entry : data) {
+                        String item = (String) entry;
+                        ImageView iv = new ImageView(user);
+                        ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(avatarSize, avatarSize);
+                        // no gap after the last image
+                        if (position < data.size() - 1) {
+                            lp.setMarginEnd(dp4);
+                        }
+
+                        iv.setLayoutParams(lp);
+                        iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        com.bumptech.glide.b_2.d(user).h(user).n(item).a(options).z(iv);
+                        iv.setOnClickListener(new ImagePreviewClickListener(user, item, 1));
+                        container.addView(iv);
+                        position++;
+                    }
+                }
+                return;
+            }
+
+            case 2: {
+                ChatActivity chat = (ChatActivity) this.first;
+                String head = (String) this.second;
+                TeamModel teamDetail = (TeamModel) this.third;
+                ZLSessionModel session = chat.session;
+                if (session == null) {
+                    R3.h_2.i("session");
+                    throw null;
+                }
+                if (session.getHead().length() == 0 && head.length() > 0) {
+                    ZLSessionModel current = chat.session;
+                    if (current == null) {
+                        R3.h_2.i("session");
+                        throw null;
+                    }
+                    current.setHead(head);
+                }
+
+                int memberCount = teamDetail.memberCount;
+                if (memberCount > 0) {
+                    ZLSessionModel current = chat.session;
+                    if (current == null) {
+                        R3.h_2.i("session");
+                        throw null;
+                    }
+                    current.setNumber(memberCount);
+                }
+
+                chat.refreshTitle();
+
+                ArrayList messages = chat.messages;
+                int size = messages.size();
+                for (int index = 0; index < size; index++) {
+                    chat.processMessage((ZLIMModel) messages.get(index));
+                }
+
+                androidx.recyclerview.widget.W_2 adapter = chat.adapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+            }
+
+            case 3: {
+                String avatarUrl = (String) this.second;
+                ChatActivity chat = (ChatActivity) this.first;
+                String realName = (String) this.third;
+                boolean avatarChanged = false;
+                if (avatarUrl != null) {
+                    ZLSessionModel session = chat.session;
+                    if (session == null) {
+                        R3.h_2.i("session");
+                        throw null;
+                    }
+                    if (!R3.h_2.b(session.getToHeadPic(), avatarUrl)) {
+                        ZLSessionModel current = chat.session;
+                        if (current == null) {
+                            R3.h_2.i("session");
+                            throw null;
+                        }
+                        current.setToHeadPic(avatarUrl);
+                        avatarChanged = true;
+                    }
+                }
+
+                boolean nameChanged = false;
+                if (realName != null) {
+                    boolean nameUnchanged = false;
+                    if (R3.h_2.b(chat.peerName, realName)) {
+                        ZLSessionModel session = chat.session;
+                        if (session == null) {
+                            R3.h_2.i("session");
+                            throw null;
+                        }
+                        nameUnchanged = R3.h_2.b(session.getToName(), realName);
+                    }
+                    if (!nameUnchanged) {
+                        chat.peerName = realName;
+                        ZLSessionModel session = chat.session;
+                        if (session == null) {
+                            R3.h_2.i("session");
+                            throw null;
+                        }
+                        session.setToName(realName);
+                        nameChanged = true;
+                    }
+                }
+
+                if (avatarChanged || nameChanged) {
+                    chat.refreshTitle();
+                }
+                return;
+            }
+
+            case 4: {
+                Map resp = (Map) this.first;
+                ArrayList selected = (ArrayList) this.second;
+                ChatActivity chat = (ChatActivity) this.third;
+                Object code = resp.get("code");
+                Number number = code instanceof Number ? (Number) code : null;
+                if (number != null && number.intValue() == 200) {
+                    ArrayList mids = new ArrayList(E3.n_2.B(selected, 10));
+                    int size = selected.size();
+                    for (int index = 0; index < size; index++) {
+                        mids.add(((ZLIMModel) selected.get(index)).getMid());
+                    }
+
+                    Set deletedMids = E3.l.Y(mids);
+                    E3.r_2.G(chat.messages, new ModelMidFilter(deletedMids, 1));
+                    chat.updateTimeGroups();
+                    chat.exitMultiSelect();
+                } else {
+                    Object msg = resp.get("msg");
+                    String errMsg;
+                    if (msg == null || (errMsg = msg.toString()) == null) {
+                        errMsg = "\u5220\u9664\u5931\u8d25";
+                    }
+                    Toast.makeText(chat, errMsg, 0).show();
+                }
+                return;
+            }
+
+            case 5: {
+                Map resp = (Map) this.first;
+                ChatDetailActivity chatDetail = (ChatDetailActivity) this.third;
+                String newRemark = (String) this.second;
+                Object code = resp.get("code");
+                Number number = code instanceof Number ? (Number) code : null;
+                if (number != null && number.intValue() == 200) {
+                    chatDetail.remark = newRemark;
+                    ((TextView) chatDetail.findViewById(ViewIds.tvRemarkValue))
+                            .setText(newRemark.length() == 0 ? "\u672a\u8bbe\u7f6e" : newRemark);
+                    EventBus.postEventByName("zl_userInfoUpdated", E3.v_2.d);
+                    Toast.makeText(chatDetail, "\u5907\u6ce8\u5df2\u4fdd\u5b58", 0).show();
+                } else {
+                    Object msg = resp.get("msg");
+                    String errMsg = msg instanceof String ? (String) msg : null;
+                    if (errMsg == null) {
+                        errMsg = "\u4fdd\u5b58\u5931\u8d25";
+                    }
+                    Toast.makeText(chatDetail, errMsg, 0).show();
+                }
+                return;
+            }
+
+            case 6: {
+                LocationPickerActivity locationPickerActivity = (LocationPickerActivity) this.first;
+                Bitmap bitmap = (Bitmap) this.second;
+                ActionCallback callback = (ActionCallback) this.third;
+                String snapshotPath = null;
+                try {
+                    File file = new File(locationPickerActivity.getCacheDir(), "loc_snapshot_" + System.currentTimeMillis() + ".jpg");
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    } catch (Throwable t) {
+                        z3.k_2.G(fos, t);
+                        throw t;
+                    }
+
+                    fos.close();
+                    snapshotPath = file.getAbsolutePath();
+                } catch (Exception e) {
+                    // the callback receives a null path when the snapshot could not be saved
+                }
+
+                locationPickerActivity.handler.post(new MultiTaskRunnable(23, callback, snapshotPath));
+                return;
+            }
+
+            case 7: {
+                String url = (String) this.second;
+                R3.g_2 parser = (R3.g_2) this.first;
+                Function1 callback = (Function1) this.third;
+
+                List results;
+                try {
+                    Response resp = ((OkHttpClient) GeoSearchRepository.client.getValue())
+                            .newCall(new Request.Builder().url(url).get().build()).execute();
+                    try {
+                        ResponseBody responseBody = resp.body();
+                        String body = responseBody != null ? responseBody.string() : null;
+                        if (body == null) {
+                            body = "";
+                        }
+
+                        GeoSearchRepository.logStatusError(body);
+                        results = (List) ((Function1) parser).invoke(body);
+                    } catch (Throwable t) {
+                        z3.k_2.G(resp, t);
+                        throw t;
+                    }
+
+                    resp.close();
+                } catch (Exception e) {
+                    Log.w("TencentGeoRepo", "\u7f51\u7edc\u8bf7\u6c42\u5f02\u5e38: " + e.getMessage());
+                    results = E3.u_2.d;
+                }
+
+                GeoSearchRepository.mainHandler.post(new MultiTaskRunnable(25, callback, results));
+                return;
+            }
+
+            case 8: {
+                H.j_2 executor = (H.j_2) this.first;
+                I.j_2 task = (I.j_2) this.second;
+                T.i_2 completer = (T.i_2) this.third;
+                executor.execute(new MultiTaskRunnable(27, task, completer));
+                return;
+            }
+
+            case 9: {
+                ResponseHandler handler = (ResponseHandler) this.first;
+                F.K_2 oldObserver = (F.K_2) this.second;
+                F.K_2 newObserver = (F.K_2) this.third;
+                androidx.lifecycle.z_2 liveData = (androidx.lifecycle.B_2) handler.primary;
+                if (oldObserver != null) {
+                    liveData.h(oldObserver);
+                }
+
+                liveData.e(newObserver);
+                return;
+            }
+
+            case 10: {
+                GrowthModel model = (GrowthModel) this.first;
+                View progressView = (View) this.second;
+                View progressBg = (View) this.third;
+                int pct = model.rangeProgress();
+                ViewGroup.LayoutParams lp = progressView.getLayoutParams();
+                int width = progressBg.getWidth() * pct / 100;
+                lp.width = width >= 0 ? width : 0;
+                progressView.setLayoutParams(lp);
+                return;
+            }
+
+            case 11: {
+                String passwordIn = (String) this.second;
+                LoginActivity loginActivity = (LoginActivity) this.first;
+                String usernameIn = (String) this.third;
+                try {
+                    String encPwd = Sm4Crypto.encryptSm4Ecb(passwordIn);
+                    if (encPwd.length() == 0) {
+                        loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 0));
+                    } else {
+                        String encAuth = Sm4Crypto.generateLoginAuthData();
+                        if (encAuth.length() == 0) {
+                            loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 1));
+                        } else {
+                            D3.i_2[] bodyPairs = new D3.i_2[]{
+                                    new D3.i_2("username", usernameIn),
+                                    new D3.i_2("password", encPwd),
+                                    new D3.i_2("channel", "and_im"),
+                                    new D3.i_2("loginType", (Integer) 1),
+                                    new D3.i_2("encryptedData", encAuth)};
+                            Map body = E3.A_2.Y(bodyPairs);
+                            ChatHttpClient.post2("/gzjt-user/base/login", body, new LoginCallback(loginActivity, usernameIn, passwordIn, 6));
+                        }
+                    }
+                } catch (Exception ex) {
+                    String msg = "\u767b\u5f55\u5f02\u5e38: " + ex.getMessage();
+                    Log.e("ZL_IM", msg);
+                    loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 2));
+                }
+                return;
+            }
+
+            case 12: {
+                String url = (String) this.second;
+                Context context = (Context) this.first;
+                File target = (File) this.third;
+                try {
+                    Response response = FileOpener.httpClient.newCall(new Request.Builder().url(url).build()).execute();
+                    try {
+                        if (response.isSuccessful()) {
+                            ResponseBody body = response.body();
+                            if (body == null) {
+                                FileOpener.mainHandler.post(new MainThreadTask(context, "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25", 0));
+                            } else {
+                                FileOutputStream output = new FileOutputStream(target);
+                                try {
+                                    AlbumPicker.copyStream(body.byteStream(), output);
+                                } catch (Throwable ex) {
+                                    z3.k_2.G(output, ex);
+                                    throw ex;
+                                }
+
+                                output.close();
+                                FileOpener.mainHandler.post(new TaskRunnable(5, context, target));
+                            }
+                        } else {
+                            FileOpener.mainHandler.post(new MainThreadTask(context, "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25", 0));
+                        }
+                    } catch (Throwable ex) {
+                        z3.k_2.G(response, ex);
+                        throw ex;
+                    }
+
+                    response.close();
+                } catch (Exception ex) {
+                    FileOpener.mainHandler.post(new MainThreadTask(context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25", 0));
+                }
+                return;
+            }
+
+            case 13: {
+                androidx.emoji2.text.k_2 compat = (androidx.emoji2.text.k_2) this.first;
+                a.a_2 initCallback = (a.a_2) this.second;
+                ThreadPoolExecutor loadExecutor = (ThreadPoolExecutor) this.third;
+
+                try {
+                    androidx.emoji2.text.p_2 providerInfo = H.h_2.j(compat.e);
+                    if (providerInfo == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+
+                    androidx.emoji2.text.o_2 loaderCallback = (androidx.emoji2.text.o_2) providerInfo.a;
+                    synchronized (loaderCallback.g) {
+                        loaderCallback.i = loadExecutor;
+                    }
+
+                    providerInfo.a.a(new androidx.emoji2.text.j_2(initCallback, loadExecutor));
+                } catch (Throwable t) {
+                    initCallback.A(t);
+                    loadExecutor.shutdown();
+                }
+                return;
+            }
+
+            case 14: {
+                x.i_2 cameraControl = (x.i_2) this.first;
+                Executor callbackExecutor = (Executor) this.second;
+                F.h_2 captureCallback = (F.h_2) this.third;
+                N.c_2 callbackSet = cameraControl.C;
+                ((HashSet) callbackSet.b).add(captureCallback);
+                ((ArrayMap) callbackSet.c).put(captureCallback, callbackExecutor);
+                return;
+            }
+
+            default: {
+                x.U_2 focusControl = (x.U_2) this.first;
+                T.i_2 completer = (T.i_2) this.second;
+                D.A_2 action = (D.A_2) this.third;
+                if (!focusControl.d) {
+                    completer.b(new D.l("Camera is not active."));
+                    return;
+                }
+
+                Rect cropRegion = ((x.g0_2) focusControl.a.n.f).c();
+                Rational aspectRatio;
+                if (focusControl.e != null) {
+                    aspectRatio = focusControl.e;
+                } else {
+                    Rect sensorCrop = ((x.g0_2) focusControl.a.n.f).c();
+                    aspectRatio = new Rational(sensorCrop.width(), sensorCrop.height());
+                }
+
+                Integer maxAfRegions = (Integer) focusControl.a.g.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+                List afRegions = focusControl.c(action.b, maxAfRegions == null ? 0 : maxAfRegions.intValue(), aspectRatio, cropRegion, 1);
+                Integer maxAeRegions = (Integer) focusControl.a.g.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+                List aeRegions = focusControl.c(action.c, maxAeRegions == null ? 0 : maxAeRegions.intValue(), aspectRatio, cropRegion, 2);
+                Integer maxAwbRegions = (Integer) focusControl.a.g.a(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
+                List awbRegions = focusControl.c(action.d, maxAwbRegions == null ? 0 : maxAwbRegions.intValue(), aspectRatio, cropRegion, 4);
+
+                if (afRegions.isEmpty() && aeRegions.isEmpty() && awbRegions.isEmpty()) {
+                    completer.b(new IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."));
+                    return;
+                }
+
+                // cancel any focus/metering request still in flight
+                ((HashSet) focusControl.a.d.b).remove(focusControl.o);
+                T.i_2 pendingFocus = focusControl.t;
+                if (pendingFocus != null) {
+                    pendingFocus.b(new D.l("Cancelled by another startFocusAndMetering()"));
+                    focusControl.t = null;
+                }
+
+                ((HashSet) focusControl.a.d.b).remove(focusControl.p);
+                T.i_2 pendingCancel = focusControl.u;
+                if (pendingCancel != null) {
+                    pendingCancel.b(new D.l("Cancelled by another startFocusAndMetering()"));
+                    focusControl.u = null;
+                }
+
+                Future autoCancel = focusControl.i;
+                if (autoCancel != null) {
+                    autoCancel.cancel(true);
+                    focusControl.i = null;
+                }
+
+                focusControl.t = completer;
+                MeteringRectangle[] noRegions = x.U_2.v;
+                MeteringRectangle[] afRects = (MeteringRectangle[]) afRegions.toArray(noRegions);
+                MeteringRectangle[] aeRects = (MeteringRectangle[]) aeRegions.toArray(noRegions);
+                MeteringRectangle[] awbRects = (MeteringRectangle[]) awbRegions.toArray(noRegions);
+                H.d_2 scheduler = focusControl.c;
+                x.i_2 camera = focusControl.a;
+                ((HashSet) camera.d.b).remove(focusControl.o);
+
+                Future autoCancelAgain = focusControl.i;
+                if (autoCancelAgain != null) {
+                    autoCancelAgain.cancel(true);
+                    focusControl.i = null;
+                }
+
+                Future timeout = focusControl.j;
+                if (timeout != null) {
+                    timeout.cancel(true);
+                    focusControl.j = null;
+                }
+
+                focusControl.q = afRects;
+                focusControl.r = aeRects;
+                focusControl.s = awbRects;
+                long sessionUpdateId;
+                if (afRects.length > 0) {
+                    focusControl.g = true;
+                    focusControl.l = false;
+                    focusControl.m = false;
+                    sessionUpdateId = camera.u();
+                    focusControl.e(true);
+                } else {
+                    focusControl.g = false;
+                    focusControl.l = true;
+                    focusControl.m = false;
+                    sessionUpdateId = camera.u();
+                }
+
+                focusControl.h = 0;
+                boolean afModeAuto = camera.n(1) == 1;
+                camera.c(focusControl.o = new x.T_2(focusControl, afModeAuto, sessionUpdateId));
+                long focusId = focusControl.k + 1L;
+                focusControl.k = focusId;
+                x.Q_2 timeoutTask = new x.Q_2(focusControl, focusId, 2);
+                TimeUnit unit = TimeUnit.MILLISECONDS;
+                focusControl.j = scheduler.schedule(timeoutTask, 5000L, unit);
+                long autoCancelDuration = action.a;
+                if (autoCancelDuration > 0L) {
+                    focusControl.i = scheduler.schedule(new x.Q_2(focusControl, focusId, 3), autoCancelDuration, unit);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.chatroom.friendcontrols;
+
+import app.core.CallbackDispatcher;
+import app.chat.ChatHttpClient;
+import app.data.NameValuePair;
+import app.function.ActionSupplier;
+import app.function.BiResultCallback;
+import app.callback.ResponseHandler;
+import app.request.CollectionUtils;
+import app.util.MapUtils;
+
+import com.example.chatroom.pages.model.ZLUserModel;
+
+import java.text.Collator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function1;
+
+public final class FriendApi {
+
+    /**
+     * A missing or non-numeric code gives -1, which never equals 200.
+     */
+    public static final int getCode(Map map) {
+        Object code = map.get("code");
+        Number number = code instanceof Number ? (Number) code : null;
+        return number != null ? number.intValue() : -1;
+    }
+
+    /**
+     * A missing or non-string msg gives "" rather than null.
+     */
+    public static final String getMessage(Map map) {
+        Object msg = map.get("msg");
+        String str = msg instanceof String ? (String) msg : null;
+        return str == null ? "" : str;
+    }
+
+    /**
+     * Uses the uuid and falls back to userId only when the uuid is empty.
+     */
+    public static String currentUserId() {
+        String strUuid = ZLUserModel.Companion.shared().getUuid();
+        return strUuid.length() == 0 ? ZLUserModel.Companion.shared().getUserId() : strUuid;
+    }
+
+    public static void getMyFriends(int status, Function1 complete, Function1 error) {
+        Map params = MapUtils.mapOf(new NameValuePair("userId", currentUserId()), new NameValuePair("status", Integer.valueOf(status)));
+        List pendingRequests = ChatHttpClient.pendingRequests;
+        ChatHttpClient.post2("/gzjt-im/web/friend/getMyFriend", params, new CallbackDispatcher(2, error, complete));
+    }
+
+    public static void getUserInfo(String targetUserId, Function1 complete, ActionSupplier error) {
+        List pendingRequests = ChatHttpClient.pendingRequests;
+        ChatHttpClient.post2("/gzjt-user/base/user/getUserInfo", CollectionUtils.buildUserIdParams(targetUserId), new CallbackDispatcher(3, error, complete));
+    }
+
+    public static void updateRelation(String operation, String toId, String message, BiResultCallback callback) {
+        ZLUserModel zLUserModelShared = ZLUserModel.Companion.shared();
+        // Sends getUuid() directly, so unlike currentUserId() there is no fallback to userId when
+        // it is empty.
+        Map mapZ = MapUtils.mutableMapOf(new NameValuePair("userId", zLUserModelShared.getUuid()), new NameValuePair("toId", toId), new NameValuePair("operation", operation));
+        // The username is sent only for the "add" operation, and the message only when it is
+        // non-empty.
+        if (operation.equals("add")) {
+            mapZ.put("username", zLUserModelShared.getUserName());
+        }
+        if (message.length() > 0) {
+            mapZ.put("message", message);
+        }
+        List pendingRequests = ChatHttpClient.pendingRequests;
+        ChatHttpClient.post2("/gzjt-im/web/friend/relation", mapZ, new ResponseHandler(4, callback));
+    }
+
+    public static void getRelationStatus(String toId, Function1 complete) {
+        Map params = MapUtils.mapOf(new NameValuePair("userId", currentUserId()), new NameValuePair("toId", toId));
+        List pendingRequests = ChatHttpClient.pendingRequests;
+        // complete runs only for code 200 with a data map and is never called on failure.
+        ChatHttpClient.post2("/gzjt-im/web/friend/relationStatus", params, new RelationCallback(0, complete));
+    }
+
+    /**
+     * Chinese-locale collation, shared by ItemComparator types 0 and 1 to order friends by
+     * toUserName.
+     */
+    public static final Collator collator = Collator.getInstance(Locale.CHINA);
+}

@@ -1,0 +1,39 @@
+package app.chatroom.friendcontrols;
+
+import R3.h_2;
+
+/**
+ * Equality and hash come only from the wrapped model, so items wrapping equal models are
+ * interchangeable.
+ */
+public final class FriendItem extends ListItem {
+
+    public final FriendModel friend;
+
+    public FriendItem(FriendModel friendModel) {
+        h_2.f(friendModel, "fm");
+        this.friend = friendModel;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FriendItem)) {
+            return false;
+        }
+        FriendItem friendItem = (FriendItem) obj;
+        return h_2.b(this.friend, friendItem.friend);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.friend.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Friend(" + ("fm=" + this.friend) + ')';
+    }
+}

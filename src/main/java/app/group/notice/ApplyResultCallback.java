@@ -1,0 +1,89 @@
+package app.group.notice;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.chat.EventBus;
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Receives the result of replying to a join request: kind 0 follows a rejection,
+ * the other kinds follow an approval.
+ */
+public final class ApplyResultCallback implements Q3.o_2 {
+    public final GroupApplyNoticeActivity activity;
+    public final int kind;
+
+    public ApplyResultCallback(GroupApplyNoticeActivity groupApplyNoticeActivity, int i) {
+        this.kind = i;
+        this.activity = groupApplyNoticeActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        String fallbackMessage = "\u64cd\u4f5c\u5931\u8d25";
+        E3.v_2 empty = E3.v_2.d;
+        GroupApplyNoticeActivity groupApplyNoticeActivity = this.activity;
+        // The first argument is the success flag and the second the message. A null flag throws
+        // when unboxed, and a null message fails the check below.
+        boolean zBooleanValue = ((Boolean) obj).booleanValue();
+        String str = (String) obj2;
+        switch (i) {
+            case 0:
+                Intrinsics.checkNotNullParameter(str, "msg");
+                Handler handler = LoadingDialog.handler;
+                // Hidden before either outcome, so the loading indicator closes on failure as well
+                // as on success.
+                UiHelper.hideLoading();
+                if (!zBooleanValue) {
+                    // An empty message is replaced by the fixed fallback text. Duration 0 is
+                    // Toast.LENGTH_SHORT.
+                    Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, 0).show();
+                    break;
+                } else {
+                    Toast.makeText(groupApplyNoticeActivity, "已拒绝", 0).show();
+                    ConcurrentHashMap listeners = EventBus.listeners;
+                    // Asks other screens to reload through the event bus, then marks the received
+                    // list as not loaded.
+                    EventBus.postEventByName("zl_reloadFriendList", empty);
+                    groupApplyNoticeActivity.receivedLoaded = false;
+                    // Reloads right away only while the first tab is shown. On the other tab only
+                    // the flag is cleared.
+                    if (groupApplyNoticeActivity.tab == 0) {
+                        groupApplyNoticeActivity.requestList(true);
+                        break;
+                    }
+                }
+                break;
+            default:
+                // Same steps as kind 0, with an approval toast instead.
+                Intrinsics.checkNotNullParameter(str, "msg");
+                Handler handler2 = LoadingDialog.handler;
+                UiHelper.hideLoading();
+                if (!zBooleanValue) {
+                    Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, 0).show();
+                    break;
+                } else {
+                    Toast.makeText(groupApplyNoticeActivity, "已同意入群", 0).show();
+                    ConcurrentHashMap listeners2 = EventBus.listeners;
+                    EventBus.postEventByName("zl_reloadFriendList", empty);
+                    groupApplyNoticeActivity.receivedLoaded = false;
+                    if (groupApplyNoticeActivity.tab == 0) {
+                        groupApplyNoticeActivity.requestList(true);
+                        break;
+                    }
+                }
+                break;
+        }
+        return unit;
+    }
+}

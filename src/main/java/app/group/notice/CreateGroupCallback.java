@@ -1,0 +1,128 @@
+package app.group.notice;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import app.base.ActivityHost;
+import app.callback.MapHelper;
+import app.chat.ChatHttpClient;
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+import app.chat.ui.PackageInfo2;
+import app.chat.ui.PackageViewHolder;
+import app.chat.ui.ResponseParser;
+import app.request.RequestCallback;
+import app.tasks.DispatchTask;
+
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.message.EmojiStoreActivity;
+import com.example.chatroom.pages.team.TeamUserActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Callback chain for group creation. Type 0 handles the add-members result and type 1 opens the
+ * new chat. Other types hand emoji package items to the UI.
+ */
+public final class CreateGroupCallback implements Function1 {
+    public final int type;
+    public final ActivityHost host;
+    public final Object second;
+    public final Object first;
+
+    /**
+     * Always builds type 1. first holds the team id and second the name holder, the reverse of the
+     * argument order.
+     */
+    public CreateGroupCallback(TeamUserActivity activity, R3.r_2 groupName, String teamId) {
+        this.type = 1;
+        this.host = activity;
+        this.second = groupName;
+        this.first = teamId;
+    }
+
+    /**
+     * Here first and second follow the argument order.
+     */
+    public CreateGroupCallback(ActivityHost activityHost, Object obj, Object obj2, int i) {
+        this.type = i;
+        this.host = activityHost;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int i = this.type;
+        D3.y_2 unit = D3.y_2.a;
+        Object obj2 = this.second;
+        Object obj3 = this.first;
+        ActivityHost activityHost = this.host;
+        switch (i) {
+            case 0:
+                TeamUserActivity activity = (TeamUserActivity) activityHost;
+                String teamId = (String) obj3;
+                R3.r_2 groupName = (R3.r_2) obj2;
+                boolean added = ((Boolean) obj).booleanValue();
+                int i2 = TeamUserActivity.CODE;
+                // On failure the loading hides, a toast shows and the screen stays. On success the
+                // members are reloaded, and type 1 then opens the chat.
+                if (!added) {
+                    Handler handler = LoadingDialog.mainHandler;
+                    UiHelper.hideLoading();
+                    activity.showToast("添加成员失败");
+                } else {
+                    CreateGroupCallback createGroupCallback = new CreateGroupCallback(activity, groupName, teamId);
+                    R3.h_2.f(teamId, "teamId");
+                    Map map = MapHelper.singletonMap("teamId", teamId);
+                    ResponseParser responseParser = new ResponseParser(1, createGroupCallback);
+                    List requests = ChatHttpClient.requests;
+                    ChatHttpClient.post("/acme-im/web/group/getGroupMembers", map, new RequestCallback(2, responseParser));
+                }
+                return unit;
+            case 1:
+                TeamUserActivity activity2 = (TeamUserActivity) activityHost;
+                R3.r_2 groupName2 = (R3.r_2) obj2;
+                String teamId2 = (String) obj3;
+                TeamModel it = (TeamModel) obj;
+                int i3 = TeamUserActivity.CODE;
+                Handler handler2 = LoadingDialog.mainHandler;
+                UiHelper.hideLoading();
+                activity2.showToast("创建成功");
+                String str;
+                // The name falls back to the default held in groupName when no team or team name
+                // comes back. The avatar falls back to "".
+                if (it == null || (str = it.name) == null) {
+                    str = (String) groupName2.d;
+                }
+                Intent intent = new Intent(activity2, ChatActivity.class);
+                intent.putExtra("extra_from_create_group", true);
+                // The team id serves as both session id and target id, with scene 2.
+                intent.putExtra("extra_sid", teamId2);
+                intent.putExtra("extra_to_id", teamId2);
+                intent.putExtra("extra_scene", 2);
+                intent.putExtra("extra_to_name", str);
+                String str2;
+                if (it == null || (str2 = it.avatar) == null) {
+                    str2 = "";
+                }
+                intent.putExtra("extra_to_head", str2);
+                activity2.startActivity(intent);
+                activity2.overridePendingTransition(17432576, 17432577);
+                return unit;
+            default:
+                EmojiStoreActivity emojiStoreActivity = (EmojiStoreActivity) activityHost;
+                PackageViewHolder packageViewHolder = (PackageViewHolder) obj3;
+                PackageInfo2 packageInfo2 = (PackageInfo2) obj2;
+                List list = (List) obj;
+                int i4 = EmojiStoreActivity.CODE;
+                R3.h_2.f(list, "items");
+                // The view holder is only touched from the UI thread.
+                emojiStoreActivity.runOnUiThread(new DispatchTask(packageViewHolder, emojiStoreActivity, packageInfo2, list, 4));
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,513 @@
+package app.group.notice;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import A1.CommonCode;
+import K1.ContextHolder;
+import K1.ThemeManager;
+import com.bumptech.glide.Glide;
+import com.example.chatroom.entryability.IMApplication;
+import com.google.android.material.internal.NavigationMenuItemView;
+import com.google.gson.Gson;
+import app.ids.ColorRes;
+import app.ids.DrawableRes;
+import app.ids.LayoutRes;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.WeakHashMap;
+
+/**
+ * Shared adapter: mode 0 lists group join requests, mode 1 lists navigation menu entries.
+ */
+public final class NoticeAdapter extends RecyclerView.Adapter {
+    public final int mode;
+    /**
+     * Notice mode stores the first callback here. Menu mode stores the one checked menu item.
+     */
+    public Object checkedItem;
+    public final Object source;
+    /**
+     * Menu mode: guards against re-entrant updates. Notice mode: set when listing the user's own applications.
+     */
+    public boolean updating;
+    public final ArrayList items;
+
+    /**
+     * Notice mode (0). The list starts empty and updating starts false, so rows default to
+     * incoming requests.
+     */
+    public NoticeAdapter(ApplyNoticeCallback applyNoticeCallback, ApplyNoticeCallback applyNoticeCallback2) {
+        this.mode = 0;
+        this.checkedItem = applyNoticeCallback;
+        this.source = applyNoticeCallback2;
+        this.items = new ArrayList();
+    }
+
+    /**
+     * Menu mode (1). The list is built at once from the presenter's menu.
+     */
+    public NoticeAdapter(h2.u_2 presenter) {
+        this.mode = 1;
+        this.source = presenter;
+        this.items = new ArrayList();
+        update();
+    }
+
+    /**
+     * Rebuilds items as a flat list: one header, then entries, with spacers between top-level
+     * groups and before each submenu block. While the list is being filled, the updating flag
+     * makes any nested call return at once, so the list is never rebuilt mid-loop.
+     */
+    public void update() {
+        h2.u_2 presenter = (h2.u_2) this.source;
+        if (this.updating) {
+            return;
+        }
+        this.updating = true;
+        ArrayList arrayList = this.items;
+        arrayList.clear();
+        // The header entry is always at position 0, so in menu mode items is never empty after an
+        // update.
+        arrayList.add(new h2.n_2());
+        int size = presenter.f.l().size();
+        int currentGroupId = -1;
+        boolean groupHasIcon = false;
+        int groupStart = 0;
+        for (int index = 0; index < size; index++) {
+            q.n_2 menuItem = (q.n_2) presenter.f.l().get(index);
+            if (menuItem.isChecked()) {
+                setCheckedItem(menuItem);
+            }
+            if (menuItem.isCheckable()) {
+                menuItem.f(false);
+            }
+            if (menuItem.hasSubMenu()) {
+                q.l subMenu = menuItem.u;
+                if (subMenu.hasVisibleItems()) {
+                    // No separator goes before the very first top-level item.
+                    if (index != 0) {
+                        arrayList.add(new h2.p_2(presenter.G, 0));
+                    }
+                    arrayList.add(new h2.q_2(menuItem));
+                    // subStart points just past the subheader entry added above, so the back-fill
+                    // at the end of this block marks only the sub items and never the subheader.
+                    int subStart = arrayList.size();
+                    int subSize = subMenu.i.size();
+                    boolean subHasIcon = false;
+                    for (int subIndex = 0; subIndex < subSize; subIndex++) {
+                        q.n_2 subItem = (q.n_2) subMenu.getItem(subIndex);
+                        if (subItem.isVisible()) {
+                            if (!subHasIcon && subItem.getIcon() != null) {
+                                subHasIcon = true;
+                            }
+                            if (subItem.isCheckable()) {
+                                subItem.f(false);
+                            }
+                            if (menuItem.isChecked()) {
+                                setCheckedItem(menuItem);
+                            }
+                            arrayList.add(new h2.q_2(subItem));
+                        }
+                    }
+                    // If any visible sub item has an icon, every sub entry gets b = true. At bind
+                    // time b is passed to setNeedsEmptyIcon, which keeps the text of icon-less
+                    // rows lined up.
+                    if (subHasIcon) {
+                        int end = arrayList.size();
+                        for (int k = subStart; k < end; k++) {
+                            ((h2.q_2) arrayList.get(k)).b = true;
+                        }
+                    }
+                }
+            } else {
+                int groupId = menuItem.e;
+                // A new group starts whenever the group id changes. When this is not the first
+                // top-level item, a spacer is added first and groupStart is moved past it, so the
+                // back-fill loop below only touches q_2 entries. For example, with 5 entries
+                // already listed, the spacer lands at 5 and groupStart becomes 6.
+                if (groupId != currentGroupId) {
+                    groupStart = arrayList.size();
+                    groupHasIcon = menuItem.getIcon() != null;
+                    if (index != 0) {
+                        groupStart++;
+                        arrayList.add(new h2.p_2(presenter.G, presenter.G));
+                    }
+                } else if (!groupHasIcon && menuItem.getIcon() != null) {
+                    int end = arrayList.size();
+                    for (int k = groupStart; k < end; k++) {
+                        ((h2.q_2) arrayList.get(k)).b = true;
+                    }
+                    groupHasIcon = true;
+                }
+                h2.q_2 entry = new h2.q_2(menuItem);
+                entry.b = groupHasIcon;
+                arrayList.add(entry);
+                currentGroupId = groupId;
+            }
+        }
+        this.updating = false;
+    }
+
+    /**
+     * Keeps at most one checked item. The call does nothing when the item is already the checked
+     * one or cannot be checked. Otherwise the previous item is unchecked before the new one is
+     * marked.
+     */
+    public void setCheckedItem(q.n_2 menuItem) {
+        if (((q.n_2) this.checkedItem) == menuItem || !menuItem.isCheckable()) {
+            return;
+        }
+        q.n_2 previous = (q.n_2) this.checkedItem;
+        if (previous != null) {
+            previous.setChecked(false);
+        }
+        this.checkedItem = menuItem;
+        menuItem.setChecked(true);
+    }
+
+    @Override
+    public final int getItemCount() {
+        switch (this.mode) {
+            case 0:
+                return this.items.size();
+            default:
+                return this.items.size();
+        }
+    }
+
+    /**
+     * In menu mode the position doubles as the stable id, so ids change whenever update reshuffles
+     * the list.
+     */
+    @Override
+    public long getItemId(int position) {
+        switch (this.mode) {
+            case 1:
+                return position;
+            default:
+                return super.getItemId(position);
+        }
+    }
+
+    /**
+     * Menu-mode view types: 0 is a plain item, 1 is an item with a submenu (subheader), 2 is a
+     * spacer, and 3 is the header. Any other entry class throws.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        switch (this.mode) {
+            case 1:
+                h2.o_2 navigationItem = (h2.o_2) this.items.get(position);
+                if (navigationItem instanceof h2.p_2) {
+                    return 2;
+                }
+                if (navigationItem instanceof h2.n_2) {
+                    return 3;
+                }
+                if (!(navigationItem instanceof h2.q_2)) {
+                    throw new RuntimeException("Unknown item type.");
+                }
+                q.n_2 menuItem = ((h2.q_2) navigationItem).a;
+                return menuItem.hasSubMenu() ? 1 : 0;
+            default:
+                return super.getItemViewType(position);
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int mode = this.mode;
+        ArrayList arrayList = this.items;
+        switch (mode) {
+            case 0: {
+                ApplyRequestViewHolder applyRequestViewHolder = (ApplyRequestViewHolder) viewHolder;
+                R3.h_2.f(applyRequestViewHolder, "holder");
+                Object element = arrayList.get(position);
+                R3.h_2.e(element, "get(...)");
+                GroupNoticeItem groupNoticeItem = (GroupNoticeItem) element;
+                TextView textView = applyRequestViewHolder.sub;
+                View view = applyRequestViewHolder.reject;
+                TextView textView2 = applyRequestViewHolder.reason;
+                TextView textView3 = applyRequestViewHolder.status;
+                View view2 = applyRequestViewHolder.agree;
+                int status = groupNoticeItem.status;
+                String reason = groupNoticeItem.applyReason;
+                String title = groupNoticeItem.groupName;
+                NoticeAdapter noticeAdapter = applyRequestViewHolder.adapter;
+                Object avatarModel;
+                String avatar;
+                // In notice mode the updating flag marks the user's own applications. Those rows
+                // show the group as the name with a fixed subtitle. Incoming requests instead show
+                // the applicant as the name and put the group name in the subtitle. Empty names
+                // fall back to fixed labels.
+                if (noticeAdapter.updating) {
+                    avatar = groupNoticeItem.groupHead;
+                    avatarModel = avatar;
+                    if (title.length() == 0) {
+                        title = "群聊";
+                    }
+                    textView.setText("我申请加入");
+                } else {
+                    avatar = groupNoticeItem.applyAvatar;
+                    avatarModel = avatar;
+                    String applicant = groupNoticeItem.applyUname;
+                    if (applicant.length() == 0) {
+                        applicant = "未知用户";
+                    }
+                    if (title.length() == 0) {
+                        title = "群聊";
+                    }
+                    textView.setText("申请加入「" + title + "」");
+                    title = applicant;
+                }
+                // Corner radius is 8 dp converted to pixels: at density 3.0 that is 24 px. The
+                // same placeholder drawable is used while loading and on error.
+                s1.a_2 requestOptionsError = ((s1.g_2) ((s1.g_2) new s1.g_2()
+                        .q(new j1.y_2((int) (applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density * 8.0f)), true))
+                        .k(DrawableRes.userpicture)).f(DrawableRes.userpicture);
+                R3.h_2.e(requestOptionsError, "error(...)");
+                s1.g_2 request = (s1.g_2) requestOptionsError;
+                // An empty avatar string loads the placeholder resource directly, so no request is
+                // made for an empty model.
+                Glide.with(applyRequestViewHolder.itemView)
+                        .load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatarModel)
+                        .apply(request).into(applyRequestViewHolder.avatar);
+                applyRequestViewHolder.name.setText(title);
+                TextView textView4 = applyRequestViewHolder.time;
+                String createTime = groupNoticeItem.createTime;
+                String timeText;
+                if (createTime.length() == 0) {
+                    timeText = "";
+                } else {
+                    Long parsedTime = Z3.n_2.I(createTime);
+                    // A null result here falls to the text branch below. Numbers under 10^10 are
+                    // treated as seconds: 1700000000 becomes 1700000000000 ms. They are then
+                    // formatted as MM-dd HH:mm in the device's default locale.
+                    if (parsedTime != null) {
+                        // Values below 10^10 are taken as seconds and converted to milliseconds
+                        Long millis = parsedTime.longValue() < 10000000000L
+                                ? Long.valueOf(parsedTime.longValue() * 1000)
+                                : parsedTime;
+                        timeText = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(millis.longValue()));
+                        R3.h_2.e(timeText, "format(...)");
+                    } else {
+                        timeText = Z3.o_2.O(createTime, "T", " ");
+                        // Text of 16 characters or more is cut to its first 16. Shorter text is
+                        // shown as it is.
+                        if (timeText.length() >= 16) {
+                            timeText = timeText.substring(0, 16);
+                            R3.h_2.e(timeText, "substring(...)");
+                        }
+                    }
+                }
+                textView4.setText(timeText);
+                // Visibility 0 is VISIBLE and 8 is GONE. The reason row is hidden when the reason
+                // is empty.
+                if (reason.length() > 0) {
+                    textView2.setVisibility(0);
+                    textView2.setText("理由：".concat(reason));
+                } else {
+                    textView2.setVisibility(8);
+                }
+                GradientDrawable gradientDrawable = new GradientDrawable();
+                gradientDrawable.setShape(0);
+                // Corner radius of 14 dp scaled by screen density. The fill comes from the current
+                // theme's primary color.
+                gradientDrawable.setCornerRadius(14.0f * applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density);
+                Gson gson = ThemeManager.gson;
+                gradientDrawable.setColor(ThemeManager.getPrimaryColor());
+                view2.setBackground(gradientDrawable);
+                // The agree and reject buttons appear only for incoming requests still at status
+                // 0. Own applications and decided requests show a status label instead. Status 1
+                // reads as approved, and any other non-zero value reads as rejected.
+                if (noticeAdapter.updating || status != 0) {
+                    view2.setVisibility(8);
+                    view.setVisibility(8);
+                    textView3.setVisibility(0);
+                    D3.i_2 statusLabel;
+                    if (status != 0) {
+                        if (status != 1) {
+                            String text = noticeAdapter.updating ? "未通过" : "已拒绝";
+                            int colorRes = ColorRes.im_danger;
+                            Context context = ContextHolder.context;
+                            int color;
+                            // If neither context holder is set, the color falls back to 0, which
+                            // is fully transparent.
+                            if (context == null && (context = IMApplication.instance) == null) {
+                                color = 0;
+                            } else {
+                                color = h0.b_2.a(context, colorRes);
+                            }
+                            statusLabel = new D3.i_2(text, Integer.valueOf(color));
+                        } else {
+                            String text = noticeAdapter.updating ? "已通过" : "已同意";
+                            int colorRes = ColorRes.im_success;
+                            Context context = ContextHolder.context;
+                            int color;
+                            if (context == null && (context = IMApplication.instance) == null) {
+                                color = 0;
+                            } else {
+                                color = h0.b_2.a(context, colorRes);
+                            }
+                            statusLabel = new D3.i_2(text, Integer.valueOf(color));
+                        }
+                    } else {
+                        int colorRes = ColorRes.im_warning;
+                        Context context = ContextHolder.context;
+                        int color;
+                        if (context == null && (context = IMApplication.instance) == null) {
+                            color = 0;
+                        } else {
+                            color = h0.b_2.a(context, colorRes);
+                        }
+                        statusLabel = new D3.i_2("等待审核", Integer.valueOf(color));
+                    }
+                    textView3.setText((CharSequence) statusLabel.d);
+                    textView3.setTextColor(((Number) statusLabel.e).intValue());
+                } else {
+                    view2.setVisibility(0);
+                    view.setVisibility(0);
+                    textView3.setVisibility(8);
+                    // Both listeners capture this item. Their last argument is 0 for agree and 1
+                    // for reject, wired to the matching button.
+                    view2.setOnClickListener(new ApplyNoticeButtonListener(noticeAdapter, groupNoticeItem, 0));
+                    view.setOnClickListener(new ApplyNoticeButtonListener(noticeAdapter, groupNoticeItem, 1));
+                }
+                break;
+            }
+            default: {
+                RecyclerView.ViewHolder navigationHolder = (h2.t_2) viewHolder;
+                h2.u_2 presenter = (h2.u_2) this.source;
+                int itemViewType = getItemViewType(position);
+                if (itemViewType != 0) {
+                    if (itemViewType == 1) {
+                        TextView textView5 = (TextView) navigationHolder.itemView;
+                        h2.q_2 navigationMenuEntry = (h2.q_2) arrayList.get(position);
+                        textView5.setText(navigationMenuEntry.a.h);
+                        textView5.setTextAppearance(presenter.j);
+                        textView5.setPadding(presenter.A, textView5.getPaddingTop(), presenter.B, textView5.getPaddingBottom());
+                        ColorStateList colorStateList = presenter.n;
+                        if (colorStateList != null) {
+                            textView5.setTextColor(colorStateList);
+                        }
+                        r0.X_2.l(textView5, new h2.m_2(this, position, true));
+                    } else if (itemViewType == 2) {
+                        h2.p_2 navigationSpacerItem = (h2.p_2) arrayList.get(position);
+                        navigationHolder.itemView.setPadding(presenter.y, navigationSpacerItem.a, presenter.z, navigationSpacerItem.b);
+                    }
+                } else {
+                    NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) navigationHolder.itemView;
+                    navigationMenuItemView.setIconTintList(presenter.r);
+                    navigationMenuItemView.setTextAppearance(presenter.o);
+                    ColorStateList colorStateList2 = presenter.q;
+                    if (colorStateList2 != null) {
+                        navigationMenuItemView.setTextColor(colorStateList2);
+                    }
+                    Drawable drawable = presenter.s;
+                    // Each row gets its own drawable from the constant state, so state changes
+                    // such as pressed or checked on one row do not show on other rows sharing the
+                    // template.
+                    Drawable drawable2 = drawable != null ? drawable.getConstantState().newDrawable() : null;
+                    WeakHashMap viewCompatMap = r0.X_2.a;
+                    navigationMenuItemView.setBackground(drawable2);
+                    RippleDrawable rippleDrawable = presenter.t;
+                    if (rippleDrawable != null) {
+                        navigationMenuItemView.setForeground(rippleDrawable.getConstantState().newDrawable());
+                    }
+                    h2.q_2 navigationMenuEntry2 = (h2.q_2) arrayList.get(position);
+                    // Reserves blank icon space for rows marked during update.
+                    navigationMenuItemView.setNeedsEmptyIcon(navigationMenuEntry2.b);
+                    int horizontalPadding = presenter.u;
+                    int verticalPadding = presenter.v;
+                    navigationMenuItemView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+                    navigationMenuItemView.setIconPadding(presenter.w);
+                    // Icon size is applied only when presenter.C is set. Otherwise the view keeps
+                    // its own size.
+                    if (presenter.C) {
+                        navigationMenuItemView.setIconSize(presenter.x);
+                    }
+                    navigationMenuItemView.setMaxLines(presenter.E);
+                    navigationMenuItemView.E = presenter.p;
+                    navigationMenuItemView.c(navigationMenuEntry2.a);
+                    r0.X_2.l(navigationMenuItemView, new h2.m_2(this, position, false));
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * View type 3 reuses the single header layout held by the presenter rather than inflating a
+     * new one. Any view type outside 0 to 3 returns null.
+     */
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (this.mode) {
+            case 0:
+                View viewInflate = CommonCode.inflaterFor(viewGroup, "parent").inflate(LayoutRes.item_group_notice, viewGroup, false);
+                R3.h_2.c(viewInflate);
+                return new ApplyRequestViewHolder(this, viewInflate);
+            default:
+                h2.u_2 presenter = (h2.u_2) this.source;
+                if (viewType == 0) {
+                    LayoutInflater inflater = presenter.i;
+                    E2.c_2 clickListener = presenter.I;
+                    View viewInflate2 = inflater.inflate(N1.i_2.design_navigation_item, viewGroup, false);
+                    RecyclerView.ViewHolder navigationMenuViewHolder = new h2.s_2(viewInflate2);
+                    navigationMenuViewHolder.itemView.setOnClickListener(clickListener);
+                    return navigationMenuViewHolder;
+                }
+                if (viewType == 1) {
+                    View viewInflate3 = presenter.i.inflate(N1.i_2.design_navigation_item_subheader, viewGroup, false);
+                    return new h2.l(viewInflate3);
+                }
+                if (viewType == 2) {
+                    View viewInflate4 = presenter.i.inflate(N1.i_2.design_navigation_item_separator, viewGroup, false);
+                    return new h2.l(viewInflate4);
+                }
+                if (viewType != 3) {
+                    return null;
+                }
+                LinearLayout linearLayout = presenter.e;
+                return new h2.l(linearLayout);
+        }
+    }
+
+    /**
+     * A recycled menu row is cleared of its action views and compound drawables, so the next item
+     * bound to it does not show the previous item's icon or action.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        switch (this.mode) {
+            case 1:
+                RecyclerView.ViewHolder navigationViewHolder = (h2.t_2) viewHolder;
+                if (navigationViewHolder instanceof h2.s_2) {
+                    NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) navigationViewHolder.itemView;
+                    ViewGroup actionArea = navigationMenuItemView.G;
+                    if (actionArea != null) {
+                        actionArea.removeAllViews();
+                    }
+                    navigationMenuItemView.F.setCompoundDrawables(null, null, null, null);
+                }
+                break;
+            default:
+                super.onViewRecycled(viewHolder);
+                break;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.group.notice;
+
+import app.chat.ChatHttpClient;
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+import app.callback.ActionDispatcher;
+import app.chatroom.friendcontrols.RelationCallback;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.example.chatroom.pages.model.ZLUserModel;
+import com.example.chatroom.pages.team.TeamInfoActivity;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Confirm handler for leaving a team. dissolve changes only the loading text. Both cases send the
+ * same removeMember request with the team id and the current user id.
+ */
+public final class QuitConfirmListener implements DialogInterface.OnClickListener {
+    public final TeamInfoActivity activity;
+    public final boolean dissolve;
+
+    public QuitConfirmListener(TeamInfoActivity teamInfoActivity, boolean z) {
+        this.activity = teamInfoActivity;
+        this.dissolve = z;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = TeamInfoActivity.$r8$clinit;
+        Handler handler = UiHelper.mainHandler;
+        TeamInfoActivity teamInfoActivity = this.activity;
+        LoadingDialog.show(teamInfoActivity, this.dissolve ? "正在解散…" : "正在退出…");
+        String str = teamInfoActivity.teamId;
+        String uuid = ZLUserModel.Companion.shared().getUuid();
+        String userId = uuid.length() == 0 ? ZLUserModel.Companion.shared().getUserId() : uuid;
+        Map mapOf = E3.A_2.Y(new D3.i_2("teamId", str), new D3.i_2("userId", userId));
+        // The result reaches TeamInfoCallback's non-zero mode, which dismisses the loading dialog
+        // shown above.
+        TeamInfoCallback teamInfoCallback = new TeamInfoCallback(teamInfoActivity, 1);
+        ActionDispatcher actionDispatcher = new ActionDispatcher(23, teamInfoCallback);
+        List pendingRequests = ChatHttpClient.pendingRequests;
+        ChatHttpClient.get2("/gzjt-im/web/member/removeMember", mapOf, new RelationCallback(1, actionDispatcher));
+    }
+}

@@ -1,0 +1,85 @@
+package app.group.notice;
+
+import app.chat.ui.ResponseParser;
+
+import app.chat.ChatHttpClient;
+
+import com.example.chatroom.pages.model.ZLUserModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+import D3.i_2;
+
+import E3.A_2;
+
+import Q3.o_2;
+
+import R3.h_2;
+
+import app.callback.ActionCallback;
+import app.callback.ActionDispatcher;
+import app.chatroom.friendcontrols.RelationCallback;
+
+public abstract class TeamApi {
+    /**
+     * reason must be non-null. An empty reason is left out of the request rather than sent. The
+     * reply arrives as (success, message) via TeamResponseHandler action 0.
+     */
+    public static void replyJoinApply(int applyId, int status, String reason, o_2 callback) {
+        h_2.f(reason, "reason");
+        Map params = A_2.Z(new i_2("applyId", Integer.valueOf(applyId)), new i_2("status", Integer.valueOf(status)));
+        if (reason.length() > 0) {
+            params.put("reason", reason);
+        }
+        post("/gzjt-im/web/group/agreeOrRefuse", params, new TeamResponseHandler(callback, 0));
+    }
+
+    public static void applyJoinGroup(String groupId, String reason, Function3 function3) {
+        h_2.f(groupId, "groupId");
+        h_2.f(reason, "reason");
+        // The applicant's userName comes from the shared user model. An empty reason is omitted.
+        Map params = A_2.Z(new i_2("groupId", groupId), new i_2("userName", ZLUserModel.Companion.shared().getUserName()));
+        if (reason.length() > 0) {
+            params.put("reason", reason);
+        }
+        post("/gzjt-im/web/group/applyJoin", params, new ActionDispatcher(17, function3));
+    }
+
+    // Prefers the user's uuid and falls back to the user id when it is empty.
+    public static String currentUserId() {
+        ZLUserModel.Companion companion = ZLUserModel.Companion;
+        String uuid = companion.shared().getUuid();
+        return uuid.length() == 0 ? companion.shared().getUserId() : uuid;
+    }
+
+    public static void fetchSession(Set set, Function1 function1) {
+        // scene is always sent as "1", with uid from currentUserId.
+        post("/gzjt-im/web/session/getSession", A_2.Y(new i_2("uid", currentUserId()), new i_2("scene", "1")), new ActionCallback(6, function1, set));
+    }
+
+    /**
+     * Every request here goes through post2, wrapped in RelationCallback 2.
+     */
+    public static void post(String path, Map map, Function1 function1) {
+        List paths = ChatHttpClient.tokenFreePaths;
+        ChatHttpClient.post2(path, map, new RelationCallback(2, function1));
+    }
+
+    public static void saveMembers(List list, boolean add, Function1 function1) {
+        HashMap map = new HashMap();
+        map.put("userId", currentUserId());
+        map.put("userName", ZLUserModel.Companion.shared().getUserName());
+        // "type" is sent only when adding. Otherwise the key is absent.
+        if (add) {
+            map.put("type", "add");
+        }
+        map.put("groupMembers", list);
+        post("/gzjt-im/web/member/saveMember", map, new ResponseParser(2, function1));
+    }
+}

@@ -1,0 +1,172 @@
+package app.group.notice;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.C0_2;
+import androidx.recyclerview.widget.W_2;
+
+import app.callback.CommonUtils;
+import app.chat.AppPrefs;
+import app.chat.ThemeManager;
+import app.ids.DrawableRes;
+import app.ids.LayoutRes;
+import app.theme.ListItemClickListener;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+
+import D3.e_2;
+
+import E3.u_2;
+
+import R3.h_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Flattens the sections into rows: one header per section, then its members unless that section is
+ * collapsed. Rows change only in rebuildRows, so call it after items or a collapse flag changes.
+ */
+public final class TeamListAdapter extends W_2 {
+    public final SessionCallback host;
+    public final ArrayList rows = new ArrayList();
+    public Object items = u_2.d;
+    /**
+     * Caches the collapse flag per section type, so each preference is read once. Entries are
+     * never removed here.
+     */
+    public final HashMap collapsedStates = new HashMap();
+
+    public TeamListAdapter(SessionCallback sessionCallback) {
+        this.host = sessionCallback;
+    }
+
+    public final boolean isSectionCollapsed(int type) {
+        Integer key = Integer.valueOf(type);
+        HashMap map = this.collapsedStates;
+        Object collapsed = map.get(key);
+        if (collapsed == null) {
+            Context context = AppPrefs.appContext;
+            // A missing preference means expanded. Each section type has its own key.
+            collapsed = Boolean.valueOf(AppPrefs.getBoolean("zl_team_section_collapsed_" + type, false));
+            map.put(key, collapsed);
+        }
+        return ((Boolean) collapsed).booleanValue();
+    }
+
+    public final void rebuildRows() {
+        ArrayList rows = this.rows;
+        rows.clear();
+        for (TeamSection teamSection : (List<TeamSection>) this.items) {
+            int type = teamSection.type;
+            List members = teamSection.items;
+            // The header shows the full member count, even when its members are hidden.
+            rows.add(new SectionHeaderItem(type, teamSection.title, members.size()));
+            if (!isSectionCollapsed(teamSection.type)) {
+                Iterator it = members.iterator();
+                while (it.hasNext()) {
+                    rows.add(new MemberRowItem((TeamModel) it.next()));
+                }
+            }
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.W_2
+    public final int getItemCount() {
+        return this.rows.size();
+    }
+
+    @Override // androidx.recyclerview.widget.W_2
+    public final int getItemViewType(int position) {
+        TeamRow2 row = (TeamRow2) this.rows.get(position);
+        if (row instanceof SectionHeaderItem) {
+            return 0;
+        }
+        if (row instanceof MemberRowItem) {
+            return 1;
+        }
+        throw new e_2();
+    }
+
+    @Override // androidx.recyclerview.widget.W_2
+    public final void onBindViewHolder(C0_2 holder, int position) {
+        h_2.f(holder, "holder");
+        TeamRow2 row = (TeamRow2) this.rows.get(position);
+        if (row instanceof SectionHeaderItem) {
+            SectionViewHolder2 sectionHolder = (SectionViewHolder2) holder;
+            SectionHeaderItem header = (SectionHeaderItem) row;
+            int type = header.type;
+            String title = header.title;
+            int count = header.count;
+            boolean collapsed = isSectionCollapsed(type);
+            SectionToggleCallback toggleCallback = new SectionToggleCallback(this);
+            sectionHolder.title.setText(title);
+            sectionHolder.count.setText(String.valueOf(count));
+            // The arrow sits at 0° when collapsed and 90° when expanded.
+            sectionHolder.arrow.setRotation(collapsed ? 0.0f : 90.0f);
+            sectionHolder.itemView.setOnClickListener(new SectionToggleListener(toggleCallback, type, sectionHolder, count));
+            return;
+        }
+        if (!(row instanceof MemberRowItem)) {
+            throw new e_2();
+        }
+        TeamItemViewHolder teamItemViewHolder = (TeamItemViewHolder) holder;
+        TeamModel teamModel = ((MemberRowItem) row).team;
+        TextView memberNumView = teamItemViewHolder.memberNum;
+        TextView roleView = teamItemViewHolder.role;
+        h_2.f(teamModel, "t");
+        TextView nameView = teamItemViewHolder.name;
+        String name = teamModel.name;
+        // An empty name shows a placeholder label instead. The name itself must be non-null.
+        if (name.length() == 0) {
+            name = "未命名群聊";
+        }
+        nameView.setText(name);
+        Gson gson = ThemeManager.gson;
+        nameView.setTextColor(ThemeManager.getTextPrimaryDefaultColor());
+        memberNumView.setText(teamModel.memberNum + " 人");
+        memberNumView.setTextColor(ThemeManager.getTextSecondaryColor());
+        // An empty avatar string loads the default picture resource instead of a URL.
+        Glide.f(teamItemViewHolder.itemView).m(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).k(DrawableRes.userpicture).f(DrawableRes.userpicture).z(teamItemViewHolder.avatar);
+        // Owner takes precedence over admin == 1. Every branch resets text, visibility and
+        // background, so a recycled holder never keeps another member's role.
+        if (teamModel.isOwner) {
+            roleView.setVisibility(0);
+            roleView.setText("群主");
+            roleView.setTextColor(Color.parseColor("#FF7800"));
+            roleView.setBackgroundResource(DrawableRes.bg_team_role_owner);
+        } else if (teamModel.admin == 1) {
+            roleView.setVisibility(0);
+            roleView.setText("管理员");
+            roleView.setTextColor(Color.parseColor("#406EFF"));
+            roleView.setBackgroundResource(DrawableRes.bg_team_role_admin);
+        } else {
+            roleView.setVisibility(8);
+            roleView.setText("");
+            roleView.setBackgroundResource(0);
+        }
+        teamItemViewHolder.itemView.setOnClickListener(new ListItemClickListener(4, teamItemViewHolder.adapter, teamModel));
+    }
+
+    @Override // androidx.recyclerview.widget.W_2
+    public final C0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        LayoutInflater inflater = CommonUtils.inflaterFrom(viewGroup, "parent");
+        // Any view type other than 0 inflates a member row.
+        if (viewType == 0) {
+            View sectionView = inflater.inflate(LayoutRes.item_team_section, viewGroup, false);
+            h_2.e(sectionView, "inflate(...)");
+            return new SectionViewHolder2(sectionView);
+        }
+        View teamView = inflater.inflate(LayoutRes.item_team, viewGroup, false);
+        h_2.e(teamView, "inflate(...)");
+        return new TeamItemViewHolder(this, teamView);
+    }
+}

@@ -1,0 +1,100 @@
+package app.group.notice;
+
+import android.view.View;
+
+import app.callback.CommonUtils;
+import app.chat.ui.ConfirmClickListener;
+import app.chatroom.friendcontrols.DialogClickHandler;
+
+import com.example.chatroom.pages.team.TeamManageActivity;
+
+import D.s0_2;
+
+import D3.i_2;
+
+import E3.m_2;
+import E3.n_2;
+
+import k.d_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One listener serves several buttons, and action picks the behaviour. Actions 0–2 open the member
+ * page with modes 3, 4 and 6, and action 3 closes the activity.
+ */
+public final class TeamManageClickListener implements View.OnClickListener {
+    public final int action;
+    public final TeamManageActivity activity;
+
+    public TeamManageClickListener(TeamManageActivity teamManageActivity, int action) {
+        this.action = action;
+        this.activity = teamManageActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        final TeamManageActivity teamManageActivity = this.activity;
+        switch (this.action) {
+            case 0: {
+                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
+                teamManageActivity.openTeamUser(3);
+                break;
+            }
+            case 1: {
+                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
+                teamManageActivity.openTeamUser(4);
+                break;
+            }
+            case 2: {
+                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
+                teamManageActivity.openTeamUser(6);
+                break;
+            }
+            case 3: {
+                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
+                teamManageActivity.finish();
+                return;
+            }
+            case 4: {
+                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
+                // Action 4 offers taking a photo or picking from the album. The choice is handled
+                // by DialogClickHandler with code 10.
+                s0_2 dialog = new s0_2(teamManageActivity);
+                dialog.m((CharSequence[]) new String[]{"拍照", "从相册选择"}, new DialogClickHandler(10, teamManageActivity));
+                dialog.n("取消", null);
+                dialog.p();
+                break;
+            }
+            default: {
+                // Any other action opens the join-mode dialog. Without a binding, mode 2 is
+                // treated as the current mode.
+                TeamModel teamModel = teamManageActivity.binding;
+                int joinMode = teamModel != null ? teamModel.joinMode : 2;
+                // Labels are built in this same order and ConfirmClickListener receives the list,
+                // so reordering options changes which mode each label picks.
+                List options = m_2.x(new i_2[]{new i_2("需要群主或管理员验证", 2), new i_2("任何人都可以入群", 1), new i_2("不允许任何人加入", 4)});
+                ArrayList labels = new ArrayList(n_2.B(options, 10));
+                Iterator it = options.iterator();
+                while (it.hasNext()) {
+                    i_2 option = (i_2) it.next();
+                    String label = (String) option.d;
+                    // Marks the join mode that is currently active.
+                    if (((Number) option.e).intValue() == joinMode) {
+                        label = CommonUtils.concat("✓ ", label);
+                    }
+                    labels.add(label);
+                }
+                String[] labelArray = (String[]) labels.toArray(new String[0]);
+                s0_2 dialog = new s0_2(teamManageActivity);
+                ((d_2) dialog.f).d = "加群设置";
+                dialog.m((CharSequence[]) labelArray, new ConfirmClickListener(options, joinMode, teamManageActivity));
+                dialog.n("取消", null);
+                dialog.p();
+                break;
+            }
+        }
+    }
+}

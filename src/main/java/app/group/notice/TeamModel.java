@@ -1,0 +1,191 @@
+package app.group.notice;
+
+import java.util.ArrayList;
+
+import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Group data. allBanned, joinMode, newcomerShow, top, disturb and avatar can change after
+ * construction. All of them take part in equals and hashCode, so changing one changes both.
+ */
+public final class TeamModel {
+    public int allBanned;
+    public final String announcement;
+    public final int autoJoin;
+    public final String createdTime;
+    public final ArrayList groupMemberList;
+    public final String intro;
+    public final String inviteRule;
+    public int joinMode;
+    public final String memberUpdatedTime;
+    public final String name;
+    public int newcomerShow;
+    public final String ownerAddress;
+    public final int type;
+    public final int valid;
+    public final String headInfo;
+    public final String teamId;
+    public final String updatedTime;
+    public final String question;
+    public final int memberNum;
+    public final int level;
+    public final boolean isOwner;
+    public final int enableMemberInvite;
+    public int top;
+    public int disturb;
+    public String avatar;
+    public final ArrayList adminList;
+    public final int admin;
+
+    public TeamModel(String str, int i, String str2, int i2, String str3, int i3, int i4, String str4, String str5, String str6, int i5, String str7, String str8, int i6, String str9, String str10, int i7, int i8, int i9, String str11, int i10, boolean z, String str12, int i11, int i12, ArrayList arrayList, ArrayList list) {
+        this.teamId = str;
+        this.type = i;
+        this.name = str2;
+        this.joinMode = i2;
+        this.ownerAddress = str3;
+        this.level = i3;
+        this.memberNum = i4;
+        this.memberUpdatedTime = str4;
+        this.createdTime = str5;
+        this.updatedTime = str6;
+        this.valid = i5;
+        this.headInfo = str7;
+        this.inviteRule = str8;
+        this.enableMemberInvite = i6;
+        this.intro = str9;
+        this.announcement = str10;
+        this.allBanned = i7;
+        this.autoJoin = i8;
+        this.newcomerShow = i9;
+        this.avatar = str11;
+        this.admin = i10;
+        this.isOwner = z;
+        this.question = str12;
+        this.disturb = i11;
+        this.top = i12;
+        // The caller's list objects are kept as they are. Later changes the caller makes to them
+        // show in this model, its equality and its hash.
+        this.groupMemberList = arrayList;
+        this.adminList = list;
+    }
+
+    /**
+     * Returns true when the user is in the admin list or is a group member whose admin flag is 1.
+     */
+    public final boolean isMember(String userId) {
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        // An empty userId never matches and returns false without reading either list.
+        if (userId.length() != 0) {
+            ArrayList list = this.adminList;
+            // An empty admin list skips its scan and falls through to the member list.
+            if (list == null || !list.isEmpty()) {
+                int size = list.size();
+                for (int i = 0; i < size; i++) {
+                    // Any id in adminList counts, whatever admin flag that entry carries.
+                    if (((TeamUserModel) list.get(i)).userId.equals(userId)) {
+                        return true;
+                    }
+                }
+            }
+            ArrayList members = this.groupMemberList;
+            // An empty member list gives false.
+            if (members != null && members.isEmpty()) {
+                return false;
+            }
+            int size = members.size();
+            for (int i = 0; i < size; i++) {
+                TeamUserModel teamUserModel = (TeamUserModel) members.get(i);
+                // A member counts only when its admin flag is exactly 1. A matching member with
+                // admin 0 or 2 does not.
+                if (teamUserModel.userId.equals(userId) && teamUserModel.admin == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override // java.lang.Object
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof TeamModel)) {
+            return false;
+        }
+        TeamModel teamModel = (TeamModel) other;
+        // Intrinsics.areEqual treats two nulls as equal. The lists compare element by element
+        // through TeamUserModel.equals, so the members' selection states also decide equality.
+        return Intrinsics.areEqual(this.teamId, teamModel.teamId) && this.type == teamModel.type && Intrinsics.areEqual(this.name, teamModel.name) && this.joinMode == teamModel.joinMode && Intrinsics.areEqual(this.ownerAddress, teamModel.ownerAddress) && this.level == teamModel.level && this.memberNum == teamModel.memberNum && Intrinsics.areEqual(this.memberUpdatedTime, teamModel.memberUpdatedTime) && Intrinsics.areEqual(this.createdTime, teamModel.createdTime) && Intrinsics.areEqual(this.updatedTime, teamModel.updatedTime) && this.valid == teamModel.valid && Intrinsics.areEqual(this.headInfo, teamModel.headInfo) && Intrinsics.areEqual(this.inviteRule, teamModel.inviteRule) && this.enableMemberInvite == teamModel.enableMemberInvite && Intrinsics.areEqual(this.intro, teamModel.intro) && Intrinsics.areEqual(this.announcement, teamModel.announcement) && this.allBanned == teamModel.allBanned && this.autoJoin == teamModel.autoJoin && this.newcomerShow == teamModel.newcomerShow && Intrinsics.areEqual(this.avatar, teamModel.avatar) && this.admin == teamModel.admin && this.isOwner == teamModel.isOwner && Intrinsics.areEqual(this.question, teamModel.question) && this.disturb == teamModel.disturb && this.top == teamModel.top && Intrinsics.areEqual(this.groupMemberList, teamModel.groupMemberList) && Intrinsics.areEqual(this.adminList, teamModel.adminList);
+    }
+
+    public final int hashCode() {
+        // teamId, groupMemberList and adminList have hashCode called on them directly, so they
+        // must not be null here. Each list is hashed from its elements, so every call walks both
+        // lists in full.
+        return this.adminList.hashCode() + ((this.groupMemberList.hashCode() + CommonUtils.hashInt(this.top, CommonUtils.hashInt(this.disturb, CommonUtils.hashString(CommonUtils.hashBoolean(CommonUtils.hashInt(this.admin, CommonUtils.hashString(CommonUtils.hashInt(this.newcomerShow, CommonUtils.hashInt(this.autoJoin, CommonUtils.hashInt(this.allBanned, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.enableMemberInvite, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.valid, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.memberNum, CommonUtils.hashInt(this.level, CommonUtils.hashString(CommonUtils.hashInt(this.joinMode, CommonUtils.hashString(CommonUtils.hashInt(this.type, this.teamId.hashCode() * 31, 31), 31, this.name), 31), 31, this.ownerAddress), 31), 31), 31, this.memberUpdatedTime), 31, this.createdTime), 31, this.updatedTime), 31), 31, this.headInfo), 31, this.inviteRule), 31), 31, this.intro), 31, this.announcement), 31), 31), 31), 31, this.avatar), 31), 31, this.isOwner), 31, this.question), 31), 31)) * 31);
+    }
+
+    public final String toString() {
+        // The label is ZLTeamModel, and several printed keys differ from the field names: owner,
+        // memberPdatedTime, headinfo and inviterule. Anything reading this text must use the
+        // printed keys. Both lists are printed in full.
+        StringBuilder sb = new StringBuilder("ZLTeamModel(teamId=");
+        sb.append(this.teamId);
+        sb.append(", type=");
+        sb.append(this.type);
+        sb.append(", name=");
+        sb.append(this.name);
+        sb.append(", joinMode=");
+        sb.append(this.joinMode);
+        sb.append(", owner=");
+        sb.append(this.ownerAddress);
+        sb.append(", level=");
+        sb.append(this.level);
+        sb.append(", memberNum=");
+        sb.append(this.memberNum);
+        sb.append(", memberPdatedTime=");
+        sb.append(this.memberUpdatedTime);
+        sb.append(", createdTime=");
+        sb.append(this.createdTime);
+        sb.append(", updatedTime=");
+        sb.append(this.updatedTime);
+        sb.append(", valid=");
+        sb.append(this.valid);
+        sb.append(", headinfo=");
+        sb.append(this.headInfo);
+        sb.append(", inviterule=");
+        sb.append(this.inviteRule);
+        sb.append(", enableMemberInvite=");
+        sb.append(this.enableMemberInvite);
+        sb.append(", intro=");
+        sb.append(this.intro);
+        sb.append(", announcement=");
+        sb.append(this.announcement);
+        sb.append(", allBanned=");
+        sb.append(this.allBanned);
+        sb.append(", autoJoin=");
+        sb.append(this.autoJoin);
+        sb.append(", newcomerShow=");
+        sb.append(this.newcomerShow);
+        sb.append(", avatar=");
+        sb.append(this.avatar);
+        sb.append(", admin=");
+        sb.append(this.admin);
+        sb.append(", isOwner=");
+        sb.append(this.isOwner);
+        sb.append(", question=");
+        sb.append(this.question);
+        sb.append(", disturb=");
+        sb.append(this.disturb);
+        sb.append(", top=");
+        sb.append(this.top);
+        sb.append(", groupMemberList=");
+        sb.append(this.groupMemberList);
+        sb.append(", adminList=");
+        sb.append(this.adminList);
+        sb.append(")");
+        return sb.toString();
+    }
+}

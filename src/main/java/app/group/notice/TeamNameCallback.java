@@ -1,0 +1,41 @@
+package app.group.notice;
+
+import com.example.chatroom.pages.team.TeamNameActivity;
+
+import D3.y_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Every action does the same thing: it forwards the boolean result to showSaveResult. The action
+ * value does not change behaviour.
+ */
+public final class TeamNameCallback implements Function1 {
+    public final int action;
+    public final TeamNameActivity activity;
+
+    public TeamNameCallback(TeamNameActivity teamNameActivity, int action) {
+        this.action = action;
+        this.activity = teamNameActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int action = this.action;
+        y_2 unit = y_2.a;
+        TeamNameActivity teamNameActivity = this.activity;
+        boolean success = ((Boolean) obj).booleanValue();
+        switch (action) {
+            case 0: {
+                int defaultType = TeamNameActivity.DEFAULT_TYPE;
+                teamNameActivity.showSaveResult(success);
+                return unit;
+            }
+            default: {
+                int defaultType = TeamNameActivity.DEFAULT_TYPE;
+                teamNameActivity.showSaveResult(success);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.group.notice;
+
+import android.media.MediaCodec;
+
+import app.core.FlashModeHelper;
+import app.media.CodecEntry;
+import app.tasks.ImageLoadCallback;
+import app.tasks.TaskCallback;
+
+import com.example.chatroom.pages.team.TeamUserActivity;
+
+import java.util.Comparator;
+
+/**
+ * Comparator whose sortType selects the rule. Types 0 and 1 compare section keys with the same
+ * rule. Any other type ranks codec entries by their info type.
+ */
+public final class TeamSortComparator implements Comparator {
+    public final int sortType;
+    public final Object owner;
+
+    public TeamSortComparator(int i, Object obj) {
+        this.sortType = i;
+        this.owner = obj;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        int i = this.sortType;
+        Object owner = this.owner;
+        switch (i) {
+            case 0:
+                TeamUserActivity teamUserActivity = (TeamUserActivity) owner;
+                String str = (String) obj;
+                String str2 = (String) obj2;
+                int i2 = TeamUserActivity.CODE;
+                // "#" sorts after every other key. All other keys follow the screen's collator.
+                if (R3.h_2.b(str, "#")) {
+                    return 1;
+                }
+                if (R3.h_2.b(str2, "#")) {
+                    return -1;
+                }
+                return teamUserActivity.collator.compare(str, str2);
+            case 1:
+                TeamUserActivity teamUserActivity2 = (TeamUserActivity) owner;
+                String str3 = (String) obj;
+                String str4 = (String) obj2;
+                int i3 = TeamUserActivity.CODE;
+                if (R3.h_2.b(str3, "#")) {
+                    return 1;
+                }
+                if (R3.h_2.b(str4, "#")) {
+                    return -1;
+                }
+                return teamUserActivity2.collator.compare(str3, str4);
+            default:
+                FlashModeHelper helper = (FlashModeHelper) owner;
+                CodecEntry a = (CodecEntry) obj;
+                CodecEntry b = (CodecEntry) obj2;
+                helper.getClass();
+                Class cls = a.info.type;
+                int i5 = 1;
+                // Ranks are ImageLoadCallback 0, MediaCodec and TaskCallback 2, and anything else
+                // 1. The result is the rank difference, so lower ranks sort first.
+                if (cls == MediaCodec.class || cls == TaskCallback.class) {
+                    i = 2;
+                } else if (cls == ImageLoadCallback.class) {
+                    i = 0;
+                } else {
+                    i = 1;
+                }
+                Class cls2 = b.info.type;
+                if (cls2 == MediaCodec.class || cls2 == TaskCallback.class) {
+                    i5 = 2;
+                } else if (cls2 == ImageLoadCallback.class) {
+                    i5 = 0;
+                }
+                return i - i5;
+        }
+    }
+}

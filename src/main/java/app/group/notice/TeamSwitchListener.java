@@ -1,0 +1,81 @@
+package app.group.notice;
+
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.example.chatroom.pages.team.TeamManageActivity;
+
+import D3.i_2;
+
+import E3.A_2;
+
+import R3.h_2;
+
+import app.callback.ActionDispatcher;
+import app.chat.ChatHttpClient;
+import app.chatroom.friendcontrols.RelationCallback;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends the switch's new state to the server. Action 0 updates allBanned and any other action
+ * updates newcomerShow.
+ */
+public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final int action;
+    public final TeamManageActivity activity;
+    public final SwitchCompat switchView;
+
+    public TeamSwitchListener(TeamManageActivity teamManageActivity, SwitchCompat switchCompat, int action) {
+        this.action = action;
+        this.activity = teamManageActivity;
+        this.switchView = switchCompat;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int action = this.action;
+        SwitchCompat switchCompat = this.switchView;
+        TeamManageActivity teamManageActivity = this.activity;
+        switch (action) {
+            case 0:
+                // uploading is false while TeamSettingCallback reverts the switch, so that
+                // programmatic change sends no request.
+                if (teamManageActivity.uploading) {
+                    i_2[] pairs = new i_2[2];
+                    String teamId = teamManageActivity.teamId;
+                    TeamSettingCallback teamSettingCallback = new TeamSettingCallback(teamManageActivity, switchCompat, z, 0);
+                    h_2.f(teamId, "teamId");
+                    pairs[0] = new i_2("teamId", teamId);
+                    // The checked state is sent as 1 or 0.
+                    Integer flag = z ? 1 : 0;
+                    pairs[1] = new i_2("allBanned", flag);
+                    Map map = A_2.Y(pairs);
+                    // Both results end in TeamSettingCallback with the same action number.
+                    // newcomerShow goes through ResultCodeCallback, which treats only code 200 as
+                    // success.
+                    ActionDispatcher actionDispatcher = new ActionDispatcher(19, teamSettingCallback);
+                    List paths = ChatHttpClient.tokenFreePaths;
+                    ChatHttpClient.post2("/gzjt-im/web/group/allBanned", map, new RelationCallback(2, actionDispatcher));
+                }
+                return;
+            default:
+                if (teamManageActivity.uploading) {
+                    i_2[] pairs = new i_2[2];
+                    String teamId = teamManageActivity.teamId;
+                    TeamSettingCallback teamSettingCallback = new TeamSettingCallback(teamManageActivity, switchCompat, z, 1);
+                    h_2.f(teamId, "teamId");
+                    pairs[0] = new i_2("teamId", teamId);
+                    Integer flag = z ? 1 : 0;
+                    pairs[1] = new i_2("newcomerShow", flag);
+                    Map map = A_2.Y(pairs);
+                    ResultCodeCallback resultCodeCallback = new ResultCodeCallback(1, teamSettingCallback);
+                    List paths = ChatHttpClient.tokenFreePaths;
+                    ChatHttpClient.post2("/gzjt-im/web/group/updateNewcomerShow", map, new RelationCallback(2, resultCodeCallback));
+                }
+                return;
+        }
+    }
+}

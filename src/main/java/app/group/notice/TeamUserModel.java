@@ -1,0 +1,106 @@
+package app.group.notice;
+
+import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Data for one group member. isSelected is the only field that can change after construction.
+ */
+public final class TeamUserModel {
+    public final String userId;
+    public final String avatar;
+    public final int banned;
+    public final String companyId;
+    public final String createTime;
+    public final String groupId;
+    public final String groupNickName;
+    public final int admin;
+    public boolean isSelected;
+    public final String phone;
+    public final String updateTime;
+    public final String userName;
+    public final String zlid;
+
+    // Each set bit of the last argument makes the matching parameter take its default value.
+    public TeamUserModel(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, int i, int i2, String str10, int i3) {
+        // Bit 2 clears userId and bit 2048 clears avatar, so a mask of 2050 sets both to "". Bit 8
+        // is never tested, so userName always comes from its argument.
+        String userId = (i3 & 2) != 0 ? "" : str2;
+        String avatar = (i3 & 2048) != 0 ? "" : str10;
+        // Only userId, userName and avatar are null-checked. A null in any of them throws before a
+        // field is set, while the other strings are stored as passed.
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(str4, "userName");
+        Intrinsics.checkNotNullParameter(avatar, "avatar");
+        zlid = (i3 & 1) != 0 ? "" : str;
+        this.userId = userId;
+        companyId = (i3 & 4) != 0 ? "" : str3;
+        userName = str4;
+        phone = (i3 & 16) != 0 ? "" : str5;
+        groupId = (i3 & 32) != 0 ? "" : str6;
+        groupNickName = (i3 & 64) != 0 ? "" : str7;
+        createTime = (i3 & 128) != 0 ? "" : str8;
+        updateTime = (i3 & 256) != 0 ? "" : str9;
+        // Bits 512 and 1024 default the two ints to 0, so a mask of 1536 gives a member with admin
+        // and banned both 0.
+        admin = (i3 & 512) != 0 ? 0 : i;
+        banned = (i3 & 1024) != 0 ? 0 : i2;
+        this.avatar = avatar;
+        isSelected = false;
+    }
+
+    /**
+     * isSelected takes part in equality and in hashCode, so toggling it changes both. A model held
+     * in a hash set or used as a map key cannot be found again after a toggle.
+     */
+    @Override // java.lang.Object
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof TeamUserModel) {
+            TeamUserModel teamUserModel = (TeamUserModel) obj;
+            // Calls equals on this object's string fields, so none of them may be null when two
+            // models are compared.
+            if (this.zlid.equals(teamUserModel.zlid) && this.userId.equals(teamUserModel.userId) && this.companyId.equals(teamUserModel.companyId) && this.userName.equals(teamUserModel.userName) && this.phone.equals(teamUserModel.phone) && this.groupId.equals(teamUserModel.groupId) && this.groupNickName.equals(teamUserModel.groupNickName) && this.createTime.equals(teamUserModel.createTime) && this.updateTime.equals(teamUserModel.updateTime) && this.admin == teamUserModel.admin && this.banned == teamUserModel.banned && this.avatar.equals(teamUserModel.avatar) && this.isSelected == teamUserModel.isSelected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override // java.lang.Object
+    public final int hashCode() {
+        int iHashString = CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(this.zlid.hashCode() * 31, 31, this.userId), 31, this.companyId), 31, this.userName), 31, this.phone), 31, this.groupId), 31, this.groupNickName), 31, this.createTime), 31, this.updateTime);
+        int iHashInt = CommonUtils.hashInt(this.admin, iHashString, 31);
+        int iHashBoolean = CommonUtils.hashBoolean(CommonUtils.hashString(CommonUtils.hashInt(this.banned, iHashInt, 31), 31, this.avatar), 31, this.isSelected);
+        // Adding the hash of Boolean.FALSE shifts every result by the same constant, so it does
+        // not change which models collide.
+        Boolean bool = Boolean.FALSE;
+        return bool.hashCode() + iHashBoolean;
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        boolean z = this.isSelected;
+        boolean z2 = false;
+        StringBuilder sbC = x.n_2.c("TeamUserModel(zlid=", this.zlid, ", userId=", this.userId, ", companyId=");
+        androidx.activity.b_2.w(sbC, this.companyId, ", userName=", this.userName, ", phone=");
+        androidx.activity.b_2.w(sbC, this.phone, ", groupId=", this.groupId, ", groupNickName=");
+        androidx.activity.b_2.w(sbC, this.groupNickName, ", createTime=", this.createTime, ", updateTime=");
+        sbC.append(this.updateTime);
+        sbC.append(", admin=");
+        sbC.append(this.admin);
+        sbC.append(", banned=");
+        sbC.append(this.banned);
+        sbC.append(", avatar=");
+        sbC.append(this.avatar);
+        sbC.append(", isSelected=");
+        sbC.append(z);
+        // isEnable is not a field and is always printed as false.
+        sbC.append(", isEnable=");
+        sbC.append(z2);
+        sbC.append(")");
+        return sbC.toString();
+    }
+}

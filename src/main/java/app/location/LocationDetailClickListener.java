@@ -1,0 +1,46 @@
+package app.location;
+
+import app.chatroom.friendcontrols.DynamicClickListener;
+
+import D.s0_2;
+
+import android.view.View;
+
+import com.example.chatroom.pages.message.location.LocationDetailActivity;
+
+import k.d_2;
+
+/**
+ * One class serves two buttons: kind 0 closes the detail page, and any other kind opens a chooser
+ * of navigation apps.
+ */
+public final class LocationDetailClickListener implements View.OnClickListener {
+    public final int kind;
+    public final LocationDetailActivity activity;
+
+    public LocationDetailClickListener(LocationDetailActivity locationDetailActivity, int i) {
+        this.kind = i;
+        this.activity = locationDetailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        LocationDetailActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int i = LocationDetailActivity.DEFAULT_CODE;
+                activity.finish();
+                return;
+            default:
+                int i2 = LocationDetailActivity.DEFAULT_CODE;
+                String[] items = {"高德地图", "百度地图", "腾讯地图"};
+                s0_2 dialogHolder = new s0_2(activity);
+                ((d_2) dialogHolder.f).d = "请选择导航地图";
+                // The array order fixes which index each choice has when it is tapped.
+                dialogHolder.m((CharSequence[]) items, new DynamicClickListener(4, activity));
+                dialogHolder.n("取消", null);
+                dialogHolder.p();
+                return;
+        }
+    }
+}

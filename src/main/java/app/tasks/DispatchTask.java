@@ -1,0 +1,469 @@
+package app.tasks;
+
+import android.content.res.Resources;
+import android.media.MediaCodec;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Size;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.callback.ResponseHandler;
+import app.chat.EventBus;
+import app.chat.ui.ModelMidFilter;
+import app.chat.ui.PackageInfo2;
+import app.chat.ui.PackageViewHolder;
+import app.collections.CollectionUtils;
+import app.collections.CollectionUtils2;
+import app.collections.EmptyMap;
+import app.collections.ListUtils2;
+import app.core.CallbackDispatcher;
+import app.futures.ResultCallback;
+import app.futures.TaskHolder;
+import app.log.Logger;
+import app.options.Cancelable;
+import app.preview.TexturePreview;
+import app.recording.ResultSink;
+import app.relay.RelayTask;
+import app.util.DragState;
+import app.util.NullChecks;
+import app.util.SwipeState;
+
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.message.EmojiStoreActivity;
+import com.example.chatroom.pages.model.ZLIMModel;
+import com.example.chatroom.pages.my.AlbumActivity;
+import com.example.chatroom.pages.my.ReportCenterActivity;
+import com.example.chatroom.tools.LoadingStateView;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
+
+import kotlin.jvm.functions.Function1;
+
+// 多用途 Runnable，按 tag 选择要执行的任务
+public final class DispatchTask implements Runnable {
+    /**
+     * tag selects the branch run() executes, and the four Object fields are cast differently in
+     * each branch, so the argument order must match the casts of that tag's branch.
+     */
+    public final int tag;
+    public final Object owner;
+    public final Object payload;
+    public final Object executor;
+    public final Object callback;
+
+    // 视频编码线程任务
+    public DispatchTask(VideoRecorder owner, ResponseHandler success, String mimeType, Size muxerSize, ValueBox executor, ResultCallback postResultError) {
+        // Always selects the encode loop (tag 2); mimeType and muxerSize are not stored.
+        this.tag = 2; this.owner = owner; this.payload = success; this.executor = executor; this.callback = postResultError;
+    }
+
+    /**
+     * The caller must pass objects whose types match the casts of the branch chosen by tag, or
+     * run() throws ClassCastException. Any tag other than 0 to 7 runs the surface-release branch.
+     */
+    public DispatchTask(Object owner, Object payload, Object executor, Object callback, int tag) {
+        this.tag = tag; this.owner = owner; this.payload = payload; this.executor = executor; this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.tag) {
+            case 0: {
+                ImageCapturer this$0 = (ImageCapturer) this.owner;
+                ResponseHandler success = (ResponseHandler) this.payload;
+                Executor error = (Executor) this.executor;
+                ResultSink finish = (ResultSink) this.callback;
+                this$0.takePicture(success, error, finish);
+                return;
+            }
+            case 1: {
+                VideoRecorder this$0 = (VideoRecorder) this.owner;
+                ValueBox success = (ValueBox) this.payload;
+                Executor error = (Executor) this.executor;
+                CallbackDispatcher finish = (CallbackDispatcher) this.callback;
+                this$0.startRecording(success, error, finish);
+                return;
+            }
+            case 2: {
+                // 取出编码后的数据写入混流器，直到流结束或出错
+                VideoRecorder this$0 = (VideoRecorder) this.owner;
+                ResponseHandler success = (ResponseHandler) this.payload;
+                ValueBox executor = (ValueBox) this.executor;
+                ResultCallback postResultError = (ResultCallback) this.callback;
+                // The loop ends when the encoder emits an end-of-stream buffer or once an error
+                // has been reported.
+                boolean isReadyToProcessKeyFrame = true;
+                boolean hasErrorOccurred = false;
+
+                while (isReadyToProcessKeyFrame && !hasErrorOccurred) {
+                    // The flag is cleared right after signalling, so end of input is sent to the
+                    // encoder once per request.
+                    if (this$0.endOfStreamRequested.get()) {
+                        this$0.videoEncoder.signalEndOfInputStream();
+                        this$0.endOfStreamRequested.set(false);
+                    }
+                    // Waits at most 10 000 µs (10 ms) for output, so the end-of-stream flag is
+                    // rechecked at least that often.
+                    int index = this$0.videoEncoder.dequeueOutputBuffer(this$0.videoBufferInfo, 10_000L);
+                    switch (index) {
+                        case -2:  // MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
+                            // A format change after the muxer has started is reported as error 1,
+                            // which ends the loop after this pass.
+                            if (this$0.muxerStarted.get()) {
+                                success.reportError(1, "Unexpected change in video encoding format.", null);
+                                hasErrorOccurred = true;
+                            }
+                            // The muxer starts only once every expected track has an index: the
+                            // video track alone when audio is off, both tracks when audio is on.
+                            synchronized (this$0.muxerLock) {
+                                this$0.videoTrackIndex = this$0.muxer.addTrack(this$0.videoEncoder.getOutputFormat());
+                                if ((this$0.audioEnabled.get() && this$0.audioTrackIndex >= 0 && this$0.videoTrackIndex >= 0)
+                                        || (!this$0.audioEnabled.get() && this$0.videoTrackIndex >= 0)) {
+                                    Logger.info("VideoCapture", "MediaMuxer started on video encode thread and audio enabled: " + this$0.audioEnabled);
+                                    this$0.muxer.start();
+                                    this$0.muxerStarted.set(true);
+                                }
+                            }
+                            break;
+                        case -1:  // MediaCodec.INFO_TRY_AGAIN_LATER
+                            break;
+                        default:
+                            // Any other negative index is logged and skipped, and polling
+                            // continues.
+                            if (index < 0) {
+                                Logger.error("VideoCapture", "Output buffer should not have negative index: " + index);
+                            } else {
+                                ByteBuffer noHash = this$0.videoEncoder.getOutputBuffer(index);
+                                if (null == noHash) {
+                                    Logger.debug("VideoCapture", "OutputBuffer was null.");
+                                } else {
+                                    // Buffers dequeued before the muxer has started are released
+                                    // without being written.
+                                    if (this$0.muxerStarted.get()) {
+                                        // Only buffers with size > 0 are written. The window is
+                                        // offset to offset + size, so offset 0 with size 4096
+                                        // gives limit 4096.
+                                        boolean isEmpty = this$0.videoBufferInfo.size > 0;
+                                        if (isEmpty) {
+                                            noHash.position(this$0.videoBufferInfo.offset);
+                                            noHash.limit(this$0.videoBufferInfo.offset + this$0.videoBufferInfo.size);
+                                            // The encoder's presentation time is replaced with
+                                            // System.nanoTime() converted to microseconds.
+                                            this$0.videoBufferInfo.presentationTimeUs = System.nanoTime() / 1000L;
+                                            synchronized (this$0.muxerLock) {
+                                                // Until the first key frame arrives, each non-key
+                                                // frame triggers a sync-frame request, but that
+                                                // frame is still written below.
+                                                if (!this$0.firstKeyFrameWritten.get()) {
+                                                    if ((this$0.videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
+                                                        Logger.info("VideoCapture", "First video key frame written.");
+                                                        this$0.firstKeyFrameWritten.set(true);
+                                                    } else {
+                                                        // Request a key frame as the first frame.
+                                                        Bundle isFullyStopped = new Bundle();
+                                                        isFullyStopped.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+                                                        this$0.videoEncoder.setParameters(isFullyStopped);
+                                                    }
+                                                }
+                                                this$0.muxer.writeSampleData(this$0.videoTrackIndex, noHash, this$0.videoBufferInfo);
+                                            }
+                                        } else {
+                                            Logger.info("VideoCapture", "mVideoBufferInfo.size <= 0, index " + index);
+                                        }
+                                    }
+                                    // Every dequeued buffer goes back to the encoder, whether it
+                                    // was written or not.
+                                    this$0.videoEncoder.releaseOutputBuffer(index, false);
+                                    // The shared BufferInfo still holds this buffer's flags after
+                                    // release, so end of stream is detected here.
+                                    if ((this$0.videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                        isReadyToProcessKeyFrame = false;
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                }
+
+                // If the encoder stop fails, it is reported as error 1, but the muxer is still
+                // stopped and released below.
+                try {
+                    Logger.info("VideoCapture", "videoEncoder stop");
+                    this$0.videoEncoder.stop();
+                } catch (IllegalStateException e) {
+                    success.reportError(1, "Video encoder stop failed!", e);
+                    hasErrorOccurred = true;
+                }
+
+                try {
+                    // stop() runs only if the muxer started, while release() and clearing the
+                    // field always run. A second pass finds null and skips.
+                    synchronized (this$0.muxerLock) {
+                        if (null != this$0.muxer) {
+                            if (this$0.muxerStarted.get()) {
+                                Logger.info("VideoCapture", "Muxer already started");
+                                this$0.muxer.stop();
+                            }
+                            this$0.muxer.release();
+                            this$0.muxer = null;
+                        }
+                    }
+                    // A false result from verifyOutput is reported as error 6, meaning no video
+                    // key frame.
+                    if (!this$0.verifyOutput(executor)) {
+                        success.reportError(6, "The file has no video key frame.", null);
+                        hasErrorOccurred = true;
+                    }
+                } catch (IllegalStateException e) {
+                    Logger.info("VideoCapture", "muxer stop IllegalStateException: " + System.currentTimeMillis());
+                    Logger.info("VideoCapture", "muxer stop exception, mIsFirstVideoKeyFrameWrite: " + this$0.firstKeyFrameWritten.get());
+                    // A muxer stop failure counts as error 2 only if a key frame was written;
+                    // otherwise it is reported as error 6.
+                    if (this$0.firstKeyFrameWritten.get()) {
+                        success.reportError(2, "Muxer stop failed!", e);
+                    } else {
+                        success.reportError(6, "The file has no video key frame.", null);
+                    }
+                    hasErrorOccurred = true;
+                }
+
+                // These flags are reset on every path so the next recording starts clean.
+                this$0.muxerStarted.set(false);
+                this$0.encodingStopped.set(true);
+                this$0.firstKeyFrameWritten.set(false);
+                Logger.info("VideoCapture", "Video encode thread end.");
+
+                // Success is posted only when no error was reported. A rejected post is only
+                // logged, and savedUri is cleared either way.
+                if (!hasErrorOccurred) {
+                    Uri savedUri = this$0.savedUri;
+                    ValueBox outputFileResults = new ValueBox(7);
+                    outputFileResults.value = savedUri;
+                    try {
+                        ((Executor) success.primary).execute(new RelayTask(15, success, outputFileResults));
+                    } catch (RejectedExecutionException e) {
+                        Logger.error("VideoCapture", "Unable to post to the supplied executor.");
+                    }
+                    this$0.savedUri = null;
+                }
+                // Completed on every path, success or failure.
+                postResultError.complete(null);
+                return;
+            }
+            case 3: {
+                // 批量删除消息的结果处理
+                Map<?, ?> dictMessage = (Map<?, ?>) this.owner;
+                ArrayList<?> midsToDelete = (ArrayList<?>) this.payload;
+                ChatActivity this$0 = (ChatActivity) this.executor;
+                String fileFormat = (String) this.callback;
+                // A missing or non-numeric "code" counts as -1 and ends up in the generic failure
+                // branch.
+                Object objCode = dictMessage.get("code");
+                Number n = objCode instanceof Number ? (Number) objCode : null;
+                int code = n != null ? n.intValue() : -1;
+                if (code == 200) {
+                    // Every element of midsToDelete must be a ZLIMModel. Messages are removed by
+                    // matching their mid against this set.
+                    ArrayList<String> mids = new ArrayList<>(CollectionUtils2.sizeOrDefault(midsToDelete, 10));
+                    int size = midsToDelete.size();
+                    for (int index = 0; index < size; index++) {
+                        mids.add(((ZLIMModel) midsToDelete.get(index)).getMid());
+                    }
+                    Set midsToDeleteSet = CollectionUtils.toSet(mids);
+                    ListUtils2.removeAll(this$0.messages, new ModelMidFilter(midsToDeleteSet, 0));
+                    this$0.updateTimeGroups();
+                    this$0.exitBidirectionalMode();
+                    Object midValue = dictMessage.get("msg");
+                    String result4 = midValue != null ? midValue.toString() : null;
+                    if (result4 == null) {
+                        result4 = "删除成功";
+                    }
+                    Toast.makeText(this$0, result4, 0).show();
+                    // A refresh event is posted only when fileFormat is one of the deleted mids.
+                    if (fileFormat != null && midsToDeleteSet.contains(fileFormat)) {
+                        ConcurrentHashMap listeners = EventBus.listeners;
+                        EventBus.post("kZLRefreshMessageList", EmptyMap.INSTANCE);
+                    }
+                } else if (code == 4030) {
+                    // Code 4030 leaves bidirectional mode without removing any message.
+                    int i = ChatActivity.UNSET_INDEX;
+                    this$0.exitBidirectionalMode();
+                    Toast.makeText(this$0, "该功能仅会员可用", 0).show();
+                } else {
+                    Object expected = dictMessage.get("msg");
+                    String msg = expected != null ? expected.toString() : null;
+                    // Falls back to the fixed failure text when the server sends no "msg".
+                    Toast.makeText(this$0, msg != null ? msg : "删除失败", 0).show();
+                }
+                return;
+            }
+            case 4: {
+                // 仅当该位置仍是同一个表情包时才刷新
+                PackageViewHolder holder = (PackageViewHolder) this.owner;
+                EmojiStoreActivity this$0 = (EmojiStoreActivity) this.payload;
+                PackageInfo2 item = (PackageInfo2) this.executor;
+                List<?> items = (List<?>) this.callback;
+                int tab = EmojiStoreActivity.DEFAULT_TAB;
+                // A negative adapter position means the holder is no longer bound. The package is
+                // rebound only if the row at that position still holds the same id.
+                if (holder.getBindingAdapterPosition() >= 0) {
+                    ArrayList current = this$0.currentItems();
+                    PackageInfo2 shown = (PackageInfo2) CollectionUtils.getOrNull(holder.getBindingAdapterPosition(), current);
+                    if (shown != null && shown.id == item.id) {
+                        this$0.bindPackage(holder, items);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                EmojiStoreActivity this$0 = (EmojiStoreActivity) this.owner;
+                Map<?, ?> result1 = (Map<?, ?>) this.payload;
+                List result2 = (List) this.executor;
+                Function1 result3 = (Function1) this.callback;
+
+                SwipeRefreshLayout sw = this$0.swipeRefresh;
+                // The spinner and loading view are cleared before the code check, so they also
+                // stop when the request fails.
+                if (sw == null) {
+                    NullChecks.throwUninitialized("swipeRefresh");
+                    throw null;
+                }
+                sw.setRefreshing(false);
+
+                LoadingStateView loading = this$0.loadingStore;
+                if (loading == null) {
+                    NullChecks.throwUninitialized("loadingStore");
+                    throw null;
+                }
+                loading.hide();
+
+                int code = EmojiStoreActivity.parseCode(this$0, result1);
+                if (code == 200) {
+                    // result2 is refilled in place. Items that parsePackage rejects are dropped,
+                    // and a "data" value that is not a list leaves result2 empty.
+                    result2.clear();
+                    Object isEmpty = result1.get("data");
+                    List<?> rawList = isEmpty instanceof List<?> ? (List<?>) isEmpty : null;
+                    if (rawList != null) {
+                        for (Object item : rawList) {
+                            PackageInfo2 parse = EmojiStoreActivity.parsePackage(this$0, item);
+                            if (parse != null) result2.add(parse);
+                        }
+                    }
+
+                    // equals compares list contents. If two tab lists hold equal contents, for
+                    // example both empty, only the first one in this order gets page size 7.
+                    if (result2.equals(this$0.allItems)) {
+                        this$0.pageSizeAll = 7;
+                    } else if (result2.equals(this$0.mineItems)) {
+                        this$0.pageSizeMine = 7;
+                    } else if (result2.equals(this$0.vipItems)) {
+                        this$0.pageSizeVip = 7;
+                    }
+                    // result3 receives the items before the adapter is notified.
+                    result3.invoke(CollectionUtils.toList(result2));
+
+                    RecyclerView.Adapter adpr = this$0.adapter;
+                    if (adpr == null) {
+                        NullChecks.throwUninitialized("adapter");
+                        throw null;
+                    }
+                    adpr.notifyDataSetChanged();
+
+                    this$0.updateEmptyState();
+                    this$0.updateFooter();
+                }
+                return;
+            }
+            case 6: {
+                // 相册拖拽排序
+                SwipeState owner = (SwipeState) this.owner;
+                AlbumActivity targetContext = (AlbumActivity) this.payload;
+                DragState captureInProgress = (DragState) this.executor;
+                ItemTouchHelper itemTouchHelper = (ItemTouchHelper) this.callback;
+
+                int tag = AlbumActivity.MODE_NONE;
+                RecyclerView.ViewHolder dragged = (RecyclerView.ViewHolder) owner.value;
+                // Dragging starts only when a holder is recorded, the album is the user's own,
+                // selection mode is off and the list is non-empty. The drag flag is set before
+                // startDrag.
+                if (dragged != null
+                        && targetContext.isSelf
+                        && !targetContext.selectionMode
+                        && !targetContext.items.isEmpty()) {
+                    captureInProgress.value = true;
+                    itemTouchHelper.startDrag(dragged);
+                }
+                return;
+            }
+            case 7: {
+                // ReportCenterActivity：把指示器移到当前标签下方居中
+                ReportCenterActivity this$0 = (ReportCenterActivity) this.owner;
+                TextView albumTab = (TextView) this.payload;
+                TextView photoTab = (TextView) this.executor;
+                View indicator = (View) this.callback;
+
+                TextView chosen = this$0.currentTab == 0 ? albumTab : photoTab;
+                Resources r = this$0.getResources();
+                DisplayMetrics dm = r.getDisplayMetrics();
+                // 32 dp rounded to pixels. At density 2.75 this is (int) (88 + 0.5) = 88 px.
+                int width = (int) (32 * dm.density + 0.5f);  // 指示器宽度 px
+                // Example: a tab at left 100 with width 200 has centre 200, which gives an 88 px
+                // indicator a start margin of 156. Before layout, left and width are 0.
+                int centerX = chosen.getLeft() + chosen.getWidth() / 2;
+                ViewGroup.LayoutParams p = indicator.getLayoutParams();
+                LinearLayout.LayoutParams llp = p instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) p : null;
+                // The margin is set only when the parent is a LinearLayout; otherwise the
+                // indicator stays where it is.
+                if (null != llp) {
+                    llp.setMarginStart(centerX - width / 2);
+                    indicator.setLayoutParams(llp);
+                }
+                return;
+            }
+            default: {
+                // TextureViewImpl
+                TexturePreview this$0 = (TexturePreview) this.owner;
+                Surface surface = (Surface) this.payload;
+                TaskHolder initLater = (TaskHolder) this.executor;
+                PreviewSurfaceRequest result1 = (PreviewSurfaceRequest) this.callback;
+
+                Logger.debug("TextureViewImpl", "Safe to release surface.");
+                // Any pending release callback is cancelled and cleared before the surface is
+                // released.
+                Cancelable authority = this$0.releaseCallback;
+                if (null != authority) {
+                    authority.cancel();
+                    this$0.releaseCallback = null;
+                }
+                surface.release();
+                // Each field is cleared only if it still refers to this task's object, so a newer
+                // future or request stored in the meantime is kept.
+                if (this$0.releaseFuture == initLater) {
+                    this$0.releaseFuture = null;
+                }
+                if (this$0.surfaceRequest == result1) {
+                    this$0.surfaceRequest = null;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.tasks;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.CommonUtils;
+import app.callback.ResponseHandler;
+import app.camera.RecordingListener;
+import app.chat.ui.MessageViewHolder;
+import app.core.CallbackDispatcher;
+import app.errors.UnmatchedBranchException;
+import app.recording.ActivityRecordingListener;
+import app.recording.RecordingSession;
+import app.recording.ResultSink;
+import app.speech.TranscriptionPhase;
+import app.util.NullChecks;
+
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.model.ZLIMModel;
+import com.example.chatroom.pages.model.ZLUserModel;
+
+import java.util.Map;
+
+// 多用途 Runnable，按 tag 选择要执行的任务
+public final class MessageUpdateTask implements Runnable {
+    /**
+     * What code holds depends on tag: an error code for 0 to 2, a result code for 3, a progress
+     * percent for the transcription branch.
+     */
+    public final int code;
+    public final Object owner;
+    public final Object data;
+    public final Object extra;
+    public final int tag;
+
+    // 删除单条消息的结果处理
+    public MessageUpdateTask(int code, ChatActivity owner, ZLIMModel data, Map<?, ?> extra) {
+        tag = 3;
+        this.code = code;
+        this.owner = owner;
+        this.data = data;
+        this.extra = extra;
+    }
+
+    // 语音转文字进度
+    public MessageUpdateTask(ChatActivity owner, ZLIMModel msg, TranscriptionPhase phase, int percent) {
+        tag = 4;
+        this.owner = owner;
+        data = msg;
+        extra = phase;
+        code = percent;
+    }
+
+    /**
+     * Any tag other than 0 to 3 runs the transcription branch, which expects a ChatActivity, a
+     * ZLIMModel and a TranscriptionPhase.
+     */
+    public MessageUpdateTask(Object owner, int errorCode, String statusText, Throwable rawData, int tag) {
+        this.tag = tag;
+        this.owner = owner;
+        code = errorCode;
+        data = statusText;
+        extra = rawData;
+    }
+
+    @Override
+    public final void run() {
+        switch (tag) {
+            case 0:
+                {
+                    ImageRequest this$0 = (ImageRequest) this.owner;
+                    String errorCode = (String) this.data;
+                    Throwable rawData = (Throwable) this.extra;
+                    RequestCallbacks result = this$0.callbacks;
+                    ErrorResponse error = new ErrorResponse(
+                            this.code, errorCode, rawData);
+                    result.errorSink.deliver(error);
+                    return;
+                }
+            case 1:
+                {
+                    CaptureController this$0 = (CaptureController) this.owner;
+                    String errorCode = (String) this.data;
+                    Throwable rawData = (Throwable) this.extra;
+                    ValueBox result = this$0.callbackBox;
+                    // Only code 1 is passed through unchanged; every other code is delivered as 0.
+                    int hasCameraCharacteristics = this.code == 1 ? 1 : 0;
+                    ResultSink isEmpty = (ResultSink) result.value;
+                    ErrorResponse error = new ErrorResponse(hasCameraCharacteristics, errorCode, rawData);
+                    isEmpty.deliver(error);
+                    return;
+                }
+            case 2:
+                {
+                    ResponseHandler this$0 = (ResponseHandler) this.owner;
+                    String msg = (String) this.data;
+                    CallbackDispatcher secondary = (CallbackDispatcher) this$0.secondary;
+                    RecordingSession owner = (RecordingSession) secondary.target;
+                    RecordingListener lifecycle = owner.host.listener;
+                    // Nothing happens without a listener. Codes 6 and 2 restart the session with
+                    // no delay, and every other code is shown as a long toast.
+                    if (lifecycle != null) {
+                        int code = this.code;
+                        if (code == 6 || code == 2) {
+                            owner.restart(0L);
+                        } else {
+                            Context i = ((ActivityRecordingListener) lifecycle).activity;
+                            Toast.makeText(i.getApplicationContext(), msg, 1).show();
+                        }
+                    }
+                    return;
+                }
+            case 3: {
+                ChatActivity this$0 = (ChatActivity) this.owner;
+                ZLIMModel rawData = (ZLIMModel) this.data;
+                Map<?, ?> errorCode = (Map<?, ?>) this.extra;
+                // Only 200 removes the message locally. Otherwise the server's "msg" is shown, or
+                // the fixed failure text if it is missing.
+                if (this.code == 200) {
+                    int i = ChatActivity.UNSET_INDEX;
+                    this$0.removeMessage(rawData);
+                } else {
+                    Object expected = errorCode.get("msg");
+                    String msg = expected != null ? expected.toString() : null;
+                    if (msg == null) {
+                        msg = "删除失败";
+                    }
+                    Toast.makeText(this$0, msg, 0).show();
+                }
+                return;
+            }
+            default: {
+                ChatActivity this$0 = (ChatActivity) this.owner;
+                ZLIMModel body = (ZLIMModel) this.data;
+                TranscriptionPhase error = (TranscriptionPhase) this.extra;
+                int finish = this.code;
+                // The update is dropped if the message is no longer in the list or its row has no
+                // view holder, for example when it is off screen.
+                int midIndex = this$0.messages.indexOf(body);
+                if (midIndex >= 0) {
+                    String str;
+                    // Phase 0 shows the percent, phases 1 to 3 show fixed texts, and any later
+                    // phase throws.
+                    int which = error.ordinal();
+                    if (which == 0) str = CommonUtils.surround(finish, "下载模型 ", "%");
+                    else if (which == 1) str = "获取语音…";
+                    else if (which == 2) str = "解码中…";
+                    else if (which == 3) str = "识别中…";
+                    else throw new UnmatchedBranchException();
+                    RecyclerView h = this$0.messageList;
+                    if (h == null) {
+                        NullChecks.throwUninitialized("rvMessage");
+                        throw null;
+                    }
+                    RecyclerView.ViewHolder hView = h.findViewHolderForAdapterPosition(midIndex);
+                    MessageViewHolder holder = hView instanceof MessageViewHolder ? (MessageViewHolder) hView : null;
+                    if (holder != null) {
+                        String mid = body.getMid();
+                        // 自己发出的消息（含未发送的本地临时消息）显示在右侧
+                        boolean isMine = NullChecks.areEqual(body.getFid(), ZLUserModel.Companion.shared().getUuid())
+                                || (body.isLocalTempMessage()
+                                && (NullChecks.areEqual(body.getFid(), ZLUserModel.Companion.shared().getUuid())
+                                || body.getFid().length() == 0));
+                        NullChecks.checkNotNull(mid, "mid");
+                        NullChecks.checkNotNull(str, "text");
+                        TextView text = isMine ? holder.rightTranscribeText : holder.leftTranscribeText;
+                        // The text changes only while the transcribe button on that side is
+                        // visible (0 is View.VISIBLE).
+                        if ((isMine ? holder.rightTranscribeButton : holder.leftTranscribeButton)
+                                .getVisibility() == 0) {
+                            text.setText(str);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

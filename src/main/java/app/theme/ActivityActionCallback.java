@@ -1,0 +1,127 @@
+package app.theme;
+
+import androidx.recyclerview.widget.W_2;
+import app.chat.EventData;
+import app.chat.EventListener;
+import app.group.notice.ThemedPage;
+import com.example.chatroom.pages.my.LoginActivity;
+import com.example.chatroom.pages.my.PrivacySettingActivity;
+import com.example.chatroom.pages.my.ProtocolActivity;
+import com.example.chatroom.pages.my.RealnameVerifyActivity;
+import com.example.chatroom.pages.my.RedBeanActivity;
+import com.example.chatroom.pages.my.RegisterActivity;
+import com.example.chatroom.pages.my.ReportCenterActivity;
+import com.example.chatroom.pages.my.ReportDetailActivity;
+import com.example.chatroom.pages.my.ThemeCenterActivity;
+import com.example.chatroom.pages.my.UpdateUserActivity;
+import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
+import com.example.chatroom.pages.team.TeamIntroActivity;
+import com.example.chatroom.pages.team.TeamManageActivity;
+import com.example.chatroom.pages.team.TeamNameActivity;
+import runtime.Intrinsics;
+
+/**
+ * Each instance is bound to one page object. The action value decides which page class the target
+ * is cast to and which theme or nav-bar refresh runs on each event.
+ */
+public final class ActivityActionCallback implements EventListener {
+    public final int action;
+    public final Object target;
+
+    public ActivityActionCallback(int i2, Object obj) {
+        this.action = i2;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onEvent(EventData eventData) {
+        Object obj = this.target;
+        // The target must match the class for its action. A mismatch throws ClassCastException
+        // when the event arrives, not when the listener is built.
+        switch (this.action) {
+            case 0:
+                LoginActivity loginActivity = (LoginActivity) obj;
+                int i2 = LoginActivity.DEFAULT_INT;
+                loginActivity.applyThemeColors();
+                return;
+            case 1:
+                PrivacySettingActivity privacySettingActivity = (PrivacySettingActivity) obj;
+                int i3 = PrivacySettingActivity.DEFAULT_ZERO;
+                privacySettingActivity.initNavBar();
+                return;
+            case 2:
+                ProtocolActivity protocolActivity = (ProtocolActivity) obj;
+                int i4 = ProtocolActivity.DEFAULT_TYPE;
+                protocolActivity.initTitleBar();
+                return;
+            case 3:
+                RealnameVerifyActivity realnameVerifyActivity = (RealnameVerifyActivity) obj;
+                int i5 = RealnameVerifyActivity.DEFAULT_ZERO;
+                realnameVerifyActivity.initNavBar();
+                return;
+            case 4:
+                RedBeanActivity redBeanActivity = (RedBeanActivity) obj;
+                int i6 = RedBeanActivity.DEFAULT_ZERO;
+                redBeanActivity.initNavBar();
+                return;
+            case 5:
+                RegisterActivity registerActivity = (RegisterActivity) obj;
+                int i7 = RegisterActivity.DEFAULT_ZERO;
+                registerActivity.initNavBar();
+                return;
+            case 6:
+                ReportCenterActivity reportCenterActivity = (ReportCenterActivity) obj;
+                int i8 = ReportCenterActivity.DEFAULT_ZERO;
+                reportCenterActivity.initNavBar();
+                return;
+            case 7:
+                ReportDetailActivity reportDetailActivity = (ReportDetailActivity) obj;
+                int i9 = ReportDetailActivity.DEFAULT_ZERO;
+                reportDetailActivity.initNavBar();
+                return;
+            case 8:
+                ThemeCenterActivity themeCenterActivity = (ThemeCenterActivity) obj;
+                int i10 = ThemeCenterActivity.defaultValue;
+                themeCenterActivity.setupNavBar();
+                // Besides the nav bar, every adapter item is marked changed so visible rows are
+                // rebound. A missing adapter throws.
+                W_2 w = themeCenterActivity.adapter;
+                if (w != null) {
+                    w.notifyDataSetChanged();
+                    return;
+                } else {
+                    Intrinsics.i("adapter");
+                    throw null;
+                }
+            case 9:
+                UpdateUserActivity updateUserActivity = (UpdateUserActivity) obj;
+                int i11 = UpdateUserActivity.defaultValue;
+                updateUserActivity.applyThemeColors();
+                return;
+            case 10:
+                GroupApplyNoticeActivity groupApplyNoticeActivity = (GroupApplyNoticeActivity) obj;
+                int i12 = GroupApplyNoticeActivity.defaultTab;
+                groupApplyNoticeActivity.setupNavBar();
+                return;
+            case 11:
+                ((ThemedPage) obj).refreshTheme();
+                return;
+            case 12:
+                TeamIntroActivity teamIntroActivity = (TeamIntroActivity) obj;
+                int i13 = TeamIntroActivity.defaultTab;
+                teamIntroActivity.setupNavBar();
+                return;
+            case 13:
+                TeamManageActivity teamManageActivity = (TeamManageActivity) obj;
+                int i14 = TeamManageActivity.DEFAULT_VALUE;
+                teamManageActivity.initNavBar();
+                return;
+            // Action 14 and any other unlisted value land here.
+            default:
+                TeamNameActivity teamNameActivity = (TeamNameActivity) obj;
+                int i15 = TeamNameActivity.DEFAULT_TYPE;
+                teamNameActivity.initNavBar();
+                return;
+        }
+    }
+}

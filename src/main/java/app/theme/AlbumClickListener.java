@@ -1,0 +1,110 @@
+package app.theme;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.callback.ActionClickListener;
+import app.collections.CollectionUtils2;
+import app.tasks.DialogHolder;
+
+import com.example.chatroom.pages.message.MediaPickerActivity;
+import com.example.chatroom.pages.my.AlbumActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * One listener per control, chosen by action: 0 goes back, 1 adds photos, 2 toggles selection
+ * mode, 3 saves the selected photos, and any other value deletes them.
+ */
+public final class AlbumClickListener implements View.OnClickListener {
+    public final int action;
+    public final AlbumActivity activity;
+
+    public AlbumClickListener(AlbumActivity albumActivity, int action) {
+        this.action = action;
+        this.activity = albumActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int action = this.action;
+        AlbumActivity albumActivity = this.activity;
+        switch (action) {
+            case 0:
+                int mode = AlbumActivity.MODE_NONE;
+                albumActivity.onBackPressed();
+                return;
+            case 1:
+                // Adding photos only works in one's own album; for any other album the click does
+                // nothing.
+                if (albumActivity.isSelf) {
+                    albumActivity.pickerLauncher.a(new Intent(albumActivity, MediaPickerActivity.class).putExtra("extra_mode", 1));
+                    return;
+                }
+                return;
+            case 2:
+                // Toggling in either direction clears every selection, so selection mode always
+                // starts with none selected.
+                albumActivity.selectionMode = !albumActivity.selectionMode;
+                Iterator it = albumActivity.items.iterator();
+                while (it.hasNext()) {
+                    ((Photo) it.next()).selected = false;
+                }
+                albumActivity.refreshUi();
+                androidx.recyclerview.widget.W_2 adapter = albumActivity.adapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                } else {
+                    R3.h_2.i("adapter");
+                    throw null;
+                }
+            case 3:
+                ArrayList items = albumActivity.items;
+                ArrayList toSave = new ArrayList();
+                for (Object item : items) {
+                    if (((Photo) item).selected) {
+                        toSave.add(item);
+                    }
+                }
+                if (toSave.isEmpty()) {
+                    Toast.makeText(albumActivity, "请先选择要保存的照片", 0).show();
+                    return;
+                } else {
+                    // Saving runs on a new thread over a separate list of the selected photos.
+                    new Thread(new CallbackHolder(toSave, albumActivity)).start();
+                    return;
+                }
+            default:
+                ArrayList allItems = albumActivity.items;
+                ArrayList toDelete = new ArrayList();
+                for (Object item : allItems) {
+                    if (((Photo) item).selected) {
+                        toDelete.add(item);
+                    }
+                }
+                ArrayList ids = new ArrayList(CollectionUtils2.capacityFor(toDelete, 10));
+                Iterator deleteIterator = toDelete.iterator();
+                while (deleteIterator.hasNext()) {
+                    ids.add(Long.valueOf(((Photo) deleteIterator.next()).id));
+                }
+                // With nothing selected a toast is shown and no dialog opens.
+                if (ids.isEmpty()) {
+                    Toast.makeText(albumActivity, "请选择照片", 0).show();
+                    return;
+                } else {
+                    DialogHolder dialogHolder = new DialogHolder(albumActivity);
+                    k.d_2 alertParams = (k.d_2) dialogHolder.payload;
+                    alertParams.d = "确认删除";
+                    alertParams.f = "删除后不可恢复";
+                    dialogHolder.setNegativeButton("取消", null);
+                    // Deletion runs only from the confirm button, and it gets the collected ids.
+                    dialogHolder.setPositiveButton("删除", new ActionClickListener(7, ids, albumActivity));
+                    dialogHolder.showDialog();
+                    return;
+                }
+        }
+    }
+}

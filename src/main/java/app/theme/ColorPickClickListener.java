@@ -1,0 +1,113 @@
+package app.theme;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.ids.ViewIds;
+import com.example.chatroom.pages.my.ChatThemeCustomActivity;
+import com.example.chatroom.pages.my.HomeThemeCustomActivity;
+import com.example.chatroom.pages.my.MyThemeCustomActivity;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import R3.h_2;
+import k.A_2;
+import k.j_2;
+
+/**
+ * One swatch in a colour picker dialog. The j_2 host is cast by callbackId: 0 to the chat theme, 1
+ * to the home theme, others to the my theme activity. A mismatched host throws ClassCastException.
+ */
+public final class ColorPickClickListener implements View.OnClickListener {
+    public final int $callbackId;
+    public final int colorValue;
+    public final String key;
+    public final j_2 target;
+
+    public ColorPickClickListener(int i, j_2 host, String str, int callbackId) {
+        this.$callbackId = callbackId;
+        this.colorValue = i;
+        this.target = host;
+        this.key = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.$callbackId;
+        String str = this.key;
+        j_2 host = this.target;
+        int color = this.colorValue;
+        switch (i) {
+            case 0: {
+                ChatThemeCustomActivity chatThemeCustomActivity = (ChatThemeCustomActivity) host;
+                int defaultValue = ChatThemeCustomActivity.defaultValue;
+                // Alpha is dropped and the colour becomes six uppercase hex digits, e.g.
+                // 0xFF3366CC gives "#3366CC".
+                String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
+                Map<String, String> map = chatThemeCustomActivity.overrideMap;
+                if (map == null) {
+                    h_2.i("overrideMap");
+                    throw null;
+                }
+                map.put(str, hex);
+                chatThemeCustomActivity.applyColorPreviews();
+                chatThemeCustomActivity.refreshPreview();
+                // The colour is already stored before this, so a null dialog only skips the
+                // dismiss.
+                A_2 dialog = chatThemeCustomActivity.colorPickerDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                break;
+            }
+            case 1: {
+                HomeThemeCustomActivity homeThemeCustomActivity = (HomeThemeCustomActivity) host;
+                int defaultValue = HomeThemeCustomActivity.defaultValue;
+                String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
+                Map<String, String> map = homeThemeCustomActivity.overrideMap;
+                if (map == null) {
+                    h_2.i("overrideMap");
+                    throw null;
+                }
+                map.put(str, hex);
+                // A nav bar colour unchecks extend-top only once themeLoaded is set. A tab bar
+                // colour unchecks extend-bottom only while themeSaving is set. setChecked may fire
+                // that switch's own listener.
+                if (h_2.b(str, homeThemeCustomActivity.keyNavBarBgColor) && homeThemeCustomActivity.themeLoaded) {
+                    ((SwitchCompat) homeThemeCustomActivity.findViewById(ViewIds.switchExtendTop)).setChecked(false);
+                }
+                if (h_2.b(str, homeThemeCustomActivity.keyTabBarBgColor) && homeThemeCustomActivity.themeSaving) {
+                    ((SwitchCompat) homeThemeCustomActivity.findViewById(ViewIds.switchExtendBottom)).setChecked(false);
+                }
+                homeThemeCustomActivity.applyPreviewColors();
+                homeThemeCustomActivity.refreshUi();
+                A_2 dialog = homeThemeCustomActivity.colorPickerDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                break;
+            }
+            default: {
+                MyThemeCustomActivity myThemeCustomActivity = (MyThemeCustomActivity) host;
+                int defaultMode = MyThemeCustomActivity.DEFAULT_MODE;
+                String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
+                Map<String, String> map = myThemeCustomActivity.overrideMap;
+                if (map == null) {
+                    h_2.i("overrideMap");
+                    throw null;
+                }
+                map.put(str, hex);
+                myThemeCustomActivity.refreshSwatchColors();
+                // Here dismissLoading runs before the picker dialog is closed.
+                myThemeCustomActivity.dismissLoading();
+                A_2 dialog = myThemeCustomActivity.dialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                break;
+            }
+        }
+    }
+}

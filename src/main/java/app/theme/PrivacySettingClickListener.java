@@ -1,0 +1,82 @@
+package app.theme;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.chat.ChatUtils;
+import app.ids.ColorRes;
+import com.example.chatroom.entryability.IMApplication;
+import com.example.chatroom.pages.my.PrivacySettingActivity;
+
+import D.s0_2;
+import h0.b_2;
+import k.d_2;
+import k.h_2;
+
+/**
+ * Id 0 closes the page, id 1 opens the friend-add dialog and any other id the phone visibility
+ * dialog. Choices go to PrivacySettingDialogListener ids 1 and 0 respectively.
+ */
+public final class PrivacySettingClickListener implements View.OnClickListener {
+    public final int callbackId;
+    public final PrivacySettingActivity activity;
+
+    public PrivacySettingClickListener(PrivacySettingActivity privacySettingActivity, int i) {
+        this.callbackId = i;
+        this.activity = privacySettingActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.callbackId) {
+            case 0: {
+                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
+                this.activity.finish();
+                break;
+            }
+            case 1: {
+                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
+                final PrivacySettingActivity privacySettingActivity = this.activity;
+                // The option order fixes the indexes PrivacySettingDialogListener turns into
+                // modes, so reordering needs changes there too.
+                String[] strArr = {"需要验证（默认）", "禁止加我"};
+                s0_2 builder = new s0_2(privacySettingActivity);
+                ((d_2) builder.f).d = "加好友验证";
+                builder.m((CharSequence[]) strArr, new PrivacySettingDialogListener(privacySettingActivity, 1));
+                builder.n("取消", null);
+                h_2 dialog = builder.p();
+                // A styling failure is ignored and leaves the button's default look.
+                try {
+                    // -2 is DialogInterface.BUTTON_NEGATIVE, the Cancel button.
+                    TextView negativeButton = dialog.f(-2);
+                    if (negativeButton != null) {
+                        int colorRes = ColorRes.im_text_tertiary;
+                        Context context = ChatUtils.context;
+                        // Falls back to the application instance when ChatUtils has no context.
+                        // With neither, colour 0 (fully transparent) is used.
+                        if (context == null && (context = IMApplication.instance) == null) {
+                            negativeButton.setTextColor(0);
+                        } else {
+                            negativeButton.setTextColor(b_2.a(context, colorRes));
+                        }
+                    }
+                } catch (Exception unused) {
+                }
+                break;
+            }
+            default: {
+                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
+                final PrivacySettingActivity privacySettingActivity = this.activity;
+                String[] strArr = {"仅自己可见", "仅好友可见（默认）", "所有人可见"};
+                s0_2 builder = new s0_2(privacySettingActivity);
+                ((d_2) builder.f).d = "手机号可见性";
+                builder.m((CharSequence[]) strArr, new PrivacySettingDialogListener(privacySettingActivity, 0));
+                builder.n("取消", null);
+                // This dialog keeps the default Cancel button colour.
+                builder.p();
+                break;
+            }
+        }
+    }
+}

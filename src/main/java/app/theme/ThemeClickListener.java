@@ -1,0 +1,180 @@
+package app.theme;
+
+import android.os.Handler;
+import android.view.View;
+
+import app.base.NameValuePair;
+import app.chat.ChatHttpClient;
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+import app.collections.CollectionUtils;
+import app.collections.MapUtils;
+import app.tasks.DialogHolder;
+import app.text.NumberParser;
+import app.text.StringUtils;
+
+import com.example.chatroom.pages.model.ZLUserModel;
+import com.example.chatroom.pages.my.MyThemeCustomActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One listener per control, chosen by action: 0 closes, 1 picks an image background, 2 opens the
+ * page colour picker, 3 asks for album or camera, 4 confirms a reset, 5 saves, and any other value
+ * picks a colour background.
+ */
+public final class ThemeClickListener implements View.OnClickListener {
+    public final int action;
+    public final MyThemeCustomActivity activity;
+
+    public ThemeClickListener(MyThemeCustomActivity myThemeCustomActivity, int action) {
+        this.action = action;
+        this.activity = myThemeCustomActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        try {
+            String bgImage;
+            int action = this.action;
+            MyThemeCustomActivity myThemeCustomActivity = this.activity;
+            switch (action) {
+                case 0:
+                    int closeMode = MyThemeCustomActivity.DEFAULT_MODE;
+                    myThemeCustomActivity.finish();
+                    return;
+                case 1:
+                    int imageMode = MyThemeCustomActivity.DEFAULT_MODE;
+                    myThemeCustomActivity.selectBackgroundType("image");
+                    myThemeCustomActivity.dismissLoading();
+                    return;
+                case 2:
+                    String bgColorKey = myThemeCustomActivity.keyPageBgColor;
+                    MyThemeCustomActivity.parseColorOrWhite(myThemeCustomActivity.getOverrideOrDefault(bgColorKey, "#F5F6F8"));
+                    myThemeCustomActivity.showColorPicker(bgColorKey, "页面整体背景");
+                    return;
+                case 3:
+                    int pickMode = MyThemeCustomActivity.DEFAULT_MODE;
+                    DialogHolder dialogHolder = new DialogHolder(myThemeCustomActivity);
+                    ((k.d_2) dialogHolder.payload).d = "请选择相册或相机";
+                    dialogHolder.setItems(new String[]{"相册", "相机"}, new ThemeDialogClickListener(myThemeCustomActivity, 1));
+                    dialogHolder.showDialog();
+                    return;
+                case 4:
+                    int resetMode = MyThemeCustomActivity.DEFAULT_MODE;
+                    DialogHolder resetDialog = new DialogHolder(myThemeCustomActivity);
+                    k.d_2 alertParams = (k.d_2) resetDialog.payload;
+                    alertParams.d = "恢复默认";
+                    alertParams.f = "确定恢复默认「我的」页面样式吗？当前未保存的修改将丢失。";
+                    resetDialog.setNegativeButton("取消", null);
+                    resetDialog.setPositiveButton("确定", new ThemeDialogClickListener(myThemeCustomActivity, 0));
+                    resetDialog.showDialog();
+                    return;
+                case 5:
+                    LinkedHashMap overrides = myThemeCustomActivity.overrideMap;
+                    if (overrides == null) {
+                        R3.h_2.i("overrideMap");
+                        throw null;
+                    }
+                    String bgType = (String) overrides.get(myThemeCustomActivity.keyPageBgType);
+                    LinkedHashMap overrides2 = myThemeCustomActivity.overrideMap;
+                    if (overrides2 == null) {
+                        R3.h_2.i("overrideMap");
+                        throw null;
+                    }
+                    String bgImageValue = (String) overrides2.get(myThemeCustomActivity.keyPageBgImage);
+                    if (bgImageValue != null) {
+                        bgImage = bgImageValue;
+                    } else {
+                        bgImage = "";
+                    }
+                    // Saving is refused while the background type is image but no image has been
+                    // uploaded.
+                    if (R3.h_2.b(bgType, "image") && bgImage.length() == 0) {
+                        myThemeCustomActivity.showToast("请选择颜色或先上传背景图片");
+                        return;
+                    }
+                    Map overrideMap = myThemeCustomActivity.overrideMap;
+                    if (overrideMap == null) {
+                        R3.h_2.i("overrideMap");
+                        throw null;
+                    }
+                    // With no overrides there is nothing to send, so the screen just closes.
+                    if (!overrideMap.isEmpty()) {
+                        Handler handler = LoadingDialog.mainHandler;
+                        UiHelper.showLoading(myThemeCustomActivity, "正在保存...");
+                        LinkedHashMap overrides3 = myThemeCustomActivity.overrideMap;
+                        if (overrides3 == null) {
+                            R3.h_2.i("overrideMap");
+                            throw null;
+                        }
+                        JSONObject root = new JSONObject();
+                        // Dotted keys become nested JSON objects; values are typed as boolean or number where possible
+                        for (Object obj : overrides3.entrySet()) {
+                            Map.Entry entry = (Map.Entry) obj;
+                            String key = (String) entry.getKey();
+                            Object value = entry.getValue();
+                            // The key "page.bg.color" gives parts [page, bg, color]. Two nested
+                            // objects are created, then "color" is put in the innermost. A key
+                            // with no dot goes straight into the root.
+                            List parts = StringUtils.split(key, new String[]{"."});
+                            int depth = parts.size() - 1;
+                            JSONObject node = root;
+                            for (int index = 0; index < depth; index++) {
+                                String part = (String) parts.get(index);
+                                // optJSONObject returns null when the name holds a non-object, so
+                                // an earlier plain value is overwritten by an object. Entries
+                                // apply in insertion order.
+                                if (node.optJSONObject(part) == null) {
+                                    node.put(part, new JSONObject());
+                                }
+                                node = node.getJSONObject(part);
+                            }
+                            // "true"/"false" become booleans and "3.0" becomes the Integer 3.
+                            // "2.5" stays the Double 2.5. Infinite or NaN results, and text that
+                            // parses as no number, stay strings.
+                            Double number = NumberParser.parseDouble((String) value);
+                            if (value.equals("true")) {
+                                value = Boolean.TRUE;
+                            } else if (value.equals("false")) {
+                                value = Boolean.FALSE;
+                            } else if (number != null && !Double.isInfinite(number.doubleValue()) && !Double.isNaN(number.doubleValue())) {
+                                // A number equal to its int truncation is sent as an Integer;
+                                // anything else stays a Double.
+                                if (R3.h_2.a(number, (int) number.doubleValue())) {
+                                    value = Integer.valueOf((int) number.doubleValue());
+                                } else {
+                                    value = number;
+                                }
+                            }
+                            node.put((String) CollectionUtils.last(parts), value);
+                        }
+                        Map params = MapUtils.mapOf(new NameValuePair("userId", ZLUserModel.Companion.shared().getUserId()), new NameValuePair("module", "my"), new NameValuePair("overrideJson", root.toString()));
+                        List paths = ChatHttpClient.tokenFreePaths;
+                        ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ThemeResponseCallback(myThemeCustomActivity, 2));
+                        return;
+                    }
+                    myThemeCustomActivity.finish();
+                    return;
+                default:
+                    int colorMode = MyThemeCustomActivity.DEFAULT_MODE;
+                    myThemeCustomActivity.selectBackgroundType("color");
+                    myThemeCustomActivity.dismissLoading();
+                    return;
+            }
+        } catch (Throwable thrown) {
+            // Any throwable, including a JSONException from put or getJSONObject, is rethrown
+            // unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,150 @@
+package app.theme;
+
+import android.view.View;
+
+import app.chat.ChatHttpClient;
+import app.tasks.DialogHolder;
+import com.example.chatroom.pages.model.ZLUserModel;
+import com.example.chatroom.pages.my.ChatThemeCustomActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import D3.NameValuePair;
+import E3.CollectionUtils;
+import E3.MapUtils;
+import Z3.NumberParser;
+import Z3.StringUtils;
+
+/**
+ * One listener serves several theme-page controls, and action picks the behaviour. 0 closes the
+ * page, 1 asks to confirm a reset, and 2 saves the overrides. 3 and 4 switch the background type,
+ * 5 opens the page-background colour picker, and any other value offers album or camera.
+ */
+public final class ThemeMenuClickListener implements View.OnClickListener {
+    public final int action;
+    public final ChatThemeCustomActivity activity;
+
+    public ThemeMenuClickListener(ChatThemeCustomActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        try {
+            switch (action) {
+                case 0:
+                    int i = ChatThemeCustomActivity.$r8$clinit;
+                    activity.finish();
+                    return;
+                case 1:
+                    int i2 = ChatThemeCustomActivity.$r8$clinit;
+                    ChatThemeCustomActivity activity1 = this.activity;
+                    DialogHolder dialogHolder = new DialogHolder(activity1);
+                    k.d_2 mAlert = (k.d_2) dialogHolder.payload;
+                    mAlert.d = "恢复默认";
+                    mAlert.f = "确定恢复默认聊天主题吗？当前未保存的修改将丢失。";
+                    dialogHolder.setNegativeButton("取消", null);
+                    dialogHolder.setPositiveButton("确定", new ChatThemeDialogListener(activity1, 0));
+                    dialogHolder.showDialog();
+                    return;
+                case 2:
+                    ChatThemeCustomActivity activity2 = this.activity;
+                    // A null overrideMap ends in an exception before any JSON is built or any
+                    // request is sent.
+                    LinkedHashMap linkedHashMap = activity2.overrideMap;
+                    if (linkedHashMap == null) {
+                        R3.h_2.i("overrideMap");
+                        throw null;
+                    }
+                    JSONObject jSONObject = new JSONObject();
+                    // Each key is cut at "." into a path. All but the last part name nested
+                    // objects, and the last part holds the value. For example, "bubble.self.color"
+                    // = "#FFF" becomes {"bubble":{"self":{"color":"#FFF"}}}.
+                    for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                        String str = (String) entry.getKey();
+                        String str2 = (String) entry.getValue();
+                        List parts = StringUtils.l0(str, new String[]{"."});
+                        JSONObject jSONObject2 = jSONObject;
+                        int size = parts.size() - 1;
+                        for (int i3 = 0; i3 < size; i3++) {
+                            String str3 = (String) parts.get(i3);
+                            // An object already at that path is reused, so keys sharing a prefix
+                            // merge into one object. optJSONObject also returns null for a
+                            // non-object value, so such a value is replaced by an empty object.
+                            if (jSONObject2.optJSONObject(str3) == null) {
+                                jSONObject2.put(str3, new JSONObject());
+                            }
+                            jSONObject2 = jSONObject2.getJSONObject(str3);
+                        }
+                        // Override values are held as strings. Exactly "true" or "false" become
+                        // booleans, finite numbers become numbers, and anything else, including
+                        // NaN or infinity, stays a string.
+                        Double d = NumberParser.F(str2);
+                        Object value = str2;
+                        if (str2.equals("true")) {
+                            value = Boolean.TRUE;
+                        } else if (str2.equals("false")) {
+                            value = Boolean.FALSE;
+                        } else if (d != null && !Double.isInfinite(d.doubleValue()) && !Double.isNaN(d.doubleValue())) {
+                            // A number equal to its int cast is sent as an Integer, so "12.0"
+                            // becomes 12. "1.5" stays a Double.
+                            if (R3.h_2.a(d, (int) d.doubleValue())) {
+                                value = Integer.valueOf((int) d.doubleValue());
+                            } else {
+                                value = d;
+                            }
+                        }
+                        jSONObject2.put((String) CollectionUtils.O(parts), value);
+                    }
+                    String jSONObject3 = jSONObject.toString();
+                    R3.h_2.e(jSONObject3, "toString(...)");
+                    // The nested JSON travels as one string field, next to the current user id and
+                    // the module "chat".
+                    Map<String, String> params = MapUtils.Y(new NameValuePair("userId", ZLUserModel.Companion.shared().getUserId()), new NameValuePair("module", "chat"), new NameValuePair("overrideJson", jSONObject3));
+                    List<String> list = ChatHttpClient.tokenFreePaths;
+                    ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ChatThemeCallback(activity2, 3));
+                    return;
+                case 3:
+                    int i4 = ChatThemeCustomActivity.$r8$clinit;
+                    ChatThemeCustomActivity activity3 = this.activity;
+                    activity3.setBackgroundType("color");
+                    activity3.refreshPreview();
+                    return;
+                case 4:
+                    int i5 = ChatThemeCustomActivity.$r8$clinit;
+                    ChatThemeCustomActivity activity4 = this.activity;
+                    activity4.setBackgroundType("image");
+                    activity4.refreshPreview();
+                    return;
+                case 5:
+                    String str4 = activity.pageBackgroundColorKey;
+                    ChatThemeCustomActivity.parseColorOrWhite(activity.resolveThemeValue(str4, "#F5F6F8"));
+                    activity.showColorPicker(str4, "页面整体背景");
+                    return;
+                default:
+                    int i6 = ChatThemeCustomActivity.$r8$clinit;
+                    ChatThemeCustomActivity activity6 = this.activity;
+                    DialogHolder dialogHolder2 = new DialogHolder(activity6);
+                    ((k.d_2) dialogHolder2.payload).d = "请选择相册或相机";
+                    dialogHolder2.setItems(new String[]{"相册", "相机"}, new ChatThemeDialogListener(activity6, 1));
+                    dialogHolder2.showDialog();
+                    return;
+            }
+        } catch (Throwable thrown) {
+            // JSONException is checked. It passes through onClick unwrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (such as JSONException) unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,79 @@
+package app.theme;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.runtime.Checks;
+
+import com.example.chatroom.pages.my.ThemeCenterActivity;
+
+/**
+ * kind picks the behavior. Kind 0 adds spacing for the theme center list, and kind 1 is set by the
+ * second constructor and only affects drawing.
+ */
+public final class ThemeSpacingDecoration extends RecyclerView.ItemDecoration {
+    public final int kind;
+    public final Object owner;
+
+    public ThemeSpacingDecoration(ThemeCenterActivity owner) {
+        this.kind = 0;
+        this.owner = owner;
+    }
+
+    public ThemeSpacingDecoration(com.google.android.material.datepicker.i_2 owner) {
+        this.kind = 1;
+        this.owner = owner;
+        com.google.android.material.datepicker.t_2.c(null);
+        com.google.android.material.datepicker.t_2.c(null);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        switch(this.kind) {
+            case 0: {
+                Checks.checkParameterNotNull(outRect, "outRect");
+                Checks.checkParameterNotNull(state, "state");
+                // Only the right edge is padded, 14 dp per item including the last. At density 3
+                // that is 42 px.
+                ThemeCenterActivity activity = (ThemeCenterActivity) this.owner;
+                int unused = ThemeCenterActivity.defaultValue;
+                // Space to the right of each item
+                outRect.right = activity.dpToPx(14);
+
+                return;
+            }
+            default: {
+                // Other kinds add no offsets.
+                super.getItemOffsets(outRect, view, parent, state);
+                return;
+            }
+        }
+
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        switch(this.kind) {
+            case 1:
+                if (parent.getAdapter() instanceof com.google.android.material.datepicker.v_2
+                        && parent.getLayoutManager() instanceof GridLayoutManager) {
+                    com.google.android.material.datepicker.v_2 adapter = (com.google.android.material.datepicker.v_2) parent.getAdapter();
+                    GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
+                    ((com.google.android.material.datepicker.i_2) this.owner).getClass();
+                    throw null;
+                }
+
+                return;
+            default:
+                // Kind 0 draws nothing extra.
+                super.onDraw(c, parent, state);
+                return;
+        }
+
+    }
+
+}

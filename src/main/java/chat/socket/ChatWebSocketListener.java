@@ -1,0 +1,176 @@
+package chat.socket;
+
+import D3.i_2;
+
+import E3.A_2;
+
+import app.chat.EventBus;
+
+import R3.h_2;
+
+import Z3.g_2;
+
+import logging.LogUtil;
+
+import task.KeyedRunnable;
+
+import android.os.Handler;
+import android.util.Log;
+
+import cn.jpush.android.ab.e_2;
+
+import com.example.chatroom.pages.livekit.ZLCallSignalRouter;
+import com.example.chatroom.pages.model.ZLUserModel;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import okio.ByteString;
+
+/**
+ * 单个 WebSocket 连接的回调，只处理与当前连接序号一致的关闭和失败。
+ */
+public final class ChatWebSocketListener extends WebSocketListener {
+    public final int connectionId;
+    public final ChatWebSocketManager client;
+
+    @Override
+    public final void onMessage(WebSocket webSocket, String str) {
+        h_2.f(webSocket, "webSocket");
+        h_2.f(str, "text");
+        String str2 = "WebSocket 接收文本消息：".concat(str);
+        h_2.f(str2, "msg");
+        Log.i("ZL_IM", str2);
+        if (g_2.T(str, "\"type\":1") && g_2.T(str, "\"subType\":3")) {
+            Log.i("ZL_IM", "WebSocket 鉴权成功，开始启动心跳并发送积压消息");
+            this.client.authenticated = true;
+            ZLUserModel model = ZLUserModel.Companion.shared();
+            boolean z = model.getUuid().length() > 0;
+            ChatWebSocketManager chatWebSocketManager = this.client;
+            if (z) {
+                String uuid = model.getUuid();
+                h_2.f(uuid, "userId");
+                String str3 = "[WS][startHeartbeat] enter userId=".concat(uuid);
+                h_2.f(str3, "msg");
+                Log.i("ZL_IM", str3);
+                chatWebSocketManager.cancelHeartbeat();
+                if (chatWebSocketManager.status == ConnectionState.Connected) {
+                    String l = e_2.l("{\"sid\":\"\",\"fid\":\"", uuid, "\",\"flowId\":1,\"type\":5,\"busType\":0}");
+                    String str4 = "[WS][startHeartbeat] first heartbeat=" + l;
+                    h_2.f(str4, "msg");
+                    Log.i("ZL_IM", str4);
+                    chatWebSocketManager.sendText(l);
+                }
+                chatWebSocketManager.heartbeatTask = new KeyedRunnable(10, chatWebSocketManager, uuid);
+                Handler handler = chatWebSocketManager.handler;
+                KeyedRunnable heartbeatTask = chatWebSocketManager.heartbeatTask;
+                handler.postDelayed(heartbeatTask, 30000L);
+            }
+            // 鉴权完成后补发积压的消息
+            while (!chatWebSocketManager.pendingMessages.isEmpty()) {
+                String str5 = (String) chatWebSocketManager.pendingMessages.remove(0);
+                chatWebSocketManager.sendText(str5);
+            }
+        }
+        ChatWebSocketManager manager = this.client;
+        if (str.length() != 0) {
+            try {
+                // 非空的解析结果按类型转换失败处理
+                if (manager.gson.fromJson(str, SocketMessage.class) != null) {
+                    throw new ClassCastException();
+                }
+            } catch (Exception e) {
+                LogUtil.logWithPrefix("解析 WebSocket 消息失败: ", e.getMessage(), "msg", "ZL_IM");
+            }
+        }
+        if (str.length() != 0) {
+            try {
+                Class.forName("com.example.chatroom.pages.livekit.ZLCallSignalRouter");
+                Object router = ZLCallSignalRouter.class.getMethod("sharedRouter").invoke(null);
+                ZLCallSignalRouter.class.getMethod("handleIncomingTextMessage", String.class).invoke(router, str);
+            } catch (ClassNotFoundException ignored) {
+                // 呼叫路由类不存在时静默跳过
+            } catch (Exception e) {
+                LogUtil.logWithPrefix("CallSignalRouter handle error: ", e.getMessage(), "msg", "ZL_IM");
+            }
+        }
+        EventBus.postEventById(10001, A_2.X(new i_2("message", str)));
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onMessage(WebSocket webSocket, ByteString byteString) {
+        h_2.f(webSocket, "webSocket");
+        h_2.f(byteString, "bytes");
+        Log.i("ZL_IM", "WebSocket 接收二进制消息");
+        EventBus.postEventById(10004, A_2.X(new i_2("message", "Binary Data Received")));
+    }
+
+    public ChatWebSocketListener(int i, ChatWebSocketManager chatWebSocketManager) {
+        this.connectionId = i;
+        this.client = chatWebSocketManager;
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onClosed(WebSocket webSocket, int code, String reason) {
+        h_2.f(webSocket, "webSocket");
+        h_2.f(reason, "reason");
+        String str = "[WS][" + this.connectionId + "][close] code=" + code + " reason=" + reason;
+        h_2.f(str, "msg");
+        Log.e("ZL_IM", str);
+        ChatWebSocketManager chatWebSocketManager = this.client;
+        int i = this.connectionId;
+        // 忽略已被新连接取代的旧连接
+        if (i != chatWebSocketManager.connectionGeneration) {
+            return;
+        }
+        chatWebSocketManager.handleDisconnect("connection closed");
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onClosing(WebSocket webSocket, int code, String reason) {
+        h_2.f(webSocket, "webSocket");
+        h_2.f(reason, "reason");
+        String str = "[WS][" + this.connectionId + "][closing] code=" + code + " reason=" + reason;
+        h_2.f(str, "msg");
+        Log.i("ZL_IM", str);
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onFailure(WebSocket webSocket, Throwable th, Response response) {
+        h_2.f(webSocket, "webSocket");
+        h_2.f(th, "t");
+        String message = th.getMessage();
+        String str = "[WS][" + this.connectionId + "][error] " + message;
+        h_2.f(str, "msg");
+        Log.e("ZL_IM", str);
+        ChatWebSocketManager chatWebSocketManager = this.client;
+        int i = this.connectionId;
+        if (i != chatWebSocketManager.connectionGeneration) {
+            return;
+        }
+        String message2 = th.getMessage();
+        if (message2 == null) {
+            message2 = "unknown error";
+        }
+        chatWebSocketManager.handleDisconnect(message2);
+    }
+
+    @Override // okhttp3.WebSocketListener
+    public final void onOpen(WebSocket webSocket, Response response) {
+        h_2.f(webSocket, "webSocket");
+        h_2.f(response, "response");
+        String str = "[WS][" + this.connectionId + "][open] WebSocket 连接成功";
+        h_2.f(str, "msg");
+        Log.i("ZL_IM", str);
+        ChatWebSocketManager chatWebSocketManager = this.client;
+        chatWebSocketManager.cancelReconnectTask();
+        chatWebSocketManager.cancelConnectTimeout();
+        chatWebSocketManager.setStatus(ConnectionState.Connected);
+        ZLUserModel model = ZLUserModel.Companion.shared();
+        if (model.getUuid().length() > 0) {
+            webSocket.send("{\"fid\":\"" + model.getUuid() + "\",\"type\":1,\"subType\":3}");
+            Log.i("ZL_IM", "WebSocket 已发送鉴权包");
+        }
+    }
+}

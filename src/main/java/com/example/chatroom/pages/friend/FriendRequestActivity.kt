@@ -1,0 +1,104 @@
+package com.example.chatroom.pages.friend
+
+import A1.ActionCallback
+import A1.ActivityActionCallback
+import A1.ActivityFinishClickListener
+import A1.CallbackDispatcher
+import B1.FriendApi
+import B1.FriendRequestAdapter
+import B1.FriendRequestCallback
+import K1.EventBus
+import K1.ThemeManager
+import K1.UiHelper
+import app.ids.LayoutRes
+import app.ids.ViewIds
+import com.example.chatroom.tools.LoadingStateView
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.WindowCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import k.j_2
+
+/**
+ * Lists friend requests with pull-to-refresh, using the full-screen loading view otherwise.
+ */
+class FriendRequestActivity : j_2() {
+
+    lateinit var swipeRefresh: SwipeRefreshLayout
+    lateinit var loadingRequest: LoadingStateView
+    lateinit var emptyView: View
+
+    lateinit var requestAdapter: FriendRequestAdapter
+    /**
+     * loadRequests reads this flag: true drives the swipe spinner, false the LoadingStateView.
+     */
+    var isRefreshing = false
+
+    val themeListener = ActivityActionCallback(7, this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutRes.activity_friend_request)
+
+        val window = window
+        window.statusBarColor = Color.TRANSPARENT
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val params = window.attributes
+        params.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+
+        initTitleBar()
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
+
+        findViewById<View>(ViewIds.ivBack).setOnClickListener(ActivityFinishClickListener(8, this))
+
+        emptyView = findViewById<View>(ViewIds.emptyView)
+        swipeRefresh = findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)
+        loadingRequest = findViewById<LoadingStateView>(ViewIds.loadingRequest)
+        swipeRefresh.setColorSchemeColors(ThemeManager.getPrimaryColor())
+        swipeRefresh.setOnRefreshListener(CallbackDispatcher(5, this))
+
+        // Read once and handed to both the adapter and its first callback. Later changes of the
+        // current user are not picked up while this activity lives.
+        val currentUserId = FriendApi.getCurrentUserId()
+        val rvRequest = findViewById<RecyclerView>(ViewIds.rvRequest)
+        rvRequest.layoutManager = LinearLayoutManager(this)
+        requestAdapter = FriendRequestAdapter(currentUserId,
+            ActionCallback(1, this, currentUserId),
+            FriendRequestCallback(0, this),
+            FriendRequestCallback(1, this))
+        rvRequest.adapter = requestAdapter
+
+        loadRequests()
+    }
+
+    fun initTitleBar() {
+        val navBar = findViewById<View>(ViewIds.navBar)
+        val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
+        val ivBack = findViewById<ImageView>(ViewIds.ivBack)
+        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout), 80)
+    }
+
+    /**
+     * Adding 0.5 before truncation rounds to the nearest pixel. Example: 10 dp at density 2.75
+     * gives 27.5 + 0.5, which becomes 28 px.
+     */
+    fun dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
+
+    fun loadRequests() {
+        if (isRefreshing) swipeRefresh.isRefreshing = true else loadingRequest.refreshTheme()
+        FriendApi.getMyFriends(0,
+            FriendRequestCallback(2, this),
+            FriendRequestCallback(3, this))
+    }
+
+    override fun onDestroy() {
+        // Must remove the same themeListener instance that was registered in onCreate.
+        super.onDestroy()
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+}
