@@ -712,6 +712,7 @@ class ChatMessageHolder(
         }
 
         /** 判断发送方是否为自己（同时兼容本地临时消息） */
+        @JvmStatic
         fun isSelfMessage(model: ZLIMModel): Boolean {
             val currentUserId = ZLUserModel.shared().uuid
             // A local temporary message with an empty fid counts as one's own, so it shows on the
@@ -720,6 +721,7 @@ class ChatMessageHolder(
         }
 
         /** 解析 body JSON 为 Map */
+        @JvmStatic
         fun parseBodyMap(model: ZLIMModel): Map<*, *>? {
             return try {
                 // An empty body makes Gson return null, and the safe cast then yields null as

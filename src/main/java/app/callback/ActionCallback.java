@@ -41,6 +41,12 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One Function1 serves several unrelated callbacks. The value of kind fixes how first, second and
@@ -108,7 +114,7 @@ public final class ActionCallback implements Function1 {
             case 8:
                 return ActionCallback.onGroupCreated(
                         (TeamUserActivity) this.first,
-                        (R3.r_2) this.second,
+                        (Ref.ObjectRef) this.second,
                         (String) p1);
             // Every kind outside 0–8 lands here, so an unexpected kind is treated as download
             // progress and p1 must be an Integer.
@@ -124,7 +130,7 @@ public final class ActionCallback implements Function1 {
      * The adapter's list is cleared and refilled from the fragment's recommendItems, so the
      * adapter never keeps rows the fragment has dropped. The whole list is then redrawn.
      */
-    private static final D3.y_2 onFollowChanged(RecommendUserModel model, SquareFragment fragment, boolean isFollowed) {
+    private static final Unit onFollowChanged(RecommendUserModel model, SquareFragment fragment, boolean isFollowed) {
         model.setFollowed(isFollowed ? 1 : 0);
         RecommendUserAdapter adapter = fragment.recommendAdapter;
         ArrayList recommendItems = fragment.recommendItems;
@@ -132,32 +138,32 @@ public final class ActionCallback implements Function1 {
         items.clear();
         items.addAll(recommendItems);
         adapter.notifyDataSetChanged();
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 openRequestUser(FriendRequestActivity activity, String myId, FriendModel request) {
-        String targetId = R3.h_2.b(myId, request.userId) ? request.toId : request.userId;
+    private static final Unit openRequestUser(FriendRequestActivity activity, String myId, FriendModel request) {
+        String targetId = Intrinsics.areEqual(myId, request.userId) ? request.toId : request.userId;
         // An empty target id opens nothing, and a null one would throw here.
         if (targetId.length() != 0) {
             Intent intent = new Intent(activity, UserInfoActivity.class);
             intent.putExtra("userId", targetId);
             activity.startActivity(intent);
         }
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The progress bar is hidden on both paths. A null team only shows the empty view and leaves
      * members as it was.
      */
-    private static final D3.y_2 onTeamLoaded(AtMemberDialog dialog, String myId, TeamModel team) {
+    private static final Unit onTeamLoaded(AtMemberDialog dialog, String myId, TeamModel team) {
         View progress = dialog.progressBar;
         ArrayList members = dialog.members;
         progress.setVisibility(View.GONE);
         if (team == null) {
             View emptyView = dialog.emptyView;
             emptyView.setVisibility(View.VISIBLE);
-            return D3.y_2.a;
+            return Unit.INSTANCE;
         }
         ArrayList groupMembers = team.groupMemberList;
         ArrayList others = new ArrayList<>();
@@ -170,10 +176,10 @@ public final class ActionCallback implements Function1 {
                 others.add(member);
             }
         }
-        ArrayList list = E3.l.V(others);
+        ArrayList list = CollectionsKt.toMutableList(others);
         // The owner or a member gets an extra "所有人" (everyone) row at position 0. That row has a
         // null userId, so code that reads the list must allow for it.
-        if (R3.h_2.b(team.owner, myId) || team.isMember(myId)) {
+        if (Intrinsics.areEqual(team.owner, myId) || team.isMember(myId)) {
             list.add(0, new TeamUserModel(null, null, null, "所有人", null, null, null, null, null, 0, 0, null, 16375));
         }
         // The members list is refilled in place rather than replaced, so anything holding the same
@@ -184,10 +190,10 @@ public final class ActionCallback implements Function1 {
         emptyView.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
         androidx.recyclerview.widget.W_2 adapter = dialog.adapter;
         adapter.notifyDataSetChanged();
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 onBurnSettingLoaded(ChatDetailActivity activity, SwitchCompat burnSwitch, BurnSetting setting) {
+    private static final Unit onBurnSettingLoaded(ChatDetailActivity activity, SwitchCompat burnSwitch, BurnSetting setting) {
         // A missing setting turns burning off and uses 30 seconds. For example, 3 becomes 30,
         // while 5 stays 5.
         activity.muted = setting != null ? setting.burnEnabled : false;
@@ -197,16 +203,16 @@ public final class ActionCallback implements Function1 {
         // The switch is only touched through runOnUiThread, which runs at once on the UI thread
         // and posts the work otherwise.
         activity.runOnUiThread(new MultiTaskRunnable(17, burnSwitch, activity));
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 onSnapshotTaken(LocationPickerActivity activity, TencentPoi poi, String path) {
+    private static final Unit onSnapshotTaken(LocationPickerActivity activity, TencentPoi poi, String path) {
         // The dragging flag is cleared before the null check, so a failed snapshot clears it too.
         // On failure the picker stays open.
         activity.pinDragging = false;
         if (path == null) {
             Toast.makeText(activity, "截图失败", Toast.LENGTH_SHORT).show();
-            return D3.y_2.a;
+            return Unit.INSTANCE;
         }
         Intent intent = activity.getIntent();
         intent.putExtra("loc_name", poi.title);
@@ -218,10 +224,10 @@ public final class ActionCallback implements Function1 {
         // launch intent, which is returned as the result data.
         activity.setResult(-1, intent);
         activity.finish();
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 onGroupAvatarUploaded(TeamManageActivity activity, String uploadUrl, boolean success) {
+    private static final Unit onGroupAvatarUploaded(TeamManageActivity activity, String uploadUrl, boolean success) {
         Handler handler = UiHelper.mainHandler;
         // The loading dialog is hidden whatever the outcome. The model avatar only changes when
         // binding is non-null, but the header image is reloaded either way.
@@ -236,15 +242,15 @@ public final class ActionCallback implements Function1 {
         } else {
             activity.showToast("群头像更新失败");
         }
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
-     * The callback runs exactly once, with the built list when code is 200 and with E3.u_2.d
+     * The callback runs exactly once, with the built list when code is 200 and with CollectionsKt.emptyList()
      * otherwise. The code must be a Number, so a string "200" counts as failure, and 200.7 passes
      * because intValue gives 200.
      */
-    private static final D3.y_2 onSessionsLoaded(Function1 callback, Set existingIds, Map response) {
+    private static final Unit onSessionsLoaded(Function1 callback, Set existingIds, Map response) {
         if (response != null) {
             Object code = response.get("code");
             Number number;
@@ -261,7 +267,7 @@ public final class ActionCallback implements Function1 {
                 } else {
                     dataList = null;
                 }
-                Iterable source = dataList != null ? dataList : (Iterable) E3.u_2.d;
+                Iterable source = dataList != null ? dataList : (Iterable) CollectionsKt.emptyList();
                 ArrayList sessions = new ArrayList<>();
                 for (Object element : source) {
                     Map entry;
@@ -308,18 +314,18 @@ public final class ActionCallback implements Function1 {
                     }
                 }
                 callback.invoke(sessions);
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
         }
-        callback.invoke(E3.u_2.d);
-        return D3.y_2.a;
+        callback.invoke(CollectionsKt.emptyList());
+        return Unit.INSTANCE;
     }
 
     /**
      * On code 200, onSuccess gets the parsed teams ordered by SortComparator(5). Any other outcome
      * calls onFail exactly once.
      */
-    private static final D3.y_2 onTeamsLoaded(Function1 onFail, Function1 onSuccess, Map response) {
+    private static final Unit onTeamsLoaded(Function1 onFail, Function1 onSuccess, Map response) {
         if (response != null) {
             Object code = response.get("code");
             Number number;
@@ -336,7 +342,7 @@ public final class ActionCallback implements Function1 {
                 } else {
                     dataList = null;
                 }
-                Iterable source = dataList != null ? dataList : (Iterable) E3.u_2.d;
+                Iterable source = dataList != null ? dataList : (Iterable) CollectionsKt.emptyList();
                 ArrayList teams = new ArrayList<>();
                 for (Object element : source) {
                     Map entry;
@@ -365,7 +371,7 @@ public final class ActionCallback implements Function1 {
                             isOwner = ownerFlag;
                         } else {
                             Object rawOwner = entry.get("isOwner");
-                            isOwner = R3.h_2.b(rawOwner != null ? rawOwner.toString() : null, "true");
+                            isOwner = Intrinsics.areEqual(rawOwner != null ? rawOwner.toString() : null, "true");
                         }
                         int admin = WindowUtils.getInt(entry, "admin", 0);
                         int top = WindowUtils.getInt(entry, "top", 0);
@@ -380,8 +386,8 @@ public final class ActionCallback implements Function1 {
                         teams.add(team);
                     }
                 }
-                onSuccess.invoke(E3.l.R(teams, new SortComparator(5)));
-                return D3.y_2.a;
+                onSuccess.invoke(CollectionsKt.sortedWith(teams, new SortComparator(5)));
+                return Unit.INSTANCE;
             }
         }
         // The failure text is msg when it is a String and "" when it is missing or not a String.
@@ -400,16 +406,16 @@ public final class ActionCallback implements Function1 {
             message = "加载失败";
         }
         onFail.invoke(message);
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 onGroupCreated(TeamUserActivity activity, R3.r_2 state, String groupId) {
+    private static final Unit onGroupCreated(TeamUserActivity activity, Ref.ObjectRef state, String groupId) {
         // A null or empty id hides the loading dialog, shows the error toast and saves no members.
         if (groupId == null || groupId.length() == 0) {
             Handler handler = UiHelper.mainHandler;
             LoadingDialog.hideLoading();
             activity.showToast("创建群失败");
-            return D3.y_2.a;
+            return Unit.INSTANCE;
         }
         List<Map<String, Object>> saveList = new ArrayList<>();
         ZLUserModel.Companion companion = ZLUserModel.Companion;
@@ -420,28 +426,28 @@ public final class ActionCallback implements Function1 {
         }
         // The creator goes first, followed by each selected contact, and every entry carries the
         // same groupId.
-        saveList.add(E3.A_2.Y(new D3.i_2[] {
-                new D3.i_2("userId", uuid),
-                new D3.i_2("userName", companion.shared().getUserName()),
-                new D3.i_2("avatar", companion.shared().getAvatar()),
-                new D3.i_2("groupId", groupId)}));
+        saveList.add(MapsKt.mapOf(new Pair[] {
+                new Pair("userId", uuid),
+                new Pair("userName", companion.shared().getUserName()),
+                new Pair("avatar", companion.shared().getAvatar()),
+                new Pair("groupId", groupId)}));
         Iterator it = activity.selectedContacts.iterator();
         while (it.hasNext()) {
             PickedSession contact = (PickedSession) it.next();
-            saveList.add(E3.A_2.Y(new D3.i_2[] {
-                    new D3.i_2("userId", contact.toId),
-                    new D3.i_2("userName", contact.toName),
-                    new D3.i_2("avatar", contact.toHead),
-                    new D3.i_2("groupId", groupId)}));
+            saveList.add(MapsKt.mapOf(new Pair[] {
+                    new Pair("userId", contact.toId),
+                    new Pair("userName", contact.toName),
+                    new Pair("avatar", contact.toHead),
+                    new Pair("groupId", groupId)}));
         }
         TeamApi.saveMembers(saveList, false, new CreateGroupCallback(activity, groupId, state, 0));
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 onModelDownloadProgress(MessageActionHandler handler, ZLIMModel model, int progress) {
+    private static final Unit onModelDownloadProgress(MessageActionHandler handler, ZLIMModel model, int progress) {
         AsrEngine engine = AsrEngine.INSTANCE;
         // The progress value is forwarded unchanged under the MODEL_DOWNLOAD state.
         handler.updateAsrState(model, AsrState.MODEL_DOWNLOAD, progress);
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 }

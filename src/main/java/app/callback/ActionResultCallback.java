@@ -12,6 +12,9 @@ import com.example.chatroom.pages.model.community.TopicModel;
 import app.ids.ViewIds;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Applies the outcome of a like, favorite or topic-follow request. Model and host must match the
@@ -22,9 +25,9 @@ public final class ActionResultCallback implements Function1 {
     public final int kind;
     public final Object model;
     public final boolean enabled;
-    public final k.j_2 activity;
+    public final AppCompatActivity activity;
 
-    public ActionResultCallback(Object obj, boolean enabled, k.j_2 activityHost, int kind) {
+    public ActionResultCallback(Object obj, boolean enabled, AppCompatActivity activityHost, int kind) {
         this.kind = kind;
         this.model = obj;
         this.enabled = enabled;
@@ -35,9 +38,9 @@ public final class ActionResultCallback implements Function1 {
     public final Object invoke(Object obj) {
         int kind = this.kind;
         int decrement = -1;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         int newFollowNumber = 0;
-        k.j_2 host = this.activity;
+        AppCompatActivity host = this.activity;
         // For kinds 0 and 1, enabled is the new state. For the topic kind, it is the state before
         // the request.
         int enabled = this.enabled ? 1 : 0;
@@ -48,7 +51,7 @@ public final class ActionResultCallback implements Function1 {
                 DynamicDetailActivity dynamicDetailActivity = (DynamicDetailActivity) host;
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 dynamicModel.setFabulous(enabled);
                 // The counter moves by one toward the new state. For example, 5 likes become 6
                 // when enabled and 4 when not.
@@ -58,7 +61,7 @@ public final class ActionResultCallback implements Function1 {
                     adapter.notifyItemChanged(0);
                     return unit;
                 }
-                R3.h_2.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             case 1: {
@@ -66,7 +69,7 @@ public final class ActionResultCallback implements Function1 {
                 DynamicDetailActivity dynamicDetailActivity = (DynamicDetailActivity) host;
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 dynamicModel.setFavorite(enabled);
                 dynamicModel.setFavoriteNum(dynamicModel.getFavoriteNum() + (enabled != 0 ? 1 : decrement));
                 RecyclerView.Adapter adapter = dynamicDetailActivity.adapter;
@@ -74,7 +77,7 @@ public final class ActionResultCallback implements Function1 {
                     adapter.notifyItemChanged(0);
                     return unit;
                 }
-                R3.h_2.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             default: {

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AppCompatDialog;
 
 /** 多个页面共用的点击监听，按 mode 分发；多数 mode 关闭对应页面。 */
 public final class ActivityFinishClickListener implements View.OnClickListener {
@@ -121,7 +123,7 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
             AtMemberDialog ma = (AtMemberDialog) target;
             List<TeamUserModel> listResult;
             if (ma.multiSelect) {
-                listResult = H.h_2.r(
+                listResult = CollectionsKt.listOf(
                         new TeamUserModel(null, null, null, "所有人", null, null,
                                 null, null, null, 0, 0, null, 16375));
             } else {
@@ -141,7 +143,7 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
 
         case 10:
             // mode 10: 关闭对话框
-            ((k.h_2) target).dismiss();
+            ((AppCompatDialog) target).dismiss();
             return;
 
         case 11:

@@ -28,7 +28,7 @@ public final class CommentListUpdater implements Function2 {
         VideoFeedActivity videoFeedActivity = this.activity;
         // The second argument is a total count. It is stored here so the finished check below
         // compares against it: 20 held against 45 leaves loading unfinished.
-        videoFeedActivity.lastLoadedPage = total;
+        videoFeedActivity.commentCount = total;
         ArrayList comments = videoFeedActivity.tempList;
         // A reset drops earlier pages so the new list replaces them instead of being appended.
         if (this.reset) {
@@ -40,7 +40,7 @@ public final class CommentListUpdater implements Function2 {
             adapter.notifyDataSetChanged();
             videoFeedActivity.commentsLoading = false;
             // Everything is loaded once the list holds the reported count.
-            videoFeedActivity.commentsFinished = comments.size() >= videoFeedActivity.lastLoadedPage;
+            videoFeedActivity.commentsFinished = comments.size() >= videoFeedActivity.commentCount;
             return Unit.INSTANCE;
         }
         // Without an adapter this throws after the list has already changed, leaving the loading

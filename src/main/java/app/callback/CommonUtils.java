@@ -11,6 +11,10 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class CommonUtils {
 
@@ -43,7 +47,7 @@ public abstract class CommonUtils {
     }
 
     public static LayoutInflater inflaterFrom(final ViewGroup parent, final String paramName) {
-        R3.h_2.f(parent, paramName);
+        Intrinsics.checkNotNullParameter(parent, paramName);
         // The parent's context is used, so inflated views take the parent's theme.
         return LayoutInflater.from(parent.getContext());
     }
@@ -67,7 +71,7 @@ public abstract class CommonUtils {
     }
 
     public static String getTrimmedText(final EditText view) {
-            return Z3.g_2.t0(view.getText().toString()).toString();
+            return StringsKt.trim((CharSequence) view.getText().toString()).toString();
         }
 
     public static String appendExceptionMessage(final Exception e, final StringBuilder builder) {
@@ -100,7 +104,7 @@ public abstract class CommonUtils {
         }
 
     public static Map singletonMap(String key, String value) {
-            return E3.A_2.X(new D3.i_2(key, value));
+            return MapsKt.mapOf(new Pair(key, value));
         }
 
     /**
@@ -110,7 +114,7 @@ public abstract class CommonUtils {
     public static void checkParameterNotNull(int value, String name) {
         if (value == 0) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            String intrinsics = R3.h_2.class.getName();
+            String intrinsics = Intrinsics.class.getName();
             int index;
             // The walk skips frames up to the first R3.h_2 frame, then past every consecutive
             // R3.h_2 frame, and reports the next frame as the caller. With no such frame on the
@@ -122,7 +126,7 @@ public abstract class CommonUtils {
             String msg = StrUtil.joinToBuilder("Parameter specified as non-null is null: method ", caller.getClassName(), ".",
                     caller.getMethodName(), ", parameter ").append(name).toString();
             NullPointerException e = new NullPointerException(msg);
-            R3.h_2.h(e, R3.h_2.class.getName());
+            R3.h_2.h(e, Intrinsics.class.getName());
             throw e;
         }
     }

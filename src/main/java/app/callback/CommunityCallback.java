@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Kinds 0 and 1 expect a List, kind 2 a DynamicModel, and kind 3 and above a RecommendUserModel.
@@ -60,29 +61,29 @@ public final class CommunityCallback implements Function1 {
      * If list is recommendItems itself, clear() empties it first and the result is empty. The same
      * holds if adapter.items and recommendItems are one list.
      */
-    private static final D3.y_2 onRecommendUsersLoaded(SquareFragment fragment, List list) {
+    private static final Unit onRecommendUsersLoaded(SquareFragment fragment, List list) {
         ArrayList recommendItems = fragment.recommendItems;
         recommendItems.clear();
         recommendItems.addAll(list);
-        RecommendUserAdapter adapter = fragment.recommendAdapter;
+        UserGroupAdapter adapter = fragment.recommendAdapter;
         ArrayList items = adapter.items;
         items.clear();
         items.addAll(recommendItems);
         adapter.notifyDataSetChanged();
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 onTopicsLoaded(SquareFragment fragment, List list) {
+    private static final Unit onTopicsLoaded(SquareFragment fragment, List list) {
         // The list reference is stored rather than copied. The topic row hides when the list is
         // empty, and topicList is assigned before buildTopicRow runs.
         fragment.topicList = list;
         View view = fragment.topicScroll;
         view.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         fragment.buildTopicRow();
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 openDynamic(SquareFragment fragment, DynamicModel model) {
+    private static final Unit openDynamic(SquareFragment fragment, DynamicModel model) {
         // A post with any video URL opens the video feed with the current tab context. The
         // "myFollow" filter applies only when currentTab is 0, and request time serves as the
         // seed. The city extra is omitted when the keyword is null.
@@ -102,25 +103,25 @@ public final class CommunityCallback implements Function1 {
             intent2.putExtra("extra_dynamic_id", model.getDynamicId());
             fragment.startActivity(intent2);
         }
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 toggleFollow(SquareFragment fragment, RecommendUserModel model) {
+    private static final Unit toggleFollow(SquareFragment fragment, RecommendUserModel model) {
         // The result goes to ActionCallback kind 0, which stores the new follow flag and refreshes
         // the recommend list.
         CommunityApi.addAndCancelFollow(
                 model.getUserId(),
                 new ActionCallback(0, model, fragment),
                 new StringMapper(6));
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final D3.y_2 openUserProfile(SquareFragment fragment, RecommendUserModel model) {
+    private static final Unit openUserProfile(SquareFragment fragment, RecommendUserModel model) {
         long userId = model.getUserId();
         Intent intent = new Intent(fragment.requireContext(), UserCommunityProfileActivity.class);
         // The id is put as a long, so the receiver must read it with getLongExtra.
         intent.putExtra("extra_user_id", userId);
         fragment.startActivity(intent);
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 }

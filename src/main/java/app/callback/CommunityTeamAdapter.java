@@ -41,6 +41,7 @@ import app.ids.LayoutRes;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kind 0 serves a post detail page: one header row followed by its comments. Any other kind serves
@@ -48,11 +49,11 @@ import kotlin.jvm.internal.Intrinsics;
  * activity matching the kind, since every method casts it.
  */
 public final class CommunityTeamAdapter extends RecyclerView.Adapter {
-    public final k.j_2 host;
+    public final AppCompatActivity host;
     public final int itemType;
     public final int kind;
 
-    public CommunityTeamAdapter(k.j_2 activityHost, int kind) {
+    public CommunityTeamAdapter(AppCompatActivity activityHost, int kind) {
         this.kind = kind;
         this.host = activityHost;
         // View type 0 marks a header or section row, and 1 marks every other row.
@@ -63,7 +64,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         int kind = this.kind;
-        k.j_2 activityHost = this.host;
+        AppCompatActivity activityHost = this.host;
         switch (kind) {
             default: {
                 return ((TeamUserActivity) activityHost).displayItems.size();
@@ -77,7 +78,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         int kind = this.kind;
-        k.j_2 activityHost = this.host;
+        AppCompatActivity activityHost = this.host;
         switch (kind) {
             default: {
                 // Only HeaderRow items become section rows. TeamRow and MemberRow share the member
@@ -92,7 +93,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int kind = this.kind;
-        k.j_2 activityHost = this.host;
+        AppCompatActivity activityHost = this.host;
         switch (kind) {
             default: {
                 Intrinsics.checkNotNullParameter(holder, "holder");

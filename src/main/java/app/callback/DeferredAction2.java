@@ -17,12 +17,18 @@ import app.chat.UiHelper;
 import app.theme.DispatchRunnable;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Deferred action whose first and second values are cast per kind, so callers must pair them
  * exactly as each case expects.
  */
-public final class DeferredAction2 implements Q3.a_2 {
+public final class DeferredAction2 implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -36,7 +42,7 @@ public final class DeferredAction2 implements Q3.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         Object second = this.second;
         Object first = this.first;
         switch (kind) {
@@ -45,21 +51,21 @@ public final class DeferredAction2 implements Q3.a_2 {
                 CommentModel commentModel = (CommentModel) second;
                 // The comment list is changed before the display rows are rebuilt. The whole
                 // adapter is refreshed because row positions may shift.
-                E3.r_2.G(dynamicDetailActivity.comments, new ActionDispatcher(0, commentModel));
+                CollectionsKt.removeAll(dynamicDetailActivity.comments, new ActionDispatcher(0, commentModel));
                 dynamicDetailActivity.buildDisplayComments();
                 RecyclerView.Adapter adapter = dynamicDetailActivity.adapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return unit;
                 }
-                R3.h_2.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             case 1: {
                 UserInfoActivity userInfoActivity = (UserInfoActivity) first;
                 List list = (List) second;
                 int relationNone = UserInfoActivity.DEFAULT_RELATION_NONE;
-                String videoUrl = (String) E3.l.I(list);
+                String videoUrl = (String) CollectionsKt.first(list);
                 // The video URL taken from list is passed to VideoPlayerActivity under video_url.
                 Intent intent = new Intent(userInfoActivity, VideoPlayerActivity.class);
                 intent.putExtra("video_url", videoUrl);
@@ -70,22 +76,22 @@ public final class DeferredAction2 implements Q3.a_2 {
                 ImagePreviewActivity imagePreviewActivity = (ImagePreviewActivity) first;
                 String imageUrl = (String) second;
                 int defaultInt = ImagePreviewActivity.DEFAULT_INT;
-                D.s0_2 dialogCreator = new D.s0_2(imagePreviewActivity);
-                ((k.d_2) dialogCreator.f).d = "请选择操作";
+                AlertDialog.Builder dialogCreator = new AlertDialog.Builder(imagePreviewActivity);
+                dialogCreator.setTitle("请选择操作");
                 // The dialog's single option saves imageUrl. The chosen index goes to
                 // ActionClickListener kind 6.
-                dialogCreator.m((CharSequence[]) new String[]{"保存图片到相册"}, new ActionClickListener(6, imagePreviewActivity, imageUrl));
-                dialogCreator.p();
+                dialogCreator.setItems((CharSequence[]) new String[]{"保存图片到相册"}, new ActionClickListener(6, imagePreviewActivity, imageUrl));
+                dialogCreator.show();
 
                 return unit;
             }
             default: {
-                R3.p_2 counter = (R3.p_2) first;
+                Ref.IntRef counter = (Ref.IntRef) first;
                 PrivacySettingActivity privacySettingActivity = (PrivacySettingActivity) second;
                 int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 // Finish loading once this has run twice
-                int count = counter.d;
-                counter.d = count + 1;
+                int count = counter.element;
+                counter.element = count + 1;
                 if (count + 1 >= 2) {
                     privacySettingActivity.loading = false;
                     Handler mainHandler = LoadingDialog.mainHandler;

@@ -19,6 +19,8 @@ import app.group.notice.TeamApi;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog button handler whose three fields are cast per kind. Kind 0 takes an option list, a
@@ -52,14 +54,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CommentModel commentModel = (CommentModel) data;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 // Deleting asks for confirmation; any other option replies to the comment
-                if (R3.h_2.b((String) arrayList.get(which), "删除评论")) {
-                    D.s0_2 dialogCreator = new D.s0_2(dynamicDetailActivity);
-                    k.d_2 alertParams = (k.d_2) dialogCreator.f;
-                    alertParams.d = "删除评论";
-                    alertParams.f = "确定删除这条评论吗？";
-                    dialogCreator.o("删除", new ActionClickListener(0, commentModel, dynamicDetailActivity));
-                    dialogCreator.n("取消", null);
-                    dialogCreator.p();
+                if (Intrinsics.areEqual((String) arrayList.get(which), "删除评论")) {
+                    AlertDialog.Builder dialogCreator = new AlertDialog.Builder(dynamicDetailActivity);
+                    dialogCreator.setTitle("删除评论");
+                    dialogCreator.setMessage("确定删除这条评论吗？");
+                    dialogCreator.setPositiveButton("删除", new ActionClickListener(0, commentModel, dynamicDetailActivity));
+                    dialogCreator.setNegativeButton("取消", null);
+                    dialogCreator.show();
                     return;
                 }
                 dynamicDetailActivity.replyTo(commentModel);

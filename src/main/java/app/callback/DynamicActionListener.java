@@ -10,6 +10,7 @@ import com.example.chatroom.pages.community.UserCommunityProfileActivity;
 import com.example.chatroom.pages.community.VideoFeedActivity;
 import com.example.chatroom.pages.model.community.DynamicModel;
 import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener serves several controls. action selects the behaviour: 0 profile, 1 and 2
@@ -73,10 +74,10 @@ public final class DynamicActionListener implements View.OnClickListener {
                 videoFeedActivity.currentDynamic = dynamicModel;
                 videoFeedActivity.tempList.clear();
                 videoFeedActivity.commentPage = 1;
-                videoFeedActivity.lastLoadedPage = dynamicModel.getCommentNum();
+                videoFeedActivity.commentCount = dynamicModel.getCommentNum();
                 videoFeedActivity.commentsFinished = false;
                 TextView textView = videoFeedActivity.commentTitle;
-                // Each view reference below must already be set. If one is null, R3.h_2.i is
+                // Each view reference below must already be set. If one is null, Intrinsics.throwUninitializedPropertyAccessException is
                 // called with its name and then throw null raises a NullPointerException.
                 if (textView != null) {
                     textView.setText(dynamicModel.getCommentNum() + "条评论");
@@ -97,19 +98,19 @@ public final class DynamicActionListener implements View.OnClickListener {
                                     videoFeedActivity.loadComments(true);
                                     return;
                                 }
-                                R3.h_2.i("commentPanel");
+                                Intrinsics.throwUninitializedPropertyAccessException("commentPanel");
                                 throw null;
                             }
-                            R3.h_2.i("commentPanel");
+                            Intrinsics.throwUninitializedPropertyAccessException("commentPanel");
                             throw null;
                         }
-                        R3.h_2.i("commentMask");
+                        Intrinsics.throwUninitializedPropertyAccessException("commentMask");
                         throw null;
                     }
-                    R3.h_2.i("commentAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentAdapter");
                     throw null;
                 }
-                R3.h_2.i("tvCommentTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCommentTitle");
                 throw null;
             // Favorite uses the same optimistic pattern as the like toggle. Any action code
             // outside 0–4 lands here.

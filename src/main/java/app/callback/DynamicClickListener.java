@@ -6,6 +6,7 @@ import android.view.View;
 import com.example.chatroom.pages.community.DynamicDetailActivity;
 import com.example.chatroom.pages.community.TopicDetailActivity;
 import com.example.chatroom.pages.model.community.DynamicModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click listener for a dynamic on the detail page. kind 0 opens a topic, and any other kind opens
@@ -38,7 +39,7 @@ public final class DynamicClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                Long firstTopicId = (Long) E3.l.J(model.topicIdList());
+                Long firstTopicId = (Long) CollectionsKt.firstOrNull(model.topicIdList());
                 // Only a non-null result opens TopicDetailActivity. Otherwise the click does
                 // nothing.
                 if (firstTopicId != null) {

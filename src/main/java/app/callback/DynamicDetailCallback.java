@@ -12,6 +12,8 @@ import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result handler for DynamicDetailActivity requests. The kinds differ in whether they hide the
@@ -29,7 +31,7 @@ public final class DynamicDetailCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         DynamicDetailActivity dynamicDetailActivity = this.activity;
         // kind selects which result handler runs
         switch (kind) {
@@ -37,7 +39,7 @@ public final class DynamicDetailCallback implements Function1 {
             case 0: {
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showTip(dynamicDetailActivity, message);
                 return unit;
@@ -45,7 +47,7 @@ public final class DynamicDetailCallback implements Function1 {
             case 1: {
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showTip(dynamicDetailActivity, message);
                 return unit;
@@ -53,7 +55,7 @@ public final class DynamicDetailCallback implements Function1 {
             case 2: {
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 UiHelper.showTip(dynamicDetailActivity, message);
@@ -69,9 +71,9 @@ public final class DynamicDetailCallback implements Function1 {
                 if (commentModel != null) {
                     dynamicDetailActivity.comments.add(commentModel);
                 }
-                TextView textView = dynamicDetailActivity.commentInput;
+                TextView textView = dynamicDetailActivity.etComment;
                 if (textView == null) {
-                    R3.h_2.i("etComment");
+                    Intrinsics.throwUninitializedPropertyAccessException("etComment");
                     throw null;
                 }
                 textView.setText("");
@@ -79,9 +81,9 @@ public final class DynamicDetailCallback implements Function1 {
                 dynamicDetailActivity.replyToCommentId = 0L;
                 dynamicDetailActivity.replyToUserId = 0L;
                 dynamicDetailActivity.replyToNickName = "";
-                TextView commentInput = dynamicDetailActivity.commentInput;
+                TextView commentInput = dynamicDetailActivity.etComment;
                 if (commentInput == null) {
-                    R3.h_2.i("etComment");
+                    Intrinsics.throwUninitializedPropertyAccessException("etComment");
                     throw null;
                 }
                 // Restoring the default hint goes with clearing the reply target, so the box no
@@ -95,13 +97,13 @@ public final class DynamicDetailCallback implements Function1 {
                     adapter.notifyDataSetChanged();
                     return unit;
                 }
-                R3.h_2.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             case 4: {
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 UiHelper.showTip(dynamicDetailActivity, message);
@@ -110,7 +112,7 @@ public final class DynamicDetailCallback implements Function1 {
             default: {
                 String message = (String) obj;
                 int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 // Clearing loading lets another load start. No message is shown on this path.
                 dynamicDetailActivity.loading = false;
                 return unit;

@@ -35,7 +35,7 @@ public final class DynamicDetailClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 EditText etComment = activity.etComment;
-                String content = CommonUtils.textOf(etComment);
+                String content = CommonUtils.getTrimmedText(etComment);
                 DynamicModel dynamic = activity.dynamic;
                 // Nothing is sent while the dynamic is unloaded or the comment text is empty.
                 if (dynamic != null && content.length() != 0) {

@@ -3,12 +3,15 @@ package app.callback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.community.DynamicDetailActivity;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred action for a DynamicDetailActivity. Kind 0 closes the screen; every other kind
  * refreshes only the first adapter row.
  */
-public final class DynamicDetailTask implements Q3.a_2 {
+public final class DynamicDetailTask implements Function0 {
     public final int kind;
     public final DynamicDetailActivity activity;
 
@@ -20,7 +23,7 @@ public final class DynamicDetailTask implements Q3.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         DynamicDetailActivity dynamicDetailActivity = this.activity;
         // kind selects which action this task performs
         switch (kind) {
@@ -34,7 +37,7 @@ public final class DynamicDetailTask implements Q3.a_2 {
                 // A null adapter means the list was never set up, so this path ends in an
                 // exception instead of returning.
                 if (adapter == null) {
-                    R3.h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.notifyItemChanged(0);
@@ -43,7 +46,7 @@ public final class DynamicDetailTask implements Q3.a_2 {
             default: {
                 RecyclerView.Adapter adapter = dynamicDetailActivity.adapter;
                 if (adapter == null) {
-                    R3.h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.notifyItemChanged(0);

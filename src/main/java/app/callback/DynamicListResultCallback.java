@@ -11,6 +11,7 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 广场动态列表加载结果回调，只处理仍属于当前一次加载 (tabId == reloadCount) 的结果。
@@ -42,14 +43,14 @@ public final class DynamicListResultCallback implements Function2 {
             SquareFragment squareFragment = fragment;
             // A stale page is ignored entirely, including totalCount.
             if (tabId == squareFragment.reloadCount) {
-                List<DynamicModel> accumulator = squareFragment.feedItems;
-                List<Long> dynamicIds = new ArrayList<>(E3.n_2.B(accumulator, 10));
+                List<DynamicModel> accumulator = (List) squareFragment.feedItems;
+                List<Long> dynamicIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(accumulator, 10));
                 for (DynamicModel dynamicModel : accumulator) {
                     dynamicIds.add(dynamicModel.getDynamicId());
                 }
                 // New ids are added to the set as they are appended. This also drops repeats
                 // within the same page: feed ids {1,2} with page [2,3,3] appends 3 once.
-                Set<Long> idSet = E3.l.X(dynamicIds);
+                Set<Long> idSet = CollectionsKt.toMutableSet(dynamicIds);
                 for (DynamicModel item : list) {
                     if (!idSet.contains(item.getDynamicId())) {
                         accumulator.add(item);
@@ -73,16 +74,16 @@ public final class DynamicListResultCallback implements Function2 {
             Intrinsics.checkNotNullParameter(list, "list");
             SquareFragment squareFragment = fragment;
             if (tabId == squareFragment.reloadCount) {
-                List<DynamicModel> accumulator = squareFragment.feedItems;
+                List<DynamicModel> accumulator = (List) squareFragment.feedItems;
                 // The list is refilled in place, so feedItems keeps the same list object that the
                 // adapter was given.
                 accumulator.clear();
                 accumulator.addAll(list);
                 squareFragment.totalCount = total;
                 squareFragment.squareAdapter.setItems(accumulator);
-                SwipeRefreshLayout swipeRefreshLayout = squareFragment.refreshLayout;
+                SwipeRefreshLayout swipeRefreshLayout = squareFragment.refresh;
                 if (swipeRefreshLayout != null) {
-                    // The spinner stops only for the current load. A missing refreshLayout throws
+                    // The spinner stops only for the current load. A missing refresh throws
                     // UninitializedPropertyAccessException.
                     swipeRefreshLayout.setRefreshing(false);
                 } else {

@@ -8,6 +8,7 @@ import com.example.chatroom.pages.model.community.DynamicModel;
 import com.google.gson.Gson;
 
 import app.chat.CommunityApi;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for VideoFeedActivity. kinds 0 and 1 close the comment panel, 2 sends a comment,
@@ -38,10 +39,10 @@ public final class FeedClickListener implements View.OnClickListener {
             case 2:
                 EditText editText = activity.commentInput;
                 if (editText == null) {
-                    R3.h_2.i("etComment");
+                    Intrinsics.throwUninitializedPropertyAccessException("etComment");
                     throw null;
                 }
-                String text = FormUtils.textOf(editText);
+                String text = CommonUtils.getTrimmedText(editText);
                 DynamicModel dynamicModel = activity.currentDynamic;
                 // Nothing is sent without a current dynamic or when the text is empty.
                 if (dynamicModel == null || text.length() == 0) {

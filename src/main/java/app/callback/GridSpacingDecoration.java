@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spacing for three-column grids; the kind picks how the gap is split between neighbours.
@@ -21,8 +22,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         switch (this.kind) {
             case 0:
-                R3.h_2.f(rect, "outRect");
-                R3.h_2.f(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(state, "state");
                 int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
                 // NO_POSITION (-1), as seen during removal animations, is treated as the first
                 // column.
@@ -48,8 +49,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 rect.bottom = space;
                 return;
             case 1:
-                R3.h_2.f(rect, "outRect");
-                R3.h_2.f(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(state, "state");
                 int childAdapterPosition2 = recyclerView.getChildAdapterPosition(view);
                 int column2 = childAdapterPosition2 % 3;
                 int space2 = this.spacing;
@@ -60,8 +61,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 rect.top = childAdapterPosition2 < 3 ? 0 : space2;
                 return;
             case 2:
-                R3.h_2.f(rect, "outRect");
-                R3.h_2.f(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(state, "state");
                 int childAdapterPosition3 = recyclerView.getChildAdapterPosition(view);
                 // Negative positions get no offsets at all.
                 if (childAdapterPosition3 >= 0) {

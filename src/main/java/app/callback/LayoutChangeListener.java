@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import com.example.chatroom.pages.community.PublishDynamicActivity;
 
 import r.a1_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * target is cast by kind: 0 to PublishDynamicActivity, 1 to k2.d_2, 2 to the appcompat SearchView,
@@ -35,7 +36,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 PublishDynamicActivity publishDynamicActivity = (PublishDynamicActivity) this.target;
                 View mediaRecycler = publishDynamicActivity.mediaRecycler;
                 if (mediaRecycler == null) {
-                    R3.h_2.i("mediaRecycler");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaRecycler");
                     throw null;
                 }
                 // The width is three columns after two 8 dp gaps. For example, width 1080 with 24

@@ -12,21 +12,27 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Two-argument callback for paged loads. kind 0 merges a comment page into DynamicDetailActivity,
  * and any other kind merges a video page into VideoFeedActivity. index is the page being
  * delivered.
  */
-public final class ListMergeCallback implements Q3.o_2 {
+public final class ListMergeCallback implements Function2 {
 
     public final int kind;
 
-    public final k.j_2 owner;
+    public final AppCompatActivity owner;
 
     public final int index;
 
-    public ListMergeCallback(k.j_2 owner, int index, int kind) {
+    public ListMergeCallback(AppCompatActivity owner, int index, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.index = index;
@@ -43,22 +49,22 @@ public final class ListMergeCallback implements Q3.o_2 {
                 List ts = (List) obj;
                 int intValue = (Integer) obj2;
                 int i = DynamicDetailActivity.DEFAULT_SORT;
-                R3.h_2.f(ts, "list");
+                Intrinsics.checkNotNullParameter(ts, "list");
                 activity.loading = false;
-                // pageNum takes the constructor's index, so each callback must be built with the
-                // page it requested.
-                activity.pageNum = index;
-                activity.commentPage = intValue;
+                // commentPage takes the constructor's index, so each callback must be built with
+                // the page it requested.
+                activity.commentPage = index;
+                activity.commentTotal = intValue;
                 // Ids already held are gathered so a page that overlaps earlier ones adds no
                 // duplicate rows.
                 ArrayList arrayList = activity.comments;
-                Collection arrayList2 = new ArrayList(E3.n_2.B(arrayList, 10));
+                Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     arrayList2.add(Long.valueOf(((CommentModel) it.next()).getCommentId()));
                 }
-                Set set = new HashSet(E3.A_2.W(E3.n_2.B((Iterable) arrayList2, 12)));
-                E3.l.T(arrayList2, set);
+                Set set = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault((Iterable) arrayList2, 12)));
+                CollectionsKt.toCollection(arrayList2, set);
                 // Only append comments whose ids are not already listed.
                 List list = new ArrayList();
                 Iterator it2 = ts.iterator();
@@ -77,17 +83,17 @@ public final class ListMergeCallback implements Q3.o_2 {
                     // The whole list is redrawn, not a range.
                     adapter.notifyDataSetChanged();
                 } else {
-                    R3.h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 VideoFeedActivity activity = (VideoFeedActivity) owner;
                 List topList = (List) obj;
                 int cnt = (Integer) obj2;
                 int i = VideoFeedActivity.DEFAULT_INDEX;
-                R3.h_2.f(topList, "list");
+                Intrinsics.checkNotNullParameter(topList, "list");
                 activity.pageIndex = index;
                 activity.recordedCount = cnt;
                 ArrayList dynamicList = activity.dynamicList;
@@ -101,7 +107,7 @@ public final class ListMergeCallback implements Q3.o_2 {
                 if (dynamicList.size() > oldSize) {
                     RecyclerView.Adapter adapter2 = activity.feedAdapter;
                     if (adapter2 == null) {
-                        R3.h_2.i("feedAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("feedAdapter");
                         throw null;
                     }
                     adapter2.notifyItemRangeInserted(oldSize, dynamicList.size() - oldSize);
@@ -112,7 +118,7 @@ public final class ListMergeCallback implements Q3.o_2 {
                 if (!activity.feedEnded && dynamicList.size() < 3) {
                     activity.loadMore();
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -8,6 +8,8 @@ import com.example.chatroom.pages.community.PublishDynamicActivity;
 import com.example.chatroom.pages.message.location.LocationPickerActivity;
 
 import app.location.GeoSearchRepository;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * host is cast by kind on each fix. It must be a PublishDynamicActivity for kind 0 and a
@@ -16,9 +18,9 @@ import app.location.GeoSearchRepository;
 public final class LocationUpdateListener implements LocationListener {
     // 0 serves PublishDynamicActivity, anything else LocationPickerActivity.
     public final int kind;
-    public final k.j_2 host;
+    public final AppCompatActivity host;
 
-    public LocationUpdateListener(k.j_2 host, int kind) {
+    public LocationUpdateListener(AppCompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -28,7 +30,7 @@ public final class LocationUpdateListener implements LocationListener {
         // Provider changes trigger no action for either kind.
         switch (this.kind) {
             default: {
-                R3.h_2.f(str, "provider");
+                Intrinsics.checkNotNullParameter(str, "provider");
                 return;
             }
         }
@@ -38,7 +40,7 @@ public final class LocationUpdateListener implements LocationListener {
     public final void onProviderEnabled(final String str) {
         switch (this.kind) {
             default: {
-                R3.h_2.f(str, "provider");
+                Intrinsics.checkNotNullParameter(str, "provider");
                 return;
             }
         }
@@ -53,7 +55,7 @@ public final class LocationUpdateListener implements LocationListener {
     public final void onLocationChanged(final Location location) {
         switch (this.kind) {
             case 0: {
-                R3.h_2.f(location, "location");
+                Intrinsics.checkNotNullParameter(location, "location");
                 PublishDynamicActivity publishDynamicActivity = (PublishDynamicActivity) this.host;
                 // The pending timeout is removed before updates stop, so once a fix arrives the
                 // timeout runnable can no longer run for this request.
@@ -67,7 +69,7 @@ public final class LocationUpdateListener implements LocationListener {
                 return;
             }
             default: {
-                R3.h_2.f(location, "location");
+                Intrinsics.checkNotNullParameter(location, "location");
                 LocationPickerActivity locationPickerActivity = (LocationPickerActivity) this.host;
                 // resumeFlag lets only the first fix move the map. Later fixes are ignored while
                 // it stays set.

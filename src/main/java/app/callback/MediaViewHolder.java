@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches the eight media-cell views at construction. The layout must contain every id, with views
@@ -26,29 +27,29 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
     public MediaViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(ViewIds.ivMediaThumb);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.thumb = (ImageView) findViewById;
         View findViewById2 = view.findViewById(ViewIds.ivAddPlus);
-        R3.h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.addPlus = (ImageView) findViewById2;
         View findViewById3 = view.findViewById(ViewIds.playBox);
-        R3.h_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.playBox = (FrameLayout) findViewById3;
         View findViewById4 = view.findViewById(ViewIds.maskOverlay);
-        R3.h_2.e(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.maskOverlay = (FrameLayout) findViewById4;
         View findViewById5 = view.findViewById(ViewIds.mediaPercent);
-        R3.h_2.e(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.percentText = (TextView) findViewById5;
         View findViewById6 = view.findViewById(ViewIds.progressTrack);
-        R3.h_2.e(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.progressTrack = (FrameLayout) findViewById6;
         // The fill is kept as a plain View, so any view type can serve as the bar.
         View findViewById7 = view.findViewById(ViewIds.progressFill);
-        R3.h_2.e(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         this.progressFill = findViewById7;
         View findViewById8 = view.findViewById(ViewIds.ivMediaRemove);
-        R3.h_2.e(findViewById8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
         this.removeButton = (FrameLayout) findViewById8;
     }
 }

@@ -36,6 +36,10 @@ import app.chatroom.friendcontrols.RelationCallback;
 import app.group.notice.ResultCodeCallback;
 import app.group.notice.TeamModel;
 import chat.socket.ChatWebSocketManager;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler for several screens. The kind decides what first, second and third hold and
@@ -67,10 +71,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (topicAdapter.selectedTopicId == topicModel.getTopicId()) {
                     topicAdapter.selectedTopicId = 0L;
                     selectedIds.clear();
-                    publishDynamicActivity.topics = E3.u_2.d;
+                    publishDynamicActivity.topics = CollectionsKt.emptyList();
                     TextView textView = publishDynamicActivity.tvTopicValue;
                     if (textView == null) {
-                        R3.h_2.i("tvTopicValue");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTopicValue");
                         throw null;
                     }
                     textView.setText("# 选择话题");
@@ -80,10 +84,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     // selected.
                     selectedIds.clear();
                     selectedIds.add(Long.valueOf(topicModel.getTopicId()));
-                    publishDynamicActivity.topics = H.h_2.r(topicModel.getTitle());
+                    publishDynamicActivity.topics = CollectionsKt.listOf(topicModel.getTitle());
                     TextView textView2 = publishDynamicActivity.tvTopicValue;
                     if (textView2 == null) {
-                        R3.h_2.i("tvTopicValue");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTopicValue");
                         throw null;
                     }
                     textView2.setText("# " + topicModel.getTitle());
@@ -123,7 +127,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         String peerId = chatActivity.peerId;
                         ZLIMModel message = ImMessageHelper.createMessage(chatActivity.chatScene, sessionId, peerId);
                         message.setSubType(9);
-                        message.setBody(chatActivity.gson.toJson(E3.A_2.X(new D3.i_2("url", emoUrl))));
+                        message.setBody(chatActivity.gson.toJson(MapsKt.mapOf(new Pair("url", emoUrl))));
                         message.setUrl(emoUrl);
                         // The message is shown locally before the socket send. A failed send marks
                         // it failed and schedules no ack timeout.
@@ -137,7 +141,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             ackManager.scheduleTimeout(message);
                             return;
                         } else {
-                            R3.h_2.i("ackManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("ackManager");
                             throw null;
                         }
                     }
@@ -170,7 +174,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 updateUserActivity.age = value;
                 TextView ageText = updateUserActivity.etAge;
                 if (ageText == null) {
-                    R3.h_2.i("etAge");
+                    Intrinsics.throwUninitializedPropertyAccessException("etAge");
                     throw null;
                 }
                 ageText.setText(String.valueOf(value));
@@ -226,7 +230,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 LoadingDialog.showLoading(teamIntroActivity, "保存中…");
                 ActionDispatcher actionDispatcher = new ActionDispatcher(12, teamIntroActivity);
                 List requests = ChatHttpClient.requests;
-                ChatHttpClient.post2("/gzjt-im/web/group/updateGroup", E3.A_2.Y(new D3.i_2("teamId", teamId), new D3.i_2("intro", trimmedText)), new RelationCallback(2, new ResultCodeCallback(0, actionDispatcher)));
+                ChatHttpClient.post2("/gzjt-im/web/group/updateGroup", MapsKt.mapOf(new Pair("teamId", teamId), new Pair("intro", trimmedText)), new RelationCallback(2, new ResultCodeCallback(0, actionDispatcher)));
                 return;
         }
     }

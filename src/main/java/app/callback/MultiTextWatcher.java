@@ -43,6 +43,9 @@ import app.chat.TaskRunnable;
 import app.chatroom.friendcontrols.MultiTaskRunnable;
 import app.theme.EmailSuggestionClickListener;
 import app.ids.ColorRes;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * host is cast by kind inside each callback, so it must match the type that callback's branch
@@ -135,7 +138,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     textView.setText((editable != null ? editable.length() : 0) + "/200");
                     return;
                 } else {
-                    R3.h_2.i("tvCount");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCount");
                     throw null;
                 }
             case 1:
@@ -150,20 +153,20 @@ public final class MultiTextWatcher implements TextWatcher {
                         String obj = editable.toString();
                         TextView textView2 = chatActivity.inputField;
                         if (textView2 == null) {
-                            R3.h_2.i("etInput");
+                            Intrinsics.throwUninitializedPropertyAccessException("etInput");
                             throw null;
                         }
                         int selectionStart = textView2.getSelectionStart();
                         uiHelper.getClass();
-                        R3.h_2.f(obj, "text");
+                        Intrinsics.checkNotNullParameter(obj, "text");
                         if (obj.length() != 0 && selectionStart > 0 && selectionStart <= obj.length()) {
                             String substring = obj.substring(0, selectionStart);
-                            R3.h_2.e(substring, "substring(...)");
+                            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                             int atIndex = Z3.g_2.e0(substring, '@', 0, 6);
                             if (atIndex != -1) {
                                 String substring2 = substring.substring(atIndex + 1);
-                                R3.h_2.e(substring2, "substring(...)");
-                                if (Z3.g_2.t0(substring2).toString().length() == 0) {
+                                Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
+                                if (StringsKt.trim((CharSequence) substring2).toString().length() == 0) {
                                     z = true;
                                 }
                             }
@@ -205,7 +208,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 String text;
                 // A null editable gives an empty keyword. The list reloads on every change with no
                 // delay.
-                enshrineListActivity.keyword = (editable == null || (text = editable.toString()) == null) ? "" : Z3.g_2.t0(text).toString();
+                enshrineListActivity.keyword = (editable == null || (text = editable.toString()) == null) ? "" : StringsKt.trim((CharSequence) text).toString();
                 enshrineListActivity.loadEnshrineList();
                 return;
             case 4:
@@ -215,7 +218,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (multiTaskRunnable != null) {
                     handler2.removeCallbacks(multiTaskRunnable);
                 }
-                String query = editable != null ? Z3.g_2.t0(editable.toString()).toString() : null;
+                String query = editable != null ? StringsKt.trim((CharSequence) editable.toString()).toString() : null;
                 // pendingRequest holds the posted task so the next edit can cancel it. The query
                 // runs 300 ms after the last edit and is empty when the editable is null.
                 handler2.postDelayed(globalSearchActivity.pendingRequest = new MultiTaskRunnable(21, globalSearchActivity, query == null ? "" : query), 300L);
@@ -253,10 +256,10 @@ public final class MultiTextWatcher implements TextWatcher {
                         handler3.postDelayed(locationPickerActivity.searchRunnable = new MultiTaskRunnable(24, locationPickerActivity, str), 300L);
                         return;
                     }
-                    R3.h_2.i("centerPin");
+                    Intrinsics.throwUninitializedPropertyAccessException("centerPin");
                     throw null;
                 }
-                R3.h_2.i("ivSearchClear");
+                Intrinsics.throwUninitializedPropertyAccessException("ivSearchClear");
                 throw null;
             case 6:
             case 7:
@@ -267,7 +270,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (editable != null) {
                     // Locale.ROOT keeps the lowercase mapping the same whatever the device locale
                     // is.
-                    searchText = Z3.g_2.t0(editable.toString()).toString().toLowerCase(Locale.ROOT);
+                    searchText = StringsKt.trim((CharSequence) editable.toString()).toString().toLowerCase(Locale.ROOT);
                 } else {
                     searchText = "";
                 }
@@ -316,7 +319,7 @@ public final class MultiTextWatcher implements TextWatcher {
                         Editable editableText = editText.getEditableText();
                         Object obj = null;
                         Object[] spans = editableText.getSpans(0, editableText.length(), PlainSpanStyle.class);
-                        R3.h_2.e(spans, "getSpans(...)");
+                        Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
                         for (Object obj2 : spans) {
                             PlainSpanStyle plainSpanStyle = (PlainSpanStyle) obj2;
                             int spanStart = editableText.getSpanStart(plainSpanStyle);
@@ -339,7 +342,7 @@ public final class MultiTextWatcher implements TextWatcher {
                         editText.post(new TaskRunnable(spanStart2, editableText.getSpanEnd(plainSpanStyle2), 0, editText));
                         return;
                     }
-                    R3.h_2.i("etInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("etInput");
                     throw null;
                 }
                 return;
@@ -364,18 +367,18 @@ public final class MultiTextWatcher implements TextWatcher {
                 ChatActivity chatActivity = (ChatActivity) obj3;
                 // Send shows only for text that c0 rejects. The add button takes the opposite
                 // visibility, so exactly one of the two is shown.
-                if (charSequence != null && !Z3.g_2.c0(charSequence)) {
+                if (charSequence != null && !StringsKt.isBlank(charSequence)) {
                     i5 = 1;
                 }
                 View btnSend = chatActivity.btnSend;
                 if (btnSend == null) {
-                    R3.h_2.i("btnSend");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSend");
                     throw null;
                 }
                 btnSend.setVisibility(i5 != 0 ? 0 : 8);
                 ImageView imageView = chatActivity.btnAdd;
                 if (imageView == null) {
-                    R3.h_2.i("btnAdd");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAdd");
                     throw null;
                 }
                 imageView.setVisibility(i5 == 0 ? 0 : i6);
@@ -393,10 +396,10 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (chatActivity.chatScene == 1) {
                     TextView textView = chatActivity.inputField;
                     if (textView == null) {
-                        R3.h_2.i("etInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("etInput");
                         throw null;
                     }
-                    if (Z3.g_2.t0(textView.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim((CharSequence) textView.getText().toString()).toString().length() == 0) {
                         chatActivity.cancelTypingTimers();
                         return;
                     }
@@ -431,7 +434,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 RegisterActivity registerActivity = (RegisterActivity) obj3;
                 // Domain suggestions apply only when accountType is "email". Any other type just
                 // dismisses an open popup.
-                if (!R3.h_2.b(registerActivity.accountType, "email")) {
+                if (!Intrinsics.areEqual(registerActivity.accountType, "email")) {
                     PopupWindow popupWindow = registerActivity.popupWindow;
                     if (popupWindow != null) {
                         popupWindow.dismiss();
@@ -458,12 +461,12 @@ public final class MultiTextWatcher implements TextWatcher {
                 String substring2 = substring == null ? "" : substring;
                 Locale locale = Locale.ROOT;
                 String lowerCase = substring2.toLowerCase(locale);
-                R3.h_2.e(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 ArrayList<String> arrayList = new ArrayList<>();
                 for (String str2 : registerActivity.emailDomains) {
                     // A domain equal to the typed suffix is excluded, so a fully typed domain
                     // closes the popup instead of offering itself.
-                    if (Z3.o_2.R(str2, lowerCase, false) && !str2.equals(lowerCase)) {
+                    if (StringsKt.startsWith(str2, lowerCase, false) && !str2.equals(lowerCase)) {
                         arrayList.add(str2);
                     }
                 }
@@ -482,7 +485,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     popupWindow4.dismiss();
                 }
                 ListView listView = new ListView(registerActivity);
-                ArrayList<String> arrayList2 = new ArrayList<>(E3.n_2.B(arrayList, 10));
+                ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (String str3 : arrayList) {
                     // Rows show "@" plus the domain, while the click listener receives the bare
                     // domains and atIndex.
@@ -507,10 +510,10 @@ public final class MultiTextWatcher implements TextWatcher {
                         registerActivity.popupWindow = popupWindow5;
                         return;
                     }
-                    R3.h_2.i("etAccount");
+                    Intrinsics.throwUninitializedPropertyAccessException("etAccount");
                     throw null;
                 }
-                R3.h_2.i("etAccount");
+                Intrinsics.throwUninitializedPropertyAccessException("etAccount");
                 throw null;
             case 7:
                 UpdateUserActivity updateUserActivity = (UpdateUserActivity) obj3;
@@ -533,10 +536,10 @@ public final class MultiTextWatcher implements TextWatcher {
                 String substring4 = substring3 == null ? "" : substring3;
                 Locale locale2 = Locale.ROOT;
                 String lowerCase2 = substring4.toLowerCase(locale2);
-                R3.h_2.e(lowerCase2, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                 ArrayList<String> arrayList3 = new ArrayList<>();
                 for (String str4 : updateUserActivity.emailDomains) {
-                    if (Z3.o_2.R(str4, lowerCase2, false) && !str4.equals(lowerCase2)) {
+                    if (StringsKt.startsWith(str4, lowerCase2, false) && !str4.equals(lowerCase2)) {
                         arrayList3.add(str4);
                     }
                 }
@@ -553,7 +556,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     popupWindow8.dismiss();
                 }
                 ListView listView2 = new ListView(updateUserActivity);
-                ArrayList<String> arrayList4 = new ArrayList<>(E3.n_2.B(arrayList3, 10));
+                ArrayList<String> arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                 for (String str5 : arrayList3) {
                     arrayList4.add("@" + str5);
                 }
@@ -581,10 +584,10 @@ public final class MultiTextWatcher implements TextWatcher {
                         updateUserActivity.popupWindow = popupWindow9;
                         return;
                     }
-                    R3.h_2.i("etEmail");
+                    Intrinsics.throwUninitializedPropertyAccessException("etEmail");
                     throw null;
                 }
-                R3.h_2.i("etEmail");
+                Intrinsics.throwUninitializedPropertyAccessException("etEmail");
                 throw null;
             case 8:
                 break;

@@ -13,6 +13,7 @@ import com.google.android.material.chip.Chip;
 import Y1.d_2;
 import r2.B_2;
 import r2.C_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clips views to shapes chosen by kind. The target's type must match the kind, or the cast fails.
@@ -30,8 +31,8 @@ public final class OutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch (this.kind) {
             case 0:
-                R3.h_2.f(view, "v");
-                R3.h_2.f(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 int width = view.getWidth();
                 int height = view.getHeight();
                 int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
@@ -40,8 +41,8 @@ public final class OutlineProvider extends ViewOutlineProvider {
                 outline.setRoundRect(0, 0, width, height, ((PublishDynamicActivity) this.target).dpToPx(12));
                 return;
             case 1:
-                R3.h_2.f(view, "view");
-                R3.h_2.f(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((RoundedCornerImageView) this.target).d);
                 return;
             case 2:

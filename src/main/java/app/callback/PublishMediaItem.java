@@ -1,6 +1,7 @@
 package app.callback;
 
 import androidx.annotation.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A media entry in a publish list. equals, hashCode and toString cover only isVideo, localUri,
@@ -14,7 +15,7 @@ public final class PublishMediaItem {
     public int status;
 
     public PublishMediaItem(String localUri, int mask, String uploadedUrl, boolean isVideo) {
-        R3.h_2.f(localUri, "localUri");
+        Intrinsics.checkNotNullParameter(localUri, "localUri");
         // Mask bits pick defaults: 8 drops the uploaded URL, 0x20 resets the status to 0.
         String url = (mask & 8) != 0 ? null : uploadedUrl;
         // For example, mask 40 (8 | 0x20) gives a null URL and status 0, while mask 0 keeps the
@@ -37,14 +38,14 @@ public final class PublishMediaItem {
         PublishMediaItem publishMediaItem = (PublishMediaItem) obj;
         // The float comparison has constant operands and always holds, so it never changes the
         // result.
-        return this.isVideo == publishMediaItem.isVideo && R3.h_2.b(this.localUri, publishMediaItem.localUri) && R3.h_2.b(this.uploadedUrl, publishMediaItem.uploadedUrl) && Float.compare(0.0f, 0.0f) == 0 && this.status == publishMediaItem.status;
+        return this.isVideo == publishMediaItem.isVideo && Intrinsics.areEqual(this.localUri, publishMediaItem.localUri) && Intrinsics.areEqual(this.uploadedUrl, publishMediaItem.uploadedUrl) && Float.compare(0.0f, 0.0f) == 0 && this.status == publishMediaItem.status;
     }
 
     @Override
     public final int hashCode() {
-        int base = HashCodeUtil.mixString(Boolean.hashCode(this.isVideo) * 31, 961, this.localUri);
+        int base = CommonUtils.hashString(Boolean.hashCode(this.isVideo) * 31, 961, this.localUri);
         String str = this.uploadedUrl;
-        int mixed = HashCodeUtil.mixFloat((base + (str == null ? 0 : str.hashCode())) * 31, 0.0f, 31);
+        int mixed = CommonUtils.hashFloat((base + (str == null ? 0 : str.hashCode())) * 31, 0.0f, 31);
         return Integer.hashCode(this.status) + mixed;
     }
 

@@ -39,7 +39,7 @@ public final class PublishResultCallback implements Function1 {
                 TopicAdapter adapter = activity.hotAdapter;
                 // take returns the whole list when it has fewer than five entries.
                 List topTopics = CollectionsKt.take(list, 5);
-                ArrayList items = adapter.items;
+                ArrayList items = adapter.topics;
                 // The adapter's own list is refilled in place rather than replaced.
                 items.clear();
                 items.addAll(topTopics);
@@ -69,7 +69,7 @@ public final class PublishResultCallback implements Function1 {
                     if (first != null) {
                         String loc = first.title;
                         activity.location = loc;
-                        activity.tvLocationValue.setText("📍 " + loc);
+                        activity.locationValue.setText("📍 " + loc);
                     }
                 }
                 return OK;

@@ -47,9 +47,9 @@ public final class RefreshErrorCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(it, "it");
                 SquareFragment squareFragment = fragment;
                 if (tabId == squareFragment.reloadCount) {
-                    SwipeRefreshLayout swipeRefreshLayout = squareFragment.refreshLayout;
+                    SwipeRefreshLayout swipeRefreshLayout = squareFragment.refresh;
                     if (swipeRefreshLayout != null) {
-                        // A missing refreshLayout throws instead of leaving the spinner running.
+                        // A missing refresh throws instead of leaving the spinner running.
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("refresh");

@@ -77,6 +77,9 @@ import app.tasks.ImageRequestQueue;
 import app.tasks.PendingResult;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared callback; {@code kind} selects which request or component it serves.
@@ -109,7 +112,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
     public void onSuccess(Map map) {
         int d = this.kind;
         // d1 is passed on in place of the data whenever the payload holds no usable list.
-        List d1 = E3.u_2.d;
+        List d1 = CollectionsKt.emptyList();
         Number number = null;
         Object o = null;
         switch (d) {
@@ -366,13 +369,13 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                             s1 = String.valueOf(((Number) o5).longValue());
                                         } else {
                                             s1 = o5.toString();
-                                            if (!R3.h_2.b(s1, "null")) {
+                                            if (!Intrinsics.areEqual(s1, "null")) {
                                                 // Whole numbers sent as text lose their decimal part.
                                                 Double d2 = app.text.NumberParser.parseOrNull(s1);
                                                 if (d2 != null) {
                                                     double doubleValue = d2;
                                                     if (!Double.isInfinite(doubleValue) && !Double.isNaN(doubleValue)
-                                                            && R3.h_2.a(d2, (long) d2.doubleValue())) {
+                                                            && Intrinsics.areEqual(d2, (long) d2.doubleValue())) {
                                                         s1 = String.valueOf((long) d2.doubleValue());
                                                     }
                                                 }
@@ -511,7 +514,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                             intValue3 = 0;
                                         }
                                     }
-                                    R3.h_2.f(s1, "showId");
+                                    Intrinsics.checkNotNullParameter(s1, "showId");
                                     model = new FindFriendModel();
                                     model.userId = s;
                                     model.showId = s1;
@@ -635,7 +638,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                         pairs[4] = userNamePair;
                                         pairs[5] = avatarPair;
                                         String s7 = d2.toJson(app.collections.MapUtils.mapOf(pairs));
-                                        R3.h_2.e(s7, "toJson(...)");
+                                        Intrinsics.checkNotNullExpressionValue(s7, "toJson(...)");
                                         f.add(new app.chat.ui.CardEntry(s3, s, "", s7, false));
                                     }
                                 }
@@ -874,7 +877,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                 b = null;
                             }
                             model.setVipActive(b != null ? b.booleanValue() : false);
-                            if (R3.h_2.b(model.getSid(), "newFriend")) {
+                            if (Intrinsics.areEqual(model.getSid(), "newFriend")) {
                                 model.setToName(model.getTitle());
                             }
                             // Group sessions show the group title and head picture.
@@ -891,7 +894,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         // A null adapter reports the field name and throws. By then the session
                         // list has already been replaced.
                         if (z == null) {
-                            R3.h_2.i("sessionAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("sessionAdapter");
                             throw null;
                         }
                         z.setSessions(list);
@@ -914,7 +917,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     // is hidden whether or not the fetch succeeded.
                     PullToRefreshLayout d2 = e.swipeRefresh;
                     if (d2 == null) {
-                        R3.h_2.i("swipeRefresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                         throw null;
                     }
                     d2.finishRefresh();
@@ -962,7 +965,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     if (longValue == 0L) {
                         View t = e.mask;
                         if (t == null) {
-                            R3.h_2.i("mask");
+                            Intrinsics.throwUninitializedPropertyAccessException("mask");
                             throw null;
                         }
                         t.setVisibility(8);
@@ -987,7 +990,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         ThemeCenterActivity.updateThemeList(e, e.themes);
                         RecyclerView d2 = e.rvThemeList;
                         if (d2 == null) {
-                            R3.h_2.i("rvThemeList");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvThemeList");
                             throw null;
                         }
                         d2.scrollToPosition(0);
@@ -1003,7 +1006,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     // Null data and any conversion failure both give d2 instead of an error.
                     VipPlanCallback e = (VipPlanCallback) this.primary;
                     Object o1 = map.get("data");
-                    E3.v_2 d2 = E3.v_2.d;
+                    E3.v_2 d2 = MapsKt.emptyMap();
                     if (o1 == null) {
                         e.invoke(d2);
                     } else {
@@ -1013,7 +1016,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                             // Round-trips through JSON to turn the loosely typed data into the map
                             // type described by the type token.
                             Object o2 = gson.fromJson(gson.toJson(o1), type1);
-                            R3.h_2.e(o2, "fromJson(...)");
+                            Intrinsics.checkNotNullExpressionValue(o2, "fromJson(...)");
                             e.invoke((Map) o2);
                         } catch (Exception e1) {
                             e.invoke(d2);
@@ -1200,7 +1203,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         if (d >= total) {
             View t = activity.mask;
             if (t == null) {
-                R3.h_2.i("mask");
+                Intrinsics.throwUninitializedPropertyAccessException("mask");
                 throw null;
             }
             t.setVisibility(8);
@@ -1209,7 +1212,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f " + d1 + " \u5f20", 0).show();
                 View w = activity.tvPercent;
                 if (w == null) {
-                    R3.h_2.i("tvPercent");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvPercent");
                     throw null;
                 }
                 // The follow-up runs 800 ms later, posted through tvPercent.
@@ -1223,7 +1226,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         }
         TextView x = activity.tvUploadText;
         if (x == null) {
-            R3.h_2.i("tvUploadText");
+            Intrinsics.throwUninitializedPropertyAccessException("tvUploadText");
             throw null;
         }
         // The label counts from 1: index 2 of 5 shows "(3/5)". The progress bar restarts at 0 for
@@ -1231,7 +1234,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         x.setText("\u6b63\u5728\u4e0a\u4f20 (" + (d + 1) + "/" + total + ")...");
         ProgressBar v = activity.pbUpload;
         if (v == null) {
-            R3.h_2.i("pbUpload");
+            Intrinsics.throwUninitializedPropertyAccessException("pbUpload");
             throw null;
         }
         v.setProgress(0);
@@ -1241,8 +1244,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         Handler handler = app.chat.UploadExecutor.handler;
         Uri contentUri = (Uri) list.get(d);
         AlbumResultCallback callback = new AlbumResultCallback(total, albumId, successCount, index, failCount, activity, list);
-        R3.h_2.f(contentUri, "contentUri");
-        R3.h_2.f(string, "uploadFileName");
+        Intrinsics.checkNotNullParameter(contentUri, "contentUri");
+        Intrinsics.checkNotNullParameter(string, "uploadFileName");
         Context applicationContext = activity.getApplicationContext();
         // The upload runs on the shared upload executor and gets the application context.
         app.chat.UploadExecutor.executor.execute(new app.tasks.UploadTask(applicationContext, contentUri, callback, albumId, string));
@@ -1403,7 +1406,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 {
                     // Marks the item failed (status 3, where onUploaded sets 2) and still runs the
                     // submit check, so a failed item is counted as finished.
-                    R3.h_2.f(s, "errorMsg");
+                    Intrinsics.checkNotNullParameter(s, "errorMsg");
                     ((PublishMediaItem) this.primary).status = 3;
                     PublishDynamicActivity f = (PublishDynamicActivity) this.secondary;
                     f.mediaAdapter.notifyDataSetChanged();
@@ -1461,12 +1464,12 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 {
                     // Only logs and ends the refresh; the current session list is kept.
                     String s1 = "fetchSessionList error: ".concat(s);
-                    R3.h_2.f(s1, "msg");
+                    Intrinsics.checkNotNullParameter(s1, "msg");
                     Log.e("ZL_IM", s1);
                     MessageFragment e1 = (MessageFragment) this.primary;
                     PullToRefreshLayout d = e1.swipeRefresh;
                     if (d == null) {
-                        R3.h_2.i("swipeRefresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                         throw null;
                     }
                     d.finishRefresh();
@@ -1484,7 +1487,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     AlbumActivity e = (AlbumActivity) this.primary;
                     View t = e.mask;
                     if (t == null) {
-                        R3.h_2.i("mask");
+                        Intrinsics.throwUninitializedPropertyAccessException("mask");
                         throw null;
                     }
                     t.setVisibility(8);

@@ -23,31 +23,31 @@ import java.util.List;
 
 import app.chat.UiHelper;
 import app.chat.ui.ChatActionTask;
-import app.collections.CollectionUtils;
-import app.core.EmptyResult;
-import app.functions.BiResultCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ids.ViewIds;
-import app.ui.ActivityHost;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One callback class serves several screens. mode picks the host Activity type, and the host
  * passed in must match that case or the cast fails.
  */
 public final class ResultCallback
-        implements BiResultCallback {
+        implements Function2 {
     // selects which screen's result is handled
     public final int mode;
-    public final ActivityHost orig;
+    public final AppCompatActivity orig;
 
-    public ResultCallback(ActivityHost host, int mode) {
+    public ResultCallback(AppCompatActivity host, int mode) {
         this.mode = mode;
         this.orig = host;
     }
 
     @Override
     public final Object invoke(Object result, Object args) {
-        EmptyResult done = EmptyResult.INSTANCE;
-        ActivityHost host = orig;
+        Unit done = Unit.INSTANCE;
+        AppCompatActivity host = orig;
         switch (this.mode) {
             case 0: {
                 CommunitySearchActivity activity = (CommunitySearchActivity) host;
@@ -55,7 +55,7 @@ public final class ResultCallback
                 ArrayList searchResults = activity.searchResults;
                 searchResults.clear();
                 searchResults.addAll(list);
-                DynamicListAdapter adapter = activity.adapter;
+                MultiTypeAdapter2 adapter = activity.adapter;
                 adapter.setItems(searchResults);
                 View emptyView = activity.emptyView;
                 // 0 and 8 are View.VISIBLE and View.GONE. The empty view shows only when the
@@ -67,14 +67,14 @@ public final class ResultCallback
                 DynamicDetailActivity activity = (DynamicDetailActivity) host;
                 DynamicModel model = (DynamicModel) result;
                 List list = (List) args;
-                UiHelper.dismissLoading();
+                UiHelper.hideLoading();
                 activity.dynamic = model;
                 ArrayList comments = activity.comments;
                 comments.clear();
                 comments.addAll(list);
                 // Uses the server's comment count when the model is present. With a null model it
                 // falls back to the number of comments just received.
-                activity.commentPage = model != null ? model.getCommentNum() : list.size();
+                activity.commentTotal = model != null ? model.getCommentNum() : list.size();
                 activity.buildDisplayComments();
                 RecyclerView.Adapter adapter = activity.adapter;
                 adapter.notifyDataSetChanged();
@@ -121,11 +121,11 @@ public final class ResultCallback
                     topicIds.clear();
                     topicIds.addAll(model.topicIdList());
                     if (!(activity.topics = model.topicNameList()).isEmpty()) {
-                        TextView tvTopicValue = activity.tvTopicValue;
+                        TextView tvTopicValue = activity.topicValue;
                         // Topic names are joined with " #". For example, ["a","b"] becomes "# a
                         // #b".
-                        tvTopicValue.setText("# ".concat(CollectionUtils.joinToString(activity.topics, " #", null, null, null, 62)));
-                        Long firstTopicId = (Long) CollectionUtils.firstOrNull(topicIds);
+                        tvTopicValue.setText("# ".concat(CollectionsKt.joinToString(activity.topics, " #", "", "", -1, "...", null)));
+                        Long firstTopicId = (Long) CollectionsKt.firstOrNull(topicIds);
                         // Preselects the first topic ID, or 0 when the ID list is empty.
                         hotAdapter.selectedTopicId = firstTopicId != null ? firstTopicId.longValue() : 0L;
                         hotAdapter.notifyDataSetChanged();
@@ -133,12 +133,12 @@ public final class ResultCallback
                     // An empty location leaves the activity's location and label unchanged.
                     if (model.getLocation().length() > 0) {
                         activity.location = model.getLocation();
-                        TextView tvLocationValue = activity.tvLocationValue;
+                        TextView tvLocationValue = activity.locationValue;
                         tvLocationValue.setText("\ud83d\udccd " + model.getLocation());
                     }
                     int see = model.getSee();
                     activity.seeType = see;
-                    TextView tvSeeValue = activity.tvSeeValue;
+                    TextView tvSeeValue = activity.seeValue;
                     // 1 and 2 each get their own label. Any other value, including 0, gets the
                     // third label.
                     tvSeeValue.setText(see != 1 ? see != 2 ? "\u4ec5\u597d\u53cb\u53ef\u89c1" : "\u79c1\u5bc6"
@@ -153,7 +153,7 @@ public final class ResultCallback
                 ArrayList dynamicList = activity.dynamicList;
                 dynamicList.clear();
                 dynamicList.addAll(list);
-                DynamicListAdapter topicAdapter = activity.topicAdapter;
+                MultiTypeAdapter2 topicAdapter = activity.topicAdapter;
                 topicAdapter.setItems(dynamicList);
                 return done;
             }
@@ -163,7 +163,7 @@ public final class ResultCallback
                 ArrayList dynamics = activity.dynamics;
                 dynamics.clear();
                 dynamics.addAll(list);
-                DynamicListAdapter dynamicAdapter = activity.dynamicAdapter;
+                MultiTypeAdapter2 dynamicAdapter = activity.dynamicAdapter;
                 dynamicAdapter.setItems(dynamics);
                 return done;
             }
@@ -176,7 +176,7 @@ public final class ResultCallback
                 activity.pageIndex = 1;
                 ArrayList dynamicList = activity.dynamicList;
                 dynamicList.clear();
-                activity.appendItems(list);
+                activity.mergeVideoDynamics(list);
                 // The feed counts as ended once pages times 10 reaches the total. A total of 25 is
                 // not ended on page 1, while a total of 8 is.
                 activity.feedEnded = activity.pageIndex * 10 >= activity.recordedCount;
@@ -196,7 +196,7 @@ public final class ResultCallback
                         }
                         Object item = dynamicList.get(i);
                         i++;
-                        if (((DynamicModel) item).getDynamicId() == activity.targetDynamicId) {
+                        if (((DynamicModel) item).getDynamicId() == activity.initialDynamicId) {
                             break;
                         }
                         initialIndex++;
@@ -216,7 +216,7 @@ public final class ResultCallback
                     }
                     return done;
                 }
-                UiHelper.toast(activity, "\u6682\u65e0\u89c6\u9891");
+                UiHelper.showTip(activity, "\u6682\u65e0\u89c6\u9891");
                 View feedRecycler = activity.feedRecycler;
                 // With no videos, the toast is shown and the runnable runs 600 ms later.
                 feedRecycler.postDelayed(new ViewHideRunnable(activity, 4), 600L);
@@ -226,7 +226,7 @@ public final class ResultCallback
                 FriendRequestActivity activity = (FriendRequestActivity) host;
                 boolean success = (Boolean) result;
                 String errMsg = (String) args;
-                UiHelper.dismissLoading();
+                UiHelper.hideLoading();
                 if (success) {
                     Toast.makeText(activity, "\u5df2\u62d2\u7edd\u597d\u53cb\u8bf7\u6c42", 0).show();
                     activity.loadRequests();

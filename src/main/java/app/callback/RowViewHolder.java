@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the four row views once, so binding needs no findViewById. Every inflated row must
@@ -21,16 +22,16 @@ public final class RowViewHolder extends RecyclerView.ViewHolder {
     public RowViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(ViewIds.ivRowAvatar);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.avatar = (ImageView) findViewById;
         View findViewById2 = view.findViewById(ViewIds.tvRowName);
-        R3.h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.nameText = (TextView) findViewById2;
         View findViewById3 = view.findViewById(ViewIds.tvRowSub);
-        R3.h_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.subText = (TextView) findViewById3;
         View findViewById4 = view.findViewById(ViewIds.btnRowAction);
-        R3.h_2.e(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.actionButton = (TextView) findViewById4;
     }
 }

@@ -54,23 +54,23 @@ class SquareFragment : Fragment() {
 
     // ---- State ----
     var isLoading = false
-    var isEndReached = false
+    @JvmField var isEndReached = false
     var hasResumed = false
-    var totalCount = 0
-    var reloadCount = 0
-    var requestTime = 0L
-    var pageNumber = 1
-    var currentTab = 1  // 0=关注 1=广场 2=发现 3=cityName
+    @JvmField var totalCount = 0
+    @JvmField var reloadCount = 0
+    @JvmField var requestTime = 0L
+    @JvmField var pageNumber = 1
+    @JvmField var currentTab = 1  // 0=关注 1=广场 2=发现 3=cityName
     val cityName = "广州"
     val provinceName = "广东"
-    var searchKeyword = ""
-    val feedItems = ArrayList<Any>()
-    val recommendItems = ArrayList<Any>()
-    var topicList = emptyList<TopicModel>()
+    @JvmField var searchKeyword = ""
+    @JvmField val feedItems = ArrayList<Any>()
+    @JvmField val recommendItems = ArrayList<Any>()
+    @JvmField var topicList = emptyList<TopicModel>()
 
     // ---- Adapters ----
-    val squareAdapter = MultiTypeAdapter2(CommunityCallback(this, 2))
-    val recommendAdapter = UserGroupAdapter(CommunityCallback(this, 3), CommunityCallback(this, 4))
+    @JvmField val squareAdapter = MultiTypeAdapter2(CommunityCallback(this, 2))
+    @JvmField val recommendAdapter = UserGroupAdapter(CommunityCallback(this, 3), CommunityCallback(this, 4))
 
     // ---- Lifecycle ----
 

@@ -26,11 +26,13 @@ import app.group.notice.TeamUserModel;
 import app.rtc.RtcEvent;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-argument mapper selected by kind. 0 prefixes "#", 19 returns a message's mid, 24 and 25
  * return a name or a zlid, 26 builds a URL-encoded "key=value" pair, and kinds above 28 return an
- * audio device name. Most other kinds take a String and return D3.y_2.a.
+ * audio device name. Most other kinds take a String and return Unit.INSTANCE.
  */
 public final class StringMapper implements Function1 {
 
@@ -46,109 +48,109 @@ public final class StringMapper implements Function1 {
         switch (kind) {
             case 0:
                 String s = (String) obj;
-                R3.h_2.f(s, "it");
+                Intrinsics.checkNotNullParameter(s, "it");
                 // For example, "travel" becomes "#travel".
                 return "#".concat(s);
             case 1:
                 int i = FollowListActivity.DEFAULT_PAGE;
                 // The cast requires a String input; any other type throws ClassCastException.
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 2:
                 int i2 = FollowListActivity.DEFAULT_PAGE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 3:
                 int i3 = FollowListActivity.DEFAULT_PAGE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 4:
                 int i4 = PublishDynamicActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 5:
                 int i5 = PublishDynamicActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 6:
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 7:
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 8:
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 9:
                 int i6 = TopicDetailActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 10:
                 int i7 = TopicDetailActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 11:
                 int i8 = TopicDetailActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 12:
                 int i9 = UserCommunityProfileActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 13:
                 int i10 = UserCommunityProfileActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 14:
                 int i11 = UserCommunityProfileActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 15:
                 int i12 = VisitorListActivity.INITIAL_STATE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 16:
                 int i13 = VisitorListActivity.INITIAL_STATE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 17:
                 int i14 = UserInfoActivity.DEFAULT_RELATION_NONE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 18:
                 int i15 = ChatActivity.UNSET_INDEX;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 19:
                 int i16 = ChatActivity.UNSET_INDEX;
-                R3.h_2.f((ZLIMModel) obj, "it");
+                Intrinsics.checkNotNullParameter((ZLIMModel) obj, "it");
                 return ((ZLIMModel) obj).getMid();
             case 20:
                 int i17 = ChatDetailActivity.DEFAULT_VALUE;
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 21:
                 // No call is made on the input, so null passes this cast.
                 PackageInfo2 packageInfo = (PackageInfo2) obj;
                 int i18 = EmojiStoreActivity.DEFAULT_VALUE;
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             case 22:
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 23:
-                R3.h_2.f((String) obj, "it");
-                return D3.y_2.a;
+                Intrinsics.checkNotNullParameter((String) obj, "it");
+                return Unit.INSTANCE;
             case 24:
                 int i19 = TeamUserActivity.DEFAULT_MODE;
-                R3.h_2.f((PickedSession) obj, "it");
+                Intrinsics.checkNotNullParameter((PickedSession) obj, "it");
                 return ((PickedSession) obj).toName;
             case 25:
                 int i20 = TeamUserActivity.DEFAULT_MODE;
-                R3.h_2.f((TeamUserModel) obj, "it");
+                Intrinsics.checkNotNullParameter((TeamUserModel) obj, "it");
                 return ((TeamUserModel) obj).zlid;
             case 26:
                 Map.Entry entry = (Map.Entry) obj;
-                R3.h_2.f(entry, "it");
+                Intrinsics.checkNotNullParameter(entry, "it");
                 try {
                     // Key and value are both encoded as UTF-8, with the value taken through
                     // String.valueOf. A null value becomes "null", and a key "a b" becomes "a+b".
@@ -163,14 +165,14 @@ public final class StringMapper implements Function1 {
             case 27:
                 if (obj == null) {
                     final Gson gson = KickedSessionCache.gson;
-                    R3.h_2.f(null, "it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 throw new ClassCastException();
             case 28:
                 ((Integer) obj).getClass();
                 AsrEngine asrEngine = AsrEngine.INSTANCE;
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             default:
                 // Every kind above 28 treats its input as an RtcEvent.
                 return LKRTCManager.audioDeviceName((RtcEvent) obj);

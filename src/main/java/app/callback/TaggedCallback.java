@@ -1,9 +1,11 @@
 package app.callback;
 
+import kotlin.Function;
+
 /**
  * Pairs a kind tag with one payload, both fixed at construction.
  */
-public final class TaggedCallback implements D3.c_2 {
+public final class TaggedCallback implements Function {
     public final int kind;
     public final Object value;
 

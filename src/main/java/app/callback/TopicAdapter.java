@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import app.chat.ChatUtils;
 import app.chat.ThemeManager;
 import app.ids.ColorRes;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal chip list of topics for the publish screen. Only the chip whose id equals
@@ -42,7 +43,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         int backgroundColor;
         int textColor;
         TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
-        R3.h_2.f(topicViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(topicViewHolder, "holder");
         TopicModel topicModel = (TopicModel) this.topics.get(position);
         TextView textView = topicViewHolder.label;
         textView.setText(topicModel.getTitle());
@@ -122,7 +123,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        R3.h_2.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         PublishDynamicActivity publishDynamicActivity = this.activity;
         TextView textView = new TextView(publishDynamicActivity);
         // Gravity 17 centres the title. A width of -2 (WRAP_CONTENT) lets each chip size to its

@@ -11,6 +11,8 @@ import com.example.chatroom.pages.model.community.TopicModel;
 import app.ids.ViewIds;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicDetailCallback implements Function1 {
     public final int kind;
@@ -24,7 +26,7 @@ public final class TopicDetailCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         TopicDetailActivity topicDetailActivity = this.activity;
         switch (kind) {
             // Opens the detail screen for the tapped dynamic, passing its id under
@@ -32,7 +34,7 @@ public final class TopicDetailCallback implements Function1 {
             case 0: {
                 DynamicModel dynamicModel = (DynamicModel) obj;
                 int defaultValue = TopicDetailActivity.DEFAULT_VALUE;
-                R3.h_2.f(dynamicModel, "model");
+                Intrinsics.checkNotNullParameter(dynamicModel, "model");
                 long dynamicId = dynamicModel.getDynamicId();
                 Intent intent = new Intent(topicDetailActivity, (Class<?>) DynamicDetailActivity.class);
                 intent.putExtra("extra_dynamic_id", dynamicId);

@@ -15,6 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicSelectorCallback implements Function1 {
     public final int kind;
@@ -28,13 +30,13 @@ public final class TopicSelectorCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         TopicSelectorActivity topicSelectorActivity = this.activity;
         switch (kind) {
             case 0: {
                 List list = (List) obj;
                 int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
-                R3.h_2.f(list, "tree");
+                Intrinsics.checkNotNullParameter(list, "tree");
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 // Flatten the topic tree: each topic followed by its children
@@ -61,7 +63,7 @@ public final class TopicSelectorCallback implements Function1 {
                     adapter.notifyDataSetChanged();
                     return unit;
                 }
-                R3.h_2.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             default: {
@@ -69,7 +71,7 @@ public final class TopicSelectorCallback implements Function1 {
                 // left unchanged.
                 String message = (String) obj;
                 int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
-                R3.h_2.f(message, "it");
+                Intrinsics.checkNotNullParameter(message, "it");
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 UiHelper.showTip(topicSelectorActivity, message);

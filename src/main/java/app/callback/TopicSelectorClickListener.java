@@ -6,6 +6,7 @@ import android.view.View;
 import com.example.chatroom.pages.community.TopicSelectorActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.ArraysKt;
 
 public final class TopicSelectorClickListener implements View.OnClickListener {
     public final int kind;
@@ -33,11 +34,11 @@ public final class TopicSelectorClickListener implements View.OnClickListener {
                 // The result always carries exactly one id and one name, each as a single-element
                 // list.
                 Long[] topicIds = {topicSelectorActivity.selectedTopicId};
-                ArrayList<Long> idList = new ArrayList<>(new E3.i_2(topicIds, true));
+                ArrayList<Long> idList = new ArrayList<>(ArraysKt.asList(topicIds));
                 intent.putExtra("extra_topic_ids", idList);
                 // The name returned is the activity's filterText, taken as it stands.
                 String[] topicNames = {topicSelectorActivity.filterText};
-                ArrayList<String> nameList = new ArrayList<>(new E3.i_2(topicNames, true));
+                ArrayList<String> nameList = new ArrayList<>(ArraysKt.asList(topicNames));
                 intent.putStringArrayListExtra("extra_topic_names", nameList);
                 // -1 is Activity.RESULT_OK. Setting it before finish is what delivers the extras
                 // to the caller.

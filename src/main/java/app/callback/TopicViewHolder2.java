@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one topic row. Each view is looked up once per holder.
@@ -21,18 +22,18 @@ public final class TopicViewHolder2 extends RecyclerView.ViewHolder {
     public TopicViewHolder2(View view) {
         super(view);
         View rowView = view.findViewById(ViewIds.topicRow);
-        R3.h_2.e(rowView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(rowView, "findViewById(...)");
         // Each id must exist in the row layout with the cast type. A different widget type fails
         // here with a ClassCastException.
         this.rowLayout = (LinearLayout) rowView;
         View checkView = view.findViewById(ViewIds.ivTopicCheck);
-        R3.h_2.e(checkView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(checkView, "findViewById(...)");
         this.checkIcon = (ImageView) checkView;
         View titleText = view.findViewById(ViewIds.tvTopicTitle);
-        R3.h_2.e(titleText, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleText, "findViewById(...)");
         this.titleView = (TextView) titleText;
         View describeText = view.findViewById(ViewIds.tvTopicDescribe);
-        R3.h_2.e(describeText, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(describeText, "findViewById(...)");
         this.describeView = (TextView) describeText;
     }
 }

@@ -14,6 +14,8 @@ import com.example.chatroom.pages.model.community.DynamicModel;
 import com.example.chatroom.pages.model.community.UserHomeInfoModel;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Function1 for the profile screen. kind 0 opens a dynamic's detail page, kind 1 fills the
@@ -37,7 +39,7 @@ public final class UserProfileCallback implements Function1 {
             case 0: {
                 DynamicModel model = (DynamicModel) obj;
                 int i = UserCommunityProfileActivity.DEFAULT_VALUE;
-                R3.h_2.f(model, "model");
+                Intrinsics.checkNotNullParameter(model, "model");
                 long dynamicId = model.getDynamicId();
                 activity.getClass();
                 Intent intent = new Intent(activity, DynamicDetailActivity.class);
@@ -45,7 +47,7 @@ public final class UserProfileCallback implements Function1 {
                 // with the same key.
                 intent.putExtra("extra_dynamic_id", dynamicId);
                 activity.startActivity(intent);
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 UserHomeInfoModel model = (UserHomeInfoModel) obj;
@@ -56,11 +58,11 @@ public final class UserProfileCallback implements Function1 {
                     // Each header view is cast directly. The name line gets the " · 靓号 " suffix
                     // with the nice number only when that number is non-empty.
                     final View findViewById = activity.findViewById(ViewIds.ivProfileAvatar);
-                    R3.h_2.e(findViewById, "findViewById(...)");
+                    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                     UiHelper.loadAvatar((ImageView) findViewById, model.getAvatar(), 10);
                     ((TextView) activity.findViewById(ViewIds.tvProfileNick)).setText(model.getNickName());
                     ((TextView) activity.findViewById(ViewIds.tvProfileName)).setText(model.getUserName() + (model.getNiceNumber().length() > 0
-                            ? FormUtils.concat(" · 靓号 ", model.getNiceNumber()) : ""));
+                            ? CommonUtils.concat2(" · 靓号 ", model.getNiceNumber()) : ""));
                     ((TextView) activity.findViewById(ViewIds.tvProfileAutograph)).setText(model.getAutograph());
                     ((TextView) activity.findViewById(ViewIds.tvStatDynamic)).setText(String.valueOf(model.getDynamicNum()));
                     ((TextView) activity.findViewById(ViewIds.tvStatFollow)).setText(String.valueOf(model.getFollowNum()));
@@ -70,7 +72,7 @@ public final class UserProfileCallback implements Function1 {
                     // state.
                     activity.refreshFollowButton();
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // true becomes 1 and false becomes 0, the int form that setFollowed takes.
@@ -82,7 +84,7 @@ public final class UserProfileCallback implements Function1 {
                     userHomeInfo.setFollowed(followed);
                 }
                 activity.refreshFollowButton();
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

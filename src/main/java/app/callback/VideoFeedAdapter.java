@@ -17,6 +17,9 @@ import com.example.chatroom.pages.community.VideoFeedActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.model.community.CommentModel;
 import com.example.chatroom.pages.model.community.DynamicModel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 lists comments from activity.tempList and any other mode lists videos from
@@ -47,7 +50,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
         switch (this.mode) {
             case 1:
                 VideoFeedViewHolder holder = (VideoFeedViewHolder) viewHolder;
-                R3.h_2.f(holder, "holder");
+                Intrinsics.checkNotNullParameter(holder, "holder");
                 // Stopping here keeps a recycled holder from playing on screen under another item.
                 // Clearing mediaUrl makes the next bind see a changed URL and call setVideoURI
                 // again.
@@ -75,7 +78,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
         switch (mode) {
             case 0: {
                 CommentViewHolder holder = (CommentViewHolder) viewHolder;
-                R3.h_2.f(holder, "holder");
+                Intrinsics.checkNotNullParameter(holder, "holder");
                 CommentModel model = (CommentModel) activity.tempList.get(position);
                 UiHelper.loadAvatar(holder.avatarView, model.getAvatar());
                 holder.nicknameView.setText(model.getNickName());
@@ -89,7 +92,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
             }
             default: {
                 VideoFeedViewHolder holder = (VideoFeedViewHolder) viewHolder;
-                R3.h_2.f(holder, "holder");
+                Intrinsics.checkNotNullParameter(holder, "holder");
                 DynamicModel model = (DynamicModel) activity.dynamicList.get(position);
                 ImageView favoriteIcon = holder.favoriteIcon;
                 ImageView commentIcon = holder.commentIcon;
@@ -100,7 +103,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 TextView expandView = holder.expandView;
                 TextView contentView = holder.contentView;
                 VideoFeedActivity holderActivity = holder.activity;
-                R3.h_2.f(model, "model");
+                Intrinsics.checkNotNullParameter(model, "model");
                 holder.dynamicId = model.getDynamicId();
                 // Holders are reused, so the pause flag and indicator from a previous item are
                 // reset before the new video prepares.
@@ -136,7 +139,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 if (model.isUserFollow() != 1) {
                     long userId = model.getUserId();
                     int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
-                    Long currentUserId = Z3.n_2.I(ZLUserModel.Companion.shared().getId());
+                    Long currentUserId = StringsKt.toLongOrNull(ZLUserModel.Companion.shared().getId());
                     // A null current-user id is compared as 0, so any author with a non-zero id
                     // still gets follow controls.
                     if (userId != (currentUserId != null ? currentUserId.longValue() : 0L)) {
@@ -178,7 +181,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 videoView.setOnCompletionListener(new PlaybackCompletionListener(0, holder));
                 // Only the first video URL is played. A null result becomes "" so the comparison
                 // below never sees null.
-                String videoUrl = (String) E3.l.J(model.videoURLs());
+                String videoUrl = (String) CollectionsKt.firstOrNull(model.videoURLs());
                 if (videoUrl == null) {
                     videoUrl = "";
                 }
@@ -201,11 +204,11 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
         switch (this.mode) {
             case 0:
                 View commentView = LayoutInflaters.forParent(viewGroup, "parent").inflate(LayoutRes.community_item_comment, viewGroup, false);
-                R3.h_2.c(commentView);
+                Intrinsics.checkNotNull(commentView);
                 return new CommentViewHolder(commentView);
             default:
                 View feedView = LayoutInflaters.forParent(viewGroup, "parent").inflate(LayoutRes.item_video_feed, viewGroup, false);
-                R3.h_2.c(feedView);
+                Intrinsics.checkNotNull(feedView);
                 VideoFeedActivity videoFeedActivity = this.activity;
                 return new VideoFeedViewHolder(videoFeedActivity, feedView);
         }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.community.VideoFeedActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared scroll listener: kind 0 drives the video feed, and any other kind drives the comment list
@@ -43,7 +44,7 @@ public final class VideoFeedScrollListener extends RecyclerView.OnScrollListener
             case 0:
                 View slideGuide = this.activity.slideGuide;
                 if (slideGuide == null) {
-                    R3.h_2.i("slideGuide");
+                    Intrinsics.throwUninitializedPropertyAccessException("slideGuide");
                     throw null;
                 }
                 // A visibility of 0 is View.VISIBLE. A scroll of more than 8 px in either

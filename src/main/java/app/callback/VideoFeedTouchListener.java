@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.community.VideoFeedActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Watches drags on the feed to show a tip at either end of the list. It never intercepts, so
@@ -21,7 +23,7 @@ public final class VideoFeedTouchListener implements RecyclerView.OnItemTouchLis
 
     @Override
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        R3.h_2.f(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         int actionMasked = motionEvent.getActionMasked();
         VideoFeedActivity videoFeedActivity = this.activity;
         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. The down position is stored so that later
@@ -46,7 +48,7 @@ public final class VideoFeedTouchListener implements RecyclerView.OnItemTouchLis
                             if (findFirstCompletelyVisibleItemPosition == 0 && rawY > 0.0f) {
                                 videoFeedActivity.showEdgeTip("已经是第一条了");
                                 videoFeedActivity.lastRefreshTime = uptimeMillis;
-                            } else if (videoFeedActivity.feedEnded && findLastCompletelyVisibleItemPosition == E3.m_2.w(videoFeedActivity.dynamicList) && rawY < 0.0f) {
+                            } else if (videoFeedActivity.feedEnded && findLastCompletelyVisibleItemPosition == CollectionsKt.getLastIndex(videoFeedActivity.dynamicList) && rawY < 0.0f) {
                                 videoFeedActivity.showEdgeTip("已经是最后一条了");
                                 videoFeedActivity.lastRefreshTime = uptimeMillis;
                             }
@@ -68,6 +70,6 @@ public final class VideoFeedTouchListener implements RecyclerView.OnItemTouchLis
 
     @Override
     public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        R3.h_2.f(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
     }
 }

@@ -8,6 +8,7 @@ import app.chat.CountdownTask;
 import app.chat.VoiceManager;
 import com.example.chatroom.pages.community.VideoFeedActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind 0 sizes and maybe starts a video feed holder (primary holder, secondary activity). Any
@@ -76,8 +77,8 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
                 // VoiceManager.
                 try {
                     mediaPlayer.start();
-                    R3.p_2 counter = new R3.p_2();
-                    counter.d = zLIMModel.getDuration();
+                    Ref.IntRef counter = new Ref.IntRef();
+                    counter.element = zLIMModel.getDuration();
                     CountdownTask countdownTask = new CountdownTask(counter, voiceManager);
                     voiceManager.handler.postDelayed(countdownTask, 1000);
                     voiceManager.countdownTask = countdownTask;

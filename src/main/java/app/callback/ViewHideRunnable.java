@@ -3,6 +3,7 @@ package app.callback;
 import android.view.View;
 
 import com.example.chatroom.pages.community.VideoFeedActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable for VideoFeedActivity. kinds 0 to 3 set one view GONE, 4 finishes, 5 updates playback,
@@ -22,7 +23,7 @@ public final class ViewHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A null view field goes to R3.h_2.i and then throw null, which raises a
+        // A null view field goes to Intrinsics.throwUninitializedPropertyAccessException and then throw null, which raises a
         // NullPointerException if it is reached.
         switch (kind) {
             case 0:
@@ -31,7 +32,7 @@ public final class ViewHideRunnable implements Runnable {
                     view.setVisibility(View.GONE);
                     return;
                 } else {
-                    R3.h_2.i("commentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentPanel");
                     throw null;
                 }
             case 1:
@@ -40,7 +41,7 @@ public final class ViewHideRunnable implements Runnable {
                     view2.setVisibility(View.GONE);
                     return;
                 } else {
-                    R3.h_2.i("edgeTip");
+                    Intrinsics.throwUninitializedPropertyAccessException("edgeTip");
                     throw null;
                 }
             case 2:
@@ -49,7 +50,7 @@ public final class ViewHideRunnable implements Runnable {
                     view3.setVisibility(View.GONE);
                     return;
                 } else {
-                    R3.h_2.i("slideGuide");
+                    Intrinsics.throwUninitializedPropertyAccessException("slideGuide");
                     throw null;
                 }
             case 3:
@@ -58,7 +59,7 @@ public final class ViewHideRunnable implements Runnable {
                     view4.setVisibility(View.GONE);
                     return;
                 } else {
-                    R3.h_2.i("commentMask");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentMask");
                     throw null;
                 }
             case 4:
@@ -72,7 +73,7 @@ public final class ViewHideRunnable implements Runnable {
             case 6:
                 View view5 = activity.commentPanel;
                 if (view5 == null) {
-                    R3.h_2.i("commentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentPanel");
                     throw null;
                 }
                 // The panel starts one panel height below its resting place, so animating
@@ -83,19 +84,19 @@ public final class ViewHideRunnable implements Runnable {
                 if (view6 != null) {
                     view6.animate().translationY(0.0f).setDuration(220L).start();
                 } else {
-                    R3.h_2.i("commentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentPanel");
                     throw null;
                 }
                 View mask = activity.commentMask;
                 if (mask == null) {
-                    R3.h_2.i("commentMask");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentMask");
                     throw null;
                 }
                 // The mask starts fully transparent and fades in alongside the panel.
                 mask.setAlpha(0.0f);
                 View mask2 = activity.commentMask;
                 if (mask2 == null) {
-                    R3.h_2.i("commentMask");
+                    Intrinsics.throwUninitializedPropertyAccessException("commentMask");
                     throw null;
                 }
                 mask2.animate().alpha(1.0f).setDuration(220L).start();
@@ -107,7 +108,7 @@ public final class ViewHideRunnable implements Runnable {
             default:
                 View view7 = activity.edgeTipView;
                 if (view7 == null) {
-                    R3.h_2.i("edgeTip");
+                    Intrinsics.throwUninitializedPropertyAccessException("edgeTip");
                     throw null;
                 }
                 // 0 is View.VISIBLE. A tip that is already invisible or gone is left untouched.
@@ -119,7 +120,7 @@ public final class ViewHideRunnable implements Runnable {
                         view8.animate().alpha(0.0f).setDuration(200L).withEndAction(new ViewHideRunnable(activity, 1)).start();
                         return;
                     } else {
-                        R3.h_2.i("edgeTip");
+                        Intrinsics.throwUninitializedPropertyAccessException("edgeTip");
                         throw null;
                     }
                 }

@@ -1,6 +1,8 @@
 package app.chat;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 操作项数据模型。
@@ -13,7 +15,7 @@ public final class ActionItem {
 
     public final boolean danger;
 
-    public final Q3.a_2 onClick;
+    public final Function0 onClick;
 
     /**
      * 创建一个操作项。
@@ -22,7 +24,7 @@ public final class ActionItem {
      * @param danger 是否使用危险操作样式。
      * @param onClick 点击后的执行逻辑。
      */
-    public ActionItem(String text, boolean danger, Q3.a_2 onClick) {
+    public ActionItem(String text, boolean danger, Function0 onClick) {
         this.text = text;
         this.danger = danger;
         this.onClick = onClick;
@@ -35,9 +37,9 @@ public final class ActionItem {
         if (this != obj) {
             if (obj instanceof ActionItem) {
                 ActionItem other = (ActionItem) obj;
-                if (R3.h_2.b(this.text, other.text)
+                if (Intrinsics.areEqual(this.text, other.text)
                         && this.danger == other.danger
-                        && R3.h_2.b(this.onClick, other.onClick)) {
+                        && Intrinsics.areEqual(this.onClick, other.onClick)) {
                     return true;
                 }
             }
@@ -52,7 +54,7 @@ public final class ActionItem {
         // equals.
         int hash = this.text.hashCode();
         hash = CommonUtils.hashBoolean(hash * 31, 31, this.danger);
-        Q3.a_2 onClick = this.onClick;
+        Function0 onClick = this.onClick;
         return hash + (onClick == null ? 0 : onClick.hashCode());
     }
 

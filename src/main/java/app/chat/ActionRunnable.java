@@ -22,12 +22,12 @@ public final class ActionRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 Handler mainHandler = LoadingDialog.mainHandler;
-                UiUtils.hideLoading();
+                UiHelper.hideLoading();
                 break;
             }
             case 1: {
                 Handler mainHandler = LoadingDialog.mainHandler;
-                UiUtils.dismissHud(true);
+                UiHelper.dismissHud(true);
                 break;
             }
             case 2:

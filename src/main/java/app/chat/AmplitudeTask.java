@@ -1,11 +1,11 @@
 package app.chat;
 
-import a.a_2;
-
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
 import java.util.Arrays;
+
+import kotlin.ranges.RangesKt;
 
 // kind 0: amplitude and time updates, otherwise: stops recording after 60 seconds
 public final class AmplitudeTask implements Runnable {
@@ -35,7 +35,7 @@ public final class AmplitudeTask implements Runnable {
                     }
                     // 8000 maps to 1.0 and 4000 to 0.5; louder input gives a value above 1 before
                     // this call.
-                    float level = a_2.h(amplitude / 8000.0f, 0.0f, 1.0f);
+                    float level = RangesKt.coerceIn(amplitude / 8000.0f, 0.0f, 1.0f);
                     // The minutes field is always 00. The one-minute limit in the other kind keeps
                     // the seconds near 60 at most.
                     String format = String.format("00:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(elapsedRealtime)}, 1));

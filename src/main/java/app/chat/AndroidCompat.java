@@ -9,14 +9,14 @@ import android.view.ContentInfo;
 import android.view.RoundedCorner;
 import android.view.WindowInsets;
 
-import activity.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * These calls need API level 31 or higher. Callers must check Build.VERSION.SDK_INT before using
  * them.
  */
 public abstract class AndroidCompat {
-   public static MediaRecorder createMediaRecorder(ActivityHost host) {
+   public static MediaRecorder createMediaRecorder(AppCompatActivity host) {
       return new MediaRecorder(host);
    }
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -34,12 +36,12 @@ public abstract class AppPrefs {
             return sharedPreferences.getInt("TotalUnreadCount", 0);
         }
         // Reading before appStorage is assigned fails here rather than returning a default.
-        R3.h_2.i("appStorage");
+        Intrinsics.throwUninitializedPropertyAccessException("appStorage");
         throw null;
     }
 
     public static String getCachedString(String key) {
-        R3.h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Object objQ = cache.get(key);
         String str = objQ instanceof String ? (String) objQ : null;
         if (str != null) {
@@ -47,7 +49,7 @@ public abstract class AppPrefs {
         }
         SharedPreferences sharedPreferences = appStorage;
         if (sharedPreferences == null) {
-            R3.h_2.i("appStorage");
+            Intrinsics.throwUninitializedPropertyAccessException("appStorage");
             throw null;
         }
         // A missing key yields an empty string, never null.
@@ -59,12 +61,12 @@ public abstract class AppPrefs {
      * Reads prefs directly, so values written by setCachedString are not visible here.
      */
     public static boolean getBoolean(String key, boolean z) {
-        R3.h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             return sharedPreferences.getBoolean(key, z);
         }
-        R3.h_2.i("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
@@ -73,14 +75,14 @@ public abstract class AppPrefs {
         if (sharedPreferences != null) {
             return sharedPreferences.getInt(key, 0);
         }
-        R3.h_2.i("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
     public static String getString(String key) {
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences == null) {
-            R3.h_2.i("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         String string = sharedPreferences.getString(key, "");
@@ -88,12 +90,12 @@ public abstract class AppPrefs {
     }
 
     public static void putBoolean(String key, boolean z) {
-        R3.h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean(key, z).apply();
         } else {
-            R3.h_2.i("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
@@ -106,18 +108,18 @@ public abstract class AppPrefs {
         if (sharedPreferences != null) {
             sharedPreferences.edit().putInt(key, i).apply();
         } else {
-            R3.h_2.i("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
 
     public static void putString(String key, String value) {
-        R3.h_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString(key, value).apply();
         } else {
-            R3.h_2.i("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
@@ -126,13 +128,13 @@ public abstract class AppPrefs {
      * Clears memory and disk together, so a cached value cannot outlive the stored one.
      */
     public static void removeCached(String key) {
-        R3.h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         cache.remove(key);
         SharedPreferences sharedPreferences = appStorage;
         if (sharedPreferences != null) {
             sharedPreferences.edit().remove(key).apply();
         } else {
-            R3.h_2.i("appStorage");
+            Intrinsics.throwUninitializedPropertyAccessException("appStorage");
             throw null;
         }
     }
@@ -147,7 +149,7 @@ public abstract class AppPrefs {
         if (sharedPreferences != null) {
             sharedPreferences.edit().putInt("TotalUnreadCount", value).apply();
         } else {
-            R3.h_2.i("appStorage");
+            Intrinsics.throwUninitializedPropertyAccessException("appStorage");
             throw null;
         }
     }
@@ -156,14 +158,14 @@ public abstract class AppPrefs {
      * Both arguments are required. A stored string always replaces any cached value for the key.
      */
     public static void setCachedString(String key, String value) {
-        R3.h_2.f(key, "key");
-        R3.h_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         cache.put(key, value);
         SharedPreferences sharedPreferences = appStorage;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString(key, value).apply();
         } else {
-            R3.h_2.i("appStorage");
+            Intrinsics.throwUninitializedPropertyAccessException("appStorage");
             throw null;
         }
     }

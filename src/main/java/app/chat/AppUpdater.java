@@ -11,6 +11,9 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public abstract class AppUpdater {
     public static Context appContext = null;
     public static long downloadId = -1;
@@ -43,7 +46,7 @@ public abstract class AppUpdater {
 
     public static void checkUpdate(Activity activity, boolean z) {
         int i;
-        D3.i_2 nameValuePair = new D3.i_2("platform", "android");
+        Pair nameValuePair = new Pair("platform", "android");
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // The long version code is narrowed to int. If the lookup fails, 0 is sent.
@@ -51,6 +54,6 @@ public abstract class AppUpdater {
         } catch (Exception unused) {
             i = 0;
         }
-        ChatHttpClient.get2("/gzjt-im/web/app/checkUpdate", E3.A_2.Y(new D3.i_2[]{nameValuePair, new D3.i_2("versionCode", Integer.valueOf(i))}), new D.c_2(z, activity, activity));
+        ChatHttpClient.get2("/gzjt-im/web/app/checkUpdate", MapsKt.mapOf(new Pair[]{nameValuePair, new Pair("versionCode", Integer.valueOf(i))}), new UpdateCheckCallback(z, activity, activity));
     }
 }

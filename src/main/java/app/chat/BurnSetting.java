@@ -2,7 +2,7 @@ package app.chat;
 
 import app.callback.CommonUtils;
 
-import text.StrUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BurnSetting {
     public final int burnSeconds;
@@ -15,8 +15,8 @@ public final class BurnSetting {
      * last. Positional callers must follow this order.
      */
     public BurnSetting(String ownerId, int burnSeconds, String peerId, boolean burnEnabled) {
-        R3.h_2.f(ownerId, "ownerId");
-        R3.h_2.f(peerId, "peerId");
+        Intrinsics.checkNotNullParameter(ownerId, "ownerId");
+        Intrinsics.checkNotNullParameter(peerId, "peerId");
         this.ownerId = ownerId;
         this.peerId = peerId;
         this.burnEnabled = burnEnabled;
@@ -32,7 +32,7 @@ public final class BurnSetting {
             return false;
         }
         BurnSetting burnSetting = (BurnSetting) obj;
-        return R3.h_2.b(this.ownerId, burnSetting.ownerId) && R3.h_2.b(this.peerId, burnSetting.peerId) && this.burnEnabled == burnSetting.burnEnabled && this.burnSeconds == burnSetting.burnSeconds;
+        return Intrinsics.areEqual(this.ownerId, burnSetting.ownerId) && Intrinsics.areEqual(this.peerId, burnSetting.peerId) && this.burnEnabled == burnSetting.burnEnabled && this.burnSeconds == burnSetting.burnSeconds;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class BurnSetting {
         int burnSeconds = this.burnSeconds;
         // The label reads BurnSettingModel, not the class name, so searches in logs need that
         // prefix.
-        StringBuilder builder = StrUtil.newBuilder("BurnSettingModel(ownerId=", ownerId, ", peerId=", peerId, ", burnEnabled=");
+        StringBuilder builder = new StringBuilder("BurnSettingModel(ownerId=").append(ownerId).append(", peerId=").append(peerId).append(", burnEnabled=");
         builder.append(burnEnabled);
         builder.append(", burnSeconds=");
         builder.append(burnSeconds);

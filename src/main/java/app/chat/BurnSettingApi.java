@@ -9,9 +9,12 @@ import com.google.gson.Gson;
 import java.util.LinkedHashMap;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 public abstract class BurnSettingApi {
-    public static final LinkedHashMap cache = new LinkedHashMap();
+    public static final LinkedHashMap<String, Runnable> cache = new LinkedHashMap<>();
     public static final Gson gson = new Gson();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -20,8 +23,8 @@ public abstract class BurnSettingApi {
      * TypedResponseHandler of kind 0 with both callbacks.
      */
     public static void setBurnSetting(String peerId, Function1 onSuccess, Function1 onFailure) {
-        R3.h_2.f(peerId, "peerId");
+        Intrinsics.checkNotNullParameter(peerId, "peerId");
         String uuid = ZLUserModel.Companion.shared().getUuid();
-        ChatHttpClient.get2("/gzjt-im/web/burn/setting", E3.A_2.Y(new D3.i_2[]{new D3.i_2("ownerId", uuid), new D3.i_2("peerId", peerId)}), new TypedResponseHandler(0, onSuccess, onFailure));
+        ChatHttpClient.get2("/gzjt-im/web/burn/setting", MapsKt.mapOf(new Pair[]{new Pair("ownerId", uuid), new Pair("peerId", peerId)}), new TypedResponseHandler(0, onSuccess, onFailure));
     }
 }

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.callback.CommonUtils;
 
-import text.StrUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are public and mutable, while equals and hashCode use every one of them. Changing a field
@@ -32,7 +32,7 @@ public final class CallBody {
         CallBody callBody = (CallBody) obj;
         // Equal only when all eleven fields match. The same callId at a different event or
         // duration compares unequal.
-        return R3.h_2.b(this.callId, callBody.callId) && R3.h_2.b(this.roomId, callBody.roomId) && this.callType == callBody.callType && R3.h_2.b(this.event, callBody.event) && R3.h_2.b(this.fromUserId, callBody.fromUserId) && R3.h_2.b(this.fromName, callBody.fromName) && R3.h_2.b(this.fromAvatar, callBody.fromAvatar) && R3.h_2.b(this.toUserId, callBody.toUserId) && R3.h_2.b(this.toName, callBody.toName) && R3.h_2.b(this.toAvatar, callBody.toAvatar) && this.duration == callBody.duration;
+        return Intrinsics.areEqual(this.callId, callBody.callId) && Intrinsics.areEqual(this.roomId, callBody.roomId) && this.callType == callBody.callType && Intrinsics.areEqual(this.event, callBody.event) && Intrinsics.areEqual(this.fromUserId, callBody.fromUserId) && Intrinsics.areEqual(this.fromName, callBody.fromName) && Intrinsics.areEqual(this.fromAvatar, callBody.fromAvatar) && Intrinsics.areEqual(this.toUserId, callBody.toUserId) && Intrinsics.areEqual(this.toName, callBody.toName) && Intrinsics.areEqual(this.toAvatar, callBody.toAvatar) && this.duration == callBody.duration;
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class CallBody {
         String toName = this.toName;
         String toAvatar = this.toAvatar;
         int duration = this.duration;
-        StringBuilder builder = StrUtil.newBuilder("CallBody(callId=", callId, ", roomId=", roomId, ", callType=");
+        StringBuilder builder = new StringBuilder("CallBody(callId=").append(callId).append(", roomId=").append(roomId).append(", callType=");
         builder.append(callType);
         builder.append(", event=");
         builder.append(event);
         builder.append(", fromUserId=");
-        androidx.activity.b_2.w(builder, fromUserId, ", fromName=", fromName, ", fromAvatar=");
-        androidx.activity.b_2.w(builder, fromAvatar, ", toUserId=", toUserId, ", toName=");
-        androidx.activity.b_2.w(builder, toName, ", toAvatar=", toAvatar, ", duration=");
-        return androidx.activity.b_2.m(builder, duration, ")");
+        builder.append(fromUserId).append(", fromName=").append(fromName).append(", fromAvatar=");
+        builder.append(fromAvatar).append(", toUserId=").append(toUserId).append(", toName=");
+        builder.append(toName).append(", toAvatar=").append(toAvatar).append(", duration=");
+        return builder.append(duration).append(")").toString();
     }
 }

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.callback.CommonUtils;
 
-import text.StrUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds user fields and group fields side by side. equals and hashCode span all ten, so two cards
@@ -29,7 +29,7 @@ public final class CardBody {
             return false;
         }
         CardBody cardBody = (CardBody) obj;
-        return R3.h_2.b(this.cardType, cardBody.cardType) && R3.h_2.b(this.userId, cardBody.userId) && R3.h_2.b(this.userName, cardBody.userName) && R3.h_2.b(this.nickName, cardBody.nickName) && R3.h_2.b(this.avatar, cardBody.avatar) && R3.h_2.b(this.groupId, cardBody.groupId) && R3.h_2.b(this.groupName, cardBody.groupName) && R3.h_2.b(this.groupAvatar, cardBody.groupAvatar) && this.memberCount == cardBody.memberCount && R3.h_2.b(this.createdTime, cardBody.createdTime);
+        return Intrinsics.areEqual(this.cardType, cardBody.cardType) && Intrinsics.areEqual(this.userId, cardBody.userId) && Intrinsics.areEqual(this.userName, cardBody.userName) && Intrinsics.areEqual(this.nickName, cardBody.nickName) && Intrinsics.areEqual(this.avatar, cardBody.avatar) && Intrinsics.areEqual(this.groupId, cardBody.groupId) && Intrinsics.areEqual(this.groupName, cardBody.groupName) && Intrinsics.areEqual(this.groupAvatar, cardBody.groupAvatar) && this.memberCount == cardBody.memberCount && Intrinsics.areEqual(this.createdTime, cardBody.createdTime);
     }
 
     @Override
@@ -51,10 +51,10 @@ public final class CardBody {
         String groupAvatar = this.groupAvatar;
         int memberCount = this.memberCount;
         String createdTime = this.createdTime;
-        StringBuilder builder = StrUtil.newBuilder("CardBody(cardType=", cardType, ", userId=", userId, ", userName=");
-        androidx.activity.b_2.w(builder, userName, ", nickName=", nickName, ", avatar=");
-        androidx.activity.b_2.w(builder, avatar, ", groupId=", groupId, ", groupName=");
-        androidx.activity.b_2.w(builder, groupName, ", groupAvatar=", groupAvatar, ", memberCount=");
+        StringBuilder builder = new StringBuilder("CardBody(cardType=").append(cardType).append(", userId=").append(userId).append(", userName=");
+        builder.append(userName).append(", nickName=").append(nickName).append(", avatar=");
+        builder.append(avatar).append(", groupId=").append(groupId).append(", groupName=");
+        builder.append(groupName).append(", groupAvatar=").append(groupAvatar).append(", memberCount=");
         builder.append(memberCount);
         builder.append(", createdTime=");
         builder.append(createdTime);

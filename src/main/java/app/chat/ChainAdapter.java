@@ -6,9 +6,6 @@ import D.z0_2;
 
 import r.Q0_2;
 
-import r0.B0_2;
-import r0.y0_2;
-
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.media.AudioAttributes;
@@ -19,14 +16,21 @@ import android.view.View;
 
 import androidx.camera.view.PreviewView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.transition.Transition;
 
-import com.example.chatroom.tools.ZLHttpTool$del$1$onResponse$type$1;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,13 +51,15 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 /**
  * One adapter class for many interfaces. The kind chosen at construction decides which cast of
  * target each method uses, so a method called on an adapter of the wrong kind fails with a
  * ClassCastException.
  */
-public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_2, r0.w_2, U1.a_2, x1.a_2, a3.c_2, g1.q_2, a1.b_2 {
+public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, CancellationSignal.OnCancelListener, OnApplyWindowInsetsListener, U1.a_2, x1.a_2, a3.c_2, g1.q_2, Encoder {
     public final int kind;
     public Object target;
 
@@ -96,13 +102,13 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
 
     // Copies the stream into the file through a buffer taken from the pool.
     @Override
-    public final boolean a(Object obj, File file, a1.i_2 options) {
+    public final boolean encode(Object obj, File file, Options options) {
         // Returns true only when the whole stream was written and the file closed without error.
         InputStream inputStream = (InputStream) obj;
-        d1.g_2 arrayPool = (d1.g_2) this.target;
+        ArrayPool arrayPool = (ArrayPool) this.target;
         // The 65536-byte buffer comes from the pool and must go back to it in the finally block on
         // every path.
-        byte[] buffer = (byte[]) arrayPool.c(65536, byte[].class);
+        byte[] buffer = (byte[]) arrayPool.get(65536, byte[].class);
         boolean z = false;
         OutputStream outputStream = null;
         try {
@@ -131,7 +137,7 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
                 } catch (IOException unused) {
                 }
             }
-            arrayPool.g(buffer);
+            arrayPool.put(buffer);
         }
         return z;
     }
@@ -225,9 +231,9 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
     }
 
     @Override
-    public final B0_2 j(View view, B0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int i;
-        B0_2 appliedInsets;
+        WindowInsetsCompat appliedInsets;
         switch (this.kind) {
             case 5:
                 T1.i_2 dialog = (T1.i_2) this.target;
@@ -251,7 +257,6 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
                 return insets;
             case 14:
                 AppBarLayout appBarLayout = (AppBarLayout) this.target;
-                WeakHashMap weakHashMap = r0.X_2.a;
                 // Insets are kept only when the bar fits system windows. Otherwise null is stored,
                 // which clears any earlier insets.
                 boolean fitsSystemWindows = appBarLayout.getFitsSystemWindows();
@@ -275,7 +280,6 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
                 return insets;
             case 15:
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
-                WeakHashMap weakHashMap2 = r0.X_2.a;
                 boolean fitsSystemWindows2 = collapsingToolbarLayout.getFitsSystemWindows();
                 if (fitsSystemWindows2) {
                     appliedInsets = insets;
@@ -287,21 +291,20 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
                     collapsingToolbarLayout.G = appliedInsets;
                     collapsingToolbarLayout.requestLayout();
                 }
-                return insets.a.c();
+                return insets.consumeSystemWindowInsets();
             default:
-                y0_2 insetsImpl = insets.a;
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-                if (!Objects.equals(coordinatorLayout.t, insets)) {
+                if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), insets)) {
                     coordinatorLayout.t = insets;
                     boolean z = false;
                     // u is true when d() is positive. The layout skips drawing only when that is
                     // false and there is no background.
-                    if (insets.d() > 0) {
+                    if (insets.getSystemWindowInsetTop() > 0) {
                         z = true;
                     }
                     coordinatorLayout.u = z;
                     coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
-                    if (!insetsImpl.m()) {
+                    if (!insets.isConsumed()) {
                         int childCount = coordinatorLayout.getChildCount();
                         int i2 = 0;
                         while (true) {
@@ -309,10 +312,9 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
                                 break;
                             }
                             View childAt = coordinatorLayout.getChildAt(i2);
-                            WeakHashMap weakHashMap3 = r0.X_2.a;
                             if (childAt.getFitsSystemWindows()
-                                    && ((androidx.coordinatorlayout.widget.c_2) childAt.getLayoutParams()).a != null
-                                    && insetsImpl.m()) {
+                                    && ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null
+                                    && insets.isConsumed()) {
                                 break;
                             }
                             i2++;
@@ -328,9 +330,8 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
     public final boolean k(View view) {
         int i;
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        boolean w = swipeDismissBehavior.w(view);
+        boolean w = swipeDismissBehavior.canSwipeDismissView(view);
         if (w) {
-            WeakHashMap weakHashMap = r0.X_2.a;
             int i2 = 0;
             // 1 is View.LAYOUT_DIRECTION_RTL.
             if (view.getLayoutDirection() == 1) {
@@ -362,7 +363,7 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
             x.p_2 camera = (x.p_2) request.d;
             PreviewView previewView = (PreviewView) this.target;
             previewView.n = camera.n;
-            Executor executor = h0.c_2.a(previewView.getContext());
+            Executor executor = ContextCompat.getMainExecutor(previewView.getContext());
             F.A_2 listener = new F.A_2(this, camera, request, 2);
             D.i_2 pending;
             // Listener, executor and any pending result are handled under the request's lock. A
@@ -411,7 +412,7 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
             N.d_2 streamObserver = new N.d_2(camera.n, stateView.h, stateView.e);
             ((PreviewView) this.target).i.set(streamObserver);
             A1.V_2 observable = camera.g;
-            Executor mainExecutor = h0.c_2.a(((PreviewView) this.target).getContext());
+            Executor mainExecutor = ContextCompat.getMainExecutor(((PreviewView) this.target).getContext());
             synchronized ((HashMap) observable.f) {
                 F.K_2 previous = (F.K_2) ((HashMap) observable.f).get(streamObserver);
                 // A wrapper already registered for this observer is switched off before being
@@ -427,7 +428,7 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
             return;
         }
         // Not on the main thread: handle the request again on the view's main executor.
-        h0.c_2.a(((PreviewView) this.target).getContext()).execute(new G1.e_2(10, this, request));
+        ContextCompat.getMainExecutor(((PreviewView) this.target).getContext()).execute(new G1.e_2(10, this, request));
     }
 
     @Override
@@ -437,8 +438,8 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
 
     @Override
     public final void onFailure(Call call, IOException iOException) {
-        R3.h_2.f(call, "call");
-        R3.h_2.f(iOException, "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(iOException, "e");
         // Every transport error is reported through failure kind 2 on the main handler.
         ChatHttpClient.mainHandler.post(new FailureRunnable((TokenCallback) this.target, 2));
     }
@@ -447,8 +448,8 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
     public final void onResponse(Call call, Response response) throws IOException {
         String string;
         TokenCallback tokenCallback = (TokenCallback) this.target;
-        R3.h_2.f(call, "call");
-        R3.h_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         ResponseBody body2 = response.body();
         // A missing body or a null string becomes "", which Gson parses to null.
         if (body2 == null || (string = body2.string()) == null) {
@@ -458,12 +459,12 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, n0.d_
         // string.
         response.close();
         try {
-            Type type1 = new ZLHttpTool$del$1$onResponse$type$1().getType();
+            Type type1 = new TypeToken<Map<String, Object>>() {}.getType();
             Map map = (Map) ChatHttpClient.gson.fromJson(string, type1);
             // Empty or "null" JSON yields null, so a fallback map is used instead of passing null
             // on.
             if (map == null) {
-                map = E3.v_2.d;
+                map = MapsKt.emptyMap();
             }
             if (ChatHttpClient.handleUnauthorized(map)) {
                 ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 0));

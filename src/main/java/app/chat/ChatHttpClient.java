@@ -13,6 +13,14 @@ import com.example.chatroom.pages.model.ZLUserModel;
 import com.google.gson.Gson;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
+
+import androidx.core.app.NotificationManagerCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import logging.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +45,7 @@ public final class ChatHttpClient {
     /**
      * 懒加载的全局复用 OkHttpClient。
      */
-    public static final D3.m_2 httpClient = new D3.m_2(new ClientInitializer(1));
+    public static final Lazy httpClient = LazyKt.lazy(new ClientInitializer(1));
 
     public static final Gson gson = new Gson();
     public static final MediaType jsonMediaType =
@@ -47,7 +55,7 @@ public final class ChatHttpClient {
      * These entries both drop the token in buildHeaders and hide the POST parameters in the log in
      * post2, so adding one here changes both behaviours.
      */
-    public static final List<String> tokenFreePaths = E3.m_2.x(new String[]{"login", "regist", "resetPassword", "forgetPwd"});
+    public static final List<String> tokenFreePaths = Arrays.asList("login", "regist", "resetPassword", "forgetPwd");
 
     /**
      * 避免连续的 401/403 导致重复处理。
@@ -112,7 +120,7 @@ public final class ChatHttpClient {
                         // post2 builds the headers at call time, so this request still carries the
                         // token. It must stay before ZLUserModel.Companion.clear() or it goes out
                         // without Authorization.
-                        post2("/im-service/base/notice/unbind", E3.A_2.Y(new D3.i_2("userId",userId),new D3.i_2("deviceId",deviceId)),new UiHelper(5));
+                        post2("/im-service/base/notice/unbind", MapsKt.mapOf(new Pair("userId",userId),new Pair("deviceId",deviceId)),new UiHelper(5));
                     }
                 }
 
@@ -121,11 +129,11 @@ public final class ChatHttpClient {
                     Context ctx = appContext;
                     // Failures here and in the badge reset are only logged, so the disconnect and
                     // prompt still happen.
-                    new g0.v_2(ctx).b.cancelAll();
-                } catch (Exception e) { w4.a_2.c("清空通知栏失败: ", e.getMessage(), "msg", "ZL_IM"); }
+                    NotificationManagerCompat.from(ctx).cancelAll();
+                } catch (Exception e) { LogUtil.logWithPrefix("清空通知栏失败: ", e.getMessage(), "msg", "ZL_IM"); }
 
                 // 角标未读重置
-                try { AppPrefs.setTotalUnreadCount(0); } catch (Exception e) { w4.a_2.c("清空未读角标缓存失败: ", e.getMessage(), "msg", "ZL_IM");}
+                try { AppPrefs.setTotalUnreadCount(0); } catch (Exception e) { LogUtil.logWithPrefix("清空未读角标缓存失败: ", e.getMessage(), "msg", "ZL_IM");}
 
                 // 断开连接并清除用户信息
                 Context ctx = appContext;
@@ -166,7 +174,7 @@ public final class ChatHttpClient {
         builder.add("Accept", "application/json");
 
         List<String> parts = new ArrayList<>();
-        for (Object segment : Z3.g_2.l0(Z3.g_2.r0(Z3.g_2.r0(url, "?"), "#"), new String[]{"/"})) {
+        for (Object segment : url.split("\\?", -1)[0].split("#", -1)[0].split("/")) {
             if (((String) segment).length() > 0) parts.add((String) segment);
         }
 
@@ -182,7 +190,7 @@ public final class ChatHttpClient {
                 if (parts.isEmpty()) continue;
 
                 for (String segment : parts) {
-                    if (Z3.o_2.L(segment, endpoint)) {
+                    if (segment.equalsIgnoreCase(endpoint)) {
                         isTokenFree = true;
                         break;
                     }
@@ -215,13 +223,13 @@ public final class ChatHttpClient {
      * @param dic      查询参数字典。
      * @param success  请求结果回调。
      */
-    public static void get2(String url, Map dic, SearchSuccessListener success) {
+    public static void get2(String url, Map dic, TokenCallback success) {
         try {
             // URLs failing the "http" check get the fixed API host prefixed. Headers are still
             // built from the unprefixed url.
-            String full = Z3.o_2.R(url, "http", false) ? url : ("https://api.im.example" + url);
+            String full = url.startsWith("http") ? url : ("https://api.im.example" + url);
 
-            boolean isLoginRequest = Z3.g_2.T(url, "login");
+            boolean isLoginRequest = url.contains("login");
             // Set before the call is enqueued, so a 401/403 arriving during login is not turned
             // into a logout.
             if (isLoginRequest) loginRequested = true;
@@ -247,7 +255,7 @@ public final class ChatHttpClient {
             }
 
             if (!items.isEmpty()) {
-                query = "?" + E3.l.N(items, "&", null, null, null, 62);
+                query = "?" + String.join("&", items);
             }
             }
             final String finalUrl = full + query;
@@ -275,11 +283,11 @@ public final class ChatHttpClient {
      * @param url      请求地址。
      * @param success  请求结果回调。
      */
-    public static void delete2(String url, SearchSuccessListener success) {
+    public static void delete2(String url, TokenCallback success) {
 
-        final String full = Z3.o_2.R(url, "http", false) ? url : ("https://api.im.example" + url);
+        final String full = url.startsWith("http") ? url : ("https://api.im.example" + url);
 
-        RequestBody body = RequestBody.Companion.create(ChatHttpClient.jsonMediaType, gson.toJson(E3.v_2.d));
+        RequestBody body = RequestBody.Companion.create(ChatHttpClient.jsonMediaType, gson.toJson(MapsKt.emptyMap()));
 
         // 构建 DELETE 请求
         Request request = new Request.Builder()
@@ -299,21 +307,21 @@ public final class ChatHttpClient {
      * @param dic      请求参数。
      * @param success  请求结果回调。
      */
-    public static void post2(String url, Object dic, SearchSuccessListener success) {
+    public static void post2(String url, Object dic, TokenCallback success) {
 
-        String full = Z3.o_2.R(url, "http", false) ? url : ("https://api.im.example" + url);
+        String full = url.startsWith("http") ? url : ("https://api.im.example" + url);
 
         // Serialized before logging. A null dic is sent as the JSON text "null".
         RequestBody body = RequestBody.Companion.create(jsonMediaType, gson.toJson(dic));
 
-        boolean isLoginRequest = Z3.g_2.T(url, "login");
+        boolean isLoginRequest = url.contains("login");
         if (isLoginRequest) loginRequested = true;
 
         Log.i("ZL_IM", "POST 请求地址: " + full);
         // 登录、注册等免 Token 接口的参数可能包含密码，日志中不输出明文
         boolean sensitive = false;
         for (String path : tokenFreePaths) {
-            if (Z3.g_2.T(url, path)) sensitive = true;
+            if (url.contains(path)) sensitive = true;
         }
         // The mask depends only on the URL, so tokenFreePaths entries also decide what is kept out
         // of the log.

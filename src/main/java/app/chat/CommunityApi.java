@@ -7,17 +7,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-
-import Q3.a_2;
-import Q3.o_2;
-
-import R3.h_2;
-
-import E3.A_2;
-
-import D3.i_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.CommonUtils;
 import app.callback.StringMapper;
@@ -29,7 +26,7 @@ public final class CommunityApi {
     public static final Gson gson = new Gson();
 
     public static String buildUrl(String apiPath) {
-        return CommonUtils.concat("https://imapi.chatroom.example/community-app", apiPath);
+        return CommonUtils.concat2("https://imapi.chatroom.example/community-app", apiPath);
     }
 
     /**
@@ -57,10 +54,10 @@ public final class CommunityApi {
      * Paging, sort, city, search and seed go in the query string; topic, user and content go in
      * the body. Ids of zero or below are left out, as are empty or null text filters.
      */
-    public static void getDynamicList(String sort, long topicId, long userId, String content, String city, String mySearch, long seed, int pageNum, int pageSize, o_2 onSuccess, Function1<? super String, Unit> onFailure) {
-        h_2.f(sort, "sort");
-        h_2.f(mySearch, "mySearch");
-        LinkedHashMap queryParams = A_2.Z(new i_2("pageNum", Integer.valueOf(pageNum)), new i_2("pageSize", Integer.valueOf(pageSize)));
+    public static void getDynamicList(String sort, long topicId, long userId, String content, String city, String mySearch, long seed, int pageNum, int pageSize, Function2 onSuccess, Function1 onFailure) {
+        Intrinsics.checkNotNullParameter(sort, "sort");
+        Intrinsics.checkNotNullParameter(mySearch, "mySearch");
+        LinkedHashMap queryParams = MapsKt.linkedMapOf(new Pair("pageNum", Integer.valueOf(pageNum)), new Pair("pageSize", Integer.valueOf(pageSize)));
         if (sort.length() > 0) {
             queryParams.put("searchSort", sort);
         }
@@ -95,69 +92,69 @@ public final class CommunityApi {
         }
         if (!nonNullParams.isEmpty()) {
             sb.append("?");
-            sb.append(E3.l.N(nonNullParams.entrySet(), "&", null, null, new StringMapper(26), 30));
+            sb.append(CollectionsKt.joinToString(nonNullParams.entrySet(), "&", "", "", -1, "...", new StringMapper(26)));
         }
         String string = sb.toString();
-        h_2.e(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         ChatHttpClient.post2(string, body, new CommunityCallback(onSuccess, onFailure, 2));
     }
 
-    public static void getCommentList(long cid, int pageNum, o_2 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void getCommentList(long cid, int pageNum, Function2 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
         // The comment page size is fixed at 20.
-        ChatHttpClient.get2(buildUrl("/app/getCommentList"), A_2.Y(new i_2("cid", Long.valueOf(cid)), new i_2("pageNum", Integer.valueOf(pageNum)), new i_2("pageSize", 20)), new CommunityCallback(onSuccess, onFailure, 0));
+        ChatHttpClient.get2(buildUrl("/app/getCommentList"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid)), new Pair("pageNum", Integer.valueOf(pageNum)), new Pair("pageSize", 20)), new CommunityCallback(onSuccess, onFailure, 0));
     }
 
-    public static void addComment(long cid, String content, long pid, long toUserId, String toUserName, Function1 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void addComment(long cid, String content, long pid, long toUserId, String toUserName, Function1 onSuccess, Function1 onFailure) {
         Map params;
-        h_2.f(content, "content");
-        h_2.f(toUserName, "toUserName");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(toUserName, "toUserName");
         Long cidValue = Long.valueOf(cid);
         // Reply fields are sent only when pid is positive. A top-level comment sends just cid and
         // content.
         if (pid > 0) {
-            params = A_2.Z(new i_2("cid", cidValue), new i_2("content", content), new i_2("pid", Long.valueOf(pid)), new i_2("toUserId", Long.valueOf(toUserId)), new i_2("toUserName", toUserName));
+            params = MapsKt.linkedMapOf(new Pair("cid", cidValue), new Pair("content", content), new Pair("pid", Long.valueOf(pid)), new Pair("toUserId", Long.valueOf(toUserId)), new Pair("toUserName", toUserName));
         } else {
-            params = A_2.Z(new i_2("cid", cidValue), new i_2("content", content));
+            params = MapsKt.linkedMapOf(new Pair("cid", cidValue), new Pair("content", content));
         }
         List<String> list = ChatHttpClient.tokenFreePaths;
         // For kind 1 the handler takes failure before success, unlike kinds 2 to 5.
         ChatHttpClient.post2(buildUrl("/app/addComment"), params, new TypedResponseHandler(1, onFailure, onSuccess));
     }
 
-    public static void getDynamicDetail(long id, o_2 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void getDynamicDetail(long id, Function2 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2(buildUrl("/app/getDynamicDetail"), A_2.X(new i_2("id", Long.valueOf(id))), new CommunityCallback(onSuccess, onFailure, 1));
+        ChatHttpClient.get2(buildUrl("/app/getDynamicDetail"), MapsKt.mapOf(new Pair("id", Long.valueOf(id))), new CommunityCallback(onSuccess, onFailure, 1));
     }
 
-    public static void getLimitNumber(int limit, Function1 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void getLimitNumber(int limit, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2(buildUrl("/topic/getLimitNumber"), A_2.X(new i_2("number", Integer.valueOf(limit))), new TypedResponseHandler(2, onSuccess, onFailure));
+        ChatHttpClient.get2(buildUrl("/topic/getLimitNumber"), MapsKt.mapOf(new Pair("number", Integer.valueOf(limit))), new TypedResponseHandler(2, onSuccess, onFailure));
     }
 
-    public static void getUserHomeInfo(long userId, Function1 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void getUserHomeInfo(long userId, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2(buildUrl("/app/getUserHomeInfo"), A_2.X(new i_2("userId", Long.valueOf(userId))), new TypedResponseHandler(3, onSuccess, onFailure));
+        ChatHttpClient.get2(buildUrl("/app/getUserHomeInfo"), MapsKt.mapOf(new Pair("userId", Long.valueOf(userId))), new TypedResponseHandler(3, onSuccess, onFailure));
     }
 
-    public static void addAndCancelFabulous(long cid, a_2 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void addAndCancelFabulous(long cid, Function0 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
         // Result goes to OperationCallback kind 0; any code other than 200 reaches onFailure.
-        ChatHttpClient.post2(buildUrl("/app/addAndCancelFabulous"), A_2.X(new i_2("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 0));
+        ChatHttpClient.post2(buildUrl("/app/addAndCancelFabulous"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 0));
     }
 
-    public static void addAndCancelFavorite(long cid, a_2 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void addAndCancelFavorite(long cid, Function0 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(buildUrl("/app/addAndCancelFavorite"), A_2.X(new i_2("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 1));
+        ChatHttpClient.post2(buildUrl("/app/addAndCancelFavorite"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 1));
     }
 
-    public static void addAndCancelTopic(long topicId, Function1 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void addAndCancelTopic(long topicId, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(buildUrl("/topic/addAndCancelTopic"), A_2.X(new i_2("topicId", Long.valueOf(topicId))), new TypedResponseHandler(4, onSuccess, onFailure));
+        ChatHttpClient.post2(buildUrl("/topic/addAndCancelTopic"), MapsKt.mapOf(new Pair("topicId", Long.valueOf(topicId))), new TypedResponseHandler(4, onSuccess, onFailure));
     }
 
-    public static void addAndCancelFollow(long fid, Function1 onSuccess, Function1<? super String, Unit> onFailure) {
+    public static void addAndCancelFollow(long fid, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(buildUrl("/follow/addAndCancel"), A_2.X(new i_2("fid", Long.valueOf(fid))), new TypedResponseHandler(5, onSuccess, onFailure));
+        ChatHttpClient.post2(buildUrl("/follow/addAndCancel"), MapsKt.mapOf(new Pair("fid", Long.valueOf(fid))), new TypedResponseHandler(5, onSuccess, onFailure));
     }
 }

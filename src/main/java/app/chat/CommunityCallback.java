@@ -1,25 +1,21 @@
 package app.chat;
 
 import com.example.chatroom.pages.model.community.DynamicModel;
-import com.example.chatroom.tools.CommunityHttpTool$getCommentList$1$onSuccess$$inlined$parseList$1;
-import com.example.chatroom.tools.CommunityHttpTool$getDynamicDetail$1$onSuccess$$inlined$parseList$1;
-import com.example.chatroom.tools.CommunityHttpTool$getDynamicDetail$1$onSuccess$$inlined$parseObject$1;
-import com.example.chatroom.tools.CommunityHttpTool$getDynamicList$1$onSuccess$$inlined$parseList$1;
+import com.example.chatroom.tools.CommunityHttpToolGetCommentListOnSuccessParseList;
+import com.example.chatroom.tools.CommunityHttpToolGetDynamicDetailOnSuccessParseList;
+import com.example.chatroom.tools.CommunityHttpToolGetDynamicDetailOnSuccessParseObject;
+import com.example.chatroom.tools.CommunityHttpToolGetDynamicListOnSuccessParseList;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-
-import Q3.o_2;
-
-import E3.u_2;
-
-import chat.socket.b_2;
-
-import D3.j_2;
+import kotlin.jvm.functions.Function2;
 
 // kind 0: comment list, 1: dynamic detail, otherwise: dynamic list
 public final class CommunityCallback implements TokenCallback {
@@ -27,10 +23,10 @@ public final class CommunityCallback implements TokenCallback {
      * Selects the parser; see the table above the class.
      */
     public final int kind;
-    public final o_2 onSuccess;
+    public final Function2 onSuccess;
     public final Function1 failureCallback;
 
-    public CommunityCallback(o_2 onSuccess, Function1 failureCallback, int kind) {
+    public CommunityCallback(Function2 onSuccess, Function1 failureCallback, int kind) {
         this.kind = kind;
         this.onSuccess = onSuccess;
         this.failureCallback = failureCallback;
@@ -54,9 +50,9 @@ public final class CommunityCallback implements TokenCallback {
     @Override
     public final void onSuccess(Map response) {
         int kind = this.kind;
-        o_2 callback = this.onSuccess;
+        Function2 callback = this.onSuccess;
         // This value replaces a list that is null or fails the check after parsing.
-        Object empty = u_2.d;
+        Object empty = CollectionsKt.emptyList();
         switch (kind) {
             case 0: {
                 Gson gson = CommunityApi.gson;
@@ -73,14 +69,14 @@ public final class CommunityCallback implements TokenCallback {
                 try {
                     // The raw value is round-tripped through JSON to get typed elements. Null
                     // records serialise to "null", which parses to null and takes the fallback.
-                    comments = (List) gson.fromJson(gson.toJson(records), new CommunityHttpTool$getCommentList$1$onSuccess$$inlined$parseList$1().getType());
+                    comments = (List) gson.fromJson(gson.toJson(records), new CommunityHttpToolGetCommentListOnSuccessParseList().getType());
                     if (comments == null) {
                         comments = empty;
                     }
                 } catch (Throwable th) {
-                    comments = b_2.l(th);
+                    comments = ResultKt.createFailure(th);
                 }
-                if (comments instanceof j_2) {
+                if (comments instanceof Result.Failure) {
                     comments = empty;
                 }
                 callback.invoke((List) comments, Integer.valueOf(total));
@@ -92,7 +88,7 @@ public final class CommunityCallback implements TokenCallback {
                 Map map = data instanceof Map ? (Map) data : null;
                 Object detail = null;
                 try {
-                    Type type = new CommunityHttpTool$getDynamicDetail$1$onSuccess$$inlined$parseObject$1().getType();
+                    Type type = new CommunityHttpToolGetDynamicDetailOnSuccessParseObject().getType();
                     // A failed parse leaves the model null. Comments are still parsed and
                     // delivered.
                     detail = gson.fromJson(gson.toJson(map), type);
@@ -110,14 +106,14 @@ public final class CommunityCallback implements TokenCallback {
                 }
                 Object comments;
                 try {
-                    comments = (List) gson.fromJson(gson.toJson(rawComments), new CommunityHttpTool$getDynamicDetail$1$onSuccess$$inlined$parseList$1().getType());
+                    comments = (List) gson.fromJson(gson.toJson(rawComments), new CommunityHttpToolGetDynamicDetailOnSuccessParseList().getType());
                     if (comments == null) {
                         comments = empty;
                     }
                 } catch (Throwable th) {
-                    comments = b_2.l(th);
+                    comments = ResultKt.createFailure(th);
                 }
-                if (comments instanceof j_2) {
+                if (comments instanceof Result.Failure) {
                     comments = empty;
                 }
                 // The callback can receive a null model together with a non-null list.
@@ -137,14 +133,14 @@ public final class CommunityCallback implements TokenCallback {
                 }
                 Object dynamics;
                 try {
-                    dynamics = (List) gson.fromJson(gson.toJson(records), new CommunityHttpTool$getDynamicList$1$onSuccess$$inlined$parseList$1().getType());
+                    dynamics = (List) gson.fromJson(gson.toJson(records), new CommunityHttpToolGetDynamicListOnSuccessParseList().getType());
                     if (dynamics == null) {
                         dynamics = empty;
                     }
                 } catch (Throwable th) {
-                    dynamics = b_2.l(th);
+                    dynamics = ResultKt.createFailure(th);
                 }
-                if (dynamics instanceof j_2) {
+                if (dynamics instanceof Result.Failure) {
                     dynamics = empty;
                 }
                 callback.invoke((List) dynamics, Integer.valueOf(total));

@@ -1,28 +1,28 @@
 package app.chat;
 
-import R3.p_2;
+import kotlin.jvm.internal.Ref;
 
 public final class CountdownTask implements Runnable {
-    public final p_2 counter;
+    public final Ref.IntRef counter;
     public final VoiceManager manager;
 
-    public CountdownTask(p_2 counter, VoiceManager voiceManager) {
+    public CountdownTask(Ref.IntRef counter, VoiceManager voiceManager) {
         this.counter = counter;
         this.manager = voiceManager;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        p_2 counter = this.counter;
+        Ref.IntRef counter = this.counter;
         // The counter is decremented before the check, so a counter at 1 stops playback on this
         // tick. The task re-posts each second only while an id is still playing.
-        int remaining = counter.d - 1;
-        counter.d = remaining;
+        int remaining = counter.element - 1;
+        counter.element = remaining;
         VoiceManager voiceManager = this.manager;
         if (remaining <= 0) {
             voiceManager.stopPlayback();
         } else if (voiceManager.playingId.length() > 0) {
-            voiceManager.listener.onPlayStart(voiceManager.playingId, counter.d, true);
+            voiceManager.listener.onPlayStart(voiceManager.playingId, counter.element, true);
             voiceManager.handler.postDelayed(this, 1000L);
         }
     }

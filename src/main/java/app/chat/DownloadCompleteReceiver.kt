@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
-import app.log.LogUtil
+import logging.LogUtil
 import java.io.FileInputStream
 import java.security.MessageDigest
 

@@ -4,20 +4,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmojiSpan extends ImageSpan {
     public final String emojiKey;
 
     public EmojiSpan(Drawable drawable, String emojiKey) {
         super(drawable);
-        R3.h_2.f(emojiKey, "emojiKey");
+        Intrinsics.checkNotNullParameter(emojiKey, "emojiKey");
         this.emojiKey = emojiKey;
     }
 
     @Override
     public final void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        R3.h_2.f(canvas, "canvas");
-        R3.h_2.f(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         Drawable drawable = getDrawable();
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Vertical centre of the text line: baseline y plus the midpoint of ascent, which is

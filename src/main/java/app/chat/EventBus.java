@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,7 +37,7 @@ public abstract class EventBus {
      * Mask 1 leaves the id null, so name listeners get an event without an id.
      */
     public static void postEventByName(String eventName, Map data) {
-        R3.h_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         mainHandler.post(new TaskRunnable(4, eventName, new EventData(null, eventName, data, 1)));
     }
 
@@ -43,7 +45,7 @@ public abstract class EventBus {
      * Removing an unknown id or listener does nothing. An emptied list stays in the map.
      */
     public static void removeListenerById(int eventId, EventListener eventListener) {
-        R3.h_2.f(eventListener, "listener");
+        Intrinsics.checkNotNullParameter(eventListener, "listener");
         List list = (List) listenersById.get(Integer.valueOf(eventId));
         if (list != null) {
             list.remove(eventListener);
@@ -51,7 +53,7 @@ public abstract class EventBus {
     }
 
     public static void removeListenerByName(String eventName, EventListener eventListener) {
-        R3.h_2.f(eventListener, "listener");
+        Intrinsics.checkNotNullParameter(eventListener, "listener");
         List list = (List) listenersByName.get(eventName);
         if (list != null) {
             list.remove(eventListener);
@@ -59,7 +61,7 @@ public abstract class EventBus {
     }
 
     public static void addListenerById(int eventId, EventListener eventListener) {
-        R3.h_2.f(eventListener, "listener");
+        Intrinsics.checkNotNullParameter(eventListener, "listener");
         Integer numValueOf = Integer.valueOf(eventId);
         ConcurrentHashMap concurrentHashMap = listenersById;
         Object arrayList = concurrentHashMap.get(numValueOf);
@@ -79,7 +81,7 @@ public abstract class EventBus {
      * Adding the same listener twice stores it twice, so one remove takes out only one copy.
      */
     public static void addListenerByName(String eventName, EventListener eventListener) {
-        R3.h_2.f(eventListener, "listener");
+        Intrinsics.checkNotNullParameter(eventListener, "listener");
         ConcurrentHashMap concurrentHashMap = listenersByName;
         Object arrayList = concurrentHashMap.get(eventName);
         if (arrayList == null) {

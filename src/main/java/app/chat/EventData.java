@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Map;
 
 /**
@@ -16,7 +18,7 @@ public final class EventData {
      */
     public EventData(Integer num, String str, Map map, int i) {
         // Only id and name may be null. Data is required.
-        R3.h_2.f(map, "data");
+        Intrinsics.checkNotNullParameter(map, "data");
         num = (i & 1) != 0 ? null : num;
         str = (i & 2) != 0 ? null : str;
         this.eventId = num;
@@ -33,7 +35,7 @@ public final class EventData {
             return false;
         }
         EventData eventData = (EventData) obj;
-        return R3.h_2.b(this.eventId, eventData.eventId) && R3.h_2.b(this.eventName, eventData.eventName) && R3.h_2.b(this.data, eventData.data);
+        return Intrinsics.areEqual(this.eventId, eventData.eventId) && Intrinsics.areEqual(this.eventName, eventData.eventName) && Intrinsics.areEqual(this.data, eventData.data);
     }
 
     @Override

@@ -17,6 +17,9 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 按文件类型打开文件：文本和音频在应用内预览，其他类型交给外部应用处理
@@ -24,18 +27,18 @@ import okhttp3.OkHttpClient;
 public abstract class FileOpener {
     public static final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final Set audioExtensions = E3.B_2.S(new String[]{"mp3", "wav", "m4a", "aac"});
+    public static final Set audioExtensions = SetsKt.setOf(new String[]{"mp3", "wav", "m4a", "aac"});
 
     public static void openFile(Context context, File file) {
         String name = file.getName();
-        R3.h_2.e(name, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
         // Lower-casing with Locale.ROOT keeps the extension match independent of the device
         // locale, for example Turkish dotted i.
-        String strLowerCase = Z3.g_2.q0('.', name, "").toLowerCase(Locale.ROOT);
-        R3.h_2.e(strLowerCase, "toLowerCase(...)");
+        String strLowerCase = StringsKt.substringAfterLast(name, '.', "").toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(strLowerCase, "toLowerCase(...)");
         // Only txt and the four audio extensions open in the in-app preview. Every other type is
         // handed to an external app.
-        if (R3.h_2.b(strLowerCase, "txt") || audioExtensions.contains(strLowerCase)) {
+        if (Intrinsics.areEqual(strLowerCase, "txt") || audioExtensions.contains(strLowerCase)) {
             Intent intent = new Intent(context, (Class<?>) FilePreviewActivity.class);
             intent.putExtra("filePath", file.getAbsolutePath());
             intent.putExtra("fileName", file.getName());
@@ -49,8 +52,8 @@ public abstract class FileOpener {
         // The authority must match a provider declared as package name plus ".fileprovider", or
         // getUriForFile throws.
         Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        R3.h_2.e(uriForFile, "getUriForFile(...)");
-        String str = R3.h_2.b(strLowerCase, "pdf") ? "application/pdf" : R3.h_2.b(strLowerCase, "doc") ? "application/msword" : R3.h_2.b(strLowerCase, "docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : R3.h_2.b(strLowerCase, "xls") ? "application/vnd.ms-excel" : R3.h_2.b(strLowerCase, "xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : R3.h_2.b(strLowerCase, "ppt") ? "application/vnd.ms-powerpoint" : R3.h_2.b(strLowerCase, "pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation" : R3.h_2.b(strLowerCase, "txt") ? "text/plain" : R3.h_2.b(strLowerCase, "zip") ? "application/zip" : R3.h_2.b(strLowerCase, "rar") ? "application/x-rar-compressed" : R3.h_2.b(strLowerCase, "mp3") ? "audio/mpeg" : R3.h_2.b(strLowerCase, "wav") ? "audio/wav" : R3.h_2.b(strLowerCase, "m4a") ? "audio/mp4" : "*/*";
+        Intrinsics.checkNotNullExpressionValue(uriForFile, "getUriForFile(...)");
+        String str = Intrinsics.areEqual(strLowerCase, "pdf") ? "application/pdf" : Intrinsics.areEqual(strLowerCase, "doc") ? "application/msword" : Intrinsics.areEqual(strLowerCase, "docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : Intrinsics.areEqual(strLowerCase, "xls") ? "application/vnd.ms-excel" : Intrinsics.areEqual(strLowerCase, "xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : Intrinsics.areEqual(strLowerCase, "ppt") ? "application/vnd.ms-powerpoint" : Intrinsics.areEqual(strLowerCase, "pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation" : Intrinsics.areEqual(strLowerCase, "txt") ? "text/plain" : Intrinsics.areEqual(strLowerCase, "zip") ? "application/zip" : Intrinsics.areEqual(strLowerCase, "rar") ? "application/x-rar-compressed" : Intrinsics.areEqual(strLowerCase, "mp3") ? "audio/mpeg" : Intrinsics.areEqual(strLowerCase, "wav") ? "audio/wav" : Intrinsics.areEqual(strLowerCase, "m4a") ? "audio/mp4" : "*/*";
         Intent intent2 = new Intent("android.intent.action.VIEW");
         intent2.setDataAndType(uriForFile, str);
         // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content URI.

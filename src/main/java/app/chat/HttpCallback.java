@@ -1,7 +1,10 @@
 package app.chat;
 
-import com.example.chatroom.tools.ZLHttpTool$get$1$onResponse$type$1;
-import com.example.chatroom.tools.ZLHttpTool$post$1$onResponse$type$1;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.gson.reflect.TypeToken;
+import logging.LogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -33,8 +36,8 @@ public final class HttpCallback implements Callback {
         TokenCallback tokenCallback = this.callback;
         switch (i) {
             case 0:
-                R3.h_2.f(call, "call");
-                R3.h_2.f(iOException, "e");
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(iOException, "e");
                 // loginRequested is cleared on failure as well as on response, so it never stays
                 // set after this call ends.
                 if (this.resetLogin) {
@@ -43,12 +46,12 @@ public final class HttpCallback implements Callback {
                 ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 3));
                 return;
             default:
-                R3.h_2.f(call, "call");
-                R3.h_2.f(iOException, "e");
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(iOException, "e");
                 if (this.resetLogin) {
                     ChatHttpClient.loginRequested = false;
                 }
-                w4.a_2.c("请求错误: ", iOException.getMessage(), "msg", "ZL_IM");
+                LogUtil.logWithPrefix("请求错误: ", iOException.getMessage(), "msg", "ZL_IM");
                 ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 6));
                 return;
         }
@@ -63,8 +66,8 @@ public final class HttpCallback implements Callback {
         boolean z = this.resetLogin;
         switch (i) {
             case 0:
-                R3.h_2.f(call, "call");
-                R3.h_2.f(response, "response");
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 if (z) {
                     ChatHttpClient.loginRequested = false;
                 }
@@ -78,10 +81,10 @@ public final class HttpCallback implements Callback {
                 // Closed before parsing, so the connection is released even when parsing throws.
                 response.close();
                 try {
-                    Type type1 = new ZLHttpTool$get$1$onResponse$type$1().getType();
+                    Type type1 = new TypeToken<Map<String, Object>>() {}.getType();
                     Map map = (Map) ChatHttpClient.gson.fromJson(str, type1);
                     if (map == null) {
-                        map = E3.v_2.d;
+                        map = MapsKt.emptyMap();
                     }
                     // A map that handleUnauthorized accepts goes to onFailure, not onSuccess.
                     if (ChatHttpClient.handleUnauthorized(map)) {
@@ -96,8 +99,8 @@ public final class HttpCallback implements Callback {
                     return;
                 }
             default:
-                R3.h_2.f(call, "call");
-                R3.h_2.f(response, "response");
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 if (z) {
                     ChatHttpClient.loginRequested = false;
                 }
@@ -108,10 +111,10 @@ public final class HttpCallback implements Callback {
                 }
                 response.close();
                 try {
-                    Type type2 = new ZLHttpTool$post$1$onResponse$type$1().getType();
+                    Type type2 = new TypeToken<Map<String, Object>>() {}.getType();
                     Map map2 = (Map) ChatHttpClient.gson.fromJson(str2, type2);
                     if (map2 == null) {
-                        map2 = E3.v_2.d;
+                        map2 = MapsKt.emptyMap();
                     }
                     if (ChatHttpClient.handleUnauthorized(map2)) {
                         ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 7));
@@ -122,7 +125,7 @@ public final class HttpCallback implements Callback {
                     }
                 } catch (Exception e) {
                     // Unlike kind 0, this branch logs the parse error before reporting it.
-                    w4.a_2.c("解析响应失败: ", e.getMessage(), "msg", "ZL_IM");
+                    LogUtil.logWithPrefix("解析响应失败: ", e.getMessage(), "msg", "ZL_IM");
                     ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 8));
                     return;
                 }

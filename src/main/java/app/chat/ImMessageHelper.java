@@ -15,12 +15,11 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.callback.CommonUtils;
-import collections.MapUtils;
-import lists.CollectionUtils;
-import random.RandomHolder;
-import text.StringUtils;
-import text.StringUtils2;
-import tuples.NameValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 public abstract class ImMessageHelper {
    public static final Gson gson = new Gson();
@@ -31,31 +30,31 @@ public abstract class ImMessageHelper {
     */
    public static final Map buildMessageParams(ZLIMModel imModel, ZLUserModel userModel, ZLSessionModel session) {
       // Temporary "local_" mids from createLocalMessage are sent empty.
-      String mid = imModel.getMid().length() > 0 && !StringUtils2.startsWith(imModel.getMid(), "local_", false) ? imModel.getMid() : "";
-      NameValuePair midPair = new NameValuePair("mid", mid);
+      String mid = imModel.getMid().length() > 0 && !StringsKt.startsWith(imModel.getMid(), "local_", false) ? imModel.getMid() : "";
+      Pair midPair = new Pair("mid", mid);
       String fid = imModel.getFid();
-      NameValuePair fidPair = new NameValuePair("fid", fid == null ? "" : fid);
+      Pair fidPair = new Pair("fid", fid == null ? "" : fid);
       String toId = imModel.getToId();
-      Map readMsg = MapUtils.mapOf(midPair, fidPair, new NameValuePair("toId", toId == null ? "" : toId));
+      Map readMsg = MapsKt.mapOf(midPair, fidPair, new Pair("toId", toId == null ? "" : toId));
 
       String uuid = userModel.getUuid();
-      NameValuePair userFidPair = new NameValuePair("fid", uuid == null ? "" : uuid);
+      Pair userFidPair = new Pair("fid", uuid == null ? "" : uuid);
       String userName = userModel.getUserName();
-      NameValuePair fnamePair = new NameValuePair("fname", userName == null ? "" : userName);
+      Pair fnamePair = new Pair("fname", userName == null ? "" : userName);
       String sessionSid = session.getSid();
-      NameValuePair toIdPair = new NameValuePair("toId", sessionSid == null ? "" : sessionSid);
+      Pair toIdPair = new Pair("toId", sessionSid == null ? "" : sessionSid);
       String sid = session.getSid();
-      NameValuePair[] pairs = new NameValuePair[8];
+      Pair[] pairs = new Pair[8];
       pairs[0] = userFidPair;
       pairs[1] = fnamePair;
       pairs[2] = toIdPair;
-      pairs[3] = new NameValuePair("sid", sid != null ? sid : "");
-      pairs[4] = new NameValuePair("scene", 2);
-      pairs[5] = new NameValuePair("type", 4);
-      pairs[6] = new NameValuePair("subType", 5);
-      List readMsgList = CollectionUtils.listOf(readMsg);
-      pairs[7] = new NameValuePair("readMsgList", readMsgList);
-      return MapUtils.mapOf(pairs);
+      pairs[3] = new Pair("sid", sid != null ? sid : "");
+      pairs[4] = new Pair("scene", 2);
+      pairs[5] = new Pair("type", 4);
+      pairs[6] = new Pair("subType", 5);
+      List readMsgList = CollectionsKt.listOf(readMsg);
+      pairs[7] = new Pair("readMsgList", readMsgList);
+      return MapsKt.mapOf(pairs);
    }
 
    /**
@@ -90,7 +89,7 @@ public abstract class ImMessageHelper {
       // 32 random lowercase hex digits.
       StringBuilder builder = new StringBuilder(32);
       for (int i = 0; i < 32; i++) {
-         builder.append("0123456789abcdef".charAt(RandomHolder.INSTANCE.get().nextInt(16)));
+         builder.append("0123456789abcdef".charAt(Random.Default.nextInt(16)));
       }
 
       return builder.toString();
@@ -108,8 +107,8 @@ public abstract class ImMessageHelper {
          }
 
          // Session ids are "userA_userB"; compare them in normalized order.
-         List part1 = StringUtils.split(sid1, new String[]{"_"});
-         List part2 = StringUtils.split(sid2, new String[]{"_"});
+         List part1 = StringsKt.split(sid1, new String[]{"_"}, false, 0);
+         List part2 = StringsKt.split(sid2, new String[]{"_"}, false, 0);
          if (part1.size() == 2 && part2.size() == 2) {
             String conv1 = buildSessionId((String) part1.get(0), (String) part1.get(1));
             String conv2 = buildSessionId((String) part2.get(0), (String) part2.get(1));
@@ -128,17 +127,17 @@ public abstract class ImMessageHelper {
     */
    public static final void saveDraft(String content, String sid) {
       if (sid.length() != 0) {
-         String text = StringUtils.trim(content).toString();
+         String text = StringsKt.trim(content).toString();
          if (text.length() != 0) {
-            String trimmed = StringUtils.trim(text).toString();
+            String trimmed = StringsKt.trim(text).toString();
             // Placeholder texts of a muted or left group are not saved as drafts.
             if (!Objects.equals(trimmed, "禁言中...") && !Objects.equals(trimmed, "你已被移出群聊")) {
-               DraftStore.putString("draft_" + sid, text);
+               AppPrefs.setCachedString("draft_" + sid, text);
                return;
             }
          }
 
-         DraftStore.remove("draft_" + sid);
+         AppPrefs.removeCached("draft_" + sid);
       }
    }
 
@@ -208,40 +207,40 @@ public abstract class ImMessageHelper {
       session.setToHeadPic(imModel.getToHeadPic());
       session.setToName(imModel.getToName());
       // Temporary "local_" mids are sent empty, as in buildMessageParams.
-      String mid = imModel.getMid().length() > 0 && !StringUtils2.startsWith(imModel.getMid(), "local_", false) ? imModel.getMid() : "";
-      NameValuePair midPair = new NameValuePair("mid", mid);
+      String mid = imModel.getMid().length() > 0 && !StringsKt.startsWith(imModel.getMid(), "local_", false) ? imModel.getMid() : "";
+      Pair midPair = new Pair("mid", mid);
       String clientMsgId = imModel.getClientMsgId();
-      NameValuePair clientMsgIdPair = new NameValuePair("clientMsgId", clientMsgId == null ? "" : clientMsgId);
+      Pair clientMsgIdPair = new Pair("clientMsgId", clientMsgId == null ? "" : clientMsgId);
       String toId = session.getToId();
-      NameValuePair toIdPair = new NameValuePair("toId", toId == null ? "" : toId);
-      NameValuePair singleChatReadPair = new NameValuePair("singleChatRead", 0);
+      Pair toIdPair = new Pair("toId", toId == null ? "" : toId);
+      Pair singleChatReadPair = new Pair("singleChatRead", 0);
       String uuid = userModel.getUuid();
-      NameValuePair fidPair = new NameValuePair("fid", uuid == null ? "" : uuid);
-      NameValuePair flowIdPair = new NameValuePair("flowId", imModel.getAtIds().length() > 0 ? 166 : 100);
-      NameValuePair subTypePair = new NameValuePair("subType", imModel.getSubType());
-      NameValuePair scenePair = new NameValuePair("scene", imModel.getScene());
-      NameValuePair typePair = new NameValuePair("type", imModel.getType());
+      Pair fidPair = new Pair("fid", uuid == null ? "" : uuid);
+      Pair flowIdPair = new Pair("flowId", imModel.getAtIds().length() > 0 ? 166 : 100);
+      Pair subTypePair = new Pair("subType", imModel.getSubType());
+      Pair scenePair = new Pair("scene", imModel.getScene());
+      Pair typePair = new Pair("type", imModel.getType());
       String avatar = userModel.getAvatar();
-      NameValuePair avatarPair = new NameValuePair("avatar", avatar == null ? "" : avatar);
-      NameValuePair atCountPair = new NameValuePair("atCount", imModel.getAtCount());
+      Pair avatarPair = new Pair("avatar", avatar == null ? "" : avatar);
+      Pair atCountPair = new Pair("atCount", imModel.getAtCount());
       String sid = session.getSid();
-      NameValuePair sidPair = new NameValuePair("sid", sid == null ? "" : sid);
-      NameValuePair createTimePair = new NameValuePair("createTime", imModel.getCreateTime());
-      NameValuePair readCountPair = new NameValuePair("readCount", imModel.getReadCount());
+      Pair sidPair = new Pair("sid", sid == null ? "" : sid);
+      Pair createTimePair = new Pair("createTime", imModel.getCreateTime());
+      Pair readCountPair = new Pair("readCount", imModel.getReadCount());
       String atIds = imModel.getAtIds();
-      NameValuePair atIdsPair = new NameValuePair("atIds", atIds == null ? "" : atIds);
+      Pair atIdsPair = new Pair("atIds", atIds == null ? "" : atIds);
       String userName = userModel.getUserName();
-      NameValuePair fnamePair = new NameValuePair("fname", userName == null ? "" : userName);
+      Pair fnamePair = new Pair("fname", userName == null ? "" : userName);
       String ats = imModel.getAts();
-      NameValuePair atsPair = new NameValuePair("ats", ats == null ? "" : ats);
+      Pair atsPair = new Pair("ats", ats == null ? "" : ats);
       String groupName = imModel.getGroupName();
-      NameValuePair groupNamePair = new NameValuePair("groupName", groupName == null ? "" : groupName);
+      Pair groupNamePair = new Pair("groupName", groupName == null ? "" : groupName);
       String push = imModel.getPush();
-      NameValuePair pushPair = new NameValuePair("push", push == null ? "" : push);
+      Pair pushPair = new Pair("push", push == null ? "" : push);
       String bodyText = imModel.getBody();
-      NameValuePair bodyPair = new NameValuePair("body", bodyText == null ? "" : bodyText);
-      NameValuePair[] pairs = new NameValuePair[]{midPair, clientMsgIdPair, toIdPair, singleChatReadPair, fidPair, flowIdPair, subTypePair, scenePair, typePair, avatarPair, atCountPair, sidPair, createTimePair, readCountPair, atIdsPair, fnamePair, atsPair, groupNamePair, pushPair, bodyPair};
-      Map params = MapUtils.mutableMapOf(pairs);
+      Pair bodyPair = new Pair("body", bodyText == null ? "" : bodyText);
+      Pair[] pairs = new Pair[]{midPair, clientMsgIdPair, toIdPair, singleChatReadPair, fidPair, flowIdPair, subTypePair, scenePair, typePair, avatarPair, atCountPair, sidPair, createTimePair, readCountPair, atIdsPair, fnamePair, atsPair, groupNamePair, pushPair, bodyPair};
+      Map params = MapsKt.mutableMapOf(pairs);
       if (imModel.getAtIds().length() > 0) {
          params.put("flowId", 166);
          params.put("atIds", imModel.getAtIds());
@@ -257,8 +256,8 @@ public abstract class ImMessageHelper {
       // A JSON object body is embedded as an object rather than as a string.
       String body = imModel.getBody();
       Object bodyValue = body;
-      String trimmedBody = StringUtils.trim(body).toString();
-      if (StringUtils2.startsWith(trimmedBody, "{", false)) {
+      String trimmedBody = StringsKt.trim(body).toString();
+      if (StringsKt.startsWith(trimmedBody, "{", false)) {
          try {
             // Numbers inside the embedded body become Doubles, so 5 is written back as 5.0.
             Map bodyMap = gson.fromJson(trimmedBody, Map.class);

@@ -2,20 +2,20 @@ package app.chat;
 
 import android.content.SharedPreferences;
 
-import com.example.chatroom.tools.ZLKickedSessionCacheTool$getCachedKickedSessionDictionaries$type$1;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import app.callback.StringMapper;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 被踢会话缓存工具。
  *
  * 主要功能：
  * 1. 从 SharedPreferences 读取已缓存的被踢会话列表。
- * 2. 按条件过滤会话列表。
+ * 2. 记录被踢的会话，每个会话只保留一条。
  * 3. 将会话列表持久化到本地存储中。
  */
 public abstract class KickedSessionCache {
@@ -31,28 +31,28 @@ public abstract class KickedSessionCache {
      * @return 返回缓存的会话列表；若未初始化、缓存不存在或解析失败则返回空列表。
      */
     public static List loadKickedSessions() {
-        // Every failure path returns E3.u_2.d rather than null or an exception.
-        if (!initialized) return E3.u_2.d;
+        // Every failure path returns CollectionsKt.emptyList() rather than null or an exception.
+        if (!initialized) return CollectionsKt.emptyList();
         // A missing key, null result or unparsable JSON all read as "no kicked sessions".
         String json = prefs.getString("kicked_session_list", null);
-        if (json == null) return E3.u_2.d;
+        if (json == null) return CollectionsKt.emptyList();
         try {
             Type type =
-                new ZLKickedSessionCacheTool$getCachedKickedSessionDictionaries$type$1().getType();
+                new TypeToken<List<String>>() {}.getType();
             List list = (List<String>) gson.fromJson(json, type);
-            return list != null ? list : E3.u_2.d;
+            return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
-            return E3.u_2.d;
+            return CollectionsKt.emptyList();
         }
     }
 
     /**
-     * 过滤现有被踢会话列表后重新保存。
+     * 记录一个被踢会话后重新保存。
      *
      * 方法实现逻辑：
      * 1. 校验缓存工具是否已完成初始化。
      * 2. 读取现有会话列表并复制为可变列表。
-     * 3. 按条件移除列表中的元素。
+     * 3. 移除该会话的旧记录后追加该会话。
      * 4. 以 JSON 格式写回缓存。
      *
      * @param sid 会话标识。
@@ -64,8 +64,10 @@ public abstract class KickedSessionCache {
             "ZLKickedSessionCacheTool not initialized. Call init(context) first.");
         }
 
-        List list = E3.l.V(loadKickedSessions());
-        E3.r_2.G(list, new StringMapper(27));
+        List list = CollectionsKt.toMutableList((java.util.Collection) loadKickedSessions());
+        // One entry per sid: an earlier copy is dropped before the sid is added again.
+        list.remove(sid);
+        list.add(sid);
         String json = gson.toJson(list);
 
         // apply() writes to disk asynchronously, but later reads through prefs see the new value

@@ -14,6 +14,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.anim.AnimationEndListener;
 import app.callback.DeferredAction;
 import app.ids.ColorRes;
@@ -56,29 +58,29 @@ public final class LoadingDialog extends Dialog {
         } else {
             f5 = 116.0f;
         }
-        ChaseSpinner chaseSpinner = new ChaseSpinner(context, null, 6);
-        int dpToPx = UiUtils.dpToPx(context, 46.0f);
+        ChaseSpinner chaseSpinner = new ChaseSpinner(context);
+        int dpToPx = UiHelper.dpToPx(context, 46.0f);
         chaseSpinner.setLayoutParams(new LinearLayout.LayoutParams(dpToPx, dpToPx));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         linearLayout.setGravity(17);
-        int dpToPx2 = UiUtils.dpToPx(context, 14.0f);
+        int dpToPx2 = UiHelper.dpToPx(context, 14.0f);
         // Bottom padding is 16 dp without a label and 14 dp with one, which balances the label's
         // 12 dp top margin.
-        linearLayout.setPadding(dpToPx2, UiUtils.dpToPx(context, 16.0f), dpToPx2, UiUtils.dpToPx(context, z ? 16.0f : 14.0f));
+        linearLayout.setPadding(dpToPx2, UiHelper.dpToPx(context, 16.0f), dpToPx2, UiHelper.dpToPx(context, z ? 16.0f : 14.0f));
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(UiUtils.dpToPx(context, 16.0f));
+        gradientDrawable.setCornerRadius(UiHelper.dpToPx(context, 16.0f));
         // 颜色优先取 ChatUtils.context，其次取应用 context，都没有时为 0
         Context colorContext = ChatUtils.context;
         int surfaceColor;
-        if (colorContext == null && (colorContext = IMApplication.appContext) == null) {
+        if (colorContext == null && (colorContext = IMApplication.instance) == null) {
             surfaceColor = 0;
         } else {
-            surfaceColor = h0.b_2.a(colorContext, ColorRes.im_surface);
+            surfaceColor = ContextCompat.getColor(colorContext, ColorRes.im_surface);
         }
         gradientDrawable.setColor(surfaceColor);
         linearLayout.setBackground(gradientDrawable);
-        linearLayout.setElevation(UiUtils.dpToPx(context, 14.0f));
+        linearLayout.setElevation(UiHelper.dpToPx(context, 14.0f));
         linearLayout.addView(chaseSpinner);
         if (!z) {
             TextView textView = new TextView(context);
@@ -87,31 +89,31 @@ public final class LoadingDialog extends Dialog {
             int textColor;
             // Uses the same context fallback as the surface colour. A colour of 0 leaves the text
             // transparent.
-            if (textColorContext == null && (textColorContext = IMApplication.appContext) == null) {
+            if (textColorContext == null && (textColorContext = IMApplication.instance) == null) {
                 textColor = 0;
             } else {
-                textColor = h0.b_2.a(textColorContext, ColorRes.im_text_primary);
+                textColor = ContextCompat.getColor(textColorContext, ColorRes.im_text_primary);
             }
             textView.setTextColor(textColor);
             textView.setTextSize(13.0f);
             textView.setGravity(17);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams.topMargin = UiUtils.dpToPx(context, 12.0f);
+            layoutParams.topMargin = UiHelper.dpToPx(context, 12.0f);
             textView.setLayoutParams(layoutParams);
             linearLayout.addView(textView);
         }
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setGravity(17);
         // The full-size wrapper centres the fixed-size panel inside the window.
-        linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(UiUtils.dpToPx(context, f4), UiUtils.dpToPx(context, f5)));
+        linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(UiHelper.dpToPx(context, f4), UiHelper.dpToPx(context, f5)));
         loadingDialog.setContentView(linearLayout2);
         Window window = loadingDialog.getWindow();
         // getWindow can return null. In that case the mask and the full-screen layout are skipped.
         if (window != null) {
             int maskColor = 0;
             Context maskContext = ChatUtils.context;
-            if (maskContext != null || (maskContext = IMApplication.appContext) != null) {
-                maskColor = h0.b_2.a(maskContext, ColorRes.im_mask);
+            if (maskContext != null || (maskContext = IMApplication.instance) != null) {
+                maskColor = ContextCompat.getColor(maskContext, ColorRes.im_mask);
             }
             window.setBackgroundDrawable(new ColorDrawable(maskColor));
             // 2 is FLAG_DIM_BEHIND. Clearing it leaves only the mask colour behind the panel.

@@ -1,6 +1,7 @@
 package app.chat;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationBody {
     public double lat;
@@ -23,7 +24,7 @@ public final class LocationBody {
         if (Double.compare(this.lat, locationBody.lat) != 0 || Double.compare(this.lng, locationBody.lng) != 0) {
             return false;
         }
-        return R3.h_2.b(this.name, locationBody.name) && R3.h_2.b(this.address, locationBody.address) && R3.h_2.b(this.snapshotUrl, locationBody.snapshotUrl);
+        return Intrinsics.areEqual(this.name, locationBody.name) && Intrinsics.areEqual(this.address, locationBody.address) && Intrinsics.areEqual(this.snapshotUrl, locationBody.snapshotUrl);
     }
 
     @Override
@@ -46,7 +47,7 @@ public final class LocationBody {
         builder.append(lng);
         builder.append(", name=");
         builder.append(name);
-        androidx.activity.b_2.w(builder, ", address=", address, ", snapshotUrl=", snapshotUrl);
+        builder.append(", address=").append(address).append(", snapshotUrl=").append(snapshotUrl);
         builder.append(")");
         return builder.toString();
     }

@@ -31,12 +31,12 @@ public final class MainThreadTask implements Runnable {
                 break;
             case 1: {
                 Handler mainHandler = LoadingDialog.mainHandler;
-                UiUtils.showLoadingNow(context, str);
+                UiHelper.showLoadingNow(context, str);
                 break;
             }
             default: {
                 Handler mainHandler = LoadingDialog.mainHandler;
-                UiUtils.showHud(context, str);
+                UiHelper.showTip(context, str);
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.callback.CommonUtils;
 
-import text.StrUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaBody {
     public String url;
@@ -23,7 +23,7 @@ public final class MediaBody {
         }
         MediaBody mediaBody = (MediaBody) obj;
         // filesize is a long, so sizes above Integer.MAX_VALUE still compare exactly.
-        return R3.h_2.b(this.url, mediaBody.url) && R3.h_2.b(this.filename, mediaBody.filename) && this.filesize == mediaBody.filesize && this.width == mediaBody.width && this.height == mediaBody.height && R3.h_2.b(this.type, mediaBody.type) && this.duration == mediaBody.duration;
+        return Intrinsics.areEqual(this.url, mediaBody.url) && Intrinsics.areEqual(this.filename, mediaBody.filename) && this.filesize == mediaBody.filesize && this.width == mediaBody.width && this.height == mediaBody.height && Intrinsics.areEqual(this.type, mediaBody.type) && this.duration == mediaBody.duration;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class MediaBody {
         int height = this.height;
         String type = this.type;
         int duration = this.duration;
-        StringBuilder builder = StrUtil.newBuilder("MediaBody(url=", url, ", filename=", filename, ", filesize=");
+        StringBuilder builder = new StringBuilder("MediaBody(url=").append(url).append(", filename=").append(filename).append(", filesize=");
         builder.append(filesize);
         builder.append(", width=");
         builder.append(width);

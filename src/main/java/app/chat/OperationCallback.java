@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import Q3.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 is used for the like toggle and other kinds for favourites. Both branches behave the
@@ -12,10 +12,10 @@ import Q3.a_2;
  */
 public final class OperationCallback implements TokenCallback {
     public final int kind;
-    public final a_2 onSuccess;
+    public final Function0 onSuccess;
     public final Function1 failureCallback;
 
-    public OperationCallback(a_2 onSuccess, Function1 failureCallback, int kind) {
+    public OperationCallback(Function0 onSuccess, Function1 failureCallback, int kind) {
         this.kind = kind;
         this.onSuccess = onSuccess;
         this.failureCallback = failureCallback;

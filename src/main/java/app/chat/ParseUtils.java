@@ -10,11 +10,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import collections.ListUtils;
-import text.NumberParser;
-import text.NumberParser2;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Lenient readers for chat message payloads: missing, null or unparsable values become 0, "" or
@@ -71,7 +68,7 @@ public abstract class ParseUtils {
          if (value instanceof Number) {
             result = ((Number) value).doubleValue();
          } else if (value instanceof String) {
-            Double parsed = NumberParser.toDoubleOrNull((String) value);
+            Double parsed = StringsKt.toDoubleOrNull((String) value);
             if (parsed != null) {
                result = parsed;
             }
@@ -91,7 +88,7 @@ public abstract class ParseUtils {
          if (value instanceof Number) {
             result = ((Number) value).intValue();
          } else if (value instanceof String) {
-            Double parsed = NumberParser.toDoubleOrNull((String) value);
+            Double parsed = StringsKt.toDoubleOrNull((String) value);
             if (parsed != null) {
                result = (int) parsed.doubleValue();
             }
@@ -131,10 +128,10 @@ public abstract class ParseUtils {
                for (int i = 0; i < s.length(); i++) {
                   if (!Character.isDigit(s.charAt(i))) {
                      // Not a plain number: try the ISO-like date formats.
-                     String normalized = StringUtils2.replace(s, ' ', 'T');
+                     String normalized = StringsKt.replace(s, ' ', 'T', false);
                      // The millisecond pattern is tried first. Strict parsing rejects out-of-range
                      // fields, and times are read in the default time zone.
-                     for (String pattern : (List<String>) ListUtils.listOf(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss"})) {
+                     for (String pattern : (List<String>) CollectionsKt.listOf(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss"})) {
                         try {
                            DateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
                            format.setLenient(false);
@@ -152,7 +149,7 @@ public abstract class ParseUtils {
                }
 
                // Reached only when every character is a digit; a null parse result leaves 0.
-               Long parsed = NumberParser2.toLongOrNull(s);
+               Long parsed = StringsKt.toLongOrNull(s);
                if (parsed != null) {
                   result = parsed;
                }
@@ -171,7 +168,7 @@ public abstract class ParseUtils {
     */
    public static final String extractImageUrl(String content) {
       if (content != null && content.length() != 0) {
-         if (StringUtils2.startsWith(StringUtils.trim(content).toString(), "{", false)) {
+         if (StringsKt.startsWith(StringsKt.trim(content).toString(), "{", false)) {
             Map urlData = parseJsonMap(content);
             Object urlValue;
             String urlStr;
@@ -186,12 +183,12 @@ public abstract class ParseUtils {
          }
 
          // Fall back to an HTML-like src='...' attribute.
-         int start = StringUtils.indexOf(content, "src='", 0, 6);
+         int start = StringsKt.indexOf(content, "src='", 0, false);
          if (start != -1) {
             // Skips the five characters of "src='". For "<img src='a.png'>", the match at 5 gives
             // start 10 and end 15, returning "a.png".
             start += 5;
-            int end = StringUtils.indexOf(content, "'", start, 4);
+            int end = StringsKt.indexOf(content, "'", start, false);
             if (end != -1) {
                return content.substring(start, end);
             }
@@ -239,7 +236,7 @@ public abstract class ParseUtils {
          if (sizeValue instanceof Number) {
             fileSize = ((Number) sizeValue).longValue();
          } else if (sizeValue instanceof String) {
-            Double parsed = NumberParser.toDoubleOrNull((String) sizeValue);
+            Double parsed = StringsKt.toDoubleOrNull((String) sizeValue);
             if (parsed != null) {
                fileSize = (long) parsed.doubleValue();
             }
@@ -270,7 +267,7 @@ public abstract class ParseUtils {
          return "text";
       }
 
-      String ext = StringUtils.substringAfterLast('.', fileName, "");
+      String ext = StringsKt.substringAfterLast(fileName, '.', "");
       ext = ext.toLowerCase(Locale.getDefault());
       switch (ext) {
          case "aac":

@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.callback.DeferredAction;
-import app.callback.FailureAction;
+import app.callback.PublishResultCallback;
 
 import java.util.Map;
 
@@ -11,9 +11,9 @@ import java.util.Map;
 public final class PublishCallback implements TokenCallback {
     public final int kind;
     public final DeferredAction onSuccess;
-    public final FailureAction failureCallback;
+    public final PublishResultCallback failureCallback;
 
-    public PublishCallback(DeferredAction onSuccess, FailureAction failureCallback, int kind) {
+    public PublishCallback(DeferredAction onSuccess, PublishResultCallback failureCallback, int kind) {
         this.kind = kind;
         this.onSuccess = onSuccess;
         this.failureCallback = failureCallback;

@@ -3,13 +3,14 @@ package app.chat;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.logging.LogUtil;
-import app.theme.ThirdPartyLoginCallback;
+import logging.LogUtil;
+import app.theme.LoginResultCallback;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * QQ 授权登录事件监听器，处理授权成功、取消、失败和警告
@@ -22,18 +23,18 @@ public final class QQLoginListener implements IUiListener {
     @Override
     public final void onCancel() {
         Log.i("ZL_IM", "QQLoginManager 用户取消 QQ 授权");
-        ThirdPartyLoginCallback thirdPartyLoginCallbackPrefStore = ChatUtils.loginCallback;
+        LoginResultCallback thirdPartyLoginCallbackPrefStore = ChatUtils.loginCallback;
         ChatUtils.loginCallback = null;
         if (thirdPartyLoginCallbackPrefStore != null) {
             Log.i("ZL_IM", "QQ登录：用户取消授权");
-            Toast.makeText(thirdPartyLoginCallbackPrefStore.context, "已取消 QQ 登录", 0).show();
+            Toast.makeText(thirdPartyLoginCallbackPrefStore.loginActivity, "已取消 QQ 登录", 0).show();
         }
     }
 
     @Override
     public final void onComplete(Object obj) {
         String str = "QQLoginManager onComplete";
-        R3.h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.i("ZL_IM", str);
         try {
             // The result may be a JSONObject or another object whose string form is JSON. A null
@@ -49,17 +50,17 @@ public final class QQLoginListener implements IUiListener {
             String strOptString = json.optString("access_token", "");
             json.optLong("expires_in", 0L);
             String strOptString2 = json.optString("openid", "");
-            ThirdPartyLoginCallback thirdPartyLoginCallbackPrefStore = ChatUtils.loginCallback;
+            LoginResultCallback thirdPartyLoginCallbackPrefStore = ChatUtils.loginCallback;
             ChatUtils.loginCallback = null;
-            R3.h_2.c(strOptString);
+            Intrinsics.checkNotNull(strOptString);
             // Both the token and the openid must be non-empty. Otherwise the pending callback gets
             // onAuthFailed.
             if (strOptString.length() > 0) {
-                R3.h_2.c(strOptString2);
+                Intrinsics.checkNotNull(strOptString2);
                 if (strOptString2.length() > 0) {
                     // With no pending callback, a valid token is dropped without notice.
                     if (thirdPartyLoginCallbackPrefStore != null) {
-                        thirdPartyLoginCallbackPrefStore.loginWithAccessToken(strOptString, strOptString2);
+                        thirdPartyLoginCallbackPrefStore.onAuthSuccess(strOptString, strOptString2);
                         return;
                     }
                     return;
@@ -67,17 +68,17 @@ public final class QQLoginListener implements IUiListener {
             }
             Log.e("ZL_IM", "QQLoginManager 授权返回但 token/openId 为空");
             if (thirdPartyLoginCallbackPrefStore != null) {
-                thirdPartyLoginCallbackPrefStore.onAuthFailed("QQ 授权失败：未获取到 token/openId");
+                thirdPartyLoginCallbackPrefStore.onAuthError("QQ 授权失败：未获取到 token/openId");
             }
         } catch (Exception e) {
             String message = e.getMessage();
             LogUtil.logWithPrefix("QQLoginManager 解析授权结果失败: ", message, "msg", "ZL_IM");
             // The field is read again here. If it was taken above before the failure, it is
             // already null and nothing is reported.
-            ThirdPartyLoginCallback thirdPartyLoginCallbackPrefStore2 = ChatUtils.loginCallback;
+            LoginResultCallback thirdPartyLoginCallbackPrefStore2 = ChatUtils.loginCallback;
             ChatUtils.loginCallback = null;
             if (thirdPartyLoginCallbackPrefStore2 != null) {
-                thirdPartyLoginCallbackPrefStore2.onAuthFailed("QQ 授权结果解析失败");
+                thirdPartyLoginCallbackPrefStore2.onAuthError("QQ 授权结果解析失败");
             }
         }
     }
@@ -90,16 +91,16 @@ public final class QQLoginListener implements IUiListener {
         String str = uiError != null ? uiError.errorMessage : null;
         String str2 = uiError != null ? uiError.errorDetail : null;
         String str3 = "QQLoginManager QQ 授权失败: code=" + numValueOf + ", msg=" + str + ", detail=" + str2;
-        R3.h_2.f(str3, "msg");
+        Intrinsics.checkNotNullParameter(str3, "msg");
         Log.e("ZL_IM", str3);
-        ThirdPartyLoginCallback thirdPartyLoginCallbackPrefStore = ChatUtils.loginCallback;
+        LoginResultCallback thirdPartyLoginCallbackPrefStore = ChatUtils.loginCallback;
         ChatUtils.loginCallback = null;
         if (thirdPartyLoginCallbackPrefStore != null) {
             String str4 = "QQ 授权失败";
             if (uiError != null && (str = uiError.errorMessage) != null) {
                 str4 = str;
             }
-            thirdPartyLoginCallbackPrefStore.onAuthFailed(str4);
+            thirdPartyLoginCallbackPrefStore.onAuthError(str4);
         }
     }
 
@@ -109,7 +110,7 @@ public final class QQLoginListener implements IUiListener {
     @Override
     public final void onWarning(int code) {
         String str = "QQLoginManager QQ 授权警告: code=" + code;
-        R3.h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.w("ZL_IM", str);
     }
 }

@@ -15,14 +15,12 @@ import app.chat.ui.ChatDetailTextHandler;
 import app.ids.ViewIds;
 import app.theme.MyFragment;
 
-import chat.socket.AlbumPicker;
-
 import com.example.chatroom.pages.community.VisitorListActivity;
-import com.example.chatroom.tools.CommunityHttpTool$getFollowList$1$onSuccess$$inlined$parseList$1;
-import com.example.chatroom.tools.CommunityHttpTool$getRecommendUsers$1$onSuccess$$inlined$parseList$1;
-import com.example.chatroom.tools.CommunityHttpTool$getTopicInfo$1$onSuccess$$inlined$parseObject$1;
-import com.example.chatroom.tools.CommunityHttpTool$getTopicTree$1$onSuccess$$inlined$parseList$1;
-import com.example.chatroom.tools.CommunityHttpTool$getVisitorList$1$onSuccess$$inlined$parseList$1;
+import com.example.chatroom.tools.CommunityHttpToolGetFollowListOnSuccessParseList;
+import com.example.chatroom.tools.CommunityHttpToolGetRecommendUsersOnSuccessParseList;
+import com.example.chatroom.tools.CommunityHttpToolGetTopicInfoOnSuccessParseObject;
+import com.example.chatroom.tools.CommunityHttpToolGetTopicTreeOnSuccessParseList;
+import com.example.chatroom.tools.CommunityHttpToolGetVisitorListOnSuccessParseList;
 import com.google.gson.Gson;
 
 import logging.LogUtil;
@@ -35,7 +33,12 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Function;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adapts one TokenCallback to many chat and community requests. kind picks how the response map is
@@ -61,7 +64,7 @@ public final class ResponseCallback implements TokenCallback {
      * The success handler is stored in target and the failure handler in callback. kind must match
      * the types the switch cases cast them to, or the first response throws ClassCastException.
      */
-    public ResponseCallback(D3.c_2 successCallback, Function1 failureCallback, int kind) {
+    public ResponseCallback(Function successCallback, Function1 failureCallback, int kind) {
         this.kind = kind;
         callback = failureCallback;
         target = successCallback;
@@ -79,7 +82,7 @@ public final class ResponseCallback implements TokenCallback {
         try {
             database.delete("tb_user_im", null, null);
         } catch (Exception e) {
-            LogUtil.logError("[ZLRdbTool] 清空草稿表失败: ", e.getMessage(), "msg", "ZL_IM");
+            LogUtil.logWithPrefix("[ZLRdbTool] 清空草稿表失败: ", e.getMessage(), "msg", "ZL_IM");
         }
     }
 
@@ -124,7 +127,7 @@ public final class ResponseCallback implements TokenCallback {
         // Fallback text passed on by kinds 2 and 3 when a non-200 response carries an empty
         // message.
         String deleteFailed = "删除失败";
-        Object emptyList = E3.u_2.d;
+        Object emptyList = CollectionsKt.emptyList();
         Object parsedObject = null;
         Number number = null;
         switch (currentKind) {
@@ -142,7 +145,7 @@ public final class ResponseCallback implements TokenCallback {
                 }
                 Object dataValue = map.get("data");
                 Map data = dataValue instanceof Map ? (Map) dataValue : null;
-                ((ChatDetailMessageHandler) target).onResponse(codeInt, message, data);
+                ((ChatDetailMessageHandler) target).invoke(codeInt, message, data);
                 return;
             }
             case 2: {
@@ -190,16 +193,16 @@ public final class ResponseCallback implements TokenCallback {
                     // Writing the untyped records back to JSON and reading them with the typed
                     // token turns nested maps into typed elements. A JSON null yields null, which
                     // is replaced by emptyList.
-                    list = (List) gson.fromJson(gson.toJson(records), new CommunityHttpTool$getFollowList$1$onSuccess$$inlined$parseList$1().getType());
+                    list = (List) gson.fromJson(gson.toJson(records), new CommunityHttpToolGetFollowListOnSuccessParseList().getType());
                     if (list == null) {
                         list = emptyList;
                     }
                 } catch (Throwable throwable) {
                     // A parse error becomes a value here instead of propagating. The instanceof
-                    // D3.j_2 test below decides whether the parsed list or emptyList is handed on.
-                    list = AlbumPicker.createFailure(throwable);
+                    // Result.Failure test below decides whether the parsed list or emptyList is handed on.
+                    list = ResultKt.createFailure(throwable);
                 }
-                resultCallback.invoke((List) (!(list instanceof D3.j_2) ? list : emptyList), totalCount);
+                resultCallback.invoke((List) (!(list instanceof Result.Failure) ? list : emptyList), totalCount);
                 return;
             }
             case 5: {
@@ -211,14 +214,14 @@ public final class ResponseCallback implements TokenCallback {
                     Gson gson = CommunityApi.gson;
                     // Same round trip as kind 4, except data itself is the list and no total is
                     // reported.
-                    list = (List) gson.fromJson(gson.toJson(dataValue), new CommunityHttpTool$getRecommendUsers$1$onSuccess$$inlined$parseList$1().getType());
+                    list = (List) gson.fromJson(gson.toJson(dataValue), new CommunityHttpToolGetRecommendUsersOnSuccessParseList().getType());
                     if (list == null) {
                         list = emptyList;
                     }
                 } catch (Throwable throwable) {
-                    list = AlbumPicker.createFailure(throwable);
+                    list = ResultKt.createFailure(throwable);
                 }
-                communityCallback.invoke((List) (!(list instanceof D3.j_2) ? list : emptyList));
+                communityCallback.invoke((List) (!(list instanceof Result.Failure) ? list : emptyList));
                 return;
             }
             case 6: {
@@ -228,7 +231,7 @@ public final class ResponseCallback implements TokenCallback {
                 // Unlike the list kinds, only Exception is caught. A failed parse hands null to
                 // the topic handler.
                 try {
-                    Type type = new CommunityHttpTool$getTopicInfo$1$onSuccess$$inlined$parseObject$1().getType();
+                    Type type = new CommunityHttpToolGetTopicInfoOnSuccessParseObject().getType();
                     Gson gson = CommunityApi.gson;
                     parsedObject = gson.fromJson(gson.toJson(dataValue), type);
                 } catch (Exception ignored) {
@@ -243,14 +246,14 @@ public final class ResponseCallback implements TokenCallback {
                 Object list;
                 try {
                     Gson gson = CommunityApi.gson;
-                    list = (List) gson.fromJson(gson.toJson(dataValue), new CommunityHttpTool$getTopicTree$1$onSuccess$$inlined$parseList$1().getType());
+                    list = (List) gson.fromJson(gson.toJson(dataValue), new CommunityHttpToolGetTopicTreeOnSuccessParseList().getType());
                     if (list == null) {
                         list = emptyList;
                     }
                 } catch (Throwable throwable) {
-                    list = AlbumPicker.createFailure(throwable);
+                    list = ResultKt.createFailure(throwable);
                 }
-                topicSelectorCallback.invoke((List) (!(list instanceof D3.j_2) ? list : emptyList));
+                topicSelectorCallback.invoke((List) (!(list instanceof Result.Failure) ? list : emptyList));
                 return;
             }
             case 8: {
@@ -305,13 +308,13 @@ public final class ResponseCallback implements TokenCallback {
                             View view = myFragment.rootView;
                             // A null rootView ends in a thrown exception, not a skipped update.
                             if (view == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
                             ((TextView) view.findViewById(ViewIds.tvVisitorCount)).setText(String.valueOf(intValue));
                             View view2 = myFragment.rootView;
                             if (view2 == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
                             TextView badgeView = (TextView) view2.findViewById(ViewIds.tvVisitorBadge);
@@ -339,14 +342,14 @@ public final class ResponseCallback implements TokenCallback {
                 Object list;
                 try {
                     Gson gson = CommunityApi.gson;
-                    list = (List) gson.fromJson(gson.toJson(dataValue), new CommunityHttpTool$getVisitorList$1$onSuccess$$inlined$parseList$1().getType());
+                    list = (List) gson.fromJson(gson.toJson(dataValue), new CommunityHttpToolGetVisitorListOnSuccessParseList().getType());
                     if (list == null) {
                         list = emptyList;
                     }
                 } catch (Throwable throwable) {
-                    list = AlbumPicker.createFailure(throwable);
+                    list = ResultKt.createFailure(throwable);
                 }
-                actionDispatcher.invoke((List) (!(list instanceof D3.j_2) ? list : emptyList));
+                actionDispatcher.invoke((List) (!(list instanceof Result.Failure) ? list : emptyList));
                 return;
             }
         }

@@ -7,7 +7,8 @@ import com.example.chatroom.pages.livekit.CallActivity;
 
 import livekit.org.webrtc.E0_2;
 import livekit.org.webrtc.SurfaceViewRenderer;
-import math.MathUtils;
+
+import kotlin.ranges.RangesKt;
 
 /**
  * One Runnable for several posted tasks. kind selects the action and fixes the runtime type target
@@ -53,7 +54,7 @@ public final class TaskRunnable implements Runnable {
                if (start <= end && end <= editable.length()) {
                   editable.delete(start, end);
                   // The clamp keeps the cursor inside the shortened text.
-                  editText.setSelection(MathUtils.coerceIn(start, 0, editable.length()));
+                  editText.setSelection(RangesKt.coerceIn(start, 0, editable.length()));
                }
             }
             return;

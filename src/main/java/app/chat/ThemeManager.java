@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import com.example.chatroom.entryability.IMApplication;
-import com.example.chatroom.tools.ThemeManager$loadDefaultThemeFromAssets$type$1;
-import com.example.chatroom.tools.ThemeManager$setupTheme$type$1;
+import com.example.chatroom.tools.ThemeManagerLoadDefaultThemeFromAssetsType;
+import com.example.chatroom.tools.ThemeManagerSetupThemeType;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -63,7 +63,7 @@ public final class ThemeManager {
             if (cachedDict.length() != 0) {
                 try {
                     // Hydrate the in-memory theme tree from the last persisted payload first.
-                    ThemeManager.rootTheme = ThemeManager.gson.fromJson(cachedDict, new ThemeManager$setupTheme$type$1().getType());
+                    ThemeManager.rootTheme = ThemeManager.gson.fromJson(cachedDict, new ThemeManagerSetupThemeType().getType());
                     Log.i("ZL_IM", "[Theme] 成功读取缓存的主题配置");
                 }
                 catch (Exception e2) {
@@ -101,7 +101,7 @@ public final class ThemeManager {
     public static void fetchLatestTheme(final Function1 completion) {
         Log.i("ZL_IM", "[Theme] 开始从网络拉取最新主题...");
         final RelationCallback callback = new RelationCallback(3, completion);
-        ApiClient.request("/gzjt-im/web/theme/current", MapsKt.emptyMap(), callback);
+        ChatHttpClient.get2("/gzjt-im/web/theme/current", MapsKt.emptyMap(), callback);
     }
 
     private static Map<String, Object> loadDefaultThemeFromAssets() throws IOException {
@@ -124,7 +124,7 @@ public final class ThemeManager {
             bufferedReader.close();
             open.close();
             // Keep a local bundled theme available as the offline fallback baseline.
-            map = ThemeManager.gson.fromJson(string, new ThemeManager$loadDefaultThemeFromAssets$type$1().getType());
+            map = ThemeManager.gson.fromJson(string, new ThemeManagerLoadDefaultThemeFromAssetsType().getType());
         }
         return map;
     }

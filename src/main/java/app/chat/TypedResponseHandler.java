@@ -1,9 +1,9 @@
 package app.chat;
 
 import com.example.chatroom.pages.model.community.CommentModel;
-import com.example.chatroom.tools.CommunityHttpTool$addComment$1$onSuccess$$inlined$parseObject$1;
-import com.example.chatroom.tools.CommunityHttpTool$getHotTopics$1$onSuccess$$inlined$parseList$1;
-import com.example.chatroom.tools.CommunityHttpTool$getUserHomeInfo$1$onSuccess$$inlined$parseObject$1;
+import com.example.chatroom.tools.CommunityHttpToolAddCommentOnSuccessParseObject;
+import com.example.chatroom.tools.CommunityHttpToolGetHotTopicsOnSuccessParseList;
+import com.example.chatroom.tools.CommunityHttpToolGetUserHomeInfoOnSuccessParseObject;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -12,7 +12,11 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import chat.socket.AlbumPicker;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 统一封装按 kind 执行的成功与失败动作。
@@ -21,7 +25,7 @@ import chat.socket.AlbumPicker;
  * 1. 将成功数据转换为目标类型后回调。
  * 2. 将失败消息回传给上层调用方。
  */
-public final class TypedResponseHandler implements SearchSuccessListener {
+public final class TypedResponseHandler implements TokenCallback {
     /** kind 1 时为失败回调，其余 kind 为成功回调。 */
     public final Function1 firstHandler;
 
@@ -93,7 +97,7 @@ public final class TypedResponseHandler implements SearchSuccessListener {
                     // such as 2, and a missing value leave it disabled.
                     boolean burnEnabled = (burnEnabledValue instanceof Boolean) ? (Boolean) burnEnabledValue :
                             (burnEnabledValue instanceof Number) ? ((Number) burnEnabledValue).intValue() == 1 :
-                                    (burnEnabledValue instanceof String) && (R3.h_2.b(burnEnabledValue, "1") || Z3.o_2.L((String) burnEnabledValue, "true"));
+                                    (burnEnabledValue instanceof String) && (Intrinsics.areEqual(burnEnabledValue, "1") || StringsKt.equals((String) burnEnabledValue, "true", true));
                     Object burnSecondsValue = dataMap.get("burnSeconds");
                     int burnSeconds = 0;
                     // Numbers are truncated, e.g. 30.9 gives 30. A string whose parse returns null
@@ -101,7 +105,7 @@ public final class TypedResponseHandler implements SearchSuccessListener {
                     if (burnSecondsValue instanceof Number) {
                         burnSeconds = ((Number) burnSecondsValue).intValue();
                     } else if (burnSecondsValue instanceof String) {
-                        Integer parsed = Z3.n_2.H((String) burnSecondsValue);
+                        Integer parsed = StringsKt.toIntOrNull((String) burnSecondsValue);
                         if (parsed != null) burnSeconds = parsed;
                     }
                     burnSetting = new BurnSetting(ownerId.toString(), burnSeconds, peerId.toString(), burnEnabled);
@@ -120,7 +124,7 @@ public final class TypedResponseHandler implements SearchSuccessListener {
                 }
 
                 try {
-                    Type type = new CommunityHttpTool$addComment$1$onSuccess$$inlined$parseObject$1().getType();
+                    Type type = new CommunityHttpToolAddCommentOnSuccessParseObject().getType();
                     Gson gson = CommunityApi.gson;
                     // data is re-serialized and parsed into the target type. On an exception
                     // objTry stays null, so secondHandler can receive null.
@@ -130,25 +134,25 @@ public final class TypedResponseHandler implements SearchSuccessListener {
                 return;
             }
             case 2: {
-                Object list = E3.u_2.d;
+                Object list = CollectionsKt.emptyList();
                 Gson gson = CommunityApi.gson;
                 try {
-                    Type type = new CommunityHttpTool$getHotTopics$1$onSuccess$$inlined$parseList$1().getType();
+                    Type type = new CommunityHttpToolGetHotTopicsOnSuccessParseList().getType();
                     Gson gsonLocal = CommunityApi.gson;
                     objTry = (List) gsonLocal.fromJson(gsonLocal.toJson(map.get("data")), type);
                     if (objTry == null) objTry = list;
                 } catch (Throwable t) {
-                    // On failure objTry holds a D3.j_2. The check below swaps it for the empty
+                    // On failure objTry holds a Result.Failure. The check below swaps it for the empty
                     // list, so firstHandler always gets a list.
-                    objTry = AlbumPicker.createFailure(t);
+                    objTry = ResultKt.createFailure(t);
                 }
-                firstHandler.invoke((List) (!(objTry instanceof D3.j_2) ? objTry : list));
+                firstHandler.invoke((List) (!(objTry instanceof Result.Failure) ? objTry : list));
                 return;
             }
             case 3: {
                 Gson gson2 = CommunityApi.gson;
                 try {
-                    objTry = gson2.fromJson(gson2.toJson(map.get("data")), new CommunityHttpTool$getUserHomeInfo$1$onSuccess$$inlined$parseObject$1().getType());
+                    objTry = gson2.fromJson(gson2.toJson(map.get("data")), new CommunityHttpToolGetUserHomeInfoOnSuccessParseObject().getType());
                 } catch (Exception ignored) {}
                 // Receives null when parsing throws.
                 firstHandler.invoke(objTry);

@@ -26,24 +26,23 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.callback.DeferredAction
 import app.callback.ThemeColorProvider
 import app.chat.ui.MultiComparator
 import app.group.notice.TeamUserModel
 import app.ids.ColorRes
 import app.ids.DrawableRes
-import app.log.LogUtil
 import app.theme.TaskRunnable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.example.chatroom.entryability.IMApplication
-import k.j_2
-import r0.C0_2
-import r0.D0_2
+import logging.LogUtil
 
 /**
  * type selects which response onSuccess handles. Only 4 is acted on.
@@ -85,7 +84,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 if (isPageBackgroundExtended()) it.setBackgroundColor(Color.TRANSPARENT)
                 else it.setBackgroundColor(ThemeManager.getSurfaceColor())
             }
-            titleTv?.setTextColor(ThemeManager.getTextPrimaryFallbackColor())
+            titleTv?.setTextColor(ThemeManager.getTextPrimaryColor())
             val navTint = ThemeManager.getNavigationBarTint()
             batteryIcon?.setColorFilter(navTint, PorterDuff.Mode.SRC_IN)
             if (isPageBackgroundExtended()) dividerView?.setBackgroundColor(Color.TRANSPARENT)
@@ -95,7 +94,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
         }
 
         @JvmStatic
-        fun applyTopPadding(activity: j_2, topBar: View?) {
+        fun applyTopPadding(activity: AppCompatActivity, topBar: View?) {
             val statusBarHeight = statusBarHeight(activity)
             val expectedHeight = (44 * activity.resources.displayMetrics.density + 0.5f).toInt() + statusBarHeight
             topBar?.let {
@@ -137,14 +136,10 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
             }
             val window = activity.window
             val decorView = activity.window.decorView
-            val decorViewHelper = h2.a_2(decorView)
-            // The styler is chosen by API level. R and above use the window's insetsController.
-            val statusBarStyler: a.a_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                D0_2(window.insetsController, decorViewHelper).also { it.d = window }
-            } else {
-                C0_2(window, decorViewHelper)
-            }
-            statusBarStyler.K(isLight)
+            // The controller picks its implementation by API level. R and above use the window's
+            // insetsController.
+            val statusBarStyler = WindowInsetsControllerCompat(window, decorView)
+            statusBarStyler.isAppearanceLightStatusBars = isLight
         }
 
         @JvmStatic
@@ -225,7 +220,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 // Without any context, the resource default becomes transparent before the theme
                 // token is applied.
                 val defaultColor = ctx?.let { ContextCompat.getColor(it, colorId) } ?: Color.TRANSPARENT
-                val token = ThemeManager.resolveColorToken("tokens.color.pageBg.value", defaultColor, ThemeColorProvider(4))
+                val token = ThemeManager.resolveColorToken("tokens.color.pageBg.value", defaultColor, ThemeColorProvider(4) as Function0<Int>)
                 view.setBackgroundColor(token)
             }
         }
@@ -292,7 +287,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 // The tip's task is scheduled 1500 ms after show, after the 160 ms fade-in.
                 handler.postDelayed(TaskRunnable(6, tv, d), 1500L)
             } catch (e: Exception) {
-                LogUtil.log("LoadingHUD showTip \u5931\u8d25: ", e.message, "msg", "ZL_IM")
+                LogUtil.logWithPrefix("LoadingHUD showTip \u5931\u8d25: ", e.message, "msg", "ZL_IM")
             }
         }
 
@@ -319,7 +314,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 hud.setCanceledOnTouchOutside(false)
                 LoadingDialog.show(hud, context, msg)
                 hud.show()
-                hud.contentLayout?.let {
+                hud.panel?.let {
                     val set = AnimationSet(true)
                     set.interpolator = OvershootInterpolator(0.72f)
                     set.duration = 240L
@@ -335,7 +330,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 LoadingDialog.mainHandler.postDelayed(LoadingDialog.dismissAction, 15000L)
                 hud
             } catch (e: Exception) {
-                LogUtil.log("LoadingHUD show \u5931\u8d25: ", e.message, "msg", "ZL_IM")
+                LogUtil.logWithPrefix("LoadingHUD show \u5931\u8d25: ", e.message, "msg", "ZL_IM")
                 null
             }
         }
@@ -452,9 +447,9 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
     }
 
     // Lazily creates the shared instance with double-checked locking
-    fun getSharedInstance(): SharedInstance {
-        return SharedInstance.instance ?: synchronized(this) {
-            SharedInstance.instance ?: SharedInstance().also { SharedInstance.instance = it }
+    fun getSharedInstance(): ResponseCallback {
+        return ResponseCallback.instance ?: synchronized(this) {
+            ResponseCallback.instance ?: ResponseCallback().also { ResponseCallback.instance = it }
         }
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import app.theme.TaskRunnable
-import chat.socket.AlbumPicker
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -24,10 +23,10 @@ class UploadTask(
     override fun run() {
         try {
             val bytes = context.contentResolver.openInputStream(uri)?.use { input ->
-                AlbumPicker.readBytes(input)
+                input.readBytes()
             }
             if (bytes == null || bytes.isEmpty()) {
-                postFailure(callback, "读取文件失败")
+                UploadHelper.postFailure(callback, "读取文件失败")
                 return
             }
 
@@ -41,9 +40,9 @@ class UploadTask(
                 height = options.outHeight
             }
 
-            val tokenResp = fetchCommonToken()
+            val tokenResp = UploadHelper.fetchCommonToken()
             if (tokenResp == null) {
-                postFailure(callback, "获取上传凭证失败")
+                UploadHelper.postFailure(callback, "获取上传凭证失败")
                 return
             }
 
@@ -58,11 +57,11 @@ class UploadTask(
             val finalKey = if (keyFromResp.isEmpty()) dir + fileName else keyFromResp
 
             if (host.isEmpty() || policy.isEmpty() || accessId.isEmpty() || signature.isEmpty() || finalKey.isEmpty()) {
-                postFailure(callback, "上传凭证不完整")
+                UploadHelper.postFailure(callback, "上传凭证不完整")
                 return
             }
 
-            val baseUrl = if (host.endsWith("/")) Z3.g_2.V(host) else host
+            val baseUrl = if (host.endsWith("/")) host.dropLast(1) else host
             val remoteUrl = "$baseUrl/$finalKey"
 
             val mediaType = mimeType.toMediaTypeOrNull() ?: "application/octet-stream".toMediaType()
@@ -87,7 +86,7 @@ class UploadTask(
                     .build()
 
 
-            tokenClient.value.newCall(request).execute().use { response ->
+            UploadHelper.tokenClient.value.newCall(request).execute().use { response ->
                 val code = response.code
                 if (code in 200..299) {
                     val result = ChatFileResult(
@@ -97,19 +96,19 @@ class UploadTask(
                             width,
                             height
                     )
-                    mainHandler.post(TaskRunnable(
+                    UploadHelper.mainHandler.post(TaskRunnable(
                             7,
                             callback,
                             result
                     ))
                 } else {
-                    postFailure(callback, "上传失败(状态码: $code)")
+                    UploadHelper.postFailure(callback, "上传失败(状态码: $code)")
                 }
             }
         } catch (e: Exception) {
             val errorMsg = "UploadHelper error: ${e.javaClass.getName()}: ${e.message}"
             Log.e("ZL_IM", errorMsg)
-            postFailure(callback, "上传过程中发生异常")
+            UploadHelper.postFailure(callback, "上传过程中发生异常")
         }
     }
 }

@@ -15,4 +15,10 @@ public interface VoiceCallback {
     void onRecordStart();
 
     void onRecordStop();
+
+    void onFinished(int seconds, String path);
+
+    void onError(String message);
+
+    void onCancelled();
 }

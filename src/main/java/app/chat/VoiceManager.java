@@ -17,11 +17,11 @@ import com.example.chatroom.pages.model.ZLIMModel;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z3.o_2;
+import kotlin.text.StringsKt;
 
 /**
  * Holds one player and one recorder. Executor tasks run one at a time, and listener events and
@@ -29,7 +29,7 @@ import Z3.o_2;
  */
 public final class VoiceManager {
     public final ExecutorService executor;
-    public final j_2 context;
+    public final AppCompatActivity context;
     public MediaPlayer player;
     public CountdownTask countdownTask;
     public String playingId;
@@ -45,7 +45,7 @@ public final class VoiceManager {
     public volatile boolean recording;
     public volatile long recordStartTime;
 
-    public VoiceManager(j_2 app, VoiceCallback listener) {
+    public VoiceManager(AppCompatActivity app, VoiceCallback listener) {
         VoiceCallback callback = listener;
         this.context = app;
         this.listener = callback;
@@ -58,7 +58,7 @@ public final class VoiceManager {
 
     public final void play(ZLIMModel model) {
         // Playing the item that is already playing toggles it off.
-        if (h_2.b(this.playingId, model.getMid())) {
+        if (Intrinsics.areEqual(this.playingId, model.getMid())) {
             stopPlayback();
             return;
         }
@@ -83,7 +83,7 @@ public final class VoiceManager {
             // half-configured player.
             this.player = mediaPlayer;
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
-            o_2.R(url, "http", false);
+            StringsKt.startsWith(url, "http", false);
             mediaPlayer.setDataSource(url);
             mediaPlayer.setOnPreparedListener(new VideoPreparedListener(1, this, model));
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(2, this));

@@ -9,14 +9,13 @@ import app.callback.ActionDispatcher;
 import app.callback.ResponseHandler;
 import app.callback.ResultCallback;
 
-import app.chatroom.friendcontrols.MultiTaskRunnable;
+import app.chatroom.friendcontrols.ActionTarget;
 import app.chatroom.friendcontrols.RelationCallback;
-import app.chatroom.friendcontrols.ZLApiKt;
 
 import app.chat.ChatFileResult;
 import app.chat.ChatHttpClient;
 import app.chat.EventBus;
-import app.chat.LoadingDialog;
+import app.chat.UiHelper;
 import app.chat.TokenCallback;
 import app.chat.UploadCallback;
 import app.chat.ui.EmojiStoreCallback3;
@@ -47,16 +46,16 @@ import app.future.LoadFunction;
 import app.async.LoadTask;
 import app.face.FaceVerifyParams;
 import app.holder.CameraConstantsHolder;
-import app.result.BiResultCallback;
+import kotlin.jvm.functions.Function2;
 import app.text.TextViewHelper;
-import app.timer.CodeCountdownTimer;
-import app.tuple.Part;
+import app.theme.CodeCountDownTimer;
+import kotlin.Pair;
 import app.upload.Transformer;
-import app.util.EmptyMap;
-import app.util.MapUtils;
-import app.kotlin.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.widget.ProgressRing;
 
+import androidx.core.util.Preconditions;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.Q_2;
@@ -166,7 +165,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
             default:
                 ListFuture listFuture = (ListFuture)this.target;
                 // The message is paired with the condition that no completer is attached yet.
-                com.bumptech.glide.c_2.j("The result can only set once!", listFuture.completer == null);
+                Preconditions.checkState(listFuture.completer == null, "The result can only set once!");
                 listFuture.completer = completer;
                 // This label embeds this dispatcher's toString, while the FutureChain label below
                 // embeds the chain itself.
@@ -179,7 +178,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                 break;
         }
         FutureChain futureChain = (FutureChain)this.target;
-        com.bumptech.glide.c_2.j("The result can only set once!", futureChain.completer == null);
+        Preconditions.checkState(futureChain.completer == null, "The result can only set once!");
         futureChain.completer = completer;
         StringBuilder stringBuilder1 = new StringBuilder();
         stringBuilder1.append("FutureChain[");
@@ -235,7 +234,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
     public void onFailure(String msg) {
         switch (this.type) {
             case 4:
-                ((BiResultCallback)this.target).invoke(Boolean.FALSE, msg);
+                ((Function2)this.target).invoke(Boolean.FALSE, msg);
                 return;
             case 10: {
                 EmojiDetailActivity activity = (EmojiDetailActivity)this.target;
@@ -255,15 +254,15 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                 Toast.makeText((RepeatActivity)this.target, "操作失败", 0).show();
                 return;
             case 18:
-                LoadingDialog.dismiss();
-                LoadingDialog.showToast((ChangePasswordActivity)this.target, msg.length() == 0 ? "网络请求失败" : msg);
+                UiHelper.hideLoading();
+                UiHelper.showTip((ChangePasswordActivity)this.target, msg.length() == 0 ? "网络请求失败" : msg);
                 return;
             case 19:
-                LoadingDialog.dismiss();
-                LoadingDialog.showToast((ChangePhoneActivity)this.target, msg.length() == 0 ? "网络请求失败" : msg);
+                UiHelper.hideLoading();
+                UiHelper.showTip((ChangePhoneActivity)this.target, msg.length() == 0 ? "网络请求失败" : msg);
                 return;
             case 20: {
-                LoadingDialog.dismiss();
+                UiHelper.hideLoading();
                 RealnameVerifyActivity activity = (RealnameVerifyActivity)this.target;
                 String message = msg.length() == 0 ? "网络请求失败，请稍后重试" : msg;
                 activity.showToast(message);
@@ -272,7 +271,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
             case 21: {
                 // Checks msg but still shows fixed text rather than the server message.
                 Intrinsics.checkNotNullParameter(msg, "errorMsg");
-                LoadingDialog.dismiss();
+                UiHelper.hideLoading();
                 TeamManageActivity activity = (TeamManageActivity)this.target;
                 activity.showToast("群头像上传失败");
                 return;
@@ -316,7 +315,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
     public void onSuccess(Map map) {
         switch (this.type) {
             case 4:
-                ((BiResultCallback)this.target).invoke(ZLApiKt.code(map) == 200, ZLApiKt.message(map));
+                ((Function2)this.target).invoke((map.get("code") instanceof Number ? ((Number) map.get("code")).intValue() : -1) == 200, map.get("msg") != null ? map.get("msg").toString() : "");
                 return;
             case 10: {
                 EmojiDetailActivity activity = (EmojiDetailActivity)this.target;
@@ -329,7 +328,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                     activity.added = !activity.added;
                     activity.updateActionButton();
                     // Broadcasts with an empty payload; listeners get only the event name.
-                    EventBus.post("zl_emojiPackageChanged", EmptyMap.INSTANCE);
+                    EventBus.postEventByName("zl_emojiPackageChanged", MapsKt.emptyMap());
                     Toast.makeText(activity, activity.added ? "添加成功" : "移除成功", 0).show();
                 } else if (i == 4031) {
                     // Finishes the request before prompting, because the early return below skips
@@ -375,7 +374,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
             }
             case 11: {
                 EmojiStoreActivity activity = (EmojiStoreActivity)this.target;
-                activity.runOnUiThread(new MultiTaskRunnable(20, activity, map));
+                activity.runOnUiThread(new ActionTarget(20, activity, map));
                 return;
             }
             case 12: {
@@ -401,13 +400,13 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                 return;
             }
             case 18: {
-                LoadingDialog.dismiss();
+                UiHelper.hideLoading();
                 ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity)this.target;
                 Object object = map.get("code");
                 Number number = (object instanceof Number) ? (Number)object : null;
                 int i = (number != null) ? number.intValue() : -1;
                 if (i == 200) {
-                    LoadingDialog.showToast(changePasswordActivity, "验证码已发送");
+                    UiHelper.showTip(changePasswordActivity, "验证码已发送");
                     // Restarts at 60 seconds; e.g. a resend at 12 seconds left starts again from
                     // 60.
                     changePasswordActivity.secondsLeft = 60;
@@ -417,7 +416,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    changePasswordActivity.countdown = new CodeCountdownTimer(changePasswordActivity, 0).start();
+                    changePasswordActivity.countdown = new CodeCountDownTimer(changePasswordActivity, 0).start();
                 } else {
                     String str = "发送失败";
                     Object object1 = map.get("msg");
@@ -427,25 +426,25 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                             str = text;
                         }
                     }
-                    LoadingDialog.showToast(changePasswordActivity, str);
+                    UiHelper.showTip(changePasswordActivity, str);
                 }
                 return;
             }
             case 19: {
-                LoadingDialog.dismiss();
+                UiHelper.hideLoading();
                 ChangePhoneActivity changePhoneActivity = (ChangePhoneActivity)this.target;
                 Object object = map.get("code");
                 Number number = (object instanceof Number) ? (Number)object : null;
                 int i = (number != null) ? number.intValue() : -1;
                 if (i == 200) {
-                    LoadingDialog.showToast(changePhoneActivity, "验证码已发送");
+                    UiHelper.showTip(changePhoneActivity, "验证码已发送");
                     changePhoneActivity.secondsLeft = 60;
                     CountDownTimer countDownTimer = changePhoneActivity.countdown;
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
                     // Same flow as type 18, for the phone screen, with timer variant 1.
-                    changePhoneActivity.countdown = new CodeCountdownTimer(changePhoneActivity, 1).start();
+                    changePhoneActivity.countdown = new CodeCountDownTimer(changePhoneActivity, 1).start();
                 } else {
                     String str = "发送失败";
                     Object object1 = map.get("msg");
@@ -455,7 +454,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                             str = text;
                         }
                     }
-                    LoadingDialog.showToast(changePhoneActivity, str);
+                    UiHelper.showTip(changePhoneActivity, str);
                 }
                 return;
             }
@@ -465,7 +464,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                 Number number = (object instanceof Number) ? (Number)object : null;
                 int i = (number != null) ? number.intValue() : -1;
                 if (i != 200) {
-                    LoadingDialog.dismiss();
+                    UiHelper.hideLoading();
                     Object object1 = map.get("msg");
                     // Only a String msg is used; a missing or non-string msg falls back to the
                     // fixed text.
@@ -478,7 +477,7 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                     Object object1 = map.get("data");
                     Map data = (object1 instanceof Map) ? (Map)object1 : null;
                     if (data == null) {
-                        data = EmptyMap.INSTANCE;
+                        data = MapsKt.emptyMap();
                     }
                     new FaceVerifyParams(RealnameVerifyActivity.readString(activity, data, "appId"),
                             RealnameVerifyActivity.readString(activity, data, "sdkUserId"),
@@ -489,8 +488,8 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
                             RealnameVerifyActivity.readString(activity, data, "optimalDomain"),
                             RealnameVerifyActivity.readString(activity, data, "licence"),
                             RealnameVerifyActivity.readString(activity, data, "apiVersion"));
-                    LoadingDialog.dismiss();
-                    LoadingDialog.showToast(activity, "人脸核身组件未就绪，需接入慧眼 SDK 后生效");
+                    UiHelper.hideLoading();
+                    UiHelper.showTip(activity, "人脸核身组件未就绪，需接入慧眼 SDK 后生效");
                 }
                 return;
             }
@@ -531,14 +530,14 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
         // Both values are checked non-null before the request body is built.
         Intrinsics.checkNotNullParameter(str1, "teamId");
         Intrinsics.checkNotNullParameter(str2, "avatar");
-        Part[] arrayOfPart = new Part[2];
-        arrayOfPart[0] = new Part("teamId", str1);
-        arrayOfPart[1] = new Part("avatar", str2);
-        Map map = MapUtils.mapOf(arrayOfPart);
+        Pair[] arrayOfPart = new Pair[2];
+        arrayOfPart[0] = new Pair("teamId", str1);
+        arrayOfPart[1] = new Pair("avatar", str2);
+        Map map = MapsKt.mapOf(arrayOfPart);
         // The response passes through RelationCallback, then ActionDispatcher, then
         // ActionCallback, which holds the uploaded URL.
         ActionDispatcher actionDispatcher = new ActionDispatcher(25, actionCallback);
-        ChatHttpClient.post("/gzjt-im/web/group/updateHead", map, new RelationCallback(2, actionDispatcher));
+        ChatHttpClient.post2("/gzjt-im/web/group/updateHead", map, new RelationCallback(2, actionDispatcher));
     }
 
     /**
@@ -608,8 +607,8 @@ public class CallbackDispatcher implements ErrorCallback, TokenCallback, Callbac
     @Override
     public boolean onDrawerTouch(View v) {
         DrawerLayout drawerLayout = (DrawerLayout) this.target;
-        if (DrawerLayout.i(v) && drawerLayout.f(v) != 2) {
-            drawerLayout.b(v, true);
+        if (drawerLayout.isDrawerOpen(v) && drawerLayout.getDrawerLockMode(v) != 2) {
+            drawerLayout.closeDrawer(v, true);
             return true;
         }
         return false;

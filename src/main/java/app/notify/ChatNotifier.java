@@ -11,10 +11,8 @@ import android.util.Log;
 
 import com.example.chatroom.pages.message.ChatActivity;
 
-import g0.j_2;
-import g0.q_2;
-import g0.r_2;
-import g0.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.HashMap;
 
@@ -43,9 +41,9 @@ public abstract class ChatNotifier {
       int badge) {
     // With no context, nothing is posted and nothing is logged.
     if (appContext == null) return;
-    v_2 gate = new v_2(appContext);
-    NotificationManager nm = gate.b;
-    if (!q_2.a(nm)) {
+    NotificationManagerCompat gate = NotificationManagerCompat.from(appContext);
+    NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    if (!gate.areNotificationsEnabled()) {
       Log.i("ZL_IM", "LNM post blocked: notifications disabled for app");
       return;
     }
@@ -67,28 +65,27 @@ public abstract class ChatNotifier {
         PendingIntent.getActivity(
             appContext, stableId, intent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    j_2 builder =
-        new j_2(appContext, "qiliao_message");
-    builder.r.icon = DrawableRes2.img_logo;
-    builder.e = j_2.b(title);
-    builder.f = j_2.b(content);
-    W1.d_2 style = new W1.d_2(16);
-    style.f = j_2.b(content);
-    builder.d(style);
-    builder.c(16, true);
-    builder.l_2 = Notification.CATEGORY_MESSAGE;
-    builder.i = Notification.PRIORITY_HIGH;
-    builder.n = 1;
-    builder.r.defaults =
-        Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-    builder.r.flags |= Notification.FLAG_SHOW_LIGHTS;
-    builder.r.tickerText = j_2.b(content);
-    builder.c(8, false);
-    builder.g = pi;
-    builder.h = badge;
-    builder.p = 1;
-    builder.r.when = System.currentTimeMillis();
-    Notification n = builder.a();
+    NotificationCompat.Builder builder =
+        new NotificationCompat.Builder(appContext, "qiliao_message");
+    builder.setSmallIcon(DrawableRes2.img_logo);
+    builder.setContentTitle(title);
+    builder.setContentText(content);
+    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+    style.bigText(content);
+    builder.setStyle(style);
+    builder.setAutoCancel(true);
+    builder.setCategory(Notification.CATEGORY_MESSAGE);
+    builder.setPriority(Notification.PRIORITY_HIGH);
+    builder.setVisibility(1);
+    builder.setDefaults(
+        Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+    builder.setTicker(content);
+    builder.setOnlyAlertOnce(false);
+    builder.setContentIntent(pi);
+    builder.setNumber(badge);
+    builder.setBadgeIconType(1);
+    builder.setWhen(System.currentTimeMillis());
+    Notification n = builder.build();
     // These are applied again on the built notification so the defaults hold whatever the builder
     // produced.
     n.defaults |=
@@ -106,8 +103,7 @@ public abstract class ChatNotifier {
       BaseBundle extras = n.extras;
       // side-channel notifications are handed to the gate and removed from the manager
       if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-        gate.a(new r_2(appContext.getPackageName(), stableId, n));
-        nm.cancel(null, stableId);
+        gate.notify(null, stableId, n);
       } else {
         nm.notify(null, stableId, n);
       }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.example.chatroom.pages.model.ZLUserModel;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.HashMap;
 
@@ -184,7 +184,7 @@ public final class MessageNotifier implements EventListener {
                             return;
                         }
                     } catch (Exception e) {
-                        LogUtil.logException("LNM handle fail: ", e.getMessage(), "msg", "ZL_IM");
+                        LogUtil.logWithPrefix("LNM handle fail: ", e.getMessage(), "msg", "ZL_IM");
                     }
                 }
                 return;
@@ -205,11 +205,11 @@ public final class MessageNotifier implements EventListener {
                         Context appContext = ChatNotifier.appContext;
                         if (appContext != null) {
                             try {
-                                new NotificationHelper(appContext).manager.cancelAll();
+                                NotificationManagerCompat.from(appContext).cancelAll();
                                 Log.i("ZL_IM", "LNM cancelAll");
                                 return;
                             } catch (Exception e) {
-                                LogUtil.logException("LNM cancelAll fail: ", e.getMessage(), "msg", "ZL_IM");
+                                LogUtil.logWithPrefix("LNM cancelAll fail: ", e.getMessage(), "msg", "ZL_IM");
                                 return;
                             }
                         }

@@ -52,7 +52,7 @@ public abstract class PushRegistrar {
             }
             Log.i("ZL_IM", "【JPush】init 完成");
         } catch (Exception ex) {
-            LogUtil.logException("【JPush】init 失败: ", ex.getMessage(), "msg", "ZL_IM");
+            LogUtil.logWithPrefix("【JPush】init 失败: ", ex.getMessage(), "msg", "ZL_IM");
         }
         try {
             String registrationID = JPushInterface.getRegistrationID(applicationContext);
@@ -65,7 +65,7 @@ public abstract class PushRegistrar {
                 saveRegistrationId(applicationContext, registrationID);
             }
         } catch (Exception ex) {
-            LogUtil.logException("【JPush】getRegistrationID 失败: ", ex.getMessage(), "msg", "ZL_IM");
+            LogUtil.logWithPrefix("【JPush】getRegistrationID 失败: ", ex.getMessage(), "msg", "ZL_IM");
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class PushRegistrar {
             // This is logged even when no NotificationManager was obtained.
             Log.i("ZL_IM", "【JPush】HIGH 通知渠道已创建: qiliao_message（需服务端推送指定 channel_id）");
         } catch (Exception ex) {
-            LogUtil.logException("【JPush】配置通知渠道失败: ", ex.getMessage(), "msg", "ZL_IM");
+            LogUtil.logWithPrefix("【JPush】配置通知渠道失败: ", ex.getMessage(), "msg", "ZL_IM");
         }
     }
 

@@ -1,11 +1,12 @@
 package app.speech
 
 import android.content.Context
-import app.chat.ui.ChatContext
-import b4.B_2
-import b4.F_2
-import b4.q0_2
-import b4.x_2
+import app.chat.ui.MessageActionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import com.example.chatroom.pages.model.ZLIMModel
 import com.k2fsa.sherpa.onnx.FeatureConfig
 import com.k2fsa.sherpa.onnx.OfflineModelConfig
@@ -16,7 +17,6 @@ import java.io.File
 import java.util.HashMap
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import z3.k_2
 
 /**
  * 本地语音识别：负责语音模型的下载与加载、语音文件的获取，
@@ -28,14 +28,14 @@ internal object AsrEngine {
      * This is volatile so reads outside the lock see the latest job handle.
      */
     @Volatile
-    internal var loadJob: B_2? = null
+    internal var loadJob: Job? = null
     /**
-     * This must be assigned before any method that touches files, or lateinit access throws.
+     * This must be assigned before any method that touches files; callers check it for null first.
      */
-    internal lateinit var appContext: Context
+    internal var appContext: Context? = null
     private val httpClient = OkHttpClient()
-    private val scope = x_2.a(
-        k_2.d0(q0_2(), F_2.b)
+    internal val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO
     )
     private val lock = Any()
     private var recognizer: OfflineRecognizer? = null
@@ -50,26 +50,26 @@ internal object AsrEngine {
     /** 确保模型已下载，必要时启动下载协程并等待其结束。 */
     internal suspend fun prepareModel(
         model: ZLIMModel,
-        host: ChatContext,
+        host: MessageActionHandler,
     ) {
         if (isModelReady()) return
         // 模型未就绪时，启动下载协程，并让当前气泡中的状态跟着显示进度
         val job = synchronized(lock) {
-            // The lock makes concurrent callers either reuse the stored job, when current.a()
-            // holds, or create exactly one new job and store it.
+            // The lock makes concurrent callers either reuse the stored job, when it is still
+            // active, or create exactly one new job and store it.
             val current = loadJob
-            if (current != null && current.a()) {
+            if (current != null && current.isActive) {
                 current
             } else {
-                x_2.b(scope, null,
-                    UiUtils(host, model), 3).also { loadJob = it }
+                scope.launch {
+                    UiUtils(host, model).run() }.also { loadJob = it }
             }
         }
         // On failure the handle is cleared only if it still points to this job, so a newer job
         // stored by another caller is kept.
         try {
             // 等待下载协程结束
-            job.b0()
+            job.join()
         } catch (e: Exception) {
             // 协程异常或被取消，清理任务句柄
             synchronized(lock) { if (loadJob === job) loadJob = null }
@@ -102,7 +102,7 @@ internal object AsrEngine {
 
         val target: File
         if (fileUrl.startsWith("http")) {
-            target = File(appContext.cacheDir, "voice_${model.mid}.m4a")
+            target = File(appContext!!.cacheDir, "voice_${model.mid}.m4a")
             // A zero-length cached file counts as missing and is downloaded again.
             if (target.exists() && target.length() > 0) return target
             val request = Request.Builder().url(fileUrl).build()
@@ -231,5 +231,5 @@ internal object AsrEngine {
     }
 
     internal fun getModelDir(): File =
-        File(appContext.filesDir, "asr-model")
+        File(appContext!!.filesDir, "asr-model")
 }

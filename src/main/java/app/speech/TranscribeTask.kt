@@ -1,7 +1,7 @@
 package app.speech
 
 import android.util.Log
-import app.chat.ui.ChatContext
+import app.chat.ui.MessageActionHandler
 import app.chat.ui.MediaSaveRunnable
 import com.bumptech.glide.c_2
 import com.example.chatroom.pages.model.ZLIMModel
@@ -11,7 +11,7 @@ import com.example.chatroom.pages.model.ZLIMModel
  * 期间不断把当前状态写回气泡控件，识别完成后再把结果保存为语音下的转文字。
  */
 internal class TranscribeTask(
-    private val presenter: ChatContext,
+    private val presenter: MessageActionHandler,
     private val model: ZLIMModel
 ) {
     /**
@@ -29,17 +29,17 @@ internal class TranscribeTask(
 
         try {
             // 状态 1：获取音频文件
-            presenter.onMessageChanged(model, ItemClickHandler.AUDIO_FETCH, 0)
+            presenter.onMessageUpdate(model, AsrState.AUDIO_FETCH, 0)
             val file = AsrEngine.resolveAudioFile(model)
             Log.d("ASRDebug", "audio file=${file.absolutePath} len=${file.length()}")
 
             // 状态 2：解码
-            presenter.onMessageChanged(model, ItemClickHandler.DECODE, 0)
+            presenter.onMessageUpdate(model, AsrState.DECODE, 0)
             val samples = c_2.r(file)
             Log.d("ASRDebug", "samples count=${samples.size}")
 
             // 状态 3：识别
-            presenter.onMessageChanged(model, ItemClickHandler.RECOGNIZE, 0)
+            presenter.onMessageUpdate(model, AsrState.RECOGNIZE, 0)
             val raw = AsrEngine.recognizeSamples(samples)
             Log.d("ASRDebug", "raw text='$raw'")
 

@@ -22,10 +22,6 @@ import app.chat.EventBus;
 import app.chat.ui.ModelMidFilter;
 import app.chat.ui.PackageInfo2;
 import app.chat.ui.PackageViewHolder;
-import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
-import app.collections.EmptyMap;
-import app.collections.ListUtils2;
 import app.core.CallbackDispatcher;
 import app.futures.ResultCallback;
 import app.futures.TaskHolder;
@@ -34,9 +30,6 @@ import app.options.Cancelable;
 import app.preview.TexturePreview;
 import app.recording.ResultSink;
 import app.relay.RelayTask;
-import app.util.DragState;
-import app.util.NullChecks;
-import app.util.SwipeState;
 
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.message.EmojiStoreActivity;
@@ -54,7 +47,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 // 多用途 Runnable，按 tag 选择要执行的任务
 public final class DispatchTask implements Runnable {
@@ -281,13 +278,13 @@ public final class DispatchTask implements Runnable {
                 if (code == 200) {
                     // Every element of midsToDelete must be a ZLIMModel. Messages are removed by
                     // matching their mid against this set.
-                    ArrayList<String> mids = new ArrayList<>(CollectionUtils2.sizeOrDefault(midsToDelete, 10));
+                    ArrayList<String> mids = new ArrayList<>(midsToDelete.size());
                     int size = midsToDelete.size();
                     for (int index = 0; index < size; index++) {
                         mids.add(((ZLIMModel) midsToDelete.get(index)).getMid());
                     }
-                    Set midsToDeleteSet = CollectionUtils.toSet(mids);
-                    ListUtils2.removeAll(this$0.messages, new ModelMidFilter(midsToDeleteSet, 0));
+                    Set midsToDeleteSet = CollectionsKt.toSet(mids);
+                    CollectionsKt.removeAll(this$0.messages, new ModelMidFilter(midsToDeleteSet, 0));
                     this$0.updateTimeGroups();
                     this$0.exitBidirectionalMode();
                     Object midValue = dictMessage.get("msg");
@@ -298,8 +295,8 @@ public final class DispatchTask implements Runnable {
                     Toast.makeText(this$0, result4, 0).show();
                     // A refresh event is posted only when fileFormat is one of the deleted mids.
                     if (fileFormat != null && midsToDeleteSet.contains(fileFormat)) {
-                        ConcurrentHashMap listeners = EventBus.listeners;
-                        EventBus.post("kZLRefreshMessageList", EmptyMap.INSTANCE);
+                        ConcurrentHashMap listeners = EventBus.listenersByName;
+                        EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                     }
                 } else if (code == 4030) {
                     // Code 4030 leaves bidirectional mode without removing any message.
@@ -324,10 +321,10 @@ public final class DispatchTask implements Runnable {
                 // A negative adapter position means the holder is no longer bound. The package is
                 // rebound only if the row at that position still holds the same id.
                 if (holder.getBindingAdapterPosition() >= 0) {
-                    ArrayList current = this$0.currentItems();
-                    PackageInfo2 shown = (PackageInfo2) CollectionUtils.getOrNull(holder.getBindingAdapterPosition(), current);
+                    ArrayList current = this$0.currentList();
+                    PackageInfo2 shown = (PackageInfo2) CollectionsKt.getOrNull(current, holder.getBindingAdapterPosition());
                     if (shown != null && shown.id == item.id) {
-                        this$0.bindPackage(holder, items);
+                        this$0.showPreviewIcons(holder, (List) items);
                     }
                 }
                 return;
@@ -342,19 +339,19 @@ public final class DispatchTask implements Runnable {
                 // The spinner and loading view are cleared before the code check, so they also
                 // stop when the request fails.
                 if (sw == null) {
-                    NullChecks.throwUninitialized("swipeRefresh");
+                    Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                     throw null;
                 }
                 sw.setRefreshing(false);
 
                 LoadingStateView loading = this$0.loadingStore;
                 if (loading == null) {
-                    NullChecks.throwUninitialized("loadingStore");
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingStore");
                     throw null;
                 }
                 loading.hide();
 
-                int code = EmojiStoreActivity.parseCode(this$0, result1);
+                int code = EmojiStoreActivity.responseCode(this$0, result1);
                 if (code == 200) {
                     // result2 is refilled in place. Items that parsePackage rejects are dropped,
                     // and a "data" value that is not a list leaves result2 empty.
@@ -378,11 +375,11 @@ public final class DispatchTask implements Runnable {
                         this$0.pageSizeVip = 7;
                     }
                     // result3 receives the items before the adapter is notified.
-                    result3.invoke(CollectionUtils.toList(result2));
+                    result3.invoke(CollectionsKt.toList(result2));
 
                     RecyclerView.Adapter adpr = this$0.adapter;
                     if (adpr == null) {
-                        NullChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     adpr.notifyDataSetChanged();
@@ -394,13 +391,13 @@ public final class DispatchTask implements Runnable {
             }
             case 6: {
                 // 相册拖拽排序
-                SwipeState owner = (SwipeState) this.owner;
+                Ref.ObjectRef owner = (Ref.ObjectRef) this.owner;
                 AlbumActivity targetContext = (AlbumActivity) this.payload;
-                DragState captureInProgress = (DragState) this.executor;
+                Ref.BooleanRef captureInProgress = (Ref.BooleanRef) this.executor;
                 ItemTouchHelper itemTouchHelper = (ItemTouchHelper) this.callback;
 
                 int tag = AlbumActivity.MODE_NONE;
-                RecyclerView.ViewHolder dragged = (RecyclerView.ViewHolder) owner.value;
+                RecyclerView.ViewHolder dragged = (RecyclerView.ViewHolder) owner.element;
                 // Dragging starts only when a holder is recorded, the album is the user's own,
                 // selection mode is off and the list is non-empty. The drag flag is set before
                 // startDrag.
@@ -408,7 +405,7 @@ public final class DispatchTask implements Runnable {
                         && targetContext.isSelf
                         && !targetContext.selectionMode
                         && !targetContext.items.isEmpty()) {
-                    captureInProgress.value = true;
+                    captureInProgress.element = true;
                     itemTouchHelper.startDrag(dragged);
                 }
                 return;

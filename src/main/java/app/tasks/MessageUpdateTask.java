@@ -9,20 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.CommonUtils;
 import app.callback.ResponseHandler;
 import app.camera.RecordingListener;
-import app.chat.ui.MessageViewHolder;
+import chat.ChatMessageHolder;
 import app.core.CallbackDispatcher;
-import app.errors.UnmatchedBranchException;
 import app.recording.ActivityRecordingListener;
 import app.recording.RecordingSession;
 import app.recording.ResultSink;
-import app.speech.TranscriptionPhase;
-import app.util.NullChecks;
+import app.speech.AsrState;
 
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
 import com.example.chatroom.pages.model.ZLUserModel;
 
 import java.util.Map;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 // 多用途 Runnable，按 tag 选择要执行的任务
 public final class MessageUpdateTask implements Runnable {
@@ -46,7 +47,7 @@ public final class MessageUpdateTask implements Runnable {
     }
 
     // 语音转文字进度
-    public MessageUpdateTask(ChatActivity owner, ZLIMModel msg, TranscriptionPhase phase, int percent) {
+    public MessageUpdateTask(ChatActivity owner, ZLIMModel msg, AsrState phase, int percent) {
         tag = 4;
         this.owner = owner;
         data = msg;
@@ -56,7 +57,7 @@ public final class MessageUpdateTask implements Runnable {
 
     /**
      * Any tag other than 0 to 3 runs the transcription branch, which expects a ChatActivity, a
-     * ZLIMModel and a TranscriptionPhase.
+     * ZLIMModel and an AsrState.
      */
     public MessageUpdateTask(Object owner, int errorCode, String statusText, Throwable rawData, int tag) {
         this.tag = tag;
@@ -135,7 +136,7 @@ public final class MessageUpdateTask implements Runnable {
             default: {
                 ChatActivity this$0 = (ChatActivity) this.owner;
                 ZLIMModel body = (ZLIMModel) this.data;
-                TranscriptionPhase error = (TranscriptionPhase) this.extra;
+                AsrState error = (AsrState) this.extra;
                 int finish = this.code;
                 // The update is dropped if the message is no longer in the list or its row has no
                 // view holder, for example when it is off screen.
@@ -145,31 +146,31 @@ public final class MessageUpdateTask implements Runnable {
                     // Phase 0 shows the percent, phases 1 to 3 show fixed texts, and any later
                     // phase throws.
                     int which = error.ordinal();
-                    if (which == 0) str = CommonUtils.surround(finish, "下载模型 ", "%");
+                    if (which == 0) str = CommonUtils.concatWithInt(finish, "下载模型 ", "%");
                     else if (which == 1) str = "获取语音…";
                     else if (which == 2) str = "解码中…";
                     else if (which == 3) str = "识别中…";
-                    else throw new UnmatchedBranchException();
+                    else throw new NoWhenBranchMatchedException();
                     RecyclerView h = this$0.messageList;
                     if (h == null) {
-                        NullChecks.throwUninitialized("rvMessage");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvMessage");
                         throw null;
                     }
                     RecyclerView.ViewHolder hView = h.findViewHolderForAdapterPosition(midIndex);
-                    MessageViewHolder holder = hView instanceof MessageViewHolder ? (MessageViewHolder) hView : null;
+                    ChatMessageHolder holder = hView instanceof ChatMessageHolder ? (ChatMessageHolder) hView : null;
                     if (holder != null) {
                         String mid = body.getMid();
                         // 自己发出的消息（含未发送的本地临时消息）显示在右侧
-                        boolean isMine = NullChecks.areEqual(body.getFid(), ZLUserModel.Companion.shared().getUuid())
+                        boolean isMine = Intrinsics.areEqual(body.getFid(), ZLUserModel.Companion.shared().getUuid())
                                 || (body.isLocalTempMessage()
-                                && (NullChecks.areEqual(body.getFid(), ZLUserModel.Companion.shared().getUuid())
+                                && (Intrinsics.areEqual(body.getFid(), ZLUserModel.Companion.shared().getUuid())
                                 || body.getFid().length() == 0));
-                        NullChecks.checkNotNull(mid, "mid");
-                        NullChecks.checkNotNull(str, "text");
-                        TextView text = isMine ? holder.rightTranscribeText : holder.leftTranscribeText;
+                        Intrinsics.checkNotNull(mid, "mid");
+                        Intrinsics.checkNotNull(str, "text");
+                        TextView text = isMine ? holder.getRightTranscribeText() : holder.getLeftTranscribeText();
                         // The text changes only while the transcribe button on that side is
                         // visible (0 is View.VISIBLE).
-                        if ((isMine ? holder.rightTranscribeButton : holder.leftTranscribeButton)
+                        if ((isMine ? holder.getRightTranscribeButton() : holder.getLeftTranscribeButton())
                                 .getVisibility() == 0) {
                             text.setText(str);
                         }

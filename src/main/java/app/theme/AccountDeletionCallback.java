@@ -19,11 +19,14 @@ import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.AccountSecurityActivity;
 import com.example.chatroom.pages.my.LoginActivity;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.text.StringsKt;
 
 /**
  * Callback for the account-deletion flow: first the pre-check (risk level +
@@ -56,8 +59,8 @@ public final class AccountDeletionCallback implements TokenCallback {
                 activity.applyCheckResult();
                 break;
             default:
-                Handler mainHandler = UiHelper.mainHandler;
-                LoadingDialog.dismiss();
+                Handler mainHandler = LoadingDialog.mainHandler;
+                UiHelper.hideLoading();
                 Context context = activity;
                 // An empty message shows the default text. The message must not be null, or
                 // length() throws.
@@ -88,18 +91,18 @@ public final class AccountDeletionCallback implements TokenCallback {
                     Object riskLevelValue = nested.get("riskLevel");
                     Object reportCountValue = nested.get("reportCount");
                     // Accepts a Number or a numeric String. A Number is truncated, e.g. 2.9 gives
-                    // 2. A String that Z3.n_2.H returns null for gives 0.
+                    // 2. A String that toIntOrNull returns null for gives 0.
                     if (riskLevelValue instanceof Number) {
                         riskLevel = ((Number) riskLevelValue).intValue();
                     } else if (riskLevelValue instanceof String) {
                         String s = (String) riskLevelValue;
-                        Integer number = Z3.n_2.H(s);
+                        Integer number = StringsKt.toIntOrNull(s);
                         riskLevel = number != null ? number : 0;
                     }
                     if (reportCountValue instanceof Number) {
                         reportCount = ((Number) reportCountValue).intValue();
                     } else if (reportCountValue instanceof String) {
-                        Integer number = Z3.n_2.H((String) reportCountValue);
+                        Integer number = StringsKt.toIntOrNull((String) reportCountValue);
                         reportCount = number != null ? number : 0;
                     }
                     Object tags = nested.get("riskTags");
@@ -142,7 +145,7 @@ public final class AccountDeletionCallback implements TokenCallback {
                 String summary = null;
                 if (!labels.isEmpty()) {
                     // Labels are joined with "、". With no labels, customDetail stays null.
-                    summary = E3.l.N(labels, "、", null, null, null, 62);
+                    summary = String.join("、", labels);
                 }
                 activity.customDetail = summary;
                 View tvReportCount = activity.findViewById(ViewIds.tvReportCount);
@@ -156,8 +159,8 @@ public final class AccountDeletionCallback implements TokenCallback {
                 activity.applyCheckResult();
                 break;
             default:
-                Handler mainHandler = UiHelper.mainHandler;
-                LoadingDialog.dismiss();
+                Handler mainHandler = LoadingDialog.mainHandler;
+                UiHelper.hideLoading();
                 int code = -1;
                 Object codeValue = data.get("code");
                 // Only a Number equal to 200 counts as success, e.g. 200.0. A String "200" or a
@@ -170,7 +173,7 @@ public final class AccountDeletionCallback implements TokenCallback {
                     Toast.makeText(activity, "注销成功", 0).show();
                     Context applicationContext = activity.getApplicationContext();
                     try {
-                        com.bumptech.glide.b_2.c(applicationContext).b();
+                        Glide.get(applicationContext).clearMemory();
                     } catch (Exception ignored) {
                     }
                     // Runs on a new thread, not the calling one. Kind 0 swallows its own errors.

@@ -3,6 +3,8 @@ package app.theme;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.chatroom.friendcontrols.DialogClickHandler;
 
 import com.example.chatroom.pages.model.ZLUserModel;
@@ -57,16 +59,15 @@ public final class AccountSecurityClickListener implements View.OnClickListener 
             // Any index other than 0–4 lands here, not only 5.
             default: {
                 // Confirmation dialog before deleting the account.
-                D.s0_2 builder = new D.s0_2(activity);
-                k.d_2 params = (k.d_2) builder.f;
-                params.d = "注销账号";
-                params.f = "账号注销后将无法恢复，请谨慎操作";
-                builder.n("取消", null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("注销账号");
+                builder.setMessage("账号注销后将无法恢复，请谨慎操作");
+                builder.setNegativeButton("取消", null);
                 // Only the confirm button gets a handler: DialogClickHandler kind 5, bound to this
                 // activity.
-                builder.o("确认注销", new DialogClickHandler(5, activity));
+                builder.setPositiveButton("确认注销", new DialogClickHandler(5, activity));
                 // Called last, after the title, message and both buttons are set.
-                builder.p();
+                builder.show();
                 break;
             }
         }

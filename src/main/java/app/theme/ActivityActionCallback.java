@@ -1,6 +1,6 @@
 package app.theme;
 
-import androidx.recyclerview.widget.W_2;
+import androidx.recyclerview.widget.RecyclerView;
 import app.chat.EventData;
 import app.chat.EventListener;
 import app.group.notice.ThemedPage;
@@ -18,7 +18,7 @@ import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
 import com.example.chatroom.pages.team.TeamIntroActivity;
 import com.example.chatroom.pages.team.TeamManageActivity;
 import com.example.chatroom.pages.team.TeamNameActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance is bound to one page object. The action value decides which page class the target
@@ -67,7 +67,7 @@ public final class ActivityActionCallback implements EventListener {
             case 5:
                 RegisterActivity registerActivity = (RegisterActivity) obj;
                 int i7 = RegisterActivity.DEFAULT_ZERO;
-                registerActivity.initNavBar();
+                registerActivity.applyTheme();
                 return;
             case 6:
                 ReportCenterActivity reportCenterActivity = (ReportCenterActivity) obj;
@@ -82,15 +82,15 @@ public final class ActivityActionCallback implements EventListener {
             case 8:
                 ThemeCenterActivity themeCenterActivity = (ThemeCenterActivity) obj;
                 int i10 = ThemeCenterActivity.defaultValue;
-                themeCenterActivity.setupNavBar();
+                themeCenterActivity.updateTopBar();
                 // Besides the nav bar, every adapter item is marked changed so visible rows are
                 // rebound. A missing adapter throws.
-                W_2 w = themeCenterActivity.adapter;
+                RecyclerView.Adapter w = themeCenterActivity.adapter;
                 if (w != null) {
                     w.notifyDataSetChanged();
                     return;
                 } else {
-                    Intrinsics.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             case 9:

@@ -9,15 +9,15 @@ import java.util.Map;
 import app.callback.ViewActionTask;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
-import app.runtime.RunnableRef;
+import kotlin.jvm.internal.Ref;
 
 public final class ChangePasswordCallback implements TokenCallback {
 
     public final ChangePasswordActivity activity;
 
-    public final RunnableRef phoneRef;
+    public final Ref.ObjectRef phoneRef;
 
-    public ChangePasswordCallback(ChangePasswordActivity changePasswordActivity, RunnableRef phoneRef) {
+    public ChangePasswordCallback(ChangePasswordActivity changePasswordActivity, Ref.ObjectRef phoneRef) {
         this.activity = changePasswordActivity;
         this.phoneRef = phoneRef;
     }
@@ -49,7 +49,7 @@ public final class ChangePasswordCallback implements TokenCallback {
         if ((number != null ? number.intValue() : -1) == 200) {
             if (this.activity.needBindPhone) {
                 // Only the phone slot of the payload is filled, and only when a phone was bound.
-                ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, null, null, null, null, null, null, (String) this.phoneRef.element, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 134217599, null));
+                ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, null, null, null, null, null, null, (String) this.phoneRef.element, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
             }
             UiHelper.showTip(this.activity, this.activity.needBindPhone ? "绑定并设置成功" : "密码设置成功");
             // The follow-up task runs 1500 ms later, after the success tip has been shown.

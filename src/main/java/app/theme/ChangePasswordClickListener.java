@@ -10,9 +10,9 @@ import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
 import app.chat.UiHelper;
 import app.core.CallbackDispatcher;
-import app.data.KeyValue;
-import app.runtime.RunnableRef;
-import app.util.MapUtil;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -42,10 +42,10 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Only send a new code once the countdown has run out
-                if (activity.countdownSeconds <= 0) {
+                if (activity.secondsLeft <= 0) {
                     // valid starts false and only the regex can set it, so any length other than
                     // 11 is rejected without running the pattern.
-                    String phone = CommonUtils.textOf(activity.etPhone);
+                    String phone = CommonUtils.getTrimmedText(activity.etPhone);
                     if (phone.length() == 11) {
                         // Accepts 11 digits that start with 1 and whose second digit is 3 to 9. A
                         // second digit of 2 fails.
@@ -56,8 +56,8 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                         UiHelper.showTip(activity, "请输入正确的手机号");
                     } else {
                         UiHelper.showLoading(activity, "发送中...");
-                        ChatHttpClient.post("/gzjt-user/user/sms/sendBindingMobile",
-                                MapUtil.of(new KeyValue("tempType", "3"), new KeyValue("phonenumber", phone)), new CallbackDispatcher(18, activity));
+                        ChatHttpClient.post2("/gzjt-user/user/sms/sendBindingMobile",
+                                MapsKt.mapOf(new Pair("tempType", "3"), new Pair("phonenumber", phone)), new CallbackDispatcher(18, activity));
                     }
                 }
                 return;
@@ -94,14 +94,14 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                 } else {
                     // phoneRef carries the phone to the callback. It stays "" when no binding is
                     // needed.
-                    RunnableRef phoneRef = new RunnableRef();
+                    Ref.ObjectRef phoneRef = new Ref.ObjectRef();
                     String code = "";
                     phoneRef.element = "";
                     // Phone and code are read and validated only when binding, so a plain password
                     // change never touches those fields.
                     if (activity.needBindPhone) {
-                        phoneRef.element = CommonUtils.textOf(activity.etPhone);
-                        code = CommonUtils.textOf(activity.etCode);
+                        phoneRef.element = CommonUtils.getTrimmedText(activity.etPhone);
+                        code = CommonUtils.getTrimmedText(activity.etCode);
                         String phone = (String) phoneRef.element;
                         if (phone.length() == 11) {
                             Pattern pattern = Pattern.compile("^1[3-9]\\d{9}$");
@@ -119,12 +119,12 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                     UiHelper.showLoading(activity, activity.needBindPhone ? "正在绑定并设置..." : "正在设置...");
                     // The map is mutable so that phonenumber and code can be added for the binding
                     // case.
-                    Map map = MapUtil.mutableOf(new KeyValue("newPassword", password));
+                    Map map = MapsKt.mutableMapOf(new Pair("newPassword", password));
                     if (activity.needBindPhone) {
                         map.put("phonenumber", phoneRef.element);
                         map.put("code", code);
                     }
-                    ChatHttpClient.post("/gzjt-user/base/user/setPassword", map, new ChangePasswordCallback(activity, phoneRef));
+                    ChatHttpClient.post2("/gzjt-user/base/user/setPassword", map, new ChangePasswordCallback(activity, phoneRef));
                 }
                 return;
             }

@@ -10,8 +10,8 @@ import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
 import app.chat.UiHelper;
 import app.core.CallbackDispatcher;
-import app.data.KeyValue;
-import app.util.MapUtil;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * The type picks the action: 0 goes back, 1 sends a verification code, and any other value submits
@@ -38,8 +38,8 @@ public final class ChangePhoneClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Only send a new code once the countdown has run out
-                if (activity.countdownSeconds <= 0) {
-                    String phone = CommonUtils.textOf(activity.etPhone);
+                if (activity.secondsLeft <= 0) {
+                    String phone = CommonUtils.getTrimmedText(activity.etPhone);
                     // valid starts false, so only an 11-character phone that matches the pattern
                     // passes.
                     if (phone.length() == 11) {
@@ -50,16 +50,16 @@ public final class ChangePhoneClickListener implements View.OnClickListener {
                         UiHelper.showTip(activity, "请输入正确的手机号");
                     } else {
                         UiHelper.showLoading(activity, "发送中...");
-                        ChatHttpClient.post("/gzjt-user/user/sms/sendBindingMobile",
-                                MapUtil.of(new KeyValue("tempType", "3"), new KeyValue("phonenumber", phone)), new CallbackDispatcher(19, activity));
+                        ChatHttpClient.post2("/gzjt-user/user/sms/sendBindingMobile",
+                                MapsKt.mapOf(new Pair("tempType", "3"), new Pair("phonenumber", phone)), new CallbackDispatcher(19, activity));
                     }
                 }
                 return;
             default: {
                 // The phone is checked before the code, so a bad phone is reported even when the
                 // code is also empty.
-                String phone = CommonUtils.textOf(activity.etPhone);
-                String code = CommonUtils.textOf(activity.etCode);
+                String phone = CommonUtils.getTrimmedText(activity.etPhone);
+                String code = CommonUtils.getTrimmedText(activity.etCode);
                 if (phone.length() == 11) {
                     Pattern pattern = Pattern.compile("^1[3-9]\\d{9}$");
                     valid = pattern.matcher(phone).matches();
@@ -71,8 +71,8 @@ public final class ChangePhoneClickListener implements View.OnClickListener {
                 } else {
                     UiHelper.showLoading(activity, "正在更换...");
                     // The validated phone is handed to the callback along with the activity.
-                    ChatHttpClient.post("/gzjt-user/user/sms/changePhone",
-                            MapUtil.of(new KeyValue("phonenumber", phone), new KeyValue("code", code)), new ChangePhoneCallback(activity, phone));
+                    ChatHttpClient.post2("/gzjt-user/user/sms/changePhone",
+                            MapsKt.mapOf(new Pair("phonenumber", phone), new Pair("code", code)), new PhoneChangeCallback(activity, phone));
                 }
                 return;
             }

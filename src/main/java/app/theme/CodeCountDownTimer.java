@@ -9,7 +9,7 @@ import com.example.chatroom.pages.my.ChangePhoneActivity;
 import com.example.chatroom.pages.my.ForgetPwdActivity;
 import com.example.chatroom.pages.my.RegisterActivity;
 
-import app.base.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.camera.CameraControl;
 import app.widget.ProgressRing;
 
@@ -35,31 +35,31 @@ public final class CodeCountDownTimer extends CountDownTimer {
 
     @Override // android.os.CountDownTimer
     public final void onFinish() {
-        // Resetting countdownSeconds to 0 lets the click listeners, which check countdownSeconds
-        // <= 0, send a new code again.
+        // Resetting countdownSeconds (secondsLeft) to 0 lets the click listeners, which check it
+        // for <= 0, send a new code again.
         switch (this.mode) {
             case 0:
                 ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity) this.target;
-                changePasswordActivity.countdownSeconds = 0;
+                changePasswordActivity.secondsLeft = 0;
                 TextView textView = changePasswordActivity.btnCode;
                 textView.setText("获取验证码");
                 return;
             case 1:
                 ChangePhoneActivity changePhoneActivity = (ChangePhoneActivity) this.target;
-                changePhoneActivity.countdownSeconds = 0;
+                changePhoneActivity.secondsLeft = 0;
                 TextView textView2 = changePhoneActivity.btnCode;
                 textView2.setText("获取验证码");
                 return;
             case 2:
                 ForgetPwdActivity forgetPwdActivity = (ForgetPwdActivity) this.target;
-                forgetPwdActivity.countdownSeconds = 0;
+                forgetPwdActivity.secondsLeft = 0;
                 TextView textView3 = forgetPwdActivity.btnCode;
                 textView3.setText("获取验证码");
                 return;
             case 3:
                 RegisterActivity registerActivity = (RegisterActivity) this.target;
                 registerActivity.countdownSeconds = 0;
-                TextView textView4 = registerActivity.codeButton;
+                TextView textView4 = registerActivity.btnCode;
                 textView4.setText("获取验证码");
                 return;
             default:
@@ -75,21 +75,21 @@ public final class CodeCountDownTimer extends CountDownTimer {
                 ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity) this.target;
                 // Integer division truncates: 59,990 ms left shows as 59.
                 int seconds = (int) (millisUntilFinished / 1000);
-                changePasswordActivity.countdownSeconds = seconds;
+                changePasswordActivity.secondsLeft = seconds;
                 TextView textView = changePasswordActivity.btnCode;
                 textView.setText(seconds + "s后重试");
                 return;
             case 1:
                 ChangePhoneActivity changePhoneActivity = (ChangePhoneActivity) this.target;
                 int seconds2 = (int) (millisUntilFinished / 1000);
-                changePhoneActivity.countdownSeconds = seconds2;
+                changePhoneActivity.secondsLeft = seconds2;
                 TextView textView2 = changePhoneActivity.btnCode;
                 textView2.setText(seconds2 + "s后重试");
                 return;
             case 2:
                 ForgetPwdActivity forgetPwdActivity = (ForgetPwdActivity) this.target;
                 int seconds3 = (int) (millisUntilFinished / 1000);
-                forgetPwdActivity.countdownSeconds = seconds3;
+                forgetPwdActivity.secondsLeft = seconds3;
                 TextView textView3 = forgetPwdActivity.btnCode;
                 textView3.setText(seconds3 + "s");
                 return;
@@ -97,7 +97,7 @@ public final class CodeCountDownTimer extends CountDownTimer {
                 RegisterActivity registerActivity = (RegisterActivity) this.target;
                 int seconds4 = (int) (millisUntilFinished / 1000);
                 registerActivity.countdownSeconds = seconds4;
-                TextView textView4 = registerActivity.codeButton;
+                TextView textView4 = registerActivity.btnCode;
                 textView4.setText(seconds4 + "s后重试");
                 return;
             default:
@@ -123,7 +123,7 @@ public final class CodeCountDownTimer extends CountDownTimer {
     /**
      * A fixed 60 s countdown that ticks every second, for the code-button modes 0 to 3.
      */
-    public CodeCountDownTimer(ActivityHost activityHost, int mode) {
+    public CodeCountDownTimer(AppCompatActivity activityHost, int mode) {
         super(60000L, 1000L);
         this.mode = mode;
         this.target = activityHost;

@@ -85,10 +85,10 @@ class DispatchRunnable (
                 // The hint shows only when the content is more than 2dp wider than the list and
                 // the list is still at its start. For example, at density 3 the slack is 6px. With
                 // width 1000, a scroll range of 1010 shows the hint and 1005 does not.
-                val showHint = rvThemeList.computeHorizontalScrollRange() >
-                        rvThemeList.width + dpToPx(2) &&
-                        !rvThemeList.canScrollHorizontally(-1)
-                ivPeekHint.visibility = if (showHint) View.VISIBLE else View.GONE
+                val showHint = themeList.computeHorizontalScrollRange() >
+                        themeList.width + dpToPx(2) &&
+                        !themeList.canScrollHorizontally(-1)
+                peekHint.visibility = if (showHint) View.VISIBLE else View.GONE
             }
 
         3 -> (target as UpdateUserActivity).run {

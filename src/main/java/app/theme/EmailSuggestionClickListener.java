@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.example.chatroom.pages.my.RegisterActivity;
 import com.example.chatroom.pages.my.UpdateUserActivity;
 
@@ -18,7 +20,7 @@ public final class EmailSuggestionClickListener implements AdapterView.OnItemCli
 
     public final int action;
 
-    public final k.j_2 host;
+    public final AppCompatActivity host;
 
     public final int prefixLength;
 
@@ -30,7 +32,7 @@ public final class EmailSuggestionClickListener implements AdapterView.OnItemCli
      * host must be a RegisterActivity when action is 0 and an UpdateUserActivity otherwise.
      * Positions index suggestions and must match the list shown in the popup.
      */
-    public EmailSuggestionClickListener(k.j_2 host, int prefixLength, ArrayList suggestions, PopupWindow popupWindow, int action) {
+    public EmailSuggestionClickListener(AppCompatActivity host, int prefixLength, ArrayList suggestions, PopupWindow popupWindow, int action) {
         this.action = action;
         this.host = host;
         this.prefixLength = prefixLength;

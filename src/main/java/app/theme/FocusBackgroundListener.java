@@ -3,6 +3,8 @@ package app.theme;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.example.chatroom.pages.my.ForgetPwdActivity;
 import com.example.chatroom.pages.my.RegisterActivity;
 
@@ -15,12 +17,12 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
 
     public final LinearLayout container;
 
-    public final k.j_2 host;
+    public final AppCompatActivity host;
 
     /**
      * host must be a ForgetPwdActivity when action is 0 and a RegisterActivity otherwise.
      */
-    public FocusBackgroundListener(LinearLayout container, k.j_2 host, int action) {
+    public FocusBackgroundListener(LinearLayout container, AppCompatActivity host, int action) {
         this.action = action;
         this.container = container;
         this.host = host;

@@ -36,7 +36,7 @@ public final class ForgetPwdCallback implements TokenCallback {
                 return;
             default:
                 // Only the reset path showed a loading dialog, so only this branch closes one.
-                UiHelper.dismissLoading();
+                UiHelper.hideLoading();
                 this.forgetPwdActivity.showToast("网络错误，请重试");
                 return;
         }
@@ -79,7 +79,7 @@ public final class ForgetPwdCallback implements TokenCallback {
             default:
                 // Closes the loading dialog before checking the code, so it closes on any server
                 // reply.
-                UiHelper.dismissLoading();
+                UiHelper.hideLoading();
                 Object resetCode = map.get("code");
                 // Only a numeric 200 counts as success. A missing or string code stays 0.
                 if (resetCode instanceof Number) {

@@ -16,6 +16,7 @@ import com.example.chatroom.pages.my.ForgetPwdActivity;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Click handler for the forgot-password page. action 0 closes the page, 1 sends the code, 2 resets
@@ -51,7 +52,7 @@ public final class ForgetPwdClickListener implements View.OnClickListener {
                         activity.showToast("请先输入正确账号");
                     } else {
                         ChatHttpClient.post2("/gzjt-user/user/sms/sendFindThePassword",
-                                E3.A_2.Y(new Pair("tempType", "4"), new Pair("phonenumber", account)),
+                                MapsKt.mapOf(new Pair("tempType", "4"), new Pair("phonenumber", account)),
                                 new ForgetPwdCallback(activity, 0));
                     }
                 }
@@ -68,7 +69,7 @@ public final class ForgetPwdClickListener implements View.OnClickListener {
                 if (account.length() == 0 || code.length() == 0 || password.length() == 0) {
                     activity.showToast("请完整填写信息");
                 } else if (account.length() >= 4 && password.length() >= 6) {
-                    Map params = E3.A_2.Y(new Pair("phonenumber", account), new Pair("code", code),
+                    Map params = MapsKt.mapOf(new Pair("phonenumber", account), new Pair("code", code),
                             new Pair("password", password), new Pair("channel", "and_im"));
                     // ForgetPwdCallback action 1 closes this loading dialog on both success and
                     // failure.

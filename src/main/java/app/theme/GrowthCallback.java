@@ -55,7 +55,7 @@ public final class GrowthCallback implements TokenCallback {
                 GrowthActivity growthActivity = this.activity;
                 // Marked loaded even on failure, so tryRefresh treats this request as answered.
                 growthActivity.myLoaded = true;
-                GrowthActivity.tryRefresh(growthActivity);
+                growthActivity.tryRefresh();
                 if (message.length() == 0) {
                     message = "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25";
                 }
@@ -65,7 +65,7 @@ public final class GrowthCallback implements TokenCallback {
             case 1: {
                 GrowthActivity growthActivity = this.activity;
                 growthActivity.rulesLoaded = true;
-                GrowthActivity.tryRefresh(growthActivity);
+                growthActivity.tryRefresh();
                 if (message.length() == 0) {
                     message = "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25";
                 }
@@ -94,8 +94,8 @@ public final class GrowthCallback implements TokenCallback {
                 // Set before the code check, so a non-200 reply still counts as answered for
                 // tryRefresh.
                 growthActivity.myLoaded = true;
-                GrowthActivity.tryRefresh(growthActivity);
-                if (GrowthActivity.parseCode(growthActivity, body) == 200) {
+                growthActivity.tryRefresh();
+                if (growthActivity.parseCode(body) == 200) {
                     Object data = body.get("data");
                     Map dataMap;
                     // Data that is missing or not an object skips all rendering below, including
@@ -210,10 +210,10 @@ public final class GrowthCallback implements TokenCallback {
                         // Also called from the rules response, so the daily list and one-off cards
                         // are redrawn by whichever of the two responses arrives last.
                         growthActivity.refreshDailyList();
-                        GrowthActivity.renderOnceCards(growthActivity);
+                        growthActivity.renderOnceCards();
                     }
                 } else {
-                    growthActivity.showToast(GrowthActivity.parseMessage(growthActivity, body, "\u52a0\u8f7d\u5931\u8d25"));
+                    growthActivity.showToast(growthActivity.parseMsg(body, "\u52a0\u8f7d\u5931\u8d25"));
                 }
                 break;
             }
@@ -222,9 +222,9 @@ public final class GrowthCallback implements TokenCallback {
                 // same instance.
                 ArrayList<GrowthRuleModel> arrayList = growthActivity.rules;
                 growthActivity.rulesLoaded = true;
-                GrowthActivity.tryRefresh(growthActivity);
-                if (GrowthActivity.parseCode(growthActivity, body) != 200) {
-                    growthActivity.showToast(GrowthActivity.parseMessage(growthActivity, body, "\u52a0\u8f7d\u5931\u8d25"));
+                growthActivity.tryRefresh();
+                if (growthActivity.parseCode(body) != 200) {
+                    growthActivity.showToast(growthActivity.parseMsg(body, "\u52a0\u8f7d\u5931\u8d25"));
                     break;
                 }
                 Object data = body.get("data");
@@ -236,7 +236,7 @@ public final class GrowthCallback implements TokenCallback {
                 arrayList.clear();
                 arrayList.addAll(loaded);
                 growthActivity.refreshDailyList();
-                GrowthActivity.renderOnceCards(growthActivity);
+                growthActivity.renderOnceCards();
                 LinearLayout linearLayout = growthActivity.llConsumeCard;
                 linearLayout.removeAllViews();
                 List<GrowthRuleModel> consume = new ArrayList<GrowthRuleModel>();
@@ -269,7 +269,7 @@ public final class GrowthCallback implements TokenCallback {
             }
             default: {
                 growthActivity.isVip = false;
-                if (GrowthActivity.parseCode(growthActivity, body) == 200) {
+                if (growthActivity.parseCode(body) == 200) {
                     Map dataMap = null;
                     Object data = body.get("data");
                     if (data instanceof Map) {
@@ -281,12 +281,12 @@ public final class GrowthCallback implements TokenCallback {
                     MathUtils.applyInfo(growthActivity, info);
                     // After a successful check-in, growth info is requested again and rendered by
                     // a kind-0 callback.
-                    ChatHttpClient.request("/gzjt-app/growth/my", emptyParams, new GrowthCallback(growthActivity, 0));
+                    ChatHttpClient.get2("/gzjt-app/growth/my", emptyParams, new GrowthCallback(growthActivity, 0));
                 } else {
                     // A rejected check-in only redraws the daily list; growth info is not
                     // reloaded.
                     growthActivity.refreshDailyList();
-                    growthActivity.showToast(GrowthActivity.parseMessage(growthActivity, body, "\u7b7e\u5230\u5931\u8d25"));
+                    growthActivity.showToast(growthActivity.parseMsg(body, "\u7b7e\u5230\u5931\u8d25"));
                 }
             }
         }

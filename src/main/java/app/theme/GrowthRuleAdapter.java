@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ActionDispatcher;
@@ -19,7 +20,6 @@ import app.callback.DeferredAction;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
-import app.util.ColorResolver;
 
 import com.example.chatroom.pages.model.GrowthModel;
 import com.example.chatroom.pages.model.GrowthRuleModel;
@@ -202,19 +202,19 @@ public final class GrowthRuleAdapter extends RecyclerView.Adapter<RuleViewHolder
                     cardView.setBackgroundResource(DrawableRes.bg_growth_status);
                     // iconColor is reused here to hold the secondary text color for the name,
                     // reward and status.
-                    iconColor = ColorResolver.resolveColor(context, ColorRes.im_text_secondary);
+                    iconColor = ContextCompat.getColor(context, ColorRes.im_text_secondary);
                     nameView.setTextColor(iconColor);
                     rewardView.setTextColor(iconColor);
-                    iconCircle.setBackground(RuleViewHolder.createCircleDrawable(ColorResolver.resolveColor(context, ColorRes.im_border)));
-                    statusView.setBackground(holder.createRoundedDrawable(ColorResolver.resolveColor(context, ColorRes.im_input_field)));
+                    iconCircle.setBackground(RuleViewHolder.createCircleDrawable(ContextCompat.getColor(context, ColorRes.im_border)));
+                    statusView.setBackground(holder.createRoundedDrawable(ContextCompat.getColor(context, ColorRes.im_input_field)));
                     statusView.setTextColor(iconColor);
                     statusView.setText("\u2713 \u5df2\u5b8c\u6210");
                     statusView.setOnClickListener(null);
                 } else {
                     cardView.setBackgroundResource(DrawableRes.bg_my_card12);
-                    nameView.setTextColor(ColorResolver.resolveColor(context, ColorRes.im_text_primary));
-                    statusView.setBackground(holder.createRoundedDrawable(ColorResolver.resolveColor(context, ColorRes.im_input_field)));
-                    statusView.setTextColor(ColorResolver.resolveColor(context, ColorRes.im_text_primary));
+                    nameView.setTextColor(ContextCompat.getColor(context, ColorRes.im_text_primary));
+                    statusView.setBackground(holder.createRoundedDrawable(ContextCompat.getColor(context, ColorRes.im_input_field)));
+                    statusView.setTextColor(ContextCompat.getColor(context, ColorRes.im_text_primary));
                     // Only rows other than daily_sign that are not yet complete reach here. With a
                     // cap, progress shows as count/cap, e.g. "2/5". Without a cap, the raw count
                     // shows.

@@ -39,7 +39,7 @@ public final class HelpCenterCallback implements TokenCallback {
     public void onSuccess(Map<String, ? extends Object> responseBody) {
         switch (this.action) {
             case 0: {
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 // The loading indicator is hidden first, so it goes away on success and on
                 // failure.
                 UiHelper.hideLoading();
@@ -113,7 +113,7 @@ public final class HelpCenterCallback implements TokenCallback {
         // Only action 0 reacts to failure. A failed help-item load keeps the current items.
         switch (this.action) {
             case 0: {
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 Toast.makeText(this.activity, "\u6ce8\u9500\u5931\u8d25", 0).show();
             }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import app.chatroom.friendcontrols.DialogClickHandler;
-import app.tasks.DialogHolder;
-import app.ui.AlertParams;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.chatroom.pages.friend.ReportUserActivity;
 import com.example.chatroom.pages.my.HelpCenterActivity;
@@ -35,15 +35,14 @@ public final class HelpCenterClickListener implements View.OnClickListener {
             case 1: {
                 HelpCenterActivity owner = this.activity;
                 int ignored = HelpCenterActivity.defaultValue;
-                DialogHolder builder = new DialogHolder(owner);
-                AlertParams params = (AlertParams) builder.payload;
-                params.title = "\u6ce8\u9500\u8d26\u53f7";
-                params.message = "\u8d26\u53f7\u6ce8\u9500\u540e\u5c06\u65e0\u6cd5\u6062\u590d\uff0c\u8bf7\u8c28\u614e\u64cd\u4f5c";
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                builder.setTitle("\u6ce8\u9500\u8d26\u53f7");
+                builder.setMessage("\u8d26\u53f7\u6ce8\u9500\u540e\u5c06\u65e0\u6cd5\u6062\u590d\uff0c\u8bf7\u8c28\u614e\u64cd\u4f5c");
                 // The negative button has no handler and only dismisses. Only the positive button
                 // continues, through DialogClickHandler(6, owner).
                 builder.setNegativeButton("\u53d6\u6d88", null);
                 builder.setPositiveButton("\u786e\u8ba4\u6ce8\u9500", new DialogClickHandler(6, owner));
-                builder.showDialog();
+                builder.show();
                 break;
             }
             default: {

@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import app.callback.CommonUtils;
 import app.chat.AppPrefs;
+import app.chat.ChatUtils;
 import app.chat.LoadingDialog;
-import app.chat.QQLoginManager;
 import app.chat.UiHelper;
-import app.chat.WechatLoginManager;
+import app.chat.WxApiHolder;
 import app.chatroom.friendcontrols.ChatTask;
 import app.ids.DrawableRes;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.chatroom.pages.my.ForgetPwdActivity;
 import com.example.chatroom.pages.my.LoginActivity;
@@ -61,9 +61,9 @@ public final class LoginClickListener implements View.OnClickListener {
                     LoginResultCallback callback = new LoginResultCallback(loginActivity, 1);
                     Context applicationContext = loginActivity.getApplicationContext();
                     // The WeChat API is created and registered only once
-                    if (WechatLoginManager.api == null) {
+                    if (WxApiHolder.wxApi == null) {
                         IWXAPI iwxapi = WXAPIFactory.createWXAPI(applicationContext, "YOUR_WECHAT_APP_ID", false);
-                        WechatLoginManager.api = iwxapi;
+                        WxApiHolder.wxApi = iwxapi;
                         if (iwxapi != null) {
                             iwxapi.registerApp("YOUR_WECHAT_APP_ID");
                         }
@@ -72,12 +72,12 @@ public final class LoginClickListener implements View.OnClickListener {
                     // The callback is stored before the request is sent, so the later
                     // authorization response reaches the callback from the latest tap. Each tap
                     // replaces the stored callback.
-                    WechatLoginManager.callback = callback;
-                    IWXAPI api = WechatLoginManager.api;
+                    WxApiHolder.wxPrefStore = callback;
+                    IWXAPI api = WxApiHolder.wxApi;
                     if (api == null) {
-                        callback.onError("微信 SDK 未初始化");
+                        callback.onAuthError("微信 SDK 未初始化");
                     } else if (!api.isWXAppInstalled()) {
-                        callback.onError("未检测到微信客户端，请先安装微信");
+                        callback.onAuthError("未检测到微信客户端，请先安装微信");
                     } else {
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
@@ -87,7 +87,7 @@ public final class LoginClickListener implements View.OnClickListener {
                         Log.i("ZL_IM", msg);
                         // When sendReq returns false, the error is reported here right away.
                         if (!sendReq) {
-                            callback.onError("拉起微信授权失败");
+                            callback.onAuthError("拉起微信授权失败");
                         }
                     }
                 }
@@ -97,24 +97,24 @@ public final class LoginClickListener implements View.OnClickListener {
                     Toast.makeText(loginActivity, "请先勾选用户协议和隐私政策", Toast.LENGTH_SHORT).show();
                 } else if (!loginActivity.qqLoggingIn) {
                     LoginResultCallback callback2 = new LoginResultCallback(loginActivity, 0);
-                    QQLoginManager.context = loginActivity.getApplicationContext();
+                    ChatUtils.appContext = loginActivity.getApplicationContext();
                     // The permission flag comes from the persisted preference, not from
                     // agreedProtocol. It is set before the instance is created.
                     if (AppPrefs.getBoolean("hasAgreedProtocol", false)) {
                         Tencent.setIsPermissionGranted(true);
                     }
-                    if (QQLoginManager.tencent == null) {
-                        QQLoginManager.tencent = Tencent.createInstance("YOUR_QQ_APP_ID", QQLoginManager.context);
+                    if (ChatUtils.tencentClient == null) {
+                        ChatUtils.tencentClient = Tencent.createInstance("YOUR_QQ_APP_ID", ChatUtils.appContext);
                         Log.i("ZL_IM", "QQLoginManager QQ SDK 初始化完成, appId=YOUR_QQ_APP_ID");
                     }
                     // Like WeChat, the callback goes through a static field rather than being
                     // passed to login, so a later tap replaces it.
-                    QQLoginManager.callback = callback2;
-                    Tencent tencent = QQLoginManager.tencent;
+                    ChatUtils.loginCallback = callback2;
+                    Tencent tencent = ChatUtils.tencentClient;
                     if (tencent == null) {
-                        callback2.onError("QQ SDK 未初始化");
+                        callback2.onAuthError("QQ SDK 未初始化");
                     } else {
-                        tencent.login(loginActivity, "get_user_info,get_simple_userinfo", QQLoginManager.uiListener);
+                        tencent.login(loginActivity, "get_user_info,get_simple_userinfo", ChatUtils.sharedHelper);
                     }
                 }
                 return;
@@ -124,16 +124,16 @@ public final class LoginClickListener implements View.OnClickListener {
                 } else {
                     EditText usernameInput = loginActivity.etUsername;
                     if (usernameInput == null) {
-                        Intrinsics.i("etUsername");
+                        Intrinsics.throwUninitializedPropertyAccessException("etUsername");
                         throw null;
                     }
-                    String username = CommonUtils.textOf(usernameInput);
+                    String username = CommonUtils.getTrimmedText(usernameInput);
                     EditText passwordInput = loginActivity.etPassword;
                     if (passwordInput == null) {
-                        Intrinsics.i("etPassword");
+                        Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                         throw null;
                     }
-                    String password = CommonUtils.textOf(passwordInput);
+                    String password = CommonUtils.getTrimmedText(passwordInput);
                     // Lengths count UTF-16 chars, so a 3-char account is rejected and a 4-char one
                     // passes. The account is checked before the password.
                     if (username.length() < 4) {
@@ -143,16 +143,16 @@ public final class LoginClickListener implements View.OnClickListener {
                     } else {
                         // The flag is set only after validation passes. It must be set before
                         // updateLoginButtonState so the button reflects the pending login.
-                        loginActivity.loggingIn = true;
+                        loginActivity.setLoggingIn(true);
                         TextView loginButton = loginActivity.btnLogin;
                         if (loginButton == null) {
-                            Intrinsics.i("btnLogin");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                             throw null;
                         }
                         loginButton.setText("登录中...");
                         loginActivity.updateLoginButtonState();
-                        Handler mainHandler = UiHelper.mainHandler;
-                        LoadingDialog.show(loginActivity, "登录中…");
+                        Handler mainHandler = LoadingDialog.mainHandler;
+                        UiHelper.showLoading(loginActivity, "登录中…");
                         // The login request runs on a new thread instead of the UI thread.
                         new Thread(new ChatTask(password, loginActivity, username, 11)).start();
                     }
@@ -167,7 +167,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     imageView.setImageResource(loginActivity.rememberPwd ? DrawableRes.ic_check_checked : DrawableRes.ic_check_unchecked);
                     return;
                 } else {
-                    Intrinsics.i("tvRememberIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvRememberIcon");
                     throw null;
                 }
             case 5: {

@@ -63,7 +63,7 @@ public final class LoginResultCallback implements TokenCallback {
         List tokenFreePaths = ChatHttpClient.tokenFreePaths;
         // The new callback has type 2, so the server reply lands in the type 2 branch of
         // onSuccess.
-        ChatHttpClient.post("/gzjt-user/user/qq/appLogin", params, new LoginResultCallback(loginActivity, 2));
+        ChatHttpClient.post2("/gzjt-user/user/qq/appLogin", params, new LoginResultCallback(loginActivity, 2));
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.example.chatroom.pages.my.LoginActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Index 0 handles the username field; any other index handles the password field.
  */
@@ -49,10 +51,10 @@ public final class LoginTextWatcher implements TextWatcher {
         switch (i) {
             case 0: {
                 View etUsername = activity.etUsername;
-                // A null view reaches R3.h_2.i with the field name, and then `throw null` raises
+                // A null view reaches Intrinsics.throwUninitializedPropertyAccessException with the field name, and then `throw null` raises
                 // NullPointerException.
                 if (etUsername == null) {
-                    R3.h_2.i("etUsername");
+                    Intrinsics.throwUninitializedPropertyAccessException("etUsername");
                     throw null;
                 }
                 // Label visibility follows the field's current focus and is recomputed on every
@@ -65,7 +67,7 @@ public final class LoginTextWatcher implements TextWatcher {
             default: {
                 View etPassword = activity.etPassword;
                 if (etPassword == null) {
-                    R3.h_2.i("etPassword");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                     throw null;
                 }
                 boolean hasFocus = etPassword.hasFocus();

@@ -13,7 +13,7 @@ import com.example.chatroom.pages.my.ChangePhoneActivity;
 
 import java.util.Map;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the response to a phone number change. The shared user model is updated only when the
@@ -30,9 +30,9 @@ public final class PhoneChangeCallback implements TokenCallback {
 
     @Override // app.chat.TokenCallback
     public void onSuccess(Map map) {
-        Handler handler = LoadingDialog.handler;
+        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
-        int defaultValue = ChangePhoneActivity.defaultValue;
+        int defaultValue = ChangePhoneActivity.DEFAULT_STATE;
         ChangePhoneActivity changePhoneActivity = this.activity;
         // A missing or non-numeric "code" becomes -1, so anything but an explicit 200 counts as
         // failure.
@@ -59,13 +59,13 @@ public final class PhoneChangeCallback implements TokenCallback {
         // Only the new phone number is passed; the bit mask leaves every other field at its default
         ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, null, null, null, null, null, null,
                 this.newPhone, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, 134217599, null));
+                null, null, null, null));
         // The wording of the success tip depends on whether the activity started in the unbound
         // state.
         UiHelper.showTip(changePhoneActivity, changePhoneActivity.isUnbound ? "手机号绑定成功" : "手机号更换成功");
         View btnSubmit = changePhoneActivity.btnSubmit;
         if (btnSubmit == null) {
-            h_2.i("btnSubmit");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubmit");
             throw null;
         }
         // The follow-up task runs 1500 ms later so the tip can be seen first. A null submit button
@@ -75,7 +75,7 @@ public final class PhoneChangeCallback implements TokenCallback {
 
     @Override // app.chat.TokenCallback
     public void onFailure(String str) {
-        Handler handler = LoadingDialog.handler;
+        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
         ChangePhoneActivity changePhoneActivity = this.activity;
         // An empty error string is replaced with a generic network message. A null string would

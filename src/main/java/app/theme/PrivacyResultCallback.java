@@ -54,7 +54,7 @@ public final class PrivacyResultCallback implements TokenCallback {
                     Context context = AppPrefs.appContext;
                     // The read-receipt setting is also stored in app preferences. It is true only
                     // when the value is exactly 1.
-                    AppPrefs.putBoolean2("read_receipt_enabled", privacySettingActivity2.readReceiptEnabled == 1);
+                    AppPrefs.putBoolean("read_receipt_enabled", privacySettingActivity2.readReceiptEnabled == 1);
                 }
                 this.callback.invoke();
                 return;

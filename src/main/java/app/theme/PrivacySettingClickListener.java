@@ -9,10 +9,8 @@ import app.ids.ColorRes;
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.my.PrivacySettingActivity;
 
-import D.s0_2;
-import h0.b_2;
-import k.d_2;
-import k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Id 0 closes the page, id 1 opens the friend-add dialog and any other id the phone visibility
@@ -41,15 +39,15 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
                 // The option order fixes the indexes PrivacySettingDialogListener turns into
                 // modes, so reordering needs changes there too.
                 String[] strArr = {"需要验证（默认）", "禁止加我"};
-                s0_2 builder = new s0_2(privacySettingActivity);
-                ((d_2) builder.f).d = "加好友验证";
-                builder.m((CharSequence[]) strArr, new PrivacySettingDialogListener(privacySettingActivity, 1));
-                builder.n("取消", null);
-                h_2 dialog = builder.p();
+                AlertDialog.Builder builder = new AlertDialog.Builder(privacySettingActivity);
+                builder.setTitle("加好友验证");
+                builder.setItems((CharSequence[]) strArr, new PrivacySettingDialogListener(privacySettingActivity, 1));
+                builder.setNegativeButton("取消", null);
+                AlertDialog dialog = builder.show();
                 // A styling failure is ignored and leaves the button's default look.
                 try {
                     // -2 is DialogInterface.BUTTON_NEGATIVE, the Cancel button.
-                    TextView negativeButton = dialog.f(-2);
+                    TextView negativeButton = dialog.getButton(-2);
                     if (negativeButton != null) {
                         int colorRes = ColorRes.im_text_tertiary;
                         Context context = ChatUtils.context;
@@ -58,7 +56,7 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
                         if (context == null && (context = IMApplication.instance) == null) {
                             negativeButton.setTextColor(0);
                         } else {
-                            negativeButton.setTextColor(b_2.a(context, colorRes));
+                            negativeButton.setTextColor(ContextCompat.getColor(context, colorRes));
                         }
                     }
                 } catch (Exception unused) {
@@ -69,12 +67,12 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
                 int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 final PrivacySettingActivity privacySettingActivity = this.activity;
                 String[] strArr = {"仅自己可见", "仅好友可见（默认）", "所有人可见"};
-                s0_2 builder = new s0_2(privacySettingActivity);
-                ((d_2) builder.f).d = "手机号可见性";
-                builder.m((CharSequence[]) strArr, new PrivacySettingDialogListener(privacySettingActivity, 0));
-                builder.n("取消", null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(privacySettingActivity);
+                builder.setTitle("手机号可见性");
+                builder.setItems((CharSequence[]) strArr, new PrivacySettingDialogListener(privacySettingActivity, 0));
+                builder.setNegativeButton("取消", null);
                 // This dialog keeps the default Cancel button colour.
-                builder.p();
+                builder.show();
                 break;
             }
         }

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 
 import com.example.chatroom.pages.my.PrivacySettingActivity;
 
-import D3.i_2;
-import E3.A_2;
-import R3.h_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a choice from a privacy list dialog: id 0 sets phone visibility and any other id the
@@ -37,7 +37,7 @@ public final class PrivacySettingDialogListener implements DialogInterface.OnCli
                 if (mode != privacySettingActivity.phoneVisibleMode) {
                     privacySettingActivity.phoneVisibleMode = mode;
                     privacySettingActivity.refreshViews();
-                    privacySettingActivity.saveSettings(A_2.X(new i_2("phone_visible", Integer.valueOf(mode))));
+                    privacySettingActivity.saveSettings(MapsKt.mapOf(new Pair("phone_visible", Integer.valueOf(mode))));
                     break;
                 }
                 break;
@@ -49,7 +49,7 @@ public final class PrivacySettingDialogListener implements DialogInterface.OnCli
                 } else {
                     CompoundButton switchTempChat = privacySettingActivity.switchTempChat;
                     if (switchTempChat == null) {
-                        h_2.i("switchTempChat");
+                        Intrinsics.throwUninitializedPropertyAccessException("switchTempChat");
                         throw null;
                     }
                     if (!switchTempChat.isChecked()) {
@@ -59,7 +59,7 @@ public final class PrivacySettingDialogListener implements DialogInterface.OnCli
                 if (mode != privacySettingActivity.friendAddMode) {
                     privacySettingActivity.friendAddMode = mode;
                     privacySettingActivity.refreshViews();
-                    privacySettingActivity.saveSettings(A_2.X(new i_2("friend_add_mode", Integer.valueOf(mode))));
+                    privacySettingActivity.saveSettings(MapsKt.mapOf(new Pair("friend_add_mode", Integer.valueOf(mode))));
                     break;
                 }
                 break;

@@ -58,7 +58,7 @@ public final class RealnameStatusCallback implements TokenCallback {
         accountSecurityActivity.findViewById(ViewIds.rowRealname).setClickable(!verified);
         // The shared user model is only updated on success; a non-verified result never resets it.
         if (verified) {
-            ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1, null, null, null, null, null, null, null, 133693439, null));
+            ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1, null, null, null, null, null, null, null));
         }
     }
 }

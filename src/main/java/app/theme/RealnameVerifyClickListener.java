@@ -12,6 +12,10 @@ import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.core.CallbackDispatcher;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RealnameVerifyClickListener implements View.OnClickListener {
     public final int mode;
     public final RealnameVerifyActivity activity;
@@ -40,10 +44,10 @@ public final class RealnameVerifyClickListener implements View.OnClickListener {
                         if (name.length() == 0) {
                             this.activity.showToast("请输入真实姓名");
                             return;
-                        } else if (!this.activity.namePattern.b(name)) {
+                        } else if (!this.activity.namePattern.matches(name)) {
                             this.activity.showToast("姓名格式不正确");
                             return;
-                        } else if (idCard.length() != 18 || !this.activity.idCardPattern.b(idCard)) {
+                        } else if (idCard.length() != 18 || !this.activity.idCardPattern.matches(idCard)) {
                             this.activity.showToast("请输入正确的18位身份证号");
                             return;
                         } else {
@@ -52,15 +56,15 @@ public final class RealnameVerifyClickListener implements View.OnClickListener {
                             // this method. Unbound input views end in a NullPointerException
                             // rather than a toast.
                             UiHelper.showLoading(this.activity, "正在提交");
-                            ChatHttpClient.post2("/gzjt-app/app/realname/initFace", E3.A_2.Y(new D3.i_2("name", name), new D3.i_2("idCard", idCard)), new CallbackDispatcher(20, this.activity));
+                            ChatHttpClient.post2("/gzjt-app/app/realname/initFace", MapsKt.mapOf(new Pair("name", name), new Pair("idCard", idCard)), new CallbackDispatcher(20, this.activity));
                             return;
                         }
                     } else {
-                        R3.h_2.i("etIdCard");
+                        Intrinsics.throwUninitializedPropertyAccessException("etIdCard");
                         throw null;
                     }
                 } else {
-                    R3.h_2.i("etName");
+                    Intrinsics.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
         }

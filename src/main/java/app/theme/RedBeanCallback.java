@@ -10,7 +10,7 @@ import app.chat.TokenCallback;
 import app.ids.ViewIds;
 
 import com.example.chatroom.pages.my.RedBeanActivity;
-import com.example.chatroom.pages.my.RedBeanActivity$loadRecords$1$onSuccess$listType$1;
+import com.example.chatroom.pages.my.RedBeanListType;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -48,7 +48,7 @@ public final class RedBeanCallback implements TokenCallback {
             case 0:
                 return;
             default:
-                SwipeRefreshLayout swipeRefreshLayout = this.redBeanActivity.swipeRefresh;
+                SwipeRefreshLayout swipeRefreshLayout = this.redBeanActivity.refreshLayout;
                 // Stops the pull-to-refresh spinner even on failure, so the list can be refreshed
                 // again.
                 swipeRefreshLayout.setRefreshing(false);
@@ -90,7 +90,7 @@ public final class RedBeanCallback implements TokenCallback {
             default:
                 // The spinner stops before the code is checked, so it stops on any reply,
                 // including non-200 ones.
-                SwipeRefreshLayout swipeRefreshLayout = redBeanActivity.swipeRefresh;
+                SwipeRefreshLayout swipeRefreshLayout = redBeanActivity.refreshLayout;
                 swipeRefreshLayout.setRefreshing(false);
                 Object recordsCode = map.get("code");
                 Number number;
@@ -108,12 +108,12 @@ public final class RedBeanCallback implements TokenCallback {
                     if (data != null) {
                         // Gson rebuilds data, already parsed into maps and lists, into the typed
                         // list that type describes, going through JSON text.
-                        Type type = new RedBeanActivity$loadRecords$1$onSuccess$listType$1().getType();
+                        Type type = new RedBeanListType().getType();
                         Gson gson = redBeanActivity.gson;
                         Object fromJson = gson.fromJson(gson.toJson(data), type);
                         List list = (List) fromJson;
-                        MultiTypeAdapter adapter = redBeanActivity.adapter;
-                        ArrayList items = (ArrayList) adapter.items;
+                        MultiTypeAdapter adapter = redBeanActivity.recordAdapter;
+                        ArrayList items = (ArrayList) adapter.host;
                         // The adapter's own list is cleared and refilled in place, so the adapter
                         // keeps the same list instance.
                         items.clear();

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.example.chatroom.pages.my.GrowthActivity;
 import com.example.chatroom.pages.my.RedBeanActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 closes the page, mode 1 only shows a toast and starts no other action, and any other mode
  * opens GrowthActivity.
@@ -29,7 +31,7 @@ public final class RedBeanClickListener implements View.OnClickListener {
             case 1: {
                 RedBeanActivity redBeanActivity = this.activity;
                 int i = RedBeanActivity.DEFAULT_ZERO;
-                R3.h_2.f(redBeanActivity, "context");
+                Intrinsics.checkNotNullParameter(redBeanActivity, "context");
                 // The 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(redBeanActivity, "积分充值请联系客服", 0).show();
                 return;

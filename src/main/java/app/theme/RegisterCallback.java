@@ -38,7 +38,7 @@ public final class RegisterCallback implements TokenCallback {
         RegisterActivity registerActivity = this.activity;
         switch (kind) {
             case 0: {
-                // A config failure is silent, so registerTypes and selectedType keep their current
+                // A config failure is silent, so registerTypes and accountType keep their current
                 // values.
                 break;
             }
@@ -124,7 +124,7 @@ public final class RegisterCallback implements TokenCallback {
                             registerTypes.add("email");
                         }
                         // phone stays the default unless only other types are enabled
-                        registerActivity.selectedType = !registerTypes.contains("phone") && !registerTypes.isEmpty() ? registerTypes.get(0) : "phone";
+                        registerActivity.accountType = !registerTypes.contains("phone") && !registerTypes.isEmpty() ? registerTypes.get(0) : "phone";
                         registerActivity.refreshAccountFields();
                         return;
                     }
@@ -137,7 +137,7 @@ public final class RegisterCallback implements TokenCallback {
                     registerActivity.showToast("\u6ce8\u518c\u6210\u529f!");
                     View btnRegister = registerActivity.btnRegister;
                     // The follow-up runs 1500 ms after the success toast.
-                    btnRegister.postDelayed(new ActivityRunnable(1, registerActivity), 1500L);
+                    btnRegister.postDelayed(new DispatchRunnable(1, registerActivity), 1500L);
                 } else {
                     Object object = body.get("msg");
                     String responseMsg = object != null ? object.toString() : null;
@@ -161,7 +161,7 @@ public final class RegisterCallback implements TokenCallback {
                     if (countDownTimer2 != null) {
                         countDownTimer2.cancel();
                     }
-                    registerActivity.countDownTimer = new ActivityCountDownTimer(registerActivity, 3).start();
+                    registerActivity.countDownTimer = new CodeCountDownTimer(registerActivity, 3).start();
                 } else {
                     Object object = body.get("msg");
                     String responseMsg = object != null ? object.toString() : null;

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Click handler for the register page. action 0 closes the page, 1 switches between phone and
@@ -62,7 +63,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                 passwordView.setText("");
                 TextView codeView = activity.etCode;
                 codeView.setText("");
-                activity.applyRegisterType();
+                activity.refreshAccountFields();
                 TextView switchTypeButton = activity.btnSwitchType;
                 // The label names the other type: phone mode offers email registration, and email
                 // mode offers phone registration.
@@ -100,9 +101,9 @@ public final class RegisterClickListener implements View.OnClickListener {
                                 // Email and phone use different endpoints and parameter keys
                                 // ("email"/"type" versus "phonenumber"/"tempType"). Both replies
                                 // go to RegisterCallback action 2.
-                                ChatHttpClient.post2("/gzjt-user/user/email/sendCode", E3.A_2.Y(new Pair("email", target), new Pair("type", "regist")), new RegisterCallback(activity, 2));
+                                ChatHttpClient.post2("/gzjt-user/user/email/sendCode", MapsKt.mapOf(new Pair("email", target), new Pair("type", "regist")), new RegisterCallback(activity, 2));
                             } else {
-                                ChatHttpClient.post2("/gzjt-user/user/sms/sendRegist", E3.A_2.Y(new Pair("phonenumber", target), new Pair("tempType", "1")), new RegisterCallback(activity, 2));
+                                ChatHttpClient.post2("/gzjt-user/user/sms/sendRegist", MapsKt.mapOf(new Pair("phonenumber", target), new Pair("tempType", "1")), new RegisterCallback(activity, 2));
                             }
                         }
                     }
@@ -139,7 +140,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                             }
                             // registerType carries the current accountType, which is "phone" or
                             // "email".
-                            Map params = E3.A_2.Y(new Pair("channel", "and_im"), new Pair("account", account), new Pair("password", password), new Pair("code", code), new Pair("registerType", activity.accountType));
+                            Map params = MapsKt.mapOf(new Pair("channel", "and_im"), new Pair("account", account), new Pair("password", password), new Pair("code", code), new Pair("registerType", activity.accountType));
                             UiHelper.showLoading(activity, "注册中…");
                             ChatHttpClient.post2("/gzjt-user/base/user/regist", params, new RegisterCallback(activity, 1));
                         }

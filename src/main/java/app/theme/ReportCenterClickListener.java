@@ -32,11 +32,11 @@ public final class ReportCenterClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                reportCenterActivity.switchTab(0);
+                reportCenterActivity.selectTab(0);
                 break;
             }
             default: {
-                reportCenterActivity.switchTab(1);
+                reportCenterActivity.selectTab(1);
                 break;
             }
         }

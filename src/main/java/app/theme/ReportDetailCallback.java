@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.chat.TokenCallback;
 import app.ids.ViewIds;
-import app.ui.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.chatroom.pages.model.ReportRecordModel;
 import com.example.chatroom.pages.my.ReportDetailActivity;
@@ -31,7 +31,7 @@ public final class ReportDetailCallback implements TokenCallback {
         }
         ReportRecordModel.Companion companion = ReportRecordModel.Companion;
         ReportRecordModel item = companion.fromMap(data);
-        ActivityHost host = this.activity;
+        AppCompatActivity host = this.activity;
         ((TextView) host.findViewById(ViewIds.tvTarget)).setText(item.targetText());
         ((TextView) host.findViewById(ViewIds.tvType)).setText(item.getContType().length() == 0 ? "-" : item.getContType());
         ((TextView) host.findViewById(ViewIds.tvContent)).setText(item.getContent().length() == 0 ? "-" : item.getContent());

@@ -3,9 +3,9 @@ package app.theme;
 import android.content.Intent;
 import android.view.View;
 
-import app.alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+
 import app.chatroom.friendcontrols.DialogClickHandler;
-import app.tasks.DialogHolder;
 
 import com.example.chatroom.pages.my.ChatThemeCustomActivity;
 import com.example.chatroom.pages.my.HomeThemeCustomActivity;
@@ -55,15 +55,14 @@ public final class ThemeCenterClickListener implements View.OnClickListener {
             }
             default: {
                 int unused = ThemeCenterActivity.defaultValue;
-                DialogHolder dialog = new DialogHolder(tmp0);
-                AlertParams params = (AlertParams) dialog.payload;
-                params.title = "\u6062\u590d\u9ed8\u8ba4";
-                params.message = "\u5c06\u6e05\u7a7a\u9996\u9875\u3001\u804a\u5929\u7b49\u5168\u90e8\u4e2a\u6027\u5316\u914d\u7f6e\uff0c\u5e76\u6062\u590d\u4e3a\u9ed8\u8ba4\u4e3b\u9898\uff0c\u786e\u5b9a\u5417\uff1f";
+                AlertDialog.Builder dialog = new AlertDialog.Builder(tmp0);
+                dialog.setTitle("\u6062\u590d\u9ed8\u8ba4");
+                dialog.setMessage("\u5c06\u6e05\u7a7a\u9996\u9875\u3001\u804a\u5929\u7b49\u5168\u90e8\u4e2a\u6027\u5316\u914d\u7f6e\uff0c\u5e76\u6062\u590d\u4e3a\u9ed8\u8ba4\u4e3b\u9898\uff0c\u786e\u5b9a\u5417\uff1f");
                 dialog.setNegativeButton("\u53d6\u6d88", null);
                 // The reset runs only from the positive button, through handler code 8. Cancelling
                 // just dismisses the dialog.
                 dialog.setPositiveButton("\u786e\u5b9a", new DialogClickHandler(8, tmp0));
-                dialog.showDialog();
+                dialog.show();
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package app.theme;
 
 import app.callback.CommonUtils;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One theme entry from the server list. Parsing fills missing text fields with empty strings and a
@@ -37,14 +37,14 @@ public final class ThemeItem {
          ThemeItem item = (ThemeItem)other;
          if(this.themeId != item.themeId) {
             return false;
-         } else if(!Checks.areEqual(this.themeName, item.themeName)) {
+         } else if(!Intrinsics.areEqual(this.themeName, item.themeName)) {
             return false;
-         } else if(!Checks.areEqual(this.previewUrl, item.previewUrl)) {
+         } else if(!Intrinsics.areEqual(this.previewUrl, item.previewUrl)) {
             return false;
          } else if(this.isDefault != item.isDefault) {
             return false;
          } else {
-            return Checks.areEqual(this.updateTime, item.updateTime);
+            return Intrinsics.areEqual(this.updateTime, item.updateTime);
          }
       }
    }
@@ -59,6 +59,6 @@ public final class ThemeItem {
    @Override
    public final String toString() {
       StringBuilder sb = (new StringBuilder("ThemeItem(id=")).append(this.themeId).append(", themeName=").append(this.themeName).append(", previewUrl=").append(this.previewUrl).append(", isDefault=").append(this.isDefault);
-      return androidx.activity.b_2.o(sb, ", updateTime=", this.updateTime, ")");
+      return sb.append(", updateTime=").append(this.updateTime).append(")").toString();
    }
 }

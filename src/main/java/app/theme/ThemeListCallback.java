@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.chat.ChatHttpClient;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
-import app.collections.EmptyParams;
+import kotlin.collections.MapsKt;
 
 import com.example.chatroom.pages.my.ThemeCenterActivity;
 
@@ -38,10 +38,10 @@ public final class ThemeListCallback implements TokenCallback {
             // fills.
             case 0: {
                 int unused = ThemeCenterActivity.defaultValue;
-                List calls = ChatHttpClient.callList;
+                List calls = ChatHttpClient.tokenFreePaths;
                 ThemeListCallback tokenCall = new ThemeListCallback(activity, 1);
 
-                ChatHttpClient.get2("/gzjt-im/web/theme/list", EmptyParams.INSTANCE, tokenCall);
+                ChatHttpClient.get2("/gzjt-im/web/theme/list", MapsKt.emptyMap(), tokenCall);
 
                 return;
             }
@@ -60,7 +60,7 @@ public final class ThemeListCallback implements TokenCallback {
         // When the reply has no numeric templateId, the current theme becomes 0. Clicking any
         // theme with a nonzero id then asks to switch.
         long fallbackId = 0L;
-        EmptyParams params = EmptyParams.INSTANCE;
+        Map params = MapsKt.emptyMap();
         Number number = null;
         ThemeCenterActivity activity = this.activity;
         switch(action) {
@@ -89,7 +89,7 @@ public final class ThemeListCallback implements TokenCallback {
                 }
 
                 // The list is requested whether or not the current theme reply had code 200.
-                List calls = ChatHttpClient.callList;
+                List calls = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.get2("/gzjt-im/web/theme/list", params, new ThemeListCallback(activity, 1));
                 return;
             }
@@ -174,7 +174,7 @@ public final class ThemeListCallback implements TokenCallback {
                     // After a successful reset the theme is refetched and the current theme
                     // requested again, which in turn reloads the list.
                     ThemeManager.fetchLatestTheme(null);
-                    List calls = ChatHttpClient.callList;
+                    List calls = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.get2("/gzjt-im/web/theme/current", params, new ThemeListCallback(activity, 0));
                 } else {
                     Toast.makeText(activity, "\u91cd\u7f6e\u5931\u8d25", 0).show();

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.chatroom.pages.my.ThemeCenterActivity;
 
@@ -35,8 +35,8 @@ public final class ThemeSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         switch(this.kind) {
             case 0: {
-                Checks.checkParameterNotNull(outRect, "outRect");
-                Checks.checkParameterNotNull(state, "state");
+                Intrinsics.checkNotNullParameter(outRect, "outRect");
+                Intrinsics.checkNotNullParameter(state, "state");
                 // Only the right edge is padded, 14 dp per item including the last. At density 3
                 // that is 42 px.
                 ThemeCenterActivity activity = (ThemeCenterActivity) this.owner;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one theme card, looked up once when the holder is created.
@@ -27,16 +27,16 @@ public final class ThemeViewHolder extends RecyclerView.ViewHolder {
       View themePreview = view.findViewById(ViewIds.ivThemePreview);
       // Each view must exist in the item layout. A missing id fails here at creation rather than
       // later during binding.
-      Checks.checkExpressionNotNull(themePreview, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(themePreview, "findViewById(...)");
       this.themePreview = (ImageView)themePreview;
       View checkIcon = view.findViewById(ViewIds.ivCheck);
-      Checks.checkExpressionNotNull(checkIcon, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(checkIcon, "findViewById(...)");
       this.checkIcon = (ImageView)checkIcon;
       View nameText = view.findViewById(ViewIds.tvThemeName);
-      Checks.checkExpressionNotNull(nameText, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(nameText, "findViewById(...)");
       this.nameText = (TextView)nameText;
       View selectedBorder = view.findViewById(ViewIds.vSelectedBorder);
-      Checks.checkExpressionNotNull(selectedBorder, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(selectedBorder, "findViewById(...)");
       this.selectedBorder = selectedBorder;
    }
 }

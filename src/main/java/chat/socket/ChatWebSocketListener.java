@@ -1,14 +1,14 @@
 package chat.socket;
 
-import D3.i_2;
+import kotlin.Pair;
 
-import E3.A_2;
+import kotlin.collections.MapsKt;
 
 import app.chat.EventBus;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z3.g_2;
+
 
 import logging.LogUtil;
 
@@ -17,7 +17,6 @@ import task.KeyedRunnable;
 import android.os.Handler;
 import android.util.Log;
 
-import cn.jpush.android.ab.e_2;
 
 import com.example.chatroom.pages.livekit.ZLCallSignalRouter;
 import com.example.chatroom.pages.model.ZLUserModel;
@@ -37,12 +36,12 @@ public final class ChatWebSocketListener extends WebSocketListener {
 
     @Override
     public final void onMessage(WebSocket webSocket, String str) {
-        h_2.f(webSocket, "webSocket");
-        h_2.f(str, "text");
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(str, "text");
         String str2 = "WebSocket 接收文本消息：".concat(str);
-        h_2.f(str2, "msg");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         Log.i("ZL_IM", str2);
-        if (g_2.T(str, "\"type\":1") && g_2.T(str, "\"subType\":3")) {
+        if (str.contains("\"type\":1") && str.contains("\"subType\":3")) {
             Log.i("ZL_IM", "WebSocket 鉴权成功，开始启动心跳并发送积压消息");
             this.client.authenticated = true;
             ZLUserModel model = ZLUserModel.Companion.shared();
@@ -50,15 +49,15 @@ public final class ChatWebSocketListener extends WebSocketListener {
             ChatWebSocketManager chatWebSocketManager = this.client;
             if (z) {
                 String uuid = model.getUuid();
-                h_2.f(uuid, "userId");
+                Intrinsics.checkNotNullParameter(uuid, "userId");
                 String str3 = "[WS][startHeartbeat] enter userId=".concat(uuid);
-                h_2.f(str3, "msg");
+                Intrinsics.checkNotNullParameter(str3, "msg");
                 Log.i("ZL_IM", str3);
                 chatWebSocketManager.cancelHeartbeat();
                 if (chatWebSocketManager.status == ConnectionState.Connected) {
-                    String l = e_2.l("{\"sid\":\"\",\"fid\":\"", uuid, "\",\"flowId\":1,\"type\":5,\"busType\":0}");
+                    String l = "{\"sid\":\"\",\"fid\":\"" + uuid + "\",\"flowId\":1,\"type\":5,\"busType\":0}";
                     String str4 = "[WS][startHeartbeat] first heartbeat=" + l;
-                    h_2.f(str4, "msg");
+                    Intrinsics.checkNotNullParameter(str4, "msg");
                     Log.i("ZL_IM", str4);
                     chatWebSocketManager.sendText(l);
                 }
@@ -95,15 +94,15 @@ public final class ChatWebSocketListener extends WebSocketListener {
                 LogUtil.logWithPrefix("CallSignalRouter handle error: ", e.getMessage(), "msg", "ZL_IM");
             }
         }
-        EventBus.postEventById(10001, A_2.X(new i_2("message", str)));
+        EventBus.postEventById(10001, MapsKt.mapOf(new Pair("message", str)));
     }
 
     @Override // okhttp3.WebSocketListener
     public final void onMessage(WebSocket webSocket, ByteString byteString) {
-        h_2.f(webSocket, "webSocket");
-        h_2.f(byteString, "bytes");
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(byteString, "bytes");
         Log.i("ZL_IM", "WebSocket 接收二进制消息");
-        EventBus.postEventById(10004, A_2.X(new i_2("message", "Binary Data Received")));
+        EventBus.postEventById(10004, MapsKt.mapOf(new Pair("message", "Binary Data Received")));
     }
 
     public ChatWebSocketListener(int i, ChatWebSocketManager chatWebSocketManager) {
@@ -113,10 +112,10 @@ public final class ChatWebSocketListener extends WebSocketListener {
 
     @Override // okhttp3.WebSocketListener
     public final void onClosed(WebSocket webSocket, int code, String reason) {
-        h_2.f(webSocket, "webSocket");
-        h_2.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         String str = "[WS][" + this.connectionId + "][close] code=" + code + " reason=" + reason;
-        h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.e("ZL_IM", str);
         ChatWebSocketManager chatWebSocketManager = this.client;
         int i = this.connectionId;
@@ -129,20 +128,20 @@ public final class ChatWebSocketListener extends WebSocketListener {
 
     @Override // okhttp3.WebSocketListener
     public final void onClosing(WebSocket webSocket, int code, String reason) {
-        h_2.f(webSocket, "webSocket");
-        h_2.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         String str = "[WS][" + this.connectionId + "][closing] code=" + code + " reason=" + reason;
-        h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.i("ZL_IM", str);
     }
 
     @Override // okhttp3.WebSocketListener
     public final void onFailure(WebSocket webSocket, Throwable th, Response response) {
-        h_2.f(webSocket, "webSocket");
-        h_2.f(th, "t");
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(th, "t");
         String message = th.getMessage();
         String str = "[WS][" + this.connectionId + "][error] " + message;
-        h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.e("ZL_IM", str);
         ChatWebSocketManager chatWebSocketManager = this.client;
         int i = this.connectionId;
@@ -158,10 +157,10 @@ public final class ChatWebSocketListener extends WebSocketListener {
 
     @Override // okhttp3.WebSocketListener
     public final void onOpen(WebSocket webSocket, Response response) {
-        h_2.f(webSocket, "webSocket");
-        h_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(webSocket, "webSocket");
+        Intrinsics.checkNotNullParameter(response, "response");
         String str = "[WS][" + this.connectionId + "][open] WebSocket 连接成功";
-        h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.i("ZL_IM", str);
         ChatWebSocketManager chatWebSocketManager = this.client;
         chatWebSocketManager.cancelReconnectTask();

@@ -2,16 +2,17 @@ package chat.socket;
 
 import app.callback.ScrollToPosition;
 
-import D3.i_2;
+import kotlin.Pair;
 
-import E3.A_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.MapsKt;
 
 import app.chat.EventBus;
 import app.chat.Sm4Crypto;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z3.g_2;
+
 
 import logging.LogUtil;
 
@@ -75,19 +76,19 @@ public final class ChatWebSocketManager {
     }
 
     public final void connect(String str) {
-        h_2.f(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         cancelReconnectTask();
-        if (!h_2.b(this.currentUrl, str) || !(this.status == ConnectionState.Connected || this.status == ConnectionState.Connecting)) {
+        if (!Intrinsics.areEqual(this.currentUrl, str) || !(this.status == ConnectionState.Connected || this.status == ConnectionState.Connecting)) {
             int i = this.connectionGeneration + 1;
             this.connectionGeneration = i;
             String str2 = "[WS][" + i + "][connectWithURLString] enter url=" + str + " currentUrl=" + this.currentUrl + " currentStatus=" + this.status;
-            h_2.f(str2, "msg");
+            Intrinsics.checkNotNullParameter(str2, "msg");
             Log.i("ZL_IM", str2);
             this.currentUrl = str;
             setStatus(ConnectionState.Connecting);
             if (this.webSocket != null) {
                 String str3 = "[WS][" + i + "] connect前准备关闭旧ws实例";
-                h_2.f(str3, "msg");
+                Intrinsics.checkNotNullParameter(str3, "msg");
                 Log.i("ZL_IM", str3);
                 WebSocket webSocket = this.webSocket;
                 if (webSocket != null) {
@@ -100,10 +101,10 @@ public final class ChatWebSocketManager {
             }
             Request build = new Request.Builder().url(str).build();
             String str4 = "[WS][" + i + "] WebSocket 开始连接：" + str;
-            h_2.f(str4, "msg");
+            Intrinsics.checkNotNullParameter(str4, "msg");
             Log.i("ZL_IM", str4);
             OkHttpClient okHttpClient = this.httpClient;
-            h_2.c(okHttpClient);
+            Intrinsics.checkNotNull(okHttpClient);
             this.webSocket = okHttpClient.newWebSocket(build, new ChatWebSocketListener(i, this));
             cancelConnectTimeout();
             this.connectTimeoutTask = new ScrollToPosition(i, 9, this);
@@ -113,13 +114,13 @@ public final class ChatWebSocketManager {
             return;
         }
         String str5 = "[WS] 同一连接已存在（status=" + this.status + "），跳过重复连接 url=" + str;
-        h_2.f(str5, "msg");
+        Intrinsics.checkNotNullParameter(str5, "msg");
         Log.i("ZL_IM", str5);
     }
 
     public final void disconnect() {
         String str = "[WS][disconnect] enter currentStatus=" + this.status + " currentUrl=" + this.currentUrl;
-        h_2.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         Log.i("ZL_IM", str);
         this.connectionGeneration++;
         cancelReconnectTask();
@@ -154,7 +155,7 @@ public final class ChatWebSocketManager {
 
     public final void handleDisconnect(String str) {
         String str2 = "[WS][handleDisconnect] hasError=true msg=".concat(str);
-        h_2.f(str2, "msg");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         Log.i("ZL_IM", str2);
         cancelConnectTimeout();
         cancelHeartbeat();
@@ -173,14 +174,14 @@ public final class ChatWebSocketManager {
      * 未连接时发起连接并将普通消息排队；已连接但未鉴权时，除鉴权包和心跳包外的消息也排队。
      */
     public final boolean sendText(String str) {
-        h_2.f(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         String str2 = "[WS][sendText] currentStatus=" + this.status + " hasWs=" + (this.webSocket != null) + " text=" + str;
-        h_2.f(str2, "msg");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         Log.i("ZL_IM", str2);
         if (this.status != ConnectionState.Connected || this.webSocket == null) {
             ensureConnected();
-            boolean T = g_2.T(str, "\"type\":1");
-            boolean T2 = g_2.T(str, "\"type\":5");
+            boolean T = str.contains("\"type\":1");
+            boolean T2 = str.contains("\"type\":5");
             if (T || T2) {
                 return true;
             }
@@ -188,8 +189,8 @@ public final class ChatWebSocketManager {
             this.pendingMessages.add(str);
             return true;
         }
-        boolean T3 = g_2.T(str, "\"type\":1");
-        boolean T4 = g_2.T(str, "\"type\":5");
+        boolean T3 = str.contains("\"type\":1");
+        boolean T4 = str.contains("\"type\":5");
         if (!this.authenticated && !T3 && !T4) {
             Log.i("ZL_IM", "WebSocket 尚未鉴权就绪，消息存入队列等待发送");
             this.pendingMessages.add(str);
@@ -199,7 +200,7 @@ public final class ChatWebSocketManager {
         boolean send = webSocket != null ? webSocket.send(str) : false;
         if (send) {
             String str3 = "WebSocket 发送消息成功：".concat(str);
-            h_2.f(str3, "msg");
+            Intrinsics.checkNotNullParameter(str3, "msg");
             Log.i("ZL_IM", str3);
             return true;
         }
@@ -246,13 +247,13 @@ public final class ChatWebSocketManager {
             statusText = "连接中";
         } else {
             if (ordinal != 2) {
-                throw new D3.e_2();
+                throw new NoWhenBranchMatchedException();
             }
             statusText = "已连接";
         }
         String statusText2 = "WebSocket 状态变更：".concat(statusText);
-        h_2.f(statusText2, "msg");
+        Intrinsics.checkNotNullParameter(statusText2, "msg");
         Log.i("ZL_IM", statusText2);
-        EventBus.postEventById(10002, A_2.X(new i_2("status", newStatus.code)));
+        EventBus.postEventById(10002, MapsKt.mapOf(new Pair("status", newStatus.code)));
     }
 }

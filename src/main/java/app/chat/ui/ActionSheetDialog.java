@@ -33,6 +33,9 @@ import app.theme.ListItemClickListener;
 import com.example.chatroom.entryability.IMApplication;
 
 import java.util.ArrayList;
+import java.util.List;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 底部 Action Sheet 风格对话框，也用于展示消息已读详情
@@ -75,7 +78,7 @@ public final class ActionSheetDialog extends BaseDialog {
 
         // An empty mid skips the request and calls the callback directly; a null mid throws here.
         if (mid.length() == 0) {
-            callback.invoke(E3.u_2.d, E3.u_2.d);
+            callback.invoke(CollectionsKt.emptyList(), CollectionsKt.emptyList());
         } else {
             ChatHttpClient.get2("/acme-im/web/message/getReadDetail", CommonUtils.singletonMap("mid", mid),
                     new RelationCallback(1, new ActionDispatcher(24, callback)));
@@ -117,7 +120,7 @@ public final class ActionSheetDialog extends BaseDialog {
         // Falls back from ChatUtils.context to IMApplication.instance; with neither set the color
         // stays 0, which is fully transparent.
         if (ctx != null || (ctx = IMApplication.instance) != null) {
-            col_surface = h0.b_2.a(ctx, surface);
+            col_surface = ContextCompat.getColor(ctx, surface);
         }
         float r = toDp(16);
         GradientDrawable gd = new GradientDrawable();
@@ -145,7 +148,7 @@ public final class ActionSheetDialog extends BaseDialog {
         int col_mask = 0;
         Context ctx = ChatUtils.context;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
-            col_mask = h0.b_2.a(ctx, ripple_m);
+            col_mask = ContextCompat.getColor(ctx, ripple_m);
         }
         GradientDrawable md = new GradientDrawable();
         md.setCornerRadius(radius);
@@ -154,7 +157,7 @@ public final class ActionSheetDialog extends BaseDialog {
         int col_divider = 0;
         ctx = ChatUtils.context;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
-            col_divider = h0.b_2.a(ctx, im_divider);
+            col_divider = ContextCompat.getColor(ctx, im_divider);
         }
         ColorStateList csl = ColorStateList.valueOf(col_divider);
         return new RippleDrawable(csl, cd, md);
@@ -172,7 +175,7 @@ public final class ActionSheetDialog extends BaseDialog {
     /**
      * 用给定选项重建弹窗内容，并在底部追加取消按钮
      */
-    public void showItems(ArrayList<ActionItem> data) {
+    public void showItems(List<ActionItem> data) {
         // This cast throws ClassCastException on a dialog built by the read-detail constructor.
         LinearLayout container = (LinearLayout) this.container;
 
@@ -196,7 +199,7 @@ public final class ActionSheetDialog extends BaseDialog {
                 int col_divider = 0;
                 Context ctx = ChatUtils.context;
                 if (ctx != null || (ctx = IMApplication.instance) != null) {
-                    col_divider = h0.b_2.a(ctx, im_divider);
+                    col_divider = ContextCompat.getColor(ctx, im_divider);
                 }
                 divider.setBackgroundColor(col_divider);
                 divider.setLayoutParams(new LinearLayout.LayoutParams(-1, toDp(1)));
@@ -212,12 +215,12 @@ public final class ActionSheetDialog extends BaseDialog {
             if (item.danger) {
                 ctx = ChatUtils.context;
                 if (ctx != null || (ctx = IMApplication.instance) != null) {
-                    col = h0.b_2.a(ctx, im_danger);
+                    col = ContextCompat.getColor(ctx, im_danger);
                 }
             } else {
                 ctx = ChatUtils.context;
                 if (ctx != null || (ctx = IMApplication.instance) != null) {
-                    col = h0.b_2.a(ctx, im_text_primary);
+                    col = ContextCompat.getColor(ctx, im_text_primary);
                 }
             }
             tv.setTextColor(col);
@@ -225,7 +228,7 @@ public final class ActionSheetDialog extends BaseDialog {
             col = 0;
             ctx = ChatUtils.context;
             if (ctx != null || (ctx = IMApplication.instance) != null) {
-                col = h0.b_2.a(ctx, im_surface);
+                col = ContextCompat.getColor(ctx, im_surface);
             }
             // Radius 0 gives square items; the box's outline clipping rounds the outer corners.
             tv.setBackground(createRipple(col, 0));
@@ -241,7 +244,7 @@ public final class ActionSheetDialog extends BaseDialog {
         int col_text_primary = 0;
         Context ctx = ChatUtils.context;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
-            col_text_primary = h0.b_2.a(ctx, im_text_primary);
+            col_text_primary = ContextCompat.getColor(ctx, im_text_primary);
         }
         tv.setTextColor(col_text_primary);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -252,7 +255,7 @@ public final class ActionSheetDialog extends BaseDialog {
         int col_surface = 0;
         ctx = ChatUtils.context;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
-            col_surface = h0.b_2.a(ctx, im_surface);
+            col_surface = ContextCompat.getColor(ctx, im_surface);
         }
         tv.setBackground(createRipple(col_surface,toDp(16)));
         tv.setOnClickListener(new ActivityFinishClickListener(27,this));

@@ -11,6 +11,9 @@ import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs by mode: 0 posts a group-creation event carrying text as "tid"; any other value shows text
@@ -34,20 +37,20 @@ public final class ActionTask implements Runnable {
                 // a NullPointerException.
                 Context context = ChatHttpClient.appContext;
                 if (context == null) {
-                    R3.h_2.i("appContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
                 Toast.makeText(context, text, 0).show();
                 Context context2 = ChatHttpClient.appContext;
                 if (context2 == null) {
-                    R3.h_2.i("appContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
                 Intent intent = new Intent(context2, LoginActivity.class);
                 intent.setFlags(268468224);
                 Context context3 = ChatHttpClient.appContext;
                 if (context3 == null) {
-                    R3.h_2.i("appContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
                 context3.startActivity(intent);
@@ -60,6 +63,6 @@ public final class ActionTask implements Runnable {
         }
         int n = ChatActivity.UNSET_INDEX;
         ConcurrentHashMap listeners = EventBus.listenersById;
-        EventBus.postEventByName("zl_finishGroupCreateIntermediate", E3.A_2.X(new D3.i_2("tid", text)));
+        EventBus.postEventByName("zl_finishGroupCreateIntermediate", MapsKt.mapOf(new Pair("tid", text)));
     }
 }

@@ -9,6 +9,7 @@ import app.chatroom.friendcontrols.DialogClickHandler;
 import app.tasks.DialogHolder;
 import com.example.chatroom.pages.friend.FindFriendActivity;
 import com.example.chatroom.pages.team.TeamUserActivity;
+import app.dialog.AlertParams;
 
 public final class AddMenuItemClickListener implements View.OnClickListener {
     public final int kind;
@@ -43,8 +44,8 @@ public final class AddMenuItemClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 Context contextRequireContext3 = messageFragment.requireContext();
                 DialogHolder dialogHolder = new DialogHolder(contextRequireContext3);
-                ((k.d_2) dialogHolder.payload).d = "一键已读确认";
-                ((k.d_2) dialogHolder.payload).f = "将清除所有未读消息标记，包括未读数、红点(但不会删除消息本身)，确定要这样做吗？";
+                ((AlertParams) dialogHolder.getPayload()).title = "一键已读确认";
+                ((AlertParams) dialogHolder.getPayload()).message = "将清除所有未读消息标记，包括未读数、红点(但不会删除消息本身)，确定要这样做吗？";
                 dialogHolder.setPositiveButton("确认", new DialogClickHandler(3, messageFragment));
                 dialogHolder.setNegativeButton("取消", null);
                 dialogHolder.showDialog();

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AtMemberDialog extends BaseDialog {
     public MultiTypeAdapter adapter;
-    public final ApplyRequest listener;
+    public final ChatActivityCallback listener;
     public final ArrayList members;
     public boolean multiSelect;
     public TextView emptyView;
@@ -42,7 +42,7 @@ public final class AtMemberDialog extends BaseDialog {
     public final String teamId;
     public ProgressBar progressBar;
 
-    public AtMemberDialog(ChatActivity context, String teamId, ApplyRequest listener) {
+    public AtMemberDialog(ChatActivity context, String teamId, ChatActivityCallback listener) {
         super(context);
         Intrinsics.checkNotNullParameter(teamId, "teamId");
         this.teamId = teamId;
@@ -93,10 +93,10 @@ public final class AtMemberDialog extends BaseDialog {
         ActionCallback membersCallback = new ActionCallback(2, this, uuid);
         String teamId = this.teamId;
         Intrinsics.checkNotNullParameter(teamId, "teamId");
-        Map params = CommonUtils.mapOf("teamId", teamId);
-        MemberResultHandler resultHandler = new MemberResultHandler(1, membersCallback);
+        Map params = CommonUtils.singletonMap("teamId", teamId);
+        ResponseParser resultHandler = new ResponseParser(1, membersCallback);
         // The members are fetched with teamId as the only parameter. The result passes through
-        // RelationCallback, then MemberResultHandler, then the members callback.
-        ChatHttpClient.post("/gzjt-im/web/group/getGroupMembers", params, new RelationCallback(2, resultHandler));
+        // RelationCallback, then ResponseParser, then the members callback.
+        ChatHttpClient.post2("/gzjt-im/web/group/getGroupMembers", params, new RelationCallback(2, resultHandler));
     }
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.example.chatroom.pages.message.ChatActivity;
 
 import app.chat.TokenCallback;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import host.FragmentHost;
 
 import java.util.ArrayList;
@@ -250,26 +250,26 @@ public final class BitSetNode implements TokenCallback {
                     if (imgUrl.length() > 0) {
                         Object idValue = item.get("id");
                         Number id = idValue instanceof Number ? (Number) idValue : null;
-                        list.add(new EmoThumb(id != null ? id.longValue() : 0L, imgUrl));
+                        list.add(new EmoItem(id != null ? id.longValue() : 0L, imgUrl));
                     }
                 }
             }
         }
         // The cache is written even when code isn't 200, and then holds an empty list.
-        activity.emoCache.put(packageId, list);
-        int tab = activity.selectedTab;
-        // Tabs from index 3 on map to tabPackageIds[tab - 3]. The panel is redrawn only if the
+        activity.emojiItemsByPackage.put(packageId, list);
+        int tab = activity.emojiPage;
+        // Tabs from index 3 on map to emojiPackageIds[tab - 3]. The panel is redrawn only if the
         // selected tab still shows this package.
         if (tab >= 3) {
-            Long tabPackageId = (Long) CollectionUtils.getOrNull(tab - 3, activity.tabPackageIds);
+            Long tabPackageId = (Long) CollectionsKt.getOrNull(activity.emojiPackageIds, tab - 3);
             if (tabPackageId != null && tabPackageId.longValue() == packageId) {
-                ArrayList usableFlags = activity.tabUsableFlags;
-                Boolean usable = (Boolean) CollectionUtils.getOrNull(activity.selectedTab - 3, usableFlags);
+                ArrayList usableFlags = activity.emojiPackageVisible;
+                Boolean usable = (Boolean) CollectionsKt.getOrNull(usableFlags, activity.emojiPage - 3);
                 // A missing flag counts as usable.
                 boolean isUsable = usable != null ? usable.booleanValue() : true;
-                EmoPanel panel = activity.emoPanel;
+                EmojiGridAdapter panel = activity.emojiAdapter;
                 if (panel != null) {
-                    panel.show(list, false, isUsable);
+                    panel.setItems(list, false, isUsable);
                 }
             }
         }

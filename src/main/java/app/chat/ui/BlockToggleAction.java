@@ -2,16 +2,16 @@ package app.chat.ui;
 
 import com.example.chatroom.pages.message.ChatDetailActivity;
 
-import app.chatroom.friendcontrols.RelationApi;
-import app.core.ActionSupplier;
+import app.chatroom.friendcontrols.FriendApi;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 unblocks targetId and any other kind blocks it. Unblock is paired with handler kind 1 and
+ * Kind 0 unblocks peerId and any other kind blocks it. Unblock is paired with handler kind 1 and
  * block with handler kind 0. These pairs must stay matched.
  */
-public final class BlockToggleAction implements ActionSupplier {
+public final class BlockToggleAction implements Function0 {
     public final int kind;
     public final ChatDetailActivity activity;
 
@@ -26,10 +26,10 @@ public final class BlockToggleAction implements ActionSupplier {
         ChatDetailActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                RelationApi.changeRelation("unblock", activity.targetId, "", new ChatDetailActionHandler(activity, 1));
+                FriendApi.updateRelation("unblock", activity.peerId, "", new ChatDetailActionHandler(activity, 1));
                 return unit;
             default:
-                RelationApi.changeRelation("block", activity.targetId, "", new ChatDetailActionHandler(activity, 0));
+                FriendApi.updateRelation("block", activity.peerId, "", new ChatDetailActionHandler(activity, 0));
                 return unit;
         }
     }

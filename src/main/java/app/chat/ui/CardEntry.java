@@ -55,7 +55,7 @@ public final class CardEntry {
     @Override
     public final String toString() {
         // The output is labelled "Entry(...)", not with the class name.
-        return androidx.activity.b_2.n(x.n_2.c("Entry(avatar=", this.avatar, ", name=", this.name, ", sub=")
-                .append(this.sub).append(", isSelf=").append(this.isSelf).append(", bodyJson="), this.bodyJson, ")");
+        return "Entry(avatar=" + this.avatar + ", name=" + this.name + ", sub="
+                + this.sub + ", isSelf=" + this.isSelf + ", bodyJson=" + this.bodyJson + ")";
     }
 }

@@ -8,6 +8,8 @@ import com.example.chatroom.pages.model.ZLUserModel;
 
 import kotlin.Pair;
 import app.group.notice.TeamApi;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Actions 1 and 2 switch to tab 0 and tab 1. Actions 0 and 3 close the screen. Any other value
@@ -54,7 +56,7 @@ public final class CardSelectClickListener implements View.OnClickListener {
                         // The join result arrives in CardSelectTeamsCallback mode 3, which opens
                         // the chat on success. The toast above is shown before the request
                         // finishes.
-                        TeamApi.saveMembers(H.h_2.r(E3.A_2.Y(new Pair("userId", model.getUuid()),
+                        TeamApi.saveMembers(CollectionsKt.listOf(MapsKt.mapOf(new Pair("userId", model.getUuid()),
                                 new Pair("userName", model.getUserName()),
                                 new Pair("avatar", model.getAvatar()),
                                 new Pair("groupId", activity.groupId),

@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.callback.CommonUtils;
 import app.group.notice.TeamModel;
 import app.group.notice.TeamUserModel;
+import kotlin.collections.MapsKt;
 
 /**
  * Callback for the team API. Mode 0 gets one TeamModel (group info), mode 1 a team list, mode 2 an
@@ -90,7 +91,7 @@ public final class CardSelectTeamsCallback implements Function1 {
                     String memberText = CommonUtils.concatWithInt(memberNum, "共", "人");
                     // The card body is serialized JSON with cardType "group". Changing these keys
                     // changes the card payload.
-                    String bodyJson = activity.gson.toJson(E3.A_2.Y(
+                    String bodyJson = activity.gson.toJson(MapsKt.mapOf(
                             new Pair("cardType", "group"),
                             new Pair("groupId", teamModel.teamId),
                             new Pair("groupName", baseName),

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import app.callback.CommonUtils;
@@ -34,18 +35,17 @@ import app.chat.SensitiveWordFilter;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.FriendApi;
 import app.group.notice.TeamUserModel;
-import app.http.NameValuePair;
 import app.ids.DrawableRes;
 import app.ids.ViewIds;
-import app.tasks.AlertParams;
+import app.dialog.AlertParams;
 import app.tasks.DialogHolder;
-import app.util.CollectionUtils;
-import app.util.CollectionUtils2;
-import app.util.MapUtils;
-import app.util.StringUtils;
 import chat.socket.ChatWebSocketManager;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * {@link android.view.View.OnClickListener} used by {@link ChatActivity} for its views.
@@ -139,7 +139,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         if (!msg.getCurrentSelected() || msg.getBurnFlag() == 1) continue;
                         arrayList.add(next);
                     }
-                    ArrayList mids = new ArrayList(CollectionUtils2.collectionSizeOrDefault((Iterable)arrayList, 10));
+                    ArrayList mids = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)arrayList, 10));
                     Iterator iterator2 = arrayList.iterator();
                     while (iterator2.hasNext()) {
                         ZLIMModel it = (ZLIMModel)iterator2.next();
@@ -199,9 +199,9 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // The prompt embeds the selection count. The list is a snapshot, so selections
                     // changed while the dialog is open do not change what is passed on.
                     String string = CommonUtils.concatWithInt(selected.size(), "确定删除选中的 ", " 条消息？");
-                    ((AlertParams)dialog.params).message = string;
+                    ((AlertParams)dialog.getPayload()).message = string;
                     dialog.setNegativeButton("取消", null);
-                    dialog.setPositiveButton("删除", new ClearChatActionListener(selected, chatActivity, 0));
+                    dialog.setPositiveButton("删除", new DeleteMessageDialogListener(selected, chatActivity, 0));
                     dialog.showDialog();
                     break;
                 }
@@ -226,9 +226,9 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         break;
                     }
                     DialogHolder dialog = new DialogHolder((Context)chatActivity);
-                    ((AlertParams)dialog.params).message = "确认双向删除？你和对方设备上的这些消息都将被删除，不可恢复。";
+                    ((AlertParams)dialog.getPayload()).message = "确认双向删除？你和对方设备上的这些消息都将被删除，不可恢复。";
                     dialog.setNegativeButton("取消", null);
-                    dialog.setPositiveButton("双向删除", new ClearChatActionListener(selected2, chatActivity, 1));
+                    dialog.setPositiveButton("双向删除", new DeleteMessageDialogListener(selected2, chatActivity, 1));
                     dialog.showDialog();
                     break;
                 }
@@ -254,7 +254,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     }
                     // Text is flattened from the spannable and trimmed, so input of only
                     // whitespace is dropped without any message.
-                    String text = StringUtils.trim((CharSequence)ChatUtils.spannableToString((CharSequence)inputField.getEditableText())).toString();
+                    String text = StringsKt.trim((CharSequence)ChatUtils.spannableToString((CharSequence)inputField.getEditableText())).toString();
                     if (text.length() == 0) break;
                     // Checks run in order: empty, muted group, over 300, sensitive words. The
                     // first hit stops the send and leaves the input unchanged.
@@ -280,7 +280,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                                 Iterator wordIterator = words.iterator();
                                 while (wordIterator.hasNext()) {
                                     String word = SensitiveWordFilter.normalize((String)wordIterator.next());
-                                    if (word.length() > 0 && StringUtils.contains(normalized, word)) {
+                                    if (word.length() > 0 && StringsKt.contains(normalized, word, false)) {
                                         blocked = true;
                                         break;
                                     }
@@ -306,7 +306,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                             String storedName = chatActivity.currentUser.getUserName();
                             quotedFname = storedName != null ? storedName : "";
                         }
-                        msg.setBody(gson.toJson(MapUtils.mapOf(new NameValuePair("replyMsg", text), new NameValuePair("mid", quoted.getMid()), new NameValuePair("fname", quotedFname), new NameValuePair("subType", quoted.getSubType()), new NameValuePair("body", quoted.getBody()))));
+                        msg.setBody(gson.toJson(MapsKt.mapOf(new Pair("replyMsg", text), new Pair("mid", quoted.getMid()), new Pair("fname", quotedFname), new Pair("subType", quoted.getSubType()), new Pair("body", quoted.getBody()))));
                         msg.setPush(text);
                     } else {
                         msg.setSubType(1);
@@ -317,7 +317,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                             break;
                         }
                         // Mentions are read only for plain text; quoted replies carry no @ fields.
-                        ArrayList mentions = UiHelper.extractMentions(inputField2.getEditableText());
+                        List mentions = UiHelper.spanSources(inputField2.getEditableText());
                         if (!mentions.isEmpty()) {
                             msg.setAtCount(mentions.size());
                             msg.setGroupName(chatActivity.peerName);
@@ -336,10 +336,10 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                                 msg.setAts("");
                             } else {
                                 msg.setAtIds("SOME");
-                                ArrayList atList = new ArrayList(CollectionUtils2.collectionSizeOrDefault((Iterable)mentions, 10));
+                                ArrayList atList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)mentions, 10));
                                 for (Object item : mentions) {
                                     TeamUserModel mention = (TeamUserModel)item;
-                                    atList.add(MapUtils.mapOf(new NameValuePair("userId", mention.userId), new NameValuePair("userName", mention.userName)));
+                                    atList.add(MapsKt.mapOf(new Pair("userId", mention.userId), new Pair("userName", mention.userName)));
                                 }
                                 msg.setAts(gson.toJson(atList));
                             }
@@ -351,7 +351,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     if (!ChatWebSocketManager.dispatcher.ensureConnected().sendText(ImMessageHelper.buildMessageJson(msg))) {
                         chatActivity.markSendFailed(msg);
                     } else {
-                        MultiPurposeHelper ackMgr = chatActivity.ackManager;
+                        MediaItem ackMgr = chatActivity.ackManager;
                         if (ackMgr == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ackManager");
                             break;
@@ -372,7 +372,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     Intrinsics.checkNotNullParameter(sid2, "sid");
                     if (sid2.length() != 0) {
                         Context context = AppPrefs.appContext;
-                        AppPrefs.remove("draft_" + sid2);
+                        AppPrefs.removeCached("draft_" + sid2);
                     }
                     break;
                 }
@@ -474,7 +474,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // "a,b". Adding a peerId already present changes nothing.
                     set.add(chatActivity.peerId);
                     Context ctx = AppPrefs.appContext;
-                    AppPrefs.setCachedString(chatActivity.riskDismissKey, CollectionUtils.joinToString(set, ",", null, null, null, 62));
+                    AppPrefs.setCachedString(chatActivity.riskDismissKey, CollectionsKt.joinToString(set, ",", "", "", -1, "...", null));
                     chatActivity.findViewById(ViewIds.riskBanner).setVisibility(8);
                     break;
                 }
@@ -543,7 +543,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                 }
                 case 15: {
                     DialogHolder dialog = new DialogHolder((Context)chatActivity);
-                    ((AlertParams)dialog.params).message = "拉黑后，对方将无法向你发送消息";
+                    ((AlertParams)dialog.getPayload()).message = "拉黑后，对方将无法向你发送消息";
                     // Blocking happens only through the dialog's positive button.
                     dialog.setPositiveButton("拉黑此人", new ChatMenuClickListener(chatActivity, 1));
                     dialog.setNegativeButton("取消", null);

@@ -15,6 +15,9 @@ import com.example.chatroom.pages.model.ZLIMModel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AlertDialog;
+import chat.ChatMessageHolder;
 
 /**
  * One Runnable type for three tasks, chosen by the constructor. Mode 0 updates voice playback in
@@ -43,12 +46,12 @@ public final class ChatActionRunnable implements Runnable {
             case 0: {
                 // Updates the voice playback state of the message whose mid equals key
                 ChatActivity chatActivity = (ChatActivity) target;
-                ArrayList list = chatActivity.messageList;
+                ArrayList list = chatActivity.messages;
                 int size = list.size();
                 ZLIMModel model = null;
                 for (int i = 0; i < size; i++) {
                     ZLIMModel candidate = (ZLIMModel) list.get(i);
-                    if (R3.h_2.b(candidate.getMid(), key)) {
+                    if (Intrinsics.areEqual(candidate.getMid(), key)) {
                         model = candidate;
                         break;
                     }
@@ -64,7 +67,7 @@ public final class ChatActionRunnable implements Runnable {
                     if (wasPlaying != flag) {
                         chatActivity.refreshMessage(model);
                     } else if (flag) {
-                        MessageAdapter adapter = chatActivity.adapter;
+                        ChatAdapter adapter = chatActivity.adapter;
                         // Only the label is clamped. The model already holds the unclamped value
                         // from above.
                         if (remaining < 0) {
@@ -74,11 +77,11 @@ public final class ChatActionRunnable implements Runnable {
                         RecyclerView recyclerView = adapter.recyclerView;
                         if (recyclerView != null) {
                             // The position is looked up in the adapter's own list, because adapter
-                            // positions index that list, not messageList.
+                            // positions index that list, not messages.
                             int position = -1;
                             int index = 0;
                             for (Object item : messages) {
-                                if (R3.h_2.b(((ZLIMModel) item).getMid(), key)) {
+                                if (Intrinsics.areEqual(((ZLIMModel) item).getMid(), key)) {
                                     position = index;
                                     break;
                                 }
@@ -90,12 +93,12 @@ public final class ChatActionRunnable implements Runnable {
                             // Rows that are off screen have no holder, and nothing is updated for
                             // them.
                             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                            if (!(holder instanceof MessageViewHolder)) {
+                            if (!(holder instanceof ChatMessageHolder)) {
                                 return;
                             }
-                            MessageViewHolder messageHolder = (MessageViewHolder) holder;
+                            ChatMessageHolder messageHolder = (ChatMessageHolder) holder;
                             ZLIMModel message = (ZLIMModel) messages.get(position);
-                            (MessageViewHolder.isSentByMe(message) ? messageHolder.sentDurationText : messageHolder.receivedDurationText)
+                            (ChatMessageHolder.isSelfMessage(message) ? messageHolder.getRightVoiceDuration() : messageHolder.getLeftVoiceDuration())
                                     .setText(remaining + "\"");
                         }
                     }
@@ -105,7 +108,7 @@ public final class ChatActionRunnable implements Runnable {
             case 1: {
                 ChatDetailActivity chatDetailActivity = (ChatDetailActivity) target;
                 // Cleared first so every result ends the saving state.
-                chatDetailActivity.savingBurnSetting = false;
+                chatDetailActivity.burnSaving = false;
                 // 200 keeps the new value. 4030 forces the switch off and offers VIP. Any other
                 // code reverts the switch and shows key, or fixed text when key is empty.
                 if (seconds != 200) {
@@ -115,23 +118,22 @@ public final class ChatActionRunnable implements Runnable {
                     } else {
                         // Feature requires VIP: reset the switch and offer to open VIP
                         ((SwitchCompat) chatDetailActivity.findViewById(ViewIds.swBurn)).setChecked(false);
-                        D.s0_2 builder = new D.s0_2(chatDetailActivity);
-                        k.d_2 params = (k.d_2) builder.f;
-                        params.d = "\u9605\u540e\u5373\u711a";
-                        params.f = "\u9605\u540e\u5373\u711a\u4e3aVIP\u4f1a\u5458\u7279\u6743\uff0c\u5f00\u901a\u540e\u53d1\u9001\u7684\u6d88\u606f\u5bf9\u65b9\u67e5\u770b\u540e\u53ef\u81ea\u52a8\u9500\u6bc1";
-                        builder.n("\u53d6\u6d88", null);
-                        builder.o("\u5f00\u901aVIP", new ChatDetailDialogListener(chatDetailActivity, 2));
-                        builder.p();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(chatDetailActivity);
+                        builder.setTitle("\u9605\u540e\u5373\u711a");
+                        builder.setMessage("\u9605\u540e\u5373\u711a\u4e3aVIP\u4f1a\u5458\u7279\u6743\uff0c\u5f00\u901a\u540e\u53d1\u9001\u7684\u6d88\u606f\u5bf9\u65b9\u67e5\u770b\u540e\u53ef\u81ea\u52a8\u9500\u6bc1");
+                        builder.setNegativeButton("\u53d6\u6d88", null);
+                        builder.setPositiveButton("\u5f00\u901aVIP", new ChatDetailDialogListener(chatDetailActivity, 2));
+                        builder.show();
                     }
                 } else {
-                    // burnAfterReading changes only on success.
-                    chatDetailActivity.burnAfterReading = flag;
+                    // burnChecked changes only on success.
+                    chatDetailActivity.burnChecked = flag;
                     Toast.makeText(chatDetailActivity, "\u8bbe\u7f6e\u5df2\u4fdd\u5b58", 0).show();
                 }
                 break;
             }
             default: {
-                VoiceCallback callback = ((VoiceManager) target).callback;
+                VoiceCallback callback = ((VoiceManager) target).listener;
                 // A cancelled recording is deleted, and so is one shorter than 2 seconds. For
                 // example, 1 s is discarded and 2 s is delivered. The delete result is not
                 // checked.
@@ -140,7 +142,7 @@ public final class ChatActionRunnable implements Runnable {
                     callback.onCancelled();
                 } else if (seconds < 2) {
                     new File(key).delete();
-                    callback.onError("\u5f55\u97f3\u65f6\u95f4\u592a\u77ed");
+                    callback.onRecordError("\u5f55\u97f3\u65f6\u95f4\u592a\u77ed");
                 } else {
                     callback.onFinished(seconds, key);
                 }

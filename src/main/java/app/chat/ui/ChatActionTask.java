@@ -33,6 +33,12 @@ import java.util.NoSuchElementException;
 import org.json.JSONObject;
 
 import session.AppSession;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Runnable that switches on mode. Mode 0 handles a block result and mode 1 applies a page of
@@ -44,10 +50,10 @@ import session.AppSession;
 public final class ChatActionTask implements Runnable {
     public final int mode;
     public final boolean success;
-    public final k.j_2 target;
+    public final AppCompatActivity target;
     public final Serializable payload;
 
-    public ChatActionTask(boolean success, k.j_2 target, Serializable payload, int mode) {
+    public ChatActionTask(boolean success, AppCompatActivity target, Serializable payload, int mode) {
         this.mode = mode;
         this.success = success;
         this.target = target;
@@ -63,7 +69,7 @@ public final class ChatActionTask implements Runnable {
             AppSession dispatcher = ChatWebSocketManager.dispatcher;
             boolean success = this.success;
             Serializable payload = this.payload;
-            k.j_2 target = this.target;
+            AppCompatActivity target = this.target;
             switch (mode) {
                 case 0: {
                     ChatActivity activity = (ChatActivity) target;
@@ -85,11 +91,11 @@ public final class ChatActionTask implements Runnable {
                             deleteMsg.put("toId", activity.peerId);
                             ChatWebSocketManager socket = dispatcher.getSocketManager();
                             String text = deleteMsg.toString();
-                            R3.h_2.e(text, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                             socket.sendText(text);
                         }
-                        EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
-                        EventBus.postEventByName("zl_reloadFriendList", E3.v_2.d);
+                        EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
+                        EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                         Toast.makeText(activity, "已拉黑", 0).show();
                         activity.finish();
                     } else {
@@ -160,7 +166,7 @@ public final class ChatActionTask implements Runnable {
                     activity.updateTimeGroups();
                     RecyclerView.Adapter messageAdapter = activity.adapter;
                     if (messageAdapter == null) {
-                        R3.h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     messageAdapter.notifyDataSetChanged();
@@ -178,26 +184,26 @@ public final class ChatActionTask implements Runnable {
                                 // toId is empty). They must also be addressed to the current user
                                 // or have an empty toId, be not yet single-read, and have a
                                 // non-empty mid.
-                                if (fetchedMsg.getType() == 10 && !R3.h_2.b(fetchedMsg.getFid(), currentUser.getUuid())) {
+                                if (fetchedMsg.getType() == 10 && !Intrinsics.areEqual(fetchedMsg.getFid(), currentUser.getUuid())) {
                                     ZLSessionModel session2 = activity.session;
                                     if (session2 == null) {
-                                        R3.h_2.i("session");
+                                        Intrinsics.throwUninitializedPropertyAccessException("session");
                                         throw null;
-                                    } else if (session2.getToId().length() == 0 || R3.h_2.b(fetchedMsg.getFid(), activity.session.getToId())) {
+                                    } else if (session2.getToId().length() == 0 || Intrinsics.areEqual(fetchedMsg.getFid(), activity.session.getToId())) {
                                         // HashSet.add returns false for a mid already recorded, so
                                         // each mid is reported at most once while blockedIds keeps
                                         // it.
-                                        if ((fetchedMsg.getToId().length() == 0 || R3.h_2.b(fetchedMsg.getToId(), currentUser.getUuid())) && !fetchedMsg.getSingleChatRead() && fetchedMsg.getMid().length() > 0 && !Z3.o_2.R(fetchedMsg.getMid(), "local_", false) && memorySeenRead.add(fetchedMsg.getMid())) {
+                                        if ((fetchedMsg.getToId().length() == 0 || Intrinsics.areEqual(fetchedMsg.getToId(), currentUser.getUuid())) && !fetchedMsg.getSingleChatRead() && fetchedMsg.getMid().length() > 0 && !StringsKt.startsWith(fetchedMsg.getMid(), "local_", false) && memorySeenRead.add(fetchedMsg.getMid())) {
                                             payloads.add(fetchedMsg);
                                         }
                                     }
                                 }
                             }
-                            ArrayList midList = new ArrayList(E3.n_2.B(payloads, 10));
+                            ArrayList midList = new ArrayList(CollectionsKt.collectionSizeOrDefault(payloads, 10));
                             for (ZLIMModel payload2 : payloads) {
                                 midList.add(payload2.getMid());
                             }
-                            Collection payloadMids = E3.l.U(E3.l.X(midList));
+                            Collection payloadMids = CollectionsKt.toList(CollectionsKt.toMutableSet(midList));
                             // Nothing is sent when no new mids remain. The read_receipt_enabled
                             // preference defaults to true. clearUnread runs either way.
                             if (!payloadMids.isEmpty()) {
@@ -205,10 +211,10 @@ public final class ChatActionTask implements Runnable {
                                 if (AppPrefs.getBoolean("read_receipt_enabled", true)) {
                                     String fid2 = activity.session.getToId();
                                     String sid2 = activity.sessionId;
-                                    R3.h_2.f(fid2, "fromUserId");
-                                    R3.h_2.f(sid2, "sid");
-                                    R3.h_2.f(currentUser, "userModel");
-                                    D3.i_2 sidPair = new D3.i_2("sid", sid2);
+                                    Intrinsics.checkNotNullParameter(fid2, "fromUserId");
+                                    Intrinsics.checkNotNullParameter(sid2, "sid");
+                                    Intrinsics.checkNotNullParameter(currentUser, "userModel");
+                                    Pair sidPair = new Pair("sid", sid2);
                                     String str = currentUser.getUuid();
                                     // A null uuid is sent as an empty string.
                                     if (str == null) {
@@ -216,10 +222,10 @@ public final class ChatActionTask implements Runnable {
                                     }
                                     // One frame of type 4, subType 8 carries every mid from this
                                     // page.
-                                    Map params = E3.A_2.Y(new D3.i_2[]{sidPair, new D3.i_2("fid", str), new D3.i_2("toId", fid2), new D3.i_2("scene", 1), new D3.i_2("singleReadMsidList", payloadMids), new D3.i_2("type", 4), new D3.i_2("subType", 8)});
+                                    Map params = MapsKt.mapOf(new Pair[]{sidPair, new Pair("fid", str), new Pair("toId", fid2), new Pair("scene", 1), new Pair("singleReadMsidList", payloadMids), new Pair("type", 4), new Pair("subType", 8)});
                                     ChatWebSocketManager socket2 = dispatcher.getSocketManager();
                                     String text2 = gson2.toJson(params);
-                                    R3.h_2.e(text2, "toJson(...)");
+                                    Intrinsics.checkNotNullExpressionValue(text2, "toJson(...)");
                                     socket2.sendText(text2);
                                 }
                             }
@@ -227,7 +233,7 @@ public final class ChatActionTask implements Runnable {
                         } else {
                             ZLSessionModel session3 = activity.session;
                             if (session3 == null) {
-                                R3.h_2.i("session");
+                                Intrinsics.throwUninitializedPropertyAccessException("session");
                                 throw null;
                             } else if (session3.getScene() == 2) {
                                 // Scene 2 sends one frame per at-me message whose mid was not yet
@@ -244,13 +250,13 @@ public final class ChatActionTask implements Runnable {
                                     Gson gson5 = ImMessageHelper.gson;
                                     ZLSessionModel zLSessionModel = activity.session;
                                     if (zLSessionModel == null) {
-                                        R3.h_2.i("session");
+                                        Intrinsics.throwUninitializedPropertyAccessException("session");
                                         throw null;
                                     }
                                     Map params2 = ImMessageHelper.buildMessageParams(targetMessage, currentUser, zLSessionModel);
                                     ChatWebSocketManager socket3 = dispatcher.getSocketManager();
                                     String text3 = gson2.toJson(params2);
-                                    R3.h_2.e(text3, "toJson(...)");
+                                    Intrinsics.checkNotNullExpressionValue(text3, "toJson(...)");
                                     socket3.sendText(text3);
                                 }
                                 activity.clearUnread();
@@ -269,7 +275,7 @@ public final class ChatActionTask implements Runnable {
                         while (true) {
                             if (!iter2.hasNext()) {
                                 break;
-                            } else if (R3.h_2.b(((ZLIMModel) iter2.next()).getMid(), oldestMid)) {
+                            } else if (Intrinsics.areEqual(((ZLIMModel) iter2.next()).getMid(), oldestMid)) {
                                 i = i3;
                                 break;
                             } else {
@@ -281,7 +287,7 @@ public final class ChatActionTask implements Runnable {
                             if (linearLayoutManager != null) {
                                 linearLayoutManager.scrollToPositionWithOffset(i, 0);
                             } else {
-                                R3.h_2.i("layoutManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
                                 throw null;
                             }
                         }
@@ -301,7 +307,7 @@ public final class ChatActionTask implements Runnable {
                         // On success the activity is marked as a member and the group member list
                         // is fetched again by teamId.
                         activity2.isMember = true;
-                        ChatHttpClient.post2("/example-im/web/group/getGroupMembers", CommonUtils.singletonMap("teamId", activity2.groupId), new RelationCallback(2, new WrappedCallback(1, new GroupInfoCallback(activity2, 1))));
+                        ChatHttpClient.post2("/example-im/web/group/getGroupMembers", CommonUtils.singletonMap("teamId", activity2.groupId), new RelationCallback(2, new ResponseParser(1, new GroupInfoCallback(activity2, 1))));
                     } else {
                         // A failure shows the server-provided message as is.
                         UiHelper.showTip(activity2, message2);

@@ -6,12 +6,15 @@ import app.chat.UiHelper;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
 import com.example.chatroom.pages.model.ZLSessionModel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Action 0 enters plain multi-select. Action 1 enters bidirectional-delete mode. Any other value
  * hides loading and opens the add-friend page for the current peer.
  */
-public final class ChatActivityAction implements Q3.a_2 {
+public final class ChatActivityAction implements Function0 {
     public final int action;
     public final ChatActivity activity;
 
@@ -22,7 +25,7 @@ public final class ChatActivityAction implements Q3.a_2 {
 
     @Override
     public final Object invoke() {
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         ChatActivity activity = this.activity;
 
         switch (action) {
@@ -41,15 +44,15 @@ public final class ChatActivityAction implements Q3.a_2 {
                     model.setCurrentSelected(false);
                 }
                 View view = activity.layoutInputBar;
-                if (view == null) R3.h_2.i("layoutInputBar");
+                if (view == null) Intrinsics.throwUninitializedPropertyAccessException("layoutInputBar");
                 // 8 is View.GONE and 0 is View.VISIBLE. The input bar and quote preview are
                 // removed and the multi-select bar is shown.
                 view.setVisibility(8);
                 View quote = activity.layoutQuotePreview;
-                if (quote == null) R3.h_2.i("layoutQuotePreview");
+                if (quote == null) Intrinsics.throwUninitializedPropertyAccessException("layoutQuotePreview");
                 quote.setVisibility(8);
                 View multiBar = activity.multiBarLayout;
-                if (multiBar == null) R3.h_2.i("layoutMultiBar");
+                if (multiBar == null) Intrinsics.throwUninitializedPropertyAccessException("layoutMultiBar");
                 multiBar.setVisibility(0);
                 activity.updateMultiCount();
                 activity.adapter.notifyDataSetChanged();
@@ -70,18 +73,18 @@ public final class ChatActivityAction implements Q3.a_2 {
                     model.setCurrentSelected(false);
                 }
                 View view = activity.layoutInputBar;
-                if (view == null) R3.h_2.i("layoutInputBar");
+                if (view == null) Intrinsics.throwUninitializedPropertyAccessException("layoutInputBar");
                 view.setVisibility(8);
                 View quote = activity.layoutQuotePreview;
-                if (quote == null) R3.h_2.i("layoutQuotePreview");
+                if (quote == null) Intrinsics.throwUninitializedPropertyAccessException("layoutQuotePreview");
                 quote.setVisibility(8);
                 View multiBar = activity.multiBarLayout;
-                if (multiBar == null) R3.h_2.i("layoutMultiBar");
+                if (multiBar == null) Intrinsics.throwUninitializedPropertyAccessException("layoutMultiBar");
                 // Unlike action 0, the ordinary multi-select bar is hidden and the bidirectional
                 // delete bar is shown instead.
                 multiBar.setVisibility(8);
                 View deleteBar = activity.bidirectionalDeleteBar;
-                if (deleteBar == null) R3.h_2.i("layoutBidirectionalDeleteBar");
+                if (deleteBar == null) Intrinsics.throwUninitializedPropertyAccessException("layoutBidirectionalDeleteBar");
                 deleteBar.setVisibility(0);
                 activity.updateBidirectionalCount();
                 activity.adapter.notifyDataSetChanged();
@@ -91,10 +94,10 @@ public final class ChatActivityAction implements Q3.a_2 {
                 UiHelper.hideLoading();
                 String peerId = activity.peerId;
                 ZLSessionModel session = activity.session;
-                if (session == null) R3.h_2.i("session");
+                if (session == null) Intrinsics.throwUninitializedPropertyAccessException("session");
                 String title = session.getToName();
                 ZLSessionModel session2 = activity.session;
-                if (session2 == null) R3.h_2.i("session");
+                if (session2 == null) Intrinsics.throwUninitializedPropertyAccessException("session");
                 // The session must already be set, because its name and avatar prefill the
                 // add-friend page. The last argument is passed as an empty string.
                 activity.openAddFriend(peerId, title, session2.getToHeadPic(), "");

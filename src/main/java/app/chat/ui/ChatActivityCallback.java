@@ -24,6 +24,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * ChatActivity 的 Function1 回调，按 mode 分派。
@@ -49,8 +50,8 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                 // 阅后即焚设置
                 BurnSetting setting = (BurnSetting) arg;
                 // A null setting counts as burn disabled with 0 seconds.
-                activity.burnSettingAvailable = setting != null && setting.getBurnEnabled();
-                activity.burnSettingSeconds = setting != null ? setting.getBurnSeconds() : 0;
+                activity.burnSettingAvailable = setting != null && setting.burnEnabled;
+                activity.burnSettingSeconds = setting != null ? setting.burnSeconds : 0;
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -58,26 +59,26 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                 TeamModel info = (TeamModel) arg;
                 // A null team leaves the owner, the role and the admin set untouched.
                 if (info != null) {
-                    String owner = info.getOwner();
+                    String owner = info.ownerAddress;
                     // A null owner is stored as an empty string, so groupOwnerId is not set to
                     // null here.
                     activity.groupOwnerId = owner != null ? owner : "";
                     Set<String> admins = activity.groupAdminIds;
                     // myGroupRole takes the team's all-banned value exactly as returned.
-                    activity.myGroupRole = info.getAllBanned();
+                    activity.myGroupRole = info.allBanned;
                     // The shared admin set is cleared and refilled in place, so it holds only this
                     // response's admins. Empty user ids are dropped before adding.
                     admins.clear();
-                    java.util.List<TeamUserModel> adminList = info.getAdminList();
+                    java.util.List<TeamUserModel> adminList = info.adminList;
                     java.util.ArrayList<String> mapped = new java.util.ArrayList<>(
                             CollectionsKt.collectionSizeOrDefault(adminList, 10));
                     for (TeamUserModel u : adminList) {
-                        mapped.add(u.getUserId());
+                        mapped.add(u.userId);
                     }
                     java.util.ArrayList<String> filtered = new java.util.ArrayList<>();
                     for (String item : mapped) { if (item.length() > 0) filtered.add(item); }
                     admins.addAll(filtered);
-                    String avatar = info.getAvatar();
+                    String avatar = info.avatar;
                     activity.runOnUiThread(
                             new app.chatroom.friendcontrols.ChatTask(
                                     activity, avatar, info, 2));
@@ -95,7 +96,7 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                     Intrinsics.throwUninitializedPropertyAccessException("session");
                     throw null;
                 }
-                session.setFriend(st.isFriend());
+                session.setFriend(st.isFriend);
                 // Called only after the session's friend flag has been set.
                 activity.updateStrangerTip();
                 return Unit.INSTANCE;
@@ -129,7 +130,7 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                 Intrinsics.checkNotNullParameter(item, "item");
                 // Types not listed, 7 included, only return. Every listed type closes the more
                 // panel before acting.
-                switch (item.getType()) {
+                switch (item.type) {
                     case 1: {
                         activity.closeMorePanel();
                         // Types 1 and 4 open the same picker. They are told apart only by
@@ -142,12 +143,12 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                     case 2: {
                         // 拍照 / 录像
                         activity.closeMorePanel();
-                        D.s0_2 b = new D.s0_2(activity);
-                        b.m((CharSequence[]) new String[]{
+                        AlertDialog.Builder b = new AlertDialog.Builder(activity);
+                        b.setItems((CharSequence[]) new String[]{
                                 "\u62cd\u7167", "\u5f55\u50cf"
                         }, new ChatMenuClickListener(activity, 2));
-                        b.n("\u53d6\u6d88", null);
-                        b.p();
+                        b.setNegativeButton("\u53d6\u6d88", null);
+                        b.show();
                         break;
                     }
                     case 3: {
@@ -246,13 +247,12 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                         if (activity.sessionId.length() == 0) {
                             Toast.makeText(activity, "\u4f1a\u8bdd\u53c2\u6570\u9519\u8bef", Toast.LENGTH_SHORT).show();
                         } else if (activity.chatScene == 1) {
-                            D.s0_2 dA = new D.s0_2(activity);
-                            k.d_2 params = (k.d_2) dA.f;
-                            params.d = "\u53cc\u5411\u6e05\u7a7a";
-                            params.f = "\u786e\u8ba4\u53cc\u5411\u6e05\u7a7a\u5168\u90e8\u804a\u5929\u8bb0\u5f55\u5417\uff1f\u53cc\u65b9\u8bbe\u5907\u4e0a\u7684\u8bb0\u5f55\u5c06\u88ab\u5220\u9664\uff0c\u4e0d\u53ef\u6062\u590d\u3002";
-                            dA.o("\u786e\u8ba4\u6e05\u7a7a", new ChatMenuClickListener(activity, 3));
-                            dA.n("\u53d6\u6d88", null);
-                            dA.p();
+                            AlertDialog.Builder dA = new AlertDialog.Builder(activity);
+                            dA.setTitle("\u53cc\u5411\u6e05\u7a7a");
+                            dA.setMessage("\u786e\u8ba4\u53cc\u5411\u6e05\u7a7a\u5168\u90e8\u804a\u5929\u8bb0\u5f55\u5417\uff1f\u53cc\u65b9\u8bbe\u5907\u4e0a\u7684\u8bb0\u5f55\u5c06\u88ab\u5220\u9664\uff0c\u4e0d\u53ef\u6062\u590d\u3002");
+                            dA.setPositiveButton("\u786e\u8ba4\u6e05\u7a7a", new ChatMenuClickListener(activity, 3));
+                            dA.setNegativeButton("\u53d6\u6d88", null);
+                            dA.show();
                         }
                         break;
                     }
@@ -264,7 +264,7 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                 Map map = (Map) arg;
                 Intrinsics.checkNotNullParameter(map, "d");
                 // Loading is dismissed first, so it closes even if an unset session throws below.
-                UiHelper.dismissLoading();
+                UiHelper.hideLoading();
                 String nickName = ChatActivity.readString("nickName", map);
                 // An empty nickname or avatar in the response falls back to the session's own
                 // value. The id field is passed on as read, even when empty.

@@ -28,6 +28,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * ChatActivity 的 ActivityResultCallback / OnApplyWindowInsetsListener 实现，按 mode 分派。
@@ -107,10 +109,10 @@ public final class ChatActivityResultHandler implements ActivityResultCallback, 
                         // The local message appears before the upload starts. The object name uses
                         // a separately generated id, not the one in a fallback file name.
                         activity.appendLocalMessage(model);
-                        String suffix = Z3.g_2.q0('.', fileName, "file").toLowerCase(Locale.ROOT);
+                        String suffix = StringsKt.substringAfterLast(fileName, '.', "file").toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(suffix, "toLowerCase(...)");
                         String objectName = CommonUtils.concat3(ImMessageHelper.generateMessageId(), ".", suffix);
-                        MultiPurposeHelper uploadCallback = new MultiPurposeHelper(model, activity, fileName, mime);
+                        MediaItem uploadCallback = new MediaItem(model, activity, fileName, mime);
                         UploadHelper.uploadFile(uploadCallback, activity, it, objectName, mime, false);
                     }
                 }
@@ -199,7 +201,7 @@ public final class ChatActivityResultHandler implements ActivityResultCallback, 
                             ZLIMModel locMsg = activity.createLocalMessage(11);
                             String bodyJson;
                             // snapshotUrl starts empty in the body.
-                            Map locMap = E3.A_2.V(new Pair[]{
+                            Map locMap = MapsKt.linkedMapOf(new Pair[]{
                                     new Pair("lat", lat),
                                     new Pair("lng", lng),
                                     new Pair("name", locName),
@@ -284,7 +286,7 @@ public final class ChatActivityResultHandler implements ActivityResultCallback, 
                                 activity.markSendFailed(model);
                                 break;
                             }
-                            MultiPurposeHelper ackManager = activity.ackManager;
+                            MediaItem ackManager = activity.ackManager;
                             if (ackManager == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("ackManager");
                                 throw null;

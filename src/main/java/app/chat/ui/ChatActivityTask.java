@@ -19,6 +19,9 @@ import app.chat.ChatUtils;
 import app.chat.ThemeManager;
 import app.callback.ThemeColorProvider;
 import app.ids.ColorRes;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.MapsKt;
 
 /**
  * Each mode is a separate UI step, so callers can post any of them as a Runnable by number.
@@ -58,7 +61,7 @@ public final class ChatActivityTask implements Runnable {
                     // ChatUtils.context is tried first, then IMApplication.instance, as the source
                     // for the fallback colour.
                     if (context != null || (context = IMApplication.instance) != null) {
-                        fallbackColor = h0.b_2.a(context, imInputField);
+                        fallbackColor = ContextCompat.getColor(context, imInputField);
                     }
                     view2.setBackgroundColor(ThemeManager.resolveColorToken("tokens.color.fill.value", fallbackColor, new ThemeColorProvider(6)));
                     return;
@@ -120,8 +123,8 @@ public final class ChatActivityTask implements Runnable {
             case 6: {
                 int n = ChatActivity.UNSET_INDEX;
                 List list = ChatHttpClient.tokenFreePaths;
-                // Fetches the emoji package list. ChatContext mode 7 handles the response.
-                ChatHttpClient.get2("/gzjt-im/imEmoticonMag/client/user/package/list", E3.v_2.d, new ChatContext(this.activity, 7));
+                // Fetches the emoji package list. MessageActionHandler mode 7 handles the response.
+                ChatHttpClient.get2("/gzjt-im/imEmoticonMag/client/user/package/list", MapsKt.emptyMap(), new MessageActionHandler(this.activity, 7));
                 return;
             }
             case 5: {
@@ -147,7 +150,7 @@ public final class ChatActivityTask implements Runnable {
                 if (arrayList.isEmpty()) return;
                 LinearLayoutManager linearLayoutManager = this.activity.layoutManager;
                 if (linearLayoutManager == null) {
-                    R3.h_2.i("layoutManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
                     throw null;
                 }
                 // Example: with 25 messages this scrolls to position 24.
@@ -166,13 +169,13 @@ public final class ChatActivityTask implements Runnable {
         int n = this.activity.messages.size() - 1;
         LinearLayoutManager linearLayoutManager = this.activity.layoutManager;
         if (linearLayoutManager == null) {
-            R3.h_2.i("layoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
             throw null;
         }
         linearLayoutManager.scrollToPositionWithOffset(n, 0);
         View view = this.activity.messageList;
         if (view == null) {
-            R3.h_2.i("rvMessage");
+            Intrinsics.throwUninitializedPropertyAccessException("rvMessage");
             throw null;
         }
         // Mode 2 reads messages again when it runs, so items added during the 120 ms are included.

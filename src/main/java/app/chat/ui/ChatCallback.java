@@ -12,14 +12,8 @@ import actionbar.ToolbarActionHost;
 import app.chat.TokenCallback;
 import app.tasks.DialogHolder;
 import buffers.BoundedBuffer;
-import checks.Checks;
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
-import collections.EmptyLists;
-import collections.ListSorting;
-import collections.ListUtils;
 import com.example.chatroom.pages.message.ChatActivity;
-import com.example.chatroom.pages.message.ChatActivity$loadHistory$1$onSuccess$listType$1;
+import com.example.chatroom.pages.message.ChatHistoryListType;
 import com.example.chatroom.pages.model.ZLIMModel;
 import com.example.chatroom.tools.LoadingStateView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -47,6 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each method reads target as the one type it needs: ToolbarActionHost, DirectionAlgorithm,
@@ -373,7 +369,7 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
       if (this.active) {
          LoadingStateView loadingView = activity.loadingHistory;
          if (loadingView == null) {
-            Checks.throwUninitialized("loadingHistory");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingHistory");
             throw null;
          }
          loadingView.hide();
@@ -384,14 +380,14 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
 
    @Override
    public void onSuccess(Map response) {
-      List history = EmptyLists.INSTANCE;
+      List history = CollectionsKt.emptyList();
       ChatActivity activity = (ChatActivity) this.target;
       activity.historyLoading = false;
       boolean showLoading = this.active;
       if (showLoading) {
          LoadingStateView loadingView = activity.loadingHistory;
          if (loadingView == null) {
-            Checks.throwUninitialized("loadingHistory");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingHistory");
             throw null;
          }
          loadingView.hide();
@@ -410,7 +406,7 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
          Log.e("ZL_IM", message);
          return;
       }
-      Type listType = new ChatActivity$loadHistory$1$onSuccess$listType$1().getType();
+      Type listType = new ChatHistoryListType().getType();
       try {
          Gson gson = activity.gson;
          // A parse failure or null result leaves history empty.
@@ -428,7 +424,7 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
          return;
       }
       ArrayList messages = activity.messages;
-      ArrayList knownIds = new ArrayList<>(CollectionUtils2.sizeOrDefault(messages, 10));
+      ArrayList knownIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(messages, 10));
       int messageCount = messages.size();
       int i = 0;
       while (i < messageCount) {
@@ -437,7 +433,7 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
          knownIds.add(((ZLIMModel) message).getMid());
       }
       // A false add() also drops duplicate mids within this page.
-      Set seenIds = CollectionUtils.toMutableSet(knownIds);
+      Set seenIds = CollectionsKt.toMutableSet(knownIds);
       HashMap latestCalls = new HashMap<>();
       ArrayList newMessages = new ArrayList<>();
       for (Map item : (List<Map>) history) {
@@ -460,14 +456,14 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
                match = messages.get(index);
                index++;
                candidate = (ZLIMModel) match;
-            } while (!candidate.isCallMessage() || !Checks.areEqual(candidate.getCallId(), model.getCallId()));
+            } while (!candidate.isCallMessage() || !Intrinsics.areEqual(candidate.getCallId(), model.getCallId()));
             ZLIMModel shown = (ZLIMModel) match;
             // A call already on screen gets no new row. An older entry is skipped unless it is
             // final or an "accept"; otherwise it is passed to copyCallFields with the shown
             // message.
             if (shown != null) {
                if (model.getCreateTime() < shown.getCreateTime() && !model.getCallIsFinal()
-                     && !Checks.areEqual(model.getCallEvent(), "accept")) {
+                     && !Intrinsics.areEqual(model.getCallEvent(), "accept")) {
                   continue;
                }
                ChatActivity.copyCallFields(model, shown);
@@ -487,7 +483,7 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
             // or an "accept" while pending is not hangup, cancel, reject or timeout. pending is
             // already in newMessages, so the update lands in that row.
             if (model.getCreateTime() > pending.getCreateTime() || model.getCallIsFinal() && !pending.getCallIsFinal()
-                  || Checks.areEqual(model.getCallEvent(), "accept") && !ListUtils.listOf(new String[]{"hangup", "cancel",
+                  || Intrinsics.areEqual(model.getCallEvent(), "accept") && !CollectionsKt.listOf(new String[]{"hangup", "cancel",
                   "reject", "timeout"}).contains(pending.getCallEvent())) {
                ChatActivity.copyCallFields(model, pending);
             }
@@ -499,7 +495,7 @@ public class ChatCallback implements TokenCallback, InsetsListener, MenuPresente
       }
       // Zero or one message needs no sorting.
       if (newMessages.size() > 1) {
-         ListSorting.sortWith(newMessages, new SortComparator(0));
+         CollectionsKt.sortWith(newMessages, new SortComparator(0));
       }
       activity.runOnUiThread(new ChatActionTask(showLoading, activity, newMessages, 1));
    }

@@ -2,16 +2,16 @@ package app.chat.ui;
 
 import com.example.chatroom.pages.message.ChatDetailActivity;
 
-import app.core.BiResultCallback;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Receives (success, msg) from a relation change. The kind 0 result goes to BlockResultTask kind
+ * Receives (success, msg) from a relation change. The kind 0 result goes to ChatDetailBlockTask kind
  * 1, and any other kind to kind 0, on the UI thread. Throws if msg is null.
  */
-public final class ChatDetailActionHandler implements BiResultCallback {
+public final class ChatDetailActionHandler implements Function2 {
     public final int kind;
     public final ChatDetailActivity activity;
 
@@ -29,11 +29,11 @@ public final class ChatDetailActionHandler implements BiResultCallback {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(msg, "msg");
-                activity.runOnUiThread(new BlockResultTask(1, activity, msg, success));
+                activity.runOnUiThread(new ChatDetailBlockTask(1, activity, msg, success));
                 return unit;
             default:
                 Intrinsics.checkNotNullParameter(msg, "msg");
-                activity.runOnUiThread(new BlockResultTask(0, activity, msg, success));
+                activity.runOnUiThread(new ChatDetailBlockTask(0, activity, msg, success));
                 return unit;
         }
     }

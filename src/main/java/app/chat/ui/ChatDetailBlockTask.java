@@ -7,10 +7,13 @@ import com.example.chatroom.pages.model.ZLUserModel;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 import kotlin.jvm.internal.Intrinsics;
 import app.chat.EventBus;
 import app.chat.ImMessageHelper;
 import chat.socket.ChatWebSocketManager;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs the result of a block or unblock request. Mode 0 handles unblock and any other mode handles
@@ -36,7 +39,7 @@ public final class ChatDetailBlockTask implements Runnable {
             boolean success = this.success;
             String message = this.message;
             String failMessage = "操作失败";
-            E3.v_2 emptyMap = E3.v_2.d;
+            Map emptyMap = MapsKt.emptyMap();
             ChatDetailActivity activity = this.activity;
             switch (mode) {
                 case 0:

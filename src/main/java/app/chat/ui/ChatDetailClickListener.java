@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles the chat detail screen's clicks by action 0 to 8. Any other value opens the report
@@ -59,13 +62,12 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                 String title = "双向清空";
                 String message = "确认双向清空全部聊天记录吗？双方设备上的记录将被删除，不可恢复。";
                 String positive = "清空";
-                D.s0_2 builder = new D.s0_2(this.activity);
-                k.d_2 params = (k.d_2) builder.f;
-                params.d = title;
-                params.f = message;
-                builder.o(positive, new ChatDetailDialogListener(this.activity, 1));
-                builder.n("取消", null);
-                builder.p();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(positive, new ChatDetailDialogListener(this.activity, 1));
+                builder.setNegativeButton("取消", null);
+                builder.show();
                 return;
             case 2:
 
@@ -81,7 +83,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                 }
                 int textPrimaryColor;
                 if (targetContext != null) {
-                    textPrimaryColor = h0.b_2.a(targetContext, R.color.im_text_primary);
+                    textPrimaryColor = ContextCompat.getColor(targetContext, R.color.im_text_primary);
                 } else {
                     textPrimaryColor = 0;
                 }
@@ -93,27 +95,26 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                 }
                 int placeholderColor;
                 if (targetContext2 != null) {
-                    placeholderColor = h0.b_2.a(targetContext2, R.color.im_text_placeholder);
+                    placeholderColor = ContextCompat.getColor(targetContext2, R.color.im_text_placeholder);
                 } else {
                     placeholderColor = 0;
                 }
                 et.setHintTextColor(placeholderColor);
 
-                D.s0_2 remarkDialogBuilder = new D.s0_2(this.activity);
-                k.d_2 remarkParams = (k.d_2) remarkDialogBuilder.f;
-                remarkParams.d = "设置备注";
-                remarkParams.p = et;
-                remarkDialogBuilder.o("保存", new ActionClickListener(5, this.activity, et));
-                remarkDialogBuilder.n("取消", null);
-                remarkDialogBuilder.p();
+                AlertDialog.Builder remarkDialogBuilder = new AlertDialog.Builder(this.activity);
+                remarkDialogBuilder.setTitle("设置备注");
+                remarkDialogBuilder.setView(et);
+                remarkDialogBuilder.setPositiveButton("保存", new ActionClickListener(5, this.activity, et));
+                remarkDialogBuilder.setNegativeButton("取消", null);
+                remarkDialogBuilder.show();
                 return;
             case 3:
                 // Values are in seconds. Labels are built in the same order, e.g. 5 becomes "5秒",
                 // so a picked index matches the same position in opts, which ActionClickListener 4
                 // receives.
                 Integer[] options = new Integer[]{5, 10, 30, 60, 120};
-                Iterable<?> opts = E3.m_2.x(options);
-                Collection destination = new ArrayList(E3.n_2.B(opts, 10));
+                Iterable<?> opts = CollectionsKt.listOf(options);
+                Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(opts, 10));
                 Iterator iterator = opts.iterator();
                 while (iterator.hasNext()) {
                     Object item = iterator.next();
@@ -122,14 +123,14 @@ public final class ChatDetailClickListener implements View.OnClickListener {
 
                 final String[] vals = (String[]) destination.toArray(new String[0]);
                 final String title2 = "销毁时间";
-                D.s0_2 secondsDialogBuilder = new D.s0_2(this.activity);
-                ((k.d_2) secondsDialogBuilder.f).d = title2;
+                AlertDialog.Builder secondsDialogBuilder = new AlertDialog.Builder(this.activity);
+                secondsDialogBuilder.setTitle(title2);
                 CharSequence[] items2 = (CharSequence[]) vals;
-                secondsDialogBuilder.m(
+                secondsDialogBuilder.setItems(
                         items2,
                         new ActionClickListener(4, this.activity, opts)
                 );
-                secondsDialogBuilder.p();
+                secondsDialogBuilder.show();
                 return;
             case 4:
                 this.activity.finish();
@@ -170,13 +171,12 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                     Toast.makeText(this.activity, "会话参数错误", Toast.LENGTH_SHORT).show();
                 } else {
                     String message2 = "确认清空当前聊天记录吗？";
-                    D.s0_2 confirmBuilder = new D.s0_2(this.activity);
-                    k.d_2 confirmParams = (k.d_2) confirmBuilder.f;
-                    confirmParams.d = "提示";
-                    confirmParams.f = message2;
-                    confirmBuilder.n("取消", null);
-                    confirmBuilder.o("清空", new ChatDetailDialogListener(this.activity, 0));
-                    confirmBuilder.p();
+                    AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this.activity);
+                    confirmBuilder.setTitle("提示");
+                    confirmBuilder.setMessage(message2);
+                    confirmBuilder.setNegativeButton("取消", null);
+                    confirmBuilder.setPositiveButton("清空", new ChatDetailDialogListener(this.activity, 0));
+                    confirmBuilder.show();
                 }
                 return;
             default:

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import com.example.chatroom.pages.message.ChatDetailActivity;
 
 import app.chat.ChatHttpClient;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Positive-button handler: action 0 clears the history, 1 requests bidirectional recall, and any
@@ -27,9 +29,9 @@ public final class ChatDetailDialogListener implements DialogInterface.OnClickLi
                 // runs in mode 1 here and in mode 0 for recall.
                 ChatHttpClient.post2(
                         "/gzjt-im/web/message/clearMessage",
-                        E3.A_2.Y(
-                                new D3.i_2("sid", this.activity.sessionId),
-                                new D3.i_2("scene", String.valueOf(this.activity.scene))
+                        MapsKt.mapOf(
+                                new Pair("sid", this.activity.sessionId),
+                                new Pair("scene", String.valueOf(this.activity.scene))
                         ),
                         new ChatDetailCallback2(this.activity, 1)
                 );
@@ -37,18 +39,18 @@ public final class ChatDetailDialogListener implements DialogInterface.OnClickLi
             case 1:
                 ChatHttpClient.post2(
                         "/gzjt-im/web/message/bidirectionalRecall",
-                        E3.A_2.Y(
-                                new D3.i_2("sid", this.activity.sessionId),
-                                new D3.i_2("scene", this.activity.scene)
+                        MapsKt.mapOf(
+                                new Pair("sid", this.activity.sessionId),
+                                new Pair("scene", this.activity.scene)
                         ),
                         new ChatDetailCallback2(this.activity, 0)
                 );
                 return;
             case 2:
-                this.activity.openVipPage();
+                this.activity.openVipCenter();
                 return;
             default:
-                this.activity.openVipPage();
+                this.activity.openVipCenter();
                 return;
         }
     }

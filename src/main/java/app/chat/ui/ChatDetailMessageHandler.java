@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Receives a (code, msg, third) result and passes code and msg to ChatDetailResultTask on the UI
+ * Receives a (code, msg, third) result and passes code and msg to ChatActionRunnable mode 1 on the UI
  * thread. The third argument is never read. Throws if msg is null.
  */
 public final class ChatDetailMessageHandler implements Function3 {
@@ -26,7 +26,7 @@ public final class ChatDetailMessageHandler implements Function3 {
         Intrinsics.checkNotNullParameter(msg, "msg");
         ChatDetailActivity activity = this.activity;
         boolean enabled = this.enabled;
-        activity.runOnUiThread(new ChatDetailResultTask(code, activity, msg, enabled));
+        activity.runOnUiThread(new ChatActionRunnable(code, activity, msg, enabled));
         return Unit.INSTANCE;
     }
 }

@@ -9,6 +9,7 @@ import com.example.chatroom.pages.message.ChatDetailActivity;
 import java.util.Map;
 
 import app.chat.EventBus;
+import kotlin.collections.MapsKt;
 
 /**
  * Applies a server reply to a session setting. Mode 0 is do-not-disturb and any other mode is
@@ -33,7 +34,7 @@ public final class ChatDetailSettingTask implements Runnable {
     public final void run() {
         int mode = this.mode;
         String failMessage = "操作失败";
-        E3.v_2 updates = E3.v_2.d;
+        Map updates = MapsKt.emptyMap();
         int enabledValue = enabled ? 1 : 0;
         ChatDetailActivity activity = this.activity;
         Map map = this.map;

@@ -9,6 +9,7 @@ import com.example.chatroom.pages.model.ZLUserModel;
 
 import kotlin.Pair;
 import app.chat.ChatHttpClient;
+import kotlin.collections.MapsKt;
 
 /**
  * Mode 0 is the do-not-disturb switch and any other mode is pin-to-top. Each posts the new state,
@@ -38,7 +39,7 @@ public final class ChatDetailSwitchListener implements CompoundButton.OnCheckedC
                 if (activity.listenersReady && !activity.recallChecked) {
                     activity.recallChecked = true;
                     ChatHttpClient.post2("/gzjt-im/web/session/topSession",
-                            E3.A_2.Y(new Pair("top", isChecked ? 1 : 0),
+                            MapsKt.mapOf(new Pair("top", isChecked ? 1 : 0),
                                     new Pair("sid", activity.sessionId),
                                     new Pair("uid", ZLUserModel.Companion.shared().getUuid()),
                                     new Pair("postType", 1)),
@@ -49,7 +50,7 @@ public final class ChatDetailSwitchListener implements CompoundButton.OnCheckedC
                 if (activity.listenersReady && !activity.burnChecked) {
                     activity.burnChecked = true;
                     ChatHttpClient.post2("/gzjt-im/web/session/disturb",
-                            E3.A_2.Y(new Pair("disturb", isChecked ? 1 : 0),
+                            MapsKt.mapOf(new Pair("disturb", isChecked ? 1 : 0),
                                     new Pair("sid", activity.sessionId),
                                     new Pair("uid", ZLUserModel.Companion.shared().getUuid()),
                                     new Pair("postType", 1)),

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.chatroom.pages.message.ChatSearchActivity;
 import com.example.chatroom.pages.message.location.LocationPickerActivity;
 import com.example.chatroom.pages.my.NiceNumberMallActivity;
+import kotlin.text.StringsKt;
 
 /**
  * The mode selects the activity type the owner is cast to: 0 is chat search, 1 is the location
@@ -50,7 +51,7 @@ public final class ChatEditorActionListener implements TextView.OnEditorActionLi
             default:
                 NiceNumberMallActivity niceNumberMallActivity = (NiceNumberMallActivity) activityHost;
                 if (actionId == 3) {
-                    String keyword = Z3.g_2.t0(textView.getText().toString()).toString();
+                    String keyword = StringsKt.trim(textView.getText().toString()).toString();
                     // An empty keyword still consumes the search action but loads nothing.
                     if (keyword.length() > 0) {
                         niceNumberMallActivity.searching = true;

@@ -11,6 +11,9 @@ import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.EmojiData;
 
 import app.callback.ClickDispatcher;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.Glide;
+import kotlin.text.StringsKt;
 
 // 系统表情 Adapter
 public final class ChatEmojiAdapter extends RecyclerView.Adapter {
@@ -29,22 +32,22 @@ public final class ChatEmojiAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         // Safe cast only because onCreateViewHolder always returns an ImageHolder.
         ImageHolder holder = (ImageHolder) h;
-        R3.h_2.f(holder, "h");
+        Intrinsics.checkNotNullParameter(holder, "h");
         ImageView iv = holder.imageView;
         EmojiData.Mascot mascot = (EmojiData.Mascot) EmojiData.INSTANCE.getMascots().get(p);
         ChatActivity activity = this.chatActivity;
         // Looked up by name under "raw"; getIdentifier gives 0 when no resource matches.
-        int resId = activity.getResources().getIdentifier(Z3.g_2.j0(mascot.getFileName(), ".gif"), "raw", activity.getPackageName());
+        int resId = activity.getResources().getIdentifier(StringsKt.removeSuffix(mascot.getFileName(), ".gif"), "raw", activity.getPackageName());
         // With no resource nothing loads, so a recycled view keeps its previous image.
         if (resId != 0) {
-            com.bumptech.glide.b_2.d(activity).h(activity).l(resId).z(iv);
+            Glide.with(activity).load(resId).into(iv);
         }
         iv.setOnClickListener(new ClickDispatcher(15, activity, mascot));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        R3.h_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
         ImageView iv = new ImageView(context);
         int dpToPx = ChatActivity.UNSET_INDEX;

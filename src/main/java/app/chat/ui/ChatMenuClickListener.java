@@ -9,6 +9,9 @@ import app.callback.ResultCallback;
 import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 import app.chatroom.friendcontrols.FriendApi;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each action value selects one dialog purpose. The option argument is read only by the camera
@@ -42,26 +45,26 @@ public final class ChatMenuClickListener implements DialogInterface.OnClickListe
                 activity.cameraType = (option == 0) ? 1 : 2;
                 // The camera opens directly only when CAMERA permission is already granted.
                 // Otherwise the permission string goes to contactLauncher.
-                if (a.a_2.g(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     activity.launchCamera();
                 } else {
-                    activity.contactLauncher.a(android.Manifest.permission.CAMERA);
+                    activity.contactLauncher.launch(android.Manifest.permission.CAMERA);
                 }
                 break;
             case 3:
                 ChatHttpClient.post2(
                     "/gzjt-im/web/message/bidirectionalRecall",
-                    E3.A_2.Y(new D3.i_2[] {
-                        new D3.i_2("sid", activity.sessionId),
-                        new D3.i_2("scene", activity.scene)
+                    MapsKt.mapOf(new Pair[] {
+                        new Pair("sid", activity.sessionId),
+                        new Pair("scene", activity.chatScene)
                     }),
-                    new ChatContext(activity, 0)
+                    new MessageActionHandler(activity, 0)
                 );
                 break;
             default:
                 // The refresh event is posted before finishing, so other screens can reload the
                 // message list.
-                EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                 activity.finish();
                 break;
         }

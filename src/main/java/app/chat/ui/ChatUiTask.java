@@ -12,6 +12,7 @@ import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 highlights the message at position, mode 1 removes that highlight, and any other mode
@@ -39,9 +40,9 @@ public final class ChatUiTask implements Runnable {
         String text = this.text;
         switch (mode) {
             case 0:
-                MessageAdapter messageAdapter = activity.adapter;
+                ChatAdapter messageAdapter = activity.adapter;
                 if (messageAdapter != null) {
-                    R3.h_2.f(text, "<set-?>");
+                    Intrinsics.checkNotNullParameter(text, "<set-?>");
                     // selectedMid is set before notifyItemChanged so the rebound row sees the new
                     // selection.
                     messageAdapter.selectedMid = text;
@@ -54,29 +55,29 @@ public final class ChatUiTask implements Runnable {
                             view.postDelayed(new ChatUiTask(activity, text, position, 1), 1300L);
                             return;
                         } else {
-                            R3.h_2.i("rvMessage");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvMessage");
                             throw null;
                         }
                     } else {
-                        R3.h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 } else {
-                    R3.h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             case 1:
-                MessageAdapter messageAdapter2 = activity.adapter;
+                ChatAdapter messageAdapter2 = activity.adapter;
                 if (messageAdapter2 == null) {
-                    R3.h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
-                } else if (R3.h_2.b(messageAdapter2.selectedMid, text)) {
-                    MessageAdapter messageAdapter3 = activity.adapter;
+                } else if (Intrinsics.areEqual(messageAdapter2.selectedMid, text)) {
+                    ChatAdapter messageAdapter3 = activity.adapter;
                     if (messageAdapter3 != null) {
                         messageAdapter3.selectedMid = "";
                         messageAdapter3.notifyItemChanged(position);
                     } else {
-                        R3.h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 }

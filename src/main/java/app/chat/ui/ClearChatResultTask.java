@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.example.chatroom.pages.message.ChatDetailActivity;
 
-import app.tasks.AlertParams;
+import app.dialog.AlertParams;
 import app.tasks.DialogHolder;
 import app.chat.EventBus;
-import app.util.EmptyPayload;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.collections.MapsKt;
 
 /**
  * Handles the result map of a clear-chat request made by {@link ChatDetailActivity}.
@@ -68,11 +68,11 @@ public final class ClearChatResultTask implements Runnable {
         switch (value) {
             case 4030: {
                 DialogHolder dialog = new DialogHolder(activity);
-                AlertParams params = (AlertParams) dialog.params;
+                AlertParams params = (AlertParams) dialog.getPayload();
                 params.title = "双向清空消息";
                 params.message = "聊天记录一键双向清空，同时删除你和对方设备上的所有聊天记录，清空数据多次覆盖删除，不可恢复";
                 dialog.setNegativeButton("取消", null);
-                dialog.setPositiveButton("开通VIP", new ChatDetailDialogClickListener(activity, 3));
+                dialog.setPositiveButton("开通VIP", new ChatDetailDialogListener(activity, 3));
                 dialog.showDialog();
                 break;
             }
@@ -119,8 +119,8 @@ public final class ClearChatResultTask implements Runnable {
             String text = (msg instanceof String) ? (String) msg : null;
             Toast.makeText(activity, text != null ? text : "清空成功", 0).show();
 
-            ConcurrentHashMap listeners = EventBus.listeners;
-            EventBus.post("kZLRefreshMessageList", EmptyPayload.INSTANCE);
+            ConcurrentHashMap listeners = EventBus.listenersByName;
+            EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
             // The content view only supplies a main-thread queue. After 600 ms,
             // ChatDetailFeedbackTask mode 2 sets result 1001 and finishes; the refresh event above
             // is posted at once.

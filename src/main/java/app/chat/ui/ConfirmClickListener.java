@@ -11,16 +11,20 @@ import java.util.List;
 import java.util.Map;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
+import app.chat.UiHelper;
 import app.callback.ActionDispatcher;
 import app.chatroom.friendcontrols.RelationCallback;
 import app.tasks.DialogHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import androidx.appcompat.app.AppCompatActivity;
 
 /** 对话框确认点击：删除收藏 / 切换群加入方式 */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
-    public final k.j_2 host;
+    public final AppCompatActivity host;
     public final int position;
 
     /** 收藏：确认删除 */
@@ -61,18 +65,18 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 int selected = this.position;
                 // which indexes items. The chosen item's value is read as a Number and becomes
                 // joinMode.
-                D3.i_2 selectedItem = (D3.i_2) items.get(which);
-                int joinMode = ((Number) selectedItem.e).intValue();
+                Pair selectedItem = (Pair) items.get(which);
+                int joinMode = ((Number) selectedItem.getSecond()).intValue();
                 // Picking the current mode sends no request.
                 if (joinMode != selected) {
                     String teamId = activity.teamId;
                     ResultCallback callback = new ResultCallback(activity, joinMode, 1);
-                    R3.h_2.f(teamId, "teamId");
-                    Map params = E3.A_2.Y(
-                            new D3.i_2("teamId", teamId),
-                            new D3.i_2("joinMode", joinMode));
+                    Intrinsics.checkNotNullParameter(teamId, "teamId");
+                    Map params = MapsKt.mapOf(
+                            new Pair("teamId", teamId),
+                            new Pair("joinMode", joinMode));
                     // The loading dialog is shown before the request is posted.
-                    LoadingDialog.showLoading(activity, "正在加载中...");
+                    UiHelper.showLoading(activity, "正在加载中...");
                     ActionDispatcher task = new ActionDispatcher(21, callback);
                     ChatHttpClient.post2("/gzjt-im/web/group/updateJoinMode", params,
                             new RelationCallback(2, task));

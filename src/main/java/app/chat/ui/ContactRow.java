@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of a contact list. Any of friend, team and im may be null, depending on the mask given
@@ -40,8 +41,8 @@ public final class ContactRow {
         if (this != o) {
             if (o instanceof ContactRow) {
                 ContactRow row = (ContactRow) o;
-                if (type == row.type && groupIdx == row.groupIdx && R3.h_2.b(friend, row.friend)
-                        && R3.h_2.b(team, row.team) && R3.h_2.b(im, row.im)) {
+                if (type == row.type && groupIdx == row.groupIdx && Intrinsics.areEqual(friend, row.friend)
+                        && Intrinsics.areEqual(team, row.team) && Intrinsics.areEqual(im, row.im)) {
                     return true;
                 }
             }
@@ -68,7 +69,7 @@ public final class ContactRow {
 
     @Override
     public final String toString() {
-        return CommonUtils.concatInts(type, groupIdx, "Row(type=", ", groupIdx=", ", friend=").append(friend)
-                .append(", team=").append(team).append(", im=").append(im).append(")").toString();
+        return "Row(type=" + type + ", groupIdx=" + groupIdx + ", friend=" + friend
+                + ", team=" + team + ", im=" + im + ")";
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactViewHolder extends RecyclerView.ViewHolder {
 
@@ -22,17 +23,17 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
     public ContactViewHolder(View view) {
         super(view);
         View viewFindViewById = view.findViewById(ViewIds.ivAvatar);
-        R3.h_2.e(viewFindViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         // The layout must contain ivAvatar as an ImageView, and tvTitle and tvBody as TextViews.
         // Otherwise these casts throw ClassCastException.
         this.avatarView = (ImageView) viewFindViewById;
 
         View viewFindViewById2 = view.findViewById(ViewIds.tvTitle);
-        R3.h_2.e(viewFindViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.titleView = (TextView) viewFindViewById2;
 
         View viewFindViewById3 = view.findViewById(ViewIds.tvBody);
-        R3.h_2.e(viewFindViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.bodyView = (TextView) viewFindViewById3;
     }
 }

@@ -16,6 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Action 0 deletes the selection through delMessage. Any other action deletes it through
@@ -44,7 +48,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
                     // Messages with an empty mid, or that pass the "local_" check, are split off
                     // from the rest. The two filters below are exact complements, so every
                     // selected message lands in exactly one list.
-                    if (m.getMid().length() == 0 || Z3.o_2.R(m.getMid(), "local_", false)) {
+                    if (m.getMid().length() == 0 || StringsKt.startsWith(m.getMid(), "local_", false)) {
                         localMsgs.add(m);
                     }
                 }
@@ -54,24 +58,24 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
 
                 ArrayList serverMsgs = new ArrayList();
                 for (ZLIMModel m : (List<ZLIMModel>) this.selected) {
-                    if (m.getMid().length() > 0 && !Z3.o_2.R(m.getMid(), "local_", false)) {
+                    if (m.getMid().length() > 0 && !StringsKt.startsWith(m.getMid(), "local_", false)) {
                         serverMsgs.add(m);
                     }
                 }
                 if (!localIds.isEmpty()) {
                     // Local messages are dropped from the list here by mid, without any server
                     // request.
-                    E3.r_2.G(activity.messages, new MessageMidPredicate(1, localIds));
+                    CollectionsKt.removeAll(activity.messages, new MessageMidPredicate(1, localIds));
                 }
                 if (!serverMsgs.isEmpty()) {
                     // Server mids are sent as one comma-joined string, together with the session
                     // id, on a GET request.
-                    String mids = E3.l.N(serverMsgs, ",", null, null, new StringMapper(19), 30);
+                    String mids = CollectionsKt.joinToString(serverMsgs, ",", "", "", -1, "...", new StringMapper(19));
                     ChatHttpClient.get2(
                             "/gzjt-im/web/message/delMessage",
-                            E3.A_2.Y(new D3.i_2[] {
-                                    new D3.i_2("mids", mids),
-                                    new D3.i_2("sid", activity.sessionId)
+                            MapsKt.mapOf(new Pair[] {
+                                    new Pair("mids", mids),
+                                    new Pair("sid", activity.sessionId)
                             }),
                             new ResponseHandler(14, activity, serverMsgs)
                     );
@@ -86,13 +90,13 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
                 ArrayList allMsgs = activity.messages;
                 ArrayList localMsgs = new ArrayList();
                 for (ZLIMModel m : (List<ZLIMModel>) this.selected) {
-                    if (m.getMid().length() == 0 || Z3.o_2.R(m.getMid(), "local_", false)) {
+                    if (m.getMid().length() == 0 || StringsKt.startsWith(m.getMid(), "local_", false)) {
                         localMsgs.add(m);
                     }
                 }
                 ArrayList serverMsgs = new ArrayList();
                 for (ZLIMModel m : (List<ZLIMModel>) this.selected) {
-                    if (m.getMid().length() > 0 && !Z3.o_2.R(m.getMid(), "local_", false)) {
+                    if (m.getMid().length() > 0 && !StringsKt.startsWith(m.getMid(), "local_", false)) {
                         serverMsgs.add(m);
                     }
                 }
@@ -103,23 +107,23 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
                 ListIterator it = allMsgs.listIterator(allMsgs.size());
                 while (it.hasPrevious()) {
                     ZLIMModel last = (ZLIMModel) it.previous();
-                    if (last.getMid().length() > 0 && !Z3.o_2.R(last.getMid(), "local_", false)) {
+                    if (last.getMid().length() > 0 && !StringsKt.startsWith(last.getMid(), "local_", false)) {
                         lastMid = last.getMid();
                         break;
                     }
                 }
                 if (!localMsgs.isEmpty()) {
                     // Unlike action 0, local messages are removed by model here, not by mid.
-                    E3.r_2.G(allMsgs, new MessageMidPredicate(0, localMsgs));
+                    CollectionsKt.removeAll(allMsgs, new MessageMidPredicate(0, localMsgs));
                 }
                 if (!serverMsgs.isEmpty()) {
-                    ArrayList mids = new ArrayList(E3.n_2.B(serverMsgs, 10));
+                    ArrayList mids = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverMsgs, 10));
                     Iterator it2 = serverMsgs.iterator();
                     while (it2.hasNext()) mids.add(((ZLIMModel) it2.next()).getMid());
                     Map<String, Object> params = new LinkedHashMap<>();
                     params.put("sid", activity.sessionId);
                     // Scene is sent as a string, and mids as a list rather than a joined string.
-                    params.put("scene", String.valueOf(activity.scene));
+                    params.put("scene", String.valueOf(activity.chatScene));
                     params.put("mids", mids);
                     ChatHttpClient.post2(
                             "/gzjt-im/web/message/bidirectionalDelete",

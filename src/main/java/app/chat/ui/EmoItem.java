@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 表情项
  */
@@ -19,7 +21,7 @@ public final class EmoItem {
 
         EmoItem that = (EmoItem)other;
         if(this.emoId != that.emoId) return false;
-        if(!R3.h_2.b(this.emoUrl,that.emoUrl)) return false;
+        if(!Intrinsics.areEqual(this.emoUrl,that.emoUrl)) return false;
 
         return true;
     }

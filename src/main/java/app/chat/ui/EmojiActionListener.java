@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Dialog click handler for an emoji item. Constructor argument order picks the mode: (item,
@@ -44,7 +47,7 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                 // Button index 0 calls the move endpoint and any other index calls delete. The
                 // index is also handed to DialogHolder.
                 String path = i == 0 ? "/example-im/web/emoji/move" : "/example-im/web/emoji/delete";
-                ChatHttpClient.get2(path, E3.A_2.X(new D3.i_2("id", item.emoId)), new DialogHolder(i, 1, activity));
+                ChatHttpClient.get2(path, MapsKt.mapOf(new Pair("id", item.emoId)), new DialogHolder(i, 1, activity));
                 return;
             default:
                 HashMap<Long, List<EmoItem>> itemsMap = activity.emojiItemsByPackage;
@@ -53,7 +56,7 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                 // minus 3, so page 5 uses package 2. A missing package id leaves everything
                 // unchanged.
                 if (packageIndex >= 3) {
-                    Long packageId = (Long) E3.l.K(packageIndex - 3, activity.emojiPackageIds);
+                    Long packageId = (Long) CollectionsKt.getOrNull(activity.emojiPackageIds, packageIndex - 3);
                     if (packageId != null) {
                         long packageIdValue = packageId.longValue();
                         List<EmoItem> items = itemsMap.get(packageId);
@@ -74,13 +77,13 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                             // nothing. Otherwise the item moves to the front of a new list, so [a,
                             // b, c] with c tapped gives [c, a, b].
                             if (index > 0) {
-                                ArrayList<EmoItem> newItems = E3.l.V(items);
+                                ArrayList<EmoItem> newItems = (ArrayList<EmoItem>) CollectionsKt.toMutableList(items);
                                 newItems.remove(index);
                                 newItems.add(0, item);
                                 itemsMap.put(packageId, newItems);
                                 ArrayList emojiPackageVisible = activity.emojiPackageVisible;
                                 int i3 = activity.emojiPage;
-                                Boolean bool = (Boolean) E3.l.K(i3 - 3, emojiPackageVisible);
+                                Boolean bool = (Boolean) CollectionsKt.getOrNull(emojiPackageVisible, i3 - 3);
                                 // The delete hint defaults to true when this page has no stored
                                 // flag.
                                 boolean showDeleteHint = bool != null ? bool.booleanValue() : true;
@@ -88,13 +91,13 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                                 if (emojiGridAdapter != null) {
                                     emojiGridAdapter.setItems(newItems, false, showDeleteHint);
                                 }
-                                ArrayList arrayList = new ArrayList(E3.n_2.B(newItems, 10));
+                                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(newItems, 10));
                                 for (EmoItem emoItem : newItems) {
                                     arrayList.add(Long.valueOf(emoItem.emoId));
                                 }
                                 // The server receives the full new emoId order for the package,
                                 // not only the moved item.
-                                ChatHttpClient.post2(androidx.activity.b_2.e(packageIdValue, "/example-im/imEmoticonMag/client/user/package/item/sort?packageId="), arrayList, new AppUtils(4));
+                                ChatHttpClient.post2("/example-im/imEmoticonMag/client/user/package/item/sort?packageId=" + packageIdValue, arrayList, new AppUtils(4));
                                 return;
                             }
                             return;

@@ -7,6 +7,8 @@ import com.example.chatroom.pages.message.EmojiDetailActivity;
 
 import app.core.CallbackDispatcher;
 import app.chat.ChatHttpClient;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 public final class EmojiDetailClickListener implements View.OnClickListener {
 
@@ -37,16 +39,16 @@ public final class EmojiDetailClickListener implements View.OnClickListener {
                 String path = activitysync.added ?
                         "/sample-im/imEmoticonMag/client/user/package/remove?packageId=" :
                         "/sample-im/imEmoticonMag/client/user/package/add?packageId=";
-                String url = androidx.activity.b_2.e(activity.packageId, path);
+                String url = path + activity.packageId;
 
                 // 设置状态并禁用按钮
                 activitysync.refreshing = true;
                 TextView tvAction = activitysync.actionButton;
-                if (tvAction == null) R3.h_2.i("btnAction");
+                if (tvAction == null) Intrinsics.throwUninitializedPropertyAccessException("btnAction");
                 tvAction.setEnabled(false);
 
                 // 发送请求
-                ChatHttpClient.post2(url, E3.v_2.d, new CallbackDispatcher(10, activity));
+                ChatHttpClient.post2(url, MapsKt.emptyMap(), new CallbackDispatcher(10, activity));
                 break;
             default:
 

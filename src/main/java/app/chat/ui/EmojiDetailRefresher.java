@@ -8,6 +8,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.example.chatroom.pages.message.EmojiDetailActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public final class EmojiDetailRefresher implements Runnable {
     public final int action;
@@ -26,29 +29,29 @@ public final class EmojiDetailRefresher implements Runnable {
             case 0:
 
                 SwipeRefreshLayout srl = context.refreshLayout;
-                if (srl == null) R3.h_2.i("swipeRefresh");
+                if (srl == null) Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                 srl.setRefreshing(false);
                 context.updateViewState();
                 break;
             default:
 
-                ArrayList<EmojiInfo> emojiList = context.emojis;
+                ArrayList emojiList = context.emojis;
                 srl = context.refreshLayout;
-                if (srl == null) R3.h_2.i("swipeRefresh");
+                if (srl == null) Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                 srl.setRefreshing(false);
 
                 RecyclerView.Adapter adapter = context.emojiAdapter;
-                if (adapter == null) R3.h_2.i("adapter");
+                if (adapter == null) Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 adapter.notifyDataSetChanged();
 
                 // Emptiness is checked first so get(0) stays in range; the first emoji becomes the
                 // cover only when no cover URL exists.
                 if (!emojiList.isEmpty() && context.coverUrl.length() == 0) {
-                    String url = emojiList.get(0).imgUrl;
-                    com.bumptech.glide.k_2 request = com.bumptech.glide.b_2.d(context).h(context).n(url);
+                    String url = ((EmojiInfo) emojiList.get(0)).imgUrl;
+                    RequestBuilder request = Glide.with(context).load(url);
                     ImageView cover = context.coverView;
-                    if (cover == null) R3.h_2.i("ivCover");
-                    request.z(cover);
+                    if (cover == null) Intrinsics.throwUninitializedPropertyAccessException("ivCover");
+                    request.into(cover);
                 }
                 // Runs after the adapter update so the view state reflects the new list.
                 context.updateViewState();

@@ -15,6 +15,7 @@ import java.util.List;
 
 import app.callback.MultiClickListener;
 import app.ids.DrawableRes;
+import androidx.core.content.ContextCompat;
 
 /**
  * 表情面板网格 Adapter
@@ -64,8 +65,8 @@ public final class EmojiGridAdapter extends RecyclerView.Adapter {
         // long click is cleared because recycled views may carry one.
         if (showAddButton && position == 0) {
             img.setImageResource(DrawableRes.emoji_add);
-            img.setBackground(h0.a_2.b(activity, DrawableRes.bg_collect_add_cell));
-            img.setOnClickListener(new HeaderRowClickListener(activity, 19));
+            img.setBackground(ContextCompat.getDrawable(activity, DrawableRes.bg_collect_add_cell));
+            img.setOnClickListener(new ChatActionClickListener(activity, 19));
             img.setOnLongClickListener(null);
             return;
         }

@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmojiInfo {
     public final long emojiId;
@@ -25,8 +26,8 @@ public final class EmojiInfo {
         EmojiInfo emoji = (EmojiInfo) other;
         if (this.emojiId != emoji.emojiId) return false;
         if (this.packageId != emoji.packageId) return false;
-        if (!R3.h_2.b(this.imgUrl, emoji.imgUrl)) return false;
-        if (!R3.h_2.b(this.name, emoji.name)) return false;
+        if (!Intrinsics.areEqual(this.imgUrl, emoji.imgUrl)) return false;
+        if (!Intrinsics.areEqual(this.name, emoji.name)) return false;
         return true;
     }
 
@@ -49,6 +50,6 @@ public final class EmojiInfo {
         sb.append(this.packageId);
         sb.append(", imgUrl=");
         sb.append(this.imgUrl);
-        return androidx.activity.b_2.o(sb, ", name=", this.name, ")");
+        return sb.append(", name=").append(this.name).append(")").toString();
     }
 }

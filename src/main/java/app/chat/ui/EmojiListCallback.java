@@ -24,9 +24,9 @@ public final class EmojiListCallback implements TokenCallback {
 
     @Override
     public final void onFailure(String str) {
-        // Cleared before retryLoad is called.
+        // Cleared before scheduleRetry is called.
         activity.loadingIds.remove(packageId);
-        EmojiStoreActivity.retryLoad(activity, packageId, page);
+        EmojiStoreActivity.scheduleRetry(activity, packageId, page);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class EmojiListCallback implements TokenCallback {
         Set<Long> set = activity.loadingIds;
         long j = packageId;
         EmojiStoreActivity emojiStoreActivity = activity;
-        if (EmojiStoreActivity.parseCode(emojiStoreActivity, map) == 200) {
+        if (EmojiStoreActivity.responseCode(emojiStoreActivity, map) == 200) {
             ArrayList arrayList = new ArrayList();
             Object obj = map.get("data");
             // Non-list data and non-map entries are skipped. A 200 with no usable data caches an
@@ -45,9 +45,9 @@ public final class EmojiListCallback implements TokenCallback {
                 for (Object next : list) {
                     Map map2 = next instanceof Map ? (Map) next : null;
                     if (map2 != null) {
-                        long j2 = EmojiStoreActivity.toLong(map2.get("id"));
-                        long j3 = EmojiStoreActivity.toLong(map2.get("packageId"));
-                        arrayList.add(new EmojiItem(EmojiStoreActivity.toSafeString(map2.get("imgUrl")), j2, EmojiStoreActivity.toSafeString(map2.get("name")), j3));
+                        long j2 = EmojiStoreActivity.parseLong(map2.get("id"));
+                        long j3 = EmojiStoreActivity.parseLong(map2.get("packageId"));
+                        arrayList.add(new EmoticonItem(EmojiStoreActivity.parseText(map2.get("imgUrl")), j2, EmojiStoreActivity.parseText(map2.get("name")), j3));
                     }
                 }
             }
@@ -62,7 +62,7 @@ public final class EmojiListCallback implements TokenCallback {
         }
         // Any code other than 200 is retried the same way as a network failure.
         set.remove(Long.valueOf(j));
-        EmojiStoreActivity.retryLoad(emojiStoreActivity, j, page);
+        EmojiStoreActivity.scheduleRetry(emojiStoreActivity, j, page);
     }
 
     public EmojiListCallback(EmojiStoreActivity emojiStoreActivity, long j, int i, Function1 function1) {

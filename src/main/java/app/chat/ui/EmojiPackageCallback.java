@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.MapsKt;
 
 /**
  * Handles the result of adding (kind 0) or removing (any other kind) the emoji package packageId.
@@ -29,7 +30,7 @@ public final class EmojiPackageCallback implements TokenCallback {
             case 0: {
                 // 200 means the package was added. 4031 sends the user to the VIP page. Any other
                 // code is treated as a plain failure.
-                int iParseCode = EmojiStoreActivity.parseCode(activity, map);
+                int iParseCode = EmojiStoreActivity.responseCode(activity, map);
                 if (iParseCode == 200) {
                     activity.pendingIds.remove(packageId);
                     // Appends to mineItems only when the package isn't already owned, so a
@@ -75,14 +76,14 @@ public final class EmojiPackageCallback implements TokenCallback {
                             emojiStoreActivity.mineItems.add(packageInfo);
                         }
                     }
-                    // The success path calls loadUserPackages rather than refreshAdapter.
+                    // The success path calls loadUserPackages rather than notifyAdapter.
                     Toast.makeText(activity, "\u6dfb\u52a0\u6210\u529f", 0).show();
                     activity.loadUserPackages();
                     // Posted after the local update so listeners see the new package set.
-                    EventBus.postEventByName("zl_emojiPackageChanged", E3.v_2.d);
+                    EventBus.postEventByName("zl_emojiPackageChanged", MapsKt.emptyMap());
                 } else if (iParseCode == 4031) {
                     activity.pendingIds.remove(packageId);
-                    activity.refreshAdapter();
+                    activity.notifyAdapter();
                     Object msg = map.get("msg");
                     String strSafeString = msg != null ? msg.toString() : null;
                     // An empty msg gets the fixed VIP text here. In the generic failure branch
@@ -94,7 +95,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                     activity.openVipPage();
                 } else {
                     activity.pendingIds.remove(packageId);
-                    activity.refreshAdapter();
+                    activity.notifyAdapter();
                     Object msg = map.get("msg");
                     String strB = msg != null ? msg.toString() : null;
                     // Only null is replaced, so an empty msg is shown as an empty toast.
@@ -110,14 +111,14 @@ public final class EmojiPackageCallback implements TokenCallback {
                 Set<Long> set = activity.pendingIds;
                 long j3 = packageId;
                 EmojiStoreActivity emojiStoreActivity2 = activity;
-                if (EmojiStoreActivity.parseCode(emojiStoreActivity2, map) == 200) {
+                if (EmojiStoreActivity.responseCode(emojiStoreActivity2, map) == 200) {
                     set.remove(j3);
                     Toast.makeText(emojiStoreActivity2, "\u79fb\u9664\u6210\u529f", 0).show();
                     emojiStoreActivity2.loadUserPackages();
-                    EventBus.postEventByName("zl_emojiPackageChanged", E3.v_2.d);
+                    EventBus.postEventByName("zl_emojiPackageChanged", MapsKt.emptyMap());
                 } else {
                     set.remove(j3);
-                    emojiStoreActivity2.refreshAdapter();
+                    emojiStoreActivity2.notifyAdapter();
                     Object msg = map.get("msg");
                     String strB2 = msg != null ? msg.toString() : null;
                     if (strB2 == null) {
@@ -144,7 +145,7 @@ public final class EmojiPackageCallback implements TokenCallback {
         switch (kind) {
             case 0: {
                 activity.pendingIds.remove(packageId);
-                activity.refreshAdapter();
+                activity.notifyAdapter();
                 String str2 = str;
                 if (str2.length() == 0) {
                     str2 = "\u7f51\u7edc\u5f02\u5e38";
@@ -154,7 +155,7 @@ public final class EmojiPackageCallback implements TokenCallback {
             }
             default: {
                 activity.pendingIds.remove(packageId);
-                activity.refreshAdapter();
+                activity.notifyAdapter();
                 String str3 = str;
                 if (str3.length() == 0) {
                     str3 = "\u7f51\u7edc\u5f02\u5e38";

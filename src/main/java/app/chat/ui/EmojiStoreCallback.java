@@ -37,15 +37,14 @@ public final class EmojiStoreCallback
                 View root =
                     activity.findViewById(ViewIds.rootLayout);
 
-                // Action 0 applies the top bar to the root layout with the value 84.
+                // Action 0 applies the page background to the root layout.
                 UiHelper.applyTopBar(
                     activity,
                     null,
                     null,
                     null,
                     null,
-                    root,
-                    84
+                    root
                 );
 
                 return;

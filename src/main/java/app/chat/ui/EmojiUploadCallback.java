@@ -10,6 +10,9 @@ import java.util.Map;
 import app.chat.ChatFileResult;
 import app.chat.ChatHttpClient;
 import app.chat.UploadCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /** 表情图片上传结果回调：上传成功后提交添加表情请求 */
 public final class EmojiUploadCallback implements UploadCallback {
@@ -21,7 +24,7 @@ public final class EmojiUploadCallback implements UploadCallback {
 
     @Override
     public final void onFailure(String errorMsg) {
-        R3.h_2.f(errorMsg, "errorMsg");
+        Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
         // The upload error text is not shown. The user only sees this fixed toast.
         Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
     }
@@ -30,12 +33,12 @@ public final class EmojiUploadCallback implements UploadCallback {
     public final void onUploaded(ChatFileResult result) {
         // Registers the uploaded image as a collected emoji for the current user, sending the
         // uploaded width and height along with it.
-        Map params = E3.A_2.Y(
-                new D3.i_2("uid",    ZLUserModel.Companion.shared().getUuid()),
-                new D3.i_2("img",    result.url),
-                new D3.i_2("type",   "myCollectEmoji"),
-                new D3.i_2("width",  result.width),
-                new D3.i_2("height", result.height));
-        ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, new ChatContext(activity, 9));
+        Map params = MapsKt.mapOf(
+                new Pair("uid",    ZLUserModel.Companion.shared().getUuid()),
+                new Pair("img",    result.url),
+                new Pair("type",   "myCollectEmoji"),
+                new Pair("width",  result.width),
+                new Pair("height", result.height));
+        ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, new MessageActionHandler(activity, 9));
     }
 }

@@ -5,16 +5,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chatroom.pages.message.EnshrineListActivity;
 import com.example.chatroom.pages.model.ZLEnshrineModel;
 
-import app.collections.CollectionUtils;
-import app.dialog.DialogParams;
+import app.dialog.AlertParams;
 import app.tasks.DialogHolder;
-import app.util.Lists;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,12 +39,12 @@ public final class EnshrineItemHandler implements Function1 {
                 EnshrineListActivity enshrineListActivity = this.activity;
                 // A position with no item gives null, and then the click does nothing instead of
                 // throwing.
-                ZLEnshrineModel item = (ZLEnshrineModel) CollectionUtils.getOrNull(position, enshrineListActivity.selectedItems);
+                ZLEnshrineModel item = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity.selectedItems, position);
                 if (item != null) {
                     // Any non-zero scene forwards just this one message id. Only scene 0 shows the
                     // detail dialog.
                     if (enshrineListActivity.scene != 0) {
-                        enshrineListActivity.showTranspondDialog(Lists.listOf(item.getMid()));
+                        enshrineListActivity.showTranspondDialog(CollectionsKt.listOf(item.getMid()));
                     } else {
                         String str2;
                         // Sub-type 9 and any value not listed here fall back to the generic label.
@@ -107,7 +106,7 @@ public final class EnshrineItemHandler implements Function1 {
                         item.getSubType();
                         sb.append(item.getBody());
                         DialogHolder dialogHolder = new DialogHolder(enshrineListActivity);
-                        DialogParams params = (DialogParams) dialogHolder.params;
+                        AlertParams params = (AlertParams) dialogHolder.getPayload();
                         params.title = "收藏详情";
                         params.message = sb.toString();
                         dialogHolder.setPositiveButton("关闭", null);
@@ -121,7 +120,7 @@ public final class EnshrineItemHandler implements Function1 {
             case 1: {
                 int position2 = index;
                 EnshrineListActivity enshrineListActivity2 = this.activity;
-                EnshrineAdapter enshrineAdapter = enshrineListActivity2.adapter;
+                EnshrineListAdapter enshrineAdapter = enshrineListActivity2.adapter;
                 if (enshrineAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
@@ -129,14 +128,14 @@ public final class EnshrineItemHandler implements Function1 {
                 // The boxed index is used, so contains and remove work on the element value, not
                 // on a slot in the set.
                 if (enshrineAdapter.selectedPositions.contains(index)) {
-                    EnshrineAdapter enshrineAdapter2 = enshrineListActivity2.adapter;
+                    EnshrineListAdapter enshrineAdapter2 = enshrineListActivity2.adapter;
                     if (enshrineAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     enshrineAdapter2.selectedPositions.remove(index);
                 } else {
-                    EnshrineAdapter enshrineAdapter3 = enshrineListActivity2.adapter;
+                    EnshrineListAdapter enshrineAdapter3 = enshrineListActivity2.adapter;
                     if (enshrineAdapter3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
@@ -155,15 +154,15 @@ public final class EnshrineItemHandler implements Function1 {
             default: {
                 int position3 = index;
                 EnshrineListActivity enshrineListActivity3 = this.activity;
-                ZLEnshrineModel item2 = (ZLEnshrineModel) CollectionUtils.getOrNull(position3, enshrineListActivity3.selectedItems);
+                ZLEnshrineModel item2 = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity3.selectedItems, position3);
                 if (item2 != null) {
                     DialogHolder dialogHolder = new DialogHolder(enshrineListActivity3);
-                    ((DialogParams) dialogHolder.params).message = "取消收藏？";
+                    ((AlertParams) dialogHolder.getPayload()).message = "取消收藏？";
                     dialogHolder.setNegativeButton("取消", null);
                     // The dialog keeps the position from the moment it was built. If the list
                     // changes before the user confirms, that position can point at a different
                     // row.
-                    dialogHolder.setPositiveButton("确定", new CancelEnshrineAction(item2, enshrineListActivity3, position3));
+                    dialogHolder.setPositiveButton("确定", new ConfirmClickListener(item2, enshrineListActivity3, position3));
                     dialogHolder.showDialog();
                 }
                 return Unit.INSTANCE;

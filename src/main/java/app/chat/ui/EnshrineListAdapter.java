@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.chatroom.pages.model.ZLEnshrineModel;
 import com.google.gson.Gson;
 
@@ -26,9 +29,12 @@ import app.callback.MultiActionClickListener;
 import app.chat.ParseUtils;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /** 收藏列表 RecyclerView 适配器 */
-public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemViewHolder> {
+public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaViewHolder> {
     public final List dataList;
     public boolean selectionMode;
     /**
@@ -43,7 +49,7 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
 
     public EnshrineListAdapter(ArrayList dataList) {
         super();
-        R3.h_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         // The caller's list is kept, not copied. Changes to it need a matching notify call on this
         // adapter.
         this.dataList = dataList;
@@ -62,8 +68,8 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
         // Appends a query requesting a resized copy 200 px wide. The url must not already carry a
         // query, or a second '?' is added.
         String url = snapshotUrl + "?x-oss-process=image/resize,m_lfit,w_200";
-        s1.g_2 circleOpts = new s1.g_2().t(new j1.g_2(), new j1.y_2(8))
-                .k(DrawableRes.userpicture).f(DrawableRes.userpicture);
+        RequestOptions circleOpts = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(8))
+                .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
         Glide.with(imageView.getContext()).load(url).apply(circleOpts).into(imageView);
     }
 
@@ -84,7 +90,7 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
         // formatter is built per call, using the default locale and time zone.
         if (createTime <= 0) return "";
         String format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(createTime));
-        R3.h_2.e(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -92,8 +98,8 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
         Map map;
         // Empty bodies, bodies failing the "{" check, unparsable JSON and non-Map results all
         // return the same shared fallback map. Callers only read from it.
-        if (body.length() == 0 || !Z3.o_2.R(body, "{", false)) {
-            return E3.v_2.d;
+        if (body.length() == 0 || !StringsKt.startsWith(body, "{", false)) {
+            return MapsKt.emptyMap();
         }
         try {
             // Gson reads JSON numbers into a Map as Double, so numeric values must be read through
@@ -109,7 +115,7 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
             }
         } catch (Exception ignored) {
         }
-        return E3.v_2.d;
+        return MapsKt.emptyMap();
     }
 
     @Override
@@ -118,14 +124,14 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
     }
 
     @Override
-    public void onBindViewHolder(MediaItemViewHolder holder, int position) {
-        R3.h_2.f(holder, "holder");
+    public void onBindViewHolder(MediaViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         View imageView2 = holder.itemRoot;
-        ImageView imageView = holder.playBadge;
-        ImageView imageView3 = holder.selectIcon;
-        TextView textView = holder.subtitleView;
-        TextView textView2 = holder.titleView;
-        ImageView imageView4 = holder.thumbView;
+        ImageView imageView = holder.ivPlayBadge;
+        ImageView imageView3 = holder.ivSelect;
+        TextView textView = holder.tvItemSubtitle;
+        TextView textView2 = holder.tvItemTitle;
+        ImageView imageView4 = holder.ivThumb;
         ZLEnshrineModel zLEnshrineModel = (ZLEnshrineModel) this.dataList.get(position);
         holder.itemView.getContext();
         // The select icon is shown only in selection mode. It is checked when this position is in
@@ -155,7 +161,7 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
                     body = "[内容]";
                 } else if (body.length() > 80) {
                     body = body.substring(0, 80);
-                    R3.h_2.e(body, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(body, "substring(...)");
                 }
                 textView2.setText(body);
                 textView.setText(buildTitle(zLEnshrineModel));
@@ -214,8 +220,8 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
                     // Requests a JPEG snapshot frame, 200 px wide, instead of loading the video.
                     // The play badge appears only when this request is made.
                     String snapshotUrl = url + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_200";
-                    s1.g_2 opts = new s1.g_2().t(new j1.g_2(), new j1.y_2(8))
-                            .k(DrawableRes.userpicture).f(DrawableRes.userpicture);
+                    RequestOptions opts = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(8))
+                            .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
                     Glide.with(imageView4.getContext())
                             .load(snapshotUrl).apply(opts).into(imageView4);
                     imageView.setVisibility(View.VISIBLE);
@@ -321,13 +327,13 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaItemVie
     }
 
     @Override
-    public MediaItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        R3.h_2.f(viewGroup, "parent");
+    public MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         // attachToRoot is false because RecyclerView adds the view itself. The parent is still
         // passed so the item layout's params apply.
         View inflate = from.inflate(LayoutRes.item_enshrine, viewGroup, false);
-        R3.h_2.c(inflate);
-        return new MediaItemViewHolder(inflate);
+        Intrinsics.checkNotNull(inflate);
+        return new MediaViewHolder(inflate);
     }
 }

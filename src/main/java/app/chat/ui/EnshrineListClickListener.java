@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Favourites list clicks: 0 closes the page, 1 toggles select mode, 2 selects all or none, 3
@@ -40,7 +42,7 @@ public final class EnshrineListClickListener implements View.OnClickListener {
                 // carries over between modes.
                 selectAdapter.selectedPositions.clear();
                 selectAdapter.selectionMode = this.activity.selectMode;
-                TextView actionBtn = this.activity.tvAction;
+                TextView actionBtn = this.activity.actionText;
                 String label;
                 if (!this.activity.selectMode) label = "选择"; else label = "取消";
                 actionBtn.setText(label);
@@ -82,7 +84,7 @@ public final class EnshrineListClickListener implements View.OnClickListener {
 
                 EnshrineListAdapter transpondAdapter2 = activity.adapter;
 
-                Iterable<Integer> selectedIndex = E3.l.Q(transpondAdapter2.selectedPositions);
+                Iterable<Integer> selectedIndex = CollectionsKt.sorted((Iterable<Integer>) transpondAdapter2.selectedPositions);
                 Collection<String> midList = new ArrayList<>();
                 Iterator it2 = ((Iterable<?>) selectedIndex).iterator();
 
@@ -90,7 +92,7 @@ public final class EnshrineListClickListener implements View.OnClickListener {
                     Object element = it2.next();
 
                     String mid = null;
-                    ZLEnshrineModel bean = (ZLEnshrineModel) E3.l.K(((Number) element).intValue(), activity.selectedItems);
+                    ZLEnshrineModel bean = (ZLEnshrineModel) CollectionsKt.getOrNull(activity.selectedItems, ((Number) element).intValue());
                     // Entries with no model or an empty mid are skipped without notice.
                     if (bean != null) {
                         mid = bean.getMid();
@@ -128,11 +130,11 @@ public final class EnshrineListClickListener implements View.OnClickListener {
                 int count = deleteAdapter.selectedPositions.size();
                 if (count == 0) return;
 
-                D.s0_2 deleteDialogBuilder = new D.s0_2(this.activity);
-                ((k.d_2) deleteDialogBuilder.f).f = "删除选中的 " + count + " 条收藏？";
-                deleteDialogBuilder.n("取消", null);
-                deleteDialogBuilder.o("删除", new DialogClickHandler(2, this.activity));
-                deleteDialogBuilder.p();
+                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(this.activity);
+                deleteDialogBuilder.setMessage("删除选中的 " + count + " 条收藏？");
+                deleteDialogBuilder.setNegativeButton("取消", null);
+                deleteDialogBuilder.setPositiveButton("删除", new DialogClickHandler(2, this.activity));
+                deleteDialogBuilder.show();
                 return;
             }
         }

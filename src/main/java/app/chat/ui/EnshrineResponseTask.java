@@ -7,14 +7,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.message.EnshrineListActivity;
-import com.example.chatroom.pages.message.EnshrineListActivity$parseList$type$1;
+import com.example.chatroom.pages.message.EnshrineListTypeToken;
 import com.example.chatroom.pages.model.ZLEnshrineModel;
 import com.google.gson.Gson;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyItemList;
-import app.ordering.SelectionFilter;
-import app.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -22,7 +18,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * UI-thread handler for favorites API responses. Kind 0 handles a batch delete, kind 1 a send, and
@@ -50,7 +48,7 @@ public final class EnshrineResponseTask implements Runnable {
                 int code = EnshrineListActivity.getResponseCode(enshrineListActivity, map);
                 ArrayList<ZLEnshrineModel> arrayList = enshrineListActivity.selectedItems;
                 if (code == 200) {
-                    EnshrineAdapter enshrineAdapter = enshrineListActivity.adapter;
+                    EnshrineListAdapter enshrineAdapter = enshrineListActivity.adapter;
                     if (enshrineAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
@@ -61,14 +59,14 @@ public final class EnshrineResponseTask implements Runnable {
                     // shift the ones still pending. For selection {1,3} on 5 items, removing 3
                     // then 1 is correct. Going ascending would remove 1 first, and index 3 would
                     // then name the old fourth item.
-                    for (Number number : (List<Number>) CollectionUtils.sortedDescending(selected, SelectionFilter.INSTANCE)) {
+                    for (Number number : (List<Number>) (List) CollectionsKt.sortedDescending((Iterable<Integer>) selected)) {
                         int iIntValue2 = number.intValue();
                         // Positions past the current size are skipped rather than throwing.
                         if (iIntValue2 < arrayList.size()) {
                             arrayList.remove(iIntValue2);
                         }
                     }
-                    EnshrineAdapter enshrineAdapter5 = enshrineListActivity.adapter;
+                    EnshrineListAdapter enshrineAdapter5 = enshrineListActivity.adapter;
                     if (enshrineAdapter5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
@@ -78,7 +76,7 @@ public final class EnshrineResponseTask implements Runnable {
                     // to "选择".
                     enshrineAdapter5.selectedPositions.clear();
                     enshrineListActivity.selectMode = false;
-                    EnshrineAdapter enshrineAdapter6 = enshrineListActivity.adapter;
+                    EnshrineListAdapter enshrineAdapter6 = enshrineListActivity.adapter;
                     if (enshrineAdapter6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
@@ -153,14 +151,14 @@ public final class EnshrineResponseTask implements Runnable {
                         if (obj5 != null) {
                             try {
                                 list = (List) gson.fromJson(gson.toJson(obj5),
-                                        new EnshrineListActivity$parseList$type$1().getType());
+                                        new EnshrineListTypeToken().getType());
                                 if (list != null) {
                                     break parse;
                                 }
                             } catch (Exception ignored) {
                             }
                         }
-                        list = EmptyItemList.INSTANCE;
+                        list = CollectionsKt.emptyList();
                     }
                     if (enshrineListActivity3.selectedTab == 6) {
                         // Only items whose body is a web link
@@ -168,7 +166,7 @@ public final class EnshrineResponseTask implements Runnable {
                         for (Object element : list) {
                             String lowerCase = ((ZLEnshrineModel) element).getBody().toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                            if (!StringUtils.startsWith(lowerCase, "http://") && !StringUtils.startsWith(lowerCase, "https://")) {
+                            if (!StringsKt.startsWith(lowerCase, "http://", false) && !StringsKt.startsWith(lowerCase, "https://", false)) {
                                 continue;
                             }
                             arrayList3.add(element);
@@ -179,7 +177,7 @@ public final class EnshrineResponseTask implements Runnable {
                     // holding that list sees the new rows.
                     arrayList2.clear();
                     arrayList2.addAll(list);
-                    EnshrineAdapter enshrineAdapter10 = enshrineListActivity3.adapter;
+                    EnshrineListAdapter enshrineAdapter10 = enshrineListActivity3.adapter;
                     if (enshrineAdapter10 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;

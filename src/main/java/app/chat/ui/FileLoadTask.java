@@ -8,7 +8,7 @@ import com.example.chatroom.pages.message.FilePreviewActivity;
 import java.io.File;
 import java.io.FileInputStream;
 
-import Z3.a_2;
+import kotlin.text.Charsets;
 
 /**
  * Two-step task. Mode 0 reads the file off the UI thread and posts itself back as mode 1 with the
@@ -51,7 +51,7 @@ public final class FileLoadTask implements Runnable {
                         try (FileInputStream stream = new FileInputStream(file)) {
                             stream.read(bytes);
                         }
-                        String decoded = new String(bytes, a_2.a);
+                        String decoded = new String(bytes, Charsets.UTF_8);
                         // The note is added only when the file is larger than the cap. A file of
                         // exactly 2097152 bytes is shown in full, with no note.
                         String suffix = file.length() > 2097152 ?

@@ -33,12 +33,12 @@ public final class FilePreviewClickListener implements View.OnClickListener {
                 MediaPlayer player = activity.mediaPlayer;
                 // Clicks before the player is prepared are ignored, so start() and pause() never
                 // run on an unprepared player.
-                if (player != null && activity.prepared) {
+                if (player != null && activity.isPrepared) {
                     // The playing flag and the button label change together, so the label always
                     // names the next action the button will take.
-                    if (activity.playing) {
+                    if (activity.isPlaying) {
                         player.pause();
-                        activity.playing = false;
+                        activity.isPlaying = false;
                         TextView toggleButton = activity.toggleButton;
                         if (toggleButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnToggle");
@@ -47,7 +47,7 @@ public final class FilePreviewClickListener implements View.OnClickListener {
                         toggleButton.setText("播放");
                     } else {
                         player.start();
-                        activity.playing = true;
+                        activity.isPlaying = true;
                         TextView toggleButton = activity.toggleButton;
                         if (toggleButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnToggle");

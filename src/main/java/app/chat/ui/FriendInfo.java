@@ -1,8 +1,7 @@
 package app.chat.ui;
 
-import androidx.activity.b_2;
-
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FriendInfo {
     public final String avatar;
@@ -27,13 +26,13 @@ public final class FriendInfo {
             return false;
         }
         FriendInfo user = (FriendInfo)other;
-        if (!R3.h_2.b(this.userId, user.userId)) {
+        if (!Intrinsics.areEqual(this.userId, user.userId)) {
             return false;
         }
-        if (!R3.h_2.b(this.userName, user.userName)) {
+        if (!Intrinsics.areEqual(this.userName, user.userName)) {
             return false;
         }
-        if (!R3.h_2.b(this.avatar, user.avatar)) {
+        if (!Intrinsics.areEqual(this.avatar, user.avatar)) {
             return false;
         }
         return true;
@@ -53,6 +52,6 @@ public final class FriendInfo {
         sb.append(", userName=");
         sb.append(this.userName);
         sb.append(", avatar=");
-        return b_2.n(sb, this.avatar, ")");
+        return sb.append(this.avatar).append(")").toString();
     }
 }

@@ -27,10 +27,10 @@ public final class GlobalSearchClickListener implements View.OnClickListener {
         // and row captured at construction.
         switch (mode) {
             case 0:
-                GlobalSearchActivity.onResultClick(this.activity, this.item);
+                GlobalSearchActivity.Companion.onResultClick(this.activity, this.item);
                 return;
             default:
-                GlobalSearchActivity.onResultClick(this.activity, this.item);
+                GlobalSearchActivity.Companion.onResultClick(this.activity, this.item);
                 return;
         }
     }

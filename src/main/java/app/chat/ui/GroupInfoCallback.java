@@ -6,10 +6,11 @@ import com.example.chatroom.pages.model.ZLUserModel;
 import java.util.ArrayList;
 
 import app.callback.ViewActionTask;
-import app.chatroom.friendcontrols.MultiTaskRunnable;
+import app.chatroom.friendcontrols.ActionTarget;
 import app.group.notice.TeamModel;
 import app.group.notice.TeamUserModel;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Action 0 copies group details into the invite page. Any other action hands the model to a task
@@ -26,7 +27,7 @@ public final class GroupInfoCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         int i = this.action;
         GroupCardInviteActivity activity = this.activity;
         TeamModel model = (TeamModel) obj;
@@ -60,7 +61,7 @@ public final class GroupInfoCallback implements Function1 {
             }
             default -> {
                 // The model is passed through as is and may be null.
-                activity.runOnUiThread(new MultiTaskRunnable(22, model, activity));
+                activity.runOnUiThread(new ActionTarget(22, model, activity));
                 return unit;
             }
         }

@@ -13,6 +13,9 @@ import app.core.CallbackDispatcher;
 import app.callback.ResultCallback;
 import app.chat.ChatHttpClient;
 import app.chat.UiHelper;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Action 0 closes the invite page. Any other action opens the chat if the user is already a
@@ -55,13 +58,13 @@ public final class GroupInviteClickListener implements View.OnClickListener {
                             // The request adds exactly one member, the current user. That member
                             // is tagged with this group's id, and the group name is used as the
                             // nickname.
-                            List members = H.h_2.r(
-                                    E3.A_2.Y(new D3.i_2[] {
-                                            new D3.i_2("userId", uuid),
-                                            new D3.i_2("userName", userName),
-                                            new D3.i_2("avatar", avatar),
-                                            new D3.i_2("groupId", activity.groupId),
-                                            new D3.i_2("groupNickName", activity.groupName)
+                            List members = CollectionsKt.listOf(
+                                    MapsKt.mapOf(new Pair[] {
+                                            new Pair("userId", uuid),
+                                            new Pair("userName", userName),
+                                            new Pair("avatar", avatar),
+                                            new Pair("groupId", activity.groupId),
+                                            new Pair("groupNickName", activity.groupName)
                                     })
                             );
                             ResultCallback resultCallback = new ResultCallback(activity, 9);

@@ -1,11 +1,10 @@
 package app.chat.ui;
 
-import androidx.activity.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * msgList always starts as a fresh empty list owned by this object. No constructor argument fills
@@ -29,7 +28,7 @@ public final class ImMessage {
 
     public ImMessage(String mid, String fid, String fname, String toId, String sid, String headPic, String title, int scene, int type, int subType, int matchCount, String createTime, String body) {
         ArrayList arrayList = new ArrayList();
-        R3.h_2.f(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.mid = mid;
         this.fid = fid;
         this.fname = fname;
@@ -59,25 +58,25 @@ public final class ImMessage {
             return false;
         }
         ImMessage im = (ImMessage)other;
-        if (!R3.h_2.b(this.mid, im.mid)) {
+        if (!Intrinsics.areEqual(this.mid, im.mid)) {
             return false;
         }
-        if (!R3.h_2.b(this.fid, im.fid)) {
+        if (!Intrinsics.areEqual(this.fid, im.fid)) {
             return false;
         }
-        if (!R3.h_2.b(this.fname, im.fname)) {
+        if (!Intrinsics.areEqual(this.fname, im.fname)) {
             return false;
         }
-        if (!R3.h_2.b(this.toId, im.toId)) {
+        if (!Intrinsics.areEqual(this.toId, im.toId)) {
             return false;
         }
-        if (!R3.h_2.b(this.sid, im.sid)) {
+        if (!Intrinsics.areEqual(this.sid, im.sid)) {
             return false;
         }
-        if (!R3.h_2.b(this.headPic, im.headPic)) {
+        if (!Intrinsics.areEqual(this.headPic, im.headPic)) {
             return false;
         }
-        if (!R3.h_2.b(this.title, im.title)) {
+        if (!Intrinsics.areEqual(this.title, im.title)) {
             return false;
         }
         if (this.scene != im.scene) {
@@ -92,13 +91,13 @@ public final class ImMessage {
         if (this.matchCount != im.matchCount) {
             return false;
         }
-        if (!R3.h_2.b(this.createTime, im.createTime)) {
+        if (!Intrinsics.areEqual(this.createTime, im.createTime)) {
             return false;
         }
-        if (!R3.h_2.b(this.body, im.body)) {
+        if (!Intrinsics.areEqual(this.body, im.body)) {
             return false;
         }
-        if (!R3.h_2.b(this.msgList, im.msgList)) {
+        if (!Intrinsics.areEqual(this.msgList, im.msgList)) {
             return false;
         }
         return true;
@@ -131,13 +130,13 @@ public final class ImMessage {
         builder.append(", fid=");
         builder.append(this.fid);
         builder.append(", fname=");
-        b_2.w(builder, this.fname, ", toId=", this.toId, ", sid=");
-        b_2.w(builder, sid, ", headPic=", headPic, ", title=");
+        builder.append(this.fname).append(", toId=").append(this.toId).append(", sid=");
+        builder.append(sid).append(", headPic=").append(headPic).append(", title=");
         builder.append(title);
         builder.append(", scene=");
         builder.append(scene);
         builder.append(", type=");
-        b_2.v(builder, this.type, ", subType=", this.subType, ", matchCount=");
+        builder.append(this.type).append(", subType=").append(this.subType).append(", matchCount=");
         builder.append(this.matchCount);
         builder.append(", createTime=");
         builder.append(this.createTime);

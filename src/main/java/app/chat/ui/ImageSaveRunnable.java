@@ -12,6 +12,10 @@ import android.widget.Toast;
 import com.example.chatroom.pages.message.ImagePreviewActivity;
 
 import java.io.OutputStream;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import kotlin.io.CloseableKt;
 
 /**
  * mode 为 0 时保存图片到相册，否则在当前线程弹出提示消息
@@ -35,11 +39,10 @@ public final class ImageSaveRunnable implements Runnable {
             case 0:
                 String url = this.message;
                 try {
-                    com.bumptech.glide.k_2 request = com.bumptech.glide.b_2.d(this.activity).h(this.activity)
-                            .a(Bitmap.class).a(com.bumptech.glide.m_2.q).C(url);
+                    RequestBuilder<Bitmap> request = Glide.with(this.activity)
+                            .asBitmap().load(url);
 
-                    s1.e_2 future = new s1.e_2();
-                    request.A(future, future, request, w1.f_2.b);
+                    FutureTarget<Bitmap> future = request.submit();
 
                     Bitmap bmp = (Bitmap) future.get();
 
@@ -75,7 +78,7 @@ public final class ImageSaveRunnable implements Runnable {
                             try {
                                 throw th;
                             } catch (Throwable th2) {
-                                z3.k_2.G(os, th);
+                                CloseableKt.closeFinally(os, th);
                                 throw th2;
                             }
                         }

@@ -10,13 +10,15 @@ import com.example.chatroom.pages.model.community.DynamicModel;
 import java.util.ArrayList;
 
 import app.callback.DialogClickListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
-    public final k.j_2 activity;
+    public final AppCompatActivity activity;
     public final Object item;
     public final int type;
 
-    public ItemLongClickListener(k.j_2 activity, Object item, int type) {
+    public ItemLongClickListener(AppCompatActivity activity, Object item, int type) {
         this.type = type;
         this.activity = activity;
         this.item = item;
@@ -24,7 +26,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        k.j_2 activity = this.activity;
+        AppCompatActivity activity = this.activity;
         Object model = this.item;
         // Type picks both the activity class and the item class the casts below expect; a mismatch
         // throws ClassCastException.
@@ -32,24 +34,24 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 0:
 
                 ChatActivity chatActivity = (ChatActivity) activity;
-                ScrollListener scrollListener = (ScrollListener) model;
+                EmoItem scrollListener = (EmoItem) model;
 
-                D.s0_2 dialogHolder = new D.s0_2(chatActivity);
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(chatActivity);
                 // Type 0 offers move-to-front and delete.
-                dialogHolder.m(new String[]{"移到最前", "删除"},
+                dialogHolder.setItems(new String[]{"移到最前", "删除"},
                         new EmojiActionListener(scrollListener, chatActivity));
-                dialogHolder.p();
+                dialogHolder.show();
                 return true;
             case 1:
 
                 chatActivity = (ChatActivity) activity;
-                scrollListener = (ScrollListener) model;
+                scrollListener = (EmoItem) model;
 
-                dialogHolder = new D.s0_2(chatActivity);
+                dialogHolder = new AlertDialog.Builder(chatActivity);
                 // Type 1 offers only move-to-front; the listener takes its arguments in the
                 // opposite order from type 0.
-                dialogHolder.m(new String[]{"移到最前"}, new EmojiActionListener(chatActivity, scrollListener));
-                dialogHolder.p();
+                dialogHolder.setItems(new String[]{"移到最前"}, new EmojiActionListener(chatActivity, scrollListener));
+                dialogHolder.show();
                 return true;
             default:
 
@@ -69,13 +71,13 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 }
                 list.add("回复");
 
-                dialogHolder = new D.s0_2(detailActivity);
+                dialogHolder = new AlertDialog.Builder(detailActivity);
                 String[] original = list.toArray(new String[0]);
                 // The listener receives the same list, so option indices match whether delete is
                 // present or not.
-                dialogHolder.m(original,
+                dialogHolder.setItems(original,
                         new DialogClickListener(list, detailActivity, commentModel, 0));
-                dialogHolder.p();
+                dialogHolder.show();
                 // Returning true consumes the long press so no click follows.
                 return true;
         }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import app.chat.ChatFileResult;
 import app.chat.UploadCallback;
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class LocationSendCallback implements UploadCallback {
     public final void onUploaded(ChatFileResult result) {
         Gson gson = this.activity.gson;
         // The linked map keeps the JSON keys in the order lat, lng, name, address, snapshotUrl.
-        Map mapY = MapUtils.linkedMapOf(new Pair("lat", this.lat), new Pair("lng", this.lng), new Pair("name", this.name), new Pair("address", this.address), new Pair("snapshotUrl", result.url));
+        Map mapY = MapsKt.linkedMapOf(new Pair("lat", this.lat), new Pair("lng", this.lng), new Pair("name", this.name), new Pair("address", this.address), new Pair("snapshotUrl", result.url));
         ZLIMModel zLIMModel = this.model;
         zLIMModel.setBody(gson.toJson(mapY));
         // The snapshot url also becomes the message url before the ack.

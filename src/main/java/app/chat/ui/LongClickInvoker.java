@@ -3,10 +3,10 @@ package app.chat.ui;
 import android.view.View;
 
 public final class LongClickInvoker implements View.OnLongClickListener {
-    public final EnshrineAdapter adapter;
+    public final EnshrineListAdapter adapter;
     public final int position;
 
-    public LongClickInvoker(EnshrineAdapter enshrineAdapter, int position) {
+    public LongClickInvoker(EnshrineListAdapter enshrineAdapter, int position) {
         this.adapter = enshrineAdapter;
         this.position = position;
     }
@@ -17,9 +17,9 @@ public final class LongClickInvoker implements View.OnLongClickListener {
      */
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        EnshrineAdapter enshrineAdapter = this.adapter;
+        EnshrineListAdapter enshrineAdapter = this.adapter;
         if (!enshrineAdapter.selectionMode) {
-            ClickCallback clickCallback = enshrineAdapter.emptyView;
+            EnshrineItemHandler clickCallback = enshrineAdapter.emptyView;
             if (clickCallback != null) {
                 clickCallback.invoke(this.position);
             }

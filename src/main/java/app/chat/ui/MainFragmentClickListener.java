@@ -10,6 +10,7 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import com.example.chatroom.pages.message.GlobalSearchActivity;
 import com.example.chatroom.pages.my.UpdateUserActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainFragmentClickListener implements View.OnClickListener {
     public final int kind;
@@ -47,14 +48,14 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                     viewInflate.measure(0, 0);
                     ImageView imageView = messageFragment.addButton;
                     if (imageView == null) {
-                        R3.h_2.i("btnAdd");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnAdd");
                         throw null;
                     }
                     // Align the popup's right edge with the add button
                     int width = imageView.getWidth() - viewInflate.getMeasuredWidth();
                     ImageView imageView2 = messageFragment.addButton;
                     if (imageView2 == null) {
-                        R3.h_2.i("btnAdd");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnAdd");
                         throw null;
                     }
                     popupWindow2.showAsDropDown(imageView2, width, 4);

@@ -44,7 +44,6 @@ import keys.CacheKey;
 import logging.GroupMemberParser;
 import logging.LogConfig;
 import logging.LogLevel;
-import maps.MapUtils;
 import menu.InternalMenu;
 import menu.MenuItemWrapper;
 import menu.MenuWrapper;
@@ -58,16 +57,17 @@ import resource.CloseableManager;
 import runnables.SequentialTask;
 import support.view.tag.EmojiMetadataList;
 import support.view.tag.ViewTagProperty;
-import text.NumberParser;
 import threads.WorkerThreadFactory;
-import tuples.NameValuePair;
 import viewutil.AccessibilityHelper;
 import zoom.ZoomControl;
 
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.ReferenceQueue;
 import java.nio.ByteBuffer;
@@ -82,7 +82,7 @@ import java.util.concurrent.Executors;
 /**
  * Serves several unrelated roles. The constructor used decides what the four untyped fields hold,
  * so a method from another role fails with a ClassCastException. Roles: action mode wrapper
- * (Context, Callback), zoom (CharacteristicsWrapper), message timeouts (ChatContext), weak cache
+ * (Context, Callback), zoom (CharacteristicsWrapper), message timeouts (MessageActionHandler), weak cache
  * (kind 5), dependency order (kind 7), page accessibility (ViewPager2), emoji metadata (Typeface),
  * and upload callback (four objects).
  */
@@ -121,7 +121,7 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
                 return ((Number) value).intValue();
             }
             if (value instanceof String) {
-                Double parsed = NumberParser.parseDoubleOrNull((String) value);
+                Double parsed = StringsKt.toDoubleOrNull((String) value);
                 if (parsed != null) {
                     return (int) parsed.doubleValue();
                 }
@@ -139,7 +139,7 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
                 return ((Number) value).longValue();
             }
             if (value instanceof String) {
-                Double parsed = NumberParser.parseDoubleOrNull((String) value);
+                Double parsed = StringsKt.toDoubleOrNull((String) value);
                 if (parsed != null) {
                     return (long) parsed.doubleValue();
                 }
@@ -232,7 +232,7 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
      * scheduleTimeout. Returns null when neither holds the id.
      */
     public ZLIMModel findMessage(String clientMsgId) {
-        ChatContext chatContext = (ChatContext) this.cameraControl;
+        MessageActionHandler chatContext = (MessageActionHandler) this.cameraControl;
         Intrinsics.checkNotNullParameter(clientMsgId, "clientMsgId");
         Object found = null;
         for (Object candidate : chatContext.activity.messages) {
@@ -368,7 +368,7 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
     public void onUploaded(ChatFileResult result) {
         // duration is always 0. The model's fields are set before markSendAcked so the ack sees
         // the uploaded url, name and size.
-        Map body = MapUtils.linkedMapOf(new NameValuePair[]{new NameValuePair("url", result.url), new NameValuePair("filename", (String) this.executor), new NameValuePair("filesize", Long.valueOf(result.size)), new NameValuePair("type", (String) this.mZoomSpec), new NameValuePair("duration", 0)});
+        Map body = MapsKt.linkedMapOf(new Pair[]{new Pair("url", result.url), new Pair("filename", (String) this.executor), new Pair("filesize", Long.valueOf(result.size)), new Pair("type", (String) this.mZoomSpec), new Pair("duration", 0)});
         ZLIMModel zLIMModel = (ZLIMModel) this.cameraControl;
         ChatActivity activity = (ChatActivity) this.mZoomBeforeReset;
         zLIMModel.setBody(activity.gson.toJson(body));
@@ -430,7 +430,7 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
     }
 
     public void notifyMessageChanged(ZLIMModel msg) {
-        ChatActivity chatActivity = ((ChatContext) this.cameraControl).activity;
+        ChatActivity chatActivity = ((MessageActionHandler) this.cameraControl).activity;
         // indexOf uses equals. A message no longer in the list triggers no update.
         int indexOf = chatActivity.messages.indexOf(msg);
         if (indexOf >= 0) {
@@ -525,7 +525,7 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
     /**
      * The Handler is bound to the main looper, so timeouts run on the main thread.
      */
-    public MediaItem(ChatContext chatContext) {
+    public MediaItem(MessageActionHandler chatContext) {
         this.cameraControl = chatContext;
         this.mZoomBeforeReset = new Handler(Looper.getMainLooper());
         this.executor = new LinkedHashMap();

@@ -8,6 +8,8 @@ import android.view.View;
 import com.example.chatroom.pages.message.MediaPickerActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class MediaPickerClickListener implements View.OnClickListener {
 
@@ -31,7 +33,7 @@ public final class MediaPickerClickListener implements View.OnClickListener {
                 ArrayList<Uri> uris = activity.selectedItems;
                 // With nothing selected the picker stays open and no result is set.
                 if (uris.isEmpty()) break;
-                ArrayList uriList = new ArrayList(E3.n_2.B(uris, 10));
+                ArrayList uriList = new ArrayList(CollectionsKt.collectionSizeOrDefault(uris, 10));
 
                 int size = uris.size();
                 for (int i = 0; i < size; ++i) {
@@ -45,7 +47,7 @@ public final class MediaPickerClickListener implements View.OnClickListener {
                 Intent intent = new Intent()
                         .putStringArrayListExtra("extra_uris", result)
                         .putExtra("extra_mode", activity.mediaType);
-                R3.h_2.e(intent, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
 
                 // Result must be set before finish() to reach the caller.
                 activity.setResult(Activity.RESULT_OK, intent);

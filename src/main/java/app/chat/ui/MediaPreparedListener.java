@@ -10,6 +10,7 @@ import com.example.chatroom.pages.message.FilePreviewActivity;
 import com.example.chatroom.pages.message.VideoPlayerActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Mode 0 handles audio in FilePreviewActivity and any other mode handles video in
@@ -17,9 +18,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     public final int mode;
-    public final k.j_2 target;
+    public final AppCompatActivity target;
 
-    public MediaPreparedListener(k.j_2 target, int mode) {
+    public MediaPreparedListener(AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -27,7 +28,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         int mode = this.mode;
-        k.j_2 target = this.target;
+        AppCompatActivity target = this.target;
         switch (mode) {
             default:
                 VideoPlayerActivity host = (VideoPlayerActivity) target;
@@ -97,17 +98,17 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 break;
             case 0:
                 FilePreviewActivity host2 = (FilePreviewActivity) target;
-                // prepared is set first so the toggle button starts accepting clicks.
-                host2.prepared = true;
+                // isPrepared is set first so the toggle button starts accepting clicks.
+                host2.isPrepared = true;
                 TextView durationText = host2.durationText;
                 if (durationText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvDur");
                 }
-                durationText.setText(FilePreviewActivity.formatTime(mediaPlayer.getDuration()));
+                durationText.setText(FilePreviewActivity.Companion.formatTime(mediaPlayer.getDuration()));
                 // Audio starts as soon as it is prepared, so the playing flag and the button label
                 // are set to match.
                 mediaPlayer.start();
-                host2.playing = true;
+                host2.isPlaying = true;
                 TextView toggleBtn = host2.toggleButton;
                 if (toggleBtn == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnToggle");

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import util.StreamUtils;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Mode 0 saves an image or video message to the gallery, mode 1 reports a failed
@@ -116,7 +116,7 @@ public final class MediaSaveRunnable implements Runnable {
                         if (outputStream != null) {
                             try (OutputStream stream = outputStream;
                                  InputStream input = new URL(str).openStream()) {
-                                StreamUtils.copy(input, stream);
+                                ByteStreamsKt.copyTo(input, stream, 8192);
                             }
                         }
                         // Clearing is_pending publishes the finished file to the gallery.

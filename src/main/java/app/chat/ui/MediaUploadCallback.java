@@ -7,6 +7,9 @@ import app.chat.ChatFileResult;
 import app.chat.UploadCallback;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * 媒体上传结果回调：统一处理图片 / 视频的发送逻辑。
@@ -31,7 +34,7 @@ public final class MediaUploadCallback implements UploadCallback {
 
     @Override
     public final void onFailure(String errorMsg) {
-        R3.h_2.f(errorMsg, "errorMsg");
+        Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
         // errorMsg is not shown. The message is marked failed with the image text when mediaType
         // is 0, and with the video text otherwise.
         switch (this.mediaType) {
@@ -52,16 +55,16 @@ public final class MediaUploadCallback implements UploadCallback {
             case 0:
                 // Image body: width and height come from the upload result. Type is fixed to
                 // image/jpeg, duration to 0 and the chat display size to 150 by 150.
-                LinkedHashMap linkedHashMap = E3.A_2.V(
-                        new D3.i_2("url", result.url),
-                        new D3.i_2("filename", fileName),
-                        new D3.i_2("filesize", Long.valueOf(result.size)),
-                        new D3.i_2("width", Integer.valueOf(result.width)),
-                        new D3.i_2("height", Integer.valueOf(result.height)),
-                        new D3.i_2("type", "image/jpeg"),
-                        new D3.i_2("duration", 0),
-                        new D3.i_2("showChatWidth", 150),
-                        new D3.i_2("showChatheight", 150));
+                LinkedHashMap linkedHashMap = MapsKt.linkedMapOf(
+                        new Pair("url", result.url),
+                        new Pair("filename", fileName),
+                        new Pair("filesize", Long.valueOf(result.size)),
+                        new Pair("width", Integer.valueOf(result.width)),
+                        new Pair("height", Integer.valueOf(result.height)),
+                        new Pair("type", "image/jpeg"),
+                        new Pair("duration", 0),
+                        new Pair("showChatWidth", 150),
+                        new Pair("showChatheight", 150));
 
                 ChatActivity chatActivity = activity;
                 // The body, url, size and sizes are all set before markSendAcked, so the acked
@@ -76,16 +79,16 @@ public final class MediaUploadCallback implements UploadCallback {
             default:
                 // Video body: width and height are fixed at 150 rather than taken from the result,
                 // and duration is 0. The message fields below mirror those fixed sizes.
-                LinkedHashMap video = E3.A_2.V(
-                        new D3.i_2("url", result.url),
-                        new D3.i_2("filename", fileName),
-                        new D3.i_2("filesize", Long.valueOf(result.size)),
-                        new D3.i_2("width", 150),
-                        new D3.i_2("height", 150),
-                        new D3.i_2("type", "video/mp4"),
-                        new D3.i_2("duration", 0),
-                        new D3.i_2("showChatWidth", 150),
-                        new D3.i_2("showChatheight", 150));
+                LinkedHashMap video = MapsKt.linkedMapOf(
+                        new Pair("url", result.url),
+                        new Pair("filename", fileName),
+                        new Pair("filesize", Long.valueOf(result.size)),
+                        new Pair("width", 150),
+                        new Pair("height", 150),
+                        new Pair("type", "video/mp4"),
+                        new Pair("duration", 0),
+                        new Pair("showChatWidth", 150),
+                        new Pair("showChatheight", 150));
 
                 ChatActivity chatActivity2 = activity;
                 message.setBody(chatActivity2.gson.toJson(video));

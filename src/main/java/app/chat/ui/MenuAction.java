@@ -1,10 +1,13 @@
 package app.chat.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MenuAction {
     public final String label;
-    public final Q3.a_2 action;
+    public final Function0 action;
 
-    public MenuAction(String label, Q3.a_2 action) {
+    public MenuAction(String label, Function0 action) {
         this.label = label;
         this.action = action;
     }
@@ -14,8 +17,8 @@ public final class MenuAction {
         if (this == other) return true;
         if (!(other instanceof MenuAction)) return false;
         MenuAction menuAction = (MenuAction) other;
-        if (!R3.h_2.b(this.label, menuAction.label)) return false;
-        if (!R3.h_2.b(this.action, menuAction.action)) return false;
+        if (!Intrinsics.areEqual(this.label, menuAction.label)) return false;
+        if (!Intrinsics.areEqual(this.action, menuAction.action)) return false;
         return true;
     }
 

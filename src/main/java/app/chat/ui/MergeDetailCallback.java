@@ -45,7 +45,7 @@ public final class MergeDetailCallback
     @Override
     public void onSuccess(Map data) {
         MergeMessageDetailActivity activity = this.activity;
-        LoadingStateView progress = activity.loadingView;
+        LoadingStateView progress = activity.progress;
 
         // The loading view is hidden before any check, so every return path below leaves it
         // hidden.
@@ -100,41 +100,41 @@ public final class MergeDetailCallback
 
             ZLIMModel msg = new ZLIMModel();
 
-            String mid = activity.getMapString("mid", map);
+            String mid = activity.stringValue("mid", map);
 
             msg.setMid(mid);
 
             // A value of 0, whatever its source, is replaced by the default, so scene 0 can never
             // be stored and becomes 1.
-            int scene = activity.toInt(map.get("scene"));
+            int scene = activity.intValue(map.get("scene"));
 
             Integer ib = scene == 0 ? null : (scene);
             msg.setScene(ib != null ? ib.intValue() : 1);
 
-            String fid = activity.getMapString("fid", map);
+            String fid = activity.stringValue("fid", map);
 
             msg.setFid(fid);
 
-            String sid = activity.getMapString("sid", map);
+            String sid = activity.stringValue("sid", map);
 
             msg.setSid(sid);
 
-            String fname = activity.getMapString("fname", map);
+            String fname = activity.stringValue("fname", map);
 
             msg.setFname(fname);
 
-            String forwardId = activity.getMapString("forwardId", map);
+            String forwardId = activity.stringValue("forwardId", map);
 
             msg.setForwardId(forwardId);
 
-            int type = activity.toInt(map.get("type"));
+            int type = activity.intValue(map.get("type"));
 
             // Same zero-means-default rule: type falls back to 10, subType to 1, and toStatus
             // below to 1.
             Integer ib2 = type == 0 ? null : (type);
             msg.setType(ib2 != null ? ib2.intValue() : 10);
 
-            int subType = activity.toInt(map.get("subType"));
+            int subType = activity.intValue(map.get("subType"));
 
             Integer ib3 = subType == 0 ? null : (subType);
             msg.setSubType(ib3 != null ? ib3.intValue() : 1);
@@ -150,19 +150,19 @@ public final class MergeDetailCallback
 
             msg.setBody(body);
 
-            String atIds = activity.getMapString("atIds", map);
+            String atIds = activity.stringValue("atIds", map);
 
             msg.setAtIds(atIds);
 
-            String toId = activity.getMapString("toId", map);
+            String toId = activity.stringValue("toId", map);
 
             msg.setToId(toId);
 
-            String toName = activity.getMapString("toName", map);
+            String toName = activity.stringValue("toName", map);
 
             msg.setToName(toName);
 
-            int toStatus = activity.toInt(map.get("toStatus"));
+            int toStatus = activity.intValue(map.get("toStatus"));
 
             Integer ib4 = toStatus == 0 ? null : (toStatus);
             msg.setToStatus(ib4 != null ? ib4.intValue() : 1);
@@ -182,13 +182,13 @@ public final class MergeDetailCallback
             // the model's own value.
             if (map.get("readCount") != null) {
                 int readCount =
-                        activity.toInt(map.get("readCount"));
+                        activity.intValue(map.get("readCount"));
                 msg.setReadCount(readCount);
             }
 
             if (map.get("atCount") != null) {
                 int atCount =
-                        activity.toInt(map.get("atCount"));
+                        activity.intValue(map.get("atCount"));
                 msg.setAtCount(atCount);
             }
 
@@ -196,13 +196,13 @@ public final class MergeDetailCallback
 
             // Avatar falls back from "avatar" to "toHeadPic" to "head". A literal "<null>" is
             // non-empty, so it stops this chain and is caught by the next check.
-            String senderAvatar = activity.getMapString("avatar", map);
+            String senderAvatar = activity.stringValue("avatar", map);
 
             if (senderAvatar.length() == 0) {
-                senderAvatar = activity.getMapString("toHeadPic", map);
+                senderAvatar = activity.stringValue("toHeadPic", map);
 
                 if (senderAvatar.length() == 0) {
-                    senderAvatar = activity.getMapString("head", map);
+                    senderAvatar = activity.stringValue("head", map);
                 }
             }
 
@@ -359,12 +359,12 @@ public final class MergeDetailCallback
             return;
         }
 
-        View empty = activity.emptyView;
+        View empty = activity.tvEmpty;
 
         // 8 is View.GONE.
         empty.setVisibility(8);
 
-        RecyclerView.Adapter adapter = activity.messageAdapter;
+        RecyclerView.Adapter adapter = activity.adapter;
 
         adapter.notifyDataSetChanged();
 
@@ -387,7 +387,7 @@ public final class MergeDetailCallback
     @Override
     public void onFailure(String msg) {
         MergeMessageDetailActivity activity = this.activity;
-        LoadingStateView progress = activity.loadingView;
+        LoadingStateView progress = activity.progress;
 
         progress.hide();
 

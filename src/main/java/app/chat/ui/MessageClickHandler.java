@@ -5,6 +5,7 @@ import android.view.View;
 import com.example.chatroom.pages.model.ZLIMModel;
 
 import java.util.Map;
+import chat.ChatMessageHolder;
 
 /**
  * mode selects the listener callback: 0 delete, 1 resend, 2 quote, 3 transcribe, 4 and 5 forward,

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.callback.CommonUtils;
-import app.util.StrUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class for one chat message.
@@ -38,13 +38,13 @@ public final class MessageRecord {
         if (this == obj) return true;
         if (!(obj instanceof MessageRecord)) return false;
         MessageRecord mo = (MessageRecord) obj;
-        if (!R3.h_2.b(this.mid, mo.mid)) return false;
-        if (!R3.h_2.b(this.fname, mo.fname)) return false;
-        if (!R3.h_2.b(this.body, mo.body)) return false;
-        if (!R3.h_2.b(this.sid, mo.sid)) return false;
+        if (!Intrinsics.areEqual(this.mid, mo.mid)) return false;
+        if (!Intrinsics.areEqual(this.fname, mo.fname)) return false;
+        if (!Intrinsics.areEqual(this.body, mo.body)) return false;
+        if (!Intrinsics.areEqual(this.sid, mo.sid)) return false;
         if (this.scene != mo.scene) return false;
-        if (!R3.h_2.b(this.headPic, mo.headPic)) return false;
-        if (!R3.h_2.b(this.title, mo.title)) return false;
+        if (!Intrinsics.areEqual(this.headPic, mo.headPic)) return false;
+        if (!Intrinsics.areEqual(this.title, mo.title)) return false;
         return this.subType == mo.subType;
     }
 
@@ -67,8 +67,8 @@ public final class MessageRecord {
         int subType = this.subType;
         // The output looks like "Msg(mid=…, fname=…, body=…, sid=…, scene=…, headPic=…, title=…,
         // subType=…)". Fields appear in declaration order.
-        StringBuilder sbConcatFields = StrUtil.concatFields("Msg(mid=", mid, ", fname=", fname, ", body=");
-        androidx.activity.b_2.w(sbConcatFields, body, ", sid=", sid, ", scene=");
+        StringBuilder sbConcatFields = new StringBuilder("Msg(mid=").append(mid).append(", fname=").append(fname).append(", body=");
+        sbConcatFields.append(body).append(", sid=").append(sid).append(", scene=");
         sbConcatFields.append(scene);
         sbConcatFields.append(", headPic=");
         sbConcatFields.append(headPic);

@@ -5,6 +5,7 @@ import com.example.chatroom.pages.model.ZLIMModel;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModelMidFilter implements Function1 {
     public final int kind;
@@ -23,12 +24,12 @@ public final class ModelMidFilter implements Function1 {
         boolean zContains;
         switch (i) {
             case 0:
-                R3.h_2.f(zLIMModel, "it");
+                Intrinsics.checkNotNullParameter(zLIMModel, "it");
                 String mid = zLIMModel.getMid();
                 zContains = set.contains(mid);
                 break;
             default:
-                R3.h_2.f(zLIMModel, "it");
+                Intrinsics.checkNotNullParameter(zLIMModel, "it");
                 String mid2 = zLIMModel.getMid();
                 zContains = set.contains(mid2);
                 break;

@@ -17,6 +17,10 @@ import app.chat.ChatHttpClient;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Dispatches one click on action. What target and arg1..arg3 must be depends on action, and a
@@ -46,7 +50,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Editable text = etLeaveMsg.getText();
                 // A null Editable becomes an empty leave message instead of failing.
                 String leaveMsg = text != null ? text.toString() : "";
-                k.h_2 finalBottomSheet = (k.h_2) arg1;
+                AppCompatDialog finalBottomSheet = (AppCompatDialog) arg1;
                 // The sheet closes before the login check, so it is gone even when nothing is
                 // sent.
                 finalBottomSheet.dismiss();
@@ -67,11 +71,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                 // "scene" carries the activity's raw scene, while the target fields switch to the
                 // group values when it is 2.
-                Map msgTranspond = E3.A_2.Y(
-                        new D3.i_2("scene", ((EnshrineListActivity) arg2).scene),
-                        new D3.i_2("toId", toId),
-                        new D3.i_2("toName", toName),
-                        new D3.i_2("toHeadPic", toHeadPic)
+                Map msgTranspond = MapsKt.mapOf(
+                        new Pair("scene", ((EnshrineListActivity) arg2).scene),
+                        new Pair("toId", toId),
+                        new Pair("toName", toName),
+                        new Pair("toHeadPic", toHeadPic)
                 );
 
                 Map body = new LinkedHashMap();
@@ -82,7 +86,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 body.put("forwardIdList", (List) arg3);
                 body.put("leaveMsg", leaveMsg);
                 body.put("sendType", 1);
-                body.put("msgTranspondList", H.h_2.r(msgTranspond));
+                body.put("msgTranspondList", CollectionsKt.listOf(msgTranspond));
 
                 // The toast shows before the request starts. EnshrineRequestCallback in mode 1
                 // handles the outcome.
@@ -97,14 +101,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1: {
                 String currentValue = ((ChatThemeCustomActivity) target).resolveThemeValue(
                         (String) arg1, (String) arg3);
-                ChatThemeCustomActivity.parseColorOrWhite(currentValue);
+                ((ChatThemeCustomActivity) target).parseColorOrWhite(currentValue);
                 ((ChatThemeCustomActivity) target).showColorPicker((String) arg1, (String) arg2);
                 break;
             }
             default: {
                 String previewColor = ((MyThemeCustomActivity) target).getOverrideOrDefault(
                         (String) arg1, (String) arg3);
-                MyThemeCustomActivity.parseColorOrWhite(previewColor);
+                ((MyThemeCustomActivity) target).parseColorOrWhite(previewColor);
                 ((MyThemeCustomActivity) target).showColorPicker((String) arg1, (String) arg2);
                 break;
             }

@@ -6,13 +6,15 @@ import android.util.Rational;
 import android.view.ViewGroup;
 
 import app.chat.PlainSpanStyle;
-import checks.Checks;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import core.SessionSortEntry;
 import rtc.RtcEvent;
 
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public final class MultiComparator implements Comparator {
                // orderKey is consulted only when the inner comparator ties, first before second.
                int compare = ((MultiComparator) this.target).compare(first, second);
                return compare == 0
-                     ? com.bumptech.glide.d_2.c(((SessionSortEntry) first).orderKey, ((SessionSortEntry) second).orderKey)
+                     ? ComparisonsKt.compareValues(((SessionSortEntry) first).orderKey, ((SessionSortEntry) second).orderKey)
                      : compare;
             }
          case 1:
@@ -56,7 +58,7 @@ public final class MultiComparator implements Comparator {
                // On a tie, rankKey is passed second before first, the reverse of case 0.
                int compare = ((SortComparator) this.target).compare(first, second);
                return compare == 0
-                     ? com.bumptech.glide.d_2.c(((SessionSortEntry) second).rankKey, ((SessionSortEntry) first).rankKey)
+                     ? ComparisonsKt.compareValues(((SessionSortEntry) second).rankKey, ((SessionSortEntry) first).rankKey)
                      : compare;
             }
          case 2:
@@ -75,7 +77,7 @@ public final class MultiComparator implements Comparator {
             {
                PlainSpanStyle secondSpan = (PlainSpanStyle) second;
                Spanned text = (Editable) this.target;
-               return com.bumptech.glide.d_2.c(text.getSpanStart(secondSpan), text.getSpanStart((PlainSpanStyle) first));
+               return ComparisonsKt.compareValues(text.getSpanStart(secondSpan), text.getSpanStart((PlainSpanStyle) first));
             }
          case 4:
             {
@@ -102,8 +104,8 @@ public final class MultiComparator implements Comparator {
                            }
                            match = iterator.next();
                            candidate = (Class) match;
-                        } while (!Checks.areEqual(candidate, firstClass) && !Checks.areEqual(candidate, secondClass));
-                        if (Checks.areEqual((Class) match, firstClass)) {
+                        } while (!Intrinsics.areEqual(candidate, firstClass) && !Intrinsics.areEqual(candidate, secondClass));
+                        if (Intrinsics.areEqual((Class) match, firstClass)) {
                            return -1;
                         }
                         return 1;
@@ -119,9 +121,9 @@ public final class MultiComparator implements Comparator {
                MaterialButton firstButton = (MaterialButton) first;
                MaterialButton secondButton = (MaterialButton) second;
                ViewGroup group = (MaterialButtonToggleGroup) this.target;
-               // Buttons with u false come first, then unpressed before pressed, then by child
+               // Unchecked buttons come first, then unpressed before pressed, then by child
                // index in the group.
-               int compareTo = Boolean.valueOf(firstButton.u).compareTo(Boolean.valueOf(secondButton.u));
+               int compareTo = Boolean.valueOf(firstButton.isChecked()).compareTo(Boolean.valueOf(secondButton.isChecked()));
                if (compareTo == 0) {
                   compareTo = Boolean.valueOf(firstButton.isPressed()).compareTo(Boolean.valueOf(secondButton.isPressed()));
                   if (compareTo == 0) {

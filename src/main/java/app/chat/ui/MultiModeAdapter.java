@@ -33,6 +33,8 @@ import R2.c_2;
 import R2.f_2;
 import R2.g_2;
 import j0.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 
 // Mode 0: more-panel pages, 1: location POIs, 2: nice numbers, 3: crop gallery.
 public final class MultiModeAdapter extends RecyclerView.Adapter {
@@ -42,12 +44,12 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
     public final int mode;
 
     /**
-     * Type depends on mode: ApplyRequest (0), LocationPickerCallback (1), ActionDispatcher (2). It
+     * Type depends on mode: ChatActivityCallback (0), LocationPickerCallback (1), ActionDispatcher (2). It
      * stays null in mode 3.
      */
     public Object callback;
 
-    public MultiModeAdapter(ArrayList arrayList, ApplyRequest applyRequest) {
+    public MultiModeAdapter(ArrayList arrayList, ChatActivityCallback applyRequest) {
         mode = 0;
         this.items = arrayList;
         this.callback = applyRequest;
@@ -116,7 +118,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
      * selectedPosition is reset to 0 whatever it means in the current mode.
      */
     public void replaceItems(List list) {
-        R3.h_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         List list2 = items;
         list2.clear();
         list2.addAll(list);
@@ -150,7 +152,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
         switch (mode) {
             case 0: {
                 MorePanelPageHolder morePanelPageHolder = (MorePanelPageHolder) viewHolder;
-                R3.h_2.f(morePanelPageHolder, "holder");
+                Intrinsics.checkNotNullParameter(morePanelPageHolder, "holder");
                 GridLayout gridLayout = morePanelPageHolder.grid;
                 // Holders are recycled, so the previous page's cells must be removed.
                 gridLayout.removeAllViews();
@@ -183,7 +185,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
             }
             case 1: {
                 PoiViewHolder poiViewHolder = (PoiViewHolder) viewHolder;
-                R3.h_2.f(poiViewHolder, "holder");
+                Intrinsics.checkNotNullParameter(poiViewHolder, "holder");
                 TencentPoi tencentPoi = (TencentPoi) items.get(i);
                 poiViewHolder.titleView.setText(tencentPoi.title);
                 poiViewHolder.addressView.setText(tencentPoi.address);
@@ -194,15 +196,15 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
             }
             case 2: {
                 NumberViewHolder numberViewHolder = (NumberViewHolder) viewHolder;
-                R3.h_2.f(numberViewHolder, "holder");
+                Intrinsics.checkNotNullParameter(numberViewHolder, "holder");
                 NiceNumberItemModel niceNumberItemModel = (NiceNumberItemModel) ((java.util.ArrayList) items).get(i);
                 Context context = numberViewHolder.itemView.getContext();
-                TextView textView = numberViewHolder.numberText;
+                TextView textView = numberViewHolder.tvNumber;
                 textView.setText(niceNumberItemModel.getNumber());
-                TextView textView2 = numberViewHolder.tagText;
+                TextView textView2 = numberViewHolder.tvTag;
                 textView2.setText(niceNumberItemModel.getTag());
                 int color = context.getColor(ColorRes.nice_number_main);
-                TextView textView3 = numberViewHolder.actionText;
+                TextView textView3 = numberViewHolder.btnAction;
                 // These are reset on every bind because the owner and redeemed branches disable
                 // the button and the holder is recycled.
                 textView3.setEnabled(true);
@@ -254,9 +256,9 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                 // The selected item uses ucrop_color_80 and the others use ucrop_color_20.
                 if (selectedPosition == i) {
                     cropGalleryHolder.b.setVisibility(0);
-                    colorFilterK = a.a_2.k(h0.b_2.a(cropGalleryHolder.itemView.getContext(), c_2.ucrop_color_80), b_2.SRC_ATOP);
+                    colorFilterK = a.a_2.k(ContextCompat.getColor(cropGalleryHolder.itemView.getContext(), c_2.ucrop_color_80), b_2.SRC_ATOP);
                 } else {
-                    colorFilterK = a.a_2.k(h0.b_2.a(cropGalleryHolder.itemView.getContext(), c_2.ucrop_color_20), b_2.SRC_ATOP);
+                    colorFilterK = a.a_2.k(ContextCompat.getColor(cropGalleryHolder.itemView.getContext(), c_2.ucrop_color_20), b_2.SRC_ATOP);
                     cropGalleryHolder.b.setVisibility(8);
                 }
                 cropGalleryHolder.a.setColorFilter(colorFilterK);
@@ -273,17 +275,17 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
             case 0: {
                 View viewInflate = CommonUtils.inflaterFrom(viewGroup, "parent").inflate(LayoutRes.item_more_panel_page, viewGroup, false);
                 GridLayout gridLayout = (GridLayout) viewInflate.findViewById(ViewIds.morePanelPageGrid);
-                R3.h_2.c(gridLayout);
+                Intrinsics.checkNotNull(gridLayout);
                 return new MorePanelPageHolder(viewInflate, gridLayout);
             }
             case 1: {
                 View viewInflate2 = CommonUtils.inflaterFrom(viewGroup, "parent").inflate(LayoutRes.item_location_poi, viewGroup, false);
-                R3.h_2.c(viewInflate2);
+                Intrinsics.checkNotNull(viewInflate2);
                 return new PoiViewHolder(viewInflate2);
             }
             case 2: {
                 View viewInflate3 = CommonUtils.inflaterFrom(viewGroup, "parent").inflate(LayoutRes.item_nice_number, viewGroup, false);
-                R3.h_2.c(viewInflate3);
+                Intrinsics.checkNotNull(viewInflate3);
                 return new NumberViewHolder(viewInflate3);
             }
             default: {

@@ -18,6 +18,7 @@ import dialogs.BaseDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One listener shared by the forward screen. A which of 0 to 2 selects that tab, 3 closes the
@@ -57,12 +58,12 @@ public final class RepeatActivityClickListener implements View.OnClickListener {
             }
             default:
                 RepeatActivity repeatActivity = this.activity;
-                ArrayList<ForwardItem> contacts = repeatActivity.contacts;
+                List<ShareTarget> contacts = repeatActivity.contacts;
                 // Only contacts flagged as selected count. With none selected, a toast is shown
                 // and nothing is forwarded.
                 ArrayList selected = new ArrayList();
                 for (Object obj : contacts) {
-                    if (((ForwardItem) obj).selected) {
+                    if (((ShareTarget) obj).selected) {
                         selected.add(obj);
                     }
                 }

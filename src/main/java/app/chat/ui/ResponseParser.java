@@ -2,9 +2,6 @@ package app.chat.ui;
 
 import com.example.chatroom.pages.message.EmojiStoreActivity;
 
-import collections.EmptyLists;
-import checks.Checks;
-import core.UnitValue;
 import app.group.notice.GroupNoticeItem;
 import app.group.notice.TeamModel;
 import parsers.GroupMemberParser;
@@ -14,12 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the response shape. 0 passes a list through, 1 builds a TeamModel, 2 reports
  * success as a Boolean, and any other value builds GroupNoticeItem entries. callback is always
- * called exactly once, and invoke returns UnitValue.INSTANCE.
+ * called exactly once, and invoke returns Unit.INSTANCE.
  */
 public final class ResponseParser implements Function1 {
    public final int kind;
@@ -37,7 +37,7 @@ public final class ResponseParser implements Function1 {
       int missingCode = -1;
       Number code = null;
       Object codeObject = null;
-      UnitValue unit = UnitValue.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       Function1 callback = this.callback;
       switch (kind) {
          case 0:
@@ -111,7 +111,7 @@ public final class ResponseParser implements Function1 {
                            isOwner = ownerFlag;
                         } else {
                            Object ownerText = data.get("isOwner");
-                           isOwner = Checks.areEqual(ownerText != null ? ownerText.toString() : codeObject, "true");
+                           isOwner = Intrinsics.areEqual(ownerText != null ? ownerText.toString() : codeObject, "true");
                         }
                         String question = WindowUtils.getString(data, "question");
                         int disturb = WindowUtils.getInt(data, "disturb", 0);
@@ -150,7 +150,7 @@ public final class ResponseParser implements Function1 {
          default:
             {
                Map response = (Map) value;
-               Iterable emptyItems = EmptyLists.INSTANCE;
+               Iterable emptyItems = CollectionsKt.emptyList();
                if (response != null) {
                   Object codeValue = response.get("code");
                   Number responseCode;
@@ -193,7 +193,7 @@ public final class ResponseParser implements Function1 {
                      return unit;
                   }
                }
-               // Failure hands over the shared EmptyLists.INSTANCE, the same object every time, so
+               // Failure hands over the shared empty list, the same object every time, so
                // the receiver must not count on owning it.
                callback.invoke(emptyItems);
                return unit;

@@ -14,6 +14,9 @@ import app.chat.UiHelper;
 import app.group.notice.TeamModel;
 import app.ids.ViewIds;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * In mode 0, holder is a ChatActivity, value is the call type and the argument is the call-quota
@@ -23,9 +26,9 @@ import kotlin.jvm.functions.Function1;
 public final class ResultCallback implements Function1 {
     public final int value;
     public final int mode;
-    public final k.j_2 holder;
+    public final AppCompatActivity holder;
 
-    public ResultCallback(k.j_2 host, int value, int mode) {
+    public ResultCallback(AppCompatActivity host, int value, int mode) {
         this.mode = mode;
         this.holder = host;
         this.value = value;
@@ -67,17 +70,16 @@ public final class ResultCallback implements Function1 {
                             ZLCallSignalSender.INSTANCE.setCurrentCallRemainSeconds(remainSeconds);
                             chatActivity.startCall(callType);
                         } else {
-                            D.s0_2 dialogBuilder = new D.s0_2(chatActivity);
-                            k.d_2 params = (k.d_2)dialogBuilder.f;
-                            params.d = "\u4eca\u65e5\u901a\u8bdd\u65f6\u957f\u5df2\u7528\u5b8c";
-                            params.f = "\u666e\u901a\u7528\u6237\u6bcf\u5929\u97f3\u89c6\u9891\u901a\u8bdd\u9650\u65f6\uff0c\u5f00\u901a\u4f1a\u5458\u5373\u53ef\u4e0d\u9650\u65f6\u7545\u804a";
-                            dialogBuilder.o("\u5f00\u901a\u4f1a\u5458", new ChatMenuClickListener(chatActivity, 0));
-                            dialogBuilder.n("\u77e5\u9053\u4e86", null);
-                            dialogBuilder.p();
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(chatActivity);
+                            dialogBuilder.setTitle("\u4eca\u65e5\u901a\u8bdd\u65f6\u957f\u5df2\u7528\u5b8c");
+                            dialogBuilder.setMessage("\u666e\u901a\u7528\u6237\u6bcf\u5929\u97f3\u89c6\u9891\u901a\u8bdd\u9650\u65f6\uff0c\u5f00\u901a\u4f1a\u5458\u5373\u53ef\u4e0d\u9650\u65f6\u7545\u804a");
+                            dialogBuilder.setPositiveButton("\u5f00\u901a\u4f1a\u5458", new ChatMenuClickListener(chatActivity, 0));
+                            dialogBuilder.setNegativeButton("\u77e5\u9053\u4e86", null);
+                            dialogBuilder.show();
                         }
                     }
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 TeamManageActivity teamManageActivity = (TeamManageActivity)this.holder;
@@ -92,7 +94,7 @@ public final class ResultCallback implements Function1 {
                     // On success the model and the label change together; on failure neither
                     // changes. Join modes 1 to 4 each have a label, and any other value shows the
                     // same label as mode 2.
-                    TeamModel teamModel = teamManageActivity.binding;
+                    TeamModel teamModel = teamManageActivity.teamModel;
                     if (teamModel != null) {
                         teamModel.joinMode = joinMode;
                     }
@@ -101,7 +103,7 @@ public final class ResultCallback implements Function1 {
                 } else {
                     teamManageActivity.showToast("\u8bbe\u7f6e\u5931\u8d25");
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -5,9 +5,8 @@ import com.example.chatroom.pages.model.RiskTagModel;
 import com.example.chatroom.pages.model.ZLSessionModel;
 
 import app.chat.TokenCallback;
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public final class RiskInfoCallback implements TokenCallback {
                             // Keys are turned into strings before fromMap. Entries that aren't
                             // maps, or that fromMap returns null for, are dropped.
                             Collection collection = map.entrySet();
-                            int w = MapUtils.mapCapacity(CollectionUtils2.collectionSizeOrDefault(collection, 10));
+                            int w = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(collection, 10));
                             if (w < 16) {
                                 w = 16;
                             }
@@ -88,11 +87,11 @@ public final class RiskInfoCallback implements TokenCallback {
                             arrayList2.add(riskTagModel);
                         }
                     }
-                    value = CollectionUtils.toMutableList(arrayList2);
+                    value = CollectionsKt.toMutableList(arrayList2);
                 }
                 session2.setRiskTags(value);
                 // Posted only after all three fields are set.
-                this.activity.runOnUiThread(new LikeCallback(this.activity, 15));
+                this.activity.runOnUiThread(new ChatActivityTask(this.activity, 15));
             }
         }
     }

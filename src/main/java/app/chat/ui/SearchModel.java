@@ -3,6 +3,7 @@ package app.chat.ui;
 import java.util.Map;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one search hit. equals compares all thirteen fields, and hashCode mixes the
@@ -32,7 +33,7 @@ public final class SearchModel {
             return false;
         }
         SearchModel other = (SearchModel) obj;
-        return R3.h_2.b(this.mid, other.mid) && this.subType == other.subType && R3.h_2.b(this.body, other.body) && R3.h_2.b(this.fname, other.fname) && R3.h_2.b(this.avatar, other.avatar) && R3.h_2.b(this.createTime, other.createTime) && R3.h_2.b(this.sname, other.sname) && R3.h_2.b(this.groupName, other.groupName) && R3.h_2.b(this.sessionName, other.sessionName) && R3.h_2.b(this.fileName, other.fileName) && R3.h_2.b(this.url, other.url) && this.duration == other.duration && R3.h_2.b(this.parsed, other.parsed);
+        return Intrinsics.areEqual(this.mid, other.mid) && this.subType == other.subType && Intrinsics.areEqual(this.body, other.body) && Intrinsics.areEqual(this.fname, other.fname) && Intrinsics.areEqual(this.avatar, other.avatar) && Intrinsics.areEqual(this.createTime, other.createTime) && Intrinsics.areEqual(this.sname, other.sname) && Intrinsics.areEqual(this.groupName, other.groupName) && Intrinsics.areEqual(this.sessionName, other.sessionName) && Intrinsics.areEqual(this.fileName, other.fileName) && Intrinsics.areEqual(this.url, other.url) && this.duration == other.duration && Intrinsics.areEqual(this.parsed, other.parsed);
     }
 
     @Override
@@ -61,9 +62,9 @@ public final class SearchModel {
         sb.append(this.fname);
         sb.append(", avatar=");
         sb.append(this.avatar);
-        androidx.activity.b_2.w(sb, ", createTime=", this.createTime, ", sname=", this.sname);
-        androidx.activity.b_2.w(sb, ", groupName=", this.groupName, ", sessionName=", this.sessionName);
-        androidx.activity.b_2.w(sb, ", fileName=", this.fileName, ", url=", this.url);
+        sb.append(", createTime=").append(this.createTime).append(", sname=").append(this.sname);
+        sb.append(", groupName=").append(this.groupName).append(", sessionName=").append(this.sessionName);
+        sb.append(", fileName=").append(this.fileName).append(", url=").append(this.url);
         sb.append(", duration=");
         sb.append(this.duration);
         sb.append(", parsed=");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the six views of one search result row. They are looked up once in the constructor, so
@@ -25,22 +26,22 @@ public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
         // The item layout must contain all six ids, and each cast assumes the widget type declared
         // for its field.
         View findViewById = itemView.findViewById(ViewIds.ivAvatar);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.ivAvatar = (ImageView) findViewById;
         View findViewById2 = itemView.findViewById(ViewIds.tvName);
-        R3.h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.tvName = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(ViewIds.tvTime);
-        R3.h_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.tvTime = (TextView) findViewById3;
         View findViewById4 = itemView.findViewById(ViewIds.tvGroup);
-        R3.h_2.e(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.tvGroup = (TextView) findViewById4;
         View findViewById5 = itemView.findViewById(ViewIds.ivThumb);
-        R3.h_2.e(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.ivThumb = (ImageView) findViewById5;
         View findViewById6 = itemView.findViewById(ViewIds.tvContent);
-        R3.h_2.e(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.tvContent = (TextView) findViewById6;
     }
 }

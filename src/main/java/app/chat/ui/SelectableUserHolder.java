@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 带勾选框的用户列表项 */
 public final class SelectableUserHolder extends RecyclerView.ViewHolder {
@@ -22,13 +23,13 @@ public final class SelectableUserHolder extends RecyclerView.ViewHolder {
     public SelectableUserHolder(View itemView) {
         super(itemView);
         View findViewById = itemView.findViewById(ViewIds.cbSelect);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.checkBox = (CheckBox) findViewById;
         View findViewById2 = itemView.findViewById(ViewIds.ivAvatar);
-        R3.h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.avatarView = (ImageView) findViewById2;
         View findViewById3 = itemView.findViewById(ViewIds.tvName);
-        R3.h_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.nameView = (TextView) findViewById3;
     }
 }

@@ -7,6 +7,9 @@ import com.example.chatroom.pages.model.ZLSessionModel;
 import com.example.chatroom.pages.model.ZLUserModel;
 
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionActionDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -30,10 +33,10 @@ public final class SessionActionDialogListener implements DialogInterface.OnClic
                 messageFragment.loadSessions();
                 break;
             default:
-                Map mapY = E3.MapUtils.pairsToMap(new D3.NameValuePair[]{new D3.NameValuePair("sid", zLSessionModel.getSid()), new D3.NameValuePair("scene", zLSessionModel.getScene()), new D3.NameValuePair("fid", ZLUserModel.Companion.shared().getUuid()), new D3.NameValuePair("type", 4), new D3.NameValuePair("flowId", 100), new D3.NameValuePair("subType", 3), new D3.NameValuePair("toId", zLSessionModel.getToId())});
+                Map mapY = MapsKt.mapOf(new Pair[]{new Pair("sid", zLSessionModel.getSid()), new Pair("scene", zLSessionModel.getScene()), new Pair("fid", ZLUserModel.Companion.shared().getUuid()), new Pair("type", 4), new Pair("flowId", 100), new Pair("subType", 3), new Pair("toId", zLSessionModel.getToId())});
                 ChatWebSocketManager chatWebSocketManagerEnsureConnected = ChatWebSocketManager.INSTANCE.ensureConnected();
                 String strJson = messageFragment.gson.toJson(mapY);
-                R3.h_2.e(strJson, "toJson(...)");
+                Intrinsics.checkNotNullExpressionValue(strJson, "toJson(...)");
                 chatWebSocketManagerEnsureConnected.sendText(strJson);
                 messageFragment.loadSessions();
                 break;

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
 import app.chat.KickedSessionCache;
+import app.dialog.AlertParams;
 import app.tasks.DialogHolder;
 import chat.socket.ChatWebSocketManager;
 import chat.socket.ConnectionState;
@@ -72,12 +73,12 @@ public final class SessionActionListener
                     DialogHolder dlg =
                             new DialogHolder(ctx);
 
-                    k.d_2 ap =
-                            (k.d_2) dlg.payload;
+                    AlertParams ap =
+                            (AlertParams) dlg.getPayload();
 
-                    ap.d = "提示";
-                    ap.f =
-                            CommonUtils.concat(
+                    ap.title = "提示";
+                    ap.message =
+                            CommonUtils.concat2(
                                     "你已被移出群聊。\n",
                                     sel.getToName()
                             );
@@ -311,17 +312,15 @@ public final class SessionActionListener
                     DialogHolder dlg =
                             new DialogHolder(ctx);
 
-                    k.d_2 ap =
-                            (k.d_2) dlg.payload;
+                    AlertParams ap =
+                            (AlertParams) dlg.getPayload();
 
-                    ap.d = "删除会话";
+                    ap.title = "删除会话";
 
-                    ap.f =
-                            cn.jpush.android.ab.e_2.l(
-                                    "删除后将同时清除与",
-                                    display,
-                                    " 的聊天记录，且无法恢复，确定删除吗？"
-                            );
+                    ap.message =
+                            "删除后将同时清除与"
+                                    + display
+                                    + " 的聊天记录，且无法恢复，确定删除吗？";
 
                     // A null listener means cancel only closes the dialog.
                     dlg.setNegativeButton(

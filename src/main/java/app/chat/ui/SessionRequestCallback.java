@@ -8,6 +8,7 @@ import com.example.chatroom.pages.model.ZLSessionModel;
 
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionRequestCallback implements TokenCallback {
     public final int kind;
@@ -52,9 +53,9 @@ public final class SessionRequestCallback implements TokenCallback {
                         zLSessionModel.setCount(0);
                         zLSessionModel.setHasUnreadAtMe(false);
                     }
-                    SessionAdapter sessionAdapter = messageFragment.sessionAdapter;
+                    SessionListAdapter sessionAdapter = messageFragment.sessionAdapter;
                     if (sessionAdapter == null) {
-                        R3.h_2.i("sessionAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("sessionAdapter");
                         throw null;
                     }
                     sessionAdapter.setItems(arrayList);

@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 目标数据（sid、scene、接收方信息及选中状态） */
 public final class ShareTarget {
@@ -36,21 +37,21 @@ public final class ShareTarget {
         if (this == other) return true;
         if (!(other instanceof ShareTarget)) return false;
         ShareTarget order = (ShareTarget) other;
-        if (!R3.h_2.b(this.sid, order.sid)) return false;
+        if (!Intrinsics.areEqual(this.sid, order.sid)) return false;
         if (this.scene != order.scene) return false;
-        if (!R3.h_2.b(this.toId, order.toId)) return false;
-        if (!R3.h_2.b(this.toName, order.toName)) return false;
-        if (!R3.h_2.b(this.title, order.title)) return false;
-        if (!R3.h_2.b(this.head, order.head)) return false;
-        if (!R3.h_2.b(this.toHeadPic, order.toHeadPic)) return false;
+        if (!Intrinsics.areEqual(this.toId, order.toId)) return false;
+        if (!Intrinsics.areEqual(this.toName, order.toName)) return false;
+        if (!Intrinsics.areEqual(this.title, order.title)) return false;
+        if (!Intrinsics.areEqual(this.head, order.head)) return false;
+        if (!Intrinsics.areEqual(this.toHeadPic, order.toHeadPic)) return false;
         return this.selected == order.selected;
     }
 
     @Override
     public final int hashCode() {
         // sid must be non-null, because sid.hashCode() is called directly.
-        return Boolean.hashCode(this.selected) + CommonUtils.hashWithString(CommonUtils.hashWithString(CommonUtils.hashWithString(CommonUtils.hashWithString(
-                CommonUtils.hashWithString(CommonUtils.hashWithInt(this.scene, this.sid.hashCode() * 31, 31), 31, this.toId), 31, this.toName), 31, this.title), 31, this.head), 31, this.toHeadPic);
+        return Boolean.hashCode(this.selected) + CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(
+                CommonUtils.hashString(CommonUtils.hashInt(this.scene, this.sid.hashCode() * 31, 31), 31, this.toId), 31, this.toName), 31, this.title), 31, this.head), 31, this.toHeadPic);
     }
 
     @Override

@@ -5,16 +5,17 @@ import android.view.View;
 import com.example.chatroom.pages.model.ZLIMModel;
 
 import java.util.Comparator;
-import java.util.WeakHashMap;
+
+import androidx.core.view.ViewCompat;
+import kotlin.comparisons.ComparisonsKt;
 
 import D3.SessionSortEntry;
-import G1.ThemeItem;
-import H1.TeamModel;
+import app.group.notice.TeamModel;
+import app.theme.ThemeItem;
 import U.RankedItem;
 import V0.OrderedItem;
 import X3.ProfileProperty;
 import p3.ProfileModel;
-import r0.ViewCompatHelper;
 import u3.CountHolder;
 import z3.PropertyHolder;
 
@@ -31,13 +32,13 @@ public final class SortComparator implements Comparator {
         int order = 1;
         switch (this.kind) {
             case 0:
-                return com.bumptech.glide.d_2.c(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
+                return ComparisonsKt.compareValues(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
             case 1:
-                return com.bumptech.glide.d_2.c(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
+                return ComparisonsKt.compareValues(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
             case 2:
-                return com.bumptech.glide.d_2.c(((SessionSortEntry) obj2).session.getCount(), ((SessionSortEntry) obj).session.getCount());
+                return ComparisonsKt.compareValues(((SessionSortEntry) obj2).session.getCount(), ((SessionSortEntry) obj).session.getCount());
             case 3:
-                return com.bumptech.glide.d_2.c(((ThemeItem) obj2).updateTime, ((ThemeItem) obj).updateTime);
+                return ComparisonsKt.compareValues(((ThemeItem) obj2).updateTime, ((ThemeItem) obj).updateTime);
             case 4: {
                 // Owner first, then admins, then regular members
                 TeamModel teamModel = (TeamModel) obj;
@@ -48,7 +49,7 @@ public final class SortComparator implements Comparator {
                 } else if (teamModel2.admin == 1) {
                     rank = 1;
                 }
-                return com.bumptech.glide.d_2.c(numValueOf, rank);
+                return ComparisonsKt.compareValues(numValueOf, rank);
             }
             case 5: {
                 Integer two = 2;
@@ -63,7 +64,7 @@ public final class SortComparator implements Comparator {
                 } else if (teamModel4.admin == 1) {
                     otherRank = one;
                 }
-                return com.bumptech.glide.d_2.c(numValueOf2, otherRank);
+                return ComparisonsKt.compareValues(numValueOf2, otherRank);
             }
             case 6:
                 return ((RankedItem) obj).rank - ((RankedItem) obj2).rank;
@@ -76,9 +77,8 @@ public final class SortComparator implements Comparator {
             case 10: {
                 View view = (View) obj;
                 View view2 = (View) obj2;
-                WeakHashMap weakHashMap = r0.X_2.a;
-                float fM = ViewCompatHelper.getZ(view);
-                float fM2 = ViewCompatHelper.getZ(view2);
+                float fM = ViewCompat.getZ(view);
+                float fM2 = ViewCompat.getZ(view2);
                 // Higher views come first
                 if (fM > fM2) {
                     order = -1;
@@ -95,11 +95,11 @@ public final class SortComparator implements Comparator {
             case 12: {
                 PropertyHolder holder = ((ProfileModel) obj).store;
                 ProfileProperty[] properties = ProfileModel.properties;
-                return com.bumptech.glide.d_2.c(((Number) holder.getValue(properties[3])).floatValue(),
+                return ComparisonsKt.compareValues(((Number) holder.getValue(properties[3])).floatValue(),
                         ((Number) ((ProfileModel) obj2).store.getValue(properties[3])).floatValue());
             }
             default:
-                return com.bumptech.glide.d_2.c(((CountHolder) obj2).getCount(), ((CountHolder) obj).getCount());
+                return ComparisonsKt.compareValues(((CountHolder) obj2).getCount(), ((CountHolder) obj).getCount());
         }
     }
 }

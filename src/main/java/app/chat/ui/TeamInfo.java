@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Constructor parameters are ordered (scene, memberNum, sid, head, title), not in field order.
@@ -31,10 +32,10 @@ public final class TeamInfo {
         if (this == obj) return true;
         if (!(obj instanceof TeamInfo)) return false;
         TeamInfo teamInfo = (TeamInfo) obj;
-        if (!R3.h_2.b(this.sid, teamInfo.sid)) return false;
+        if (!Intrinsics.areEqual(this.sid, teamInfo.sid)) return false;
         if (this.scene != teamInfo.scene) return false;
-        if (!R3.h_2.b(this.head, teamInfo.head)) return false;
-        if (!R3.h_2.b(this.title, teamInfo.title)) return false;
+        if (!Intrinsics.areEqual(this.head, teamInfo.head)) return false;
+        if (!Intrinsics.areEqual(this.title, teamInfo.title)) return false;
         return this.memberNum == teamInfo.memberNum;
     }
 
@@ -51,7 +52,7 @@ public final class TeamInfo {
         sb.append(", scene=");
         sb.append(this.scene);
         sb.append(", head=");
-        androidx.activity.b_2.w(sb, this.head, ", title=", this.title, ", memberNum=");
-        return androidx.activity.b_2.m(sb, this.memberNum, ")");
+        sb.append(this.head).append(", title=").append(this.title).append(", memberNum=");
+        return sb.append(this.memberNum).append(")").toString();
     }
 }

@@ -3,6 +3,7 @@ package app.chat.ui;
 import java.util.Map;
 
 import app.callback.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextRow {
     public final int type;
@@ -15,7 +16,7 @@ public final class TextRow {
      */
     public TextRow(int type, String text, Map user, int i) {
         text = (i & 2) != 0 ? "" : text;
-        R3.h_2.f(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         user = (i & 4) != 0 ? null : user;
         this.type = type;
         this.text = text;
@@ -31,7 +32,7 @@ public final class TextRow {
             return false;
         }
         TextRow row = (TextRow) other;
-        return this.type == row.type && this.text.equals(row.text) && R3.h_2.b(this.user, row.user);
+        return this.type == row.type && this.text.equals(row.text) && Intrinsics.areEqual(this.user, row.user);
     }
 
     @Override

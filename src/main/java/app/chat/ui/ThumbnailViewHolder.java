@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     public final ImageView thumbnail;
@@ -20,13 +21,13 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     public ThumbnailViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(ViewIds.ivThumb);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.thumbnail = (ImageView) findViewById;
         View findViewById2 = view.findViewById(ViewIds.mask);
-        R3.h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.mask = findViewById2;
         View findViewById3 = view.findViewById(ViewIds.tvOrder);
-        R3.h_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.orderText = (TextView) findViewById3;
     }
 }

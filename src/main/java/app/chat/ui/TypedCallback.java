@@ -11,8 +11,8 @@ import app.chat.ChatHttpClient;
 import app.chat.TokenCallback;
 import app.chat.UploadCallback;
 import app.tasks.TeamSessionSearchCallback;
-import collections.MapUtils;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
     public final int id;
     /**
      * For id 0 this is the voice duration sent as "duration". For ids 1 and 2 it is the search
-     * sequence compared with searchSeq.
+     * sequence compared with loadState.
      */
     public final int number;
     public final Object target;
@@ -74,7 +74,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
     @Override
     public final void onFailure(String errorMsg) {
         // Id 0 marks the voice message failed. The search roles go to onSearchFailed without
-        // comparing searchSeq.
+        // comparing loadState.
         switch (this.id) {
             case 0:
                 Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
@@ -96,7 +96,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                 GlobalSearchActivity activity = (GlobalSearchActivity) this.target;
                 // Responses from an older search are dropped so they can't overwrite newer
                 // results.
-                if (this.number == activity.searchSeq) {
+                if (this.number == activity.loadState) {
                     View layoutLoading = activity.layoutLoading;
                     if (layoutLoading == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
@@ -106,7 +106,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                     // loading and shows the friends and teams.
                     layoutLoading.setVisibility(View.GONE);
                     ArrayList messages = new ArrayList<>();
-                    if (GlobalSearchActivity.responseCode(activity, response) == 200) {
+                    if (GlobalSearchActivity.Companion.parseCode(activity, response) == 200) {
                         Object data = response.get("data");
                         List sessions = data instanceof List ? (List) data : null;
                         if (sessions != null) {
@@ -117,7 +117,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                                 }
                                 // Each session entry becomes one result, and its msgList entries
                                 // become matches under it.
-                                MessageSearchItem session = GlobalSearchActivity.parseMessageItem(activity, sessionMap);
+                                ImMessage session = GlobalSearchActivity.Companion.parseResult(activity, sessionMap);
                                 Object msgList = sessionMap.get("msgList");
                                 List msgs = msgList instanceof List ? (List) msgList : null;
                                 if (msgs != null) {
@@ -126,26 +126,26 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                                         if (msgMap == null) {
                                             continue;
                                         }
-                                        MessageSearchItem message = GlobalSearchActivity.parseMessageItem(activity, msgMap);
+                                        ImMessage message = GlobalSearchActivity.Companion.parseResult(activity, msgMap);
                                         // Matches copy the session's target fields. A missing body
                                         // becomes "".
-                                        String targetId = session.targetId;
+                                        String targetId = session.sid;
                                         Intrinsics.checkNotNullParameter(targetId, "<set-?>");
-                                        message.targetId = targetId;
-                                        String targetName = session.targetName;
+                                        message.sid = targetId;
+                                        String targetName = session.title;
                                         Intrinsics.checkNotNullParameter(targetName, "<set-?>");
-                                        message.targetName = targetName;
-                                        String targetAvatar = session.targetAvatar;
+                                        message.title = targetName;
+                                        String targetAvatar = session.headPic;
                                         Intrinsics.checkNotNullParameter(targetAvatar, "<set-?>");
-                                        message.targetAvatar = targetAvatar;
-                                        message.targetType = session.targetType;
+                                        message.headPic = targetAvatar;
+                                        message.scene = session.scene;
                                         Object bodyValue = msgMap.get("body");
                                         String body = bodyValue != null ? bodyValue.toString() : null;
                                         if (body == null) {
                                             body = "";
                                         }
                                         message.body = body;
-                                        session.matches.add(message);
+                                        session.msgList.add(message);
                                     }
                                 }
                                 messages.add(session);
@@ -154,15 +154,15 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                     }
                     ArrayList friends = (ArrayList) this.other;
                     ArrayList teams = (ArrayList) this.extra;
-                    ArrayList sections = activity.sections;
+                    List sections = activity.searchGroups;
                     // All four lists are cleared before filling, so nothing from a previous search
                     // remains.
                     sections.clear();
-                    ArrayList friendResults = activity.friendResults;
+                    List friendResults = activity.friendMatches;
                     friendResults.clear();
-                    ArrayList teamResults = activity.teamResults;
+                    List teamResults = activity.teamMatches;
                     teamResults.clear();
-                    ArrayList messageResults = activity.messageResults;
+                    List messageResults = activity.otherMatches;
                     messageResults.clear();
                     friendResults.addAll(friends);
                     teamResults.addAll(teams);
@@ -170,15 +170,15 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                     // Sections are added in the order friend, team, im, and only for non-empty
                     // groups. tvEmpty shows only when there are none.
                     if (!friends.isEmpty()) {
-                        sections.add(new SearchSection("好友", "friend"));
+                        sections.add(new GroupSection("好友", "friend"));
                     }
                     if (!teams.isEmpty()) {
-                        sections.add(new SearchSection("群组", "team"));
+                        sections.add(new GroupSection("群组", "team"));
                     }
                     if (!messages.isEmpty()) {
-                        sections.add(new SearchSection("聊天记录", "im"));
+                        sections.add(new GroupSection("聊天记录", "im"));
                     }
-                    activity.renderResults();
+                    activity.rebuildRows();
                     View tvEmpty = activity.tvEmpty;
                     if (tvEmpty == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
@@ -191,9 +191,9 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
             default: {
                 String userName = (String) this.other;
                 GlobalSearchActivity activity = (GlobalSearchActivity) this.target;
-                if (this.number == activity.searchSeq) {
+                if (this.number == activity.loadState) {
                     // A non-200 response is reported as a failure, and no team search is started.
-                    if (GlobalSearchActivity.responseCode(activity, response) != 200) {
+                    if (GlobalSearchActivity.Companion.parseCode(activity, response) != 200) {
                         GlobalSearchActivity.onSearchFailed(activity);
                     } else {
                         ArrayList list = new ArrayList<>();
@@ -207,7 +207,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                                 }
                                 Object toIdValue = item.get("toId");
                                 String toId = toIdValue != null ? toIdValue.toString() : null;
-                                // Missing fields become "", so SessionSearchItem never receives
+                                // Missing fields become "", so FriendInfo never receives
                                 // null.
                                 if (toId == null) {
                                     toId = "";
@@ -222,7 +222,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                                 if (toHeadPic == null) {
                                     toHeadPic = "";
                                 }
-                                list.add(new SessionSearchItem(toId, toName, toHeadPic));
+                                list.add(new FriendInfo(toId, toName, toHeadPic));
                             }
                         }
                         Pair[] params = new Pair[2];
@@ -230,8 +230,8 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                         params[0] = new Pair("userId", userId);
                         params[1] = new Pair("userName", userName);
                         // The same sequence number is passed on, so the team search result is
-                        // checked against searchSeq too. The session list travels with it.
-                        ChatHttpClient.request("/gzjt-im/web/group/search/session", MapUtils.mapOf(params),
+                        // checked against loadState too. The session list travels with it.
+                        ChatHttpClient.post2("/gzjt-im/web/group/search/session", MapsKt.mapOf(params),
                                 new TeamSessionSearchCallback(this.number, activity, (String) this.extra, userName, list));
                     }
                 }
@@ -250,13 +250,13 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
         params[0] = new Pair("url", url);
         String fileName = (String) this.extra;
         params[1] = new Pair("filename", fileName);
-        long fileSize = result.fileSize;
+        long fileSize = result.size;
         params[2] = new Pair("filesize", Long.valueOf(fileSize));
         params[3] = new Pair("duration", Integer.valueOf(this.number));
         // The body JSON holds url, filename, filesize, duration and a fixed type of audio/mp4, in
         // that order.
         params[4] = new Pair("type", "audio/mp4");
-        LinkedHashMap map = MapUtils.linkedMapOf(params);
+        LinkedHashMap map = MapsKt.linkedMapOf(params);
         ZLIMModel model = (ZLIMModel) this.target;
         ChatActivity activity = (ChatActivity) this.other;
         model.setBody(activity.gson.toJson(map));

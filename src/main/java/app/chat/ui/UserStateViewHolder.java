@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds avatar, name and state views for one user row, looked up once in the constructor.
@@ -20,13 +21,13 @@ public final class UserStateViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The layout must provide these three ids with matching widget types.
         View findViewById = itemView.findViewById(ViewIds.ivAvatar);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.ivAvatar = (ImageView) findViewById;
         View findViewById2 = itemView.findViewById(ViewIds.tvName);
-        R3.h_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.tvName = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(ViewIds.tvState);
-        R3.h_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.tvState = (TextView) findViewById3;
     }
 }

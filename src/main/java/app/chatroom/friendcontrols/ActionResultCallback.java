@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Shared two-argument callback. The mode decides how param1 and param2 are cast: 0 is a blacklist
- * activity and model, 1 a friend-request activity and ApplyRequestApi, 2 an action and
+ * activity and model, 1 a friend-request activity and FriendModel, 2 an action and
  * UserInfoActivity, and any other value a TextView and an ActionSheetDialog. A mismatched pairing
  * throws ClassCastException.
  */
@@ -84,7 +84,7 @@ public final class ActionResultCallback implements Function2 {
             }
             case 1: {
                 FriendRequestActivity outerInstance2 = (FriendRequestActivity) obj3;
-                ApplyRequestApi api = (ApplyRequestApi) obj4;
+                FriendModel api = (FriendModel) obj4;
                 boolean success = ((Boolean) obj).booleanValue();
                 String errMsg = (String) obj2;
                 UiHelper.hideLoading();
@@ -102,7 +102,7 @@ public final class ActionResultCallback implements Function2 {
                     // and the requester's id are non-empty.
                     if (uuid.length() != 0 && api.userId.length() != 0) {
                         View decorView = outerInstance2.getWindow().getDecorView();
-                        Runnable runnable = new ChatDetailUpdateTask(outerInstance2, uuid, api, 0);
+                        Runnable runnable = new ChatTask(outerInstance2, uuid, api, 0);
                         // Runs 500 ms later on the window's decor view, after loadRequests has
                         // been started.
                         decorView.postDelayed(runnable, 500L);
@@ -156,7 +156,7 @@ public final class ActionResultCallback implements Function2 {
                     }
                 }
                 // One full refresh after all rows are added.
-                MultiTypeAdapter adapter = (MultiTypeAdapter) dialog.adapter;
+                MultiTypeAdapter adapter = (MultiTypeAdapter) dialog.root;
                 adapter.notifyDataSetChanged();
                 return Unit.INSTANCE;
             }

@@ -9,10 +9,9 @@ import app.ids.ViewIds;
 import com.example.chatroom.pages.friend.AddFriendActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 
-import E3.EmptyMap;
-import D3.Unit;
-import Z3.StringsKt;
-import Q3.Function2;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Callback for the add-friend request sent from AddFriendActivity. first must be a Boolean and
@@ -43,11 +42,11 @@ public final class AddFriendResultCallback implements Function2 {
         if (success) {
             // The server message text decides the path. Containing either phrase means the
             // friendship took effect, so a chat is opened. Otherwise only a request was sent.
-            if (StringsKt.contains(serverMsg, "已接受") || StringsKt.contains(serverMsg, "添加成功")) {
+            if (serverMsg.contains("已接受") || serverMsg.contains("添加成功")) {
                 Toast.makeText(activity, serverMsg.length() == 0 ? "已添加好友" : serverMsg, 0).show();
 
                 // Reload the friend list so the new contact shows up
-                EventBus.postEventByName("zl_reloadFriendList", EmptyMap.INSTANCE);
+                EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
 
                 // Open chat with the new friend
                 String selfUserId = ZLUserModel.Companion.shared().getUuid();

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -107,18 +109,18 @@ public final class ContactsAction implements Function1 {
                         arrayList2.add(next);
                     }
                 }
-                for (String str3 : (List<String>) E3.l.Q(arrayList2)) {
+                for (String str3 : (List<String>) CollectionsKt.sorted(arrayList2)) {
                     Object obj3 = linkedHashMap.get(str3);
                     Intrinsics.checkNotNull(obj3);
-                    // Letter groups are ordered with FriendComparator(0), while the "#" group uses
-                    // FriendComparator(1).
-                    List sortedGroup = E3.l.R((Iterable) obj3, new FriendComparator(0));
+                    // Letter groups are ordered with ItemComparator(0), while the "#" group uses
+                    // ItemComparator(1).
+                    List sortedGroup = CollectionsKt.sortedWith((Iterable) obj3, new ItemComparator(0));
                     arrayList.add(new FriendSection(str3, sortedGroup));
                 }
                 // The "#" section is added only when at least one friend fell into it.
                 List list2 = (List) linkedHashMap.get("#");
                 if (list2 != null) {
-                    List sortedOthers = E3.l.R(list2, new FriendComparator(1));
+                    List sortedOthers = CollectionsKt.sortedWith(list2, new ItemComparator(1));
                     arrayList.add(new FriendSection("#", sortedOthers));
                 }
                 // The section list is replaced whole. The loaded flag is set before updateAdapter
@@ -138,9 +140,9 @@ public final class ContactsAction implements Function1 {
             case 2: {
                 List list3 = (List) obj;
                 Intrinsics.checkNotNullParameter(list3, "list");
-                // friendCount takes the size of this list, and the blacklist flag is set from this
+                // requestCount takes the size of this list, and the blacklist flag is set from this
                 // same callback.
-                friendListFragment.friendCount = list3.size();
+                friendListFragment.requestCount = list3.size();
                 friendListFragment.blackListLoaded = true;
                 friendListFragment.updateAdapter();
                 return unit;
@@ -157,9 +159,9 @@ public final class ContactsAction implements Function1 {
                     Iterator it4 = list4.iterator();
                     while (it4.hasNext()) {
                         // Only status 0 notices are counted. The < 0 test trips only if the count
-                        // wraps past Integer.MAX_VALUE, and then E3.m_2.z() is called.
+                        // wraps past Integer.MAX_VALUE, and then throwCountOverflow() is called.
                         if (((GroupNoticeItem) it4.next()).status == 0 && ++count < 0) {
-                            E3.m_2.z();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -180,10 +182,10 @@ public final class ContactsAction implements Function1 {
                     friendListFragment.startActivity(intent2);
                 } else if (intValue == 2) {
                     ConcurrentHashMap concurrentHashMap = EventBus.listenersById;
-                    EventBus.postEventByName("zl_switchToTeamTab", E3.v_2.d);
+                    EventBus.postEventByName("zl_switchToTeamTab", MapsKt.emptyMap());
                 } else if (intValue == 3) {
                     Collator collator = FriendApi.collator;
-                    String currentUserId = FriendApi.getCurrentUserId();
+                    String currentUserId = FriendApi.currentUserId();
                     // With no current user id, no chat is opened.
                     if (currentUserId.length() != 0) {
                         Intent intent3 = new Intent(friendListFragment.requireContext(), (Class<?>) ChatActivity.class);

@@ -4,16 +4,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.imageerror.ImageLoadError;
-import app.imageload.ImageLoadListener;
-
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.example.chatroom.pages.model.community.DynamicModel;
 
 /**
  * Records the loaded image's height-to-width ratio on the model and resizes the image view to
  * match.
  */
-public final class DynamicVideoAspectCallback implements ImageLoadListener {
+public final class DynamicVideoAspectCallback implements RequestListener<Drawable> {
     public final DynamicModel model;
     public final View view;
     public final ImageView imageView;
@@ -26,8 +27,8 @@ public final class DynamicVideoAspectCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        Drawable drawable = (Drawable) result;
+    public final boolean onResourceReady(Drawable result, Object source, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        Drawable drawable = result;
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
         // Drawables that report no intrinsic size (zero or negative) are ignored.
@@ -48,9 +49,12 @@ public final class DynamicVideoAspectCallback implements ImageLoadListener {
                 this.view.post(runnable);
             }
         }
+        // false lets Glide still set the drawable on the target.
+        return false;
     }
 
     @Override
-    public final void onError(ImageLoadError error) {
+    public final boolean onLoadFailed(GlideException error, Object source, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 }

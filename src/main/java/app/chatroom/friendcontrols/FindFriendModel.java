@@ -59,10 +59,10 @@ public final class FindFriendModel {
         String str6 = this.niceNumber;
         boolean z = this.vipActive;
         int i3 = this.realnameStatus;
-        StringBuilder builder = x.n_2.c("FindFriendModel(userId=", str, ", showId=", str2, ", nickName=");
-        androidx.activity.b_2.w(builder, str3, ", avatar=", str4, ", sex=");
-        androidx.activity.b_2.v(builder, i, ", age=", i2, ", autograph=");
-        androidx.activity.b_2.w(builder, str5, ", niceNumber=", str6, ", vipActive=");
+        StringBuilder builder = new StringBuilder("FindFriendModel(userId=").append(str).append(", showId=").append(str2).append(", nickName=");
+        builder.append(str3).append(", avatar=").append(str4).append(", sex=");
+        builder.append(i).append(", age=").append(i2).append(", autograph=");
+        builder.append(str5).append(", niceNumber=").append(str6).append(", vipActive=");
         builder.append(z);
         builder.append(", realnameStatus=");
         builder.append(i3);

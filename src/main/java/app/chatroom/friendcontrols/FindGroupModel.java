@@ -49,7 +49,7 @@ public final class FindGroupModel {
         String str4 = this.intro;
         boolean z = this.applied;
         boolean z2 = this.joined;
-        StringBuilder builder = x.n_2.c("FindGroupModel(teamId=", str, ", name=", str2, ", avatar=");
+        StringBuilder builder = new StringBuilder("FindGroupModel(teamId=").append(str).append(", name=").append(str2).append(", avatar=");
         builder.append(str3);
         builder.append(", memberNum=");
         builder.append(i);

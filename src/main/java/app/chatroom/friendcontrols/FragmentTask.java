@@ -21,11 +21,11 @@ public final class FragmentTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                View view = this.fragment.tvIndexHint;
+                View view = this.fragment.indexHint;
                 if (view == null) {
                     // This throws if the hint view has not been assigned yet, for example when the
                     // task runs before the view is created.
-                    Intrinsics.throwUninitializedPropertyAccessException("tvIndexHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("indexHint");
                     throw null;
                 }
                 // 8 is View.GONE.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ClickDispatcher;
@@ -18,15 +19,14 @@ import app.ids.DrawableRes;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 
+import com.bumptech.glide.Glide;
 import com.example.chatroom.entryability.IMApplication;
 import com.google.gson.Gson;
 
-import common.NameValuePair;
-import common.UnknownItemException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 
-import R3.h_2;
-
-import color.ColorResolver;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,8 +41,8 @@ public final class FriendAdapter extends RecyclerView.Adapter {
     public final ContactsAction onRowClick;
     public int requestCount;
     public final ArrayList items = new ArrayList();
-    public final LinkedHashMap itemsByKey = new LinkedHashMap();
-    public final ArrayList friends = new ArrayList();
+    public final LinkedHashMap<String, Integer> itemsByKey = new LinkedHashMap<>();
+    public final ArrayList<String> letters = new ArrayList<>();
 
     public FriendAdapter(ContactsAction contactsAction, ContactsAction contactsAction2) {
         this.onRowClick = contactsAction;
@@ -67,12 +67,12 @@ public final class FriendAdapter extends RecyclerView.Adapter {
             return 2;
         }
         // Any other ListItem subtype is rejected rather than shown.
-        throw new UnknownItemException();
+        throw new NoWhenBranchMatchedException();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        h_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ListItem listItem = (ListItem) this.items.get(i);
         if (listItem instanceof HeaderItem) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
@@ -110,19 +110,19 @@ public final class FriendAdapter extends RecyclerView.Adapter {
         if (listItem instanceof SectionItem) {
             SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
             String letter = ((SectionItem) listItem).letter;
-            h_2.f(letter, "letter");
+            Intrinsics.checkNotNullParameter(letter, "letter");
             sectionViewHolder.letterView.setText(letter);
             return;
         }
         if (!(listItem instanceof FriendItem)) {
-            throw new UnknownItemException();
+            throw new NoWhenBranchMatchedException();
         }
         FriendViewHolder friendHolder = (FriendViewHolder) holder;
         FriendModel friendModel = ((FriendItem) listItem).friend;
         FriendAdapter owner = friendHolder.adapter;
         TextView statusView = friendHolder.onlineStatus;
         TextView nameView = friendHolder.name;
-        h_2.f(friendModel, "fm");
+        Intrinsics.checkNotNullParameter(friendModel, "fm");
         String displayName = friendModel.toUserName;
         // An empty display name falls back to toId. toUserName must be non-null, since length() is
         // called on it.
@@ -131,47 +131,47 @@ public final class FriendAdapter extends RecyclerView.Adapter {
         }
         nameView.setText(displayName);
         Gson gson = ThemeManager.gson;
-        nameView.setTextColor(ThemeManager.getTextPrimaryDefaultColor());
+        nameView.setTextColor(ThemeManager.getTextPrimaryColor());
         String avatarUrl = friendModel.toAvatar;
         // An empty avatar URL loads the default picture instead of a blank request.
-        com.bumptech.glide.b_2.f(friendHolder.itemView).m(avatarUrl.length() > 0 ? avatarUrl : Integer.valueOf(DrawableRes.userpicture)).a(friendHolder.avatarRequest).z(friendHolder.avatar);
-        NameValuePair nameValuePair = null;
+        Glide.with(friendHolder.itemView).load(avatarUrl.length() > 0 ? avatarUrl : Integer.valueOf(DrawableRes.userpicture)).apply(friendHolder.avatarRequest).into(friendHolder.avatar);
+        Pair nameValuePair = null;
         // A string switch throws NullPointerException on null, so onlineStatus must be set. An
         // unknown code leaves the pair null, which hides the status.
         switch (friendModel.onlineStatus) {
             case "1":
                 Integer onlineColor = Integer.valueOf(Color.parseColor("#34A853"));
-                nameValuePair = new NameValuePair("在线", onlineColor);
+                nameValuePair = new Pair("在线", onlineColor);
                 break;
             case "2":
                 Integer busyColor = Integer.valueOf(Color.parseColor("#F5A623"));
-                nameValuePair = new NameValuePair("忙碌", busyColor);
+                nameValuePair = new Pair("忙碌", busyColor);
                 break;
             case "3":
                 Integer doNotDisturbColor = Integer.valueOf(Color.parseColor("#E84C3D"));
-                nameValuePair = new NameValuePair("勿扰", doNotDisturbColor);
+                nameValuePair = new Pair("勿扰", doNotDisturbColor);
                 break;
             case "4":
                 int invisibleColorRes = ColorRes.im_icon_secondary;
                 Context context = ChatUtils.context;
                 // Uses ChatUtils.context, falling back to the application instance. If both are
                 // null the color is 0.
-                Integer invisibleColor = Integer.valueOf((context == null && (context = IMApplication.instance) == null) ? 0 : ColorResolver.resolveColor(context, invisibleColorRes));
-                nameValuePair = new NameValuePair("隐身", invisibleColor);
+                Integer invisibleColor = Integer.valueOf((context == null && (context = IMApplication.instance) == null) ? 0 : ContextCompat.getColor(context, invisibleColorRes));
+                nameValuePair = new Pair("隐身", invisibleColor);
                 break;
             case "5":
                 int offlineColorRes = ColorRes.im_text_tertiary;
                 Context offlineContext = ChatUtils.context;
-                Integer offlineColor = Integer.valueOf((offlineContext == null && (offlineContext = IMApplication.instance) == null) ? 0 : ColorResolver.resolveColor(offlineContext, offlineColorRes));
-                nameValuePair = new NameValuePair("离线", offlineColor);
+                Integer offlineColor = Integer.valueOf((offlineContext == null && (offlineContext = IMApplication.instance) == null) ? 0 : ContextCompat.getColor(offlineContext, offlineColorRes));
+                nameValuePair = new Pair("离线", offlineColor);
                 break;
         }
         if (nameValuePair == null) {
             statusView.setVisibility(8);
         } else {
             statusView.setVisibility(0);
-            statusView.setText((CharSequence) nameValuePair.first);
-            statusView.setTextColor(((Number) nameValuePair.second).intValue());
+            statusView.setText((CharSequence) nameValuePair.getFirst());
+            statusView.setTextColor(((Number) nameValuePair.getSecond()).intValue());
         }
         // The listener is rebound with the current model each time, so recycled rows never report
         // a stale friend.
@@ -183,17 +183,17 @@ public final class FriendAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = CommonUtils.inflaterFrom(viewGroup, "parent");
         if (i == 0) {
             View headerView = inflater.inflate(LayoutRes.item_friend_header, viewGroup, false);
-            h_2.e(headerView, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(headerView, "inflate(...)");
             return new HeaderViewHolder(this, headerView);
         }
         if (i == 1) {
             View sectionView = inflater.inflate(LayoutRes.item_friend_section, viewGroup, false);
-            h_2.e(sectionView, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(sectionView, "inflate(...)");
             return new SectionViewHolder(sectionView);
         }
         // Every view type other than 0 and 1 gets a friend row.
         View rowView = inflater.inflate(LayoutRes.item_friend_row, viewGroup, false);
-        h_2.e(rowView, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(rowView, "inflate(...)");
         return new FriendViewHolder(this, rowView);
     }
 }

@@ -2,12 +2,8 @@ package app.chatroom.friendcontrols;
 
 import app.core.CallbackDispatcher;
 import app.chat.ChatHttpClient;
-import app.data.NameValuePair;
-import app.function.ActionSupplier;
-import app.function.BiResultCallback;
+import app.callback.CommonUtils;
 import app.callback.ResponseHandler;
-import app.request.CollectionUtils;
-import app.util.MapUtils;
 
 import com.example.chatroom.pages.model.ZLUserModel;
 
@@ -16,7 +12,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class FriendApi {
 
@@ -32,7 +32,7 @@ public final class FriendApi {
     /**
      * A missing or non-string msg gives "" rather than null.
      */
-    public static final String getMessage(Map map) {
+    public static final String getMsg(Map map) {
         Object msg = map.get("msg");
         String str = msg instanceof String ? (String) msg : null;
         return str == null ? "" : str;
@@ -47,21 +47,21 @@ public final class FriendApi {
     }
 
     public static void getMyFriends(int status, Function1 complete, Function1 error) {
-        Map params = MapUtils.mapOf(new NameValuePair("userId", currentUserId()), new NameValuePair("status", Integer.valueOf(status)));
-        List pendingRequests = ChatHttpClient.pendingRequests;
-        ChatHttpClient.post2("/gzjt-im/web/friend/getMyFriend", params, new CallbackDispatcher(2, error, complete));
+        Map params = MapsKt.mapOf(new Pair("userId", currentUserId()), new Pair("status", Integer.valueOf(status)));
+        List pendingRequests = ChatHttpClient.tokenFreePaths;
+        ChatHttpClient.post2("/gzjt-im/web/friend/getMyFriend", params, new ResponseHandler(2, error, complete));
     }
 
-    public static void getUserInfo(String targetUserId, Function1 complete, ActionSupplier error) {
-        List pendingRequests = ChatHttpClient.pendingRequests;
-        ChatHttpClient.post2("/gzjt-user/base/user/getUserInfo", CollectionUtils.buildUserIdParams(targetUserId), new CallbackDispatcher(3, error, complete));
+    public static void getUserInfo(String targetUserId, Function1 complete, Function0 error) {
+        List pendingRequests = ChatHttpClient.tokenFreePaths;
+        ChatHttpClient.post2("/gzjt-user/base/user/getUserInfo", CommonUtils.singletonMap("userId", targetUserId), new ResponseHandler(3, error, complete));
     }
 
-    public static void updateRelation(String operation, String toId, String message, BiResultCallback callback) {
+    public static void updateRelation(String operation, String toId, String message, Function2 callback) {
         ZLUserModel zLUserModelShared = ZLUserModel.Companion.shared();
         // Sends getUuid() directly, so unlike currentUserId() there is no fallback to userId when
         // it is empty.
-        Map mapZ = MapUtils.mutableMapOf(new NameValuePair("userId", zLUserModelShared.getUuid()), new NameValuePair("toId", toId), new NameValuePair("operation", operation));
+        Map mapZ = MapsKt.mutableMapOf(new Pair("userId", zLUserModelShared.getUuid()), new Pair("toId", toId), new Pair("operation", operation));
         // The username is sent only for the "add" operation, and the message only when it is
         // non-empty.
         if (operation.equals("add")) {
@@ -70,13 +70,13 @@ public final class FriendApi {
         if (message.length() > 0) {
             mapZ.put("message", message);
         }
-        List pendingRequests = ChatHttpClient.pendingRequests;
-        ChatHttpClient.post2("/gzjt-im/web/friend/relation", mapZ, new ResponseHandler(4, callback));
+        List pendingRequests = ChatHttpClient.tokenFreePaths;
+        ChatHttpClient.post2("/gzjt-im/web/friend/relation", mapZ, new CallbackDispatcher(4, callback));
     }
 
     public static void getRelationStatus(String toId, Function1 complete) {
-        Map params = MapUtils.mapOf(new NameValuePair("userId", currentUserId()), new NameValuePair("toId", toId));
-        List pendingRequests = ChatHttpClient.pendingRequests;
+        Map params = MapsKt.mapOf(new Pair("userId", currentUserId()), new Pair("toId", toId));
+        List pendingRequests = ChatHttpClient.tokenFreePaths;
         // complete runs only for code 200 with a data map and is never called on failure.
         ChatHttpClient.post2("/gzjt-im/web/friend/relationStatus", params, new RelationCallback(0, complete));
     }

@@ -1,6 +1,6 @@
 package app.chatroom.friendcontrols;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash come only from the wrapped model, so items wrapping equal models are
@@ -11,7 +11,7 @@ public final class FriendItem extends ListItem {
     public final FriendModel friend;
 
     public FriendItem(FriendModel friendModel) {
-        h_2.f(friendModel, "fm");
+        Intrinsics.checkNotNullParameter(friendModel, "fm");
         this.friend = friendModel;
     }
 
@@ -24,7 +24,7 @@ public final class FriendItem extends ListItem {
             return false;
         }
         FriendItem friendItem = (FriendItem) obj;
-        return h_2.b(this.friend, friendItem.friend);
+        return Intrinsics.areEqual(this.friend, friendItem.friend);
     }
 
     @Override

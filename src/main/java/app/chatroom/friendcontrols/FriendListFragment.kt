@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.CallbackDispatcher
 import app.callback.ClickDispatcher
-import app.callback.ViewClickDispatcher
+import app.callback.ActivityFinishClickListener
 import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.ThemeManager
-import app.common.CallbackWrapper
+import app.chat.ui.ResponseParser
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import com.example.chatroom.tools.LoadingStateView
@@ -35,32 +35,32 @@ class FriendListFragment : Fragment() {
     lateinit var indexHint: TextView
 
     lateinit var adapter: FriendAdapter
-    var sections: List<FriendSection> = emptyList()
+    @JvmField var sections: List<FriendSection> = emptyList()
 
     /**
      * Both counts are copied into the adapter on every updateAdapter call.
      */
-    var requestCount: Int = 0
-    var groupCount: Int = 0
+    @JvmField var requestCount: Int = 0
+    @JvmField var groupCount: Int = 0
 
     /**
      * The refresh indicator stops only when all three flags are true. loadFriends clears them
      * before each round.
      */
-    var friendsLoaded = false
+    @JvmField var friendsLoaded = false
     var hasLoadedOnce = false
-    var blackListLoaded = false
-    var noticeLoaded = false
+    @JvmField var blackListLoaded = false
+    @JvmField var noticeLoaded = false
 
     /** 根布局 */
     lateinit var rootView: View
 
     // ===== 事件监听器 =====
-    val reloadListener = FriendListEventListener(this, 0)
+    val reloadListener = ActionListener(this, 0)
 
-    val themeListener = FriendListEventListener(this, 1)
+    val themeListener = ActionListener(this, 1)
 
-    val layoutListener = FriendListTask(this, 0)
+    val layoutListener = FragmentTask(this, 0)
 
     /** 按分组重建列表数据：顶部入口 + 每个字母的标题与好友 */
     fun updateAdapter() {
@@ -70,26 +70,26 @@ class FriendListFragment : Fragment() {
         adapter.requestCount = requestCount
         adapter.groupCount = groupCount
         adapter.items.clear()
-        adapter.letterPositions.clear()
+        adapter.itemsByKey.clear()
         adapter.letters.clear()
-        adapter.items.add(FriendListHeader)
+        adapter.items.add(HeaderItem.instance)
         for (section in sections) {
             val position = adapter.items.size
             val letter = section.letter
-            adapter.items.add(FriendSectionTitle(letter))
+            adapter.items.add(SectionItem(letter))
             adapter.letters.add(letter)
             // position is the index of the section title, so position + 1 is that section's first
             // friend row. For example, the header is at 0 and the first title at 1, so its letter
             // maps to 2. If that section holds 3 friends, the next title is at 5 and maps to 6.
-            adapter.letterPositions[letter] = position + 1
+            adapter.itemsByKey[letter] = position + 1
             for (friend in section.friends) {
-                adapter.items.add(FriendEntry(friend))
+                adapter.items.add(FriendItem(friend as FriendModel))
             }
         }
         adapter.notifyDataSetChanged()
 
         // Posted to the list's UI queue, so it runs after notifyDataSetChanged has been handled.
-        rv.post(FriendListTask(this, 1))
+        rv.post(FragmentTask(this, 1))
         checkLoadComplete()
     }
 
@@ -138,9 +138,9 @@ class FriendListFragment : Fragment() {
         }
 
         rootView.findViewById<TextView>(ViewIds.tv_nav_title)
-            ?.setTextColor(ThemeManager.getTextPrimaryFallbackColor())
+            ?.setTextColor(ThemeManager.getTextPrimaryColor())
         rootView.findViewById<TextView>(ViewIds.tvBlackList)
-            ?.setTextColor(ThemeManager.getTextPrimaryFallbackColor())
+            ?.setTextColor(ThemeManager.getTextPrimaryColor())
         swipeRefresh.setColorSchemeColors(ThemeManager.getBrandColor())
         if (::adapter.isInitialized) {
             adapter.notifyDataSetChanged()
@@ -203,16 +203,16 @@ class FriendListFragment : Fragment() {
         if (hasLoadedOnce) {
             swipeRefresh.isRefreshing = true
         } else {
-            LoadingStateView.showInstant(loadingFriend)
+            loadingFriend.show()
         }
 
-        FriendApi.getMyFriends(1, FriendListCallback(this, 0), FriendListCallback(this, 1))
+        FriendApi.getMyFriends(1, ContactsAction(this, 0), ContactsAction(this, 1))
 
-        FriendApi.getMyFriends(-1, FriendListCallback(this, 2), FriendListCallback(this, 3))
+        FriendApi.getMyFriends(-1, ContactsAction(this, 2), ContactsAction(this, 3))
 
-        val noticeCallback = FriendListCallback(this, 4)
-        val noticeWrapper = CallbackWrapper(3, noticeCallback)
-        val noticeResponse = FriendResponseCallback(2, noticeWrapper)
+        val noticeCallback = ContactsAction(this, 4)
+        val noticeWrapper = ResponseParser(3, noticeCallback)
+        val noticeResponse = RelationCallback(2, noticeWrapper)
         ChatHttpClient.post2(
             "/gzjt-im/web/group/getGroupNotice",
             emptyMap<String, Any?>(),
@@ -234,8 +234,8 @@ class FriendListFragment : Fragment() {
 
         // 初始化适配器
         adapter = FriendAdapter(
-            FriendListCallback(this, 5),
-            FriendListCallback(this, 6)
+            ContactsAction(this, 5),
+            ContactsAction(this, 6)
         )
 
         // 配置列表与下拉刷新
@@ -245,7 +245,7 @@ class FriendListFragment : Fragment() {
         swipeRefresh.setColorSchemeColors(ThemeManager.getBrandColor())
         swipeRefresh.setOnRefreshListener(CallbackDispatcher(4, this))
 
-        view.findViewById<View>(ViewIds.tvBlackList).setOnClickListener(ViewClickDispatcher(7, this))
+        view.findViewById<View>(ViewIds.tvBlackList).setOnClickListener(ActivityFinishClickListener(7, this))
 
         // Registered per view and removed in onDestroyView, so the listener never outlives the
         // view it updates.

@@ -1,12 +1,8 @@
 package app.chatroom.friendcontrols;
 
-import R3.h_2;
-
-import androidx.activity.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.CommonUtils;
-
-import text.StrUtil;
 
 /**
  * A friend relation record; onlineStatus holds the status code shown by the adapter.
@@ -38,7 +34,7 @@ public final class FriendModel {
         }
         FriendModel friendModel = (FriendModel) obj;
         // Compares all ten fields. hashCode covers the same fields, so equal models hash equally.
-        return h_2.b(this.userId, friendModel.userId) && h_2.b(this.toId, friendModel.toId) && h_2.b(this.userName, friendModel.userName) && h_2.b(this.toUserName, friendModel.toUserName) && h_2.b(this.avatar, friendModel.avatar) && h_2.b(this.toAvatar, friendModel.toAvatar) && h_2.b(this.message, friendModel.message) && h_2.b(this.createTime, friendModel.createTime) && this.status == friendModel.status && h_2.b(this.onlineStatus, friendModel.onlineStatus);
+        return Intrinsics.areEqual(this.userId, friendModel.userId) && Intrinsics.areEqual(this.toId, friendModel.toId) && Intrinsics.areEqual(this.userName, friendModel.userName) && Intrinsics.areEqual(this.toUserName, friendModel.toUserName) && Intrinsics.areEqual(this.avatar, friendModel.avatar) && Intrinsics.areEqual(this.toAvatar, friendModel.toAvatar) && Intrinsics.areEqual(this.message, friendModel.message) && Intrinsics.areEqual(this.createTime, friendModel.createTime) && this.status == friendModel.status && Intrinsics.areEqual(this.onlineStatus, friendModel.onlineStatus);
     }
 
     @Override
@@ -61,10 +57,10 @@ public final class FriendModel {
         int status = this.status;
         String onlineStatus = this.onlineStatus;
         // Lists every field in declaration-like order and adds nothing beyond them.
-        StringBuilder sb = StrUtil.builderOf("FriendModel(userId=", userId, ", toId=", toId, ", userName=");
-        b_2.w(sb, userName, ", toUserName=", toUserName, ", avatar=");
-        b_2.w(sb, avatar, ", toAvatar=", toAvatar, ", message=");
-        b_2.w(sb, message, ", createTime=", createTime, ", status=");
+        StringBuilder sb = new StringBuilder("FriendModel(userId=").append(userId).append(", toId=").append(toId).append(", userName=");
+        sb.append(userName).append(", toUserName=").append(toUserName).append(", avatar=");
+        sb.append(avatar).append(", toAvatar=").append(toAvatar).append(", message=");
+        sb.append(message).append(", createTime=").append(createTime).append(", status=");
         sb.append(status);
         sb.append(", onlineStatus=");
         sb.append(onlineStatus);

@@ -1,7 +1,5 @@
 package app.chatroom.friendcontrols;
 
-import app.tasks.DialogHolder;
-
 import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -11,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,8 +28,6 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d_2;
-import k.h_2;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -68,7 +65,7 @@ public final class FriendRequestCallback implements Function1 {
                 FriendModel m = (FriendModel)p0;
                 int flag = FriendRequestActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(m, "m");
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.showLoading(activity,"处理中…");
                 Collator collator = FriendApi.collator;
                 FriendApi.updateRelation("accept", m.userId, m.message, new ActionResultCallback(1, activity, m));
@@ -95,17 +92,16 @@ public final class FriendRequestCallback implements Function1 {
                 FrameLayout content = new FrameLayout(activity);
                 content.setPadding(activity.dpToPx(20), activity.dpToPx(8), activity.dpToPx(20), 0);
                 content.addView(reasonInput);
-                DialogHolder builder = new DialogHolder(activity);
-                d_2 alertParams = (d_2) builder.payload;
-                alertParams.d = "拒绝好友申请";
-                alertParams.p = content;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("拒绝好友申请");
+                builder.setView(content);
                 builder.setNegativeButton("取消", null);
                 // The listener gets the EditText itself rather than its text, so it reads whatever
                 // the user has typed at the moment of confirming.
                 builder.setPositiveButton("确定", new DialogClickListener(activity, m2, reasonInput, 1));
-                h_2 dialog = builder.buildDialog();
+                AlertDialog dialog = builder.create();
                 dialog.show();
-                TextView btnReject = dialog.f(-1);
+                TextView btnReject = dialog.getButton(-1);
                 int im_danger = ColorRes.im_danger;
                 Context context = ChatUtils.context;
                 // Uses the shared context, or the application instance if that is null. If both
@@ -136,7 +132,7 @@ public final class FriendRequestCallback implements Function1 {
                         // If the uuid is empty, nothing matches and every item lands in others.
                         // The last check keeps a request whose sender and receiver are both the
                         // user out of the incoming group.
-                        if (item.status == 0 && uuid.length() > 0 && uuid.equals(item.toUserId) && !uuid.equals(item.userId)) {
+                        if (item.status == 0 && uuid.length() > 0 && uuid.equals(item.toId) && !uuid.equals(item.userId)) {
                             incoming.add(item);
                             continue;
                         }
@@ -144,7 +140,7 @@ public final class FriendRequestCallback implements Function1 {
                     }
                     // Each group is sorted on its own, so the comparator never moves an item
                     // across the incoming/others boundary.
-                    FriendComparator comparator = new FriendComparator(2);
+                    ItemComparator comparator = new ItemComparator(2);
                     CollectionsKt.sortWith(incoming, comparator);
                     CollectionsKt.sortWith(others, comparator);
                     sorted = CollectionsKt.plus(incoming, others);

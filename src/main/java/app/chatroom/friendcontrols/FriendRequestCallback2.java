@@ -18,10 +18,10 @@ import com.example.chatroom.pages.model.community.DynamicModel;
 import java.util.Collection;
 import java.util.List;
 
-import E3.CollectionsKt;
-import E3.EmptyMap;
-import D3.Unit;
-import Q3.Function2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * kind 0 handles the result of accepting a pending friend request. Any other kind fills the
@@ -51,7 +51,7 @@ public final class FriendRequestCallback2 implements Function2 {
                     activity.hasPendingRequest = false;
                     activity.isFriend = true;
                     activity.updateActionButtons();
-                    EventBus.postEventByName("zl_reloadFriendList", EmptyMap.INSTANCE);
+                    EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                     activity.showToast(msg.length() == 0 ? "已添加好友" : msg);
                     activity.getWindow().getDecorView().postDelayed(new ViewActionTask(3, activity), 600L);
                 } else {
@@ -93,8 +93,8 @@ public final class FriendRequestCallback2 implements Function2 {
                         // Example: "a.mp4" becomes
                         // "a.mp4?x-oss-process=video/snapshot,t_1000,f_jpg".
                         String snapshotUrl = videoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg";
-                        dynamicVideoWrap.post(new MultiTaskRunnable(0, ivVideo, activity.dynamicModel));
-                        Glide.getRetriever(activity).get(activity).load(snapshotUrl).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture).listener(new DynamicVideoAspectCallback(activity.dynamicModel, dynamicVideoWrap, ivVideo)).into(ivVideo);
+                        dynamicVideoWrap.post(new ActionTarget(0, ivVideo, activity.dynamicModel));
+                        Glide.with(activity).load(snapshotUrl).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture).listener(new DynamicVideoAspectCallback(activity.dynamicModel, dynamicVideoWrap, ivVideo)).into(ivVideo);
                         // The video view and the play icon share one action, so both open the same
                         // player.
                         DeferredAction2 openPlayer2 = new DeferredAction2(1, activity, videos);

@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.DrawableRes;
 import app.ids.ViewIds;
 
-import j1.y_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import R3.h_2;
-
-import s1.a_2;
-import s1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the row views, looked up once here rather than on every bind.
@@ -23,7 +22,7 @@ public final class FriendViewHolder extends RecyclerView.ViewHolder {
 
     public final FriendAdapter adapter;
     public final ImageView avatar;
-    public final g_2 avatarRequest;
+    public final RequestOptions avatarRequest;
     public final TextView name;
     public final TextView onlineStatus;
 
@@ -31,18 +30,18 @@ public final class FriendViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = friendAdapter;
         View avatarView = view.findViewById(ViewIds.ivAvatar);
-        h_2.e(avatarView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(avatarView, "findViewById(...)");
         this.avatar = (ImageView) avatarView;
         View nameView = view.findViewById(ViewIds.tvName);
-        h_2.e(nameView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(...)");
         this.name = (TextView) nameView;
         View onlineView = view.findViewById(ViewIds.tvOnline);
-        h_2.e(onlineView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(onlineView, "findViewById(...)");
         this.onlineStatus = (TextView) onlineView;
         // The 10 dp value is converted to pixels and rounded, e.g. density 2.75 gives 28 px. The
         // request is built once per holder and applied to every avatar load.
-        a_2 options = ((g_2) ((g_2) new g_2().q(new y_2((int) ((10 * this.itemView.getResources().getDisplayMetrics().density) + 0.5f)), true)).k(DrawableRes.userpicture)).f(DrawableRes.userpicture);
-        h_2.e(options, "error(...)");
-        this.avatarRequest = (g_2) options;
+        BaseRequestOptions options = ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners((int) ((10 * this.itemView.getResources().getDisplayMetrics().density) + 0.5f)))).placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
+        Intrinsics.checkNotNullExpressionValue(options, "error(...)");
+        this.avatarRequest = (RequestOptions) options;
     }
 }

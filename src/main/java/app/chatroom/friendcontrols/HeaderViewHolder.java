@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the header's two badges, looked up once here rather than on every bind.
@@ -22,10 +22,10 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = friendAdapter;
         View requestView = view.findViewById(ViewIds.tvRequestBadge);
-        h_2.e(requestView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requestView, "findViewById(...)");
         this.requestBadge = (TextView) requestView;
         View groupView = view.findViewById(ViewIds.tvGroupBadge);
-        h_2.e(groupView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(groupView, "findViewById(...)");
         this.groupBadge = (TextView) groupView;
     }
 }

@@ -9,15 +9,14 @@ import com.google.gson.Gson;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import app.chat.EventBus;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
-import app.data.NameValuePair;
-import app.text.NumberParser;
-import app.util.EmptyMap;
-import app.util.MapUtils;
 
 /**
  * One callback class serves several requests, chosen by type: 0 parses a relation status, 1 and 2
@@ -54,8 +53,8 @@ public final class RelationCallback implements TokenCallback {
                 Log.e("ZL_IM", msg);
                 Gson gson = ThemeManager.gson;
                 ThemeManager.loadTheme();
-                ConcurrentHashMap observers = EventBus.observers;
-                EventBus.postEventByName("ZLThemeDidChangeNotification", EmptyMap.INSTANCE);
+                ConcurrentHashMap observers = EventBus.listenersByName;
+                EventBus.postEventByName("ZLThemeDidChangeNotification", MapsKt.emptyMap());
                 if (this.callback != null) {
                     this.callback.invoke(Boolean.FALSE);
                     break;
@@ -86,7 +85,7 @@ public final class RelationCallback implements TokenCallback {
                         } else if (mode instanceof String) {
                             // Numeric strings such as "2" are accepted too; unparsable text keeps
                             // the default of 1.
-                            Integer parsed = NumberParser.parseIntOrNull((String) mode);
+                            Integer parsed = StringsKt.toIntOrNull((String) mode);
                             if (parsed != null) {
                                 friendAddMode = parsed;
                             }
@@ -146,8 +145,8 @@ public final class RelationCallback implements TokenCallback {
                                 if (str.length() != 0) {
                                     str2 = str;
                                 }
-                                Map mMapOf = MapUtils.mapOfPair(new NameValuePair(str2, map6));
-                                Map themeMap = MapUtils.mapOfPair(new NameValuePair("theme", mMapOf));
+                                Map mMapOf = MapsKt.mapOf(new Pair(str2, map6));
+                                Map themeMap = MapsKt.mapOf(new Pair("theme", mMapOf));
                                 Gson gson = ThemeManager.gson;
                                 // The override is merged into themeJson before caching, so the
                                 // cache holds the combined result.
@@ -177,8 +176,8 @@ public final class RelationCallback implements TokenCallback {
                 // callback then receives false.
                 Gson gson3 = ThemeManager.gson;
                 ThemeManager.loadTheme();
-                ConcurrentHashMap observers = EventBus.observers;
-                EventBus.postEventByName("ZLThemeDidChangeNotification", EmptyMap.INSTANCE);
+                ConcurrentHashMap observers = EventBus.listenersByName;
+                EventBus.postEventByName("ZLThemeDidChangeNotification", MapsKt.emptyMap());
                 if (function1 != null) {
                     function1.invoke(Boolean.valueOf(z));
                     return;

@@ -87,11 +87,11 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                 }
                 Map body = MapsKt.mapOf(nameValuePair, nameValuePair2, new Pair("contType", feedbackType), new Pair("content", details), new Pair("phoneNum", phone), new Pair("toUserId", toId), new Pair("url", ""), new Pair("relationWay", "mobile"), new Pair("isReply", "0"), new Pair("remark", toNick));
 
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 // The loading indicator is shown before the request goes out, so it covers the
                 // whole time the request is in flight.
                 UiHelper.showLoading(reportUserActivity, "正在提交…");
-                List requestList = ChatHttpClient.requestList;
+                List requestList = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post2("/gzjt-im/web/feedback/save", body, new ReportUserCallback(reportUserActivity, 1));
                 return;
         }

@@ -1,8 +1,6 @@
 package app.chatroom.friendcontrols;
 
-import R3.h_2;
-
-import cn.jpush.android.ab.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two sections are equal when their letters are equal; the hash follows the same rule.
@@ -12,7 +10,7 @@ public final class SectionItem extends ListItem {
     public final String letter;
 
     public SectionItem(String str) {
-        h_2.f(str, "letter");
+        Intrinsics.checkNotNullParameter(str, "letter");
         this.letter = str;
     }
 
@@ -25,7 +23,7 @@ public final class SectionItem extends ListItem {
             return false;
         }
         SectionItem sectionItem = (SectionItem) obj;
-        return h_2.b(this.letter, sectionItem.letter);
+        return Intrinsics.areEqual(this.letter, sectionItem.letter);
     }
 
     @Override
@@ -35,6 +33,6 @@ public final class SectionItem extends ListItem {
 
     @Override
     public final String toString() {
-        return e_2.l("Section(letter=", this.letter, ")");
+        return "Section(letter=" + this.letter + ")";
     }
 }

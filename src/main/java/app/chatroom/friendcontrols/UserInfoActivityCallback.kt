@@ -15,12 +15,13 @@ import app.chat.UiHelper
 import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.ids.ViewIds
-import app.ui.ColorResolver
+import androidx.core.content.ContextCompat
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.friend.UserInfoActivity
 import com.example.chatroom.pages.model.community.UserHomeInfoModel
-import j1.y_2
-import s1.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * One callback type serves three results, chosen by kind: 0 takes the profile map, 1 takes a
@@ -94,7 +95,7 @@ class UserInfoActivityCallback(
                         // Color 0 is fully transparent and is used only when no context is
                         // available.
                         val ctx = ChatUtils.appContext ?: IMApplication.instance
-                        if (ctx == null) 0 else ColorResolver.resolve(ctx, ColorRes.im_text_primary)
+                        if (ctx == null) 0 else ContextCompat.getColor(ctx, ColorRes.im_text_primary)
                     }
                 )
 
@@ -138,7 +139,7 @@ class UserInfoActivityCallback(
                     sex == "1" -> Color.parseColor("#FF5493")  // 女 · 粉色
                     else -> {
                         val ctx = ChatUtils.appContext ?: IMApplication.instance
-                        if (ctx == null) 0 else ColorResolver.resolve(ctx, ColorRes.im_text_primary)
+                        if (ctx == null) 0 else ContextCompat.getColor(ctx, ColorRes.im_text_primary)
                     }
                 }
                 tvGender.setTextColor(clrGender)
@@ -160,21 +161,19 @@ class UserInfoActivityCallback(
 
                 // 8. 头像
                 val ivAvatar = activity.findViewById<ImageView>(ViewIds.ivAvatar)
-                val avatarOptions = g_2()
-                    .q(
-                        y_2(activity.dpToPx(10)),
-                        true
+                val avatarOptions = RequestOptions()
+                    .transform(
+                        RoundedCorners(activity.dpToPx(10))
                     )
-                    .k(DrawableRes.userpicture)
-                    .f(DrawableRes.userpicture)
-                    .k(DrawableRes.userpicture)
-                    .f(DrawableRes.userpicture)
+                    .placeholder(DrawableRes.userpicture)
+                    .error(DrawableRes.userpicture)
+                    .placeholder(DrawableRes.userpicture)
+                    .error(DrawableRes.userpicture)
 
-                com.bumptech.glide.b_2.d(activity)
-                    .h(activity)
-                    .m(if (activity.avatarUrl.isNotEmpty()) activity.avatarUrl else DrawableRes.userpicture)
-                    .a(avatarOptions)
-                    .z(ivAvatar)
+                Glide.with(activity)
+                    .load(if (activity.avatarUrl.isNotEmpty()) activity.avatarUrl else DrawableRes.userpicture)
+                    .apply(avatarOptions)
+                    .into(ivAvatar)
 
                 // 9. 用户补充信息（靓号/实名徽章）
                 val friendId = activity.extraInfo.toLongOrNull() ?: 0L
@@ -182,7 +181,7 @@ class UserInfoActivityCallback(
                     CommunityApi.getUserHomeInfo(
                         friendId,
                         UserInfoActivityCallback(activity, 2),
-                        StringMapper(17)
+                        StringMapper(17) as (String) -> Unit
                     )
                 }
 
@@ -215,7 +214,7 @@ class UserInfoActivityCallback(
                         1,
                         1,
                         FriendRequestCallback2(activity, 1),
-                        ActionDispatcher(2, cardDynamic)
+                        ActionDispatcher(2, cardDynamic) as (String) -> Unit
                     )
                 }
             }

@@ -106,7 +106,7 @@ public final class UserInfoClickListener implements View.OnClickListener {
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     ivZoom.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     ivZoom.setBackgroundColor(Color.BLACK);
-                    Glide.getRetriever(activity).get(activity).load(activity.avatarUrl).into(ivZoom);
+                    Glide.with(activity).load(activity.avatarUrl).into(ivZoom);
                     ivZoom.setOnClickListener(new DismissDialogListener(zoomDialog, 0));
                     zoomDialog.setContentView(ivZoom);
                     Window w = zoomDialog.getWindow();

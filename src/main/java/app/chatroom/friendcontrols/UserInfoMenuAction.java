@@ -13,9 +13,9 @@ import chat.socket.ChatWebSocketManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import E3.EmptyMap;
-import D3.Unit;
-import Q3.Function0;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Menu actions for the user-info screen. Kinds 0, 1 and 6 (default) send block, delete and unblock
@@ -53,14 +53,14 @@ public final class UserInfoMenuAction implements Function0 {
                 activity.isBlockedByOther = false;
                 activity.showToast("已取消屏蔽");
                 FriendApi.getRelationStatus(activity.targetUserId, new UserInfoActivityCallback(activity, 1));
-                EventBus.postEventByName("zl_reloadFriendList", EmptyMap.INSTANCE);
+                EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             case 4:
                 // Delete
                 activity.isFriend = false;
                 activity.showToast("已删除好友");
                 activity.updateActionButtons();
-                EventBus.postEventByName("zl_reloadFriendList", EmptyMap.INSTANCE);
+                EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             case 5:
                 // Block
@@ -90,8 +90,8 @@ public final class UserInfoMenuAction implements Function0 {
                 activity.updateActionButtons();
                 // Both the message list and the friend list are refreshed so that the blocked
                 // user's entries update.
-                EventBus.postEventByName("kZLRefreshMessageList", EmptyMap.INSTANCE);
-                EventBus.postEventByName("zl_reloadFriendList", EmptyMap.INSTANCE);
+                EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
+                EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             default:
                 activity.loadUserInfo("unblock", new UserInfoMenuAction(activity, 3));

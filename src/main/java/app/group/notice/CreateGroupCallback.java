@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -76,7 +77,7 @@ public final class CreateGroupCallback implements Function1 {
                     activity.showToast("添加成员失败");
                 } else {
                     CreateGroupCallback createGroupCallback = new CreateGroupCallback(activity, groupName, teamId);
-                    R3.h_2.f(teamId, "teamId");
+                    Intrinsics.checkNotNullParameter(teamId, "teamId");
                     Map map = MapHelper.singletonMap("teamId", teamId);
                     ResponseParser responseParser = new ResponseParser(1, createGroupCallback);
                     List requests = ChatHttpClient.requests;
@@ -119,7 +120,7 @@ public final class CreateGroupCallback implements Function1 {
                 PackageInfo2 packageInfo2 = (PackageInfo2) obj2;
                 List list = (List) obj;
                 int i4 = EmojiStoreActivity.CODE;
-                R3.h_2.f(list, "items");
+                Intrinsics.checkNotNullParameter(list, "items");
                 // The view holder is only touched from the UI thread.
                 emojiStoreActivity.runOnUiThread(new DispatchTask(packageViewHolder, emojiStoreActivity, packageInfo2, list, 4));
                 return unit;

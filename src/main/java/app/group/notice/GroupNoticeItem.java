@@ -1,6 +1,7 @@
 package app.group.notice;
 
-import A1.CommonCode;
+import kotlin.jvm.internal.Intrinsics;
+import app.callback.CommonUtils;
 
 public final class GroupNoticeItem {
     public int applyId;
@@ -34,9 +35,9 @@ public final class GroupNoticeItem {
         sb.append(", groupId=");
         sb.append(str);
         sb.append(", groupName=");
-        androidx.activity.b_2.w(sb, str2, ", groupHead=", str3, ", applyUid=");
-        androidx.activity.b_2.w(sb, str4, ", applyUname=", str5, ", applyAvatar=");
-        androidx.activity.b_2.w(sb, str6, ", applyReason=", str7, ", status=");
+        sb.append(str2).append(", groupHead=").append(str3).append(", applyUid=");
+        sb.append(str4).append(", applyUname=").append(str5).append(", applyAvatar=");
+        sb.append(str6).append(", applyReason=").append(str7).append(", status=");
         sb.append(i2);
         sb.append(", createTime=");
         sb.append(str8);
@@ -48,7 +49,7 @@ public final class GroupNoticeItem {
     public final int hashCode() {
         // Only createTime is hashed by calling its own hashCode, so a null createTime throws here.
         // All ten fields take part, matching equals.
-        return this.createTime.hashCode() + CommonCode.hashMixInt(this.status, CommonCode.hashMix(CommonCode.hashMix(CommonCode.hashMix(CommonCode.hashMix(CommonCode.hashMix(CommonCode.hashMix(CommonCode.hashMix(Integer.hashCode(this.applyId) * 31, 31, this.groupId), 31, this.groupName), 31, this.groupHead), 31, this.applyUid), 31, this.applyUname), 31, this.applyAvatar), 31, this.applyReason), 31);
+        return this.createTime.hashCode() + CommonUtils.hashInt(this.status, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(Integer.hashCode(this.applyId) * 31, 31, this.groupId), 31, this.groupName), 31, this.groupHead), 31, this.applyUid), 31, this.applyUname), 31, this.applyAvatar), 31, this.applyReason), 31);
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class GroupNoticeItem {
         GroupNoticeItem groupNoticeItem = (GroupNoticeItem) obj;
         // Two items are equal only when all ten fields match, including status. An item whose
         // status changes therefore no longer equals its old copy.
-        if (this.applyId != groupNoticeItem.applyId || !R3.h_2.b(this.groupId, groupNoticeItem.groupId) || !R3.h_2.b(this.groupName, groupNoticeItem.groupName) || !R3.h_2.b(this.groupHead, groupNoticeItem.groupHead) || !R3.h_2.b(this.applyUid, groupNoticeItem.applyUid) || !R3.h_2.b(this.applyUname, groupNoticeItem.applyUname) || !R3.h_2.b(this.applyAvatar, groupNoticeItem.applyAvatar) || !R3.h_2.b(this.applyReason, groupNoticeItem.applyReason) || this.status != groupNoticeItem.status || !R3.h_2.b(this.createTime, groupNoticeItem.createTime)) {
+        if (this.applyId != groupNoticeItem.applyId || !Intrinsics.areEqual(this.groupId, groupNoticeItem.groupId) || !Intrinsics.areEqual(this.groupName, groupNoticeItem.groupName) || !Intrinsics.areEqual(this.groupHead, groupNoticeItem.groupHead) || !Intrinsics.areEqual(this.applyUid, groupNoticeItem.applyUid) || !Intrinsics.areEqual(this.applyUname, groupNoticeItem.applyUname) || !Intrinsics.areEqual(this.applyAvatar, groupNoticeItem.applyAvatar) || !Intrinsics.areEqual(this.applyReason, groupNoticeItem.applyReason) || this.status != groupNoticeItem.status || !Intrinsics.areEqual(this.createTime, groupNoticeItem.createTime)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Section header row. Equality and hashCode use the title alone, so title must not be null.
  */
@@ -19,7 +21,7 @@ public final class HeaderRow extends TeamListItem {
             return false;
         }
         HeaderRow headerRow = (HeaderRow) obj;
-        if (!R3.h_2.b(this.title, headerRow.title)) {
+        if (!Intrinsics.areEqual(this.title, headerRow.title)) {
             return false;
         }
         return true;

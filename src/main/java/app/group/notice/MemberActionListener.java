@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public final class MemberActionListener implements View.OnClickListener {
                             int i2 = teamModel != null ? teamModel.memberNum : 0;
                             // Without a limit from the team, at most 200 members are allowed.
                             if ((teamModel != null ? teamModel.level : 0) > 0) {
-                                R3.h_2.c(teamModel);
+                                Intrinsics.checkNotNull(teamModel);
                                 i = teamModel.level;
                             } else {
                                 i = 200;
@@ -133,7 +134,7 @@ public final class MemberActionListener implements View.OnClickListener {
                             UiHelper.showLoading(activity, "正在提交…");
                             String teamId = activity.teamId;
                             TeamMembersCallback adminCallback = new TeamMembersCallback(activity, 7);
-                            R3.h_2.f(teamId, "groupId");
+                            Intrinsics.checkNotNullParameter(teamId, "groupId");
                             Integer admin = i;
                             String userName = ZLUserModel.Companion.shared().getUserName();
                             Map map2 = E3.A_2.Y(new D3.i_2("groupId", teamId), new D3.i_2("admin", admin), new D3.i_2("userName", userName), new D3.i_2("groupMembers", arrayList3));
@@ -155,14 +156,14 @@ public final class MemberActionListener implements View.OnClickListener {
                             // exactly 20. A 25-character join becomes 17 + 3.
                             if (joinedNames.length() > 20) {
                                 String substring = ((String) groupName.d).substring(0, 17);
-                                R3.h_2.e(substring, "substring(...)");
+                                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                                 groupName.d = substring.concat("...");
                             }
                             Handler handler4 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在创建…");
                             String name = (String) groupName.d;
                             SaveGroupCallback saveGroupCallback = new SaveGroupCallback(8, activity, groupName);
-                            R3.h_2.f(name, "name");
+                            Intrinsics.checkNotNullParameter(name, "name");
                             ZLUserModel.Companion companion2 = ZLUserModel.Companion;
                             String uuid2 = companion2.shared().getUuid();
                             String userId = uuid2.length() == 0 ? companion2.shared().getUserId() : uuid2;
@@ -191,7 +192,7 @@ public final class MemberActionListener implements View.OnClickListener {
                         String str3 = teamUserModel2.userId;
                         String str4 = teamUserModel2.userName;
                         TeamMembersCallback transferCallback = new TeamMembersCallback(activity, 8);
-                        R3.h_2.f(str2, "teamId");
+                        Intrinsics.checkNotNullParameter(str2, "teamId");
                         String userName2 = ZLUserModel.Companion.shared().getUserName();
                         Map map4 = E3.A_2.Y(new D3.i_2("teamId", str2), new D3.i_2("newOwner", str3), new D3.i_2("newOwnerName", str4), new D3.i_2("userName", userName2));
                         ActionDispatcher actionDispatcher4 = new ActionDispatcher(28, transferCallback);

@@ -1,5 +1,7 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Grid tile for one member. Equality and hash follow the wrapped member, so member must not be
  * null.
@@ -20,7 +22,7 @@ public final class MemberItem extends GridItem {
         if (!(obj instanceof MemberItem)) {
             return false;
         }
-        return R3.h_2.b(this.member, ((MemberItem) obj).member);
+        return Intrinsics.areEqual(this.member, ((MemberItem) obj).member);
     }
 
     @Override

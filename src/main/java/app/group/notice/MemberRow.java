@@ -1,5 +1,7 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Member row. Equality needs the same member and the same selectable flag, so a change to
  * selectable makes a different row.
@@ -9,7 +11,7 @@ public final class MemberRow extends TeamListItem {
     public final boolean selectable;
 
     public MemberRow(TeamUserModel m, boolean z) {
-        R3.h_2.f(m, "m");
+        Intrinsics.checkNotNullParameter(m, "m");
         this.m = m;
         this.selectable = z;
     }
@@ -23,7 +25,7 @@ public final class MemberRow extends TeamListItem {
             return false;
         }
         MemberRow memberRow = (MemberRow) obj;
-        if (!R3.h_2.b(this.m, memberRow.m)) {
+        if (!Intrinsics.areEqual(this.m, memberRow.m)) {
             return false;
         }
         return this.selectable == memberRow.selectable;

@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -235,9 +236,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
         switch (mode) {
             case 0: {
                 ApplyRequestViewHolder applyRequestViewHolder = (ApplyRequestViewHolder) viewHolder;
-                R3.h_2.f(applyRequestViewHolder, "holder");
+                Intrinsics.checkNotNullParameter(applyRequestViewHolder, "holder");
                 Object element = arrayList.get(position);
-                R3.h_2.e(element, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(element, "get(...)");
                 GroupNoticeItem groupNoticeItem = (GroupNoticeItem) element;
                 TextView textView = applyRequestViewHolder.sub;
                 View view = applyRequestViewHolder.reject;
@@ -279,7 +280,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 s1.a_2 requestOptionsError = ((s1.g_2) ((s1.g_2) new s1.g_2()
                         .q(new j1.y_2((int) (applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density * 8.0f)), true))
                         .k(DrawableRes.userpicture)).f(DrawableRes.userpicture);
-                R3.h_2.e(requestOptionsError, "error(...)");
+                Intrinsics.checkNotNullExpressionValue(requestOptionsError, "error(...)");
                 s1.g_2 request = (s1.g_2) requestOptionsError;
                 // An empty avatar string loads the placeholder resource directly, so no request is
                 // made for an empty model.
@@ -303,14 +304,14 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                                 ? Long.valueOf(parsedTime.longValue() * 1000)
                                 : parsedTime;
                         timeText = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(millis.longValue()));
-                        R3.h_2.e(timeText, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(timeText, "format(...)");
                     } else {
                         timeText = Z3.o_2.O(createTime, "T", " ");
                         // Text of 16 characters or more is cut to its first 16. Shorter text is
                         // shown as it is.
                         if (timeText.length() >= 16) {
                             timeText = timeText.substring(0, 16);
-                            R3.h_2.e(timeText, "substring(...)");
+                            Intrinsics.checkNotNullExpressionValue(timeText, "substring(...)");
                         }
                     }
                 }
@@ -459,7 +460,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
         switch (this.mode) {
             case 0:
                 View viewInflate = CommonCode.inflaterFor(viewGroup, "parent").inflate(LayoutRes.item_group_notice, viewGroup, false);
-                R3.h_2.c(viewInflate);
+                Intrinsics.checkNotNull(viewInflate);
                 return new ApplyRequestViewHolder(this, viewInflate);
             default:
                 h2.u_2 presenter = (h2.u_2) this.source;

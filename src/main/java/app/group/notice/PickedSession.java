@@ -1,7 +1,7 @@
 package app.group.notice;
 
-import A1.CommonCode;
-import x.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
+import app.callback.CommonUtils;
 
 public final class PickedSession {
     public String toId;
@@ -20,7 +20,7 @@ public final class PickedSession {
         PickedSession pickedSession = (PickedSession) obj;
         // selected takes part in equality and hashing, so toggling it changes both. An instance
         // stored in a hash-based collection must not be toggled while it is stored there.
-        if (!R3.h_2.b(this.toId, pickedSession.toId) || !R3.h_2.b(this.toName, pickedSession.toName) || !R3.h_2.b(this.toHead, pickedSession.toHead) || this.selected != pickedSession.selected) {
+        if (!Intrinsics.areEqual(this.toId, pickedSession.toId) || !Intrinsics.areEqual(this.toName, pickedSession.toName) || !Intrinsics.areEqual(this.toHead, pickedSession.toHead) || this.selected != pickedSession.selected) {
             return false;
         }
         return true;
@@ -29,7 +29,7 @@ public final class PickedSession {
     @Override
     public final int hashCode() {
         // toId.hashCode() is called directly, so a null toId throws here.
-        return Boolean.hashCode(this.selected) + CommonCode.hashMix(CommonCode.hashMix(this.toId.hashCode() * 31, 31, this.toName), 31, this.toHead);
+        return Boolean.hashCode(this.selected) + CommonUtils.hashString(CommonUtils.hashString(this.toId.hashCode() * 31, 31, this.toName), 31, this.toHead);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class PickedSession {
         String str2 = this.toName;
         String str3 = this.toHead;
         boolean z = this.selected;
-        StringBuilder sb = StringBuilders.start("PickedSession(toId=", str, ", toName=", str2, ", toHead=");
+        StringBuilder sb = new StringBuilder("PickedSession(toId=").append(str).append(", toName=").append(str2).append(", toHead=");
         sb.append(str3);
         sb.append(", selected=");
         sb.append(z);

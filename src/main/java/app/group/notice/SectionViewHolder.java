@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
     public SectionViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(ViewIds.tvSection);
-        R3.h_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.sectionTitle = (TextView) findViewById;
     }
 }

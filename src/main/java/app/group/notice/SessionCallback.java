@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public final class SessionCallback implements Function1 {
         switch (this.kind) {
             case 0: {
                 List list2 = (List) value;
-                R3.h_2.f(list2, "list");
+                Intrinsics.checkNotNullParameter(list2, "list");
                 LocationInfo locationInfo = this.fragment;
                 // Results can arrive after the fragment is detached. Views are touched only while
                 // it is added, and otherwise the result is dropped.
@@ -37,7 +38,7 @@ public final class SessionCallback implements Function1 {
                     locationInfo.teams = list2;
                     TeamListAdapter teamListAdapter = locationInfo.adapter;
                     if (teamListAdapter == null) {
-                        R3.h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // Splits the teams into four disjoint sections. Any team with top == 1 goes to
@@ -95,26 +96,26 @@ public final class SessionCallback implements Function1 {
                     // A null view here ends in a thrown NullPointerException rather than a silent
                     // skip.
                     if (swipeRefreshLayout == null) {
-                        R3.h_2.i("swipeRefresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                         throw null;
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     View view = locationInfo.tvLoading;
                     if (view == null) {
-                        R3.h_2.i("tvLoading");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                         throw null;
                     }
                     view.setVisibility(8);
                     LoadingStateView loadingStateView = locationInfo.loadingTeam;
                     if (loadingStateView == null) {
-                        R3.h_2.i("loadingTeam");
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingTeam");
                         throw null;
                     }
                     loadingStateView.hide();
                     locationInfo.loaded = true;
                     View view2 = locationInfo.emptyView;
                     if (view2 == null) {
-                        R3.h_2.i("emptyView");
+                        Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                         throw null;
                     }
                     // The empty view follows the whole list, not the filtered sections.
@@ -125,31 +126,31 @@ public final class SessionCallback implements Function1 {
             // Failure path: the previous teams list is kept, and the loading indicators are
             // cleared the same way as on success.
             case 1: {
-                R3.h_2.f((String) value, "it");
+                Intrinsics.checkNotNullParameter((String) value, "it");
                 LocationInfo locationInfo2 = this.fragment;
                 if (locationInfo2.isAdded()) {
                     SwipeRefreshLayout swipeRefreshLayout2 = locationInfo2.swipeRefresh;
                     if (swipeRefreshLayout2 == null) {
-                        R3.h_2.i("swipeRefresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                         throw null;
                     }
                     swipeRefreshLayout2.setRefreshing(false);
                     View view3 = locationInfo2.tvLoading;
                     if (view3 == null) {
-                        R3.h_2.i("tvLoading");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                         throw null;
                     }
                     view3.setVisibility(8);
                     LoadingStateView loadingStateView2 = locationInfo2.loadingTeam;
                     if (loadingStateView2 == null) {
-                        R3.h_2.i("loadingTeam");
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingTeam");
                         throw null;
                     }
                     loadingStateView2.hide();
                     locationInfo2.loaded = true;
                     View view4 = locationInfo2.emptyView;
                     if (view4 == null) {
-                        R3.h_2.i("emptyView");
+                        Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                         throw null;
                     }
                     // After a failure the empty view depends on whatever list was last loaded.
@@ -159,7 +160,7 @@ public final class SessionCallback implements Function1 {
             }
             default: {
                 TeamModel teamModel4 = (TeamModel) value;
-                R3.h_2.f(teamModel4, "t");
+                Intrinsics.checkNotNullParameter(teamModel4, "t");
                 Fragment fragment = this.fragment;
                 fragment.getClass();
                 Intent intent = new Intent(fragment.requireContext(), (Class<?>) ChatActivity.class);

@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -98,7 +99,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 if (uuid.length() == 0) {
                     uuid = ZLUserModel.Companion.shared().getUserId();
                 }
-                boolean isOwner = R3.h_2.b(str3, uuid);
+                boolean isOwner = Intrinsics.areEqual(str3, uuid);
                 TeamInfoActivity teamInfoActivity5 = this.activity;
                 D.s0_2 dialogHolder = new D.s0_2(teamInfoActivity5);
                 ((k.d_2) dialogHolder.f).d = isOwner ? "确定解散群聊？" : "确定退出群聊？";

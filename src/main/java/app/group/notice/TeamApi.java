@@ -20,7 +20,7 @@ import E3.A_2;
 
 import Q3.o_2;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.ActionCallback;
 import app.callback.ActionDispatcher;
@@ -32,7 +32,7 @@ public abstract class TeamApi {
      * reply arrives as (success, message) via TeamResponseHandler action 0.
      */
     public static void replyJoinApply(int applyId, int status, String reason, o_2 callback) {
-        h_2.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         Map params = A_2.Z(new i_2("applyId", Integer.valueOf(applyId)), new i_2("status", Integer.valueOf(status)));
         if (reason.length() > 0) {
             params.put("reason", reason);
@@ -41,8 +41,8 @@ public abstract class TeamApi {
     }
 
     public static void applyJoinGroup(String groupId, String reason, Function3 function3) {
-        h_2.f(groupId, "groupId");
-        h_2.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         // The applicant's userName comes from the shared user model. An empty reason is omitted.
         Map params = A_2.Z(new i_2("groupId", groupId), new i_2("userName", ZLUserModel.Companion.shared().getUserName()));
         if (reason.length() > 0) {

@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.chat.EventBus;
 import app.chat.LoadingDialog;
 import app.chat.ThemeManager;
@@ -68,7 +69,7 @@ public final class TeamInfoCallback implements Function1 {
                     }
                     // topEnabled decides whether the manage card is visible and which grid actions
                     // appear. TeamActionClickListener checks it again before remove and rename.
-                    teamInfoActivity.topEnabled = R3.h_2.b(str3, uuid) || teamModel.isMember(uuid);
+                    teamInfoActivity.topEnabled = Intrinsics.areEqual(str3, uuid) || teamModel.isMember(uuid);
                     TextView textView = (TextView) teamInfoActivity.findViewById(ViewIds.tvTeamName);
                     textView.setText(str2.length() == 0 ? "群名称" : str2);
                     TextView introView = (TextView) teamInfoActivity.findViewById(ViewIds.tvTeamIntro);
@@ -78,7 +79,7 @@ public final class TeamInfoCallback implements Function1 {
                     com.bumptech.glide.b_2.d(teamInfoActivity).h(teamInfoActivity).m(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).a((s1.g_2) teamInfoActivity.avatarOptions.getValue()).z((ImageView) teamInfoActivity.findViewById(ViewIds.ivTeamAvatar));
                     teamInfoActivity.findViewById(ViewIds.cardManage).setVisibility(teamInfoActivity.topEnabled ? 0 : 8);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvMemberCount)).setText("查看" + teamModel.memberNum + "名群成员 ");
-                    ((TextView) teamInfoActivity.findViewById(ViewIds.btnQuit)).setText(R3.h_2.b(str3, uuid) ? "解散群聊" : "退出群聊");
+                    ((TextView) teamInfoActivity.findViewById(ViewIds.btnQuit)).setText(Intrinsics.areEqual(str3, uuid) ? "解散群聊" : "退出群聊");
                     // disturbEnabled is cleared while the switches are set from the model, so
                     // TeamSwitchListener2 sends no requests for these programmatic changes. It
                     // must be restored afterwards or user toggles would be ignored.
@@ -170,20 +171,20 @@ public final class TeamInfoCallback implements Function1 {
                                 badgeView.setVisibility(8);
                             }
                             itemView.setOnClickListener(new ListItemClickListener(2, teamInfoActivity, member));
-                        } else if (R3.h_2.b(item, invite)) {
+                        } else if (Intrinsics.areEqual(item, invite)) {
                             avatarView.setImageResource(DrawableRes.zoomin_selected);
                             badgeView.setVisibility(8);
                             nameView.setText("邀请");
                             // Action tiles map to TeamActionClickListener modes: 1 invite, 2
                             // remove, 3 show all.
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 1));
-                        } else if (R3.h_2.b(item, remove)) {
+                        } else if (Intrinsics.areEqual(item, remove)) {
                             avatarView.setImageResource(DrawableRes.zoomout_selected);
                             badgeView.setVisibility(8);
                             nameView.setText("移除");
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 2));
                         } else {
-                            if (!R3.h_2.b(item, all)) {
+                            if (!Intrinsics.areEqual(item, all)) {
                                 throw new D3.e_2();
                             }
                             avatarView.setImageResource(DrawableRes.team_arrow);

@@ -9,7 +9,7 @@ import app.ids.ViewIds;
 
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one member row. It is created for view type 1 in
@@ -27,16 +27,16 @@ public final class TeamItemViewHolder extends C0_2 {
         this.adapter = teamListAdapter;
         // Each id must exist in the inflated layout. Each cast assumes that widget type.
         View avatarView = view.findViewById(ViewIds.ivAvatar);
-        h_2.e(avatarView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(avatarView, "findViewById(...)");
         this.avatar = (RoundedCornerImageView) avatarView;
         View nameView = view.findViewById(ViewIds.tvName);
-        h_2.e(nameView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(...)");
         this.name = (TextView) nameView;
         View roleView = view.findViewById(ViewIds.tvRole);
-        h_2.e(roleView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(roleView, "findViewById(...)");
         this.role = (TextView) roleView;
         View memberNumView = view.findViewById(ViewIds.tvMemberNum);
-        h_2.e(memberNumView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(memberNumView, "findViewById(...)");
         this.memberNum = (TextView) memberNumView;
         ((RoundedCornerImageView) avatarView).setRadiusDp(12);
     }

@@ -24,7 +24,7 @@ import D3.e_2;
 
 import E3.u_2;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public final class TeamListAdapter extends W_2 {
 
     @Override // androidx.recyclerview.widget.W_2
     public final void onBindViewHolder(C0_2 holder, int position) {
-        h_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         TeamRow2 row = (TeamRow2) this.rows.get(position);
         if (row instanceof SectionHeaderItem) {
             SectionViewHolder2 sectionHolder = (SectionViewHolder2) holder;
@@ -122,7 +122,7 @@ public final class TeamListAdapter extends W_2 {
         TeamModel teamModel = ((MemberRowItem) row).team;
         TextView memberNumView = teamItemViewHolder.memberNum;
         TextView roleView = teamItemViewHolder.role;
-        h_2.f(teamModel, "t");
+        Intrinsics.checkNotNullParameter(teamModel, "t");
         TextView nameView = teamItemViewHolder.name;
         String name = teamModel.name;
         // An empty name shows a placeholder label instead. The name itself must be non-null.
@@ -162,11 +162,11 @@ public final class TeamListAdapter extends W_2 {
         // Any view type other than 0 inflates a member row.
         if (viewType == 0) {
             View sectionView = inflater.inflate(LayoutRes.item_team_section, viewGroup, false);
-            h_2.e(sectionView, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(sectionView, "inflate(...)");
             return new SectionViewHolder2(sectionView);
         }
         View teamView = inflater.inflate(LayoutRes.item_team, viewGroup, false);
-        h_2.e(teamView, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(teamView, "inflate(...)");
         return new TeamItemViewHolder(this, teamView);
     }
 }

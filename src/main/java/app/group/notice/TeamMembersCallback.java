@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 
 import app.chat.LoadingDialog;
@@ -42,11 +43,11 @@ public final class TeamMembersCallback implements Function1 {
             case 0:
                 List contactList = (List) obj;
                 int i2 = TeamUserActivity.CODE;
-                R3.h_2.f(contactList, "it");
+                Intrinsics.checkNotNullParameter(contactList, "it");
                 ArrayList allContacts = activity.allContacts;
                 allContacts.clear();
                 Collator collator = activity.collator;
-                R3.h_2.e(collator, "collator");
+                Intrinsics.checkNotNullExpressionValue(collator, "collator");
                 // Contacts are replaced, not merged, and kept sorted by the screen's collator.
                 allContacts.addAll(E3.l.R(contactList, new CollatorComparator(collator, 3)));
                 // For userType 5 with a defaultToId, the matching contact is preselected. Only the
@@ -197,11 +198,11 @@ public final class TeamMembersCallback implements Function1 {
             case 4:
                 List contactList2 = (List) obj;
                 int i3 = TeamUserActivity.CODE;
-                R3.h_2.f(contactList2, "it");
+                Intrinsics.checkNotNullParameter(contactList2, "it");
                 ArrayList allContacts2 = activity.allContacts;
                 allContacts2.clear();
                 Collator collator2 = activity.collator;
-                R3.h_2.e(collator2, "collator");
+                Intrinsics.checkNotNullExpressionValue(collator2, "collator");
                 allContacts2.addAll(E3.l.R(contactList2, new CollatorComparator(collator2, 2)));
                 activity.refreshContacts();
                 Handler handler4 = LoadingDialog.mainHandler;

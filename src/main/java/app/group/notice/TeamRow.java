@@ -1,5 +1,7 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Contact row wrapping one PickedSession. Equality and hash delegate to it.
  */
@@ -7,7 +9,7 @@ public final class TeamRow extends TeamListItem {
     public final PickedSession s;
 
     public TeamRow(PickedSession s) {
-        R3.h_2.f(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         this.s = s;
     }
 
@@ -20,7 +22,7 @@ public final class TeamRow extends TeamListItem {
             return false;
         }
         TeamRow teamRow = (TeamRow) obj;
-        if (!R3.h_2.b(this.s, teamRow.s)) {
+        if (!Intrinsics.areEqual(this.s, teamRow.s)) {
             return false;
         }
         return true;

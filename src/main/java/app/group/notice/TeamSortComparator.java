@@ -1,5 +1,6 @@
 package app.group.notice;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.media.MediaCodec;
 
 import app.core.FlashModeHelper;
@@ -35,10 +36,10 @@ public final class TeamSortComparator implements Comparator {
                 String str2 = (String) obj2;
                 int i2 = TeamUserActivity.CODE;
                 // "#" sorts after every other key. All other keys follow the screen's collator.
-                if (R3.h_2.b(str, "#")) {
+                if (Intrinsics.areEqual(str, "#")) {
                     return 1;
                 }
-                if (R3.h_2.b(str2, "#")) {
+                if (Intrinsics.areEqual(str2, "#")) {
                     return -1;
                 }
                 return teamUserActivity.collator.compare(str, str2);
@@ -47,10 +48,10 @@ public final class TeamSortComparator implements Comparator {
                 String str3 = (String) obj;
                 String str4 = (String) obj2;
                 int i3 = TeamUserActivity.CODE;
-                if (R3.h_2.b(str3, "#")) {
+                if (Intrinsics.areEqual(str3, "#")) {
                     return 1;
                 }
-                if (R3.h_2.b(str4, "#")) {
+                if (Intrinsics.areEqual(str4, "#")) {
                     return -1;
                 }
                 return teamUserActivity2.collator.compare(str3, str4);

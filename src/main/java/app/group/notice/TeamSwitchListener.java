@@ -10,7 +10,7 @@ import D3.i_2;
 
 import E3.A_2;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.ActionDispatcher;
 import app.chat.ChatHttpClient;
@@ -47,7 +47,7 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                     i_2[] pairs = new i_2[2];
                     String teamId = teamManageActivity.teamId;
                     TeamSettingCallback teamSettingCallback = new TeamSettingCallback(teamManageActivity, switchCompat, z, 0);
-                    h_2.f(teamId, "teamId");
+                    Intrinsics.checkNotNullParameter(teamId, "teamId");
                     pairs[0] = new i_2("teamId", teamId);
                     // The checked state is sent as 1 or 0.
                     Integer flag = z ? 1 : 0;
@@ -66,7 +66,7 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                     i_2[] pairs = new i_2[2];
                     String teamId = teamManageActivity.teamId;
                     TeamSettingCallback teamSettingCallback = new TeamSettingCallback(teamManageActivity, switchCompat, z, 1);
-                    h_2.f(teamId, "teamId");
+                    Intrinsics.checkNotNullParameter(teamId, "teamId");
                     pairs[0] = new i_2("teamId", teamId);
                     Integer flag = z ? 1 : 0;
                     pairs[1] = new i_2("newcomerShow", flag);

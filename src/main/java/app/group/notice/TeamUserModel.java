@@ -84,10 +84,10 @@ public final class TeamUserModel {
     public final String toString() {
         boolean z = this.isSelected;
         boolean z2 = false;
-        StringBuilder sbC = x.n_2.c("TeamUserModel(zlid=", this.zlid, ", userId=", this.userId, ", companyId=");
-        androidx.activity.b_2.w(sbC, this.companyId, ", userName=", this.userName, ", phone=");
-        androidx.activity.b_2.w(sbC, this.phone, ", groupId=", this.groupId, ", groupNickName=");
-        androidx.activity.b_2.w(sbC, this.groupNickName, ", createTime=", this.createTime, ", updateTime=");
+        StringBuilder sbC = new StringBuilder("TeamUserModel(zlid=").append(this.zlid).append(", userId=").append(this.userId).append(", companyId=");
+        sbC.append(this.companyId).append(", userName=").append(this.userName).append(", phone=");
+        sbC.append(this.phone).append(", groupId=").append(this.groupId).append(", groupNickName=");
+        sbC.append(this.groupNickName).append(", createTime=").append(this.createTime).append(", updateTime=");
         sbC.append(this.updateTime);
         sbC.append(", admin=");
         sbC.append(this.admin);

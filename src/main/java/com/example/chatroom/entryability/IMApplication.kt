@@ -3,7 +3,7 @@ package com.example.chatroom.entryability
 import app.chat.AppPrefs
 import app.chat.AppUpdater
 import app.chat.ChatDbHelper
-import chat.ChatDbManager
+import app.chat.ResponseCallback
 import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.KickedSessionCache
@@ -25,6 +25,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer
 
 class IMApplication : Application() {
     companion object {
+        @JvmField
         var instance: IMApplication? = null
     }
 
@@ -50,7 +51,7 @@ class IMApplication : Application() {
         AppPrefs.appContext = applicationContext
         // Mode 0 is Context.MODE_PRIVATE. AppPrefs.getString below reads through these stores, so
         // they must be assigned before the login restore.
-        AppPrefs.userStore = AppPrefs.appContext.getSharedPreferences("UserStore", 0)
+        AppPrefs.prefs = AppPrefs.appContext.getSharedPreferences("UserStore", 0)
         AppPrefs.appStorage = AppPrefs.appContext.getSharedPreferences("AppStorage", 0)
 
         ChatHttpClient.appContext = applicationContext
@@ -59,7 +60,7 @@ class IMApplication : Application() {
 
         // 注册下载完成广播（API 33+ 需指定 RECEIVER_NOT_EXPORTED）
         try {
-            val appUpdateReceiver = AppUpdater.downloadReceiver
+            val appUpdateReceiver = AppUpdater.updateCallbackHolder
             val appUpdateFilter = IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AppUpdater.appContext?.registerReceiver(
@@ -75,13 +76,13 @@ class IMApplication : Application() {
         }
 
         // 初始化IM数据库
-        val dbManager = ChatDbManager.getInstance()
+        val dbManager = ResponseCallback.helper.getSharedInstance()
         // An existing helper is kept. writableDatabase opens, or on first run creates, the file on
         // this thread before anything else uses the database.
-        if (dbManager.dbHelper == null) {
+        if (dbManager.target == null) {
             val helper = ChatDbHelper(applicationContext, "ZLUserIm.db", null, 1)
-            dbManager.dbHelper = helper
-            dbManager.database = helper.writableDatabase
+            dbManager.target = helper
+            dbManager.callback = helper.writableDatabase
         }
 
         // 初始化被踢会话缓存
@@ -92,8 +93,8 @@ class IMApplication : Application() {
 
         // 初始化主题管理器
         ThemeManager.appContext = applicationContext
-        ThemeManager.load()
-        ThemeManager.refresh(null)
+        ThemeManager.loadTheme()
+        ThemeManager.fetchLatestTheme(null)
 
         // 自动恢复登录状态（从 SharedPreferences 读取凭证）
         val tk = AppPrefs.getString("accessToken")
@@ -113,14 +114,14 @@ class IMApplication : Application() {
             ZLUserModel.updateShared(
                 ZLUserModelUpdatePayload(
                     id = uid,
-                    token = tk,
-                    notealName = name,
+                    accessToken = tk,
+                    userName = name,
                     avatar = avatar,
                     companyId = tenantId,
                     mobile = mobile,
                     gender = gender,
                     openId=openId,
-                    zlUid = imUid
+                    uuid = imUid
                 )
             )
         }
@@ -162,8 +163,8 @@ class IMApplication : Application() {
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
 
         // ChatNotifier.appContext is set above, before these listeners can fire.
-        EventBus.addListenerById(10001, ChatNotifier.newMessageListener)
-        EventBus.addListenerByName("zl_totalUnreadChanged", ChatNotifier.unreadChangedListener)
+        EventBus.addListenerById(10001, ChatNotifier.zeroScheduler)
+        EventBus.addListenerByName("zl_totalUnreadChanged", ChatNotifier.oneScheduler)
         Log.i("ZL_IM", "LNM init done")
     }
 }

@@ -22,10 +22,10 @@ class ChaseSpinner @JvmOverloads constructor(
     private val dotCount = 12
     val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
-        color = ThemeManager.primaryColor
+        color = ThemeManager.getPrimaryColor()
     }
     private var animator: ValueAnimator? = null
-    private var rotationAngle = 0f
+    var rotationAngle = 0f
     private var animating = false
 
     override fun onAttachedToWindow() {

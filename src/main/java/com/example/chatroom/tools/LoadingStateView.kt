@@ -36,7 +36,7 @@ class LoadingStateView @JvmOverloads constructor(
         }
         loadingText = TextView(context).apply {
             text = "加载中…"
-            setTextColor(ThemeManager.textSecondaryColor)
+            setTextColor(ThemeManager.getTextSecondaryColor())
             textSize = 13f
             gravity = Gravity.CENTER
             layoutParams = LinearLayout.LayoutParams(
@@ -57,10 +57,10 @@ class LoadingStateView @JvmOverloads constructor(
     fun hide() { visibility = GONE }
 
     /** 刷新主题（主色、次要文字色） */
-    private fun refreshTheme() {
-        loadingText.setTextColor(ThemeManager.textSecondaryColor)
+    fun refreshTheme() {
+        loadingText.setTextColor(ThemeManager.getTextSecondaryColor())
         spinner?.let {
-            it.paint.color = ThemeManager.primaryColor
+            it.paint.color = ThemeManager.getPrimaryColor()
             it.invalidate()
         }
     }

@@ -1,10 +1,10 @@
 package cn.galberel.and.im.wxapi;
 
-import core.NameValuePair;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import app.theme.ThirdPartyLoginCallback;
+import app.theme.LoginResultCallback;
 
 import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
@@ -47,12 +47,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String errorMsg = "微信回调处理异常: " + e.getMessage();
             String msg = errorMsg;
             Log.e("ZL_IM","WechatLoginManager "+msg);
-            ThirdPartyLoginCallback callback = WxApiHolder. wxPrefStore;
+            LoginResultCallback callback = WxApiHolder. wxPrefStore;
             // The callback is taken and cleared before use, so one login attempt is answered at
             // most once.
             WxApiHolder.wxPrefStore = null;
             if (callback != null) {
-                callback.onAuthFailed(errorMsg);
+                callback.onAuthError(errorMsg);
             }
             finish();
         }
@@ -70,10 +70,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String errorMsg = "微信回调处理异常: " + e.getMessage();
                 String msg = errorMsg;
                 Log.e("ZL_IM","WechatLoginManager "+msg);
-                ThirdPartyLoginCallback callback = WxApiHolder. wxPrefStore;
+                LoginResultCallback callback = WxApiHolder. wxPrefStore;
                 WxApiHolder.wxPrefStore = null;
                 if (callback != null) {
-                    callback.onAuthFailed(errorMsg);
+                    callback.onAuthError(errorMsg);
                 }
                 finish();
             }
@@ -94,23 +94,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (errCode == -2) {
                 String msg = "WechatLoginManager 用户取消微信授权";
                 Log.i("ZL_IM",msg);
-                ThirdPartyLoginCallback callback = WxApiHolder.wxPrefStore;
+                LoginResultCallback callback = WxApiHolder.wxPrefStore;
                 WxApiHolder.wxPrefStore = null;
                 if (callback != null) {
                     String msg2 = "微信登录：用户取消授权";
                     Log.i("ZL_IM",msg2);
-                    // Cancelling only shows a toast; onAuthFailed is not called.
-                    Toast toast = Toast.makeText(callback.activity, "已取消微信登录", Toast.LENGTH_SHORT);
+                    // Cancelling only shows a toast; onAuthError is not called.
+                    Toast toast = Toast.makeText(callback.loginActivity, "已取消微信登录", Toast.LENGTH_SHORT);
                     toast.show();
                 }
             } else if (errCode != 0) {
                 String msg = "WechatLoginManager 微信授权失败: errCode=" + resp.errCode + ", errStr=" + resp.errStr;
                 Log.e("ZL_IM",msg);
-                ThirdPartyLoginCallback callback = WxApiHolder.wxPrefStore;
+                LoginResultCallback callback = WxApiHolder.wxPrefStore;
                 WxApiHolder.wxPrefStore = null;
                 if (callback != null) {
                     String errorMsg = resp.errStr;
-                    callback.onAuthFailed(errorMsg == null ? "微信授权失败" : errorMsg);
+                    callback.onAuthError(errorMsg == null ? "微信授权失败" : errorMsg);
                 }
             } else {
                 // A success that is not a SendAuth.Resp, or has a null code, ends with an empty
@@ -120,35 +120,35 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String code2 = code == null ? "" : code;
                 String msg = "WechatLoginManager 微信授权成功";
                 Log.i("ZL_IM",msg);
-                ThirdPartyLoginCallback callback = WxApiHolder.wxPrefStore;
+                LoginResultCallback callback = WxApiHolder.wxPrefStore;
                 WxApiHolder.wxPrefStore = null;
                 if (code2.length() > 0) {
                     if (callback != null) {
-                        LoginActivity activity = callback.activity;
+                        LoginActivity activity = callback.loginActivity;
                         // Ignore the result while a login request is already running
-                        if (!activity.loginInProgress) {
+                        if (!activity.wechatLoggingIn) {
                             // Set before posting so a second success response cannot start a
                             // second login request.
-                            activity.loginInProgress = true;
-                            Handler mainHandler = UiHelper.mainHandler;
-                            LoadingDialog.show(activity, "正在验证微信授权...");
-                            Map params = MapUtils.mapOf(new NameValuePair("code", code2), new NameValuePair("channel", "and_im"));
-                            List requests = ChatHttpClient.requests;
+                            activity.wechatLoggingIn = true;
+                            Handler mainHandler = LoadingDialog.mainHandler;
+                            UiHelper.showLoading(activity, "正在验证微信授权...");
+                            Map params = MapsKt.mapOf(new Pair("code", code2), new Pair("channel", "and_im"));
+                            List requests = ChatHttpClient.tokenFreePaths;
                             // The login result goes to a new callback of kind 3, since the pending
                             // one was already cleared.
-                            ChatHttpClient.post("/sample-user/base/wx/appLogin", params, new ThirdPartyLoginCallback(activity, 3));
+                            ChatHttpClient.post2("/sample-user/base/wx/appLogin", params, new LoginResultCallback(activity, 3));
                         }
                     }
                 } else if (callback != null) {
-                    callback.onAuthFailed("微信授权失败：未获取到 code");
+                    callback.onAuthError("微信授权失败：未获取到 code");
                 }
             }
         } else {
             Log.e("ZL_IM","WechatLoginManager 用户拒绝微信授权");
-            ThirdPartyLoginCallback callback = WxApiHolder.wxPrefStore;
+            LoginResultCallback callback = WxApiHolder.wxPrefStore;
             WxApiHolder.wxPrefStore = null;
             if (callback != null) {
-                callback.onAuthFailed("微信授权被拒绝");
+                callback.onAuthError("微信授权被拒绝");
             }
         }
         // Every response path closes the activity, including success, whose login continues in the

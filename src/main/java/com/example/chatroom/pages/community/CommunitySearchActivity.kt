@@ -1,8 +1,8 @@
 package com.example.chatroom.pages.community
 
 import app.callback.ClickDispatcher
-import feed.SearchItemListener
-import feed.SearchResultAdapter
+import app.callback.CommunitySearchCallback
+import app.callback.MultiTypeAdapter2
 import app.chat.UiHelper
 import android.os.Bundle
 import android.widget.EditText
@@ -15,14 +15,14 @@ import com.example.chatroom.R
 
 class CommunitySearchActivity : AppCompatActivity() {
 
-    lateinit var adapter: SearchResultAdapter
-    val searchResults = ArrayList<Any>()
+    lateinit var adapter: MultiTypeAdapter2
+    @JvmField val searchResults = ArrayList<Any>()
     lateinit var emptyView: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_community_search)
-        UiHelper.setupWindow(this)
+        UiHelper.setupTransparentStatusBar(this)
 
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
 
@@ -34,7 +34,7 @@ class CommunitySearchActivity : AppCompatActivity() {
 
         // The adapter is created before the RecyclerView is wired up, because the apply block
         // below reads this field.
-        adapter = SearchResultAdapter(0, SearchItemListener(this, 0))
+        adapter = MultiTypeAdapter2(0, CommunitySearchCallback(this, 0))
         findViewById<RecyclerView>(R.id.searchRecycler).apply {
             // Shows results in two staggered vertical columns.
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -43,12 +43,12 @@ class CommunitySearchActivity : AppCompatActivity() {
         }
 
         // No title view exists on this screen, so null is passed in its place.
-        UiHelper.applyInsets(
+        UiHelper.applyTopBar(
             this,
             findViewById(R.id.navBar),
             null,
             findViewById<ImageView>(R.id.ivBack),
-            root = findViewById(R.id.searchRoot)
+            rootView = findViewById(R.id.searchRoot)
         )
     }
 }

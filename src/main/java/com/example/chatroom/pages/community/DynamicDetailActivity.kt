@@ -1,10 +1,10 @@
 package com.example.chatroom.pages.community
 
-import feed.ActionCallback
+import app.callback.DynamicDetailCallback
 import app.callback.CommunityTeamAdapter
-import feed.HeaderRowClickListener
+import app.callback.DynamicDetailClickListener
 import app.callback.ResultCallback
-import app.callback.ScrollDispatcher
+import app.callback.ScrollListener
 import app.chat.CommunityApi
 import app.chat.UiHelper
 import android.content.Context
@@ -25,15 +25,15 @@ import com.example.chatroom.pages.model.community.DynamicModel
 
 class DynamicDetailActivity : AppCompatActivity() {
 
-    var dynamic: DynamicModel? = null
-    val comments = ArrayList<CommentModel>()
-    val displayComments = ArrayList<CommentModel>()
-    var replyToCommentId = 0L
-    var replyToUserId = 0L
-    var replyToNickName = ""
-    var commentPage = 1
-    var commentTotal = 0
-    var loading = false
+    @JvmField var dynamic: DynamicModel? = null
+    @JvmField val comments = ArrayList<CommentModel>()
+    @JvmField val displayComments = ArrayList<CommentModel>()
+    @JvmField var replyToCommentId = 0L
+    @JvmField var replyToUserId = 0L
+    @JvmField var replyToNickName = ""
+    @JvmField var commentPage = 1
+    @JvmField var commentTotal = 0
+    @JvmField var loading = false
 
     lateinit var recycler: RecyclerView
     lateinit var etComment: EditText
@@ -42,7 +42,7 @@ class DynamicDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dynamic_detail)
-        UiHelper.setupWindow(this)
+        UiHelper.setupTransparentStatusBar(this)
 
         recycler = findViewById(R.id.detailRecycler)
         etComment = findViewById(R.id.etComment)
@@ -52,26 +52,26 @@ class DynamicDetailActivity : AppCompatActivity() {
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = adapter
         findViewById<View>(R.id.ivBack).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.btnSend)?.setOnClickListener(HeaderRowClickListener(this, 1))
-        findViewById<View>(R.id.ivMore).setOnClickListener(HeaderRowClickListener(this, 2))
+        findViewById<TextView>(R.id.btnSend)?.setOnClickListener(DynamicDetailClickListener(this, 1))
+        findViewById<View>(R.id.ivMore).setOnClickListener(DynamicDetailClickListener(this, 2))
 
         // 获取动态 ID
         val dynamicId = intent.getLongExtra("extra_dynamic_id", 0L)
         // With a missing or non-positive id, no request is made and no loading indicator is shown.
         if (dynamicId > 0L) {
             UiHelper.showLoading(this, "加载中…")
-            CommunityApi.getDynamicDetail(dynamicId, ResultCallback(this, 1), ActionCallback(this, 2))
+            CommunityApi.getDynamicDetail(dynamicId, ResultCallback(this, 1), DynamicDetailCallback(this, 2))
         }
 
         // 评论分页
-        recycler.addOnScrollListener(ScrollDispatcher(0, this))
+        recycler.addOnScrollListener(ScrollListener(0, this))
 
-        UiHelper.applyInsets(
+        UiHelper.applyTopBar(
             this,
             findViewById(R.id.navBar),
             findViewById<TextView>(R.id.tvTitle),
             findViewById<ImageView>(R.id.ivBack),
-            root = findViewById(R.id.detailRoot)
+            rootView = findViewById(R.id.detailRoot)
         )
     }
 
@@ -113,6 +113,8 @@ class DynamicDetailActivity : AppCompatActivity() {
     }
 
     companion object {
+        @JvmField var DEFAULT_SORT = 0
+
         @JvmStatic
         fun dpToPx(activity: DynamicDetailActivity, dp: Int): Int {
             // Adding 0.5 rounds to the nearest pixel. For example, 10 dp at density 2.75 gives

@@ -1,9 +1,9 @@
 package com.example.chatroom.pages.community
 
-import feed.ErrorCallback
+import app.callback.StringMapper
 import app.callback.ResultCallback
-import feed.UserCardAdapter
-import chat.ChatDbManager
+import app.callback.MultiTypeAdapter
+import app.chat.ResponseCallback
 import app.chat.ChatHttpClient
 import app.chat.CommunityApi
 import app.chat.UiHelper
@@ -17,17 +17,17 @@ import com.example.chatroom.R
 
 class FollowListActivity : AppCompatActivity() {
 
-    lateinit var adapter: UserCardAdapter
+    lateinit var adapter: MultiTypeAdapter
     /**
      * The default 1 matches the getIntExtra fallback below.
      */
-    var listType = 1 // 2=话题, 3=粉丝, 其他=人
-    val items = ArrayList<Any>()
+    @JvmField var listType = 1 // 2=话题, 3=粉丝, 其他=人
+    @JvmField val items = ArrayList<Any>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_follow_list)
-        UiHelper.setupWindow(this)
+        UiHelper.setupTransparentStatusBar(this)
 
         listType = intent.getIntExtra("extra_type", 1)
 
@@ -39,7 +39,7 @@ class FollowListActivity : AppCompatActivity() {
             else -> "关注的人"
         }
 
-        adapter = UserCardAdapter(0, this)
+        adapter = MultiTypeAdapter(0, this)
 
         findViewById<RecyclerView>(R.id.followRecycler).apply {
             layoutManager = LinearLayoutManager(this@FollowListActivity)
@@ -48,22 +48,24 @@ class FollowListActivity : AppCompatActivity() {
 
         val url = CommunityApi.buildUrl("/follow/list")
         // Only the first page of 20 entries is requested here.
-        ChatHttpClient.get(
+        ChatHttpClient.get2(
             url,
             mapOf("type" to listType, "pageNum" to 1, "pageSize" to 20),
-            ChatDbManager(ResultCallback(this, 2), ErrorCallback(1), 4)
+            ResponseCallback(ResultCallback(this, 2), StringMapper(1), 4)
         )
 
-        UiHelper.applyInsets(
+        UiHelper.applyTopBar(
             this,
             findViewById(R.id.navBar),
             findViewById<TextView>(R.id.tvTitle),
             findViewById<ImageView>(R.id.ivBack),
-            root = findViewById(R.id.followRoot)
+            rootView = findViewById(R.id.followRoot)
         )
     }
 
     companion object {
+        @JvmField var DEFAULT_PAGE = 0
+
         @JvmStatic
         fun getIntParam(activity: FollowListActivity, params: Map<String, Any?>, paramName: String): Int {
             // Missing, null or non-Number values, such as the string "5", give 0. Fractions are

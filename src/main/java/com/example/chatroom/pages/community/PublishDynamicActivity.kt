@@ -26,7 +26,7 @@ import app.callback.StringMapper
 import app.callback.TopicAdapter
 import app.chat.ChatHttpClient
 import app.chat.CommunityApi
-import chat.ContextHolder
+import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.PublishCallback
 import app.chat.UiHelper
@@ -34,16 +34,15 @@ import app.location.GeoSearchRepository
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import util.MathUtils
-import androidx.fragment.app.N_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.model.community.DynamicModel
 import com.example.chatroom.pages.model.community.TopicModel
-import theme.ColorResolver
-import host.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -86,49 +85,49 @@ class PublishDynamicActivity : ActivityHost() {
      * Gates checkUploadsAndSubmit: that method does nothing while this is false, and it clears the
      * flag before submitting, so a batch triggers at most one submit.
      */
-    var uploading = false
-    var locating = false
+    @JvmField var uploading = false
+    @JvmField var locating = false
 
     /**
      * checkUploadsAndSubmit reads each item's status (2 done, 3 failed), and submitDynamic reads
      * the uploaded URLs.
      */
-    val mediaItems = mutableListOf<PublishMediaItem>()
+    @JvmField val mediaItems = ArrayList<PublishMediaItem>()
 
     /**
      * The same instance is added to and removed from the EventBus under one name; removing a
      * different instance would leave this one registered.
      */
     val realnameListener = ActivityActionCallback(0, this)
-    var editingDynamic: DynamicModel? = null
+    @JvmField var editingDynamic: DynamicModel? = null
     /**
      * The four launchers share one callback class and differ only in its index, so a new launcher
      * needs an index that callback handles. They are registered as fields, so they exist before
      * the activity starts, which registerForActivityResult requires.
      */
-    val pickMediaLauncher = registerForActivityResult(N_2(5), PublishActivityResultCallback(this, 0))
-    val pickVideoLauncher = registerForActivityResult(N_2(5), PublishActivityResultCallback(this, 1))
-    val captureLauncher = registerForActivityResult(N_2(5), PublishActivityResultCallback(this, 2))
-    val locationPermissionLauncher = registerForActivityResult(N_2(4), PublishActivityResultCallback(this, 3))
+    val pickMediaLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 0))
+    val pickVideoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 1))
+    val captureLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 2))
+    val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PublishActivityResultCallback(this, 3))
     /**
      * Only the first id is sent by submitDynamic.
      */
-    val topicIds = mutableListOf<Long>()
-    var topics: List<TopicModel> = emptyList()
+    @JvmField val topicIds = ArrayList<Long>()
+    @JvmField var topics: List<String> = emptyList()
     /**
      * Empty means no location yet: onStart only asks for one while this is empty, and
      * submitDynamic leaves the field out.
      */
-    var location = ""
+    @JvmField var location = ""
     // see: 1 public, 2 private, 3 friends only.
-    var seeType = 3
+    @JvmField var seeType = 3
 
     /**
      * Items are rebound with notifyDataSetChanged once mediaItemWidth is known after layout; until
      * then the width stays 0.
      */
-    val mediaAdapter = MultiTypeAdapter(1, this)
-    val hotAdapter = TopicAdapter(this)
+    @JvmField val mediaAdapter = MultiTypeAdapter(1, this)
+    @JvmField val hotAdapter = TopicAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,7 +174,7 @@ class PublishDynamicActivity : ActivityHost() {
         // Hot adapter setup
         hotRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         hotRecycler.adapter = hotAdapter
-        CommunityApi.getHotTopics(5, PublishResultCallback(this, 0), StringMapper(4))
+        CommunityApi.getLimitNumber(5, PublishResultCallback(this, 0), StringMapper(4))
 
         // Content text config
         contentEditText.filters = arrayOf(InputFilter.LengthFilter(200))
@@ -194,13 +193,13 @@ class PublishDynamicActivity : ActivityHost() {
         val toolbarRow = findViewById<View>(ViewIds.navBar)
         val toolbarTitle = findViewById<TextView>(ViewIds.tvTitle)
         val toolbarBack = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, toolbarRow, toolbarTitle, toolbarBack, null, findViewById(ViewIds.publishRoot), 80)
+        UiHelper.applyTopBar(this, toolbarRow, toolbarTitle, toolbarBack, null, findViewById(ViewIds.publishRoot))
 
         // Apply theme colors; 0 when no context is available
-        val surfaceColor = (ContextHolder.context ?: IMApplication.instance)?.let { ColorResolver.getColor(it, ColorRes.im_surface) } ?: 0
-        val onSurfaceColor = (ContextHolder.context ?: IMApplication.instance)?.let { ColorResolver.getColor(it, ColorRes.im_text_primary) } ?: 0
-        val onSurfaceVariant = (ContextHolder.context ?: IMApplication.instance)?.let { ColorResolver.getColor(it, ColorRes.im_text_secondary) } ?: 0
-        val secondaryTextColor = (ContextHolder.context ?: IMApplication.instance)?.let { ColorResolver.getColor(it, ColorRes.im_text_placeholder) } ?: 0
+        val surfaceColor = (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_surface) } ?: 0
+        val onSurfaceColor = (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_primary) } ?: 0
+        val onSurfaceVariant = (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_secondary) } ?: 0
+        val secondaryTextColor = (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_placeholder) } ?: 0
 
         // Apply cornerRadius + surface color to cards
         val contentCard = findViewById<View>(ViewIds.contentCard)
@@ -233,7 +232,7 @@ class PublishDynamicActivity : ActivityHost() {
         // Rounded background for primary button
         val btn = findViewById<TextView>(ViewIds.btnPublish)
         btn.background = UiHelper.createRoundedBackground(this, 22f)
-        btn.setTextColor((ContextHolder.context ?: IMApplication.instance)?.let { ColorResolver.getColor(it, ColorRes.im_text_on_brand) } ?: 0)
+        btn.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_on_brand) } ?: 0)
 
         // Paired with the removal in onDestroy under the same name and the same listener.
         EventBus.addListenerByName("ZLRealnameDidSuccessNotification", realnameListener)
@@ -243,7 +242,7 @@ class PublishDynamicActivity : ActivityHost() {
      * Although declared after onCreate, this is a field initialised to 0 at construction and read
      * when media items are bound.
      */
-    var mediaItemWidth = 0
+    @JvmField var mediaItemWidth = 0
 
     override fun onDestroy() {
         super.onDestroy()
@@ -262,7 +261,7 @@ class PublishDynamicActivity : ActivityHost() {
             if (location.isEmpty()) {
                 // With the permission granted, locating starts at once; otherwise the launcher
                 // asks, and its result goes to the callback with index 3.
-                if (MathUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     requestLocation()
                 } else {
                     locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -275,9 +274,9 @@ class PublishDynamicActivity : ActivityHost() {
      * Main-looper handler, so the timeout runs on the UI thread, the same thread the location
      * listeners are delivered on.
      */
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val locationListeners = ArrayList<LocationUpdateListener>()
-    val locationTimeout = PublishDynamicTask(this, 1)
+    @JvmField val locationTimeout = PublishDynamicTask(this, 1)
 
     /**
      * Works in two steps: an immediate reverse geocode of the best cached fix, then live updates
@@ -298,7 +297,7 @@ class PublishDynamicActivity : ActivityHost() {
         }
         // Reverse-geocode the most accurate last known location
         lastLocations.minByOrNull { it.accuracy }?.let { loc ->
-            GeoSearchRepository.reverseGeocode(loc.latitude, loc.longitude, PublishResultCallback(this, 2))
+            GeoSearchRepository.INSTANCE.reverseGeocode(loc.latitude, loc.longitude, PublishResultCallback(this, 2))
         }
         mainHandler.postDelayed(locationTimeout, 8000L)
         providers.forEach { provider ->
@@ -372,7 +371,7 @@ class PublishDynamicActivity : ActivityHost() {
                 .toMutableMap<String, Any>()
             if (topicId > 0) fields["topicId"] = topicId
             if (location.isNotEmpty()) fields["location"] = location
-            ChatHttpClient.post(CommunityApi.buildUrl("/app/updateDynamic"), fields, PublishCallback(onFailure, onResult, 1))
+            ChatHttpClient.post2(CommunityApi.buildUrl("/app/updateDynamic"), fields, PublishCallback(onFailure, onResult, 1))
             return
         }
 
@@ -385,10 +384,12 @@ class PublishDynamicActivity : ActivityHost() {
             .toMutableMap<String, Any>()
         if (topicId > 0) fields["topicId"] = topicId
         if (location.isNotEmpty()) fields["location"] = location
-        ChatHttpClient.post(CommunityApi.buildUrl("/app/addDynamic"), fields, PublishCallback(onFailure, onResult, 0))
+        ChatHttpClient.post2(CommunityApi.buildUrl("/app/addDynamic"), fields, PublishCallback(onFailure, onResult, 0))
     }
 
     companion object {
+        @JvmField var DEFAULT_VALUE = 0
+
         // Submits once every media item is uploaded (status 2); stops on a failed one (status 3).
         @JvmStatic
         fun checkUploadsAndSubmit(activity: PublishDynamicActivity) {

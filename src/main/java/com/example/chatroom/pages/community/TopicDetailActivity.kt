@@ -20,7 +20,7 @@ import app.ids.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.example.chatroom.pages.model.community.TopicModel
-import host.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -35,13 +35,13 @@ class TopicDetailActivity : ActivityHost() {
      * 0 when the extra is missing; both requests are still sent with that id.
      */
     var topicId = 0L
-    var topic: TopicModel? = null
+    @JvmField var topic: TopicModel? = null
 
     /**
      * Assigned in onCreate before the recycler receives it; access before then throws.
      */
     lateinit var topicAdapter: MultiTypeAdapter2
-    val dynamicList = mutableListOf<Any>()
+    @JvmField val dynamicList = mutableListOf<Any>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class TopicDetailActivity : ActivityHost() {
         recy.adapter = topicAdapter
 
         // Topic info
-        ChatHttpClient.post(CommunityApi.buildUrl("/topic/getTopicInfo"), mapOf("id" to topicId), ResponseCallback(TopicDetailCallback(this, 1), StringMapper(10), 6))
+        ChatHttpClient.post2(CommunityApi.buildUrl("/topic/getTopicInfo"), mapOf("id" to topicId), ResponseCallback(TopicDetailCallback(this, 1), StringMapper(10), 6))
 
         // Dynamics of this topic
         CommunityApi.getDynamicList("new", topicId, 0L, null, null, "", 0L, 1, 10, ResultCallback(this, 4), StringMapper(9))
@@ -72,8 +72,11 @@ class TopicDetailActivity : ActivityHost() {
         val toolbarRow = findViewById<View>(ViewIds.navBar)
         val toolbarTitle = findViewById<TextView>(ViewIds.tvTitle)
         val toolbarBack = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, toolbarRow, toolbarTitle, toolbarBack, null, findViewById(ViewIds.topicDetailRoot), 80)
+        UiHelper.applyTopBar(this, toolbarRow, toolbarTitle, toolbarBack, null, findViewById(ViewIds.topicDetailRoot))
     }
 
+    companion object {
+        @JvmField var DEFAULT_VALUE = 0
+    }
 
 }

@@ -17,7 +17,7 @@ import app.ids.LayoutRes
 import app.ids.ViewIds
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import host.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -31,14 +31,14 @@ class TopicSelectorActivity : ActivityHost() {
     /**
      * 0 means no topic has been chosen.
      */
-    var selectedTopicId = 0L
+    @JvmField var selectedTopicId = 0L
 
     lateinit var topicTreeAdapter: MultiTypeAdapter
     /**
      * Starts empty, as does filterText; nothing in onCreate fills either.
      */
-    val topicNodes = mutableListOf<Any>()
-    var filterText = ""
+    @JvmField val topicNodes = ArrayList<Any>()
+    @JvmField var filterText = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,15 +61,18 @@ class TopicSelectorActivity : ActivityHost() {
         // Load topic tree
         UiHelper.showLoading(this, "加载中…")
         // onCreate itself never hides the loading dialog shown just above.
-        ChatHttpClient.get(CommunityApi.buildUrl("/topic/dynamics"), emptyMap(), ResponseCallback(TopicSelectorCallback(this, 0), TopicSelectorCallback(this, 1), 7))
+        ChatHttpClient.get2(CommunityApi.buildUrl("/topic/dynamics"), emptyMap<String, Any>(), ResponseCallback(TopicSelectorCallback(this, 0), TopicSelectorCallback(this, 1), 7))
 
         val toolbarRow = findViewById<View>(ViewIds.navBar)
         val toolbarTitle = findViewById<TextView>(ViewIds.tvTitle)
         val toolbarBack = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, toolbarRow, toolbarTitle, toolbarBack, null, findViewById(ViewIds.selectorRoot), 80)
+        UiHelper.applyTopBar(this, toolbarRow, toolbarTitle, toolbarBack, null, findViewById(ViewIds.selectorRoot))
 
         // Rounded background for primary button
         findViewById<TextView>(ViewIds.btnConfirm).background = UiHelper.createRoundedBackground(this, 24f)
+    }
+    companion object {
+        @JvmField var DEFAULT_VALUE = 0
     }
 
 }

@@ -1,12 +1,12 @@
 package com.example.chatroom.pages.community
 
-import A1.MultiTypeAdapter2
-import A1.ResultCallback
-import A1.StringMapper
-import A1.UserProfileCallback
-import A1.UserProfileClickListener
-import K1.CommunityApi
-import K1.UiHelper
+import app.callback.MultiTypeAdapter2
+import app.callback.ResultCallback
+import app.callback.StringMapper
+import app.callback.UserProfileCallback
+import app.callback.UserProfileClickListener
+import app.chat.CommunityApi
+import app.chat.UiHelper
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.pages.model.community.UserHomeInfoModel
-import k.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.ids.LayoutRes
 import app.ids.ViewIds
 
@@ -25,9 +25,9 @@ import app.ids.ViewIds
 class UserCommunityProfileActivity : ActivityHost() {
 
     lateinit var dynamicAdapter: MultiTypeAdapter2
-    val dynamics = ArrayList<Any>()
-    var userId: Long = 0
-    var userHomeInfo: UserHomeInfoModel? = null
+    @JvmField val dynamics = ArrayList<Any>()
+    @JvmField var userId: Long = 0
+    @JvmField var userHomeInfo: UserHomeInfoModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,8 +56,7 @@ class UserCommunityProfileActivity : ActivityHost() {
             findViewById<TextView>(ViewIds.tvTitle),
             findViewById<ImageView>(ViewIds.ivBack),
             null,
-            findViewById<View>(ViewIds.profileRoot),
-            80
+            findViewById<View>(ViewIds.profileRoot)
         )
     }
 
@@ -88,5 +87,9 @@ class UserCommunityProfileActivity : ActivityHost() {
             // Only isFollowed == 1 counts as followed; any other value shows the follow label.
             btn.text = if (info.isFollowed == 1) "已关注" else "关注"
         }
+    }
+    companion object {
+        @JvmField var DEFAULT_VALUE = 0
+        @JvmField var initialFlag = 0
     }
 }

@@ -1,18 +1,18 @@
 package com.example.chatroom.pages.community
 
-import A1.CommentListUpdater
-import A1.FeedClickListener
-import A1.ListMergeCallback
-import A1.MessageCallback
-import A1.ResultCallback
-import A1.SlideGuideTouchListener
-import A1.VideoFeedAdapter
-import A1.VideoFeedScrollListener
-import A1.VideoFeedTouchListener
-import A1.VideoFeedViewHolder
-import A1.ViewHideRunnable
-import K1.AppPrefs
-import K1.CommunityApi
+import app.callback.CommentListUpdater
+import app.callback.FeedClickListener
+import app.callback.ListMergeCallback
+import app.callback.MessageCallback
+import app.callback.ResultCallback
+import app.callback.SlideGuideTouchListener
+import app.callback.VideoFeedAdapter
+import app.callback.VideoFeedScrollListener
+import app.callback.VideoFeedTouchListener
+import app.callback.VideoFeedViewHolder
+import app.callback.ViewHideRunnable
+import app.chat.AppPrefs
+import app.chat.CommunityApi
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.os.Bundle
@@ -22,12 +22,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.S_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.example.chatroom.pages.model.community.DynamicModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import k.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
@@ -37,22 +37,22 @@ import app.ids.ViewIds
  */
 class VideoFeedActivity : ActivityHost() {
 
-    val dynamicList = ArrayList<DynamicModel>()
+    @JvmField val dynamicList = ArrayList<DynamicModel>()
     lateinit var feedAdapter: VideoFeedAdapter
     lateinit var feedRecycler: RecyclerView
-    val pagerSnapHelper = S_2()
+    val pagerSnapHelper = PagerSnapHelper()
 
     var sortType = "square"
     var city: String? = null
     var searchKeyword = ""
     var randomSeed: Long = 0
-    var initialDynamicId: Long = 0
+    @JvmField var initialDynamicId: Long = 0
 
-    var pageIndex = 1
-    var recordedCount = 0
-    var feedLoading = false
-    var feedEnded = false
-    var playingHolder: VideoFeedViewHolder? = null
+    @JvmField var pageIndex = 1
+    @JvmField var recordedCount = 0
+    @JvmField var feedLoading = false
+    @JvmField var feedEnded = false
+    @JvmField var playingHolder: VideoFeedViewHolder? = null
 
     // 评论面板
     lateinit var commentPanel: View
@@ -61,12 +61,12 @@ class VideoFeedActivity : ActivityHost() {
     lateinit var commentAdapter: VideoFeedAdapter
     lateinit var commentInput: EditText
     lateinit var commentTitle: TextView
-    var currentDynamic: DynamicModel? = null
-    val tempList = ArrayList<Any>()
-    var commentPage = 1
-    var commentCount = 0
-    var commentsLoading = false
-    var commentsFinished = false
+    @JvmField var currentDynamic: DynamicModel? = null
+    @JvmField val tempList = ArrayList<Any>()
+    @JvmField var commentPage = 1
+    @JvmField var commentCount = 0
+    @JvmField var commentsLoading = false
+    @JvmField var commentsFinished = false
 
     // 滑动引导：每天首次进入时显示上下箭头浮层
     lateinit var slideGuide: View
@@ -78,8 +78,8 @@ class VideoFeedActivity : ActivityHost() {
     /** 引导 3s 后自动隐藏的任务；onDestroy 时移除 */
     val hideGuideTask = ViewHideRunnable(this, 7)
 
-    var swipeOffset = 0f
-    var lastRefreshTime = 0L
+    @JvmField var swipeOffset = 0f
+    @JvmField var lastRefreshTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +102,7 @@ class VideoFeedActivity : ActivityHost() {
         feedAdapter = VideoFeedAdapter(this, 1)
         feedRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         feedRecycler.adapter = feedAdapter
-        pagerSnapHelper.a(feedRecycler)
+        pagerSnapHelper.attachToRecyclerView(feedRecycler)
 
         feedRecycler.addOnScrollListener(VideoFeedScrollListener(this, 0))
         feedRecycler.addOnItemTouchListener(VideoFeedTouchListener(this))
@@ -151,7 +151,7 @@ class VideoFeedActivity : ActivityHost() {
         // The date uses the local calendar, so the guide shows at most once per day. The date is
         // saved before the guide shows, so leaving the page early still counts as shown.
         if (lastShown != today) {
-            AppPrefs.putString2("video_feed_guide_date", today)
+            AppPrefs.putString("video_feed_guide_date", today)
             showSlideGuide()
         }
     }
@@ -182,7 +182,7 @@ class VideoFeedActivity : ActivityHost() {
 
     fun updatePlayback() {
         val layoutManager = feedRecycler.layoutManager
-        val snapView = layoutManager?.let { pagerSnapHelper.e(it) }
+        val snapView = layoutManager?.let { pagerSnapHelper.findSnapView(it) }
         val holder = snapView?.let { feedRecycler.getChildViewHolder(it) } as? VideoFeedViewHolder
         val old = playingHolder
         // This is an identity check: the same holder object means the snapped item did not change.
@@ -330,5 +330,8 @@ class VideoFeedActivity : ActivityHost() {
         // Back closes the comment panel first and leaves the page only when the panel is not
         // visible.
         if (commentPanel.visibility == View.VISIBLE) hideCommentPanel() else super.onBackPressed()
+    }
+    companion object {
+        @JvmField var DEFAULT_INDEX = 0
     }
 }

@@ -1,21 +1,21 @@
 package com.example.chatroom.pages.community
 
-import A1.ActionDispatcher
-import A1.ActivityFinishClickListener
-import A1.MultiTypeAdapter
-import A1.StringMapper
-import A1.TaggedCallback
-import K1.ChatHttpClient
-import K1.CommunityApi
-import K1.ResponseCallback
-import K1.UiHelper
+import app.callback.ActionDispatcher
+import app.callback.ActivityFinishClickListener
+import app.callback.MultiTypeAdapter
+import app.callback.StringMapper
+import app.callback.TaggedCallback
+import app.chat.ChatHttpClient
+import app.chat.CommunityApi
+import app.chat.ResponseCallback
+import app.chat.UiHelper
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import k.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.ids.LayoutRes
 import app.ids.ViewIds
 
@@ -24,7 +24,7 @@ import app.ids.ViewIds
  */
 class VisitorListActivity : ActivityHost() {
 
-    val visitorList = ArrayList<Any>()
+    @JvmField val visitorList = ArrayList<Any>()
     lateinit var visitorAdapter: MultiTypeAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,8 +46,7 @@ class VisitorListActivity : ActivityHost() {
             findViewById<TextView>(ViewIds.tvTitle),
             findViewById<ImageView>(ViewIds.ivBack),
             null,
-            findViewById<View>(ViewIds.visitorRoot),
-            80
+            findViewById<View>(ViewIds.visitorRoot)
         )
     }
 
@@ -57,12 +56,15 @@ class VisitorListActivity : ActivityHost() {
         val todayFailure = StringMapper(16)
         val todayUrl = CommunityApi.buildUrl("/records/getTodayYesterday")
         // A GET with no parameters.
-        ChatHttpClient.get(todayUrl, emptyMap(), ResponseCallback(todayCallback, todayFailure, 8))
+        ChatHttpClient.get2(todayUrl, emptyMap<String, Any>(), ResponseCallback(todayCallback, todayFailure, 8))
         // 加载浏览记录（browseType = 2）
         val browseCallback = ActionDispatcher(1, this)
         val browseFailure = StringMapper(15)
         val browseUrl = CommunityApi.buildUrl("/records/getMyBrowseList")
         // browseType goes in the POST body. Only type 2 is requested here.
-        ChatHttpClient.post(browseUrl, mapOf("browseType" to 2), ResponseCallback(browseCallback, browseFailure, 9))
+        ChatHttpClient.post2(browseUrl, mapOf("browseType" to 2), ResponseCallback(browseCallback, browseFailure, 9))
+    }
+    companion object {
+        @JvmField var INITIAL_STATE = 0
     }
 }

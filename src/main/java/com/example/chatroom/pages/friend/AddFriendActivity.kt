@@ -30,7 +30,7 @@ import app.chatroom.friendcontrols.CharCounterWatcher
 @SuppressLint("SetTextI18n")
 class AddFriendActivity : AppCompatActivity() {
 
-    var submitting = false
+    @JvmField var dirty = false
     val themeListener = ActivityActionCallback(2, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,12 +104,12 @@ class AddFriendActivity : AppCompatActivity() {
 
     fun setupNavBar() {
         UiHelper.applyTopBar(
-            activity = this,
-            navBar = findViewById(R.id.navBar),
-            tvTitle = findViewById(R.id.tvTitle),
-            ivBack = findViewById(R.id.ivBack),
-            ivBell = null,
-            rootLayout = findViewById(R.id.rootLayout),
+            this,
+            findViewById(R.id.navBar),
+            findViewById(R.id.tvTitle),
+            findViewById(R.id.ivBack),
+            null,
+            findViewById(R.id.rootLayout),
             80
         )
         findViewById<TextView>(R.id.btnSubmit)
@@ -119,5 +119,9 @@ class AddFriendActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var UNUSED_INT = 0
     }
 }

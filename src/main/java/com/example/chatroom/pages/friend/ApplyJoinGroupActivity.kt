@@ -28,7 +28,7 @@ import app.chatroom.friendcontrols.ApplyJoinClickListener
 @SuppressLint("SetTextI18n")
 class ApplyJoinGroupActivity : AppCompatActivity() {
 
-    var groupId: String = ""
+    @JvmField var groupId: String = ""
     val themeListener = ActivityActionCallback(3, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,12 +81,12 @@ class ApplyJoinGroupActivity : AppCompatActivity() {
 
     fun setupNavBar() {
         UiHelper.applyTopBar(
-            activity = this,
-            navBar = findViewById(R.id.navBar),
-            tvTitle = findViewById(R.id.tvTitle),
-            ivBack = findViewById(R.id.ivBack),
-            ivBell = null,
-            rootLayout = findViewById(R.id.rootLayout),
+            this,
+            findViewById(R.id.navBar),
+            findViewById(R.id.tvTitle),
+            findViewById(R.id.ivBack),
+            null,
+            findViewById(R.id.rootLayout),
             80
         )
         findViewById<TextView>(R.id.btnSendApply)
@@ -97,5 +97,9 @@ class ApplyJoinGroupActivity : AppCompatActivity() {
         super.onDestroy()
         // Must use the same name and instance as the registration in onCreate.
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var UNUSED_INT = 0
     }
 }

@@ -16,7 +16,7 @@ import app.callback.ActivityActionCallback
 import app.callback.ActivityFinishClickListener
 import app.callback.MultiTypeAdapter2
 import app.callback.ResponseHandler
-import chat.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
@@ -37,10 +37,10 @@ class BlackListActivity : AppCompatActivity() {
     lateinit var loadingView: LoadingStateView
     lateinit var emptyView: View
 
-    var adapter: MultiTypeAdapter2? = null
+    @JvmField var adapter: MultiTypeAdapter2? = null
 
     // true when the load was started by pull-to-refresh
-    var loading = false
+    @JvmField var loading = false
 
     /**
      * A pull-to-refresh load shows the swipe spinner; any other load shows the full-page loading
@@ -50,12 +50,12 @@ class BlackListActivity : AppCompatActivity() {
         if (loading) {
             swipeRefresh.isRefreshing = true
         } else {
-            loadingView.showLoading()
+            loadingView.show()
         }
         // The endpoint takes no parameters, hence the empty map. Two callbacks with different
         // modes are handed to the response handler.
-        ApiClient.request(
-            "/gzjt-im/web/friend/getBlackList", emptyMap(),
+        ChatHttpClient.post2(
+            "/gzjt-im/web/friend/getBlackList", emptyMap<String, Any>(),
             ResponseHandler(1, BlackListCallback(this, 2), BlackListCallback(this, 1))
         )
     }
@@ -99,12 +99,12 @@ class BlackListActivity : AppCompatActivity() {
 
     fun setupNavBar() {
         UiHelper.applyTopBar(
-            activity = this,
-            navBar = findViewById(R.id.navBar),
-            tvTitle = findViewById(R.id.tvTitle),
-            ivBack = findViewById(R.id.ivBack),
-            ivBell = null,
-            rootLayout = findViewById(R.id.rootLayout),
+            this,
+            findViewById(R.id.navBar),
+            findViewById(R.id.tvTitle),
+            findViewById(R.id.ivBack),
+            null,
+            findViewById(R.id.rootLayout),
             80
         )
     }
@@ -113,5 +113,10 @@ class BlackListActivity : AppCompatActivity() {
         super.onDestroy()
         // Must use the same name and instance as the registration in onCreate.
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var UNUSED_INT = 0
+        @JvmField var INIT_MARKER = 0
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import app.callback.ActivityActionCallback
-import chat.AppContextHolder
+import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
@@ -40,7 +40,7 @@ class FindFriendActivity : AppCompatActivity() {
 
     val themeListener = ActivityActionCallback(5, this)
 
-    var scopeIndex = 0
+    @JvmField var scopeIndex = 0
     private val ageLabels = mutableListOf<String>("全部", "18岁以下", "18-25", "25-40", "40岁以上")
     /**
      * Position i holds the label view for age option i. ageIndex is compared against these
@@ -51,10 +51,10 @@ class FindFriendActivity : AppCompatActivity() {
     val sexOptions = mutableListOf<String>("全部", "男", "女")
     val searchTypeOptions = mutableListOf<String>("全部", "ID", "用户名", "手机号")
 
-    var ageIndex = 0
-    var onlineIndex = 0
-    var sexIndex = 0
-    var searchTypeIndex = 0
+    @JvmField var ageIndex = 0
+    @JvmField var onlineIndex = 0
+    @JvmField var sexIndex = 0
+    @JvmField var searchTypeIndex = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,12 +104,12 @@ class FindFriendActivity : AppCompatActivity() {
 
     fun setupNavBar() {
         UiHelper.applyTopBar(
-            activity = this,
-            navBar = findViewById(R.id.navBar),
-            tvTitle = findViewById(R.id.tvTitle),
-            ivBack = findViewById(R.id.ivBack),
-            ivBell = null,
-            rootLayout = findViewById(R.id.rootLayout),
+            this,
+            findViewById(R.id.navBar),
+            findViewById(R.id.tvTitle),
+            findViewById(R.id.ivBack),
+            null,
+            findViewById(R.id.rootLayout),
             80
         )
         findViewById<TextView>(R.id.btnStartFind)
@@ -141,7 +141,7 @@ class FindFriendActivity : AppCompatActivity() {
 
     fun buildChoiceRow(
         parent: LinearLayout, options: MutableList<String>,
-        listener: (index: Int) -> Unit
+        listener: (index: Int) -> Any?
     ) {
         // Clears old children so building a row again does not duplicate options.
         parent.removeAllViews()
@@ -191,7 +191,7 @@ class FindFriendActivity : AppCompatActivity() {
         }
         tv.setTextColor(
             if (selected) ThemeManager.getPrimaryColor()
-            else (AppContextHolder.context ?: IMApplication.instance)
+            else (ChatUtils.context ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
         )
     }
@@ -201,18 +201,18 @@ class FindFriendActivity : AppCompatActivity() {
         bg.cornerRadius = 6f * resources.displayMetrics.density
         if (selected) {
             bg.setColor(
-                (AppContextHolder.context ?: IMApplication.instance)
+                (ChatUtils.context ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_surface) } ?: 0
             )
             tv.setTextColor(
-                (AppContextHolder.context ?: IMApplication.instance)
+                (ChatUtils.context ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
             )
             tv.setTypeface(tv.typeface, Typeface.BOLD)
         } else {
             bg.setColor(Color.TRANSPARENT)
             tv.setTextColor(
-                (AppContextHolder.context ?: IMApplication.instance)
+                (ChatUtils.context ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
             )
             tv.setTypeface(tv.typeface, Typeface.NORMAL)
@@ -225,7 +225,7 @@ class FindFriendActivity : AppCompatActivity() {
             val tv = findViewById<TextView>(id)
             tv.setTextColor(
                 if (i == ageIndex) ThemeManager.getPrimaryColor()
-                else (AppContextHolder.context ?: IMApplication.instance)
+                else (ChatUtils.context ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
             )
         }
@@ -235,5 +235,9 @@ class FindFriendActivity : AppCompatActivity() {
         super.onDestroy()
         // Must use the same name and instance as the registration in onCreate.
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var UNUSED_INT = 0
     }
 }

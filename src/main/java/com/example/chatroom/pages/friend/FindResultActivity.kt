@@ -1,20 +1,20 @@
 package com.example.chatroom.pages.friend
 
-import A1.ActivityActionCallback
-import A1.CallbackDispatcher
-import A1.ActivityFinishClickListener
-import A1.MultiTypeAdapter2
-import A1.ResponseHandler
-import A1.ScrollDispatcher
-import A1.UserGroupAdapter
-import B1.FindGroupModel
-import B1.FindResultClickHandler
-import B1.FindResultListReplacer
-import B1.RelationCallback
-import H1.TeamResponseHandler
-import K1.ApiClient
-import K1.EventBus
-import K1.UiHelper
+import app.callback.ActivityActionCallback
+import app.callback.CallbackDispatcher
+import app.callback.ActivityFinishClickListener
+import app.callback.MultiTypeAdapter2
+import app.callback.ResponseHandler
+import app.callback.ScrollListener
+import app.callback.UserGroupAdapter
+import app.chatroom.friendcontrols.FindGroupModel
+import app.chatroom.friendcontrols.FindResultClickHandler
+import app.chatroom.friendcontrols.FindResultListReplacer
+import app.chatroom.friendcontrols.RelationCallback
+import app.group.notice.TeamResponseHandler
+import app.chat.ChatHttpClient
+import app.chat.EventBus
+import app.chat.UiHelper
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import com.example.chatroom.pages.message.ChatActivity
@@ -26,16 +26,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.WindowCompat
-import androidx.fragment.app.N_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import k.j_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Shows search results for either people or groups. The mode is fixed in onCreate by the
  * "group_mode" extra, and it decides which of the two adapters is created.
  */
-class FindResultActivity : j_2() {
+class FindResultActivity : AppCompatActivity() {
 
     lateinit var rv: RecyclerView
     lateinit var loadingResult: LoadingStateView
@@ -64,21 +64,22 @@ class FindResultActivity : j_2() {
     var age = 0
     var searchType = 0
 
-    var isGroupMode = false
+    @JvmField var isGroupMode = false
     var groupKeyword = ""
-    var pageNum = 1
-    var isLoading = false
-    var noMore = false
-    var lastPage = 0
+    @JvmField var pageNum = 1
+    @JvmField var isLoading = false
+    @JvmField var noMore = false
+    @JvmField var lastPage = 0
 
     /**
      * registerForActivityResult must be called before the activity is started, so it runs here
      * during construction rather than later.
      */
-    val resultLauncher = registerForActivityResult(N_2(5), CallbackDispatcher(3, this))
+    @JvmField val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(3, this))
 
     companion object {
         const val DEFAULT_FLAG = 0
+        @JvmField var INIT_MARKER = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,17 +124,17 @@ class FindResultActivity : j_2() {
         // throws if read, so every access must branch on isGroupMode first.
         if (isGroupMode) {
             groupAdapter = UserGroupAdapter(
-                FindResultClickHandler(1, this),
-                FindResultClickHandler(2, this)
+                FindResultClickHandler(this, 1),
+                FindResultClickHandler(this, 2)
             )
             rv.adapter = groupAdapter
         } else {
             friendAdapter = MultiTypeAdapter2(
-                FindResultClickHandler(3, this)
+                FindResultClickHandler(this, 3)
             )
             rv.adapter = friendAdapter
         }
-        rv.addOnScrollListener(ScrollDispatcher(2, this))
+        rv.addOnScrollListener(ScrollListener(2, this))
 
         loadResults()
     }
@@ -177,14 +178,14 @@ class FindResultActivity : j_2() {
                 Pair("pageSize", 20),
                 Pair("name", this@FindResultActivity.groupKeyword)
             )
-            ApiClient.post("/gzjt-im/web/group/searchToJoin", params,
-                RelationCallback(2, TeamResponseHandler(FindResultListReplacer(0, this), 1)))
+            ChatHttpClient.post2("/gzjt-im/web/group/searchToJoin", params,
+                RelationCallback(2, TeamResponseHandler(FindResultListReplacer(this, 0), 1)))
         } else {
             isLoading = true
             loadingResult.refreshTheme()
             val params = buildSearchParams(1)
-            ApiClient.get("/gzjt-user/base/searchFriendsDatiled", params,
-                ResponseHandler(4, FindResultClickHandler(0, this), FindResultListReplacer(1, this)))
+            ChatHttpClient.get2("/gzjt-user/base/searchFriendsDatiled", params,
+                ResponseHandler(4, FindResultClickHandler(this, 0), FindResultListReplacer(this, 1)))
         }
     }
 

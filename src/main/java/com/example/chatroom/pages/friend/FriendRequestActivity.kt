@@ -1,15 +1,15 @@
 package com.example.chatroom.pages.friend
 
-import A1.ActionCallback
-import A1.ActivityActionCallback
-import A1.ActivityFinishClickListener
-import A1.CallbackDispatcher
-import B1.FriendApi
-import B1.FriendRequestAdapter
-import B1.FriendRequestCallback
-import K1.EventBus
-import K1.ThemeManager
-import K1.UiHelper
+import app.callback.ActionCallback
+import app.callback.ActivityActionCallback
+import app.callback.ActivityFinishClickListener
+import app.callback.CallbackDispatcher
+import app.chatroom.friendcontrols.FriendApi
+import app.chatroom.friendcontrols.FriendRequestAdapter
+import app.chatroom.friendcontrols.FriendRequestCallback
+import app.chat.EventBus
+import app.chat.ThemeManager
+import app.chat.UiHelper
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import com.example.chatroom.tools.LoadingStateView
@@ -22,12 +22,12 @@ import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import k.j_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Lists friend requests with pull-to-refresh, using the full-screen loading view otherwise.
  */
-class FriendRequestActivity : j_2() {
+class FriendRequestActivity : AppCompatActivity() {
 
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var loadingRequest: LoadingStateView
@@ -37,7 +37,7 @@ class FriendRequestActivity : j_2() {
     /**
      * loadRequests reads this flag: true drives the swipe spinner, false the LoadingStateView.
      */
-    var isRefreshing = false
+    @JvmField var isRefreshing = false
 
     val themeListener = ActivityActionCallback(7, this)
 
@@ -64,7 +64,7 @@ class FriendRequestActivity : j_2() {
 
         // Read once and handed to both the adapter and its first callback. Later changes of the
         // current user are not picked up while this activity lives.
-        val currentUserId = FriendApi.getCurrentUserId()
+        val currentUserId = FriendApi.currentUserId()
         val rvRequest = findViewById<RecyclerView>(ViewIds.rvRequest)
         rvRequest.layoutManager = LinearLayoutManager(this)
         requestAdapter = FriendRequestAdapter(currentUserId,
@@ -100,5 +100,10 @@ class FriendRequestActivity : j_2() {
         // Must remove the same themeListener instance that was registered in onCreate.
         super.onDestroy()
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_FLAG = 0
+        @JvmField var INIT_MARKER = 0
     }
 }

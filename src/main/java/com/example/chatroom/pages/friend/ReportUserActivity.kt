@@ -1,14 +1,14 @@
 package com.example.chatroom.pages.friend
 
-import A1.ActivityActionCallback
-import A1.ClickDispatcher
-import B1.ReportSubmitClickListener
-import B1.ReportType
-import B1.ReportUserCallback
-import K1.ApiClient
-import K1.ChatUtils
-import K1.EventBus
-import K1.UiHelper
+import app.callback.ActivityActionCallback
+import app.callback.ClickDispatcher
+import app.chatroom.friendcontrols.ReportSubmitClickListener
+import app.chatroom.friendcontrols.ReportType
+import app.chatroom.friendcontrols.ReportUserCallback
+import app.chat.ChatHttpClient
+import app.chat.ChatUtils
+import app.chat.EventBus
+import app.chat.UiHelper
 import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.ids.LayoutRes
@@ -25,22 +25,22 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import java.util.ArrayList
-import k.j_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Report form. When reportScene is 1, the target name and id are editable fields; for any other
  * value the passed name is shown read-only.
  */
-class ReportUserActivity : j_2() {
+class ReportUserActivity : AppCompatActivity() {
 
-    var targetId = ""
-    var targetName = ""
-    var reportScene = 0
+    @JvmField var targetId = ""
+    @JvmField var targetName = ""
+    @JvmField var reportScene = 0
 
     /**
      * These local types build the buttons in onCreate, before the report-types request is sent.
      */
-    var reportTypes: List<ReportType> = listOf(
+    @JvmField var reportTypes: List<ReportType> = listOf(
         ReportType("用户违规", "ILLEGAL"),
         ReportType("骚扰辱骂", "HARASSMENT"),
         ReportType("欺诈骗钱", "FRAUD"),
@@ -51,8 +51,8 @@ class ReportUserActivity : j_2() {
      * Must be one of the values in typeValues. buildTypeButtons resets it to the first value when
      * the list no longer contains it.
      */
-    var selectedType = "ILLEGAL"
-    var isSubmitting = false
+    @JvmField var selectedType = "ILLEGAL"
+    @JvmField var isSubmitting = false
     /**
      * These are parallel lists: typeViews[i] is the button for typeValues[i]. They are cleared and
      * refilled together.
@@ -79,7 +79,7 @@ class ReportUserActivity : j_2() {
         targetName = intent.getStringExtra("toUserName") ?: ""
         reportScene = intent.getIntExtra("reportScene", 0)
 
-        findViewById<View>(ViewIds.ivBack).setOnClickListener(ReportSubmitClickListener(0, this))
+        findViewById<View>(ViewIds.ivBack).setOnClickListener(ReportSubmitClickListener(this, 0))
 
         val useInput = reportScene == 1
 
@@ -102,9 +102,9 @@ class ReportUserActivity : j_2() {
         refreshTypeColors()
         // This request is sent after the local buttons are built, so the form can be used while it
         // is pending.
-        ApiClient.get("/gzjt-im/web/feedback/reportTypes", emptyMap(), ReportUserCallback(0, this))
+        ChatHttpClient.get2("/gzjt-im/web/feedback/reportTypes", emptyMap(), ReportUserCallback(this, 0))
 
-        findViewById<View>(ViewIds.btnSubmit).setOnClickListener(ReportSubmitClickListener(1, this))
+        findViewById<View>(ViewIds.btnSubmit).setOnClickListener(ReportSubmitClickListener(this, 1))
     }
 
     fun initTitleBar() {
@@ -164,5 +164,9 @@ class ReportUserActivity : j_2() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_FLAG = 0
     }
 }

@@ -1,21 +1,20 @@
 package com.example.chatroom.pages.friend
 
-import A1.ActivityActionCallback
-import A1.CommonUtils
-import A1.ThemeColorProvider
-import B1.FriendApi
-import B1.ImagePreviewClickListener
-import B1.UserInfoActivityCallback
-import B1.UserInfoClickListener
-import B1.UserInfoLoadCallback
-import B1.ActionResultCallback
-import G.WindowUtils
-import K1.AppContextHolder
-import K1.ChatHttpClient
-import K1.EventBus
-import K1.ImMessageHelper
-import K1.UiHelper
-import Q3.ActionSupplier
+import app.callback.ActivityActionCallback
+import app.callback.CommonUtils
+import app.callback.ThemeColorProvider
+import app.chatroom.friendcontrols.FriendApi
+import app.chatroom.friendcontrols.ImagePreviewClickListener
+import app.chatroom.friendcontrols.UserInfoActivityCallback
+import app.chatroom.friendcontrols.UserInfoClickListener
+import app.chatroom.friendcontrols.UserInfoLoadCallback
+import app.chatroom.friendcontrols.ActionResultCallback
+import androidx.core.view.WindowCompat
+import app.chat.ChatUtils
+import app.chat.ChatHttpClient
+import app.chat.EventBus
+import app.chat.ImMessageHelper
+import app.chat.UiHelper
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -33,8 +32,8 @@ import com.example.chatroom.pages.message.ChatActivity
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView
 import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.pages.model.community.DynamicModel
-import h0.ColorResolver
-import k.ActivityHost
+import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import kotlin.math.min
 import app.ids.ColorRes
 import app.ids.DrawableRes
@@ -49,21 +48,21 @@ import app.ids.ViewIds
 class UserInfoActivity : ActivityHost() {
 
         // 基本信息 (从接口解析后赋值)
-        var avatarUrl = ""
-        var remark    = ""
-        var nickName  = ""
-        var extraInfo = ""
+        @JvmField var avatarUrl = ""
+        @JvmField var remark    = ""
+        @JvmField var nickName  = ""
+        @JvmField var extraInfo = ""
         var loaded            = false   // 已加载标记
         var sourceName = ""
         var description = ""
 
         // 关系状态
-        var relationCode = 0
-        var isFriend = false
-        var isBlocked = false
-        var isBlockedByOther = false
-        var relationType = 1
-        var hasPendingRequest = false
+        @JvmField var relationCode = 0
+        @JvmField var isFriend = false
+        @JvmField var isBlocked = false
+        @JvmField var isBlockedByOther = false
+        @JvmField var relationType = 1
+        @JvmField var hasPendingRequest = false
 
         lateinit var targetUserId: String
         lateinit var tvRelation: TextView
@@ -74,7 +73,7 @@ class UserInfoActivity : ActivityHost() {
         lateinit var ivMore: View
 
         // 相册数据
-        var dynamicModel: DynamicModel? = null
+        @JvmField var dynamicModel: DynamicModel? = null
 
         // 主题切换
         val themeListener = ActivityActionCallback(9, this)
@@ -99,15 +98,15 @@ class UserInfoActivity : ActivityHost() {
                         if (rootLayout != null) {
                                 // If neither context is available, the color falls back to 0,
                                 // which is fully transparent.
-                                val context = AppContextHolder.context ?: IMApplication.instance
+                                val context = ChatUtils.context ?: IMApplication.instance
                                 rootLayout.setBackgroundColor(
-                                        if (context != null) ColorResolver.getColor(context, ColorRes.im_surface) else 0
+                                        if (context != null) ContextCompat.getColor(context, ColorRes.im_surface) else 0
                                 )
                         }
                 }
         }
 
-        fun loadUserInfo(userId: String, callback: ActionSupplier) {
+        fun loadUserInfo(userId: String, callback: () -> Any?) {
                 FriendApi.updateRelation(userId, targetUserId, "", ActionResultCallback(2, callback, this))
         }
 
@@ -124,7 +123,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                 // content draws under the status bar. The cutout mode lets it extend into the
                 // notch on short edges.
                 window.statusBarColor = Color.TRANSPARENT
-                WindowUtils.setDecorFitsSystemWindows(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
                 val lp = window.attributes
                 lp.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 // Runs after the window flags are set, so the top bar is laid out for edge-to-edge
@@ -204,6 +203,16 @@ override fun onCreate(savedInstanceState: Bundle?) {
                 }
         }
 
+        /** 重新拉取用户信息与关系状态 (同意好友申请后调用) */
+        fun refreshUserInfo() {
+                if (targetUserId.isNotEmpty()) {
+                        FriendApi.getUserInfo(targetUserId, UserInfoActivityCallback(this, 0), ThemeColorProvider(1))
+                }
+                if (!isSelfUser()) {
+                        FriendApi.getRelationStatus(targetUserId, UserInfoActivityCallback(this, 1))
+                }
+        }
+
         /** 判断当前查看的用户是否等于登录用户 */
         fun isSelfUser(): Boolean {
                 // An empty login uuid never counts as self, so an empty uuid cannot match an empty
@@ -261,8 +270,8 @@ override fun onCreate(savedInstanceState: Bundle?) {
                 val isDanger = isBlocked || isBlockedByOther
                 tvRelation.setTextColor(
                         if (isDanger) {
-                                val context = AppContextHolder.context ?: IMApplication.instance
-                                if (context != null) ColorResolver.getColor(context, ColorRes.im_danger) else 0
+                                val context = ChatUtils.context ?: IMApplication.instance
+                                if (context != null) ContextCompat.getColor(context, ColorRes.im_danger) else 0
                         }
                         else Color.parseColor("#FF7A00")
                 )
@@ -350,8 +359,8 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         imageView.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
                         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                         imageView.setRadiusDp(10)
-                        Glide.d(this).h(this).n(thumbUrl)
-                        .k(DrawableRes.userpicture).b().z(imageView)
+                        Glide.with(this).load(thumbUrl)
+                        .placeholder(DrawableRes.userpicture).centerCrop().into(imageView)
                         frameLayout.addView(imageView)
 
                         // The mask and chevron go on the fifth cell only when the list has more
@@ -359,9 +368,9 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         if (shouldShowMore && i == 4) {
                                 val overlay = View(this)
                                 overlay.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
-                                val context = AppContextHolder.context ?: IMApplication.instance
+                                val context = ChatUtils.context ?: IMApplication.instance
                                 overlay.setBackgroundColor(
-                                        if (context != null) ColorResolver.getColor(context, ColorRes.im_mask) else 0
+                                        if (context != null) ContextCompat.getColor(context, ColorRes.im_mask) else 0
                                 )
                                 frameLayout.addView(overlay)
 
@@ -385,8 +394,10 @@ override fun onCreate(savedInstanceState: Bundle?) {
  */
 companion object {
 
+                @JvmField var DEFAULT_RELATION_NONE = 0
+
                 /** 安全读取字符串字段 */
-                fun getStringOrEmpty(key: String, dict: Map<String, Any>): String {
+                fun getStringOrEmpty(key: String, dict: Map<String, Any?>): String {
                         val v = dict[key] ?: return ""
                         val s = v.toString()
                         // A missing key, a null value, or a value whose text is "null" all come

@@ -73,7 +73,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
 
         // Without a session there is nothing to show. This check runs before the renderers are
         // registered or any listener is set.
-        val s = LKCallSessionManager.currentSession ?: run { finish(); return }
+        val s = LKCallSessionManager.getCurrentSession() ?: run { finish(); return }
         // Call type 1 is a video call
         isVideo = s.callType == 1
         cameraOn = s.camEnabled
@@ -81,8 +81,8 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
         // only when isVideo is true.
         LKRTCManager.registerRenderers(remoteVideo, if (isVideo) localVideo else null)
 
-        tvName.text = s.peerName.ifEmpty { s.peerId }
-        UiHelper.loadAvatar(ivAvatar, s.peerAvatar, 10)
+        tvName.text = s.getPeerName().ifEmpty { s.getPeerId() }
+        UiHelper.loadAvatar(ivAvatar, s.getPeerAvatar(), 10)
 
         findViewById<View>(ViewIds.callHangup).setOnClickListener { onHangupClicked() }
 
@@ -126,11 +126,11 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
         super.onResume()
         // The session may have ended while the activity was paused, when no listener was set, so
         // it is checked again before re-registering.
-        LKCallSessionManager.currentSession ?: run { finish(); return }
-        LKCallSessionManager.listener = this
+        LKCallSessionManager.getCurrentSession() ?: run { finish(); return }
+        LKCallSessionManager.setListener(this)
         // Re-renders from the current state to catch changes missed while paused. The duration
         // passed is 0, so a call in state 4 shows "00:00" until the next listener callback.
-        LKCallSessionManager.currentSession?.let { render(it.callState, 0) }
+        LKCallSessionManager.getCurrentSession()?.let { render(it.callState, 0) }
         refreshVideoVisibility()
     }
 
@@ -138,7 +138,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
         super.onPause()
         // Cleared so session callbacks stop reaching this activity while it is not in the
         // foreground; onResume restores the listener and re-renders.
-        LKCallSessionManager.listener = null
+        LKCallSessionManager.setListener(null)
     }
 
     override fun onDestroy() {
@@ -155,7 +155,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
     // ===== Button actions =====
 
     private fun onHangupClicked() {
-        val s = LKCallSessionManager.currentSession ?: run { finish(); return }
+        val s = LKCallSessionManager.getCurrentSession() ?: run { finish(); return }
         // State 1 (waiting on the peer, no answer button) cancels our own invite, state 2
         // (incoming invite) rejects it, and any other state hangs up.
         when (s.callState) {
@@ -186,7 +186,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
         if (requestCode != REQ_PERMS) return
         // An empty result array is treated as a denial, so the call is rejected.
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            val s = LKCallSessionManager.currentSession ?: return
+            val s = LKCallSessionManager.getCurrentSession() ?: return
             // Not accepted once the call is connecting, in progress or ended
             if (s.callState != 5 && s.callState != 3 && s.callState != 4) {
                 LKCallSessionManager.acceptCall()
@@ -205,7 +205,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
             // State 5: the call has ended
             if (state == 5) {
                 // A stored error message takes precedence over the end-reason text.
-                val msg = LKCallSessionManager.lastErrorMessage ?: when (LKCallSessionManager.lastEndReason) {
+                val msg = LKCallSessionManager.getLastErrorMessage() ?: when (LKCallSessionManager.getLastEndReason()) {
                     2 -> "对方拒绝了通话"
                     3 -> "对方已取消通话"
                     4 -> "对方无人接听"
@@ -236,7 +236,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
     override fun onError(message: String) {
         runOnUiThread {
             // No error toast once the call has ended
-            val s = LKCallSessionManager.currentSession
+            val s = LKCallSessionManager.getCurrentSession()
             if (s != null && s.callState == 5) return@runOnUiThread
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         }

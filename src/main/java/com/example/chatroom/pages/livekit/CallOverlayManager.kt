@@ -54,7 +54,7 @@ object CallOverlayManager {
     private var tickTask: RunnableTick? = null
     private class RunnableTick : Runnable {
         override fun run() {
-            val s = LKCallSessionManager.currentSession
+            val s = LKCallSessionManager.getCurrentSession()
             if (s == null) { hide(); return }
             timeLabel?.text = if (s.connectTime > 0) {
                 // connectTime is in epoch seconds. The elapsed value is clamped at 0, and 125s
@@ -102,14 +102,14 @@ object CallOverlayManager {
         }
     }
 
-    private fun showOverlay() {
+    @JvmStatic fun showOverlay() {
         startTick()
         val target = resumedActivity
         // CallActivity never hosts the bubble. The full call screen is already showing.
         if (target != null && target !is CallActivity) { attachTo(target) }
     }
 
-    private fun hideOverlay() { detachFromHost(); floatingView = null; timeLabel = null; hostActivity = null }
+    @JvmStatic fun hideOverlay() { detachFromHost(); floatingView = null; timeLabel = null; hostActivity = null }
 
     private fun buildLayoutParams(res: Resources): WindowManager.LayoutParams {
         if (posXDp < 0f) {

@@ -1,34 +1,30 @@
 package com.example.chatroom.pages.livekit
 
 import android.content.Context
-import android.os.Looper
 import android.util.Log
-import g3.q_2
-import g3.r_2
-import g3.s_2
-import g3.t_2
-import g3.u_2
-import g3.v_2
-import g3.w_2
-import g3.x_2
+import io.livekit.android.ConnectOptions
+import io.livekit.android.LiveKit
+import io.livekit.android.RoomOptions
+import io.livekit.android.audio.AudioSwitchHandler
+import io.livekit.android.events.RoomEvent
+import io.livekit.android.events.collect
 import io.livekit.android.renderer.SurfaceViewRenderer
-import j3.W0_2
-import j3.d1_2
+import io.livekit.android.room.Room
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import p3.f_2
-import p3.y_2
-import s3.B_2
-import s3.Q_2
+import io.livekit.android.room.participant.ConnectionQuality
+import io.livekit.android.room.participant.LocalParticipant
+import io.livekit.android.room.track.CameraPosition
+import io.livekit.android.room.track.LocalVideoTrack
+import io.livekit.android.room.track.Track
+import io.livekit.android.room.track.VideoTrack
 
 /**
  * LiveKit 音视频通话管理器 (Kotlin)。
@@ -39,20 +35,20 @@ object LKRTCManager {
 
     var delegate: LKRTCManagerDelegate? = null
 
-    private var room: d1_2? = null
+    private var room: Room? = null
     private var rtcScope: CoroutineScope? = null
     private var eventJob: Job? = null
 
     private var roomId: String = ""
     private var identity: String = ""
     private var isVideo = false
-    private var currentCameraPosition = s3.b_2.FRONT
+    private var currentCameraPosition = CameraPosition.FRONT
 
     private var localRenderer: SurfaceViewRenderer? = null
     private var remoteRenderer: SurfaceViewRenderer? = null
 
-    private var currentLocalVideo: Q_2? = null
-    private var currentRemoteVideo: Q_2? = null
+    private var currentLocalVideo: VideoTrack? = null
+    private var currentRemoteVideo: VideoTrack? = null
 
     val isConnected: Boolean get() = room != null
     val hasLocalVideoTrack: Boolean get() = currentLocalVideo != null
@@ -82,9 +78,9 @@ object LKRTCManager {
                 }
                 Log.i("ZL_IM", "LK_RTC token ok len=${token.length}")
 
-                val rtc = b3.c_2.a(
+                val rtc = LiveKit.create(
                     appContext,
-                    b3.e_2(false, false)
+                    RoomOptions(adaptiveStream = false, dynacast = false)
                 )
                 // The room is stored before the join completes, so isConnected and the controls
                 // see it while still connecting.
@@ -93,7 +89,7 @@ object LKRTCManager {
 
                 // Collect room events
                 eventJob = launch {
-                    rtc.x.f.collect { event ->
+                    rtc.events.collect { event ->
                         try {
                             handleRoomEvent(event)
                         } catch (e: CancellationException) {
@@ -108,22 +104,21 @@ object LKRTCManager {
                 yield()
                 Log.i("ZL_IM", "LK_RTC events subscribed, connecting...")
 
-                val connectOptions = b3.b_2()
+                val connectOptions = ConnectOptions()
                 // Join the room with the fetched token
-                @Suppress("UNCHECKED_CAST")
-                coroutineScope(W0_2(rtc, connectOptions, token, null) as suspend CoroutineScope.() -> Unit)
+                rtc.connect(LKConfig.SERVER_URL, token, connectOptions)
                 Log.i("ZL_IM", "LK_RTC connect returned")
 
                 // Microphone always on
-                rtc.F.F(B_2.MICROPHONE, true)
+                rtc.localParticipant.setMicrophoneEnabled(true)
 
                 // Camera only for video calls
                 if (isVideo) {
-                    val track = rtc.F.F(B_2.CAMERA, true)
-                    // If enabling the camera does not return a Q_2, fall back to the track
+                    val track = rtc.localParticipant.setCameraEnabled(true)
+                    // If enabling the camera does not return a VideoTrack, fall back to the track
                     // published for CAMERA. Without either, no local video is reported.
-                    val local = (track as? Q_2)
-                        ?: (rtc.F.u(B_2.CAMERA)?.b() as? Q_2)
+                    val local = (track as? VideoTrack)
+                        ?: (rtc.localParticipant.getTrackPublication(Track.Source.CAMERA)?.track as? VideoTrack)
                     if (local != null) {
                         onLocalVideo(local)
                     }
@@ -151,14 +146,13 @@ object LKRTCManager {
         val rtc = room
         if (rtc != null) {
             try {
-                rtc.g()
+                rtc.disconnect()
             } catch (e: Exception) {
                 Log.d("ZL_IM", "LK_RTC room.disconnect error: ${e.message}")
             }
             // Kept separate from the first step, so a failure there does not skip closing.
             try {
-                rtc.g()
-                rtc.j.close()
+                rtc.release()
             } catch (e: Exception) {
                 Log.d("ZL_IM", "LK_RTC room.release error: ${e.message}")
             }
@@ -172,20 +166,20 @@ object LKRTCManager {
 
     // ── Event handling ──
 
-    private fun handleRoomEvent(event: x_2) {
+    private fun handleRoomEvent(event: RoomEvent) {
         Log.i("ZL_IM", "LK_RTC event: ${event.javaClass.simpleName}")
         // Events that arrive after disconnect() cleared the room are dropped.
         val rtc = room ?: return
         when (event) {
-            is q_2 -> {
+            is RoomEvent.Connected -> {
                 // Emit participantJoined for participants already in the room
-                rtc.h().forEach { (_, p) ->
-                    val id = p.d() ?: ""
+                rtc.remoteParticipants.forEach { (_, p) ->
+                    val id = p.identity?.value ?: ""
                     delegate?.rtc_onParticipantJoined(id)
                     // Check if this remote participant already has a video track
-                    p.f().forEach { item ->
-                        val track = item.e
-                        if (track is Q_2) {
+                    p.videoTrackPublications.forEach { item ->
+                        val track = item.second
+                        if (track is VideoTrack) {
                             onRemoteVideo(track, id)
                         }
                     }
@@ -194,33 +188,33 @@ object LKRTCManager {
                 applyDefaultAudioRoute(speaker = true)
                 delegate?.rtc_onConnected()
             }
-            is u_2 -> {
-                delegate?.rtc_onParticipantJoined(event.a.d() ?: "")
+            is RoomEvent.ParticipantConnected -> {
+                delegate?.rtc_onParticipantJoined(event.participant.identity?.value ?: "")
             }
-            is v_2 -> {
-                delegate?.rtc_onParticipantLeft(event.a.d() ?: "")
+            is RoomEvent.ParticipantDisconnected -> {
+                delegate?.rtc_onParticipantLeft(event.participant.identity?.value ?: "")
             }
-            is w_2 -> {
-                val t = event.a
-                if (t is Q_2) {
-                    onRemoteVideo(t, event.b.d() ?: "")
+            is RoomEvent.TrackSubscribed -> {
+                val t = event.track
+                if (t is VideoTrack) {
+                    onRemoteVideo(t, event.participant.identity?.value ?: "")
                 }
             }
-            is s_2 -> {
-                delegate?.rtc_onDisconnected(event.a)
+            is RoomEvent.Disconnected -> {
+                delegate?.rtc_onDisconnected(event.reason)
             }
-            is t_2 -> {
-                delegate?.rtc_onConnectFailed(event.a)
+            is RoomEvent.FailedToConnect -> {
+                delegate?.rtc_onConnectFailed(event.error)
             }
-            is r_2 -> {
-                val q = event.b
-                val isLocal = event.a is y_2
+            is RoomEvent.ConnectionQualityChanged -> {
+                val q = event.quality
+                val isLocal = event.participant is LocalParticipant
                 // The local participant is reported under the identity passed to connect().
-                val id = if (isLocal) identity else (event.a.d() ?: "")
+                val id = if (isLocal) identity else (event.participant.identity?.value ?: "")
                 delegate?.rtc_onNetworkQualityChanged(id, isLocal, q)
 
                 // Warn on poor network
-                if (q == f_2.POOR || q == f_2.LOST) {
+                if (q == ConnectionQuality.POOR || q == ConnectionQuality.LOST) {
                     delegate?.rtc_onNetworkQualityWarning()
                 }
             }
@@ -237,8 +231,8 @@ object LKRTCManager {
         local?.setZOrderMediaOverlay(true)
 
         room?.let { rtc ->
-            remote?.let { rtc.o(it) }
-            local?.let { rtc.o(it) }
+            remote?.let { rtc.initVideoRenderer(it) }
+            local?.let { rtc.initVideoRenderer(it) }
         }
 
         // Bind already-received tracks to the (now available) renderers
@@ -253,10 +247,10 @@ object LKRTCManager {
         val local = localRenderer
         val remote = remoteRenderer
         // Each step is guarded, so one failure does not skip unbinding or releasing the rest.
-        local?.let { runCatching { currentLocalVideo?.h(it) } }
-        remote?.let { runCatching { currentRemoteVideo?.h(it) } }
-        local?.let { runCatching { it.c() } }
-        remote?.let { runCatching { it.c() } }
+        local?.let { runCatching { currentLocalVideo?.removeRenderer(it) } }
+        remote?.let { runCatching { currentRemoteVideo?.removeRenderer(it) } }
+        local?.let { runCatching { it.release() } }
+        remote?.let { runCatching { it.release() } }
         // Cleared so later tracks are not bound to released renderers.
         localRenderer = null
         remoteRenderer = null
@@ -265,35 +259,35 @@ object LKRTCManager {
     /**
      * Covers renderers registered before the room existed.
      */
-    private fun initRenderers(room: d1_2) {
-        remoteRenderer?.let { room.o(it) }
+    private fun initRenderers(room: Room) {
+        remoteRenderer?.let { room.initVideoRenderer(it) }
         localRenderer?.let {
             it.setZOrderMediaOverlay(true)
-            room.o(it)
+            room.initVideoRenderer(it)
         }
     }
 
-    private fun bindLocal(t: Q_2) {
+    private fun bindLocal(t: VideoTrack) {
         localRenderer?.let {
             // The local preview is mirrored.
             it.setMirror(true)
-            t.f(it)
+            t.addRenderer(it)
         }
     }
 
-    private fun bindRemote(t: Q_2) {
+    private fun bindRemote(t: VideoTrack) {
         remoteRenderer?.let {
-            t.f(it)
+            t.addRenderer(it)
         }
     }
 
-    private fun onLocalVideo(t: Q_2) {
+    private fun onLocalVideo(t: VideoTrack) {
         currentLocalVideo = t
         bindLocal(t)
         delegate?.rtc_onLocalVideoTrack()
     }
 
-    private fun onRemoteVideo(t: Q_2, id: String) {
+    private fun onRemoteVideo(t: VideoTrack, id: String) {
         // Only one remote video is kept. A later track replaces the earlier one.
         currentRemoteVideo = t
         bindRemote(t)
@@ -309,7 +303,7 @@ object LKRTCManager {
         val scope = rtcScope ?: return
         scope.launch {
             try {
-                rtc.F.F(B_2.MICROPHONE, !muted)
+                rtc.localParticipant.setMicrophoneEnabled(!muted)
             } catch (e: Exception) {
                 Log.d("ZL_IM", "LK_RTC setMic error: ${e.message}")
             }
@@ -321,7 +315,7 @@ object LKRTCManager {
         val scope = rtcScope ?: return
         scope.launch {
             try {
-                rtc.F.F(B_2.CAMERA, enabled)
+                rtc.localParticipant.setCameraEnabled(enabled)
             } catch (e: Exception) {
                 Log.d("ZL_IM", "LK_RTC setCamera error: ${e.message}")
             }
@@ -330,12 +324,12 @@ object LKRTCManager {
 
     private fun applyDefaultAudioRoute(speaker: Boolean) {
         val rtc = room ?: return
-        // Routing is applied only when the audio handler is a c3.j_2.
-        val switcher = rtc.i as? c3.j_2 ?: return
+        // Routing is applied only when the audio handler is an AudioSwitchHandler.
+        val switcher = rtc.audioHandler as? AudioSwitchHandler ?: return
         // Devices are matched by their class simple name.
         val wanted = if (speaker) "SpeakerPhone" else "Earpiece"
         val available = try {
-            switcher.k?.h?.toList() ?: emptyList()
+            switcher.availableAudioDevices
         } catch (t: Throwable) {
             Log.d("ZL_IM", "LK_RTC audio devices error: ${t.message}")
             return
@@ -345,26 +339,8 @@ object LKRTCManager {
         // If the wanted device is not available, the route is left unchanged.
         val device = available.firstOrNull { it.javaClass.simpleName == wanted } ?: return
         try {
-            synchronized(switcher) {
-                // Select directly on the audio handler's thread, otherwise post to it
-                if (Looper.myLooper() == switcher.l?.looper) {
-                    val audioSwitch = switcher.k
-                    if (audioSwitch != null) {
-                        audioSwitch.a.r("AudioSwitch", "Selected AudioDevice = $device")
-                        audioSwitch.f = device
-                        audioSwitch.e(false, device)
-                    }
-                } else {
-                    switcher.l?.post {
-                        val audioSwitch = switcher.k
-                        if (audioSwitch != null) {
-                            audioSwitch.a.r("AudioSwitch", "Selected AudioDevice = $device")
-                            audioSwitch.f = device
-                            audioSwitch.e(false, device)
-                        }
-                    }
-                }
-            }
+            // Selects on the audio handler's thread, posting to it when called from elsewhere
+            switcher.selectDevice(device)
         } catch (e: Exception) {
             Log.d("ZL_IM", "LK_RTC selectDevice error: ${e.message}")
         }
@@ -378,26 +354,26 @@ object LKRTCManager {
      * Returns 0 when not connected.
      */
     fun remoteParticipantCount(): Int =
-        room?.h()?.size ?: 0
+        room?.remoteParticipants?.size ?: 0
 
     fun switchCamera() {
         val rtc = room ?: return
         try {
-            val track = rtc.F.u(B_2.CAMERA)
-                ?.b() as? s3.l
+            val track = rtc.localParticipant.getTrackPublication(Track.Source.CAMERA)
+                ?.track as? LocalVideoTrack
             if (track == null) {
                 Log.i("ZL_IM", "LK_RTC switchCamera: no local camera track")
                 return
             }
             // Toggles between FRONT and BACK, starting from FRONT.
-            val next = if (currentCameraPosition == s3.b_2.FRONT) {
-                s3.b_2.BACK
+            val next = if (currentCameraPosition == CameraPosition.FRONT) {
+                CameraPosition.BACK
             } else {
-                s3.b_2.FRONT
+                CameraPosition.FRONT
             }
-            track.o(next)
+            track.switchCamera(position = next)
             // Updated only after the switch succeeds, so the stored position follows the track
-            // when o() throws.
+            // when switchCamera() throws.
             currentCameraPosition = next
             Log.i("ZL_IM", "LK_RTC switchCamera -> $next")
         } catch (t: Throwable) {

@@ -1,7 +1,7 @@
 package com.example.chatroom.pages.livekit
 
-import g3.c_2
-import p3.f_2
+import io.livekit.android.events.DisconnectReason
+import io.livekit.android.room.participant.ConnectionQuality
 
 /**
  * Every callback has an empty default body, so an implementer overrides only the events it needs.
@@ -12,7 +12,7 @@ interface LKRTCManagerDelegate {
 
     fun rtc_onConnectFailed(error: Throwable) { }
 
-    fun rtc_onDisconnected(reason: c_2) {
+    fun rtc_onDisconnected(reason: DisconnectReason) {
 
     }
 
@@ -24,7 +24,7 @@ interface LKRTCManagerDelegate {
 
     fun rtc_onRemoteVideoTrack(identity: String) { }
 
-    fun rtc_onNetworkQualityChanged(identity: String, isLocal: Boolean, quality: f_2) { }
+    fun rtc_onNetworkQualityChanged(identity: String, isLocal: Boolean, quality: ConnectionQuality) { }
 
     fun rtc_onNetworkQualityWarning() { }
 }

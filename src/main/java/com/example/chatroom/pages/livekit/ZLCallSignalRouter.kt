@@ -51,7 +51,7 @@ class ZLCallSignalRouter private constructor() {
                     if (manager.isCallRecentlyEnded(payload.callId)) return true
 
                     // Already in a call: answer any other invite as busy
-                    val current = manager.currentSession
+                    val current = manager.getCurrentSession()
                     if (current != null) {
                         // An invite carrying the current callId is a duplicate and gets no busy
                         // reply.

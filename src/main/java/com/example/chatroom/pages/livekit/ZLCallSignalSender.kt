@@ -2,9 +2,9 @@ package com.example.chatroom.pages.livekit
 
 import android.view.Gravity
 import android.widget.Toast
-import chat.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.ImMessageHelper
-import chat.SearchSuccessListener
+import app.chat.TokenCallback
 import chat.socket.ChatWebSocketManager
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.model.ZLUserModel
@@ -56,11 +56,11 @@ object ZLCallSignalSender {
         callType: Int,
         callback: (Map<String, Any>?) -> Unit
     ) {
-        ApiClient.get2(
+        ChatHttpClient.get2(
             "/demo-im/web/call/quota",
             mapOf("callType" to callType),
-            object : SearchSuccessListener {
-                override fun onSuccess(result: Map<String, Any>) {
+            object : TokenCallback {
+                override fun onSuccess(result: Map<String, Any?>) {
                     // A code that is missing or is not a Number counts as -1, so the callback
                     // receives null.
                     val code = result["code"]?.let { (it as? Number)?.toInt() ?: -1 } ?: -1

@@ -229,7 +229,7 @@ class CardSelectActivity : AppCompatActivity() {
             val uuid = ZLUserModel.shared().uuid
             // Falls back to userId when uuid is empty.
             val params = CommonUtils.singletonMap("userId", uuid.ifEmpty { ZLUserModel.shared().userId })
-            ChatHttpClient.post(
+            ChatHttpClient.post2(
                 "/gzjt-im/web/member/getGroupMemberListByStaffId",
                 params,
                 RelationCallback(1, ActionCallback(7, mineGroups, noGroupMine))

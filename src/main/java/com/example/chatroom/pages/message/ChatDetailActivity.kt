@@ -47,26 +47,26 @@ import androidx.core.view.WindowCompat
 class ChatDetailActivity : AppCompatActivity() {
     val themeObserver = ChatDetailResultCallback(this, 1)
     val finishObserver = ChatDetailResultCallback(this, 0)
-    var sessionId = ""
-    var peerId = ""
+    @JvmField var sessionId = ""
+    @JvmField var peerId = ""
     /**
      * Defaults to 1 when the extra is missing, so the page acts as a one-to-one chat.
      */
-    var scene = 1
-    var peerName = ""
-    var peerAvatar = ""
-    var disturbEnabled = 0
-    var topEnabled = 0
-    var listenersReady = false
+    @JvmField var scene = 1
+    @JvmField var peerName = ""
+    @JvmField var peerAvatar = ""
+    @JvmField var disturbEnabled = 0
+    @JvmField var topEnabled = 0
+    @JvmField var listenersReady = false
 
-    var blocked = false
-    var remark = ""
-    var muted = false
-    var burnChecked = false
-    var burnSeconds = 30       // 默认30秒
-    var burnSaving = false
-    var pinned = false
-    var recallChecked = false
+    @JvmField var blocked = false
+    @JvmField var remark = ""
+    @JvmField var muted = false
+    @JvmField var burnChecked = false
+    @JvmField var burnSeconds = 30       // 默认30秒
+    @JvmField var burnSaving = false
+    @JvmField var pinned = false
+    @JvmField var recallChecked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -256,5 +256,9 @@ class ChatDetailActivity : AppCompatActivity() {
             return
         }
         Toast.makeText(this, "开通会员请联系客服", Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        @JvmField var DEFAULT_VALUE = 0
     }
 }

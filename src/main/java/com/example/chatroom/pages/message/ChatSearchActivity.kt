@@ -20,7 +20,7 @@ import app.callback.ActivityActionCallback
 import app.callback.MultiActionClickListener
 import app.callback.MultiTextWatcher
 import app.callback.MultiTypeAdapter
-import app.callback.ScrollDispatcher
+import app.callback.ScrollListener
 import app.chat.ChatHttpClient
 import app.chat.ChatUtils
 import app.chat.EventBus
@@ -30,16 +30,16 @@ import app.chat.VoiceManager
 import app.chat.ui.ChatEditorActionListener
 import app.chat.ui.ChatSearchClickListener
 import app.chat.ui.ChatSearchDateListener
-import app.chat.ui.SearchResultCallback
+import app.chat.ui.ScrollToPosition
 import app.chat.ui.SearchTask
 
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 import com.google.gson.Gson
 
-import base.ActivityHost
-import colors.ColorResolver
-import compat.WindowUtils
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 
 import java.util.Calendar
 
@@ -52,25 +52,25 @@ class ChatSearchActivity : ActivityHost() {
     lateinit var emptyView: TextView
     lateinit var resultAdapter: MultiTypeAdapter
     var searchHelper: VoiceManager? = null
-    var searchTask: SearchTask? = null
+    @JvmField var searchTask: SearchTask? = null
 
     val gson = Gson()
-    val results = ArrayList<Any>()
+    @JvmField val results = ArrayList<Any>()
     val tabTitles = arrayOf("全部", "图片", "视频", "音频", "文件", "链接", "日期")
     /**
      * Matched to tabTitles by index, so both arrays must keep the same length and order. An empty
      * code means no sub-type filter, which is also the case for the last tab.
      */
-    val tabTypeCodes = arrayOf("", "2", "5", "68", "3", "12", "")
-    var tabIndex = 0
-    var subTypeFilter = ""
-    var startDate = ""
-    var endDate = ""
-    var pageNum = 1
-    val pageSize = 30
-    var hasMore = true
-    var loading = false
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val tabTypeCodes = arrayOf("", "2", "5", "68", "3", "12", "")
+    @JvmField var tabIndex = 0
+    @JvmField var subTypeFilter = ""
+    @JvmField var startDate = ""
+    @JvmField var endDate = ""
+    @JvmField var pageNum = 1
+    @JvmField val pageSize = 30
+    @JvmField var hasMore = true
+    @JvmField var loading = false
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     
     var sessionId = ""
     var toId = ""
@@ -86,7 +86,7 @@ class ChatSearchActivity : ActivityHost() {
 
         // Transparent status bar with content drawn behind it and into the display cutout.
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -111,9 +111,9 @@ class ChatSearchActivity : ActivityHost() {
 
         val rvResult = findViewById<RecyclerView>(R.id.rvResult)
         resultAdapter = MultiTypeAdapter(6, this)
-        rvResult.layoutManager = LinearLayoutManager()
+        rvResult.layoutManager = LinearLayoutManager(this)
         rvResult.adapter = resultAdapter
-        rvResult.addOnScrollListener(ScrollDispatcher(3, this))
+        rvResult.addOnScrollListener(ScrollListener(3, this))
 
         val tabContainer = findViewById<LinearLayout>(R.id.tabContainer)
         tabTitles.forEachIndexed { index, title ->
@@ -132,7 +132,7 @@ class ChatSearchActivity : ActivityHost() {
         keywordInput.addTextChangedListener(MultiTextWatcher(this, 2))
         keywordInput.setOnEditorActionListener(ChatEditorActionListener(this, 0))
 
-        searchHelper = VoiceManager(this, SearchResultCallback(this))
+        searchHelper = VoiceManager(this, ScrollToPosition(this))
         // The first search runs with an empty keyword. With no extra_sid it does nothing.
         resetAndSearch()
     }
@@ -144,8 +144,7 @@ class ChatSearchActivity : ActivityHost() {
             null,
             findViewById<ImageView>(R.id.btnBack),
             findViewById(R.id.navSeparator),
-            findViewById(R.id.rootLayout),
-            68
+            findViewById(R.id.rootLayout)
         )
         findViewById<TextView>(R.id.btnCancel).setTextColor(ThemeManager.getNavigationBarTint())
     }
@@ -191,8 +190,8 @@ class ChatSearchActivity : ActivityHost() {
                 if (selected) {
                     ThemeManager.getPrimaryColor()
                 } else {
-                    (ChatUtils.context ?: IMApplication.appContext)
-                        ?.let { ColorResolver.getColor(it, R.color.im_text_tertiary) } ?: 0
+                    (ChatUtils.context ?: IMApplication.instance)
+                        ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
                 }
             )
             tab.typeface = Typeface.defaultFromStyle(if (selected) Typeface.BOLD else Typeface.NORMAL)
@@ -221,7 +220,7 @@ class ChatSearchActivity : ActivityHost() {
         params["subType"] = if (subTypeFilter.isEmpty()) "" else subTypeFilter.toInt()
         params["startDate"] = startDate
         params["endDate"] = endDate
-        ChatHttpClient.post2("/gzjt-im/web/message/searchMsg", params, SearchResultCallback(this))
+        ChatHttpClient.post2("/gzjt-im/web/message/searchMsg", params, ScrollToPosition(this))
     }
 
     val themeListener: ActivityActionCallback
@@ -244,6 +243,8 @@ class ChatSearchActivity : ActivityHost() {
     }
 
     companion object {
+        @JvmField var DEFAULT_ZERO = 0
+
         @JvmStatic
         fun buildCallSummary(data: Map<String, Any?>, isVideo: Boolean): String {
             val prefix = if (isVideo) "[视频通话] " else "[语音通话] "

@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.ActivityActionCallback
 import app.callback.CallbackDispatcher
 import app.callback.MultiTypeAdapter
-import callback.RetryRunnable
 import app.chat.ChatHttpClient
 import app.chat.ChatUtils
 import app.chat.EventBus
@@ -27,13 +26,13 @@ import app.chat.ui.EmojiDetailClickListener
 import app.chat.ui.EmojiDetailRefresher
 import app.tasks.DialogHolder
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 
-import base.ActivityHost
-import colors.ColorResolver
-import compat.WindowUtils
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 
 class EmojiDetailActivity : ActivityHost() {
 
@@ -49,19 +48,19 @@ class EmojiDetailActivity : ActivityHost() {
     lateinit var loadingBar: ProgressBar
     lateinit var retryView: TextView
     lateinit var emptyView: TextView
-    var emojiAdapter: MultiTypeAdapter? = null
+    @JvmField var emojiAdapter: MultiTypeAdapter? = null
 
-    var packageId = 0L
+    @JvmField var packageId = 0L
     var emojiPackageName = ""
-    var coverUrl = ""
+    @JvmField var coverUrl = ""
     var packageDesc = ""
     var updateTime = ""
-    var added = false
+    @JvmField var added = false
     var packageType = 1
-    var refreshing = false
+    @JvmField var refreshing = false
     var showEmpty = false
-    var loadFailed = false
-    val emojis = ArrayList<Any>()
+    @JvmField var loadFailed = false
+    @JvmField val emojis = ArrayList<Any>()
     val themeListener = ActivityActionCallback(12, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +68,7 @@ class EmojiDetailActivity : ActivityHost() {
         setContentView(R.layout.activity_emoji_detail)
 
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -110,13 +109,13 @@ class EmojiDetailActivity : ActivityHost() {
         refreshLayout.setOnRefreshListener(CallbackDispatcher(12, this))
 
         val recyclerView = findViewById<RecyclerView>(R.id.rvEmojis)
-        recyclerView.layoutManager = GridLayoutManager(4)
+        recyclerView.layoutManager = GridLayoutManager(this, 4)
         emojiAdapter = MultiTypeAdapter(7, this)
         recyclerView.adapter = emojiAdapter
 
         // The cover is loaded only when a URL was passed in.
         if (coverUrl.isNotEmpty()) {
-            b_2.d(this).h(this).n(coverUrl).z(coverView)
+            Glide.with(this).load(coverUrl).into(coverView)
         }
 
         // The first load starts with page 0.
@@ -130,8 +129,7 @@ class EmojiDetailActivity : ActivityHost() {
             null,
             findViewById<ImageView>(R.id.btnBack),
             null,
-            findViewById(R.id.rootLayout),
-            84
+            findViewById(R.id.rootLayout)
         )
     }
 
@@ -158,11 +156,11 @@ class EmojiDetailActivity : ActivityHost() {
         // color becomes 0.
         actionButton.setTextColor(
             if (added) {
-                (ChatUtils.context ?: IMApplication.appContext)
-                    ?.let { ColorResolver.getColor(it, R.color.im_danger) } ?: 0
+                (ChatUtils.context ?: IMApplication.instance)
+                    ?.let { ContextCompat.getColor(it, R.color.im_danger) } ?: 0
             } else {
-                (ChatUtils.context ?: IMApplication.appContext)
-                    ?.let { ColorResolver.getColor(it, R.color.im_text_on_brand) } ?: 0
+                (ChatUtils.context ?: IMApplication.instance)
+                    ?.let { ContextCompat.getColor(it, R.color.im_text_on_brand) } ?: 0
             }
         )
     }
@@ -203,6 +201,9 @@ class EmojiDetailActivity : ActivityHost() {
     }
 
     companion object {
+        @JvmField var DEFAULT_ZERO = 0
+        @JvmField var INIT_MARKER = 0
+
         @JvmStatic
         fun toLongValue(activity: EmojiDetailActivity, value: Any?): Long =
             (value as? Number)?.toLong() ?: value?.toString()?.toLongOrNull() ?: 0L
@@ -218,14 +219,14 @@ class EmojiDetailActivity : ActivityHost() {
             } else {
                 // Back off a little longer on each further attempt
                 activity.mainHandler.postDelayed(
-                    RetryRunnable(attempt, 2, activity),
+                    Runnable { activity.loadEmojis(attempt + 1) },
                     (attempt + 1) * 500L
                 )
             }
         }
 
         @JvmStatic
-        fun finishLoading(activity: EmojiDetailActivity) {
+        fun onRequestFinished(activity: EmojiDetailActivity) {
             // Clears the refreshing flag and re-enables the add/remove button, so further taps are
             // accepted again.
             activity.refreshing = false

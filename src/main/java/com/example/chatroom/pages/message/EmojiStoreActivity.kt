@@ -20,29 +20,30 @@ import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import callbacks.ResponseCallback
+import app.chat.TokenCallback
 import com.bumptech.glide.Glide
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.pages.web.WebActivity
 import com.example.chatroom.tools.LoadingStateView
-import common.ContextHolder
-import common.HttpClient
-import common.InsetsHelper
-import common.NotificationCenter
+import app.chat.ChatUtils
+import app.chat.ChatHttpClient
+import app.chat.UiHelper
+import app.chat.EventBus
 import app.chat.ThemeManager
-import core.CallbackDispatcher
+import app.core.CallbackDispatcher
 import res.R
-import store.EmojiItem
-import store.EmojiPackage
-import store.ItemListCallback
+import app.chat.ui.EmoticonItem
+import app.chat.ui.PackageInfo2
+import app.chat.ui.EmojiListCallback
 import app.chat.ui.PackageViewHolder
 import app.chat.ui.ResponseParser
-import store.RetryTask
-import store.StoreObserver
-import tasks.IndexedTask
-import ui.IndexedAdapter
-import ui.ListScrollListener
+import app.chat.ui.EmojiPageLoadTask
+import app.chat.ui.EmojiStoreCallback
+import app.chat.ui.EmojiStoreCallback3
+import app.tasks.DispatchTask
+import app.callback.MultiTypeAdapter
+import app.callback.ScrollListener
 import kotlin.math.min
 
 class EmojiStoreActivity : AppCompatActivity() {
@@ -70,14 +71,14 @@ class EmojiStoreActivity : AppCompatActivity() {
     var tabIndex = 0
 
     @JvmField
-    val allItems = ArrayList<EmojiPackage>()
+    val allItems = ArrayList<PackageInfo2>()
     @JvmField
-    val mineItems = ArrayList<EmojiPackage>()
+    val mineItems = ArrayList<PackageInfo2>()
     @JvmField
-    val vipItems = ArrayList<EmojiPackage>()
+    val vipItems = ArrayList<PackageInfo2>()
 
     @JvmField
-    val packageItems = HashMap<Long, List<EmojiItem>>()
+    val packageItems = HashMap<Long, List<EmoticonItem>>()
     @JvmField
     var pageSizeAll = 7
 
@@ -92,7 +93,7 @@ class EmojiStoreActivity : AppCompatActivity() {
     @JvmField
     val failedIds = LinkedHashSet<Long>()
 
-    lateinit var adapter: IndexedAdapter
+    lateinit var adapter: MultiTypeAdapter
 
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
@@ -104,11 +105,11 @@ class EmojiStoreActivity : AppCompatActivity() {
     var isLoadingMore = false
 
     @JvmField
-    val themeObserver = StoreObserver(this, 0)
+    val themeObserver = EmojiStoreCallback(this, 0)
     @JvmField
-    val packageObserver = StoreObserver(this, 1)
+    val packageObserver = EmojiStoreCallback(this, 1)
     @JvmField
-    val userInfoObserver = StoreObserver(this, 2)
+    val userInfoObserver = EmojiStoreCallback(this, 2)
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
@@ -130,11 +131,11 @@ class EmojiStoreActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-        InsetsHelper.applyInsets(this, rootLayout = findViewById(R.id.rootLayout))
+        UiHelper.applyTopBar(this, null, rootView = findViewById(R.id.rootLayout))
         // Each observer registered here is removed in onDestroy under the same name and instance.
-        NotificationCenter.addObserver("ZLThemeDidChangeNotification", themeObserver)
-        NotificationCenter.addObserver("zl_emojiPackageChanged", packageObserver)
-        NotificationCenter.addObserver("zl_userInfoUpdated", userInfoObserver)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeObserver)
+        EventBus.addListenerByName("zl_emojiPackageChanged", packageObserver)
+        EventBus.addListenerByName("zl_userInfoUpdated", userInfoObserver)
         layoutStore = findViewById(R.id.layoutStore)
         layoutDetail = findViewById(R.id.layoutDetail)
         loadingStore = findViewById(R.id.loadingStore)
@@ -170,7 +171,7 @@ class EmojiStoreActivity : AppCompatActivity() {
             // 空状态开通会员入口跳 vipH5Url
             openVipPage()
         }
-        swipeRefresh.setColorSchemeColors(ThemeManager.accentColor())
+        swipeRefresh.setColorSchemeColors(ThemeManager.getPrimaryColor())
         swipeRefresh.setOnRefreshListener {
             // Tab 0 clears the refresh spinner in its completion callback.
             if (tabIndex == 1) loadUserPackages() else if (tabIndex == 2) loadVipPackages() else {
@@ -184,9 +185,9 @@ class EmojiStoreActivity : AppCompatActivity() {
 
         val recycler = findViewById<RecyclerView>(R.id.rvPackages)
         recycler.layoutManager = LinearLayoutManager(this)
-        adapter = IndexedAdapter(8, this)
+        adapter = MultiTypeAdapter(8, this)
         recycler.adapter = adapter
-        recycler.addOnScrollListener(ListScrollListener(4, this))
+        recycler.addOnScrollListener(ScrollListener(4, this))
 
         // The all tab's first load updates the empty state and footer when it completes. The mine
         // and VIP lists load alongside it.
@@ -204,9 +205,9 @@ class EmojiStoreActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NotificationCenter.removeObserver("ZLThemeDidChangeNotification", themeObserver)
-        NotificationCenter.removeObserver("zl_emojiPackageChanged", packageObserver)
-        NotificationCenter.removeObserver("zl_userInfoUpdated", userInfoObserver)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeObserver)
+        EventBus.removeListenerByName("zl_emojiPackageChanged", packageObserver)
+        EventBus.removeListenerByName("zl_userInfoUpdated", userInfoObserver)
         mainHandler.removeCallbacksAndMessages(null)
     }
 
@@ -232,7 +233,7 @@ class EmojiStoreActivity : AppCompatActivity() {
         layoutStore.visibility = View.VISIBLE
     }
 
-    fun currentList(): ArrayList<EmojiPackage> {
+    fun currentList(): ArrayList<PackageInfo2> {
         return when (tabIndex) {
             1 -> mineItems
             2 -> vipItems
@@ -259,12 +260,12 @@ class EmojiStoreActivity : AppCompatActivity() {
     }
 
 
-    fun loadPackageItems(packageId: Long, page: Int, callback: ResponseParser) {
+    fun loadPackageItems(packageId: Long, page: Int, callback: ResponseParser?) {
         // Only one item request per package can be in flight; a second call for the same id is
         // ignored while it is in loadingIds.
         if (loadingIds.contains(packageId)) return
         loadingIds.add(packageId)
-        HttpClient.get2("/example-im/imEmoticonMag/client/item/list", mapOf("packageId" to packageId), ItemListCallback(this, packageId, page, callback))
+        ChatHttpClient.get2("/example-im/imEmoticonMag/client/item/list", mapOf("packageId" to packageId), EmojiListCallback(this, packageId, page, callback))
     }
 
     fun dpToPx(dp: Int): Int {
@@ -275,7 +276,7 @@ class EmojiStoreActivity : AppCompatActivity() {
 
     // 拉取用户的表情包列表
     fun loadUserPackages() {
-        HttpClient.get2("/example-im/imEmoticonMag/client/user/package/list", emptyMap<Any, Any>(), CallbackDispatcher(11, this))
+        ChatHttpClient.get2("/example-im/imEmoticonMag/client/user/package/list", emptyMap<Any, Any>(), CallbackDispatcher(11, this))
     }
 
     fun notifyAdapter() {
@@ -283,13 +284,16 @@ class EmojiStoreActivity : AppCompatActivity() {
     }
 
 
-    fun fetchPackages(packageType: Int, target: ArrayList<EmojiPackage>, retry: Boolean, callback: Function1<Any?, Unit>) {
+    fun fetchPackages(packageType: Int, target: ArrayList<PackageInfo2>, retry: Boolean, callback: Function1<Any?, Unit>) {
         // The retry flag only refreshes the loading view's theme before the request.
         if (retry) LoadingStateView.refreshTheme(loadingStore)
-        HttpClient.get2(
+        ChatHttpClient.get2(
             "/example-im/imEmoticonMag/client/package/list",
             mapOf("packageType" to packageType),
-            ResponseCallback(this, target, callback, 4)
+            object : TokenCallback {
+                override fun onSuccess(result: Map<String, Any?>) { runOnUiThread(DispatchTask(this@EmojiStoreActivity, result, target, callback, 5)) }
+                override fun onFailure(msg: String) { runOnUiThread(EmojiStoreCallback3(this@EmojiStoreActivity, msg, 1)) }
+            }
         )
     }
 
@@ -312,7 +316,7 @@ class EmojiStoreActivity : AppCompatActivity() {
         }
     }
 
-    fun showPreviewIcons(holder: PackageViewHolder, icons: List<EmojiItem>) {
+    fun showPreviewIcons(holder: PackageViewHolder, icons: List<EmoticonItem>) {
         holder.loadingBar.visibility = View.GONE
         holder.retryView.visibility = View.GONE
         // Clearing first lets this run again for the same holder without duplicating icons. Each
@@ -342,7 +346,7 @@ class EmojiStoreActivity : AppCompatActivity() {
         listOf(tabAll, tabMine, tabVip).forEachIndexed { i, view ->
             val selected = i == tabIndex
             val colorRes = if (selected) R.color.im_text_primary else R.color.im_text_tertiary
-            val context: Context? = ContextHolder.context ?: IMApplication.instance
+            val context: Context? = ChatUtils.context ?: IMApplication.instance
             // With no context available, the text colour falls back to 0.
             view.setTextColor(if (context == null) 0 else ContextCompat.getColor(context, colorRes))
             view.setTextSize(if (selected) 16f else 15f)
@@ -412,6 +416,11 @@ class EmojiStoreActivity : AppCompatActivity() {
     companion object {
         @JvmField
         val stable = 0
+        @JvmField var CODE = 0
+        @JvmField var DEFAULT_INT = 0
+        @JvmField var DEFAULT_TAB = 0
+        @JvmField var DEFAULT_VALUE = 0
+        @JvmField var INIT_TRIGGER = 0
 
         @JvmStatic
         fun responseCode(activity: EmojiStoreActivity, map: Map<*, *>): Int {
@@ -420,12 +429,12 @@ class EmojiStoreActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun parsePackage(activity: EmojiStoreActivity, data: Any?): EmojiPackage? {
+        fun parsePackage(activity: EmojiStoreActivity, data: Any?): PackageInfo2? {
             val map = data as? Map<*, *> ?: return null
             // A missing or unparsable packageType parses to 0, which is stored as type 1. A
             // missing or non-Boolean usable counts as true.
             val packageType = parseLong(map["packageType"]).toInt()
-            return EmojiPackage(
+            return PackageInfo2(
                 parseLong(map["id"]),
                 parseText(map["name"]),
                 parseText(map["coverUrl"]),
@@ -444,12 +453,12 @@ class EmojiStoreActivity : AppCompatActivity() {
             // waits 500 ms and attempt 1 waits 1000 ms.
             if (attempt >= 2) {
                 activity.failedIds.add(packageId)
-                activity.runOnUiThread(IndexedTask(activity, packageId, 4))
+                activity.runOnUiThread(Runnable { activity.notifyAdapter() })
                 return
             }
             // Retries are posted on mainHandler, so onDestroy's removeCallbacksAndMessages(null)
             // drops any that are still pending.
-            activity.mainHandler.postDelayed(RetryTask(activity, packageId, attempt), (attempt + 1) * 500L)
+            activity.mainHandler.postDelayed(EmojiPageLoadTask(activity, packageId, attempt), (attempt + 1) * 500L)
         }
 
         @JvmStatic

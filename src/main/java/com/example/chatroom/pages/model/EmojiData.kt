@@ -1,7 +1,5 @@
 package com.example.chatroom.pages.model
 
-import Z3.g_2
-
 /** emoji 表情符数据源。 */
 object EmojiData {
 
@@ -103,14 +101,14 @@ object EmojiData {
      * 从 src 中取出文件名（忽略大小写），若与某个动图的文件名相同则返回其原始名，否则返回 ""。
      */
     fun mascotRawName(src: String): String {
-        val fileName = g_2.t0(g_2.r0(g_2.q0('/', src, src), "'")).toString()
+        val fileName = src.substringAfterLast('/', src).substringBefore("'").trim().toString()
             .lowercase()
         if (!mascots.isEmpty()) {
           // Both sides are lowercased, so "GIF_I_3.GIF" matches "gif_i_3.gif".
           return if(mascots.any { mascotV2 -> mascotV2.fileName.lowercase() == fileName }) {
                // The result is built from the lowercased name, so the input's letter case is not
                // kept.
-               return g_2.j0(fileName, ".gif")
+               return fileName.removeSuffix(".gif")
             } else{
                 ""
             }

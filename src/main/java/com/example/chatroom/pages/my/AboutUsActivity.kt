@@ -10,12 +10,12 @@ import app.callback.ActivityFinishClickListener
 import app.chat.EventBus
 import app.chat.UiHelper
 import com.example.chatroom.R
-import k.j_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * 关于我们页面
  */
-class AboutUsActivity : j_2() {
+class AboutUsActivity : AppCompatActivity() {
 
     val themeListener = ActivityActionCallback(22, this)
 
@@ -60,12 +60,12 @@ class AboutUsActivity : j_2() {
 
     fun initNavBar() {
         UiHelper.applyTopBar(
-            context = this,
-            navBar = findViewById(R.id.navBar),
-            tvTitle = findViewById(R.id.tvTitle),
-            btnBack = findViewById(R.id.btnBack),
-            divider = findViewById(R.id.navSeparator),
-            rootLayout = findViewById(R.id.rootLayout)
+            this,
+            findViewById(R.id.navBar),
+            findViewById(R.id.tvTitle),
+            findViewById(R.id.btnBack),
+            findViewById(R.id.navSeparator),
+            findViewById(R.id.rootLayout)
         )
     }
 

@@ -23,7 +23,7 @@ import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.message.widget.CircleProgressView
 import com.example.chatroom.pages.model.ZLUserModel
-import k.j_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.random.Random
 import app.theme.AccountDeletionCallback
 import app.theme.AccountSecurityClickListener
@@ -32,15 +32,15 @@ import app.theme.RealnameStatusCallback
 /**
  * 账号与安全页面
  */
-class AccountSecurityActivity : j_2() {
+class AccountSecurityActivity : AppCompatActivity() {
 
     val handler = Handler(Looper.getMainLooper())
     var animDuration = 0L
-    var checkResult = -1   // -1 = 进行中
+    @JvmField var checkResult = -1   // -1 = 进行中
     var checkRequested = false
-    var resultReady = false
-    var customDetail: String? = null
-    var reportCount = 0
+    @JvmField var resultReady = false
+    @JvmField var customDetail: String? = null
+    @JvmField var reportCount = 0
     val themeListener = ActivityActionCallback(23, this)
     lateinit var securityShield: ImageView
     lateinit var securityRing: CircleProgressView
@@ -95,7 +95,7 @@ class AccountSecurityActivity : j_2() {
         bindAccountInfo()
         bindRealnameStatus()
 
-        ChatHttpClient.request("/gzjt-app/app/realname/info", emptyMap(), RealnameStatusCallback(this))
+        ChatHttpClient.get2("/gzjt-app/app/realname/info", emptyMap<String, Any?>(), RealnameStatusCallback(this))
 
         // ----- 安全检测扫描动画 -----
         if (checkRequested) return
@@ -106,7 +106,7 @@ class AccountSecurityActivity : j_2() {
         // nextInt(1001) yields 0..1000, so the duration is 2000..3000 ms, e.g. 537 gives 2537 ms.
         // The ring animation and the timeout both use this value.
         animDuration = (Random.nextInt(1001) + 2000).toLong()
-        val primary = ThemeManager.primaryColor()
+        val primary = ThemeManager.getPrimaryColor()
         securityShield.setColorFilter(primary)
         securityStatus.text = "账号安全检测中..."
         securityStatus.setTextColor(primary)
@@ -116,7 +116,7 @@ class AccountSecurityActivity : j_2() {
             if (ctxThem != null) ContextCompat.getColor(ctxThem, R.color.im_text_secondary)
             else 0
         )
-        securityRing.progressColor = ThemeManager.primaryColor()
+        securityRing.progressColor = ThemeManager.getPrimaryColor()
         securityRing.trackColor = if (ctxThem != null) ContextCompat.getColor(ctxThem, R.color.im_divider_strong) else 0
         securityRing.visibility = View.VISIBLE
         securityRing.progress = 0f
@@ -136,9 +136,9 @@ class AccountSecurityActivity : j_2() {
             repeatCount = Animation.INFINITE
         }
         securityShield.startAnimation(fadeIn)
-        ChatHttpClient.request(
+        ChatHttpClient.get2(
             "/gzjt-im/web/feedback/mySecurityStatus",
-            emptyMap(),
+            emptyMap<String, Any?>(),
             AccountDeletionCallback(this, 0)
         )
         // Removing first leaves at most one pending timeout.
@@ -159,17 +159,17 @@ class AccountSecurityActivity : j_2() {
         bindAccountInfo()
         bindRealnameStatus()
         // Binds from the cached model first, then requests fresh status.
-        ChatHttpClient.request("/gzjt-app/app/realname/info", emptyMap(), RealnameStatusCallback(this))
+        ChatHttpClient.get2("/gzjt-app/app/realname/info", emptyMap<String, Any?>(), RealnameStatusCallback(this))
     }
 
     fun initNavBar() {
         UiHelper.applyTopBar(
-            context = this,
-            navBar = findViewById(R.id.navBar),
-            tvTitle = findViewById(R.id.tvTitle),
-            btnBack = findViewById(R.id.btnBack),
-            divider = findViewById(R.id.navSeparator),
-            rootLayout = findViewById(R.id.rootLayout)
+            this,
+            findViewById(R.id.navBar),
+            findViewById(R.id.tvTitle),
+            findViewById(R.id.btnBack),
+            findViewById(R.id.navSeparator),
+            findViewById(R.id.rootLayout)
         )
     }
 

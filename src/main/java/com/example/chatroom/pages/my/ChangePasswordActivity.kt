@@ -13,9 +13,9 @@ import app.chat.UiHelper
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.ChangePasswordClickListener
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
 import com.example.chatroom.pages.model.ZLUserModel
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 /**
  * Sets a login password. Accounts without a phone number must bind one in the same step.
@@ -30,9 +30,9 @@ class ChangePasswordActivity : ActivityHost() {
     /**
      * True when both phonenumber and mobile are empty. It decides which rows and texts are shown.
      */
-    var isUnbound = false
-    var countdown: CountDownTimer? = null
-    var secondsLeft = 0
+    @JvmField var needBindPhone = false
+    @JvmField var countdown: CountDownTimer? = null
+    @JvmField var secondsLeft = 0
 
     val themeListener = ActivityActionCallback(25, this)
 
@@ -56,7 +56,7 @@ class ChangePasswordActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_change_password)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.apply {
             layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
@@ -78,11 +78,11 @@ class ChangePasswordActivity : ActivityHost() {
         val model = ZLUserModel.shared()
         // Prefers phonenumber and uses mobile only when phonenumber is empty.
         val phone = model.phonenumber.ifEmpty { model.mobile }
-        isUnbound = phone.isEmpty()
+        needBindPhone = phone.isEmpty()
 
         // Unbound accounts need the phone and code rows to bind a number. Bound accounts only
         // enter the new password.
-        if (isUnbound) {
+        if (needBindPhone) {
             findViewById<View>(ViewIds.rowPhone).visibility = View.VISIBLE
             findViewById<View>(ViewIds.rowCode).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.tvTip).text = "该账号尚未绑定手机号，请先绑定手机号并设置登录密码，密码长度至少 6 位"

@@ -13,9 +13,9 @@ import app.chat.UiHelper
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.ChangePhoneClickListener
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
 import com.example.chatroom.pages.model.ZLUserModel
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 /**
  * Binds a phone number or replaces it, depending on whether one is already stored.
@@ -25,9 +25,9 @@ class ChangePhoneActivity : ActivityHost() {
     lateinit var etCode: EditText
     lateinit var btnCode: TextView
     lateinit var btnSubmit: TextView
-    var isUnbound = false
-    var countdown: CountDownTimer? = null
-    var secondsLeft = 0
+    @JvmField var isUnbound = false
+    @JvmField var countdown: CountDownTimer? = null
+    @JvmField var secondsLeft = 0
 
     val themeListener = ActivityActionCallback(26, this)
 
@@ -50,7 +50,7 @@ class ChangePhoneActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_change_phone)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.apply {
             layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }

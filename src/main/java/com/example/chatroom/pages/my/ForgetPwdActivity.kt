@@ -18,17 +18,18 @@ import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.FocusBackgroundListener
 import app.theme.ForgetPwdClickListener
-import app.window.WindowUtils
-import app.base.ActivityHost
+import androidx.core.view.WindowCompat
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 class ForgetPwdActivity : ActivityHost() {
     lateinit var etAccount: EditText
     lateinit var etCode: EditText
     lateinit var etPassword: EditText
     lateinit var btnCode: TextView
-    var countdown: CountDownTimer? = null
+    @JvmField var countdown: CountDownTimer? = null
     var isCounting = false
-    var secondsLeft = 0
+    @JvmField var secondsLeft = 0
+    @JvmField var passwordVisible = false
 
     fun applyTheme() {
         // Assumes the layout root is a ViewGroup, otherwise the cast throws. The top gradient goes
@@ -89,7 +90,7 @@ class ForgetPwdActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_forget_pwd)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.apply {
             layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }

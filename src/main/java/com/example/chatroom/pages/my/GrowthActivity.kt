@@ -1,6 +1,5 @@
 package com.example.chatroom.pages.my
 
-import G.n_2
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -18,28 +17,33 @@ import com.example.chatroom.pages.model.GrowthModel
 import com.example.chatroom.pages.model.GrowthRuleModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.ApiClient
+import app.callback.ActionDispatcher
+import app.callback.DeferredAction
+import app.chat.ChatHttpClient
 import app.chat.EventBus
-import core.applyTopBar
-import core.hideLoading
-import core.showLoading
-import k.j_2
+import app.chat.EventListener
+import app.chat.UiHelper.Companion.applyTopBar
+import app.chat.UiHelper.Companion.hideLoading
+import app.chat.UiHelper.Companion.showLoading
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import app.theme.GrowthCallback
 import app.theme.GrowthRuleAdapter
 
-class GrowthActivity: j_2() {
+class GrowthActivity: AppCompatActivity() {
 
-    var growthModel: GrowthModel? = null
+    @JvmField var growthModel: GrowthModel? = null
 
     lateinit var rvDaily: RecyclerView
     lateinit var adapter: GrowthRuleAdapter
     lateinit var llOnceCard: LinearLayout
-    lateinit var consumeCardLayout: LinearLayout
+    lateinit var llConsumeCard: LinearLayout
     lateinit var privilegeGrid: GridLayout
     
-    var myLoaded = false
-    var rulesLoaded = false
+    @JvmField var myLoaded = false
+    @JvmField var rulesLoaded = false
 
-    var isVip: Boolean = false
+    @JvmField var isVip: Boolean = false
 
     fun setupNavBar() {
         applyTopBar(
@@ -51,12 +55,12 @@ class GrowthActivity: j_2() {
             findViewById(R.id.rootLayout)
         )
     }
-    val gson = Gson()
+    @JvmField val gson = Gson()
 
     // 缓存所有规则
-    val rules = mutableListOf<GrowthRuleModel>()
+    @JvmField val rules = arrayListOf<GrowthRuleModel>()
 
-    val themeObserver = { _: Any ->
+    val themeObserver = EventListener { _ ->
         // 当接收到主题变更通知后，重新执行刷新逻辑
         setupNavBar()
     }
@@ -67,7 +71,7 @@ class GrowthActivity: j_2() {
 
         with(window) {
             statusBarColor = android.graphics.Color.TRANSPARENT
-            n_2.Q(this, false)
+            WindowCompat.setDecorFitsSystemWindows(this, false)
             attributes.layoutInDisplayCutoutMode =
                 android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
@@ -81,13 +85,11 @@ class GrowthActivity: j_2() {
 
         rvDaily   = findViewById(R.id.rvDaily)
         llOnceCard  = findViewById(R.id.llOnceCard)
-        consumeCardLayout = findViewById(R.id.llConsumeCard)
+        llConsumeCard = findViewById(R.id.llConsumeCard)
         privilegeGrid   = findViewById(R.id.gridPrivilege)
 
         rvDaily .layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        adapter = GrowthRuleAdapter(::onRuleClick) { rule, _, _ ->
-            onRuleClick(rule)
-        }
+        adapter = GrowthRuleAdapter(DeferredAction(2, this), ActionDispatcher(6, this))
         rvDaily.adapter = adapter
 
         showLoading(this, "加载中...")
@@ -96,33 +98,8 @@ class GrowthActivity: j_2() {
         // Both requests run at the same time and may finish in either order. Each callback marks
         // itself done even when data is null, then tries every render step; the steps that need
         // both results return early until the second callback arrives.
-        ApiClient.get("/gzjt-app/growth/my", emptyMap<String, String>(), { data, err ->
-            if (data != null) {
-                // The response arrives untyped, so it is written back to JSON and read again to
-                // get a GrowthModel.
-                growthModel = gson.fromJson(gson.toJson(data), GrowthModel::class.java)
-            }
-            myLoaded = true
-            tryRefresh()
-            refreshDailyList()
-            renderOnceCards()
-        })
-        ApiClient.get("/gzjt-app/growth/rules", emptyMap<String, String>(), { data, err ->
-            if (data != null) {
-                val listType = object : TypeToken<List<GrowthRuleModel>>() {}.type
-                val list = gson.fromJson<List<GrowthRuleModel>>(gson.toJson(data), listType)
-                // The cached rules are replaced only when parsing gives a list, so a failed or
-                // null response keeps the earlier rules.
-                if (list != null) {
-                    rules.clear()
-                    rules.addAll(list)
-                }
-            }
-            rulesLoaded = true
-            tryRefresh()
-            refreshDailyList()
-            renderOnceCards()
-        })
+        ChatHttpClient.get2("/gzjt-app/growth/my", emptyMap<String, String>(), GrowthCallback(this, 0))
+        ChatHttpClient.get2("/gzjt-app/growth/rules", emptyMap<String, String>(), GrowthCallback(this, 1))
     }
 
     fun tryRefresh() {
@@ -191,10 +168,10 @@ class GrowthActivity: j_2() {
         finalRules.addAll(uncompleted)
         finalRules.addAll(completed)
 
-        adapter.items.clear()
-        adapter.items.addAll(finalRules)
-        adapter.growthModel = summary
-        adapter.isVip = isVip
+        adapter.rules.clear()
+        adapter.rules.addAll(finalRules)
+        adapter.summary = summary
+        adapter.signing = isVip
         adapter.notifyDataSetChanged()
     }
 
@@ -290,6 +267,8 @@ class GrowthActivity: j_2() {
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeObserver)
     }
 
-
+    companion object {
+        @JvmField var defaultValue = 0
+    }
 
 }

@@ -1,22 +1,25 @@
 package com.example.chatroom.pages.my
 
-import G.n_2
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.example.chatroom.R
-import core.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.EventBus
-import core.applyTopBar
-import core.hideLoading
-import k.j_2
+import app.chat.EventListener
+import app.chat.UiHelper.Companion.applyTopBar
+import app.chat.UiHelper.Companion.hideLoading
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import app.theme.HelpCenterCallback
+import app.theme.HelpCenterClickListener
 
-class HelpCenterActivity : j_2() {
-    val themeObserver: (Any) -> Unit = { _ ->
+class HelpCenterActivity : AppCompatActivity() {
+    val themeObserver = EventListener { _ ->
         setupNavBar()
     }
 
-    val helpItems = mutableListOf<Any>()
+    @JvmField val helpItems = arrayListOf<Any>()
 
     fun setupNavBar() {
         applyTopBar(
@@ -37,7 +40,7 @@ class HelpCenterActivity : j_2() {
 
         with(window) {
             statusBarColor = android.graphics.Color.TRANSPARENT
-            n_2.Q(this, false)
+            WindowCompat.setDecorFitsSystemWindows(this, false)
             attributes.layoutInDisplayCutoutMode =
                 android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
@@ -52,10 +55,8 @@ class HelpCenterActivity : j_2() {
             finish()
         }
 
-        findViewById<View>(R.id.menuDelete).setOnClickListener {
-        }
-        findViewById<View>(R.id.menuReport).setOnClickListener {
-        }
+        findViewById<View>(R.id.menuDelete).setOnClickListener(HelpCenterClickListener(this, 1))
+        findViewById<View>(R.id.menuReport).setOnClickListener(HelpCenterClickListener(this, 2))
     }
 
     override fun onDestroy() {
@@ -70,17 +71,10 @@ class HelpCenterActivity : j_2() {
         // The current time makes each request's parameters differ, so the list is fetched again on
         // every resume and not served from a cache.
         val params = mapOf("_t" to System.currentTimeMillis().toString())
-       ApiClient.get("/gzjt-app/base/help/list", params) { data, err ->
-           if (data!= null) {
-               // The list changes only when there is data and no error; otherwise the earlier
-               // items stay.
-               if (err == null) {
-                   // 移除已添加的 item，避免重复显示
-                   helpItems.clear()
-                   // The whole response goes in as a single element.
-                   helpItems.add(data)
-               }
-           }
-       }
+       ChatHttpClient.get2("/gzjt-app/base/help/list", params, HelpCenterCallback(this, 1))
+    }
+
+    companion object {
+        @JvmField var defaultValue = 0
     }
 }

@@ -1,6 +1,5 @@
 package com.example.chatroom.pages.my
 
-import G.n_2
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -21,8 +20,8 @@ import app.callback.DeferredAction
 import app.chat.AppPrefs
 import app.chat.ChatUtils
 import app.chat.EventBus
-import app.chat.LoadingDialog
 import app.chat.ThemeManager
+import app.chat.UiHelper
 import app.chat.WxApiHolder
 import app.ids.DrawableRes
 import app.ids.LayoutRes
@@ -39,16 +38,19 @@ import com.google.gson.Gson
 import com.tencent.connect.common.Constants
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.tauth.Tencent
-import k.j_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
 
 /**
  * 登录页面
  */
-class LoginActivity : j_2() {
+class LoginActivity : AppCompatActivity() {
 
     // ===================== 初始化 =====================
 
     companion object {
+
+        @JvmField var DEFAULT_INT = 0
 
         /** 读取布尔值，兼容 Boolean、数字 1 以及字符串 "true"/"1" */
         fun getBoolean(key: String, map: Map<String, Any?>?): Boolean {
@@ -66,7 +68,7 @@ class LoginActivity : j_2() {
         }
 
         /** 读取整数，兼容数字与数字字符串，失败时返回默认值 */
-        fun getInt(map: Map<String, Any?>?, key: String, defaultValue: Int): Int {
+        @JvmStatic fun getInt(map: Map<String, Any?>?, key: String, defaultValue: Int): Int {
             // Numbers are truncated, so 3.7 gives 3. "12" parses to 12, but "12.0" or "abc" fail
             // toIntOrNull and return defaultValue.
             val value = map?.get(key) ?: return defaultValue
@@ -83,7 +85,7 @@ class LoginActivity : j_2() {
         }
 
         /** 保存登录返回的用户信息并写入本地存储 */
-        fun saveLoginInfo(accessToken: String, data: Map<String, Any?>?) {
+        @JvmStatic fun saveUserInfo(accessToken: String, data: Map<String, Any?>?) {
             // userId is also stored as uuid, both in the shared model and in AppPrefs.
             val userId = getString("userId", data)
             val userName = getString("userName", data)
@@ -185,11 +187,11 @@ class LoginActivity : j_2() {
     lateinit var btnWechatLogin: ImageView
     lateinit var btnQQLogin: ImageView
 
-    var agreedProtocol = false
-    var rememberPwd = false
+    @JvmField var agreedProtocol = false
+    @JvmField var rememberPwd = false
     var isLoggingIn = false
-    var isWechatLoggingIn = false
-    var isQQLoggingIn = false
+    @JvmField var wechatLoggingIn = false
+    @JvmField var qqLoggingIn = false
 
     private val gson = Gson()
 
@@ -203,7 +205,7 @@ class LoginActivity : j_2() {
 
         val window = this.window
         window.statusBarColor = android.graphics.Color.TRANSPARENT
-        n_2.Q(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Lets the layout extend into the display cutout on short edges.
         window.attributes.layoutInDisplayCutoutMode =
             android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -312,8 +314,8 @@ class LoginActivity : j_2() {
         super.onDestroy()
         // The static holders would otherwise keep this activity as the listener after it is
         // destroyed.
-        ChatUtils.loginListener = null
-        WxApiHolder.loginListener = null
+        ChatUtils.loginCallback = null
+        WxApiHolder.wxPrefStore = null
     }
 
     // ===================== UI =====================
@@ -322,7 +324,7 @@ class LoginActivity : j_2() {
         val content = findViewById<ViewGroup>(android.R.id.content)
         // The root child may be absent, hence the safe call.
         val rootView = content.getChildAt(0)
-        rootView?.setBackgroundColor(ThemeManager.getColor(Color.parseColor("#F5F7FA"), "auth.pageBackground"))
+        rootView?.setBackgroundColor(ThemeManager.getColorOr(Color.parseColor("#F5F7FA"), "auth.pageBackground"))
 
         val topGradient = ThemeManager.parseGradient("auth.topGradient")
         // When no gradient is configured, the layout's own background stays.
@@ -411,7 +413,7 @@ class LoginActivity : j_2() {
     /** 账号密码登录失败：恢复按钮并提示 */
     fun onLoginFailed(message: String) {
         isLoggingIn = false
-        LoadingDialog.dismiss()
+        UiHelper.hideLoading()
         // isLoggingIn is cleared above before updateLoginButtonState runs, otherwise the button
         // would stay disabled.
         btnLogin.text = "登录"
@@ -420,18 +422,18 @@ class LoginActivity : j_2() {
     }
 
     /** 微信登录失败 */
-    fun onWechatLoginFailed(message: String) {
+    fun onWechatLoginError(message: String) {
         // Only the WeChat flag and the dialog are reset; the password login button is left
         // unchanged.
-        isWechatLoggingIn = false
-        LoadingDialog.dismiss()
+        wechatLoggingIn = false
+        UiHelper.hideLoading()
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
     /** QQ 登录失败 */
-    fun onQQLoginFailed(message: String) {
-        isQQLoggingIn = false
-        LoadingDialog.dismiss()
+    fun onQqLoginError(message: String) {
+        qqLoggingIn = false
+        UiHelper.hideLoading()
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 

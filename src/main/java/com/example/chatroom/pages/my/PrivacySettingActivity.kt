@@ -15,12 +15,18 @@ import androidx.core.view.WindowCompat
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 
+import app.callback.DeferredAction2
 import app.chat.AppPrefs
 import app.chat.ChatHttpClient
 import app.chat.ChatUtils
 import app.chat.EventBus
+import app.chat.EventListener
 import app.chat.ThemeManager
 import app.chat.UiHelper
+import app.theme.PrivacyResultCallback
+import app.theme.PrivacySettingCallback
+import app.theme.PrivacySettingClickListener
+import kotlin.jvm.internal.Ref
 
 /**
  * 隐私设置页面
@@ -28,6 +34,8 @@ import app.chat.UiHelper
 class PrivacySettingActivity : AppCompatActivity() {
 
     companion object {
+        @JvmField var DEFAULT_ZERO = 0
+
         /** 读取整型配置项，空值、"null" 或无法解析时返回默认值 */
         @JvmStatic
         fun readInt(activity: PrivacySettingActivity, map: Map<*, *>, key: String, defaultValue: Int): Int {
@@ -55,21 +63,21 @@ class PrivacySettingActivity : AppCompatActivity() {
     private lateinit var switchSearchPhone: SwitchCompat
     private lateinit var switchSearchId: SwitchCompat
     private lateinit var tvFriendModeValue: TextView
-    private lateinit var switchTempChat: SwitchCompat
+    lateinit var switchTempChat: SwitchCompat
     private lateinit var switchReceipt: SwitchCompat
     private lateinit var switchHideOnline: SwitchCompat
 
     // ── 本地状态 ──
-    private var loading = false
+    @JvmField var loading = false
 
-    private var allowSearch = 1
-    private var allowSearchName = 1
-    private var allowSearchPhone = 1
-    private var allowSearchId = 1
-    private var friendAddMode = 1
-    private var readReceiptEnabled = 1
-    private var phoneVisibleMode = 1
-    private var hideOnlineStatus = 0
+    @JvmField var allowSearch = 1
+    @JvmField var allowSearchName = 1
+    @JvmField var allowSearchPhone = 1
+    @JvmField var allowSearchId = 1
+    @JvmField var friendAddMode = 1
+    @JvmField var readReceiptEnabled = 1
+    @JvmField var phoneVisibleMode = 1
+    @JvmField var hideOnlineStatus = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,8 +105,8 @@ class PrivacySettingActivity : AppCompatActivity() {
 
         tvFriendModeValue = findViewById(R.id.tvFriendModeValue)
 
-        findViewById<View>(R.id.rowFriendMode).setOnClickListener { showFriendModePicker() }
-        findViewById<View>(R.id.rowPhoneVisible).setOnClickListener { showPhoneVisiblePicker() }
+        findViewById<View>(R.id.rowFriendMode).setOnClickListener(PrivacySettingClickListener(this, 1))
+        findViewById<View>(R.id.rowPhoneVisible).setOnClickListener(PrivacySettingClickListener(this, 2))
 
         // Type codes must match the branches in onSettingChanged. Temp chat uses 107 and read
         // receipt 105, which is not the row order.
@@ -111,7 +119,7 @@ class PrivacySettingActivity : AppCompatActivity() {
         switchHideOnline.setOnCheckedChangeListener { _, c -> onSettingChanged(106, c) }
 
         // 开关配色：选中为主题色，未选中为分割线色，滑块为品牌文字色
-        val onColor = ThemeManager.primaryColor
+        val onColor = ThemeManager.getPrimaryColor()
         val offContext = ChatUtils.context ?: IMApplication.instance
         // Without any context the color falls back to 0, which is fully transparent.
         val offColor = if (offContext == null) 0 else ContextCompat.getColor(offContext, R.color.im_divider_strong)
@@ -139,7 +147,7 @@ class PrivacySettingActivity : AppCompatActivity() {
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
     }
 
-    private fun initNavBar() {
+    fun initNavBar() {
         val navBar = findViewById<View>(R.id.navBar)
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         val btnBack = findViewById<ImageView>(R.id.btnBack)
@@ -154,7 +162,7 @@ class PrivacySettingActivity : AppCompatActivity() {
         return itemView.findViewById(R.id.switchItem)
     }
 
-    private fun loadSettings() {
+    fun loadSettings() {
         // While loading is true, setting isChecked in refreshViews fires the switch listeners.
         // onSettingChanged ignores them, so loaded values are not posted back. loading is cleared
         // only after the first refreshViews.
@@ -177,27 +185,14 @@ class PrivacySettingActivity : AppCompatActivity() {
             }
         }
 
-        ChatHttpClient.get("/gzjt-user/web/user/privacySetting", emptyMap()) { parsed, _ ->
-            if (parsed != null) {
-                allowSearch = PrivacySettingActivity.readInt(this, parsed, "allowSearch", 1)
-                allowSearchName = PrivacySettingActivity.readInt(this, parsed, "allowSearchName", 1)
-                allowSearchPhone = PrivacySettingActivity.readInt(this, parsed, "allowSearchPhone", 1)
-                allowSearchId = PrivacySettingActivity.readInt(this, parsed, "allowSearchId", 1)
-                hideOnlineStatus = PrivacySettingActivity.readInt(this, parsed, "hideOnline", 0)
-            }
-            checkDone()
-        }
+        // The shared counter plays the part of checkDone: the second reply ends the loading.
+        val done = DeferredAction2(3, Ref.IntRef(), this)
+        ChatHttpClient.get2("/gzjt-user/web/user/privacySetting", emptyMap<String, Any?>(), PrivacyResultCallback(this, done, 0))
 
-        ChatHttpClient.get("/gzjt-im/web/setting/list", emptyMap()) { parsed, _ ->
-            if (parsed != null) {
-                readReceiptEnabled = PrivacySettingActivity.readInt(this, parsed, "read_receipt_enabled", 1)
-                friendAddMode = PrivacySettingActivity.readInt(this, parsed, "friend_add_mode", 1)
-            }
-            checkDone()
-        }
+        ChatHttpClient.get2("/gzjt-im/web/setting/list", emptyMap<String, Any?>(), PrivacyResultCallback(this, done, 1))
     }
 
-    private fun refreshViews() {
+    fun refreshViews() {
         switchSearchMaster.isChecked = allowSearch == 1
         switchSearchName.isChecked = allowSearchName == 1
         switchSearchPhone.isChecked = allowSearchPhone == 1
@@ -220,7 +215,7 @@ class PrivacySettingActivity : AppCompatActivity() {
         }
     }
 
-    private fun onSettingChanged(type: Int, checked: Boolean) {
+    fun onSettingChanged(type: Int, checked: Boolean) {
         if (loading) return
         when (type) {
             101 -> {
@@ -229,17 +224,16 @@ class PrivacySettingActivity : AppCompatActivity() {
                 allowSearchPhone = if (checked) 1 else 0
                 allowSearchId = if (checked) 1 else 0
                 refreshViews()
-                ChatHttpClient.post(
+                ChatHttpClient.post2(
                     "/gzjt-user/web/user/privacySetting",
                     mapOf(
                         "allowSearch" to allowSearch,
                         "allowSearchName" to allowSearchName,
                         "allowSearchPhone" to allowSearchPhone,
                         "allowSearchId" to allowSearchId
-                    )
-                ) { _, _ ->
-                    Log.d(javaClass.simpleName, "allowSearch updated")
-                }
+                    ),
+                    PrivacySettingCallback(this, 0)
+                )
             }
             102 -> {
                 allowSearchName = if (checked) 1 else 0
@@ -264,10 +258,11 @@ class PrivacySettingActivity : AppCompatActivity() {
                 // The value is inverted: checked means online status is shown, which is stored as
                 // hideOnline 0.
                 hideOnlineStatus = if (checked) 0 else 1
-                ChatHttpClient.post(
+                ChatHttpClient.post2(
                     "/gzjt-user/web/user/privacySetting",
-                    mapOf("hideOnline" to hideOnlineStatus)
-                ) { _, _ -> Log.d(javaClass.simpleName, "hideOnline updated") }
+                    mapOf("hideOnline" to hideOnlineStatus),
+                    PrivacySettingCallback(this, 0)
+                )
             }
             107 -> {
                 // This is read before friendAddMode is overwritten. Checking always sets 0.
@@ -284,10 +279,8 @@ class PrivacySettingActivity : AppCompatActivity() {
         }
     }
 
-    private fun saveSettings(params: Map<String, Any?>) {
-        ChatHttpClient.post("/gzjt-im/web/setting/save", params) { _, _ ->
-            Log.d(javaClass.simpleName, "settings saved")
-        }
+    fun saveSettings(params: Map<String, Any?>) {
+        ChatHttpClient.post2("/gzjt-im/web/setting/save", params, PrivacySettingCallback(this, 1))
     }
 
     private fun saveSearchSettings() {
@@ -297,17 +290,16 @@ class PrivacySettingActivity : AppCompatActivity() {
         // loading is false here, so any switch whose checked state refreshViews changes fires its
         // own listener again.
         refreshViews()
-        ChatHttpClient.post(
+        ChatHttpClient.post2(
             "/gzjt-user/web/user/privacySetting",
             mapOf(
                 "allowSearch" to allowSearch,
                 "allowSearchName" to allowSearchName,
                 "allowSearchPhone" to allowSearchPhone,
                 "allowSearchId" to allowSearchId
-            )
-        ) { _, _ ->
-            Log.d(javaClass.simpleName, "search settings updated")
-        }
+            ),
+            PrivacySettingCallback(this, 0)
+        )
     }
 
     private fun showFriendModePicker() {
@@ -340,5 +332,5 @@ class PrivacySettingActivity : AppCompatActivity() {
      * The listener is initialized when the instance is built, before onCreate registers it. The
      * same instance must be passed to removeListenerByName.
      */
-    private val themeListener = { _: Any?, _: Any? -> initNavBar() }
+    private val themeListener = EventListener { _ -> initNavBar() }
 }

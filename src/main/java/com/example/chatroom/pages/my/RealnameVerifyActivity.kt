@@ -13,8 +13,10 @@ import androidx.core.view.WindowCompat
 import com.example.chatroom.R
 
 import app.chat.EventBus
+import app.chat.EventListener
 import app.chat.ThemeManager
 import app.chat.UiHelper
+import app.theme.RealnameVerifyClickListener
 
 /**
  * 实名认证页面
@@ -22,6 +24,8 @@ import app.chat.UiHelper
 class RealnameVerifyActivity : AppCompatActivity() {
 
     companion object {
+        @JvmField var DEFAULT_ZERO = 0
+
         /** 读取字符串字段，缺失时返回空串 */
         @JvmStatic
         fun readString(activity: RealnameVerifyActivity, map: Map<*, *>, key: String): String {
@@ -29,32 +33,32 @@ class RealnameVerifyActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var nameInput: EditText
-    private lateinit var idCardInput: EditText
+    lateinit var nameInput: EditText
+    lateinit var idCardInput: EditText
     private lateinit var submitButton: TextView
 
     /**
      * The trimmed name must be 2 to 20 characters from the CJK range U+4E00–U+9FA5, the middle
      * dot, the period or Latin letters. Spaces and digits fail.
      */
-    private val namePattern = Regex("^[\u4e00-\u9fa5·.a-zA-Z]{2,20}$")
+    @JvmField val namePattern = Regex("^[\u4e00-\u9fa5·.a-zA-Z]{2,20}$")
     /**
      * The ID must be exactly 18 characters: 17 digits, then a digit or X in either case. Only the
      * shape is checked.
      */
-    private val idCardPattern = Regex("^[0-9]{17}[0-9Xx]$")
+    @JvmField val idCardPattern = Regex("^[0-9]{17}[0-9Xx]$")
 
     /**
      * This rebuilds the submit background so it follows a changed primary color. The 23 dp radius
      * is scaled by density, e.g. 69 px at density 3.
      */
-    private val themeListener = { _: Any?, _: Any? ->
+    private val themeListener = EventListener { _ ->
         val d = resources.displayMetrics.density
         val corner = d * 23f
         val np = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = corner
-            setColor(ThemeManager.primaryColor)
+            setColor(ThemeManager.getPrimaryColor())
         }
         submitButton.background = np
     }
@@ -84,11 +88,11 @@ class RealnameVerifyActivity : AppCompatActivity() {
         val np = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = d * 23f
-            setColor(ThemeManager.primaryColor)
+            setColor(ThemeManager.getPrimaryColor())
         }
         submitButton.background = np
 
-        submitButton.setOnClickListener { handleSubmit() }
+        submitButton.setOnClickListener(RealnameVerifyClickListener(this, 1))
     }
 
     override fun onDestroy() {
@@ -96,7 +100,7 @@ class RealnameVerifyActivity : AppCompatActivity() {
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
     }
 
-    private fun initNavBar() {
+    fun initNavBar() {
         val navBar = findViewById<View>(R.id.navBar)
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         val btnBack = findViewById<ImageView>(R.id.btnBack)
@@ -135,7 +139,7 @@ class RealnameVerifyActivity : AppCompatActivity() {
         }
     }
 
-    private fun showToast(msg: String) {
+    fun showToast(msg: String) {
         // Empty messages are dropped without showing a tip.
         if (msg.isEmpty()) return
         UiHelper.showTip(this, msg)

@@ -19,22 +19,24 @@ import app.callback.MultiTypeAdapter
 
 import app.chat.ChatHttpClient
 import app.chat.EventBus
+import app.chat.EventListener
 import app.chat.ThemeManager
 import app.chat.UiHelper
+import app.theme.RedBeanCallback
 
 /**
  * 零头币（红豆）页面
  */
 class RedBeanActivity : AppCompatActivity() {
 
-    private val gson = Gson()
+    @JvmField val gson = Gson()
 
     // ── Views ──
-    private lateinit var recordAdapter: MultiTypeAdapter
-    private lateinit var refreshLayout: SwipeRefreshLayout
-    private lateinit var emptyView: View
+    lateinit var recordAdapter: MultiTypeAdapter
+    lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var emptyView: View
 
-    private val themeListener = { _: Any?, _: Any? -> initNavBar() }
+    private val themeListener = EventListener { _ -> initNavBar() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +67,7 @@ class RedBeanActivity : AppCompatActivity() {
         rvRecords.adapter = recordAdapter
 
         refreshLayout = findViewById(R.id.swipeRefresh)
-        refreshLayout.setColorSchemeColors(ThemeManager.primaryColor)
+        refreshLayout.setColorSchemeColors(ThemeManager.getPrimaryColor())
         // Pull-to-refresh reloads both the balance and the list.
         refreshLayout.setOnRefreshListener { loadRedBeamData() }
         emptyView = findViewById(R.id.emptyView)
@@ -78,7 +80,7 @@ class RedBeanActivity : AppCompatActivity() {
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
     }
 
-    private fun initNavBar() {
+    fun initNavBar() {
         val navBar = findViewById<View>(R.id.navBar)
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         val btnBack = findViewById<ImageView>(R.id.btnBack)
@@ -90,36 +92,18 @@ class RedBeanActivity : AppCompatActivity() {
     // ── 网络加载 ──
     private fun loadRedBeamData() {
         // 加载余额
-        ChatHttpClient.get("/gzjt-app/redBean/getRedBeanPayment", emptyMap()) { parsed, _ ->
-            if (parsed != null) {
-                // A missing or non-numeric total shows 0.
-                val balance = parsed["total"]?.toString()?.toDoubleOrNull() ?: 0.0
-                // Whole amounts drop the decimals, so 12.0 shows "12". Other amounts round to two
-                // places, so 12.345 shows "12.35". String.format uses the default locale, so the
-                // separator may be a comma.
-                val balanceText = if ((balance % 1.0) == 0.0) balance.toLong().toString() else String.format("%.2f", balance)
-                findViewById<TextView>(R.id.tvBalance).text = balanceText
-            }
-        }
+        ChatHttpClient.get2("/gzjt-app/redBean/getRedBeanPayment", emptyMap<String, Any?>(), RedBeanCallback(this, 0))
 
         // 加载列表
-        ChatHttpClient.get("/gzjt-app/redBean/list", emptyMap()) { parsed, _ ->
-            refreshLayout.isRefreshing = false
-            // On a null response the previous list and empty view are left as they are.
-            if (parsed != null) {
-                val listType = RedBeanListType().type
-                // records is serialized back to JSON and parsed with RedBeanListType so Gson keeps
-                // the element type. A missing records field parses to null, which is replaced by
-                // an empty list.
-                val records: List<RedBeanModel> = gson.fromJson(gson.toJson(parsed["records"]), listType) ?: emptyList()
-                recordAdapter.setData(records)
-                emptyView.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
-            }
-        }
+        ChatHttpClient.get2("/gzjt-app/redBean/list", emptyMap<String, Any?>(), RedBeanCallback(this, 1))
     }
 
     // ── 工具方法 ──
     private fun showToast(msg: String) {
         UiHelper.showTip(this, msg)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_ZERO = 0
     }
 }

@@ -15,13 +15,12 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
-import app.base.ActivityHost
-import app.callback.FormUtils
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.core.view.WindowCompat
 import app.callback.MultiTextWatcher
-import app.chat.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.ThemeManager
-import app.core.WindowUtils
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.ActivityActionCallback
@@ -47,33 +46,36 @@ class RegisterActivity : ActivityHost() {
      * Only the exact value "phone" selects phone mode. Any other value is treated as email by
      * refreshAccountFields.
      */
-    var accountType: String = "phone"
-    var registerEnabled: Boolean = false
+    @JvmField var accountType: String = "phone"
+    @JvmField var registerEnabled: Boolean = false
     /**
      * The type switch button is shown only when this holds more than one entry and registration is
      * enabled.
      */
-    val registerTypes: ArrayList<String> = arrayListOf()
+    @JvmField val registerTypes: ArrayList<String> = arrayListOf()
 
-    var countdownSeconds: Int = 0
+    @JvmField var countdownSeconds: Int = 0
     /**
      * Cancelled in onDestroy so no tick runs against a destroyed activity.
      */
-    var countDownTimer: CountDownTimer? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
 
     var submitting = false
+    @JvmField var passwordVisible = false
 
-    val
+    @JvmField val
     emailDomains = arrayOf("qq.com", "163.com", "126.com", "gmail.com", "outlook.com", "hotmail.com", "foxmail.com", "sina.com", "139.com", "icloud.com")
     /**
      * Dismissed in onDestroy so the popup does not outlive its window.
      */
-    var popupWindow: PopupWindow? = null
+    @JvmField var popupWindow: PopupWindow? = null
 
     val themeObserver = ActivityActionCallback(5, this)
     val accountTextWatcher = MultiTextWatcher(this, 6)
 
     companion object {
+        @JvmField var DEFAULT_ZERO = 0
+
         @JvmStatic
         fun getResponseCode(activity: RegisterActivity, map: Map<*, *>): Int {
             // Returns -1 when "code" is absent or not numeric. For example, 200.0 gives 200, but
@@ -93,7 +95,7 @@ class RegisterActivity : ActivityHost() {
         // A transparent status bar plus drawing behind system bars and the cutout lets the page
         // background reach the top edge.
         window.statusBarColor = 0
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val dm = window.attributes
         dm.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
@@ -119,7 +121,7 @@ class RegisterActivity : ActivityHost() {
 
         // Both dictionary types are requested in one call as a comma-separated value. The result
         // is handled by RegisterCallback.
-        ApiClient.get2("/gzjt-user/sysDict/dictData/getDictsByTypes", FormUtils.paramsOf("dictTypes", "sys_register_switch,sys_register_type"), RegisterCallback(this, 0))
+        ChatHttpClient.get2("/gzjt-user/sysDict/dictData/getDictsByTypes", mapOf("dictTypes" to "sys_register_switch,sys_register_type"), RegisterCallback(this, 0))
     }
 
     override fun onDestroy() {

@@ -11,17 +11,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 import app.callback.ActionDispatcher
 import app.callback.CallbackDispatcher
 import app.callback.MultiTypeAdapter2
-import app.chat.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
-import app.compat.ColorResolver
-import app.core.WindowUtils
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
@@ -40,15 +40,15 @@ class ReportCenterActivity : ActivityHost() {
     lateinit var adapter: MultiTypeAdapter2
     lateinit var emptyView: View
 
-    var currentTab = 0  // 0=我的举报，1=被举报记录
+    @JvmField var currentTab = 0  // 0=我的举报，1=被举报记录
     /**
      * While true, loadRecords returns without sending another request.
      */
-    var loading = false
+    @JvmField var loading = false
     /**
      * Every loadRecords call restarts at page 1.
      */
-    var pageNum = 1
+    @JvmField var pageNum = 1
     val pageSize = 20
 
     /**
@@ -64,8 +64,7 @@ class ReportCenterActivity : ActivityHost() {
             findViewById<TextView>(ViewIds.tvTitle),
             findViewById<ImageView>(ViewIds.btnBack),
             findViewById<View>(ViewIds.navSeparator),
-            findViewById<View>(ViewIds.rootLayout),
-            64
+            findViewById<View>(ViewIds.rootLayout)
         )
     }
 
@@ -75,7 +74,7 @@ class ReportCenterActivity : ActivityHost() {
         val window: Window = window
         // A transparent status bar and edge-to-edge drawing, including into the display cutout.
         window.statusBarColor = 0
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val dm = window.attributes
         dm.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
@@ -127,10 +126,10 @@ class ReportCenterActivity : ActivityHost() {
         val tvReceived = findViewById<TextView>(ViewIds.tabReceived)
         // Colors fall back to 0 when no context is available
         val primaryContext: Context? = ChatUtils.currentContext ?: IMApplication.appContext
-        val cPrimary = if (primaryContext != null) ColorResolver.getColor(primaryContext, ColorRes.im_text_primary) else 0
+        val cPrimary = if (primaryContext != null) ContextCompat.getColor(primaryContext, ColorRes.im_text_primary) else 0
         val secondaryContext: Context? = ChatUtils.currentContext ?: IMApplication.appContext
         val cSecondary =
-            if (secondaryContext != null) ColorResolver.getColor(secondaryContext, ColorRes.im_text_secondary) else 0
+            if (secondaryContext != null) ContextCompat.getColor(secondaryContext, ColorRes.im_text_secondary) else 0
 
         // The selected tab gets the primary colour and bold type. The other tab gets the secondary
         // colour and normal type.
@@ -170,7 +169,7 @@ class ReportCenterActivity : ActivityHost() {
         loading = true
         // Tab 0 lists submitted reports. Any other value lists reports received.
         val path = if (currentTab == 0) "/gzjt-im/web/feedback/mySubmitList" else "/gzjt-im/web/feedback/myReportList"
-        ApiClient.get2(
+        ChatHttpClient.get2(
             path,
             mapOf(
                 "pageNum" to pageNum,
@@ -178,5 +177,9 @@ class ReportCenterActivity : ActivityHost() {
             ),
             ReportCenterCallback(this)
         )
+    }
+
+    companion object {
+        @JvmField var DEFAULT_ZERO = 0
     }
 }

@@ -6,13 +6,12 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.core.view.WindowCompat
 import app.callback.ActivityFinishClickListener
-import app.callback.FormUtils
-import app.chat.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.UiHelper
-import app.core.WindowUtils
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.ActivityActionCallback
@@ -40,8 +39,7 @@ class ReportDetailActivity : ActivityHost() {
             findViewById<TextView>(ViewIds.tvTitle),
             findViewById<ImageView>(ViewIds.btnBack),
             findViewById<View>(ViewIds.navSeparator),
-            findViewById<View>(ViewIds.rootLayout),
-            64
+            findViewById<View>(ViewIds.rootLayout)
         )
     }
 
@@ -50,7 +48,7 @@ class ReportDetailActivity : ActivityHost() {
         setContentView(LayoutRes.activity_report_detail)
         val window: Window = window
         window.statusBarColor = 0
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val dm = window.attributes
         dm.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
@@ -63,9 +61,9 @@ class ReportDetailActivity : ActivityHost() {
         if (feedId.isEmpty()) return
 
         // The detail for the given id is loaded once and handled by ReportDetailCallback.
-        ApiClient.get2(
+        ChatHttpClient.get2(
             "/gzjt-im/web/feedback/mySubmitDetail",
-            FormUtils.paramsOf("fid", feedId),
+            mapOf("fid" to feedId),
             ReportDetailCallback(this)
         )
     }
@@ -73,5 +71,9 @@ class ReportDetailActivity : ActivityHost() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeObserver)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_ZERO = 0
     }
 }

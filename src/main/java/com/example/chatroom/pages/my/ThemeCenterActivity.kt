@@ -10,16 +10,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 import app.callback.MultiTypeAdapter
-import app.callback.ScrollDispatcher
+import app.callback.ScrollListener
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 import app.chat.ChatHttpClient
-import common.ContextHolder
+import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.UiHelper
-import compat.ColorResolver
 import app.theme.ActivityActionCallback
 import app.theme.DispatchRunnable
 import app.theme.ThemeCenterClickListener
@@ -27,7 +28,6 @@ import app.theme.ThemeItem
 import app.theme.ThemeListCallback
 import app.theme.ThemeSpacingDecoration
 import app.chat.ui.SortComparator
-import ui.WindowUtils
 
 class ThemeCenterActivity : ActivityHost() {
 
@@ -43,6 +43,8 @@ class ThemeCenterActivity : ActivityHost() {
     var itemWidth = 0
 
     companion object {
+        @JvmField var defaultValue = 0
+
         @JvmStatic
         fun parseCode(activity: ThemeCenterActivity, map: Map<String, Any?>): Int {
             // A missing or non-numeric code, including a numeric string such as "200", yields -1.
@@ -115,9 +117,9 @@ class ThemeCenterActivity : ActivityHost() {
         }
     }
 
-    val themes = ArrayList<ThemeItem>()
+    @JvmField val themes = ArrayList<ThemeItem>()
 
-    var currentThemeId = 0L
+    @JvmField var currentThemeId = 0L
 
     /**
      * Held in a field so onDestroy passes this same instance to removeObserver.
@@ -136,7 +138,7 @@ class ThemeCenterActivity : ActivityHost() {
         // Together these lay content out under the status bar and into a short-edge display
         // cutout.
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
@@ -180,11 +182,11 @@ class ThemeCenterActivity : ActivityHost() {
         peekHint = findViewById<ImageView>(R.id.ivPeekHint)
 
         run {
-            val context = ContextHolder.context ?: IMApplication.appContext
+            val context = ChatUtils.context ?: IMApplication.appContext
             val iconColor = if (context == null) {
                 0
             } else {
-                ColorResolver.getColor(context, R.color.im_icon_secondary)
+                ContextCompat.getColor(context, R.color.im_icon_secondary)
             }
 
             peekHint.setColorFilter(iconColor)
@@ -205,7 +207,7 @@ class ThemeCenterActivity : ActivityHost() {
         }
 
         themeList.addOnScrollListener(
-            ScrollDispatcher(5, this),
+            ScrollListener(5, this),
         )
 
         // ── 功能卡片点击 ──
@@ -229,13 +231,13 @@ class ThemeCenterActivity : ActivityHost() {
 
         // Registered only after the adapter and list fields are set. onDestroy removes it with the
         // same receiver.
-        EventBus.addObserver(
+        EventBus.addListenerByName(
             "ZLThemeDidChangeNotification",
             themeChangeReceiver,
         )
 
         // ── 加载主题 ──
-        ChatHttpClient.request(
+        ChatHttpClient.get2(
             "/gzjt-im/web/theme/current",
             emptyMap<String, Any>(),
             ThemeListCallback(this, 0),
@@ -243,14 +245,13 @@ class ThemeCenterActivity : ActivityHost() {
     }
 
     fun updateTopBar() {
-        UiHelper.applyNavigationBar(
+        UiHelper.applyTopBar(
             this,
             findViewById<View>(R.id.navBar),
             findViewById<TextView>(R.id.tvTitle),
             findViewById<ImageView>(R.id.btnBack),
             findViewById<View>(R.id.navSeparator),
             findViewById<View>(R.id.rootLayout),
-            64,
         )
     }
 
@@ -270,7 +271,7 @@ class ThemeCenterActivity : ActivityHost() {
         // the activity is gone.
         peekAnimator?.cancel()
 
-        EventBus.removeObserver(
+        EventBus.removeListenerByName(
             "ZLThemeDidChangeNotification",
             themeChangeReceiver,
         )

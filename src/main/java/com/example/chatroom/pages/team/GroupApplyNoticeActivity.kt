@@ -8,23 +8,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.ActivityHost
-import app.callback.ResultCallback
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import app.callback.ActionDispatcher
 import app.chat.ChatHttpClient
-import app.chat.ContextHolder
+import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
 import app.chat.ui.ResponseParser
-import app.compat.ColorResolver
-import app.data.ResultHandler
+import androidx.core.content.ContextCompat
+import app.chatroom.friendcontrols.RelationCallback
 import app.group.notice.ApplyNoticeCallback
 import app.group.notice.NoticeAdapter
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.ActivityActionCallback
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.tools.LoadingStateView
 
@@ -42,17 +42,17 @@ class GroupApplyNoticeActivity : ActivityHost() {
     lateinit var segReceived: TextView
     lateinit var segMine: TextView
 
-    var tab = 0
-    var receivedLoaded = false
-    var mineLoaded = false
+    @JvmField var tab = 0
+    @JvmField var receivedLoaded = false
+    @JvmField var mineLoaded = false
     /**
      * Stays false until the first load finishes. The first load shows the full loading view, and
      * every later load shows only the swipe spinner.
      */
     var refreshed = false
 
-    val receivedList = ArrayList<Any>()
-    val myApplyList = ArrayList<Any>()
+    @JvmField val receivedList = ArrayList<Any>()
+    @JvmField val myApplyList = ArrayList<Any>()
 
     val themeObserver = ActivityActionCallback(10, this)
 
@@ -61,7 +61,7 @@ class GroupApplyNoticeActivity : ActivityHost() {
         setContentView(LayoutRes.activity_group_apply_notice)
         val window = window
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // 1 is the short-edges cutout mode, so content can extend under the transparent status bar
         // into a display cutout.
         window.attributes.layoutInDisplayCutoutMode = 1
@@ -125,9 +125,9 @@ class GroupApplyNoticeActivity : ActivityHost() {
         if (refreshed) swipeRefresh.isRefreshing = true
         else loadingNotice.show()
         if (tab == defaultTab) {
-            ChatHttpClient.post2("/gzjt-im/web/group/getGroupNotice", emptyMap(), ResponseParser(2, ResultHandler(3, ApplyNoticeCallback(this, 3))))
+            ChatHttpClient.post2("/gzjt-im/web/group/getGroupNotice", emptyMap<String, Any>(), RelationCallback(2, ResponseParser(3, ApplyNoticeCallback(this, 3))))
         } else {
-            ChatHttpClient.post2("/gzjt-im/web/group/getMyApplyList", emptyMap(), ResponseParser(2, ResultCallback(16, ApplyNoticeCallback(this, 0))))
+            ChatHttpClient.post2("/gzjt-im/web/group/getMyApplyList", emptyMap<String, Any>(), RelationCallback(2, ActionDispatcher(16, ApplyNoticeCallback(this, 0))))
         }
     }
 
@@ -169,6 +169,7 @@ class GroupApplyNoticeActivity : ActivityHost() {
 
     companion object {
         const val defaultTab = 0
+        @JvmField var INIT_MARKER = 0
 
         fun styleSegment(item: TextView, selected: Boolean, primaryColor: Int) {
             if (selected) {
@@ -178,12 +179,12 @@ class GroupApplyNoticeActivity : ActivityHost() {
                 item.background = bg
                 // If neither context is available, the colour falls back to 0, which is fully
                 // transparent text.
-                val context = ContextHolder.context ?: IMApplication.appContext
-                item.setTextColor(if (context != null) ColorResolver.getColor(context, ColorRes.im_text_on_brand) else 0)
+                val context = ChatUtils.context ?: IMApplication.instance
+                item.setTextColor(if (context != null) ContextCompat.getColor(context, ColorRes.im_text_on_brand) else 0)
             } else {
                 item.background = null
-                val context = ContextHolder.context ?: IMApplication.appContext
-                item.setTextColor(if (context != null) ColorResolver.getColor(context, ColorRes.im_text_secondary) else 0)
+                val context = ChatUtils.context ?: IMApplication.instance
+                item.setTextColor(if (context != null) ContextCompat.getColor(context, ColorRes.im_text_secondary) else 0)
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.MultiClickListener
 import app.chat.ChatHttpClient
 import app.chat.EventBus
@@ -18,16 +18,16 @@ import app.chat.KickedSessionCache
 import app.chat.ThemeManager
 import app.chat.UiHelper
 import app.chat.ui.ResponseParser
-import app.data.ResultHandler
+import app.chatroom.friendcontrols.RelationCallback
 import app.group.notice.TeamActionClickListener
 import app.group.notice.TeamEventListener
 import app.group.notice.TeamInfoCallback
 import app.group.notice.TeamModel
-import app.group.notice.TeamSwitchListener
+import app.group.notice.TeamSwitchListener2
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -37,13 +37,13 @@ import com.bumptech.glide.request.RequestOptions
  * itself if this team is in the kicked-session cache.
  */
 class TeamInfoActivity : ActivityHost() {
-    var teamId = ""
-    var topEnabled = false
-    var disturbEnabled = false
-    var editable = false
-    var membersLoaded = false
+    @JvmField var teamId = ""
+    @JvmField var topEnabled = false
+    @JvmField var disturbEnabled = false
+    @JvmField var editable = false
+    @JvmField var membersLoaded = false
     lateinit var gridMembers: GridLayout
-    var groupInfo: TeamModel? = null
+    @JvmField var groupInfo: TeamModel? = null
 
     val themeObserver = TeamEventListener(this, 0)
     val memberListObserver = TeamEventListener(this, 1)
@@ -59,13 +59,13 @@ class TeamInfoActivity : ActivityHost() {
         setContentView(LayoutRes.activity_team_info)
         val window = window
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode = 1
 
         setupNavBar()
         EventBus.addListenerByName("ZLThemeDidChangeNotification", themeObserver)
         // Registered by id 10003, so onDestroy must remove it by the same id.
-        EventBus.addListener(10003, memberListObserver)
+        EventBus.addListenerById(10003, memberListObserver)
 
         val intent = intent
         // A missing extra becomes an empty teamId. The kicked check is then skipped, but the
@@ -88,12 +88,12 @@ class TeamInfoActivity : ActivityHost() {
         val swDisturb = findViewById<SwitchCompat>(ViewIds.swDisturb)
         tintSwitch(swTop)
         tintSwitch(swDisturb)
-        swTop.setOnCheckedChangeListener(TeamSwitchListener(this, swTop, 0))
-        swDisturb.setOnCheckedChangeListener(TeamSwitchListener(this, swDisturb, 1))
+        swTop.setOnCheckedChangeListener(TeamSwitchListener2(this, swTop, 0))
+        swDisturb.setOnCheckedChangeListener(TeamSwitchListener2(this, swDisturb, 1))
         findViewById<View>(ViewIds.cardIntro).setOnClickListener(MultiClickListener(this, teamName, teamAvatar, 5))
-        findViewById<View>(ViewIds.cardName).setOnClickListener { openUserList(1) }
-        findViewById<View>(ViewIds.cardManage).setOnClickListener { openUserList(2) }
-        findViewById<View>(ViewIds.cardAllMembers).setOnClickListener { openUserList(3) }
+        findViewById<View>(ViewIds.cardName).setOnClickListener(TeamActionClickListener(this, 4))
+        findViewById<View>(ViewIds.cardManage).setOnClickListener(TeamActionClickListener(this, 5))
+        findViewById<View>(ViewIds.cardAllMembers).setOnClickListener(TeamActionClickListener(this, 6))
         findViewById<View>(ViewIds.cardSearch).setOnClickListener(TeamActionClickListener(this, 7))
         findViewById<TextView>(ViewIds.btnQuit).setOnClickListener(TeamActionClickListener(this, 8))
     }
@@ -116,7 +116,7 @@ class TeamInfoActivity : ActivityHost() {
                 }
             }
         }
-        ChatHttpClient.post2("/gzjt-im/web/group/getGroupMembers", mapOf("teamId" to teamId), ResponseParser(2, ResultHandler(1, TeamInfoCallback(this, 0))))
+        ChatHttpClient.post2("/gzjt-im/web/group/getGroupMembers", mapOf("teamId" to teamId), RelationCallback(2, ResponseParser(1, TeamInfoCallback(this, 0))))
     }
 
     fun setupNavBar() {
@@ -148,6 +148,9 @@ class TeamInfoActivity : ActivityHost() {
     fun dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
 
     companion object {
+        @JvmField var defaultTab = 0
+        @JvmField var LIST_QUERY_KEYWORD_DELAY = 0
+
         fun tintSwitch(switchCompat: SwitchCompat) {
             val primaryColor = ThemeManager.getPrimaryColor()
             // -0x333334 is 0xFFCCCCCC, an opaque light grey for the unchecked track. -0x1 is

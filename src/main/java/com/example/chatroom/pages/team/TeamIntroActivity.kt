@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.view.View
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.MultiClickListener
 import app.chat.EventBus
 import app.chat.UiHelper
@@ -17,7 +17,7 @@ import app.theme.ListItemClickListener
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -34,7 +34,7 @@ class TeamIntroActivity : ActivityHost() {
         setContentView(LayoutRes.activity_team_intro)
         val window = window
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode = 1
 
         setupNavBar()
@@ -96,5 +96,10 @@ class TeamIntroActivity : ActivityHost() {
         // screen closes.
         UiHelper.hideLoading()
         EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeObserver)
+    }
+
+    companion object {
+        @JvmField var defaultTab = 0
+        @JvmField var INTRO_MAX_LENGTH = 0
     }
 }

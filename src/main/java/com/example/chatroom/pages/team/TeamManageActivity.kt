@@ -12,17 +12,17 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.FileProvider
-import androidx.fragment.app.N_2
-import app.base.ActivityHost
-import app.callback.ActivityCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import app.callback.ActionDispatcher
 import app.callback.CommonUtils
 import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
 import app.chat.UploadHelper
+import app.chat.ui.ResponseParser
 import app.chatroom.friendcontrols.RelationCallback
-import app.common.TypeCallback
 import app.core.CallbackDispatcher
 import app.group.notice.TeamManageClickListener
 import app.group.notice.TeamManageResultCallback
@@ -31,11 +31,11 @@ import app.group.notice.TeamSwitchListener
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import app.image.ImageLoadOptions
-import app.theme.ObserverTarget
-import app.transform.CircleCropTransformation
-import app.window.WindowUtils
+import app.theme.ActivityActionCallback
+import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.util.UUID
 
@@ -45,8 +45,8 @@ import java.util.UUID
  */
 class TeamManageActivity : ActivityHost() {
 
-    var teamModel: TeamModel? = null
-    var uploading = false
+    @JvmField var binding: TeamModel? = null
+    @JvmField var uploading = false
     var teamId = ""
     var teamName = ""
 
@@ -54,16 +54,16 @@ class TeamManageActivity : ActivityHost() {
      * Launchers are created as property initializers, so they are registered before onCreate.
      * AndroidX requires registerForActivityResult before the activity reaches STARTED.
      */
-    val themeChangeReceiver = ObserverTarget(13, this)
-    val pickImageLauncher = registerForActivityResult(N_2(2), TeamManageResultCallback(this, 0))
-    val takePictureLauncher = registerForActivityResult(N_2(6), TeamManageResultCallback(this, 1))
-    val cropImageLauncher = registerForActivityResult(N_2(4), TeamManageResultCallback(this, 2))
+    val themeChangeReceiver = ActivityActionCallback(13, this)
+    @JvmField val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), TeamManageResultCallback(this, 0))
+    val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), TeamManageResultCallback(this, 1))
+    @JvmField val cropImageLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), TeamManageResultCallback(this, 2))
 
     /**
      * Camera output target. It is set before the camera launch so the result callback can find the
      * photo, and cleared when launching fails.
      */
-    var pendingPhotoUri: Uri? = null
+    @JvmField var pendingPhotoUri: Uri? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,12 +71,12 @@ class TeamManageActivity : ActivityHost() {
         setContentView(LClass)
         window.apply {
             statusBarColor = Color.TRANSPARENT
-            WindowUtils.setDecorFitsSystemWindows(this, false)
+            WindowCompat.setDecorFitsSystemWindows(this, false)
             attributes.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         initNavBar()
-        EventBus.addObserver("ZLThemeDidChangeNotification", themeChangeReceiver)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeChangeReceiver)
         // Missing extras become empty strings, not null, so later requests and intents send an
         // empty id or name.
         teamId = intent.getStringExtra("team_id") ?: ""
@@ -97,9 +97,9 @@ class TeamManageActivity : ActivityHost() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with addObserver in onCreate so the bus no longer refers to this destroyed
+        // Pairs with addListenerByName in onCreate so the bus no longer refers to this destroyed
         // activity.
-        EventBus.removeObserver("ZLThemeDidChangeNotification", themeChangeReceiver)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeChangeReceiver)
     }
 
     fun initNavBar() {
@@ -124,10 +124,10 @@ class TeamManageActivity : ActivityHost() {
     override fun onResume() {
         super.onResume()
         // Reload the group's member list
-        val callback = ActivityCallback(13, this)
-        val params = CommonUtils.singleEntryMap("teamId", teamId)
-        val dispatcher = CallbackDispatcher(1, callback)
-        ChatHttpClient.request("/acme-im/web/group/getGroupMembers", params, RelationCallback(2, dispatcher))
+        val callback = ActionDispatcher(13, this)
+        val params = CommonUtils.singletonMap("teamId", teamId)
+        val dispatcher = ResponseParser(1, callback)
+        ChatHttpClient.post2("/acme-im/web/group/getGroupMembers", params, RelationCallback(2, dispatcher))
     }
 
     fun openTeamUser(type: Int) {
@@ -145,12 +145,11 @@ class TeamManageActivity : ActivityHost() {
         Glide.with(this)
                 .load(safeUrl)
                 .apply(
-                        ImageLoadOptions()
+                        RequestOptions()
                                 .transform(
-                                        CircleCropTransformation(
+                                        RoundedCorners(
                                                 (12 * resources.displayMetrics.density + 0.5f).toInt()
-                                        ),
-                                        true
+                                        )
                                 )
                                 .placeholder(DrawableRes.userpicture)
                                 .error(DrawableRes.userpicture)
@@ -164,7 +163,7 @@ class TeamManageActivity : ActivityHost() {
         // reuse a name.
         val fileName = "group_head_${UUID.randomUUID()}.jpg"
                 UploadHelper.uploadFile(
-                        TypeCallback(21, this),
+                        CallbackDispatcher(21, this),
                         this,
                         uri,
                         fileName,
@@ -197,7 +196,7 @@ class TeamManageActivity : ActivityHost() {
         // Checked track uses the theme color, unchecked a light gray; thumb stays white
         @JvmStatic
         fun applySwitchTint(switchCompat: SwitchCompat) {
-            val colors = intArrayOf(ThemeManager.themeColor(), -3355444)
+            val colors = intArrayOf(ThemeManager.getPrimaryColor(), -3355444)
             // States pair with colors by index. The empty state set matches every state, so it
             // must stay last, because ColorStateList uses the first match.
             val states = arrayOf(intArrayOf(android.R.attr.state_checked), IntArray(0))

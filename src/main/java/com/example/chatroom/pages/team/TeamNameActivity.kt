@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.ActivityFinishClickListener
 import app.chat.EventBus
 import app.chat.UiHelper
@@ -16,9 +16,9 @@ import app.chatroom.friendcontrols.CharCounterWatcher
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import app.theme.DispatchRunnable
-import app.theme.ObserverTarget
-import app.theme.SaveNameClickListener
-import app.window.WindowUtils
+import app.theme.ActivityActionCallback
+import app.theme.ActionClickListener2
+import androidx.core.view.WindowCompat
 
 /**
  * Edits either the user's nickname in the group (name_type 1) or the group name (any other value).
@@ -26,7 +26,7 @@ import app.window.WindowUtils
  */
 class TeamNameActivity : ActivityHost() {
 
-    val themeChangeReceiver = ObserverTarget(14, this)
+    val themeChangeReceiver = ActivityActionCallback(14, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,12 +34,12 @@ class TeamNameActivity : ActivityHost() {
         setContentView(LClass)
         window.apply {
             statusBarColor = Color.TRANSPARENT
-            WindowUtils.setDecorFitsSystemWindows(this, false)
+            WindowCompat.setDecorFitsSystemWindows(this, false)
             attributes.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         initNavBar()
-        EventBus.addObserver("ZLThemeDidChangeNotification", themeChangeReceiver)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeChangeReceiver)
         // Without the extra, the type defaults to 0, which takes the group-name branch.
         val nameType = intent.getIntExtra("name_type", DEFAULT_TYPE)
         val teamId = intent.getStringExtra("team_id") ?: ""
@@ -68,7 +68,7 @@ class TeamNameActivity : ActivityHost() {
         tvCount.text = "${initText.length}/30"
         etName.addTextChangedListener(CharCounterWatcher(tvCount, 1))
         findViewById<TextView>(ViewIds.btnSave).setOnClickListener(
-            SaveNameClickListener(etName, this, nameType, teamId)
+            ActionClickListener2(etName, this, nameType, teamId)
         )
     }
 
@@ -77,7 +77,7 @@ class TeamNameActivity : ActivityHost() {
         // Dismisses a loading indicator that is still showing if the screen closes before a save
         // result arrives.
         UiHelper.hideLoading()
-        EventBus.removeObserver("ZLThemeDidChangeNotification", themeChangeReceiver)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeChangeReceiver)
     }
 
     fun showSaveResult(success: Boolean) {

@@ -14,14 +14,14 @@ import androidx.core.view.WindowCompat
 import androidx.core.widget.addTextChangedListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.chat.ui.ResponseParser
 import com.example.chatroom.R
 import com.example.chatroom.pages.friend.UserInfoActivity
 import com.example.chatroom.pages.model.ZLUserModel
 import app.callback.CommunityTeamAdapter
 import app.callback.DeferredAction
-import network.RequestCallback
+import app.chatroom.friendcontrols.RelationCallback
 import net.sourceforge.pinyin4j.PinyinHelper
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
@@ -39,7 +39,7 @@ import app.group.notice.TeamModel
 import app.group.notice.TeamRow
 import app.group.notice.TeamSortComparator
 import app.group.notice.TeamUserModel
-import utils.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
@@ -54,22 +54,22 @@ import java.util.Locale
  */
 class TeamUserActivity : ActivityHost() {
 
-    var userType = DEFAULT_MODE
-    var teamId = ""
-    var teamName = ""
-    var defaultToId = ""
-    var currentUser: TeamModel? = null
+    @JvmField var userType = DEFAULT_MODE
+    @JvmField var teamId = ""
+    @JvmField var teamName = ""
+    @JvmField var defaultToId = ""
+    @JvmField var currentUser: TeamModel? = null
 
     // 群成员模式
-    val members = ArrayList<TeamUserModel>()
-    val displayItems = ArrayList<TeamListItem>()
-    val selectedUsers = ArrayList<TeamUserModel>()
-    var searching = false
-    var searchQuery = ""
+    @JvmField val members = ArrayList<TeamUserModel>()
+    @JvmField val displayItems = ArrayList<TeamListItem>()
+    @JvmField val selectedUsers = ArrayList<TeamUserModel>()
+    @JvmField var searching = false
+    @JvmField var searchQuery = ""
 
     // 联系人模式（UserType=5）
-    val allContacts = ArrayList<PickedSession>()
-    val selectedContacts = ArrayList<PickedSession>()
+    @JvmField val allContacts = ArrayList<PickedSession>()
+    @JvmField val selectedContacts = ArrayList<PickedSession>()
 
     lateinit var rv: RecyclerView
     lateinit var etSearch: EditText
@@ -79,9 +79,9 @@ class TeamUserActivity : ActivityHost() {
     /**
      * A Chinese-locale collator orders names the way Chinese readers expect.
      */
-    val collator = Collator.getInstance(Locale.CHINA)
+    @JvmField val collator = Collator.getInstance(Locale.CHINA)
 
-    val deferredValue = lazy(DeferredAction(this, 4))
+    val deferredValue = lazy(DeferredAction(4, this))
 
     val themeObserver = TeamCloseListener(this, 0)
     val finishObserver = TeamCloseListener(this, 1)
@@ -172,7 +172,7 @@ class TeamUserActivity : ActivityHost() {
         // Mode 5 loads the contact list instead of team members. Each member mode passes its own
         // callback to handle the loaded list.
         when (userType) {
-            5 -> TeamApi.fetchSession(emptyList(), TeamMembersCallback(this, 0))
+            5 -> TeamApi.fetchSession(emptySet<String>(), TeamMembersCallback(this, 0))
             1 -> loadMembers(TeamMembersCallback(this, 1))
             4 -> loadMembers(TeamMembersCallback(this, 2))
             else -> loadMembers(TeamMembersCallback(this, 3))
@@ -190,7 +190,7 @@ class TeamUserActivity : ActivityHost() {
     }
 
     fun initNavBar() {
-        UiHelper.applyNavBarTheme(
+        UiHelper.applyTopBar(
             this, findViewById<View>(R.id.navBar), findViewById<TextView>(R.id.tvTitle),
             findViewById<ImageView>(R.id.ivBack), null, findViewById<View>(R.id.rootLayout), 80
         )
@@ -200,7 +200,7 @@ class TeamUserActivity : ActivityHost() {
 
     private fun loadMembers(callback: TeamMembersCallback) {
         val params = mapOf("teamId" to teamId)
-        ApiClient.get2("/gzjt-im/web/group/getGroupMembers", params, RequestCallback(2, ResponseParser(1, callback)))
+        ChatHttpClient.get2("/gzjt-im/web/group/getGroupMembers", params, RelationCallback(2, ResponseParser(1, callback)))
     }
 
     fun refreshList() {
@@ -350,7 +350,7 @@ class TeamUserActivity : ActivityHost() {
 
     // ======================== 工具 ========================
 
-    fun showToast(msg: String) { UiHelper.showToast(this, msg) }
+    fun showToast(msg: String) { UiHelper.showTip(this, msg) }
     /**
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 2dp at density 2.75
      * gives 5.5 + 0.5 = 6px.
@@ -359,19 +359,20 @@ class TeamUserActivity : ActivityHost() {
 
     companion object {
         const val DEFAULT_MODE = 0
+        @JvmField var CODE = 0
 
-        fun handleItemClick(activity: TeamUserActivity, item: TeamListItem) {
+        @JvmStatic fun handleRowClick(activity: TeamUserActivity, item: TeamListItem) {
             when (item) {
                 is HeaderRow -> {}
                 is TeamRow -> {
-                    val c = item.contact
+                    val c = item.s
                     c.selected = !c.selected
                     // Toggling a contact keeps its selected flag and selectedContacts in step.
                     if (c.selected) activity.selectedContacts.add(c) else activity.selectedContacts.remove(c)
                     activity.adapter.notifyDataSetChanged()
                 }
                 is MemberRow -> {
-                    val user = item.user
+                    val user = item.m
                     when (activity.userType) {
                         0 -> { activity.startActivity(Intent(activity, UserInfoActivity::class.java).putExtra("userId", user.userId)) }
                         2 -> {

@@ -1,0 +1,5 @@
+package chat.socket;
+
+/** The type each text frame is parsed into before it is handed on; it declares no fields. */
+public final class SocketMessage {
+}
