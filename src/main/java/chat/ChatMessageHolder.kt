@@ -24,8 +24,11 @@ import com.google.gson.Gson
 import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.ids.ViewIds
-import util.AppContextHolder
 import app.chat.CardBody
+import app.chat.ChatUtils
+import app.chat.ui.ChatAdapter
+import app.chat.ui.MessageClickHandler
+import app.chat.ui.MessageLongClickHandler
 import app.chat.EmojiTextBuilder
 import app.chat.ParseUtils
 import app.chat.ThemeManager
@@ -245,17 +248,17 @@ class ChatMessageHolder(
             voiceIcon.visibility = View.GONE
             voiceWave.visibility = View.VISIBLE
             // 取不到 Context 时颜色为 0
-            val ctx = AppContextHolder.context ?: IMApplication.appContext
+            val ctx = ChatUtils.appContext ?: IMApplication.instance
             // Own bubbles use the on-brand text color and others use primary text. A bar color of
             // 0 is fully transparent.
-            voiceWave.barColor = if (ctx == null) 0 else if (isMine)
+            voiceWave.setBarColor(if (ctx == null) 0 else if (isMine)
                 ContextCompat.getColor(ctx, ColorRes.im_text_on_brand)
             else
-                ContextCompat.getColor(ctx, ColorRes.im_text_primary)
-            voiceWave.setPlaying(true)
+                ContextCompat.getColor(ctx, ColorRes.im_text_primary))
+            voiceWave.playing = true
         } else {
             // 未播放：显示静态图标，隐藏波形
-            voiceWave.setPlaying(false)
+            voiceWave.playing = false
             voiceWave.visibility = View.GONE
             voiceIcon.visibility = View.VISIBLE
         }
@@ -295,7 +298,7 @@ class ChatMessageHolder(
             .ifEmpty { "未知文件" }
         // A size of 0 or less shows an empty size label instead of "0 B".
         val filesize = (fileInfo?.filesize ?: model.filesize).toLong()
-        val icon = ParseUtils.getFileIcon(filename)
+        val icon = ParseUtils.getFileCategory(filename)
         // When no drawable matches, resId is 0 and the icon is left unchanged.
         val resId = itemView.resources.getIdentifier(icon, "drawable", itemView.context.packageName)
 
@@ -352,7 +355,7 @@ class ChatMessageHolder(
         }
         // A null source starts no load, and the thumbnail keeps whatever it showed before.
         glideSource?.let {
-            (Glide.with(itemView).load(it).b() as RequestBuilder<*>).into(videoThumb)
+            (Glide.with(itemView).load(it).centerCrop() as RequestBuilder<*>).into(videoThumb)
         }
     }
 
@@ -373,7 +376,7 @@ class ChatMessageHolder(
             val snapUrl = loc?.snapshotUrl?.ifEmpty { model.localImagePath }
                 ?: model.localImagePath
             if (snapUrl.isNotEmpty()) {
-                (Glide.with(itemView).load(snapUrl).b() as RequestBuilder<*>).into(rightLocationSnap)
+                (Glide.with(itemView).load(snapUrl).centerCrop() as RequestBuilder<*>).into(rightLocationSnap)
             }
         } else {
             leftLocationLayout.visibility = View.VISIBLE
@@ -382,7 +385,7 @@ class ChatMessageHolder(
             val snapUrl = loc?.snapshotUrl?.ifEmpty { model.localImagePath }
                 ?: model.localImagePath
             if (snapUrl.isNotEmpty()) {
-                (Glide.with(itemView).load(snapUrl).b() as RequestBuilder<*>).into(leftLocationSnap)
+                (Glide.with(itemView).load(snapUrl).centerCrop() as RequestBuilder<*>).into(leftLocationSnap)
             }
         }
     }
@@ -396,16 +399,16 @@ class ChatMessageHolder(
         // card is null when the body is not a JSON object, and then the generic "名片" title and
         // "个人名片" description are shown.
         val card = if (map == null) null else CardBody(
-            ParseUtils.getString(map, "cardType"),
-            ParseUtils.getString(map, "userId"),
-            ParseUtils.getString(map, "userName"),
-            ParseUtils.getString(map, "nickName"),
-            ParseUtils.getString(map, "avatar"),
-            ParseUtils.getString(map, "groupId"),
-            ParseUtils.getString(map, "groupName"),
-            ParseUtils.getString(map, "groupAvatar"),
+            ParseUtils.getStringOrEmpty(map, "cardType"),
+            ParseUtils.getStringOrEmpty(map, "userId"),
+            ParseUtils.getStringOrEmpty(map, "userName"),
+            ParseUtils.getStringOrEmpty(map, "nickName"),
+            ParseUtils.getStringOrEmpty(map, "avatar"),
+            ParseUtils.getStringOrEmpty(map, "groupId"),
+            ParseUtils.getStringOrEmpty(map, "groupName"),
+            ParseUtils.getStringOrEmpty(map, "groupAvatar"),
             ParseUtils.toInt(map["memberCount"]),
-            ParseUtils.getString(map, "createdTime")
+            ParseUtils.getStringOrEmpty(map, "createdTime")
         )
         if (isMine) {
             rightCardLayout.visibility = View.VISIBLE
@@ -548,7 +551,7 @@ class ChatMessageHolder(
         }
         // The theme margin is clamped to 5–30 dp before conversion, so an out-of-range value
         // cannot collapse or blow up the padding.
-        val paddingHorizontalPx = toPx(ThemeManager.getInt(10, "chat.messageCell.layout.horizontalMargin").coerceIn(5, 30))
+        val paddingHorizontalPx = toPx(ThemeManager.getIntOr(10, "chat.messageCell.layout.horizontalMargin").coerceIn(5, 30))
 
         if (isMine) {
             rightQuoteLayout.visibility = View.VISIBLE
@@ -741,8 +744,8 @@ class ChatMessageHolder(
         Glide.with(itemView).load(url.ifEmpty { null } ?: DrawableRes.userpicture)
             .apply(
                 avatarOptions
-                    .k(DrawableRes.userpicture)
-                    .f(DrawableRes.userpicture)
+                    .placeholder(DrawableRes.userpicture)
+                    .error(DrawableRes.userpicture)
             )
             .into(imageView)
     }
@@ -751,7 +754,7 @@ class ChatMessageHolder(
      * 按设置中的头像大小和圆角，更新头像 View 的尺寸和圆角。
      */
     fun applyAvatarSize(imageView: ImageView) {
-        val avatarDp = ThemeManager.getInt(40, "chat.messageCell.avatar.size")
+        val avatarDp = ThemeManager.getIntOr(40, "chat.messageCell.avatar.size")
         val px = toPx(avatarDp)
 
         // 更新 ImageView 的布局大小
@@ -766,7 +769,7 @@ class ChatMessageHolder(
         if (imageView is RoundedCornerImageView) {
             // Only RoundedCornerImageView takes the corner radius. A plain ImageView only changes
             // size.
-            imageView.setRadiusDp(ThemeManager.getInt(10, "chat.messageCell.avatar.cornerRadius"))
+            imageView.setRadiusDp(ThemeManager.getIntOr(10, "chat.messageCell.avatar.cornerRadius"))
         }
     }
 
@@ -791,9 +794,9 @@ class ChatMessageHolder(
         // The theme radius is clamped to 0–20 dp, matching applyBubbleStyle, so card, call and
         // quote backgrounds line up with text bubbles.
         val radiusDp = if (isMine)
-            ThemeManager.getInt(10, "chat.messageCell.bubble.mine.cornerRadius").coerceIn(0, 20)
+            ThemeManager.getIntOr(10, "chat.messageCell.bubble.mine.cornerRadius").coerceIn(0, 20)
         else
-            ThemeManager.getInt(10, "chat.messageCell.bubble.other.cornerRadius").coerceIn(0, 20)
+            ThemeManager.getIntOr(10, "chat.messageCell.bubble.other.cornerRadius").coerceIn(0, 20)
         drawable.cornerRadius = toPx(radiusDp).toFloat()
         drawable.setColor(color)
         return drawable
@@ -807,16 +810,16 @@ class ChatMessageHolder(
         val bgColor =
             if (isMine) ThemeManager.getMineBubbleColor() else ThemeManager.getOtherBubbleColor()
         val radiusDp = if (isMine)
-            ThemeManager.getInt(10, "chat.messageCell.bubble.mine.cornerRadius").coerceIn(0, 20)
+            ThemeManager.getIntOr(10, "chat.messageCell.bubble.mine.cornerRadius").coerceIn(0, 20)
         else
-            ThemeManager.getInt(10, "chat.messageCell.bubble.other.cornerRadius").coerceIn(0, 20)
+            ThemeManager.getIntOr(10, "chat.messageCell.bubble.other.cornerRadius").coerceIn(0, 20)
         val radiusPx = toPx(radiusDp).toFloat()
         view.background = BubbleDrawable(bgColor, radiusPx, isMine)
 
         // 尖角一侧内边距略宽
         val spikeExtraPx = toPx(6)
         // Padding 跟随主题配置的水平边距
-        val uiHorizontalPx = toPx(ThemeManager.getInt(10, "chat.messageCell.layout.horizontalMargin").coerceIn(5, 30))
+        val uiHorizontalPx = toPx(ThemeManager.getIntOr(10, "chat.messageCell.layout.horizontalMargin").coerceIn(5, 30))
         if (isMine) {
             view.setPadding(uiHorizontalPx, toPx(10), uiHorizontalPx + spikeExtraPx, toPx(10))
         } else {

@@ -7,7 +7,7 @@ import logging.WindowUtils;
 import executor.PendingDismiss;
 import executor.SerialExecutor;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.Manifest;
 import android.media.MediaPlayer;
@@ -189,10 +189,10 @@ public final class SequentialTask implements Runnable {
             case 1 :
                 FilePreviewActivity previewActivity = (FilePreviewActivity)this.target;
                 MediaPlayer player = previewActivity.mediaPlayer;
-                if (player != null && previewActivity.playing) {
+                if (player != null && previewActivity.isPlaying) {
                     TextView currentTime = previewActivity.currentTimeText;
                     if (currentTime == null) {
-                        h_2.i("tvCur");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCur");
                         throw null;
                     }
 

@@ -21,12 +21,12 @@ class AnimatorUpdateDispatcher(
      */
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            0 -> { val layout = target as PullToRefreshLayout; val v = animation.animatedValue as Float; layout.pullOffset = v; layout.updateOffset(v); return }
+            0 -> { val layout = target as PullToRefreshLayout; val v = animation.animatedValue as Float; layout.currentOffset = v; layout.updateOffset(v); return }
             1 -> { (target as VoiceWaveView).invalidate(); return }
             // Uses the interpolated fraction, not animatedValue, so the animator's value range
             // does not affect the progress.
-            2 -> { (target as AccountSecurityActivity).securityRing.setProgress(animation.animatedFraction); return }
-            3 -> { val spinner = target as ChaseSpinner; val v = animation.animatedValue as Float; spinner.progress = v; spinner.invalidate(); return }
+            2 -> { (target as AccountSecurityActivity).securityRing.progress = animation.animatedFraction; return }
+            3 -> { val spinner = target as ChaseSpinner; val v = animation.animatedValue as Float; spinner.rotationAngle = v; spinner.invalidate(); return }
             4 -> {
                 val delegate = target as BackdropAnimateDelegate
                 val f = animation.animatedValue as Float

@@ -1,6 +1,6 @@
 package app.animation;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -40,7 +40,7 @@ public final class BubbleDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        h_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float boundsWidth = getBounds().width();
         float boundsHeight = getBounds().height();
 

@@ -1,6 +1,6 @@
 package app.animation;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -28,7 +28,7 @@ public final class HeaderHideRunnable implements Runnable {
                 // An unset headerView never returns normally. At the least, throw null raises
                 // NullPointerException.
                 if (view == null) {
-                    h_2.i("headerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("headerView");
                     throw null;
                 }
                 // 8 is View.GONE, so the header also stops taking layout space.
@@ -37,7 +37,7 @@ public final class HeaderHideRunnable implements Runnable {
             default:
                 View view2 = pullToRefreshLayout.headerView;
                 if (view2 == null) {
-                    h_2.i("headerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("headerView");
                     throw null;
                 }
                 view2.setVisibility(8);

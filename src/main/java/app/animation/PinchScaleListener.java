@@ -6,7 +6,8 @@ import app.camera.CameraTouchListener;
 
 import D.J0_2;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import android.view.ScaleGestureDetector;
 
@@ -35,12 +36,12 @@ public final class PinchScaleListener extends ScaleGestureDetector.SimpleOnScale
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         switch (this.variant) {
             case 0:
-                h_2.f(scaleGestureDetector, "d");
+                Intrinsics.checkNotNullParameter(scaleGestureDetector, "d");
                 float scaleFactor = scaleGestureDetector.getScaleFactor();
                 ZoomableImageView zoomableImageView = (ZoomableImageView) this.target;
                 float previousScale = zoomableImageView.currentScale;
                 float requestedScale = scaleFactor * previousScale;
-                zoomableImageView.currentScale = a.a_2.h(requestedScale, zoomableImageView.minScale, zoomableImageView.maxScale);
+                zoomableImageView.currentScale = RangesKt.coerceIn(requestedScale, zoomableImageView.minScale, zoomableImageView.maxScale);
                 // The matrix is scaled by the ratio of the new stored scale to the previous one,
                 // so it stays in step with currentScale. For example, a previous scale of 2 and a
                 // result of 3 give 1.5.
@@ -81,7 +82,7 @@ public final class PinchScaleListener extends ScaleGestureDetector.SimpleOnScale
     public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
         switch (this.variant) {
             case 0:
-                h_2.f(scaleGestureDetector, "d");
+                Intrinsics.checkNotNullParameter(scaleGestureDetector, "d");
                 ZoomableImageView zoomableImageView = (ZoomableImageView) this.target;
                 // Sets touchMode to 2 when a pinch starts. Returning true lets the detector
                 // continue the gesture.

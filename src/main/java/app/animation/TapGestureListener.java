@@ -13,7 +13,8 @@ import D.g0_2;
 
 import N.k_2;
 
-import R3.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import Y2.b_2;
 
@@ -59,7 +60,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
         Object obj = this.target;
         switch (variant) {
             case 0:
-                h_2.f(motionEvent, "e");
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 ZoomableImageView zoomableImageView = (ZoomableImageView) obj;
                 float scale = zoomableImageView.currentScale;
                 // The 1% tolerance treats a scale that has drifted just above minScale as
@@ -135,8 +136,8 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
         Object obj = this.target;
         switch (variant) {
             case 0:
-                h_2.f(motionEvent, "e");
-                Q3.a_2 onLongPress = ((ZoomableImageView) obj).getOnLongPress();
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
+                Function0 onLongPress = ((ZoomableImageView) obj).getOnLongPress();
                 if (onLongPress != null) {
                     onLongPress.invoke();
                     return;
@@ -170,8 +171,8 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
         Object obj = this.target;
         switch (variant) {
             case 0:
-                h_2.f(motionEvent, "e");
-                Q3.a_2 onSingleTap = ((ZoomableImageView) obj).getOnSingleTap();
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
+                Function0 onSingleTap = ((ZoomableImageView) obj).getOnSingleTap();
                 if (onSingleTap != null) {
                     onSingleTap.invoke();
                     break;

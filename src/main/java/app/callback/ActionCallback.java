@@ -14,7 +14,7 @@ import app.chat.ui.AtMemberDialog;
 import app.chat.ui.MessageActionHandler;
 import app.chat.ui.SortComparator;
 import app.chatroom.friendcontrols.FriendModel;
-import app.chatroom.friendcontrols.MultiTaskRunnable;
+import app.chatroom.friendcontrols.ActionTarget;
 import app.common.WindowUtils;
 import app.group.notice.CreateGroupCallback;
 import app.group.notice.PickedSession;
@@ -132,7 +132,7 @@ public final class ActionCallback implements Function1 {
      */
     private static final Unit onFollowChanged(RecommendUserModel model, SquareFragment fragment, boolean isFollowed) {
         model.setFollowed(isFollowed ? 1 : 0);
-        RecommendUserAdapter adapter = fragment.recommendAdapter;
+        UserGroupAdapter adapter = fragment.recommendAdapter;
         ArrayList recommendItems = fragment.recommendItems;
         ArrayList items = adapter.items;
         items.clear();
@@ -176,7 +176,7 @@ public final class ActionCallback implements Function1 {
                 others.add(member);
             }
         }
-        ArrayList list = CollectionsKt.toMutableList(others);
+        ArrayList list = (ArrayList) CollectionsKt.toMutableList(others);
         // The owner or a member gets an extra "所有人" (everyone) row at position 0. That row has a
         // null userId, so code that reads the list must allow for it.
         if (Intrinsics.areEqual(team.owner, myId) || team.isMember(myId)) {
@@ -188,7 +188,7 @@ public final class ActionCallback implements Function1 {
         members.addAll(list);
         View emptyView = dialog.emptyView;
         emptyView.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
-        androidx.recyclerview.widget.W_2 adapter = dialog.adapter;
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = dialog.adapter;
         adapter.notifyDataSetChanged();
         return Unit.INSTANCE;
     }
@@ -202,7 +202,7 @@ public final class ActionCallback implements Function1 {
         activity.burnSeconds = seconds >= 5 ? seconds : 30;
         // The switch is only touched through runOnUiThread, which runs at once on the UI thread
         // and posts the work otherwise.
-        activity.runOnUiThread(new MultiTaskRunnable(17, burnSwitch, activity));
+        activity.runOnUiThread(new ActionTarget(17, burnSwitch, activity));
         return Unit.INSTANCE;
     }
 
@@ -228,10 +228,10 @@ public final class ActionCallback implements Function1 {
     }
 
     private static final Unit onGroupAvatarUploaded(TeamManageActivity activity, String uploadUrl, boolean success) {
-        Handler handler = UiHelper.mainHandler;
+        Handler handler = LoadingDialog.mainHandler;
         // The loading dialog is hidden whatever the outcome. The model avatar only changes when
         // binding is non-null, but the header image is reloaded either way.
-        LoadingDialog.hideLoading();
+        UiHelper.hideLoading();
         if (success) {
             TeamModel teamModel = activity.binding;
             if (teamModel != null) {
@@ -412,8 +412,8 @@ public final class ActionCallback implements Function1 {
     private static final Unit onGroupCreated(TeamUserActivity activity, Ref.ObjectRef state, String groupId) {
         // A null or empty id hides the loading dialog, shows the error toast and saves no members.
         if (groupId == null || groupId.length() == 0) {
-            Handler handler = UiHelper.mainHandler;
-            LoadingDialog.hideLoading();
+            Handler handler = LoadingDialog.mainHandler;
+            UiHelper.hideLoading();
             activity.showToast("创建群失败");
             return Unit.INSTANCE;
         }

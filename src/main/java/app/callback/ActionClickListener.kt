@@ -3,10 +3,10 @@ package app.callback
 import app.chat.AppUpdater
 import app.chat.ChatHttpClient
 import app.chat.CommunityApi
-import app.chat.DefaultHttpCallback
+import app.chat.ResponseCallback
 import app.chat.LoadingDialog
 import app.chat.ui.ImageSaveRunnable
-import app.tasks.DialogHolder
+import androidx.appcompat.app.AlertDialog
 import app.theme.AlbumResponseCallback
 import app.theme.NiceNumberMallCallback
 import app.theme.ThemeItem
@@ -32,6 +32,7 @@ import com.example.chatroom.pages.my.AlbumActivity
 import com.example.chatroom.pages.my.NiceNumberMallActivity
 import com.example.chatroom.pages.my.ThemeCenterActivity
 import java.io.File
+import app.chat.UiHelper
 
 /**
  * Shared dialog click listener; [kind] selects the action, [owner] and [payload] are its two captured values.
@@ -55,7 +56,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val _str = commentModel.commentId
                         ChatHttpClient.delete2(
                             CommunityApi.buildUrl("/app/deleteComment/$_str"),
-                            DefaultHttpCallback(
+                            ResponseCallback(
                                 DeferredAction2(0, dynamicDetailActivity, commentModel),
                                 DynamicDetailCallback(dynamicDetailActivity, 1),
                                 2
@@ -74,7 +75,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val _str = dynamicModel.dynamicId
                         ChatHttpClient.delete2(
                             CommunityApi.buildUrl("/app/deleteDynamic/$_str"),
-                            DefaultHttpCallback(
+                            ResponseCallback(
                                 DynamicDetailTask(dynamicDetailActivity, 0),
                                 DynamicDetailCallback(dynamicDetailActivity, 0),
                                 3
@@ -96,16 +97,14 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                                 // Public visibility is granted only when realnameStatus is exactly
                                 // 1. Otherwise a prompt is shown and setSeeType is not called.
                                 if (ZLUserModel.shared().realnameStatus != 1) {
-                                    val output = DialogHolder(publishDynamicActivity as Context)
-                                    output.payload.apply {
-                                        title = "实名认证提示"
-                                        message = "发布公开动态需要先完成实名认证，是否前往认证？"
-                                    }
+                                    val output = AlertDialog.Builder(publishDynamicActivity as Context)
+                                    output.setTitle("实名认证提示")
+                                    output.setMessage("发布公开动态需要先完成实名认证，是否前往认证？")
                                     // Button listener 0 goes with the "go verify" label and 1 with
                                     // the "not now" label.
                                     output.setPositiveButton("前往认证", PublishDialogClickListener(publishDynamicActivity, 0))
                                     output.setNegativeButton("暂不", PublishDialogClickListener(publishDynamicActivity, 1))
-                                    output.showDialog()
+                                    output.show()
                                 } else {
                                     publishDynamicActivity.setSeeType(1)
                                 }
@@ -172,7 +171,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val output = ChatDetailActivity.DEFAULT_VALUE
                         // The trimmed text is both sent to the server and passed to the handler.
                         // Both therefore see the same value.
-                        val _str = Utils.getTrimmedText(editText)
+                        val _str = CommonUtils.getTrimmedText(editText)
                         ChatHttpClient.post2(
                             "/gzjt-im/web/session/updaetUserRemark",
                             mapOf(
@@ -208,7 +207,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         // empty list sends an empty string.
                         ChatHttpClient.post2(
                             "/gzjt-file/file/clouddisk/album/delete",
-                            Utils.singletonMap("ids", list.joinToString(",")),
+                            CommonUtils.singletonMap("ids", list.joinToString(",")),
                             AlbumResponseCallback(albumActivity, 0)
                         )
                     }
@@ -221,7 +220,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                     (payload as NiceNumberItemModel).let { niceNumberItemModel ->
                         val output = NiceNumberMallActivity.unsetValue
                         // The loading dialog is shown before the request is posted.
-                        LoadingDialog.showLoading(niceNumberMallActivity as Context, "兑换中...")
+                        UiHelper.showLoading(niceNumberMallActivity as Context, "兑换中...")
                         ChatHttpClient.post2(
                             "/gzjt-app/niceNumber/exchange",
                             mapOf("id" to niceNumberItemModel.id),
@@ -242,7 +241,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val params = ResponseHandler(24, themeCenterActivity, themeItem)
                         ChatHttpClient.get2(
                             replaceUrl,
-                            emptyMap(),
+                            emptyMap<String, Any>(),
                             params
                         )
                     }

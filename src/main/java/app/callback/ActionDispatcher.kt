@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import app.alert.AlertParams
+import androidx.appcompat.app.AlertDialog
 import app.chat.UiHelper
 import app.chat.ui.MessageFragment
 import app.chat.ui.ResultCallback
@@ -21,7 +21,6 @@ import app.group.notice.TeamNameCallback
 import app.group.notice.TeamSettingCallback
 import app.ids.ViewIds
 import app.parser.GroupMemberParser
-import app.tasks.DialogHolder
 import app.theme.DispatchRunnable
 import app.theme.MyFragment
 import com.example.chatroom.pages.community.DynamicDetailActivity
@@ -146,17 +145,15 @@ class ActionDispatcher(val kind: Int, val target: Any) : (Any?) -> Any? {
                 // is always positive in this branch.
                 if (a.selectedPosition < item.price) {
                     val diff = item.price - a.selectedPosition
-                    val builder = DialogHolder(a)
-                    val params = builder.params as AlertParams
-                    params.title = "积分不足，暂无法兑换"
-                    params.message = "该靓号需 ${item.price} 积分\n您当前有 ${a.selectedPosition} 积分，还差 $diff 积分"
+                    val builder = AlertDialog.Builder(a)
+                    builder.setTitle("积分不足，暂无法兑换")
+                    builder.setMessage("该靓号需 ${item.price} 积分\n您当前有 ${a.selectedPosition} 积分，还差 $diff 积分")
                     builder.setPositiveButton("我知道了", null)
                     builder.show()
                 } else {
-                    val builder = DialogHolder(a)
-                    val params = builder.params as AlertParams
-                    params.title = "确认兑换该靓号？"
-                    params.message = "号码：${item.number}\n将消耗 ${item.price} 积分\n兑换后号码归您所有，当前版本暂不支持转赠"
+                    val builder = AlertDialog.Builder(a)
+                    builder.setTitle("确认兑换该靓号？")
+                    builder.setMessage("号码：${item.number}\n将消耗 ${item.price} 积分\n兑换后号码归您所有，当前版本暂不支持转赠")
                     builder.setNegativeButton("取消", null)
                     // The purchase runs only from the confirm button, through ActionClickListener
                     // kind 8 with the same activity and item.

@@ -166,12 +166,12 @@ public final class ActivityActionCallback implements EventListener {
                 // Only the back button is passed to applyTopBar, looked up by the screen-specific
                 // id; the other view slots are null. Case 21 does the same with its own
                 // back-button id.
-                UiHelper.applyTopBar(locationDetailActivity, null, null, (ImageView) locationDetailActivity.findViewById(ViewIds.btnDetailBack), null, null, 84);
+                UiHelper.applyTopBar(locationDetailActivity, null, null, (ImageView) locationDetailActivity.findViewById(ViewIds.btnDetailBack), null, null);
                 return;
             case 21:
                 LocationPickerActivity locationPickerActivity = (LocationPickerActivity) this.target;
                 int locationPickerCode = LocationPickerActivity.DEFAULT_CODE;
-                UiHelper.applyTopBar(locationPickerActivity, null, null, (ImageView) locationPickerActivity.findViewById(ViewIds.btnLocBack), null, null, 84);
+                UiHelper.applyTopBar(locationPickerActivity, null, null, (ImageView) locationPickerActivity.findViewById(ViewIds.btnLocBack), null, null);
                 return;
             case 22:
                 AboutUsActivity aboutUsActivity = (AboutUsActivity) this.target;

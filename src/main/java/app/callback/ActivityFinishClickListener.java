@@ -3,7 +3,7 @@ package app.callback;
 import app.chat.ui.ActionSheetDialog;
 import app.chat.ui.AtMemberDialog;
 import app.chatroom.friendcontrols.FriendListFragment;
-import app.dialog.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.group.notice.TeamUserModel;
 import app.theme.GrowthRuleAdapter;
 import app.theme.SignSuccessDialog;
@@ -79,7 +79,7 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
                 }
             }
             // Recomputed on every click from the current media list, before the picker opens.
-            publish.hasVideo = anyVideo;
+            publish.locating = anyVideo;
             Intent intent = new Intent(publish, MediaPickerActivity.class);
             // Mode 1 is the default. A second putExtra with the same key replaces it with 2 when
             // any video is present.
@@ -87,7 +87,7 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
             if (anyVideo) {
                 intent.putExtra("extra_mode", 2);
             }
-            publish.mediaPickerLauncher.a(intent);
+            publish.mediaPickerLauncher.launch(intent);
             return;
         }
 
@@ -128,7 +128,7 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
                                 null, null, null, 0, 0, null, 16375));
             } else {
                 listResult = new ArrayList<>();
-                for (TeamUserModel model : ma.members) {
+                for (TeamUserModel model : (List<TeamUserModel>) ma.members) {
                     // The "所有人" entry is always excluded. Members are matched by userName against
                     // selectedIds, so userName must be non-null.
                     if (!model.userName.equals("所有人") && ma.selectedIds.contains(model.userName)) {
@@ -160,7 +160,7 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
 
         case 14:
             // mode 14: 关闭对话框
-            ((BaseDialog) target).dismiss();
+            ((BottomSheetDialog) target).dismiss();
             return;
 
         case 15:

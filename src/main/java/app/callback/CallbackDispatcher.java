@@ -26,9 +26,6 @@ import app.theme.RedBeanCallback;
 import async.AsyncTransform;
 import async.FutureBridge;
 import chat.socket.AlbumPicker;
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
-import collections.EmptyMap;
 import completers.CompleterResolver;
 import completers.ResultCallback;
 import display.WindowUtils;
@@ -36,13 +33,14 @@ import futures.LoadTask;
 import imaging.DeferredSurface;
 import imaging.ImageAvailableListener;
 import imaging.ImageSource;
-import insets.InsetsImpl;
-import insets.InsetsListener;
-import insets.InsetsSnapshot;
-import intrinsics.Intrinsics;
 import mapping.ValueFunction;
 import preview.TextureViewPreview;
-import refresh.RefreshListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.chatroom.pages.friend.BlackListActivity;
 import com.example.chatroom.pages.friend.FindResultActivity;
@@ -72,7 +70,7 @@ import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
  * type its branch expects, or the cast throws ClassCastException. In each method, any kind that
  * its switch does not match falls through to that method's last branch.
  */
-public final class CallbackDispatcher implements RefreshListener, CompleterResolver, ActivityResultCallback, ImageAvailableListener, ViewCommand, InsetsListener, ActionListener, ValueFunction, AsyncTransform, IOFunction {
+public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshListener, CompleterResolver, ActivityResultCallback, ImageAvailableListener, ViewCommand, OnApplyWindowInsetsListener, ActionListener, ValueFunction, AsyncTransform, IOFunction {
     public final Object target;
     public final int kind;
 
@@ -179,7 +177,7 @@ public final class CallbackDispatcher implements RefreshListener, CompleterResol
                 FindResultActivity findResultActivity = (FindResultActivity) t;
                 ActivityResult result = (ActivityResult) object;
                 int marker = FindResultActivity.INIT_MARKER;
-                if (result.d != -1) return;
+                if (result.getResultCode() != -1) return;
                 // Results are reloaded only in group mode.
                 if (!findResultActivity.isGroupMode) return;
                 findResultActivity.loadResults();
@@ -221,8 +219,8 @@ public final class CallbackDispatcher implements RefreshListener, CompleterResol
         AlbumActivity albumActivity = (AlbumActivity) t;
         ActivityResult result = (ActivityResult) object;
         int marker = AlbumActivity.INIT_MARKER;
-        if (result.d != -1) return;
-        Intent intent = result.e;
+        if (result.getResultCode() != -1) return;
+        Intent intent = result.getData();
         // A missing intent, a missing extra or an empty list ends the handler with no change to
         // the screen.
         ArrayList<String> list = intent != null ? intent.getStringArrayListExtra("extra_uris") : null;
@@ -230,14 +228,14 @@ public final class CallbackDispatcher implements RefreshListener, CompleterResol
         if (list.isEmpty()) {
             return;
         }
-        ArrayList uris = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(list, 10));
+        ArrayList uris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (String string : list) {
             Uri uri = Uri.parse(string);
             uris.add(uri);
         }
         // URIs are grouped in batches of at most 9. For example, 20 URIs give batches of 9, 9 and
         // 2.
-        List batches = CollectionUtils2.chunked(uris, 9);
+        List batches = CollectionsKt.chunked(uris, 9);
         // Each view is checked before use. An unset view throws an exception that names its field.
         View view = albumActivity.mask;
         if (view == null) {
@@ -265,23 +263,22 @@ public final class CallbackDispatcher implements RefreshListener, CompleterResol
             throw null;
         }
         uploadTextView.setText("获取目录信息...");
-        List requests = ChatHttpClient.requests;
+        List requests = ChatHttpClient.tokenFreePaths;
         // The batches are handed to the response handler together with the activity.
         ResponseHandler responseHandler = new ResponseHandler(23, albumActivity, batches);
-        ChatHttpClient.get("/gzjt-file/file/clouddisk/album/uploadDir", EmptyMap.INSTANCE, responseHandler);
+        ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/uploadDir", MapsKt.emptyMap(), responseHandler);
     }
 
     /**
      * The view is moved while the snapshot is returned as received.
      */
     @Override
-    public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insetsSnapshot) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsSnapshot) {
         View view2 = (View) this.target;
         int marker = LocationPickerActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
-        InsetsImpl impl = insetsSnapshot.impl;
-        boolean bl = impl.isVisible(8);
-        int bottom = impl.getInsets(8).bottom;
+        boolean bl = insetsSnapshot.isVisible(8);
+        int bottom = insetsSnapshot.getInsets(8).bottom;
         // Lift the view by the bottom inset of type 8 while that inset is visible.
         view2.setTranslationY(bl ? -(float) bottom : 0.0f);
         return insetsSnapshot;
@@ -330,7 +327,7 @@ public final class CallbackDispatcher implements RefreshListener, CompleterResol
      * a GroupNoticeList.
      */
     @Override
-    public void runAction() {
+    public void onRefresh() {
         int n = this.kind;
         Object t = this.target;
         switch (n) {
@@ -386,11 +383,11 @@ public final class CallbackDispatcher implements RefreshListener, CompleterResol
             case 20: {
                 RedBeanActivity redBeanActivity = (RedBeanActivity) t;
                 int marker = RedBeanActivity.INIT_MARKER;
-                List requests = ChatHttpClient.requests;
+                List requests = ChatHttpClient.tokenFreePaths;
                 RedBeanCallback redBeanCallback = new RedBeanCallback(redBeanActivity, 1);
                 // This kind sends its request directly instead of calling a load method on the
                 // activity.
-                ChatHttpClient.get("/gzjt-app/redBean/list", EmptyMap.INSTANCE, redBeanCallback);
+                ChatHttpClient.get2("/gzjt-app/redBean/list", MapsKt.emptyMap(), redBeanCallback);
                 return;
             }
             case 21: {

@@ -81,7 +81,7 @@ class ClickDispatcher(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val outer = stored as MultiTypeAdapter2<*>
+                val outer = stored as MultiTypeAdapter2
                 val item = secondary as DynamicModel
                 outer.listener.invoke(item)
             }
@@ -92,17 +92,17 @@ class ClickDispatcher(
                 // A blank or all-whitespace query sends no request.
                 if (query.isEmpty()) return
                 CommunityApi.getDynamicList(
-                    type = "square",
-                    userId = 0L,
-                    timestamp = 0L,
-                    keyword = query,
-                    topicIds = null,
-                    timeFilter = "",
-                    pageMin = 0L,
-                    page = 1,
-                    pageSize = 20,
-                    onSuccess = ResultCallback(activity, 0),
-                    onFailure = CommunitySearchCallback(activity, 1)
+                    "square",
+                    0L,
+                    0L,
+                    query,
+                    null,
+                    "",
+                    0L,
+                    1,
+                    20,
+                    ResultCallback(activity, 0),
+                    CommunitySearchCallback(activity, 1)
                 )
             }
             2 -> {
@@ -136,7 +136,7 @@ class ClickDispatcher(
                 )
             }
             5 -> {
-                val outer = stored as MultiTypeAdapter2<*>
+                val outer = stored as MultiTypeAdapter2
                 val item = secondary as DynamicModel
                 (outer.listener as CommunityCallback).invoke(item)
             }
@@ -149,12 +149,12 @@ class ClickDispatcher(
                 )
             }
             7 -> {
-                val outer = stored as MultiTypeAdapter2<*>
+                val outer = stored as MultiTypeAdapter2
                 val item = secondary as BlackListModel
                 (outer.listener as BlackListCallback).invoke(item)
             }
             8 -> {
-                val outer = stored as MultiTypeAdapter2<*>
+                val outer = stored as MultiTypeAdapter2
                 val item = secondary as FindFriendModel
                 (outer.listener as FindResultClickHandler).invoke(item)
             }
@@ -165,7 +165,7 @@ class ClickDispatcher(
                 // Tags with no entry in itemsByKey do nothing: no scroll and no hint.
                 val gidx = outer.adapter.itemsByKey[tag]
                 if (gidx != null) {
-                    val llm = outer.recyclerView.layoutManager as LinearLayoutManager
+                    val llm = outer.rv.layoutManager as LinearLayoutManager
                     // An offset of 0 puts the matched row at the top of the list.
                     llm.scrollToPositionWithOffset(gidx, 0)
                     val hint = outer.indexHint
@@ -225,7 +225,7 @@ class ClickDispatcher(
                 // The dialog closes before the action runs, so the action never sees it still
                 // showing.
                 outer.dismiss()
-                action.onClick()
+                action.action.invoke()
             }
             15 -> {
                 val outer = stored as ChatActivity
@@ -241,7 +241,7 @@ class ClickDispatcher(
                     // fails. A false return marks it failed; otherwise a timeout waits for the
                     // ack.
                     outer.appendLocalMessage(msg)
-                    val sent = ChatWebSocketManager.dispatcher.getInstance().send(ImMessageHelper.buildMessageJson(msg))
+                    val sent = ChatWebSocketManager.dispatcher.getInstance().sendText(ImMessageHelper.buildMessageJson(msg))
                     if (!sent) outer.markSendFailed(msg) else outer.ackManager.scheduleTimeout(msg)
                 }
             }
@@ -279,7 +279,7 @@ class ClickDispatcher(
                 }
             }
             17 -> {
-                val outer = stored as MultiTypeAdapter2<*>
+                val outer = stored as MultiTypeAdapter2
                 val item = secondary as String
                 outer.listener.invoke(item)
             }
@@ -292,7 +292,7 @@ class ClickDispatcher(
                 val outer = stored as GroupSection
                 val activity = secondary as GlobalSearchActivity
                 // The section must be marked expanded before rebuildRows, which reads that flag.
-                outer.isExpanded = true
+                outer.expanded = true
                 activity.rebuildRows()
             }
             20 -> {
@@ -342,13 +342,13 @@ class ClickDispatcher(
                     }
                     selected.add(uri)
                 }
-                outer.mediaAdapter.notifyDataSetChanged()
+                outer.adapter.notifyDataSetChanged()
                 outer.updateDoneButton()
             }
             22 -> {
                 val outer = stored as MultiModeAdapter
                 val item = secondary as MorePanelItem
-                (outer.source as ChatActivityCallback).invoke(item)
+                (outer.callback as ChatActivityCallback).invoke(item)
             }
             23 -> {
                 val outer = stored as RepeatActivity
@@ -378,7 +378,7 @@ class ClickDispatcher(
                     if (prev in items.indices) outer.notifyItemChanged(prev)
                     if (oldPos in items.indices) outer.notifyItemChanged(oldPos)
                 }
-                (outer.source as LocationPickerCallback).invoke(holder.bindingAdapterPosition)
+                (outer.callback as LocationPickerCallback).invoke(holder.bindingAdapterPosition)
             }
             25 -> {
                 val outer = stored as GrowthActivity
@@ -401,7 +401,7 @@ class ClickDispatcher(
                 outer.openMall(card.category, card.name)
             }
             else -> {
-                val outer = stored as MultiTypeAdapter2<*>
+                val outer = stored as MultiTypeAdapter2
                 val item = secondary as ReportRecordModel
                 (outer.listener as ReportRecordCallback).invoke(item)
             }

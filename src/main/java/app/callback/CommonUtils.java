@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.text.StrUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -116,15 +115,15 @@ public abstract class CommonUtils {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             String intrinsics = Intrinsics.class.getName();
             int index;
-            // The walk skips frames up to the first R3.h_2 frame, then past every consecutive
-            // R3.h_2 frame, and reports the next frame as the caller. With no such frame on the
+            // The walk skips frames up to the first Intrinsics frame, then past every consecutive
+            // Intrinsics frame, and reports the next frame as the caller. With no such frame on the
             // stack, the index runs past the end and throws ArrayIndexOutOfBoundsException
             // instead.
             for (index = 0; !stackTrace[index].getClassName().equals(intrinsics); index++) {}
             for (; stackTrace[index].getClassName().equals(intrinsics); index++) {}
             StackTraceElement caller = stackTrace[index];
-            String msg = StrUtil.joinToBuilder("Parameter specified as non-null is null: method ", caller.getClassName(), ".",
-                    caller.getMethodName(), ", parameter ").append(name).toString();
+            String msg = new StringBuilder("Parameter specified as non-null is null: method ").append(caller.getClassName()).append(".")
+                    .append(caller.getMethodName()).append(", parameter ").append(name).toString();
             NullPointerException e = new NullPointerException(msg);
             R3.h_2.h(e, Intrinsics.class.getName());
             throw e;

@@ -42,6 +42,9 @@ import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Kind 0 serves a post detail page: one header row followed by its comments. Any other kind serves
@@ -117,7 +120,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                     String toHead = pickedSession.toHead;
                     nameView.setText(toName);
                     // An empty avatar path loads the default picture resource instead.
-                    com.bumptech.glide.b_2.d(teamUserActivity).h(teamUserActivity).m(toHead.length() > 0 ? (Object) toHead : (Object) DrawableRes.userpicture).a((s1.g_2) lazyGlideOptions.getValue()).z(teamMemberViewHolder.avatar);
+                    Glide.with(teamUserActivity).load(toHead.length() > 0 ? (Object) toHead : (Object) DrawableRes.userpicture).apply((RequestOptions) lazyGlideOptions.getValue()).into(teamMemberViewHolder.avatar);
                     // Tag, alpha and check visibility are reset here because member rows recycled
                     // into this holder may have changed all three.
                     teamMemberViewHolder.tag.setVisibility(8);
@@ -140,27 +143,27 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 // An empty user name shows a fixed placeholder.
                 nameView.setText(userName.length() > 0 ? userName : "\u672a\u77e5");
                 int textColor;
-                // The context falls back from ChatUtils.context to IMApplication.instance. With
+                // The context falls back from ChatUtils.appContext to IMApplication.instance. With
                 // neither, the colour stays 0, which is fully transparent.
                 if (selectable) {
                     int colorRes = ColorRes.im_text_primary;
-                    Context context = ChatUtils.context;
+                    Context context = ChatUtils.appContext;
                     if (context == null && (context = IMApplication.instance) == null) {
                         textColor = 0;
                     } else {
-                        textColor = h0.b_2.a(context, colorRes);
+                        textColor = ContextCompat.getColor(context, colorRes);
                     }
                 } else {
                     int colorRes = ColorRes.im_text_tertiary;
-                    Context context = ChatUtils.context;
+                    Context context = ChatUtils.appContext;
                     if (context == null && (context = IMApplication.instance) == null) {
                         textColor = 0;
                     } else {
-                        textColor = h0.b_2.a(context, colorRes);
+                        textColor = ContextCompat.getColor(context, colorRes);
                     }
                 }
                 nameView.setTextColor(textColor);
-                com.bumptech.glide.b_2.d(teamUserActivity).h(teamUserActivity).m(avatar.length() > 0 ? (Object) avatar : (Object) DrawableRes.userpicture).a((s1.g_2) lazyGlideOptions.getValue()).z(teamMemberViewHolder.avatar);
+                Glide.with(teamUserActivity).load(avatar.length() > 0 ? (Object) avatar : (Object) DrawableRes.userpicture).apply((RequestOptions) lazyGlideOptions.getValue()).into(teamMemberViewHolder.avatar);
                 // Role tags appear only for userType 0 or 2. The owner check runs first, so an
                 // owner who also passes isInCurrentGroup gets only the owner tag. With no
                 // currentUser, the owner comparison is against null and fails.
@@ -247,7 +250,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                         layoutParams.rightMargin = DynamicDetailActivity.dpToPx(dynamicDetailActivity, 8);
                         imageView.setLayoutParams(layoutParams);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        com.bumptech.glide.b_2.d(dynamicDetailActivity).h(dynamicDetailActivity).n(url).z(imageView);
+                        Glide.with(dynamicDetailActivity).load(url).into(imageView);
                         linearLayout.addView(imageView);
                     }
                     // Video-only posts show a snapshot frame of the first video.
@@ -257,7 +260,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Only the first video is used, and only when there are no images. The
                         // query asks the storage service for a JPEG frame at 1000 ms.
-                        com.bumptech.glide.b_2.d(dynamicDetailActivity).h(dynamicDetailActivity).n(CollectionsKt.first(videoUrls) + "?x-oss-process=video/snapshot,t_1000,f_jpg").z(imageView);
+                        Glide.with(dynamicDetailActivity).load(CollectionsKt.first(videoUrls) + "?x-oss-process=video/snapshot,t_1000,f_jpg").into(imageView);
                         linearLayout.addView(imageView);
                     }
                     Collection topicNames = dynamicModel.topicNameList();
@@ -282,9 +285,9 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                     dynamicDetailHeaderHolder.favoriteCount.setText(String.valueOf(dynamicModel.getFavoriteNum()));
                     // Header row listener modes are 3 for like, 4 for comment and 5 for favourite.
                     // The avatar and nick use DynamicClickListener modes 1 and 2.
-                    dynamicDetailHeaderHolder.likeRow.setOnClickListener(new HeaderRowClickListener(dynamicDetailActivity, 3));
-                    dynamicDetailHeaderHolder.commentRow.setOnClickListener(new HeaderRowClickListener(dynamicDetailActivity, 4));
-                    dynamicDetailHeaderHolder.favoriteRow.setOnClickListener(new HeaderRowClickListener(dynamicDetailActivity, 5));
+                    dynamicDetailHeaderHolder.likeRow.setOnClickListener(new DynamicDetailClickListener(dynamicDetailActivity, 3));
+                    dynamicDetailHeaderHolder.commentRow.setOnClickListener(new DynamicDetailClickListener(dynamicDetailActivity, 4));
+                    dynamicDetailHeaderHolder.favoriteRow.setOnClickListener(new DynamicDetailClickListener(dynamicDetailActivity, 5));
                     avatarView.setOnClickListener(new DynamicClickListener(dynamicDetailActivity, dynamicModel, 1));
                     nickView.setOnClickListener(new DynamicClickListener(dynamicDetailActivity, dynamicModel, 2));
                     break;
@@ -293,11 +296,11 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
                 ImageView avatarView = commentViewHolder.avatar;
                 // Position 0 is the header, so comments start at index position - 1.
-                CommentModel commentModel = (CommentModel) dynamicDetailActivity.displComments().get(position - 1);
+                CommentModel commentModel = (CommentModel) dynamicDetailActivity.displayComments.get(position - 1);
                 UiHelper.loadDefaultAvatar(avatarView, commentModel.getAvatar());
                 // A reply to a named user gets a prefix built from that name. Otherwise the
                 // content is shown bare.
-                String replyPrefix = commentModel.getToUserName().length() > 0 ? cn.jpush.android.ab.e_2.l("\u56de\u590d ", commentModel.getToUserName(), ":") : "";
+                String replyPrefix = commentModel.getToUserName().length() > 0 ? CommonUtils.concat3("\u56de\u590d ", commentModel.getToUserName(), ":") : "";
                 commentViewHolder.nick.setText(commentModel.getNickName());
                 commentViewHolder.time.setText(commentModel.getCreateTime());
                 commentViewHolder.content.setText(replyPrefix + commentModel.getContent());
@@ -316,7 +319,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
         int kind = this.kind;
         switch (kind) {
             default: {
-                LayoutInflater layoutInflater = InflaterHelper.inflaterFor(viewGroup, "parent");
+                LayoutInflater layoutInflater = CommonUtils.inflaterFrom(viewGroup, "parent");
                 // View type 0 is a section title, and any other value gets a member row.
                 if (viewType == 0) {
                     View view = layoutInflater.inflate(LayoutRes.item_team_user_section, viewGroup, false);
@@ -329,7 +332,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
             }
             case 0:
         }
-        LayoutInflater layoutInflater = InflaterHelper.inflaterFor(viewGroup, "parent");
+        LayoutInflater layoutInflater = CommonUtils.inflaterFrom(viewGroup, "parent");
         // View type 0 is the post header, and any other value gets a comment row.
         if (viewType == 0) {
             View view = layoutInflater.inflate(LayoutRes.community_detail_header, viewGroup, false);

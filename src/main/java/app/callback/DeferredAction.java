@@ -99,7 +99,7 @@ public final class DeferredAction implements Function0 {
                 return OK;
             }
             default: {
-                ((androidx.fragment.app.A_2) target).reportFullyDrawn();
+                ((androidx.activity.ComponentActivity) target).reportFullyDrawn();
                 // Returns null, not Unit, unlike every other mode.
                 return null;
             }

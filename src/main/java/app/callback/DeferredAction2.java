@@ -23,6 +23,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Deferred action whose first and second values are cast per kind, so callers must pair them
@@ -51,7 +52,7 @@ public final class DeferredAction2 implements Function0 {
                 CommentModel commentModel = (CommentModel) second;
                 // The comment list is changed before the display rows are rebuilt. The whole
                 // adapter is refreshed because row positions may shift.
-                CollectionsKt.removeAll(dynamicDetailActivity.comments, new ActionDispatcher(0, commentModel));
+                CollectionsKt.removeAll((List) dynamicDetailActivity.comments, (Function1) new ActionDispatcher(0, commentModel));
                 dynamicDetailActivity.buildDisplayComments();
                 RecyclerView.Adapter adapter = dynamicDetailActivity.adapter;
                 if (adapter != null) {

@@ -10,8 +10,7 @@ import com.example.chatroom.pages.model.community.DynamicModel;
 
 import app.chat.CommunityApi;
 import app.chat.UiHelper;
-import app.tasks.DialogHolder;
-import app.ui.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * One listener class for the detail screen. mode picks the action: 0 back, 1 send comment, 2
@@ -45,8 +44,8 @@ public final class DynamicDetailClickListener implements View.OnClickListener {
                     UiHelper.showLoading(activity, "\u53d1\u9001\u4e2d\u2026");
                     // The current reply target is sent with the comment. The loading indicator is
                     // expected to be dismissed by one of the two callbacks.
-                    CommunityApi.sendComment(dynamic.getDynamicId(), content, replyToCommentId, replyToUserId, replyToNickName,
-                            new DetailCallback(activity, 3), new DetailCallback(activity, 4));
+                    CommunityApi.addComment(dynamic.getDynamicId(), content, replyToCommentId, replyToUserId, replyToNickName,
+                            new DynamicDetailCallback(activity, 3), new DynamicDetailCallback(activity, 4));
                 }
                 return;
             }
@@ -54,13 +53,12 @@ public final class DynamicDetailClickListener implements View.OnClickListener {
                 DynamicModel dynamicModel = activity.dynamic;
                 // only the author may delete the dynamic
                 if (dynamicModel != null && dynamicModel.getUserId() == DynamicDetailActivity.currentUserId()) {
-                    DialogHolder dialogHolder = new DialogHolder(activity);
-                    AlertParams payload = (AlertParams) dialogHolder.payload;
-                    payload.title = "\u5220\u9664\u52a8\u6001";
-                    payload.message = "\u786e\u5b9a\u5220\u9664\u8fd9\u6761\u52a8\u6001\u5417\uff1f\u5220\u9664\u540e\u4e0d\u53ef\u6062\u590d\u3002";
+                    AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
+                    dialogHolder.setTitle("\u5220\u9664\u52a8\u6001");
+                    dialogHolder.setMessage("\u786e\u5b9a\u5220\u9664\u8fd9\u6761\u52a8\u6001\u5417\uff1f\u5220\u9664\u540e\u4e0d\u53ef\u6062\u590d\u3002");
                     dialogHolder.setPositiveButton("\u5220\u9664", new ActionClickListener(1, dynamicModel, activity));
                     dialogHolder.setNegativeButton("\u53d6\u6d88", null);
-                    dialogHolder.showDialog();
+                    dialogHolder.show();
                 }
                 return;
             }
@@ -79,15 +77,15 @@ public final class DynamicDetailClickListener implements View.OnClickListener {
                     // likes becomes unliked with 4. The result callback receives the previous
                     // state.
                     dynamic.setFabulousNum(dynamic.getFabulousNum() + (fabulous == 0 ? 1 : -1));
-                    CommunityApi.toggleLike(dynamic.getDynamicId(), new DetailRequestCallback(activity, 1),
-                            new ToggleResultCallback(dynamic, fabulous != 0, activity, 0));
+                    CommunityApi.addAndCancelFabulous(dynamic.getDynamicId(), new DynamicDetailTask(activity, 1),
+                            new ActionResultCallback(dynamic, fabulous != 0, activity, 0));
                     RecyclerView.Adapter adapter = activity.adapter;
                     adapter.notifyItemChanged(0);
                 }
                 return;
             }
             case 4:
-                activity.showKeyboard();
+                activity.focusCommentInput();
                 return;
             default: {
                 DynamicModel d = activity.dynamic;
@@ -104,8 +102,8 @@ public final class DynamicDetailClickListener implements View.OnClickListener {
                     d.setFavoriteNum(d.getFavoriteNum() + (favorite == 0 ? 1 : -1));
                     RecyclerView.Adapter adapter4 = activity.adapter;
                     adapter4.notifyItemChanged(0);
-                    CommunityApi.toggleFavorite(d.getDynamicId(), new DetailRequestCallback(activity, 2),
-                            new ToggleResultCallback(d, favorite != 0, activity, 1));
+                    CommunityApi.addAndCancelFavorite(d.getDynamicId(), new DynamicDetailTask(activity, 2),
+                            new ActionResultCallback(d, favorite != 0, activity, 1));
                 }
                 return;
             }

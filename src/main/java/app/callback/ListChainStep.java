@@ -1,9 +1,9 @@
 package app.callback;
 
-import collections.EmptyList;
-import functions.BiResultCallback;
-import intrinsics.Intrinsics;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Handles one step of a search that walks through items in order. A hit stops the chain, and a
  * miss moves on to the next index.
  */
-public final class ListChainStep implements BiResultCallback {
+public final class ListChainStep implements Function2 {
     public ListChainStep(SquareFragment squareFragment, String prefix, int index, List items) {
         this.owner = squareFragment;
         this.prefix = prefix;
@@ -36,7 +36,7 @@ public final class ListChainStep implements BiResultCallback {
                 squareFragment.loadSearchPage(n2, list2);
             } else {
                 squareFragment.searchKeyword = "";
-                squareFragment.showFeed(0, EmptyList.INSTANCE);
+                squareFragment.showFeed(0, CollectionsKt.emptyList());
             }
         }
         return Unit.INSTANCE;

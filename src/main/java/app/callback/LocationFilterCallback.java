@@ -8,12 +8,10 @@ import com.example.chatroom.pages.message.location.LocationPickerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.EmptyList;
-import collections.ListUtils;
-import intrinsics.Intrinsics;
-import lang.Unit;
-
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two callbacks share this class, and the constructor used fixes the mode. Mode 0 takes a String
@@ -42,7 +40,7 @@ public final class LocationFilterCallback
                     squareFragment.loadSearchPage(n3, list);
                     return unit;
                 }
-                squareFragment.showFeed(0, EmptyList.INSTANCE);
+                squareFragment.showFeed(0, CollectionsKt.emptyList());
                 return unit;
             }
         }
@@ -57,14 +55,14 @@ public final class LocationFilterCallback
         if (n2 != locationPickerActivity.requestSeq) return unit;
         if (tencentPoi != null) {
             // The given point is always kept as the first item.
-            ArrayList list2 = ListUtils.arrayListOf(new TencentPoi[]{tencentPoi});
+            ArrayList list2 = CollectionsKt.arrayListOf(new TencentPoi[]{tencentPoi});
             // Skip results closer than 25 m to the given point (about 111320 m per degree).
             for (TencentPoi tencentPoi2 : (List<TencentPoi>) list) {
-                double d2 = (tencentPoi2.latitude - tencentPoi.latitude) * 111320.0;
-                double d3 = (tencentPoi2.longitude - tencentPoi.longitude) * 111320.0;
+                double d2 = (tencentPoi2.lat - tencentPoi.lat) * 111320.0;
+                double d3 = (tencentPoi2.lng - tencentPoi.lng) * 111320.0;
                 // The east-west distance shrinks with the cosine of the latitude. For example, at
                 // latitude 60, 0.0001 degree of longitude gives 11.13 m × 0.5, about 5.6 m.
-                double d4 = Math.cos(Math.toRadians(tencentPoi.latitude)) * d3;
+                double d4 = Math.cos(Math.toRadians(tencentPoi.lat)) * d3;
                 // A result at exactly 25 m is kept.
                 if (Math.sqrt(d4 * d4 + d2 * d2) < 25.0) {
                     continue;

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.chat.ui.EnshrineAdapter;
+import app.chat.ui.EnshrineListAdapter;
 import app.chat.ui.EnshrineItemHandler;
 import app.theme.VipProductModel;
 
@@ -86,7 +86,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
         case 3:
             // mode 3: EnshrineAdapter — 按当前是否处于选择模式回调对应的处理器
-            EnshrineAdapter ea = (EnshrineAdapter) instance;
+            EnshrineListAdapter ea = (EnshrineListAdapter) instance;
             EnshrineItemHandler cb = ea.selectionMode ? ea.sectionFooter : ea.sectionHeader;
             if (cb != null) cb.invoke(encodedVal);
             return;

@@ -31,7 +31,7 @@ import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.ui.EmoItem;
 import app.chat.ui.EmojiGridAdapter;
-import app.chat.ui.MultiPurposeHelper;
+import app.chat.ui.MediaItem;
 import app.chatroom.friendcontrols.RelationCallback;
 import app.group.notice.ResultCodeCallback;
 import app.group.notice.TeamModel;
@@ -65,14 +65,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 TopicAdapter topicAdapter = (TopicAdapter) this.first;
                 TopicModel topicModel = (TopicModel) this.second;
                 PublishDynamicActivity publishDynamicActivity = (PublishDynamicActivity) this.third;
-                ArrayList selectedIds = publishDynamicActivity.selectedTopicIds;
+                ArrayList selectedIds = publishDynamicActivity.topicIds;
                 // Tapping the already-selected topic clears the selection. A selectedTopicId of 0
                 // means that nothing is chosen.
                 if (topicAdapter.selectedTopicId == topicModel.getTopicId()) {
                     topicAdapter.selectedTopicId = 0L;
                     selectedIds.clear();
                     publishDynamicActivity.topics = CollectionsKt.emptyList();
-                    TextView textView = publishDynamicActivity.tvTopicValue;
+                    TextView textView = publishDynamicActivity.topicValue;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTopicValue");
                         throw null;
@@ -85,7 +85,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     selectedIds.clear();
                     selectedIds.add(Long.valueOf(topicModel.getTopicId()));
                     publishDynamicActivity.topics = CollectionsKt.listOf(topicModel.getTitle());
-                    TextView textView2 = publishDynamicActivity.tvTopicValue;
+                    TextView textView2 = publishDynamicActivity.topicValue;
                     if (textView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTopicValue");
                         throw null;
@@ -99,7 +99,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 1:
                 ((TopicSelectorActivity) this.first).selectedTopicId = ((TopicModel) this.second).getTopicId();
                 ((TopicSelectorActivity) this.first).filterText = ((TopicModel) this.second).getTitle();
-                ((TopicSelectorAdapter) this.third).notifyDataSetChanged();
+                ((MultiTypeAdapter) this.third).notifyDataSetChanged();
                 return;
             case 2:
                 EmojiGridAdapter emojiGridAdapter = (EmojiGridAdapter) this.first;
@@ -109,8 +109,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 // set; in that case the renewal tip is shown and nothing is sent.
                 if (!emojiGridAdapter.showAddButton && !emojiGridAdapter.enabled) {
                     int unsetIndex = ChatActivity.UNSET_INDEX;
-                    Handler handler = UiHelper.handler;
-                    LoadingDialog.showTip(chatActivity, "会员已到期，续费后可继续使用");
+                    Handler handler = LoadingDialog.mainHandler;
+                    UiHelper.showTip(chatActivity, "会员已到期，续费后可继续使用");
                 } else {
                     String emoUrl = emoItem.emoUrl;
                     int unsetIndex = ChatActivity.UNSET_INDEX;
@@ -132,11 +132,11 @@ public final class MultiClickListener implements View.OnClickListener {
                         // The message is shown locally before the socket send. A failed send marks
                         // it failed and schedules no ack timeout.
                         chatActivity.appendLocalMessage(message);
-                        if (!ChatWebSocketManager.instance.getConnection().send(ImMessageHelper.buildMessageJson(message))) {
+                        if (!ChatWebSocketManager.dispatcher.getInstance().sendText(ImMessageHelper.buildMessageJson(message))) {
                             chatActivity.markSendFailed(message);
                             return;
                         }
-                        MultiPurposeHelper ackManager = chatActivity.ackManager;
+                        MediaItem ackManager = chatActivity.ackManager;
                         if (ackManager != null) {
                             ackManager.scheduleTimeout(message);
                             return;
@@ -224,12 +224,12 @@ public final class MultiClickListener implements View.OnClickListener {
                     Toast.makeText(teamIntroActivity, "群简介不能超过200字", 0).show();
                     return;
                 }
-                Handler savingHandler = UiHelper.handler;
+                Handler savingHandler = LoadingDialog.mainHandler;
                 // The loading dialog is shown before the post. The callback chain built below
                 // receives the result.
-                LoadingDialog.showLoading(teamIntroActivity, "保存中…");
+                UiHelper.showLoading(teamIntroActivity, "保存中…");
                 ActionDispatcher actionDispatcher = new ActionDispatcher(12, teamIntroActivity);
-                List requests = ChatHttpClient.requests;
+                List requests = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post2("/gzjt-im/web/group/updateGroup", MapsKt.mapOf(new Pair("teamId", teamId), new Pair("intro", trimmedText)), new RelationCallback(2, new ResultCodeCallback(0, actionDispatcher)));
                 return;
         }

@@ -40,12 +40,13 @@ import app.chat.ChatUtils;
 import app.chat.ImMessageHelper;
 import app.chat.PlainSpanStyle;
 import app.chat.TaskRunnable;
-import app.chatroom.friendcontrols.MultiTaskRunnable;
+import app.chatroom.friendcontrols.ActionTarget;
 import app.theme.EmailSuggestionClickListener;
 import app.ids.ColorRes;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import androidx.core.content.ContextCompat;
 
 /**
  * host is cast by kind inside each callback, so it must match the type that callback's branch
@@ -144,7 +145,7 @@ public final class MultiTextWatcher implements TextWatcher {
             case 1:
                 ChatActivity chatActivity = (ChatActivity) this.host;
                 // This runs only in chatScene 2. z becomes true when the text before the caret
-                // contains an '@' and the part after it reduces to empty through t0. A caret at 0
+                // contains an '@' and the part after it reduces to empty through trim. A caret at 0
                 // or past the end leaves z false.
                 if (chatActivity.chatScene == 2) {
                     boolean z = false;
@@ -162,7 +163,7 @@ public final class MultiTextWatcher implements TextWatcher {
                         if (obj.length() != 0 && selectionStart > 0 && selectionStart <= obj.length()) {
                             String substring = obj.substring(0, selectionStart);
                             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                            int atIndex = Z3.g_2.e0(substring, '@', 0, 6);
+                            int atIndex = substring.lastIndexOf('@');
                             if (atIndex != -1) {
                                 String substring2 = substring.substring(atIndex + 1);
                                 Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
@@ -214,14 +215,14 @@ public final class MultiTextWatcher implements TextWatcher {
             case 4:
                 GlobalSearchActivity globalSearchActivity = (GlobalSearchActivity) this.host;
                 Handler handler2 = globalSearchActivity.mainHandler;
-                MultiTaskRunnable multiTaskRunnable = globalSearchActivity.pendingRequest;
+                ActionTarget multiTaskRunnable = globalSearchActivity.pendingRequest;
                 if (multiTaskRunnable != null) {
                     handler2.removeCallbacks(multiTaskRunnable);
                 }
                 String query = editable != null ? StringsKt.trim((CharSequence) editable.toString()).toString() : null;
                 // pendingRequest holds the posted task so the next edit can cancel it. The query
                 // runs 300 ms after the last edit and is empty when the editable is null.
-                handler2.postDelayed(globalSearchActivity.pendingRequest = new MultiTaskRunnable(21, globalSearchActivity, query == null ? "" : query), 300L);
+                handler2.postDelayed(globalSearchActivity.pendingRequest = new ActionTarget(21, globalSearchActivity, query == null ? "" : query), 300L);
                 return;
             case 5:
                 LocationPickerActivity locationPickerActivity = (LocationPickerActivity) this.host;
@@ -232,7 +233,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (imageView != null) {
                     // 0 is VISIBLE and 8 is GONE, so the clear icon shows only for non-empty text.
                     imageView.setVisibility(str.length() > 0 ? 0 : 8);
-                    MultiTaskRunnable multiTaskRunnable2 = locationPickerActivity.searchRunnable;
+                    ActionTarget multiTaskRunnable2 = locationPickerActivity.searchRunnable;
                     if (multiTaskRunnable2 != null) {
                         handler3.removeCallbacks(multiTaskRunnable2);
                     }
@@ -253,7 +254,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     ImageView imageView2 = locationPickerActivity.centerPin;
                     if (imageView2 != null) {
                         imageView2.setVisibility(8);
-                        handler3.postDelayed(locationPickerActivity.searchRunnable = new MultiTaskRunnable(24, locationPickerActivity, str), 300L);
+                        handler3.postDelayed(locationPickerActivity.searchRunnable = new ActionTarget(24, locationPickerActivity, str), 300L);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("centerPin");
@@ -445,7 +446,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (charSequence != null && (obj = charSequence.toString()) != null) {
                     str = obj;
                 }
-                int atIndex = Z3.g_2.a0(str, "@", 0, 6);
+                int atIndex = str.indexOf("@");
                 if (atIndex < 0) {
                     PopupWindow popupWindow2 = registerActivity.popupWindow;
                     if (popupWindow2 != null) {
@@ -522,7 +523,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 }
                 // This follows the same flow as kind 6, but has no account type check and takes
                 // its background from im_surface.
-                int atIndex2 = Z3.g_2.a0(str, "@", 0, 6);
+                int atIndex2 = str.indexOf("@");
                 if (atIndex2 < 0) {
                     PopupWindow popupWindow6 = updateUserActivity.popupWindow;
                     if (popupWindow6 != null) {
@@ -564,13 +565,13 @@ public final class MultiTextWatcher implements TextWatcher {
                 listView2.setAdapter(arrayAdapter2);
                 listView2.setDividerHeight(0);
                 int im_surface = ColorRes.im_surface;
-                Context context = ChatUtils.context;
+                Context context = ChatUtils.appContext;
                 // With neither context available the background falls back to 0, which is fully
                 // transparent.
                 if (context == null && (context = IMApplication.instance) == null) {
                     i5 = 0;
                 } else {
-                    i5 = h0.b_2.a(context, im_surface);
+                    i5 = ContextCompat.getColor(context, im_surface);
                 }
                 listView2.setBackgroundColor(i5);
                 EditText editText3 = updateUserActivity.emailInput;

@@ -38,7 +38,7 @@ import app.theme.ListItemClickListener;
 import app.theme.Photo;
 import app.theme.PhotoViewHolder;
 import app.theme.RecordViewHolder;
-import app.theme.ThemeInfo;
+import app.theme.ThemeItem;
 import app.theme.ThemeViewHolder;
 
 import app.group.notice.CreateGroupCallback;
@@ -52,15 +52,11 @@ import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
 
-import collections.CollectionUtils;
-import compat.ColorResolver;
-import request.BaseImageOptions;
-import request.ImageOptions;
-import text.NumberParser;
-import text.StringUtils;
-import text.StringUtils2;
-import transform.RoundedCornersTransform;
-import util.StrUtil;
+import kotlin.collections.CollectionsKt;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import kotlin.text.StringsKt;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -113,6 +109,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 /**
  * 多个列表页共用的 RecyclerView 适配器：vt 决定数据来源与条目样式，
@@ -145,13 +142,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         MessageRecord m = (MessageRecord) x.messages.get(index);
         holder.titleView.setText(GlobalSearchDetailActivity.highlightKeyword(x, m.fname));
         holder.bodyView.setText(GlobalSearchDetailActivity.highlightKeyword(x, m.body));
-        RequestManager requestManager = Glide.getRetriever(x).get(x);
+        RequestManager requestManager = Glide.with(x);
         String headPic = m.headPic;
         // An empty URL loads the default avatar drawable instead. Corners are 10 dp rounded to
         // pixels, for example 10 × 2.75 + 0.5 = 28 px.
         requestManager.load(headPic.length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : headPic)
-                .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                .transform(new RoundedCornersTransform((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F)), true))
+                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                .transform(new RoundedCorners((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F))))
                 .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                 .into(holder.avatarView);
         holder.itemView.setOnClickListener(new ClickDispatcher(20, x, m));
@@ -167,24 +164,24 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         if (h instanceof ViewCastHolder) {
             TextView textView = ((ViewCastHolder) h).textView;
             textView.setText(item.text);
-            if (StringUtils2.containsText(item.text, "已读", false)) {
+            if (StringsKt.contains(item.text, "已读", false)) {
                 int im_success = ColorRes.im_success;
                 Context ctx;
-                // Color lookup tries ChatUtils.context first, then IMApplication.instance. With
+                // Color lookup tries ChatUtils.appContext first, then IMApplication.instance. With
                 // neither available the color is 0, which is fully transparent. Every color lookup
                 // in this class follows the same pattern.
-                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                     textView.setTextColor(0);
                 } else {
-                    textView.setTextColor(ColorResolver.resolve(ctx, im_success));
+                    textView.setTextColor(ContextCompat.getColor(ctx, im_success));
                 }
             } else {
                 int im_text_tertiary = ColorRes.im_text_tertiary;
                 Context ctx;
-                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                     textView.setTextColor(0);
                 } else {
-                    textView.setTextColor(ColorResolver.resolve(ctx, im_text_tertiary));
+                    textView.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary));
                 }
             }
             return;
@@ -215,10 +212,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 // Read state depends only on whether the header text contains "已读". Any other
                 // header text means unread.
-                boolean read = textRow != null ? StringUtils2.containsText(textRow.text, "已读", false) : true;
+                boolean read = textRow != null ? StringsKt.contains(textRow.text, "已读", false) : true;
                 UserStateViewHolder holder = (UserStateViewHolder) h;
-                TextView textView2 = holder.state;
-                TextView textView3 = holder.name;
+                TextView textView2 = holder.tvState;
+                TextView textView3 = holder.tvName;
                 Object obj = map.get("userName");
                 // A missing or empty userName shows as "未知用户".
                 String userName = "未知用户";
@@ -233,18 +230,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (read) {
                     int im_success2 = ColorRes.im_success;
                     Context ctx;
-                    if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                    if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                         textView2.setTextColor(0);
                     } else {
-                        textView2.setTextColor(ColorResolver.resolve(ctx, im_success2));
+                        textView2.setTextColor(ContextCompat.getColor(ctx, im_success2));
                     }
                 } else {
                     int im_text_tertiary2 = ColorRes.im_text_tertiary;
                     Context ctx;
-                    if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                    if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                         textView2.setTextColor(0);
                     } else {
-                        textView2.setTextColor(ColorResolver.resolve(ctx, im_text_tertiary2));
+                        textView2.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary2));
                     }
                 }
                 Object obj2 = map.get("avatar");
@@ -255,10 +252,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 Glide.with(x.getContext())
                         .load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatar)
-                        .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                        .transform(new RoundedCornersTransform((int) (10 * x.getContext().getResources().getDisplayMetrics().density + 0.5F)), true))
+                        .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                        .transform(new RoundedCorners((int) (10 * x.getContext().getResources().getDisplayMetrics().density + 0.5F))))
                         .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
-                        .into(holder.avatar);
+                        .into(holder.ivAvatar);
             }
         }
     }
@@ -270,15 +267,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         MediaPickerActivity mediaPickerActivity = (MediaPickerActivity) host;
         Uri mediaUri = (Uri) mediaPickerActivity.mediaUris.get(position);
         ImageView mediaThumbnail = thumbnailViewHolder.thumbnail;
-        BaseImageOptions thumbnailRequest = (RequestBuilder) Glide.with(mediaThumbnail).as(Drawable.class).load(mediaUri).centerCrop();
+        BaseRequestOptions thumbnailRequest = (RequestBuilder) Glide.with(mediaThumbnail).as(Drawable.class).load(mediaUri).centerCrop();
         int im_input_field = ColorRes.im_input_field;
         int placeholderColor;
         {
             Context ctx;
-            if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+            if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                 placeholderColor = 0;
             } else {
-                placeholderColor = ColorResolver.resolve(ctx, im_input_field);
+                placeholderColor = ContextCompat.getColor(ctx, im_input_field);
             }
         }
         ((RequestBuilder) thumbnailRequest.placeholder(placeholderColor)).into(mediaThumbnail);
@@ -296,10 +293,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             selectOrderText.setBackground(orderShape);
             int im_text_on_brand = ColorRes.im_text_on_brand;
             Context ctx;
-            if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+            if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                 selectOrderText.setTextColor(0);
             } else {
-                selectOrderText.setTextColor(ColorResolver.resolve(ctx, im_text_on_brand));
+                selectOrderText.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand));
             }
         } else {
             selectionMask.setVisibility(8);
@@ -313,10 +310,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             int strokeColor;
             {
                 Context ctx;
-                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                     strokeColor = 0;
                 } else {
-                    strokeColor = ColorResolver.resolve(ctx, im_text_on_brand2);
+                    strokeColor = ContextCompat.getColor(ctx, im_text_on_brand2);
                 }
             }
             GradientDrawable emptyShape = new GradientDrawable();
@@ -331,10 +328,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             selectOrderText.setBackground(emptyShape);
             int im_text_on_brand3 = ColorRes.im_text_on_brand;
             Context ctx;
-            if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+            if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                 selectOrderText.setTextColor(0);
             } else {
-                selectOrderText.setTextColor(ColorResolver.resolve(ctx, im_text_on_brand3));
+                selectOrderText.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand3));
             }
         }
         thumbnailViewHolder.itemView.setOnClickListener(new ClickDispatcher(21, mediaPickerActivity, mediaUri));
@@ -347,13 +344,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         holder.checkBox.setChecked(info.selected);
         // For scene 2 the title is shown, falling back to "群聊" when empty, and the avatar comes
         // from head. For any other scene, name and headPic are used.
-        holder.nameView.setText(info.scene == 2 ? (info.title.length() == 0 ? "群聊" : info.title) : info.name);
-        String headUrl = info.scene == 2 ? info.head : info.headPic;
-        Glide.getRetriever(x)
-                .get(x)
+        holder.nameView.setText(info.scene == 2 ? (info.title.length() == 0 ? "群聊" : info.title) : info.toName);
+        String headUrl = info.scene == 2 ? info.head : info.toHeadPic;
+        Glide.with(x)
                 .load(headUrl.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : headUrl)
-                .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                .transform(new RoundedCornersTransform((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F)), true))
+                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                .transform(new RoundedCorners((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F))))
                 .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                 .into(holder.avatarView);
         holder.itemView.setOnClickListener(new ClickDispatcher(23, x, info));
@@ -372,7 +368,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         layoutParams.width = AlbumActivity.getItemWidth(x);
         layoutParams.height = AlbumActivity.getItemWidth(x);
         view.setLayoutParams(layoutParams);
-        ((RequestBuilder) ((RequestBuilder) Glide.getRetriever(x).get(x)
+        ((RequestBuilder) ((RequestBuilder) Glide.with(x)
                 .load(photo.url)
                 .placeholder(DrawableRes.userpicture))
                 .centerCrop()).into(holder.photoImage);
@@ -401,29 +397,29 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     private final void bindRedBeanRecord(RecyclerView.ViewHolder holder, int position) {
         RecordViewHolder recordViewHolder = (RecordViewHolder) holder;
         RedBeanModel redBeanModel = (RedBeanModel) ((ArrayList) host).get(position);
-        TextView tvAmount = recordViewHolder.amountView;
+        TextView tvAmount = recordViewHolder.tvAmount;
         // The record title is the name, then the remark, then "-" when both are empty.
-        recordViewHolder.nameView.setText(redBeanModel.getName().length() == 0 ? (redBeanModel.getRemark().length() == 0 ? "-" : redBeanModel.getRemark()) : redBeanModel.getName());
-        recordViewHolder.detailsView.setText(redBeanModel.getDetails());
-        recordViewHolder.timeView.setText(ReportRecordModel.Companion.formatTime(redBeanModel.getCreateTime()));
+        recordViewHolder.tvName.setText(redBeanModel.getName().length() == 0 ? (redBeanModel.getRemark().length() == 0 ? "-" : redBeanModel.getRemark()) : redBeanModel.getName());
+        recordViewHolder.tvDetails.setText(redBeanModel.getDetails());
+        recordViewHolder.tvTime.setText(ReportRecordModel.Companion.formatTime(redBeanModel.getCreateTime()));
         // Only the sign comes from isIncome; the number is appended as given, so an income of 20
         // shows "+20".
         tvAmount.setText((redBeanModel.isIncome() ? "+" : "-") + redBeanModel.getNumber());
         if (redBeanModel.isIncome()) {
             int im_success = ColorRes.im_success;
             Context ctx;
-            if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+            if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                 tvAmount.setTextColor(0);
             } else {
-                tvAmount.setTextColor(ColorResolver.resolve(ctx, im_success));
+                tvAmount.setTextColor(ContextCompat.getColor(ctx, im_success));
             }
         } else {
             int im_danger = ColorRes.im_danger;
             Context ctx;
-            if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+            if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                 tvAmount.setTextColor(0);
             } else {
-                tvAmount.setTextColor(ColorResolver.resolve(ctx, im_danger));
+                tvAmount.setTextColor(ContextCompat.getColor(ctx, im_danger));
             }
         }
     }
@@ -505,12 +501,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         switch (vt) {
             case 0: {
                 View view = CommonUtils.inflaterFrom(parent, "parent").inflate(LayoutRes.community_item_follow_row, parent, false);
-                return new SessionListAdapter(view);
+                return new RowViewHolder(view);
             }
             case 1: {
                 View view = CommonUtils.inflaterFrom(parent, "parent").inflate(LayoutRes.community_item_media, parent, false);
                 PublishDynamicActivity x = (PublishDynamicActivity) host;
-                view.setOutlineProvider(new CornerOutlineProvider(0, x));
+                view.setOutlineProvider(new OutlineProvider(0, x));
                 view.setClipToOutline(true);
                 return new MediaViewHolder(view);
             }
@@ -585,10 +581,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         view.setTextSize(13.0F);
                         int im_text_tertiary = ColorRes.im_text_tertiary;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             view.setTextColor(0);
                         } else {
-                            view.setTextColor(ColorResolver.resolve(ctx, im_text_tertiary));
+                            view.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary));
                         }
                         viewHolder = new TextViewHolder(view);
                     }
@@ -627,17 +623,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         switch (vt) {
             case 0: { // 关注列表
-                SessionListAdapter r = (SessionListAdapter) h;
+                RowViewHolder r = (RowViewHolder) h;
                 ImageView ivAvatar = r.avatar;
-                TextView tvDesc = r.subView;
-                TextView tvName = r.nameView;
-                TextView tvAction = r.actionView;
+                TextView tvDesc = r.subText;
+                TextView tvName = r.nameText;
+                TextView tvAction = r.actionButton;
                 FollowListActivity x = (FollowListActivity) host;
                 Map f = (Map) x.items.get(position);
                 // List type 2 binds topics (pic, title, topic count). Every other type binds
                 // users, with the name falling back to userName when nickName is empty.
                 if (x.listType == 2) {
-                    Glide.getRetriever(x).get(x).load(FollowListActivity.getStringParam(x, f, "pic")).into(ivAvatar);
+                    Glide.with(x).load(FollowListActivity.getStringParam(x, f, "pic")).into(ivAvatar);
                     tvName.setText(FollowListActivity.getStringParam(x, f, "title"));
                     tvDesc.setText(FollowListActivity.getIntParam(x, f, "topicNumber") + "动态");
                     int is = FollowListActivity.getIntParam(x, f, "isFollowed");
@@ -678,17 +674,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // keeps a recycled cell from showing an old thumbnail, and INVISIBLE keeps its
                 // space in the layout.
                 if (position == items.size()) {
-                    Glide.getRetriever(x2).get(x2).clear(ivThumb);
+                    Glide.with(x2).clear(ivThumb);
                     ivThumb.setImageDrawable(null);
                     ivThumb.setVisibility(4);
                     ivAddMediaPlus.setVisibility(0);
                     {
                         int im_text_placeholder = ColorRes.im_text_placeholder;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             ivAddMediaPlus.setColorFilter(0);
                         } else {
-                            ivAddMediaPlus.setColorFilter(ColorResolver.resolve(ctx, im_text_placeholder));
+                            ivAddMediaPlus.setColorFilter(ContextCompat.getColor(ctx, im_text_placeholder));
                         }
                     }
                     viewPlayIcon.setVisibility(8);
@@ -705,10 +701,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             if (ThemeManager.isDarkMode()) {
                                 int im_input_field = ColorRes.im_input_field;
                                 Context ctx;
-                                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                                     fillColor = 0;
                                 } else {
-                                    fillColor = ColorResolver.resolve(ctx, im_input_field);
+                                    fillColor = ContextCompat.getColor(ctx, im_input_field);
                                 }
                             } else {
                                 fillColor = Color.parseColor("#F6F7FB");
@@ -721,10 +717,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             if (ThemeManager.isDarkMode()) {
                                 int im_divider_strong = ColorRes.im_divider_strong;
                                 Context ctx;
-                                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                                     strokeColor = 0;
                                 } else {
-                                    strokeColor = ColorResolver.resolve(ctx, im_divider_strong);
+                                    strokeColor = ContextCompat.getColor(ctx, im_divider_strong);
                                 }
                             } else {
                                 strokeColor = Color.parseColor("#E6E8EE");
@@ -733,16 +729,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         }
                         view.setBackground(gradientDrawable);
                     }
-                    x.itemView.setOnClickListener(new ApplyNoticeAdapter(2, this));
+                    x.itemView.setOnClickListener(new ActivityFinishClickListener(2, this));
                 } else {
-                    MediaItem item2 = (MediaItem) items.get(position);
+                    PublishMediaItem item2 = (PublishMediaItem) items.get(position);
                     ivThumb.setVisibility(0);
                     ivAddMediaPlus.setVisibility(8);
                     x.itemView.setBackground(null);
                     String uploadedUrl = item2.uploadedUrl;
                     // A finished upload's URL is preferred over the local URI for the thumbnail.
                     String value2 = uploadedUrl == null ? item2.localUri : uploadedUrl;
-                    Glide.getRetriever(x2).get(x2).load(value2).into(ivThumb);
+                    Glide.with(x2).load(value2).into(ivThumb);
                     viewRemoveBadge.setVisibility(0);
                     viewRemoveBadge.setOnClickListener(new ClickDispatcher(2, x2, x));
                     // The play icon shows only for videos with status 2.
@@ -824,8 +820,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (!isAll) {
                     Glide.with(atMemberDialog.getContext())
                             .load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatar)
-                            .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                            .transform(new RoundedCornersTransform(AtMemberDialog.dpToPx(atMemberDialog, 10)), true))
+                            .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                            .transform(new RoundedCorners(AtMemberDialog.dpToPx(atMemberDialog, 10))))
                             .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                             .into(ivAvatar);
                 }
@@ -838,18 +834,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     } else if (enabled) {
                         int im_text_primary = ColorRes.im_text_primary;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             nameColor = 0;
                         } else {
-                            nameColor = ColorResolver.resolve(ctx, im_text_primary);
+                            nameColor = ContextCompat.getColor(ctx, im_text_primary);
                         }
                     } else {
                         int im_text_tertiary = ColorRes.im_text_tertiary;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             nameColor = 0;
                         } else {
-                            nameColor = ColorResolver.resolve(ctx, im_text_tertiary);
+                            nameColor = ContextCompat.getColor(ctx, im_text_tertiary);
                         }
                     }
                     name_1.setTextColor(nameColor);
@@ -861,18 +857,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (selected) {
                         int im_surface_alt = ColorRes.im_surface_alt;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             backgroundColor = 0;
                         } else {
-                            backgroundColor = ColorResolver.resolve(ctx, im_surface_alt);
+                            backgroundColor = ContextCompat.getColor(ctx, im_surface_alt);
                         }
                     } else {
                         int im_surface = ColorRes.im_surface;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             backgroundColor = 0;
                         } else {
-                            backgroundColor = ColorResolver.resolve(ctx, im_surface);
+                            backgroundColor = ContextCompat.getColor(ctx, im_surface);
                         }
                     }
                     memberViewHolder.itemView.setBackgroundColor(backgroundColor);
@@ -893,10 +889,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         int im_divider_strong = ColorRes.im_divider_strong;
                         int strokeColor;
                         Context ctx;
-                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                             strokeColor = 0;
                         } else {
-                            strokeColor = ColorResolver.resolve(ctx, im_divider_strong);
+                            strokeColor = ContextCompat.getColor(ctx, im_divider_strong);
                         }
                         gradientDrawable2.setStroke(strokeWidth, strokeColor);
                         check.setImageDrawable(null);
@@ -913,7 +909,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 CardEntry cardEntry2 = (CardEntry) x5.sessions.get(position);
                 String value2 = cardEntry2.avatar;
                 memberViewHolder2.nameView.setText(cardEntry2.name);
-                String subtitle = cardEntry2.subtitle;
+                String subtitle = cardEntry2.sub;
                 // An empty subtitle hides its line rather than leaving a blank gap.
                 if (subtitle.length() > 0) {
                     sub.setVisibility(0);
@@ -921,11 +917,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 } else {
                     sub.setVisibility(8);
                 }
-                memberViewHolder2.meView.setVisibility(cardEntry2.isMe ? 0 : 8);
-                Glide.getRetriever(x5).get(x5)
+                memberViewHolder2.meView.setVisibility(cardEntry2.isSelf ? 0 : 8);
+                Glide.with(x5)
                         .load(value2.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : value2)
-                        .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                        .transform(new RoundedCornersTransform((int) (10 * x5.getResources().getDisplayMetrics().density + 0.5F)), true))
+                        .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                        .transform(new RoundedCorners((int) (10 * x5.getResources().getDisplayMetrics().density + 0.5F))))
                         .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                         .into(memberViewHolder2.avatarView);
                 memberViewHolder2.itemView.setOnClickListener(new ClickDispatcher(13, x5, cardEntry2));
@@ -933,17 +929,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             }
             case 6: { // 聊天记录搜索
                 SearchResultViewHolder searchResultViewHolder = (SearchResultViewHolder) h;
-                ImageView ivThumb = searchResultViewHolder.thumb;
-                TextView tvGroup = searchResultViewHolder.group;
+                ImageView ivThumb = searchResultViewHolder.ivThumb;
+                TextView tvGroup = searchResultViewHolder.tvGroup;
                 ChatSearchActivity x6 = (ChatSearchActivity) host;
                 SearchModel searchModel = (SearchModel) x6.results.get(position);
                 EditText editText = x6.keywordInput;
                 String keywordPlain = CommonUtils.getTrimmedText(editText);
-                searchResultViewHolder.name.setText(searchModel.fname.length() == 0 ? "未知联系人" : searchModel.fname);
-                TextView tvTime = searchResultViewHolder.time;
+                searchResultViewHolder.tvName.setText(searchModel.fname.length() == 0 ? "未知联系人" : searchModel.fname);
+                TextView tvTime = searchResultViewHolder.tvTime;
                 String value1;
                 if (searchModel.createTime.length() != 0) {
-                    Double p = NumberParser.parseDouble(searchModel.createTime);
+                    Double p = StringsKt.toDoubleOrNull(searchModel.createTime);
                     Long value3;
                     if (p != null) {
                         value3 = (long) p.doubleValue();
@@ -967,7 +963,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         // If createTime does not parse or is not positive, the text before the
                         // first space is shown, so a "date time" string shows only its date part.
                         // A blank string gives "".
-                        value1 = (String) CollectionUtils.firstOrNull(StringUtils.split(searchModel.createTime, new String[]{" "}));
+                        value1 = (String) CollectionsKt.firstOrNull(StringsKt.split(searchModel.createTime, new String[]{" "}, false, 0));
                         if (value1 == null) {
                             value1 = "";
                         }
@@ -994,10 +990,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     }
                 }
                 {
-                    TextView tvContent = searchResultViewHolder.content;
+                    TextView tvContent = searchResultViewHolder.tvContent;
                     Map map = searchModel.parsed;
                     String previewText;
-                    switch (searchModel.type) {
+                    switch (searchModel.subType) {
                         case 2: {
                             String fileName = searchModel.fileName;
                             previewText = "[图片] " + String.valueOf(fileName.length() == 0 ? "" : fileName);
@@ -1099,7 +1095,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             // Place name and address are each optional; the label keeps whichever
                             // are non-empty.
                             if (placeName.length() > 0 && address.length() > 0) {
-                                previewText = StrUtil.concat("[位置] ", placeName, " ", address);
+                                previewText = "[位置] " + placeName + " " + address;
                             } else if (placeName.length() > 0) {
                                 previewText = "[位置] ".concat(placeName);
                             } else if (address.length() > 0) {
@@ -1126,8 +1122,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         String lowerText = previewText.toLowerCase(Locale.ROOT);
                         String lowerKeyword = keywordPlain.toLowerCase(Locale.ROOT);
                         // 逐个高亮关键字出现的位置
-                        for (int index1 = StringUtils.indexOf(lowerText, lowerKeyword, 0, 6); index1 >= 0;
-                             index1 = StringUtils.indexOf(lowerText, lowerKeyword, lowerKeyword.length() + index1, 4)) {
+                        for (int index1 = lowerText.indexOf(lowerKeyword); index1 >= 0;
+                             index1 = lowerText.indexOf(lowerKeyword, lowerKeyword.length() + index1)) {
                             int im_create_topic_accent = ThemeManager.getPrimaryColor();
                             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to a match
                             // does not pick up the highlight.
@@ -1141,7 +1137,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     String thumbUrl = "";
                     // Only images and videos (2, 5), cards (10) and locations (11) can have a
                     // thumbnail. An empty URL hides the image view.
-                    switch (searchModel.type) {
+                    switch (searchModel.subType) {
                         case 2:
                         case 5: {
                             thumbUrl = searchModel.url;
@@ -1177,21 +1173,21 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     }
                     if (thumbUrl.length() > 0) {
                         ivThumb.setVisibility(0);
-                        Glide.getRetriever(x6).get(x6).load(thumbUrl)
-                                .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                                .transform(new RoundedCornersTransform(x6.dpToPx(10)), true))
+                        Glide.with(x6).load(thumbUrl)
+                                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                                .transform(new RoundedCorners(x6.dpToPx(10))))
                                 .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                                 .into(ivThumb);
                     } else {
                         ivThumb.setVisibility(8);
                     }
                 }
-                Glide.getRetriever(x6).get(x6)
+                Glide.with(x6)
                         .load(searchModel.avatar.length() > 0 ? searchModel.avatar : Integer.valueOf(DrawableRes.userpicture))
-                        .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                        .transform(new RoundedCornersTransform(x6.dpToPx(10)), true))
+                        .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                        .transform(new RoundedCorners(x6.dpToPx(10))))
                         .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
-                        .into(searchResultViewHolder.avatar);
+                        .into(searchResultViewHolder.ivAvatar);
                 searchResultViewHolder.itemView.setOnClickListener(new ClickDispatcher(16, x6, searchModel));
                 break;
             }
@@ -1199,7 +1195,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 EmojiViewHolder emojiViewHolder = (EmojiViewHolder) h;
                 EmojiDetailActivity x7 = (EmojiDetailActivity) host;
                 EmojiInfo emojiInfo2 = (EmojiInfo) x7.emojis.get(position);
-                Glide.getRetriever(x7).get(x7).load(emojiInfo2.imgUrl).into(emojiViewHolder.image);
+                Glide.with(x7).load(emojiInfo2.imgUrl).into(emojiViewHolder.image);
                 emojiViewHolder.itemView.setOnClickListener(new ClickDispatcher(18, x7, emojiInfo2));
                 break;
             }
@@ -1231,10 +1227,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             {
                                 int im_danger = ColorRes.im_danger;
                                 Context ctx;
-                                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                                     actionButton.setTextColor(0);
                                 } else {
-                                    actionButton.setTextColor(ColorResolver.resolve(ctx, im_danger));
+                                    actionButton.setTextColor(ContextCompat.getColor(ctx, im_danger));
                                 }
                             }
                             actionButton.setOnClickListener(new EmojiStoreItemClickListener(x8, packageInfo, 1));
@@ -1244,10 +1240,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             {
                                 int im_text_tertiary = ColorRes.im_text_tertiary;
                                 Context ctx;
-                                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                                     actionButton.setTextColor(0);
                                 } else {
-                                    actionButton.setTextColor(ColorResolver.resolve(ctx, im_text_tertiary));
+                                    actionButton.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary));
                                 }
                             }
                             actionButton.setEnabled(false);
@@ -1264,10 +1260,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                     {
                                         int im_text_on_brand2 = ColorRes.im_text_on_brand;
                                         Context ctx;
-                                        if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                                        if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                                             actionButton.setTextColor(0);
                                         } else {
-                                            actionButton.setTextColor(ColorResolver.resolve(ctx, im_text_on_brand2));
+                                            actionButton.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand2));
                                         }
                                     }
                                     actionButton.setEnabled(true);
@@ -1280,10 +1276,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             {
                                 int im_text_on_brand3 = ColorRes.im_text_on_brand;
                                 Context ctx;
-                                if ((ctx = ChatUtils.context) == null && ((ctx = IMApplication.instance) == null)) {
+                                if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
                                     actionButton.setTextColor(0);
                                 } else {
-                                    actionButton.setTextColor(ColorResolver.resolve(ctx, im_text_on_brand3));
+                                    actionButton.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand3));
                                 }
                             }
                             actionButton.setEnabled(true);
@@ -1366,10 +1362,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     }
                     ContactItemViewHolder contactHolder = (ContactItemViewHolder) h;
                     contactHolder.name.setText(GlobalSearchActivity.highlightKeyword(x9, displayName));
-                    Glide.getRetriever(x9).get(x9)
+                    Glide.with(x9)
                             .load(avatarUrl.length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : avatarUrl)
-                            .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                            .transform(new RoundedCornersTransform((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F)), true))
+                            .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                            .transform(new RoundedCorners((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F))))
                             .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                             .into(contactHolder.avatar);
                     h.itemView.setOnClickListener(new GlobalSearchClickListener(x9, row1, 0));
@@ -1381,11 +1377,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         String title2 = im.title;
                         title.setText(GlobalSearchActivity.highlightKeyword(x9, title2.length() == 0 ? im.fname : title2));
                         om.body.setText(GlobalSearchActivity.highlightKeyword(x9, im.body));
-                        RequestManager requestManager = Glide.getRetriever(x9).get(x9);
+                        RequestManager requestManager = Glide.with(x9);
                         String headPic = im.headPic;
                         requestManager.load(headPic.length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : headPic)
-                                .apply(((ImageOptions) ((ImageOptions) new ImageOptions()
-                                .transform(new RoundedCornersTransform((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F)), true))
+                                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
+                                .transform(new RoundedCorners((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F))))
                                 .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                                 .into(om.avatar);
                         h.itemView.setOnClickListener(new GlobalSearchClickListener(x9, row1, 1));
@@ -1423,7 +1419,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 ImageView ivCheckmarkBadge = x10.checkIcon;
                 View selectionBorder = x10.selectedBorder;
                 ThemeCenterActivity x11 = (ThemeCenterActivity) host;
-                ThemeInfo themeInfo = (ThemeInfo) x11.themes.get(position);
+                ThemeItem themeInfo = (ThemeItem) x11.themes.get(position);
                 String value23 = themeInfo.previewUrl;
                 x10.nameText.setText(themeInfo.themeName);
                 // Exactly the theme whose id equals currentThemeId gets the border, the badge and
@@ -1461,7 +1457,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (value23.length() > 0) {
-                    Glide.getRetriever(x11).get(x11).load(value23).into(ivPreviewImage);
+                    Glide.with(x11).load(value23).into(ivPreviewImage);
                 } else {
                     // Resource 0 clears the image, so a recycled card without a preview URL does
                     // not keep the old one.

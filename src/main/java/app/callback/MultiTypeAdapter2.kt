@@ -21,17 +21,16 @@ import app.chatroom.friendcontrols.FindFriendModel
 import app.chatroom.friendcontrols.FindResultClickHandler
 import app.chatroom.friendcontrols.FriendViewHolder2
 import app.chatroom.friendcontrols.UserViewHolder
-import app.compat.ColorResolver
 import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.theme.ReportViewHolder
-import app.util.CallbackExecutors
 import com.bumptech.glide.Glide
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.model.EmojiData
 import com.example.chatroom.pages.model.ReportRecordModel
 import com.example.chatroom.pages.model.community.DynamicModel
+import androidx.core.content.ContextCompat
 
 /**
  * Every setItems call ends in a full notifyDataSetChanged, so no item-level change events are
@@ -50,12 +49,12 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The concrete type depends on mode: a HashMap for int mode 4, otherwise an ArrayList whose
      * element type matches the mode.
      */
-    val items: Any
+    @JvmField val items: Any
     /**
      * Each typed constructor assigns its callback here, so those callback types must be Function1
      * subtypes.
      */
-    val listener: Function1<*, *>
+    val listener: Function1<Any?, Any?>
 
     constructor(listener: CommunityCallback) {
         mode = Mode.COMMUNITY
@@ -84,7 +83,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Maps 0 to 4 onto the enum in declaration order.
      */
-    constructor(mode: Int, listener: Function1<*, *>) {
+    constructor(mode: Int, listener: Function1<Any?, Any?>) {
         // Modes without their own entry bind like report records
         this.mode = when (mode) {
             0 -> Mode.WATERFALL
@@ -151,7 +150,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return when (mode) {
             Mode.WATERFALL -> {
                 val waterfallView: View = inflater.inflate(LayoutRes.community_item_waterfall, parent, false)
-                WaterfallViewHolder(waterfallView)
+                MediaDynamicViewHolder(waterfallView)
             }
 
             Mode.COMMUNITY -> {
@@ -187,14 +186,14 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             Mode.WATERFALL -> {
-                val waterfallHolder = holder as WaterfallViewHolder
+                val waterfallHolder = holder as MediaDynamicViewHolder
                 val mediaWrap = waterfallHolder.mediaWrap
                 val imageView = waterfallHolder.mediaImage
                 val model = (items as List<DynamicModel>)[position]
                 val background = GradientDrawable()
                 // 12 dp corners. At density 3 that is a 36 px radius.
                 background.setCornerRadius(waterfallHolder.itemView.getResources().displayMetrics.density * 12f)
-                background.setColor(ThemeManager.getSurfaceFallbackColor())
+                background.setColor(ThemeManager.getSurfaceColor())
                 waterfallHolder.itemView.setBackground(background)
                 val imageUrls = model.imageURLs()
                 val videoUrls = model.videoURLs()
@@ -215,7 +214,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     waterfallHolder.playIcon.setVisibility(if (isVideo) View.VISIBLE else View.GONE)
                 }
                 waterfallHolder.contentText.setText(model.content)
-                UiHelper.showAvatar(waterfallHolder.avatarImage, model.avatar)
+                UiHelper.loadDefaultAvatar(waterfallHolder.avatarImage, model.avatar)
                 // An empty nickname falls back to userName.
                 waterfallHolder.nickText.setText(if (model.nickName.isEmpty()) model.userName else model.nickName)
                 waterfallHolder.likeCountText.setText(model.fabulousNum.toString())
@@ -243,7 +242,7 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val radius = 12f * density
                 val background = GradientDrawable()
                 background.setCornerRadius(radius.toFloat())
-                background.setColor(ThemeManager.getSurfaceFallbackColor())
+                background.setColor(ThemeManager.getSurfaceColor())
                 holder.itemView.setBackground(background)
                 val imageUrls = model.imageURLs()
                 val videoUrls = model.videoURLs()
@@ -264,14 +263,10 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(DrawableRes.community_bg_topic_cover)
                     request = request.error(DrawableRes.community_bg_topic_cover)
                     if (isVideo) {
-                        // Video covers go through VideoCoverTarget with no listener, reusing this
-                        // request as its own options and running callbacks on
-                        // CallbackExecutors.defaultExecutor.
+                        // Video covers go through VideoCoverTarget, which also records the
+                        // cover's aspect on the model.
                         request.into(
-                            VideoCoverTarget(model, imageView),
-                            null,
-                            request,
-                            CallbackExecutors.defaultExecutor
+                            VideoCoverTarget(model, imageView)
                         )
                     } else {
                         request.into(imageView)
@@ -282,11 +277,11 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (hasContent) {
                     contentText.setVisibility(View.VISIBLE)
                     contentText.setText(model.content)
-                    // Colors come from ChatUtils.context, falling back to IMApplication.instance.
+                    // Colors come from ChatUtils.appContext, falling back to IMApplication.instance.
                     // If both are null the color is 0, which is fully transparent.
-                    val contentContext = ChatUtils.context ?: IMApplication.instance
+                    val contentContext = ChatUtils.appContext ?: IMApplication.instance
                     contentText.setTextColor(
-                        if (contentContext == null) 0 else ColorResolver.getColor(contentContext, ColorRes.im_text_primary)
+                        if (contentContext == null) 0 else ContextCompat.getColor(contentContext, ColorRes.im_text_primary)
                     )
                     contentText.setGravity(Gravity.TOP)
                     val layoutParams = contentText.getLayoutParams()
@@ -298,14 +293,14 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 UiHelper.loadAvatar(dynamicHolder.avatarImage, model.avatar, 5)
                 nickNameText.setText(if (model.nickName.isEmpty()) model.userName else model.nickName)
-                val nickContext = ChatUtils.context ?: IMApplication.instance
+                val nickContext = ChatUtils.appContext ?: IMApplication.instance
                 nickNameText.setTextColor(
-                    if (nickContext == null) 0 else ColorResolver.getColor(nickContext, ColorRes.im_text_secondary)
+                    if (nickContext == null) 0 else ContextCompat.getColor(nickContext, ColorRes.im_text_secondary)
                 )
                 likeCountText.setText(model.fabulousNum.toString())
-                val likeCountContext = ChatUtils.context ?: IMApplication.instance
+                val likeCountContext = ChatUtils.appContext ?: IMApplication.instance
                 likeCountText.setTextColor(
-                    if (likeCountContext == null) 0 else ColorResolver.getColor(likeCountContext, ColorRes.im_text_secondary)
+                    if (likeCountContext == null) 0 else ContextCompat.getColor(likeCountContext, ColorRes.im_text_secondary)
                 )
                 // The icon is always the outline heart. Only the tint shows the like state: the
                 // theme primary color when isFabulous is 1, otherwise the secondary text color.
@@ -313,8 +308,8 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val tintColor = if (model.isFabulous == 1) {
                     ThemeManager.getPrimaryColor()
                 } else {
-                    val tintContext = ChatUtils.context ?: IMApplication.instance
-                    if (tintContext == null) 0 else ColorResolver.getColor(tintContext, ColorRes.im_text_secondary)
+                    val tintContext = ChatUtils.appContext ?: IMApplication.instance
+                    if (tintContext == null) 0 else ContextCompat.getColor(tintContext, ColorRes.im_text_secondary)
                 }
                 ImageViewCompat.setImageTintList(likeIcon, ColorStateList.valueOf(tintColor))
                 dynamicHolder.itemView.setOnClickListener(ClickDispatcher(5, this, model))
@@ -348,63 +343,63 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(holder.itemView)
                     .load(if (model2.avatar.isEmpty()) DrawableRes.userpicture else model2.avatar)
                     .apply(requestOptions)
-                    .into(userHolder.avatarView)
+                    .into(userHolder.ivAvatar)
                 val nickName = model2.nickName
-                userHolder.nickView.setText(if (nickName.isEmpty()) "未设置昵称" else nickName)
+                userHolder.tvNick.setText(if (nickName.isEmpty()) "未设置昵称" else nickName)
                 if (model2.vipActive) {
                     // VIP nicknames use a fixed gold color that does not follow the theme.
-                    userHolder.nickView.setTextColor(Color.parseColor("#C08A2E"))
-                    userHolder.vipCrownView.setVisibility(View.VISIBLE)
+                    userHolder.tvNick.setTextColor(Color.parseColor("#C08A2E"))
+                    userHolder.ivVipCrown.setVisibility(View.VISIBLE)
                 } else {
-                    val nickContext = ChatUtils.context ?: IMApplication.instance
-                    userHolder.nickView.setTextColor(
-                        if (nickContext == null) 0 else ColorResolver.getColor(nickContext, ColorRes.im_text_primary)
+                    val nickContext = ChatUtils.appContext ?: IMApplication.instance
+                    userHolder.tvNick.setTextColor(
+                        if (nickContext == null) 0 else ContextCompat.getColor(nickContext, ColorRes.im_text_primary)
                     )
-                    userHolder.vipCrownView.setVisibility(View.GONE)
+                    userHolder.ivVipCrown.setVisibility(View.GONE)
                 }
-                userHolder.idView.setText("ID：" + model2.showId)
+                userHolder.tvId.setText("ID：" + model2.showId)
                 // A nice number replaces the plain ID line with the badge. Only one of the two is
                 // ever visible.
                 if (userNiceNumber.isEmpty()) {
-                    userHolder.idView.setVisibility(View.VISIBLE)
-                    userHolder.niceBadgeView.setVisibility(View.GONE)
+                    userHolder.tvId.setVisibility(View.VISIBLE)
+                    userHolder.niceBadge.setVisibility(View.GONE)
                 } else {
-                    userHolder.idView.setVisibility(View.GONE)
-                    userHolder.niceBadgeView.setVisibility(View.VISIBLE)
-                    userHolder.niceNumView.setText(userNiceNumber)
+                    userHolder.tvId.setVisibility(View.GONE)
+                    userHolder.niceBadge.setVisibility(View.VISIBLE)
+                    userHolder.tvNiceNum.setText(userNiceNumber)
                 }
                 // The real-name badge shows only for realnameStatus 1.
-                userHolder.realNameBadgeView.setVisibility(if (model2.realnameStatus == 1) View.VISIBLE else View.GONE)
+                userHolder.realnameBadge.setVisibility(if (model2.realnameStatus == 1) View.VISIBLE else View.GONE)
                 val sex = model2.sex
                 // Sex 0 and 1 get fixed-color badges. Any other value gets a neutral badge with
                 // theme colors and 9 dp corners.
                 if (sex == 0) {
-                    userHolder.bindBadge(userHolder.sexView, "男", "#2676FA", "#EBF4FF")
+                    userHolder.showTag(userHolder.tvSex, "男", "#2676FA", "#EBF4FF")
                 } else if (sex == 1) {
-                    userHolder.bindBadge(userHolder.sexView, "女", "#F5598F", "#FFEDF4")
+                    userHolder.showTag(userHolder.tvSex, "女", "#F5598F", "#FFEDF4")
                 } else {
-                    val textContext = ChatUtils.context ?: IMApplication.instance
-                    val textColor = if (textContext == null) 0 else ColorResolver.getColor(textContext, ColorRes.im_text_tertiary)
-                    val bgContext = ChatUtils.context ?: IMApplication.instance
-                    val bgColor = if (bgContext == null) 0 else ColorResolver.getColor(bgContext, ColorRes.im_surface_alt)
-                    userHolder.sexView.setVisibility(View.VISIBLE)
-                    userHolder.sexView.setText("保密")
-                    userHolder.sexView.setTextColor(textColor)
+                    val textContext = ChatUtils.appContext ?: IMApplication.instance
+                    val textColor = if (textContext == null) 0 else ContextCompat.getColor(textContext, ColorRes.im_text_tertiary)
+                    val bgContext = ChatUtils.appContext ?: IMApplication.instance
+                    val bgColor = if (bgContext == null) 0 else ContextCompat.getColor(bgContext, ColorRes.im_surface_alt)
+                    userHolder.tvSex.setVisibility(View.VISIBLE)
+                    userHolder.tvSex.setText("保密")
+                    userHolder.tvSex.setTextColor(textColor)
                     val bg = GradientDrawable()
                     bg.setCornerRadius(userHolder.dpToPx(9).toFloat())
                     bg.setColor(bgColor)
-                    userHolder.sexView.setBackground(bg)
+                    userHolder.tvSex.setBackground(bg)
                 }
                 val age = model2.age
                 // An age of zero or less hides the age badge.
                 if (age > 0) {
-                    userHolder.bindBadge(userHolder.ageView, age.toString() + "岁", "#10AB7D", "#E5FAF2")
+                    userHolder.showTag(userHolder.tvAge, age.toString() + "岁", "#10AB7D", "#E5FAF2")
                 } else {
-                    userHolder.ageView.setVisibility(View.GONE)
+                    userHolder.tvAge.setVisibility(View.GONE)
                 }
                 val autograph = model2.autograph
                 // An empty signature shows a fixed placeholder text.
-                userHolder.signView.setText(if (autograph.isEmpty()) "这个人很神秘，暂时没有签名" else autograph)
+                userHolder.tvSign.setText(if (autograph.isEmpty()) "这个人很神秘，暂时没有签名" else autograph)
                 userHolder.itemView.setOnClickListener(
                     ClickDispatcher(
                         8,
@@ -426,15 +421,15 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // handled, warning color when pending.
                 if (model2.handled()) {
                     statusText.setText("已处理")
-                    val successContext = ChatUtils.context ?: IMApplication.instance
+                    val successContext = ChatUtils.appContext ?: IMApplication.instance
                     statusText.setTextColor(
-                        if (successContext == null) 0 else ColorResolver.getColor(successContext, ColorRes.im_success)
+                        if (successContext == null) 0 else ContextCompat.getColor(successContext, ColorRes.im_success)
                     )
                 } else {
                     statusText.setText("待处理")
-                    val warningContext = ChatUtils.context ?: IMApplication.instance
+                    val warningContext = ChatUtils.appContext ?: IMApplication.instance
                     statusText.setTextColor(
-                        if (warningContext == null) 0 else ColorResolver.getColor(warningContext, ColorRes.im_warning)
+                        if (warningContext == null) 0 else ContextCompat.getColor(warningContext, ColorRes.im_warning)
                     )
                 }
                 reportHolder.itemView.setOnClickListener(

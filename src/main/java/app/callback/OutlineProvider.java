@@ -10,10 +10,10 @@ import com.example.chatroom.pages.community.PublishDynamicActivity;
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView;
 import com.google.android.material.chip.Chip;
 
-import Y1.d_2;
 import r2.B_2;
 import r2.C_2;
 import kotlin.jvm.internal.Intrinsics;
+import android.graphics.drawable.Drawable;
 
 /**
  * Clips views to shapes chosen by kind. The target's type must match the kind, or the cast fails.
@@ -43,10 +43,10 @@ public final class OutlineProvider extends ViewOutlineProvider {
             case 1:
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(outline, "outline");
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((RoundedCornerImageView) this.target).d);
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ((RoundedCornerImageView) this.target).getCornerRadius());
                 return;
             case 2:
-                d_2 drawable = ((Chip) this.target).h;
+                Drawable drawable = ((Chip) this.target).getChipDrawable();
                 if (drawable != null) {
                     drawable.getOutline(outline);
                     return;

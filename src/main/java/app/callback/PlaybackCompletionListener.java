@@ -39,12 +39,12 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             }
             case MODE_AUDIO: {
                 FilePreviewActivity a = (FilePreviewActivity) target;
-                a.playing = false;
-                a.btnToggle.setText("播放");
+                a.isPlaying = false;
+                a.toggleButton.setText("播放");
                 // Rewinding makes the next play start from the beginning, matching the label reset
                 // to 00:00.
                 mp.seekTo(0);
-                a.tvCur.setText("00:00");
+                a.currentTimeText.setText("00:00");
                 break;
             }
             default:

@@ -65,7 +65,7 @@ public final class PublishActivityResultCallback implements ActivityResultCallba
                 if (names == null) names = CollectionsKt.emptyList();
                 activity.topics = names;
                 // 展示所有已选话题，以 " #" 连接
-                activity.tvTopicValue.setText("# " + CollectionsKt.joinToString(names, " #", "", "", -1, "...", null));
+                activity.topicValue.setText("# " + CollectionsKt.joinToString(names, " #", "", "", -1, "...", null));
                 // 热门话题适配器只高亮首个已选话题
                 Long first = (Long) CollectionsKt.firstOrNull(tids);
                 // tids holds the non-empty ids at this point, so first is never null and the 0L
@@ -84,7 +84,7 @@ public final class PublishActivityResultCallback implements ActivityResultCallba
                 // A missing name clears the location and shows the placeholder text.
                 if (name == null) name = "";
                 activity.location = name;
-                activity.tvLocationValue.setText(name.length() == 0 ? "📍 添加位置" : "📍 " + name);
+                activity.locationValue.setText(name.length() == 0 ? "📍 添加位置" : "📍 " + name);
                 break;
             }
             case MODE_MEDIA: {

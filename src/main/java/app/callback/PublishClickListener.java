@@ -59,7 +59,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 String[] labelArray = labels.toArray(new String[0]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("谁可以看");
-                builder.setItems(labelArray, new DialogItemClickListener(2, options, activity));
+                builder.setItems(labelArray, new ActionClickListener(2, options, activity));
                 builder.show();
                 break;
             }
@@ -69,7 +69,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 // While a submit waits on uploads, further taps do nothing until uploading is
                 // cleared; MODE_ERROR in PublishResultCallback clears it.
                 if (activity.uploading) return;
-                String content = CommonUtils.getTrimmedText(activity.etContent);
+                String content = CommonUtils.getTrimmedText(activity.contentEditText);
 
                 // 内容或媒体至少有一个
                 if (content.length() == 0 && items.isEmpty()) {

@@ -27,11 +27,11 @@ public final class RecommendUserClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                ((RecommendUserAction) actions.onPrimaryAction).invoke(model);
+                ((CommunityCallback) actions.onActionClick).invoke(model);
                 return;
             }
             default: {
-                ((RecommendUserAction) actions.onSecondaryAction).invoke(model);
+                ((CommunityCallback) actions.onItemClick).invoke(model);
                 return;
             }
         }

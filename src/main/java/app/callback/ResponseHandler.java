@@ -80,6 +80,14 @@ import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import app.chat.LoadingDialog;
+import app.chat.UiHelper;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Pair;
+import com.example.chatroom.pages.friend.UserInfoActivity;
 
 /**
  * Shared callback; {@code kind} selects which request or component it serves.
@@ -145,10 +153,10 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         }
                         BlackListModel model;
                         if (map1 != null) {
-                            String s = app.common.CommonUtils.mapString("toId", map1);
-                            String s1 = app.common.CommonUtils.mapString("userName", map1);
-                            String s2 = app.common.CommonUtils.mapString("avatar", map1);
-                            String s3 = app.common.CommonUtils.mapString("blockTime", map1);
+                            String s = UserInfoActivity.Companion.getStringOrEmpty("toId", map1);
+                            String s1 = UserInfoActivity.Companion.getStringOrEmpty("userName", map1);
+                            String s2 = UserInfoActivity.Companion.getStringOrEmpty("avatar", map1);
+                            String s3 = UserInfoActivity.Companion.getStringOrEmpty("blockTime", map1);
                             model = new BlackListModel();
                             model.toId = s;
                             model.userName = s1;
@@ -189,14 +197,14 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         }
                         FriendModel model;
                         if (map1 != null) {
-                            String s = com.bumptech.glide.c_2.v("userId", map1);
-                            String s1 = com.bumptech.glide.c_2.v("toId", map1);
-                            String s2 = com.bumptech.glide.c_2.v("userName", map1);
-                            String s3 = com.bumptech.glide.c_2.v("toUserName", map1);
-                            String s4 = com.bumptech.glide.c_2.v("avatar", map1);
-                            String s5 = com.bumptech.glide.c_2.v("toAvatar", map1);
-                            String s6 = com.bumptech.glide.c_2.v("message", map1);
-                            String s7 = com.bumptech.glide.c_2.v("createTime", map1);
+                            String s = UserInfoActivity.Companion.getStringOrEmpty("userId", map1);
+                            String s1 = UserInfoActivity.Companion.getStringOrEmpty("toId", map1);
+                            String s2 = UserInfoActivity.Companion.getStringOrEmpty("userName", map1);
+                            String s3 = UserInfoActivity.Companion.getStringOrEmpty("toUserName", map1);
+                            String s4 = UserInfoActivity.Companion.getStringOrEmpty("avatar", map1);
+                            String s5 = UserInfoActivity.Companion.getStringOrEmpty("toAvatar", map1);
+                            String s6 = UserInfoActivity.Companion.getStringOrEmpty("message", map1);
+                            String s7 = UserInfoActivity.Companion.getStringOrEmpty("createTime", map1);
                             Object o3 = map1.get("status");
                             Number number1;
                             if (o3 instanceof Number) {
@@ -215,7 +223,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                 if (o4 != null) {
                                     String s8 = o4.toString();
                                     if (s8 != null) {
-                                        Integer integer = app.text.IntParser.parseOrNull(s8);
+                                        Integer integer = StringsKt.toIntOrNull(s8);
                                         if (integer != null) {
                                             intValue = integer;
                                         } else {
@@ -228,7 +236,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                     intValue = 0;
                                 }
                             }
-                            String s8 = com.bumptech.glide.c_2.v("onlineStatus", map1);
+                            String s8 = UserInfoActivity.Companion.getStringOrEmpty("onlineStatus", map1);
                             model = new FriendModel();
                             model.userId = s;
                             model.toId = s1;
@@ -253,7 +261,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
             case 3:
                 {
                     Function1 f = (Function1) this.secondary;
-                    app.functions.ActionSupplier e = (app.functions.ActionSupplier) this.primary;
+                    Function0 e = (Function0) this.primary;
                     // A non-200 code, an empty or missing list, a first item that is not a map, or
                     // unparsable text all call primary with no arguments. Only the first element
                     // ever reaches secondary.
@@ -262,7 +270,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     } else {
                         Object o1 = map.get("data");
                         if (o1 instanceof List) {
-                            Object o2 = app.collections.CollectionUtils.firstOrNull((List) o1);
+                            Object o2 = CollectionsKt.firstOrNull((List) o1);
                             Object o3 = o2 instanceof Map ? (Map) o2 : o;
                             if (o3 == null) {
                                 e.invoke();
@@ -305,7 +313,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 }
             case 4:
                 {
-                    app.functions.BiResultCallback f = (app.functions.BiResultCallback) this.secondary;
+                    Function2 f = (Function2) this.secondary;
                     if (FriendApi.getCode(map) != 200) {
                         Function1 e = (Function1) this.primary;
                         String s = FriendApi.getMsg(map);
@@ -355,10 +363,10 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                 }
                                 FindFriendModel model;
                                 if (map2 != null) {
-                                    String s = app.utils.StringUtils.mapString("userId", map2);
+                                    String s = UserInfoActivity.Companion.getStringOrEmpty("userId", map2);
                                     // An empty userId falls back to uuid.
                                     if (s.length() == 0) {
-                                        s = app.utils.StringUtils.mapString("uuid", map2);
+                                        s = UserInfoActivity.Companion.getStringOrEmpty("uuid", map2);
                                     }
                                     Object o5 = map2.get("id");
                                     String s1;
@@ -371,7 +379,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                             s1 = o5.toString();
                                             if (!Intrinsics.areEqual(s1, "null")) {
                                                 // Whole numbers sent as text lose their decimal part.
-                                                Double d2 = app.text.NumberParser.parseOrNull(s1);
+                                                Double d2 = StringsKt.toDoubleOrNull(s1);
                                                 if (d2 != null) {
                                                     double doubleValue = d2;
                                                     if (!Double.isInfinite(doubleValue) && !Double.isNaN(doubleValue)
@@ -386,8 +394,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                     } else {
                                         s1 = "";
                                     }
-                                    String s2 = app.utils.StringUtils.mapString("nickName", map2);
-                                    String s3 = app.utils.StringUtils.mapString("avatar", map2);
+                                    String s2 = UserInfoActivity.Companion.getStringOrEmpty("nickName", map2);
+                                    String s3 = UserInfoActivity.Companion.getStringOrEmpty("avatar", map2);
                                     Object o6 = map2.get("sex");
                                     Number number2;
                                     if (o6 instanceof Number) {
@@ -405,7 +413,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                         if (o7 != null) {
                                             String s4 = o7.toString();
                                             if (s4 != null) {
-                                                Integer integer = app.text.IntParser.parseOrNull(s4);
+                                                Integer integer = StringsKt.toIntOrNull(s4);
                                                 if (integer != null) {
                                                     intValue1 = integer;
                                                 } else {
@@ -433,7 +441,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                         if (o8 != null) {
                                             String s4 = o8.toString();
                                             if (s4 != null) {
-                                                Integer integer = app.text.IntParser.parseOrNull(s4);
+                                                Integer integer = StringsKt.toIntOrNull(s4);
                                                 if (integer != null) {
                                                     intValue2 = integer;
                                                 } else {
@@ -446,8 +454,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                             intValue2 = 0;
                                         }
                                     }
-                                    String s4 = app.utils.StringUtils.mapString("autograph", map2);
-                                    String s5 = app.utils.StringUtils.mapString("niceNumber", map2);
+                                    String s4 = UserInfoActivity.Companion.getStringOrEmpty("autograph", map2);
+                                    String s5 = UserInfoActivity.Companion.getStringOrEmpty("niceNumber", map2);
                                     Object o8 = map2.get("vipActive");
                                     Boolean b;
                                     if (o8 instanceof Boolean) {
@@ -501,7 +509,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                         if (o10 != null) {
                                             String s6 = o10.toString();
                                             if (s6 != null) {
-                                                Integer integer = app.text.IntParser.parseOrNull(s6);
+                                                Integer integer = StringsKt.toIntOrNull(s6);
                                                 if (integer != null) {
                                                     intValue3 = integer;
                                                 } else {
@@ -557,8 +565,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     // The code is read directly here: a missing or non-numeric code counts as -1
                     // and fails like any other non-200 code.
                     if ((number1 != null ? number1.intValue() : -1) != 200) {
-                        Handler e1 = app.chat.LoadingDialog.handler;
-                        app.chat.UiHelper.dismissLoading();
+                        Handler e1 = app.chat.LoadingDialog.mainHandler;
+                        app.chat.UiHelper.hideLoading();
                     } else {
                         Object o2 = map.get("data");
                         Iterable iterable;
@@ -568,8 +576,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                             iterable = null;
                         }
                         if (iterable == null) {
-                            Handler e1 = app.chat.LoadingDialog.handler;
-                            app.chat.UiHelper.dismissLoading();
+                            Handler e1 = app.chat.LoadingDialog.mainHandler;
+                            app.chat.UiHelper.hideLoading();
                         } else {
                             for (Object o3 : iterable) {
                                 Map map1;
@@ -599,28 +607,28 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                     // Skips the file helper, unnamed and new-friend sessions.
                                     if (!s.equals("\u6587\u4ef6\u52a9\u624b") && (s.length() == 0 ? 1 : 0) == 0
                                             && !s2.equals("file") && !s2.equals("newFriend")
-                                            && !app.text.TextSearch.contains(s1, "newFriend")) {
+                                            && !StringsKt.contains(s1, "newFriend", false)) {
                                         Object o7 = map1.get("toHeadPic");
                                         String s3;
                                         if (o7 == null || (s3 = o7.toString()) == null) {
                                             s3 = "";
                                         }
                                         Gson d2 = e.gson;
-                                        app.model.NameValuePair typePair = new app.model.NameValuePair("cardType", "user");
+                                        Pair typePair = new Pair("cardType", "user");
                                         Object o8 = map1.get("id");
                                         String s4;
                                         if (o8 == null || (s4 = o8.toString()) == null) {
                                             s4 = "";
                                         }
-                                        app.model.NameValuePair idPair = new app.model.NameValuePair("id", s4);
+                                        Pair idPair = new Pair("id", s4);
                                         Object o9 = map1.get("toId");
                                         String s5;
                                         if (o9 == null || (s5 = o9.toString()) == null) {
                                             s5 = "";
                                         }
-                                        app.model.NameValuePair userIdPair = new app.model.NameValuePair("userId", s5);
-                                        app.model.NameValuePair nickNamePair = new app.model.NameValuePair("nickName", s);
-                                        app.model.NameValuePair userNamePair = new app.model.NameValuePair("userName", s);
+                                        Pair userIdPair = new Pair("userId", s5);
+                                        Pair nickNamePair = new Pair("nickName", s);
+                                        Pair userNamePair = new Pair("userName", s);
                                         Object o10 = map1.get("toHeadPic");
                                         String s6;
                                         if (o10 == null || (s6 = o10.toString()) == null) {
@@ -629,15 +637,15 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                                         // The card JSON carries cardType "user", id, userId taken
                                         // from toId, nickName and userName both set to toName, and
                                         // avatar taken from toHeadPic.
-                                        app.model.NameValuePair[] pairs = new app.model.NameValuePair[6];
+                                        Pair[] pairs = new Pair[6];
                                         pairs[0] = typePair;
-                                        app.model.NameValuePair avatarPair = new app.model.NameValuePair("avatar", s6);
+                                        Pair avatarPair = new Pair("avatar", s6);
                                         pairs[1] = idPair;
                                         pairs[2] = userIdPair;
                                         pairs[3] = nickNamePair;
                                         pairs[4] = userNamePair;
                                         pairs[5] = avatarPair;
-                                        String s7 = d2.toJson(app.collections.MapUtils.mapOf(pairs));
+                                        String s7 = d2.toJson(MapsKt.mapOf(pairs));
                                         Intrinsics.checkNotNullExpressionValue(s7, "toJson(...)");
                                         f.add(new app.chat.ui.CardEntry(s3, s, "", s7, false));
                                     }
@@ -897,7 +905,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                             Intrinsics.throwUninitializedPropertyAccessException("sessionAdapter");
                             throw null;
                         }
-                        z.setSessions(list);
+                        z.setItems(list);
                         e.updateUnreadBadge();
                         e.updateEmptyView();
                     } else {
@@ -972,11 +980,11 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
                     } else {
                         int size = f.size();
-                        app.refs.Counter successCount = new app.refs.Counter();
-                        app.refs.Counter failCount = new app.refs.Counter();
+                        Ref.IntRef successCount = new Ref.IntRef();
+                        Ref.IntRef failCount = new Ref.IntRef();
                         // Starts the sequential upload with a fresh index counter. An empty list
                         // finishes at once with no toast.
-                        uploadNext(size, longValue, new app.refs.Counter(), successCount, failCount, e, f);
+                        uploadNext(size, longValue, new Ref.IntRef(), successCount, failCount, e, f);
                     }
                     return;
                 }
@@ -1006,7 +1014,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     // Null data and any conversion failure both give d2 instead of an error.
                     VipPlanCallback e = (VipPlanCallback) this.primary;
                     Object o1 = map.get("data");
-                    E3.v_2 d2 = MapsKt.emptyMap();
+                    Map d2 = MapsKt.emptyMap();
                     if (o1 == null) {
                         e.invoke(d2);
                     } else {
@@ -1067,7 +1075,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 new HashSet<>();
                 return;
             case 21:
-                primary = new androidx.lifecycle.B_2();
+                primary = new androidx.lifecycle.MutableLiveData();
                 secondary = new HashMap<>();
                 return;
             default:
@@ -1157,7 +1165,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
             case 10:
                 {
                     Void v = (Void) o;
-                    q0.a_2 e = (q0.a_2) this.primary;
+                    androidx.core.util.Consumer e = (androidx.core.util.Consumer) this.primary;
                     Surface f = (Surface) this.secondary;
                     e.accept(new app.tasks.SurfaceResult(0, f));
                     return;
@@ -1193,10 +1201,10 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
     /**
      * Uploads the album images one after another and reports the totals when all are done.
      */
-    public static final void uploadNext(int total, long albumId, app.refs.Counter index, app.refs.Counter successCount, app.refs.Counter failCount, AlbumActivity activity, List list) {
+    public static final void uploadNext(int total, long albumId, Ref.IntRef index, Ref.IntRef successCount, Ref.IntRef failCount, AlbumActivity activity, List list) {
         // index, successCount and failCount are the same objects handed to the callback, so the
         // totals accumulate across the separate upload steps.
-        int d = index.value;
+        int d = index.element;
         // When index reaches total, the mask is hidden. The success toast and the delayed
         // follow-up appear only if at least one upload succeeded, and the failure toast only if at
         // least one failed.
@@ -1207,7 +1215,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 throw null;
             }
             t.setVisibility(8);
-            int d1 = successCount.value;
+            int d1 = successCount.element;
             if (d1 > 0) {
                 Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f " + d1 + " \u5f20", 0).show();
                 View w = activity.tvPercent;
@@ -1218,7 +1226,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 // The follow-up runs 800 ms later, posted through tvPercent.
                 w.postDelayed(new ViewActionTask(22, activity), 800L);
             }
-            int d2 = failCount.value;
+            int d2 = failCount.element;
             if (d2 > 0) {
                 Toast.makeText(activity, d2 + " \u5f20\u4e0a\u4f20\u5931\u8d25", 0).show();
             }
@@ -1425,7 +1433,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 }
             case 3:
                 {
-                    ((app.functions.ActionSupplier) this.primary).invoke();
+                    ((Function0) this.primary).invoke();
                     return;
                 }
             case 4:
@@ -1578,7 +1586,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     boolean z = e instanceof app.tasks.CancelledException;
                     com.bumptech.glide.c_2.j("Camera surface session should only fail with request cancellation. Instead failed due to:\n"
                             + e, z);
-                    q0.a_2 e1 = (q0.a_2) this.primary;
+                    androidx.core.util.Consumer e1 = (androidx.core.util.Consumer) this.primary;
                     Surface f = (Surface) this.secondary;
                     e1.accept(new app.tasks.SurfaceResult(1, f));
                     return;

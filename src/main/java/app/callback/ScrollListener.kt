@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.FastScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.friend.DialogClickListener
-import app.friend.ResponseAdapter
-import app.friend.SearchFailureCallback
-import app.friend.SearchPageCallback
-import app.group.GroupResultCallback
+import app.chatroom.friendcontrols.DialogClickHandler
+import app.chatroom.friendcontrols.RelationCallback
+import app.chatroom.friendcontrols.FindResultClickHandler
+import app.chatroom.friendcontrols.FindResultListAppender
+import app.group.notice.TeamResponseHandler
 import app.chat.CommunityApi
-import app.network.HttpClient
+import app.chat.ChatHttpClient
 import app.theme.DispatchRunnable
 import com.example.chatroom.pages.community.DynamicDetailActivity
 import com.example.chatroom.pages.friend.FindResultActivity
@@ -40,31 +40,31 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                 // Prefetch threshold: with 20 comments shown, loading starts once position 17 is
                 // the last visible item. It stops when either list reaches commentTotal.
                 if (manager != null && manager.findLastVisibleItemPosition() >= comments.size - 3 &&
-                    comments.size < activity.commentTotal && !activity.isLoadingComments &&
-                    activity.loadedComments.size < activity.commentTotal
+                    comments.size < activity.commentTotal && !activity.loading &&
+                    activity.comments.size < activity.commentTotal
                 ) {
                     val dynamic = activity.dynamic
                     if (dynamic != null) {
                         val dynamicId = dynamic.dynamicId
                         // Set before the request so that scroll events arriving while it is in
                         // flight do not request the same page again.
-                        activity.isLoadingComments = true
+                        activity.loading = true
                         // commentPage is not changed here. The requested page number is passed to
-                        // CommentPageCallback instead.
+                        // ListMergeCallback instead.
                         val page = activity.commentPage + 1
-                        CommunityApi.loadComments(
+                        CommunityApi.getCommentList(
                             dynamicId,
                             page,
-                            CommentPageCallback(activity, page, 0),
-                            FailureCallback(activity, 5)
+                            ListMergeCallback(activity, page, 0),
+                            DynamicDetailCallback(activity, 5)
                         )
                     }
                 }
             }
             1 -> {
-                val fragment = target as DynamicListFragment
-                val dynamics = fragment.dynamics
-                if (!fragment.isLoading) {
+                val fragment = target as SquareFragment
+                val dynamics = fragment.feedItems
+                if (!fragment.isEndReached) {
                     val manager = recyclerView.layoutManager as? StaggeredGridLayoutManager
                     if (manager != null) {
                         // Furthest last-visible position over all spans
@@ -72,28 +72,28 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                         // findLastVisibleItemPositions(null) allocates an array with one entry per
                         // span. A null max falls back to 0, which still passes the threshold while
                         // the list has at most 3 items.
-                        if ((lastVisible ?: 0) >= dynamics.size - 3 && dynamics.size < fragment.total &&
-                            dynamics.size < fragment.total && !fragment.isLoading
+                        if ((lastVisible ?: 0) >= dynamics.size - 3 && dynamics.size < fragment.totalCount &&
+                            dynamics.size < fragment.totalCount && !fragment.isEndReached
                         ) {
-                            fragment.isLoading = true
+                            fragment.isEndReached = true
                             // The generation read at request time is given to both the success and
                             // the failure callback.
-                            val generation = fragment.requestGeneration
+                            val generation = fragment.reloadCount
                             // Unlike the other branches, pageNum is advanced before the request is
                             // sent, not handed over as pageNum + 1.
-                            fragment.pageNum++
-                            CommunityApi.loadDynamics(
-                                fragment.queryKey(),
+                            fragment.pageNumber++
+                            CommunityApi.getDynamicList(
+                                fragment.getTabType(),
                                 0L,
                                 0L,
                                 null,
-                                fragment.queryTag(),
-                                if (fragment.listType == 0) "myFollow" else "",
-                                fragment.filterType,
-                                fragment.pageNum,
+                                fragment.getSearchKeyword(),
+                                if (fragment.currentTab == 0) "myFollow" else "",
+                                fragment.requestTime,
+                                fragment.pageNumber,
                                 10,
-                                DynamicPageSuccess(generation, fragment, 0),
-                                DynamicPageFailure(generation, fragment, 0)
+                                DynamicListResultCallback(generation, fragment, 0),
+                                RefreshErrorCallback(generation, fragment, 0)
                             )
                         }
                     }
@@ -104,37 +104,37 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                 // Only downward scrolls load more, so the layout-time call with dy 0 never
                 // triggers a request.
                 if (dy > 0) {
-                    val size = if (activity.isGroupSearch) {
+                    val size = if (activity.isGroupMode) {
                         activity.groupAdapter.items.size
                     } else {
-                        activity.friendAdapter.items.size
+                        (activity.friendAdapter.items as ArrayList<*>).size
                     }
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     // This cast throws ClassCastException if the list uses another layout manager.
                     // With size - 1, loading waits until the very last item is visible.
                     if (layoutManager.findLastVisibleItemPosition() >= size - 1 &&
-                        activity.hasMore && !activity.isLoading
+                        !activity.noMore && !activity.isLoading
                     ) {
-                        if (activity.isGroupSearch) {
+                        if (activity.isGroupMode) {
                             activity.isLoading = true
                             activity.tvFooter.visibility = View.VISIBLE
                             activity.tvFooter.text = "\u52a0\u8f7d\u4e2d..."
                             val page = activity.pageNum + 1
-                            val name = activity.searchKey
-                            val onPage = SearchPageCallback(activity, page, 0)
+                            val name = activity.groupKeyword
+                            val onPage = FindResultListAppender(activity, page, 0)
                             val params = mapOf(
                                 "pageNum" to page,
                                 "pageSize" to 20,
                                 "name" to name
                             )
-                            val callback = GroupResultCallback(onPage, 1)
-                            HttpClient.post("/gzjt-im/web/group/searchToJoin", params, ResponseAdapter(2, callback))
+                            val callback = TeamResponseHandler(onPage, 1)
+                            ChatHttpClient.post2("/gzjt-im/web/group/searchToJoin", params, RelationCallback(2, callback))
                         } else if (activity.pageNum >= 2 && ZLUserModel.shared().realnameStatus != 1) {
                             // Further friend searches require real-name verification
                             AlertDialog.Builder(activity)
                                 .setTitle("\u5b9e\u540d\u8ba4\u8bc1\u63d0\u793a")
                                 .setMessage("\u5b9e\u540d\u8ba4\u8bc1\u540e\u53ef\u89e3\u9501\u66f4\u591a\u67e5\u8be2\uff0c\u662f\u5426\u524d\u5f80\u8ba4\u8bc1\uff1f")
-                                .setPositiveButton("\u524d\u5f80\u8ba4\u8bc1", DialogClickListener(0, activity))
+                                .setPositiveButton("\u524d\u5f80\u8ba4\u8bc1", DialogClickHandler(0, activity))
                                 .setNegativeButton("\u6682\u4e0d", null)
                                 .show()
                         } else {
@@ -145,9 +145,9 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                             // receives it along with the activity.
                             val page = activity.pageNum + 1
                             val params = activity.buildSearchParams(page)
-                            val onPage = SearchPageCallback(activity, page, 1)
-                            val onFailure = SearchFailureCallback(activity, 4)
-                            HttpClient.get("/gzjt-user/base/searchFriendsDatiled", params, ResponseHandler(4, onFailure, onPage))
+                            val onPage = FindResultListAppender(activity, page, 1)
+                            val onFailure = FindResultClickHandler(activity, 4)
+                            ChatHttpClient.get2("/gzjt-user/base/searchFriendsDatiled", params, ResponseHandler(4, onFailure, onPage))
                         }
                     }
                 }
@@ -157,7 +157,7 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     if (layoutManager.findLastVisibleItemPosition() >= activity.results.size - 3 &&
-                        activity.hasMore && !activity.isLoading
+                        activity.hasMore && !activity.loading
                     ) {
                         // loadMore is called only when results are within 3 items of the end and
                         // more are available.
@@ -187,7 +187,7 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                 val activity = target as ThemeCenterActivity
                 // Runs on every scroll event. post defers the work until after the current scroll
                 // pass.
-                activity.rvThemeList.post(DispatchRunnable(2, activity))
+                activity.themeList.post(DispatchRunnable(2, activity))
             }
             else -> {
                 // Recomputes the fast scroller's thumbs for the new scroll offsets

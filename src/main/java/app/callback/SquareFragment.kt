@@ -28,7 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.chat.ChatHttpClient
 import app.chat.CommunityApi
-import app.chat.ContextHolder
+import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.ResponseCallback
 import app.chat.ThemeManager
@@ -138,7 +138,7 @@ class SquareFragment : Fragment() {
         fabContainer.addView(TextView(requireContext()).apply {
             text = "发布"
             // With no context available the colour is 0, which is fully transparent.
-            setTextColor((ContextHolder.context ?: IMApplication.appContext)
+            setTextColor((ChatUtils.appContext ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, R.color.im_text_on_brand) } ?: 0)
             textSize = 9f
             gravity = Gravity.CENTER
@@ -153,7 +153,7 @@ class SquareFragment : Fragment() {
         fabContainer.setOnClickListener(CommunityClickListener(this, 0))
         (rootView as? FrameLayout)?.addView(fabContainer)
 
-        recycler.addOnScrollListener(ScrollDispatcher(1, this))
+        recycler.addOnScrollListener(ScrollListener(1, this))
 
         applyTheme()
         CommunityApi.getLimitNumber(20, CommunityCallback(this, 1), StringMapper(8))
@@ -232,9 +232,9 @@ class SquareFragment : Fragment() {
 
             val isSelected = index == currentTab
             label.setTextColor(
-                if (isSelected) (ContextHolder.context ?: IMApplication.appContext)
+                if (isSelected) (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
-                else (ContextHolder.context ?: IMApplication.appContext)
+                else (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_secondary) } ?: 0)
             label.textSize = if (isSelected) 24f else 18f
             label.typeface = if (isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
@@ -259,14 +259,14 @@ class SquareFragment : Fragment() {
             val title = card.findViewById<TextView>(R.id.tvTopicTitle)
 
             // A blank picture URL skips Glide and leaves the cover as the layout defines it.
-            if (!topic.getPic().isBlank()) {
-                Glide.with(requireContext()).load(topic.getPic())
+            if (!topic.pic.isBlank()) {
+                Glide.with(requireContext()).load(topic.pic)
                     .apply(options).into(cover)
             }
-            stats.text = "${topic.getTopicNumber()}动态 ${topic.getBrowseNumber()}浏览"
+            stats.text = "${topic.topicNumber}动态 ${topic.browseNumber}浏览"
 
             val badgeBg = GradientDrawable().apply { cornerRadius = dp(4).toFloat() }
-            when (topic.getType()) {
+            when (topic.type) {
                 "hot" -> { badge.text = "hot"; badgeBg.setColor(0xFFFFAA33.toInt()); badge.visibility = View.VISIBLE }
                 "new" -> { badge.text = "new"; badgeBg.setColor(0xFF43CD80.toInt()); badge.visibility = View.VISIBLE }
                 else -> badge.visibility = View.GONE
@@ -278,9 +278,9 @@ class SquareFragment : Fragment() {
                 val primaryColor = ThemeManager.getPrimaryColor()
                 // Only the leading "#" takes the theme colour; the title gets its own span.
                 append("#", ForegroundColorSpan(primaryColor), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                val titleColor = (ContextHolder.context ?: IMApplication.appContext)
+                val titleColor = (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
-                append(topic.getTitle(), ForegroundColorSpan(titleColor), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                append(topic.title, ForegroundColorSpan(titleColor), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             card.setOnClickListener(ClickDispatcher(4, this, topic))
             topicRow.addView(card)

@@ -156,7 +156,7 @@ public final class StringMapper implements Function1 {
                     // String.valueOf. A null value becomes "null", and a key "a b" becomes "a+b".
                     String encode = URLEncoder.encode((String) entry.getKey(), "UTF-8");
                     String encode2 = URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
-                    return FormUtils.concat(encode, "=", encode2);
+                    return CommonUtils.concat3(encode, "=", encode2);
                 } catch (UnsupportedEncodingException e) {
                     // Java always supports UTF-8, so this branch is not expected to run. If it
                     // does, the checked exception passes on unwrapped.

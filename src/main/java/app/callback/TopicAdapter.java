@@ -19,6 +19,7 @@ import app.chat.ChatUtils;
 import app.chat.ThemeManager;
 import app.ids.ColorRes;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 
 /**
  * Horizontal chip list of topics for the publish screen. Only the chip whose id equals
@@ -64,17 +65,17 @@ public final class TopicAdapter extends RecyclerView.Adapter {
             if (!ThemeManager.isDarkMode()) {
                 backgroundColor = Color.parseColor("#F0F2F7");
             } else {
-                // The colour context prefers ChatUtils.context and falls back to the application
+                // The colour context prefers ChatUtils.appContext and falls back to the application
                 // instance. With neither present the colour is 0, which is fully transparent.
                 IMApplication iMApplication = IMApplication.instance;
                 Context context = null;
-                if (ChatUtils.context != null) {
-                    context = ChatUtils.context;
+                if (ChatUtils.appContext != null) {
+                    context = ChatUtils.appContext;
                 } else if (iMApplication != null) {
                     context = iMApplication;
                 }
                 if (context != null) {
-                    backgroundColor = h0.b_2.a(context, ColorRes.im_surface_alt);
+                    backgroundColor = ContextCompat.getColor(context, ColorRes.im_surface_alt);
                 } else {
                     backgroundColor = 0;
                 }
@@ -86,13 +87,13 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         if (selected) {
             IMApplication iMApplication2 = IMApplication.instance;
             Context context2 = null;
-            if (ChatUtils.context != null) {
-                context2 = ChatUtils.context;
+            if (ChatUtils.appContext != null) {
+                context2 = ChatUtils.appContext;
             } else if (iMApplication2 != null) {
                 context2 = iMApplication2;
             }
             if (context2 != null) {
-                textColor = h0.b_2.a(context2, ColorRes.im_text_on_brand);
+                textColor = ContextCompat.getColor(context2, ColorRes.im_text_on_brand);
             } else {
                 textColor = 0;
             }
@@ -103,13 +104,13 @@ public final class TopicAdapter extends RecyclerView.Adapter {
             } else {
                 IMApplication iMApplication3 = IMApplication.instance;
                 Context context3 = null;
-                if (ChatUtils.context != null) {
-                    context3 = ChatUtils.context;
+                if (ChatUtils.appContext != null) {
+                    context3 = ChatUtils.appContext;
                 } else if (iMApplication3 != null) {
                     context3 = iMApplication3;
                 }
                 if (context3 != null) {
-                    textColor = h0.b_2.a(context3, ColorRes.im_text_secondary);
+                    textColor = ContextCompat.getColor(context3, ColorRes.im_text_secondary);
                 } else {
                     textColor = 0;
                 }

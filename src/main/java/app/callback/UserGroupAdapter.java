@@ -23,12 +23,12 @@ import app.chatroom.friendcontrols.FindGroupModel;
 import app.chatroom.friendcontrols.FindResultClickHandler;
 import app.chatroom.friendcontrols.GroupViewHolder;
 import app.chatroom.friendcontrols.SelectableItemClickListener;
-import app.compat.ColorResolver;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
 
 import kotlin.jvm.functions.Function1;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one of two row kinds for the whole life of the adapter. Which kind is fixed by the
@@ -93,15 +93,15 @@ public final class UserGroupAdapter extends RecyclerView.Adapter {
                 TextView nickText = userHolder.nickText;
                 nickText.setText(item.getNickName());
                 int primaryColor = ColorRes.im_text_primary;
-                // A color comes from ChatUtils.context, then IMApplication.instance. With neither
+                // A color comes from ChatUtils.appContext, then IMApplication.instance. With neither
                 // set it falls back to 0, a fully transparent color. The same fallback repeats for
                 // every color below.
-                Context context = ChatUtils.context;
+                Context context = ChatUtils.appContext;
                 int primaryTextColor;
                 if (context == null && (context = IMApplication.instance) == null) {
                     primaryTextColor = 0;
                 } else {
-                    primaryTextColor = ColorResolver.getColor(context, primaryColor);
+                    primaryTextColor = ContextCompat.getColor(context, primaryColor);
                 }
                 nickText.setTextColor(primaryTextColor);
                 nickText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
@@ -113,32 +113,32 @@ public final class UserGroupAdapter extends RecyclerView.Adapter {
                 followButton.setText(followed ? "\u5df2\u5173\u6ce8" : "\u5173\u6ce8");
                 if (followed) {
                     int inputFieldColor = ColorRes.im_input_field;
-                    Context context1 = ChatUtils.context;
+                    Context context1 = ChatUtils.appContext;
                     int n5;
                     if (context1 == null && (context1 = IMApplication.instance) == null) {
                         n5 = 0;
                     } else {
-                        n5 = ColorResolver.getColor(context1, inputFieldColor);
+                        n5 = ContextCompat.getColor(context1, inputFieldColor);
                     }
                     bg.setColor(n5);
                     int secondaryColor = ColorRes.im_text_secondary;
-                    Context context2 = ChatUtils.context;
+                    Context context2 = ChatUtils.appContext;
                     int n6;
                     if (context2 == null && (context2 = IMApplication.instance) == null) {
                         n6 = 0;
                     } else {
-                        n6 = ColorResolver.getColor(context2, secondaryColor);
+                        n6 = ContextCompat.getColor(context2, secondaryColor);
                     }
                     followButton.setTextColor(n6);
                 } else {
                     bg.setColor(ThemeManager.getPrimaryColor());
                     int onBrandColor = ColorRes.im_text_on_brand;
-                    Context context1 = ChatUtils.context;
+                    Context context1 = ChatUtils.appContext;
                     int n7;
                     if (context1 == null && (context1 = IMApplication.instance) == null) {
                         n7 = 0;
                     } else {
-                        n7 = ColorResolver.getColor(context1, onBrandColor);
+                        n7 = ContextCompat.getColor(context1, onBrandColor);
                     }
                     followButton.setTextColor(n7);
                 }
@@ -161,8 +161,8 @@ public final class UserGroupAdapter extends RecyclerView.Adapter {
                 // An empty avatar URL loads the bundled placeholder drawable. This assumes avatar
                 // is never null.
                 requestManager.load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatar)
-                        .apply(groupHolder.avatarOptions)
-                        .into(groupHolder.avatarView);
+                        .apply(groupHolder.imageRequest)
+                        .into(groupHolder.avatar);
                 TextView nameView = groupHolder.nameView;
                 String name = findGroupModel.name;
                 // An empty name shows fixed placeholder text in its place.
@@ -181,52 +181,52 @@ public final class UserGroupAdapter extends RecyclerView.Adapter {
                 if (findGroupModel.joined) {
                     joinButton.setText("\u5df2\u52a0\u5165");
                     int surfaceAlt = ColorRes.im_surface_alt;
-                    Context context = ChatUtils.context;
+                    Context context = ChatUtils.appContext;
                     int c3;
                     if (context == null && (context = IMApplication.instance) == null) {
                         c3 = 0;
                     } else {
-                        c3 = ColorResolver.getColor(context, surfaceAlt);
+                        c3 = ContextCompat.getColor(context, surfaceAlt);
                     }
                     bg2.setColor(c3);
                     int tertiary = ColorRes.im_text_tertiary;
-                    Context context1 = ChatUtils.context;
+                    Context context1 = ChatUtils.appContext;
                     int textColor;
                     if (context1 == null && (context1 = IMApplication.instance) == null) {
                         textColor = 0;
                     } else {
-                        textColor = ColorResolver.getColor(context1, tertiary);
+                        textColor = ContextCompat.getColor(context1, tertiary);
                     }
                     joinButton.setTextColor(textColor);
                 } else if (findGroupModel.applied) {
                     joinButton.setText("\u7b49\u5f85\u9a8c\u8bc1");
                     int surfaceAlt = ColorRes.im_surface_alt;
-                    Context context = ChatUtils.context;
+                    Context context = ChatUtils.appContext;
                     int c3;
                     if (context == null && (context = IMApplication.instance) == null) {
                         c3 = 0;
                     } else {
-                        c3 = ColorResolver.getColor(context, surfaceAlt);
+                        c3 = ContextCompat.getColor(context, surfaceAlt);
                     }
                     bg2.setColor(c3);
                     int tertiary = ColorRes.im_text_tertiary;
-                    Context context1 = ChatUtils.context;
+                    Context context1 = ChatUtils.appContext;
                     int textColor;
                     if (context1 == null && (context1 = IMApplication.instance) == null) {
                         textColor = 0;
                     } else {
-                        textColor = ColorResolver.getColor(context1, tertiary);
+                        textColor = ContextCompat.getColor(context1, tertiary);
                     }
                     joinButton.setTextColor(textColor);
                 } else if (findGroupModel.joinMode == 2) {
                     joinButton.setText("\u7533\u8bf7");
                     int surface = ColorRes.im_surface;
-                    Context context = ChatUtils.context;
+                    Context context = ChatUtils.appContext;
                     int c3;
                     if (context == null && (context = IMApplication.instance) == null) {
                         c3 = 0;
                     } else {
-                        c3 = ColorResolver.getColor(context, surface);
+                        c3 = ContextCompat.getColor(context, surface);
                     }
                     bg2.setColor(c3);
                     bg2.setStroke(groupHolder.dpToPx(1), brandColor);
@@ -235,12 +235,12 @@ public final class UserGroupAdapter extends RecyclerView.Adapter {
                     joinButton.setText("\u52a0\u5165");
                     bg2.setColor(brandColor);
                     int colorRes = ColorRes.im_text_on_brand;
-                    Context context = ChatUtils.context;
+                    Context context = ChatUtils.appContext;
                     int c3;
                     if (context == null && (context = IMApplication.instance) == null) {
                         c3 = 0;
                     } else {
-                        c3 = ColorResolver.getColor(context, colorRes);
+                        c3 = ContextCompat.getColor(context, colorRes);
                     }
                     joinButton.setTextColor(c3);
                 }

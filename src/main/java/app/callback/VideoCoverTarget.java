@@ -5,13 +5,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.example.chatroom.pages.model.community.DynamicModel;
 
 /**
  * Shows a loaded cover image in the wrapped ImageView and records the cover's proportions on the
  * given DynamicModel.
  */
-public final class VideoCoverTarget extends t1.e_2 {
+public final class VideoCoverTarget extends CustomViewTarget<ImageView, Drawable> {
     public final DynamicModel model;
 
     public VideoCoverTarget(DynamicModel dynamicModel, ImageView imageView) {
@@ -20,9 +22,9 @@ public final class VideoCoverTarget extends t1.e_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable) obj;
-        ((ImageView) this.e).setImageDrawable(drawable);
+        ((ImageView) this.view).setImageDrawable(drawable);
         // Only bitmap-backed drawables update the aspect. Any other drawable is still shown but
         // leaves the model's previous value unchanged.
         BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
@@ -38,12 +40,12 @@ public final class VideoCoverTarget extends t1.e_2 {
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        ((ImageView) this.e).setImageDrawable(drawable);
+    public final void onLoadFailed(Drawable drawable) {
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 
     @Override
-    public final void g(Drawable drawable) {
-        ((ImageView) this.e).setImageDrawable(drawable);
+    public final void onResourceCleared(Drawable drawable) {
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 }

@@ -20,6 +20,7 @@ import com.example.chatroom.pages.model.community.DynamicModel;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Mode 0 lists comments from activity.tempList and any other mode lists videos from
@@ -80,14 +81,14 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 CommentViewHolder holder = (CommentViewHolder) viewHolder;
                 Intrinsics.checkNotNullParameter(holder, "holder");
                 CommentModel model = (CommentModel) activity.tempList.get(position);
-                UiHelper.loadAvatar(holder.avatarView, model.getAvatar());
-                holder.nicknameView.setText(model.getNickName());
-                holder.timeView.setText(model.getCreateTime());
+                UiHelper.loadDefaultAvatar(holder.avatar, model.getAvatar());
+                holder.nick.setText(model.getNickName());
+                holder.time.setText(model.getCreateTime());
                 // The reply prefix is added only when toUserName is non-empty. Otherwise the
                 // content shows on its own.
                 String replyPrefix = model.getToUserName().length() > 0
-                        ? cn.jpush.android.ab.e_2.l("回复 ", model.getToUserName(), ":") : "";
-                holder.contentView.setText(replyPrefix + model.getContent());
+                        ? CommonUtils.concat3("回复 ", model.getToUserName(), ":") : "";
+                holder.content.setText(replyPrefix + model.getContent());
                 return;
             }
             default: {
@@ -97,14 +98,14 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 ImageView favoriteIcon = holder.favoriteIcon;
                 ImageView commentIcon = holder.commentIcon;
                 ImageView likeIcon = holder.likeIcon;
-                ImageView followIcon = holder.followIcon;
-                View followButton = holder.followButton;
-                ImageView avatarView = holder.avatarView;
-                TextView expandView = holder.expandView;
-                TextView contentView = holder.contentView;
+                ImageView followIcon = holder.followPlus;
+                View followButton = holder.followBg;
+                ImageView avatarView = holder.avatar;
+                TextView expandView = holder.expandButton;
+                TextView contentView = holder.content;
                 VideoFeedActivity holderActivity = holder.activity;
                 Intrinsics.checkNotNullParameter(model, "model");
-                holder.dynamicId = model.getDynamicId();
+                holder.lastPlayTime = model.getDynamicId();
                 // Holders are reused, so the pause flag and indicator from a previous item are
                 // reset before the new video prepares.
                 holder.paused = false;
@@ -120,17 +121,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 // failed network load.
                 Object avatarSource = model.getAvatar().length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : model.getAvatar();
                 RequestBuilder builder = Glide.with(holder.itemView.getContext()).load(avatarSource);
-                // Lazily builds the shared, locked circle-crop options
-                if (s1.g_2.y == null) {
-                    s1.g_2 options = (s1.g_2) new s1.g_2().r(j1.n_2.c, new j1.i_2());
-                    if (options.u && !options.v) {
-                        throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
-                    }
-                    options.v = true;
-                    options.u = true;
-                    s1.g_2.y = options;
-                }
-                builder.apply(s1.g_2.y).into(avatarView);
+                // The shared, locked circle-crop options
+                builder.apply(RequestOptions.circleCropTransform()).into(avatarView);
                 // The action codes must match the DynamicActionListener switch: 0 profile, 1 and 2
                 // follow, 3 like, 4 comments, 5 favorite.
                 avatarView.setOnClickListener(new DynamicActionListener(holderActivity, model, 0));
@@ -156,16 +148,16 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 followIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 2));
                 likeIcon.setImageResource(model.isFabulous() == 1 ? DrawableRes.community_ic_heart_fill
                         : DrawableRes.community_ic_heart_outline);
-                holder.likeCount.setText(String.valueOf(model.getFabulousNum()));
+                holder.likeNum.setText(String.valueOf(model.getFabulousNum()));
                 likeIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 3));
                 commentIcon.setImageResource(DrawableRes.growth_ic_comment);
-                holder.commentCount.setText(String.valueOf(model.getCommentNum()));
+                holder.commentNum.setText(String.valueOf(model.getCommentNum()));
                 commentIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 4));
                 favoriteIcon.setImageResource(model.isFavorite() == 1 ? DrawableRes.community_ic_bookmark_fill
                         : DrawableRes.community_ic_bookmark);
-                holder.favoriteCount.setText(String.valueOf(model.getFavoriteNum()));
+                holder.favoriteNum.setText(String.valueOf(model.getFavoriteNum()));
                 favoriteIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 5));
-                TextView nicknameView = holder.nicknameView;
+                TextView nicknameView = holder.author;
                 String nickName = model.getNickName();
                 nicknameView.setText("@" + (nickName.length() == 0 ? model.getUserName() : nickName));
                 contentView.setText(model.getContent());
@@ -174,9 +166,9 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 contentView.setMaxLines(2);
                 expandView.setVisibility(8);
                 expandView.setText("展开");
-                expandView.setOnClickListener(new ViewHolderClickListener(holder, 0));
-                contentView.post(new ViewHolderTask(holder, 1));
-                videoView.setOnClickListener(new ViewHolderClickListener(holder, 1));
+                expandView.setOnClickListener(new ExpandPlayToggleListener(holder, 0));
+                contentView.post(new ViewVisibilityTask(holder, 1));
+                videoView.setOnClickListener(new ExpandPlayToggleListener(holder, 1));
                 videoView.setOnPreparedListener(new VideoPreparedListener(0, holder, holderActivity));
                 videoView.setOnCompletionListener(new PlaybackCompletionListener(0, holder));
                 // Only the first video URL is played. A null result becomes "" so the comparison
@@ -203,11 +195,11 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.mode) {
             case 0:
-                View commentView = LayoutInflaters.forParent(viewGroup, "parent").inflate(LayoutRes.community_item_comment, viewGroup, false);
+                View commentView = CommonUtils.inflaterFrom(viewGroup, "parent").inflate(LayoutRes.community_item_comment, viewGroup, false);
                 Intrinsics.checkNotNull(commentView);
                 return new CommentViewHolder(commentView);
             default:
-                View feedView = LayoutInflaters.forParent(viewGroup, "parent").inflate(LayoutRes.item_video_feed, viewGroup, false);
+                View feedView = CommonUtils.inflaterFrom(viewGroup, "parent").inflate(LayoutRes.item_video_feed, viewGroup, false);
                 Intrinsics.checkNotNull(feedView);
                 VideoFeedActivity videoFeedActivity = this.activity;
                 return new VideoFeedViewHolder(videoFeedActivity, feedView);

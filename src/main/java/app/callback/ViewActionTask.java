@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.async.LoadTask;
 import app.chat.ConversationHolder;
-import app.core.ContextHolder;
+import app.chat.ChatUtils;
 import app.download.DownloadTask;
 import app.futures.ResultCallback;
 import app.futures.TaskHolder;
@@ -30,7 +30,6 @@ import app.tasks.PendingResult;
 import app.tasks.RequestSession;
 import app.tasks.ResourceHolder;
 import app.tasks.TaskWrapper;
-import app.ui.ColorResolver;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -61,6 +60,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs one of many small UI or cleanup actions, chosen by kind. The constructor does not check
@@ -111,12 +111,12 @@ public final /* synthetic */ class ViewActionTask
 
             case 1: {
                 MediaViewHolder holder = (MediaViewHolder) target;
-                View track = holder.track;
-                View progress = holder.progress;
+                View track = holder.progressTrack;
+                View progress = holder.progressFill;
                 // The track's width stays 0 until it has been measured. Before that, the progress
                 // view is left unchanged.
                 if (track.getWidth() > 0) {
-                    progress.getLayoutParams().width = (int) (holder.track.getWidth() * 0.0F);
+                    progress.getLayoutParams().width = (int) (holder.progressTrack.getWidth() * 0.0F);
                     progress.requestLayout();
                 }
                 return;
@@ -297,7 +297,7 @@ public final /* synthetic */ class ViewActionTask
                         imageUrl = "";
                     }
                     if (imageUrl.length() > 0) {
-                        RequestBuilder builder = Glide.getRetriever(activity).get(activity).load(imageUrl);
+                        RequestBuilder builder = Glide.with(activity).load(imageUrl);
                         ImageView pageBg = activity.previewPageBg;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -305,7 +305,7 @@ public final /* synthetic */ class ViewActionTask
                         }
                         builder.into(pageBg);
                     } else {
-                        RequestManager manager = Glide.getRetriever(activity).get(activity);
+                        RequestManager manager = Glide.with(activity);
                         ImageView pageBg = activity.previewPageBg;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -329,7 +329,7 @@ public final /* synthetic */ class ViewActionTask
                     // Clearing the Glide target first cancels any image load still in flight, so a
                     // late image cannot land on the preview after the switch to a colour
                     // background.
-                    RequestManager manager = Glide.getRetriever(activity).get(activity);
+                    RequestManager manager = Glide.with(activity);
                     ImageView pageBg = activity.previewPageBg;
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -521,15 +521,15 @@ public final /* synthetic */ class ViewActionTask
                     }
                     TextView titleView = new TextView(activity);
                     titleView.setText(title);
-                    Context textContext = ContextHolder.context;
+                    Context textContext = ChatUtils.appContext;
                     int textColor;
-                    // The colour falls back to IMApplication.appContext when ContextHolder.context
+                    // The colour falls back to IMApplication.instance when ChatUtils.appContext
                     // is null. If neither is set, the colour is 0, which is fully transparent
                     // text.
-                    if (textContext == null && (textContext = IMApplication.appContext) == null) {
+                    if (textContext == null && (textContext = IMApplication.instance) == null) {
                         textColor = 0;
                     } else {
-                        textColor = ColorResolver.getColor(textContext, ColorRes.im_text_primary);
+                        textColor = ContextCompat.getColor(textContext, ColorRes.im_text_primary);
                     }
                     titleView.setTextColor(textColor);
                     titleView.setTextSize(15.0F);
@@ -547,12 +547,12 @@ public final /* synthetic */ class ViewActionTask
                     params.setMarginStart(activity.dp(16));
                     params.setMarginEnd(activity.dp(16));
                     divider.setLayoutParams(params);
-                    Context dividerContext = ContextHolder.context;
+                    Context dividerContext = ChatUtils.appContext;
                     int dividerColor;
-                    if (dividerContext == null && (dividerContext = IMApplication.appContext) == null) {
+                    if (dividerContext == null && (dividerContext = IMApplication.instance) == null) {
                         dividerColor = 0;
                     } else {
-                        dividerColor = ColorResolver.getColor(dividerContext, ColorRes.im_divider_strong);
+                        dividerColor = ContextCompat.getColor(dividerContext, ColorRes.im_divider_strong);
                     }
                     divider.setBackgroundColor(dividerColor);
                     container.addView(divider);
@@ -573,7 +573,7 @@ public final /* synthetic */ class ViewActionTask
                         imageUrl = "";
                     }
                     if (imageUrl.length() > 0) {
-                        RequestBuilder builder = Glide.getRetriever(activity).get(activity).load(imageUrl);
+                        RequestBuilder builder = Glide.with(activity).load(imageUrl);
                         ImageView pageBg = activity.previewPageBg;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -581,7 +581,7 @@ public final /* synthetic */ class ViewActionTask
                         }
                         builder.into(pageBg);
                     } else {
-                        RequestManager manager = Glide.getRetriever(activity).get(activity);
+                        RequestManager manager = Glide.with(activity);
                         ImageView pageBg = activity.previewPageBg;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -612,7 +612,7 @@ public final /* synthetic */ class ViewActionTask
                         cell.setBackgroundColor(0);
                     }
                 } else {
-                    RequestManager manager = Glide.getRetriever(activity).get(activity);
+                    RequestManager manager = Glide.with(activity);
                     ImageView pageBg = activity.previewPageBg;
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -728,7 +728,7 @@ public final /* synthetic */ class ViewActionTask
                         imageUrl = "";
                     }
                     if (imageUrl.length() > 0) {
-                        RequestBuilder builder = Glide.getRetriever(activity).get(activity).load(imageUrl);
+                        RequestBuilder builder = Glide.with(activity).load(imageUrl);
                         ImageView pageBg = activity.previewPageBg;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -736,7 +736,7 @@ public final /* synthetic */ class ViewActionTask
                         }
                         builder.into(pageBg);
                     } else {
-                        RequestManager manager = Glide.getRetriever(activity).get(activity);
+                        RequestManager manager = Glide.with(activity);
                         ImageView pageBg = activity.previewPageBg;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
@@ -751,7 +751,7 @@ public final /* synthetic */ class ViewActionTask
                     }
                     pageBg.setBackgroundColor(0);
                 } else {
-                    RequestManager manager = Glide.getRetriever(activity).get(activity);
+                    RequestManager manager = Glide.with(activity);
                     ImageView pageBg = activity.previewPageBg;
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");

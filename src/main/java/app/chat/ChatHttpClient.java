@@ -69,6 +69,9 @@ public final class ChatHttpClient {
 
     public static Context appContext;
 
+    /** The API server that relative paths go to. */
+    public static String apiBase = "https://api.im.example";
+
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -227,7 +230,7 @@ public final class ChatHttpClient {
         try {
             // URLs failing the "http" check get the fixed API host prefixed. Headers are still
             // built from the unprefixed url.
-            String full = url.startsWith("http") ? url : ("https://api.im.example" + url);
+            String full = url.startsWith("http") ? url : (apiBase + url);
 
             boolean isLoginRequest = url.contains("login");
             // Set before the call is enqueued, so a 401/403 arriving during login is not turned
@@ -285,7 +288,7 @@ public final class ChatHttpClient {
      */
     public static void delete2(String url, TokenCallback success) {
 
-        final String full = url.startsWith("http") ? url : ("https://api.im.example" + url);
+        final String full = url.startsWith("http") ? url : (apiBase + url);
 
         RequestBody body = RequestBody.Companion.create(ChatHttpClient.jsonMediaType, gson.toJson(MapsKt.emptyMap()));
 
@@ -309,7 +312,7 @@ public final class ChatHttpClient {
      */
     public static void post2(String url, Object dic, TokenCallback success) {
 
-        String full = url.startsWith("http") ? url : ("https://api.im.example" + url);
+        String full = url.startsWith("http") ? url : (apiBase + url);
 
         // Serialized before logging. A null dic is sent as the JSON text "null".
         RequestBody body = RequestBody.Companion.create(jsonMediaType, gson.toJson(dic));

@@ -70,8 +70,8 @@ public final class LoadingDialog extends Dialog {
         linearLayout.setPadding(dpToPx2, UiHelper.dpToPx(context, 16.0f), dpToPx2, UiHelper.dpToPx(context, z ? 16.0f : 14.0f));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(UiHelper.dpToPx(context, 16.0f));
-        // 颜色优先取 ChatUtils.context，其次取应用 context，都没有时为 0
-        Context colorContext = ChatUtils.context;
+        // 颜色优先取 ChatUtils.appContext，其次取应用 context，都没有时为 0
+        Context colorContext = ChatUtils.appContext;
         int surfaceColor;
         if (colorContext == null && (colorContext = IMApplication.instance) == null) {
             surfaceColor = 0;
@@ -85,7 +85,7 @@ public final class LoadingDialog extends Dialog {
         if (!z) {
             TextView textView = new TextView(context);
             textView.setText(str);
-            Context textColorContext = ChatUtils.context;
+            Context textColorContext = ChatUtils.appContext;
             int textColor;
             // Uses the same context fallback as the surface colour. A colour of 0 leaves the text
             // transparent.
@@ -111,7 +111,7 @@ public final class LoadingDialog extends Dialog {
         // getWindow can return null. In that case the mask and the full-screen layout are skipped.
         if (window != null) {
             int maskColor = 0;
-            Context maskContext = ChatUtils.context;
+            Context maskContext = ChatUtils.appContext;
             if (maskContext != null || (maskContext = IMApplication.instance) != null) {
                 maskColor = ContextCompat.getColor(maskContext, ColorRes.im_mask);
             }

@@ -216,7 +216,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 view.background = gradient?.toDrawable(0f)
             } else {
                 val colorId = ColorRes.im_page_bg
-                val ctx = ChatUtils.context ?: IMApplication.instance
+                val ctx = ChatUtils.appContext ?: IMApplication.instance
                 // Without any context, the resource default becomes transparent before the theme
                 // token is applied.
                 val defaultColor = ctx?.let { ContextCompat.getColor(it, colorId) } ?: Color.TRANSPARENT
@@ -255,7 +255,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 d.setCanceledOnTouchOutside(false)
                 val tv = TextView(context)
                 tv.text = message
-                val textColor = ChatUtils.context?.let {
+                val textColor = ChatUtils.appContext?.let {
                     ContextCompat.getColor(it, ColorRes.im_text_primary)
                 } ?: IMApplication.instance?.let { ContextCompat.getColor(it, ColorRes.im_text_primary) } ?: Color.TRANSPARENT
                 tv.setTextColor(textColor)
@@ -266,7 +266,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
                 tv.setPadding(pad, padV, pad, padV)
                 val bg = GradientDrawable()
                 bg.cornerRadius = dpToPx(context, 12f).toFloat()
-                val bgColor = ChatUtils.context?.let {
+                val bgColor = ChatUtils.appContext?.let {
                     ContextCompat.getColor(it, ColorRes.im_surface)
                 } ?: IMApplication.instance?.let { ContextCompat.getColor(it, ColorRes.im_surface) } ?: Color.TRANSPARENT
                 bg.setColor(bgColor)

@@ -7,7 +7,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a place search each time a camera move ends, but only while the pin is not visible.
@@ -21,12 +21,12 @@ public final class CameraChangeListener implements TencentMap.OnCameraChangeList
 
     @Override // com.tencent.tencentmap.mapsdk.maps.TencentMap.OnCameraChangeListener
     public final void onCameraChange(CameraPosition cameraPosition) {
-        h_2.f(cameraPosition, "cameraPosition");
+        Intrinsics.checkNotNullParameter(cameraPosition, "cameraPosition");
     }
 
     @Override // com.tencent.tencentmap.mapsdk.maps.TencentMap.OnCameraChangeListener
     public final void onCameraChangeFinished(CameraPosition cameraPosition) {
-        h_2.f(cameraPosition, "cameraPosition");
+        Intrinsics.checkNotNullParameter(cameraPosition, "cameraPosition");
         LocationPickerActivity locationPickerActivity = this.activity;
         if (!locationPickerActivity.pinVisible) {
             LatLng target = cameraPosition.target;

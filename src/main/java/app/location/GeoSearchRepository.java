@@ -4,9 +4,9 @@ import app.callback.ThemeColorProvider;
 
 import app.chatroom.friendcontrols.ChatTask;
 
-import D3.m_2;
-
-import E3.u_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,13 +22,13 @@ import kotlin.jvm.functions.Function1;
  * main looper when the class loads.
  */
 public final class GeoSearchRepository {
-    public static final m_2 client;
+    public static final Lazy client;
     public static final GeoSearchRepository INSTANCE = new GeoSearchRepository();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static {
         ThemeColorProvider initializer = new ThemeColorProvider(3);
-        client = new m_2(initializer);
+        client = LazyKt.lazy(initializer);
     }
 
     /**
@@ -50,12 +50,12 @@ public final class GeoSearchRepository {
     }
 
     /**
-     * Exactly (0, 0) is treated as no position: the callback gets u_2.d at once on the caller's
+     * Exactly (0, 0) is treated as no position: the callback gets an empty list at once on the caller's
      * thread, and no request is made.
      */
     public final void reverseGeocode(double d, double d2, Function1 function1) {
         if (d == 0.0d && d2 == 0.0d) {
-            function1.invoke(u_2.d);
+            function1.invoke(CollectionsKt.emptyList());
             return;
         }
         // Coordinates use Double's default formatting; for example, 39.9 and 116.4 give

@@ -1,14 +1,12 @@
 package app.location;
 
-import app.chatroom.friendcontrols.DynamicClickListener;
+import app.chatroom.friendcontrols.DialogClickHandler;
 
-import D.s0_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
 import com.example.chatroom.pages.message.location.LocationDetailActivity;
-
-import k.d_2;
 
 /**
  * One class serves two buttons: kind 0 closes the detail page, and any other kind opens a chooser
@@ -34,12 +32,12 @@ public final class LocationDetailClickListener implements View.OnClickListener {
             default:
                 int i2 = LocationDetailActivity.DEFAULT_CODE;
                 String[] items = {"高德地图", "百度地图", "腾讯地图"};
-                s0_2 dialogHolder = new s0_2(activity);
-                ((d_2) dialogHolder.f).d = "请选择导航地图";
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
+                dialogHolder.setTitle("请选择导航地图");
                 // The array order fixes which index each choice has when it is tapped.
-                dialogHolder.m((CharSequence[]) items, new DynamicClickListener(4, activity));
-                dialogHolder.n("取消", null);
-                dialogHolder.p();
+                dialogHolder.setItems((CharSequence[]) items, new DialogClickHandler(4, activity));
+                dialogHolder.setNegativeButton("取消", null);
+                dialogHolder.show();
                 return;
         }
     }

@@ -2,9 +2,8 @@ package app.location;
 
 import app.chat.ui.MultiModeAdapter;
 
-import D3.y_2;
-
-import E3.l;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import com.example.chatroom.pages.message.location.LocationPickerActivity;
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
@@ -15,7 +14,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 reacts to a list choice by moving the camera to that place. Any other kind receives a
@@ -38,11 +37,11 @@ public final class LocationPickerCallback implements Function1 {
                 LocationPickerActivity locationPickerActivity = this.activity;
                 MultiModeAdapter multiModeAdapter = locationPickerActivity.adapter;
                 if (multiModeAdapter == null) {
-                    h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 List items = multiModeAdapter.items;
-                TencentPoi tencentPoi = (TencentPoi) l.K(multiModeAdapter.selectedPosition, items);
+                TencentPoi tencentPoi = (TencentPoi) CollectionsKt.getOrNull(items, multiModeAdapter.selectedPosition);
                 if (tencentPoi != null) {
                     locationPickerActivity.poiCallback = tencentPoi;
                     // searching marks a programmatic camera move. With pendingSince at 0,
@@ -59,21 +58,21 @@ public final class LocationPickerCallback implements Function1 {
                         tencentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(tencentPoi.lat, tencentPoi.lng), 15.0f), new CameraAnimationCallback(locationPickerActivity));
                     }
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
             default:
                 List list = (List) obj;
-                h_2.f(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 LocationPickerActivity locationPickerActivity2 = this.activity;
                 // Lists that arrive while pinVisible is false are discarded.
                 if (locationPickerActivity2.pinVisible) {
                     MultiModeAdapter multiModeAdapter2 = locationPickerActivity2.adapter;
                     if (multiModeAdapter2 == null) {
-                        h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     multiModeAdapter2.replaceItems(list);
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ import app.chat.ui.MultiModeAdapter;
 
 import app.map.SnapshotCallback;
 
-import E3.l;
+import kotlin.collections.CollectionsKt;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.example.chatroom.pages.message.location.LocationPickerActivity;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class LocationPickerClickListener implements View.OnClickListener {
             case 0:
                 TextView textView = activity.etSearch;
                 if (textView == null) {
-                    h_2.i("etSearch");
+                    Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                     throw null;
                 }
                 // The text is emptied and search mode ended before the map center is
@@ -55,13 +55,13 @@ public final class LocationPickerClickListener implements View.OnClickListener {
                 if (!activity.pinDragging) {
                     MultiModeAdapter multiModeAdapter = activity.adapter;
                     if (multiModeAdapter == null) {
-                        h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     List items = multiModeAdapter.items;
                     // The adapter's selectedPosition decides the place; when this gives null, a
                     // toast is shown and nothing is sent.
-                    TencentPoi tencentPoi = (TencentPoi) l.K(multiModeAdapter.selectedPosition, items);
+                    TencentPoi tencentPoi = (TencentPoi) CollectionsKt.getOrNull(items, multiModeAdapter.selectedPosition);
                     if (tencentPoi == null) {
                         Toast.makeText(activity, "没有可发送的位置数据", 0).show();
                         return;

@@ -1,12 +1,5 @@
 package app.location;
 
-import D3.y_2;
-
-import E3.l;
-import E3.m_2;
-import E3.n_2;
-import E3.u_2;
-
 import app.search.SearchSuccessListener;
 
 import com.google.gson.JsonArray;
@@ -16,41 +9,43 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-
-import R3.g_2;
-import R3.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three behaviours are chosen by kind. Kind 0 parses result.pois, kind 1 parses a top-level data
  * array, and any other kind forwards a Throwable to SearchSuccessListener.d.
  */
-public final class PoiResponseParser extends g_2 implements Function1 {
+public final class PoiResponseParser extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
     /**
-     * The last argument selects kind; all the others go to the superclass unchanged.
+     * The last argument selects kind; the others except the always-zero i3 go to the superclass.
      */
     public PoiResponseParser(int i, Object obj, Class cls, String str, String str2, int i2, int i3, int i4) {
-        super(i, obj, cls, str, str2, i2, i3);
+        super(i, obj, cls, str, str2, i2);
         this.kind = i4;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        u_2 emptyList;
+        List emptyList;
         switch (this.kind) {
             case 0: {
                 String response = (String) obj;
-                h_2.f(response, "p0");
-                GeoSearchRepository geoSearchRepository = (GeoSearchRepository) this.e;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                GeoSearchRepository geoSearchRepository = (GeoSearchRepository) this.receiver;
                 // getClass() throws if the held object is null; the parsing itself reads no
                 // repository state.
                 geoSearchRepository.getClass();
                 try {
                     JsonObject asJsonObject = JsonParser.parseString(response).getAsJsonObject();
-                    // A missing status counts as success. Any non-zero status returns u_2.d
+                    // A missing status counts as success. Any non-zero status returns an empty list
                     // without reading the results.
                     if (!asJsonObject.has("status") || asJsonObject.get("status").getAsInt() == 0) {
                         JsonObject result = asJsonObject.getAsJsonObject("result");
@@ -83,18 +78,18 @@ public final class PoiResponseParser extends g_2 implements Function1 {
                                 return arrayList;
                             }
                         }
-                        return u_2.d;
+                        return CollectionsKt.emptyList();
                     }
-                    return u_2.d;
+                    return CollectionsKt.emptyList();
                 } catch (Exception e) {
-                    emptyList = u_2.d;
+                    emptyList = CollectionsKt.emptyList();
                     break;
                 }
             }
             case 1: {
                 String response = (String) obj;
-                h_2.f(response, "p0");
-                GeoSearchRepository geoSearchRepository = (GeoSearchRepository) this.e;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                GeoSearchRepository geoSearchRepository = (GeoSearchRepository) this.receiver;
                 geoSearchRepository.getClass();
                 try {
                     JsonObject asJsonObject = JsonParser.parseString(response).getAsJsonObject();
@@ -108,11 +103,11 @@ public final class PoiResponseParser extends g_2 implements Function1 {
                                 JsonObject item = jsonElement.getAsJsonObject();
                                 String title = item.has("title") ? item.get("title").getAsString() : "";
                                 String address = item.has("address") ? item.get("address").getAsString() : "";
-                                h_2.c(address);
+                                Intrinsics.checkNotNull(address);
                                 if (address.length() == 0) {
                                     // Without an address, join the non-empty province, city and district
-                                    Iterable keys = m_2.x(new String[]{"province", "city", "district"});
-                                    ArrayList parts = new ArrayList(n_2.B(keys, 10));
+                                    Iterable keys = CollectionsKt.listOf(new String[]{"province", "city", "district"});
+                                    ArrayList parts = new ArrayList();
                                     Iterator it = keys.iterator();
                                     while (it.hasNext()) {
                                         String key = (String) it.next();
@@ -123,12 +118,12 @@ public final class PoiResponseParser extends g_2 implements Function1 {
                                     while (partIterator.hasNext()) {
                                         Object next = partIterator.next();
                                         String part = (String) next;
-                                        h_2.c(part);
+                                        Intrinsics.checkNotNull(part);
                                         if (part.length() > 0) {
                                             nonEmptyParts.add(next);
                                         }
                                     }
-                                    address = l.N(nonEmptyParts, "", null, null, null, 62);
+                                    address = String.join("", nonEmptyParts);
                                 }
                                 JsonObject location = item.getAsJsonObject("location");
                                 TencentPoi tencentPoi = null;
@@ -150,19 +145,19 @@ public final class PoiResponseParser extends g_2 implements Function1 {
                             }
                             return arrayList;
                         }
-                        return u_2.d;
+                        return CollectionsKt.emptyList();
                     }
-                    return u_2.d;
+                    return CollectionsKt.emptyList();
                 } catch (Exception e) {
-                    emptyList = u_2.d;
+                    emptyList = CollectionsKt.emptyList();
                     break;
                 }
             }
             default: {
-                // This kind never parses anything; it passes the Throwable on and returns y_2.a.
+                // This kind never parses anything; it passes the Throwable on and returns Unit.
                 Throwable throwable = (Throwable) obj;
-                ((SearchSuccessListener) this.e).d(throwable);
-                return y_2.a;
+                ((SearchSuccessListener) this.receiver).d(throwable);
+                return Unit.INSTANCE;
             }
         }
         // This is reached only from the two catch blocks.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the title, address and check-mark views of one place row; each view is looked up once per
@@ -22,15 +22,15 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder {
     public PoiViewHolder(View view) {
         super(view);
         View titleFound = view.findViewById(ViewIds.tvPoiTitle);
-        h_2.e(titleFound, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleFound, "findViewById(...)");
         // These casts require tvPoiTitle and tvPoiAddr to be TextViews and ivPoiCheck to be an
         // ImageView in the row layout.
         this.titleView = (TextView) titleFound;
         View addressFound = view.findViewById(ViewIds.tvPoiAddr);
-        h_2.e(addressFound, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(addressFound, "findViewById(...)");
         this.addressView = (TextView) addressFound;
         View checkFound = view.findViewById(ViewIds.ivPoiCheck);
-        h_2.e(checkFound, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(checkFound, "findViewById(...)");
         this.checkView = (ImageView) checkFound;
     }
 }

@@ -2,7 +2,7 @@ package app.location;
 
 import app.callback.CommonUtils;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable place value; equality covers title, address, lat and lng.
@@ -29,7 +29,7 @@ public final class TencentPoi {
             return false;
         }
         TencentPoi tencentPoi = (TencentPoi) obj;
-        if (!h_2.b(this.title, tencentPoi.title) || !h_2.b(this.address, tencentPoi.address)) {
+        if (!Intrinsics.areEqual(this.title, tencentPoi.title) || !Intrinsics.areEqual(this.address, tencentPoi.address)) {
             return false;
         }
         // Unlike ==, Double.compare treats NaN as equal to itself and 0.0 as different from -0.0.

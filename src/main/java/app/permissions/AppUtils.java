@@ -18,7 +18,6 @@ import L0.d_2;
 import app.resources.m_2;
 
 import A2.LoadTask;
-import a.MathUtils;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -30,6 +29,8 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.l;
 import androidx.customview.widget.c_2;
 import androidx.fragment.app.W_2;
@@ -56,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import r0.B0_2;
 
@@ -115,7 +118,7 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (MathUtils.g(context.getApplicationContext(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) != 0) {
                 return false;
             }
         }
@@ -178,7 +181,7 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
             int size = permissionList.size();
             for (int i = 0; i < size; i++) {
                 for (String str : (String[]) permissionList.get(i)) {
-                    if (MathUtils.g(activity, str) != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, str) != 0) {
                         arrayList2.add(str);
                     }
                 }
@@ -188,7 +191,7 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
                 pictureCameraActivity.d = callback;
                 String[] strArr = new String[arrayList2.size()];
                 arrayList2.toArray(strArr);
-                MathUtils.F(activity, strArr, 10086);
+                ActivityCompat.requestPermissions(activity, strArr, 10086);
                 return;
             }
             callback.onGranted();
@@ -203,7 +206,7 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
             case 7:
                 return;
             default:
-                R3.h_2.f("【JPush】设备上报失败: ".concat(str), "msg");
+                Intrinsics.checkNotNullParameter("【JPush】设备上报失败: ".concat(str), "msg");
                 Log.e("ZL_IM", "【JPush】设备上报失败: ".concat(str));
                 return;
         }
@@ -227,12 +230,12 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
                 if (map2 != null) {
                     int i = LoginActivity.getInt(map2, "read_receipt_enabled", 1);
                     Context context = AppPrefs.appContext;
-                    AppPrefs.putBoolean2("read_receipt_enabled", i == 1);
+                    AppPrefs.putBoolean("read_receipt_enabled", i == 1);
                     return;
                 }
                 return;
             default:
-                R3.h_2.f("【JPush】设备上报成功: " + map, "msg");
+                Intrinsics.checkNotNullParameter("【JPush】设备上报成功: " + map, "msg");
                 Log.i("ZL_IM", "【JPush】设备上报成功: " + map);
                 return;
         }
@@ -277,7 +280,7 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
     }
 
     public final void logDebug(String className, String message) {
-        R3.h_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         Log.d("AS/".concat(className), message);
     }
 

@@ -491,7 +491,7 @@ class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, Vie
     override fun onClick(view: View): Boolean {
         val behavior: BottomSheetBehavior<*> = payload as BottomSheetBehavior<*>
         // The click is always reported as handled.
-        behavior.K(count)
+        behavior.state = count
         return true
     }
 
@@ -549,7 +549,7 @@ class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, Vie
         }
     }
 
-    override fun onSuccess(map: MutableMap<String, Any>) {
+    override fun onSuccess(map: Map<String, Any?>) {
         when (kind) {
             1 -> {
                 val activity: ChatActivity = payload as ChatActivity
@@ -560,7 +560,7 @@ class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, Vie
                 if (code != null && code.toInt() == 200) {
                     Toast.makeText(activity, if (count == 0) "已移到最前" else "已删除", Toast.LENGTH_SHORT).show()
                     activity.reloadCollectEmojis()
-                    EventBus.post("zl_collectEmojiChanged", emptyMap<String, Any>())
+                    EventBus.postEventByName("zl_collectEmojiChanged", emptyMap<String, Any>())
                 } else {
                     Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show()
                 }
@@ -684,7 +684,7 @@ class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, Vie
                 try {
                     lock.wait()
                 } catch (e: InterruptedException) {
-                    Logging.a("HardwareVideoEncoder", "Interrupted while waiting on busy count", e)
+                    Logging.e("HardwareVideoEncoder", "Interrupted while waiting on busy count", e)
                     interrupted = true
                 }
             }

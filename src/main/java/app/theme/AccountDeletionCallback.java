@@ -183,7 +183,7 @@ public final class AccountDeletionCallback implements TokenCallback {
                         ChatWebSocketManager.dispatcher.getInstance().disconnect();
                     } catch (Exception ignored) {
                     }
-                    ResponseCallback.fallbackKind.getInstance().clear();
+                    ResponseCallback.helper.getSharedInstance().clearDraftTable();
                     PushRegistrar.unbindDevice(applicationContext);
                     ZLUserModel.Companion.clear();
                     Gson gson = ThemeManager.gson;

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.NameValuePair;
 import app.callback.ActionDispatcher;
 import app.callback.CommonUtils;
 import app.callback.MultiTypeAdapter;
@@ -16,7 +15,6 @@ import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.RelationCallback;
-import app.collections.MapUtils;
 import app.group.notice.TeamNameCallback;
 
 import com.example.chatroom.pages.message.ImagePreviewActivity;
@@ -26,6 +24,12 @@ import com.example.chatroom.pages.team.TeamNameActivity;
 
 import java.util.List;
 import java.util.Map;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * action picks the use, and the shared fields change meaning with it. For action 0, target is the
@@ -69,7 +73,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 AlbumActivity albumActivity = (AlbumActivity) target;
                 Photo photo = (Photo) payload;
-                androidx.recyclerview.widget.W_2 adapter = (MultiTypeAdapter) extra;
+                RecyclerView.Adapter adapter = (MultiTypeAdapter) extra;
                 // In selection mode a tap toggles the photo, refreshes only that row and updates
                 // the count in the title. Otherwise it opens the full-size preview.
                 if (albumActivity.selectionMode) {
@@ -80,7 +84,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         textView.setText("已选择" + albumActivity.getSelectedCount() + "张照片");
                         return;
                     } else {
-                        R3.h_2.i("tvTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                         throw null;
                     }
                 } else {
@@ -115,21 +119,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (uuid.length() == 0) {
                         uuid = companion.shared().getUserId();
                     }
-                    Map params = MapUtils.mapOf(new NameValuePair("userId", uuid), new NameValuePair("userName", trimmedText), new NameValuePair("groupId", teamId));
+                    Map params = MapsKt.mapOf(new Pair("userId", uuid), new Pair("userName", trimmedText), new Pair("groupId", teamId));
                     ActionDispatcher actionDispatcher = new ActionDispatcher(15, teamNameCallback);
                     List paths = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post2("/gzjt-im/web/member/updateMemberNickName", params, new RelationCallback(2, actionDispatcher));
                     return;
                 }
                 TeamNameCallback groupNameCallback = new TeamNameCallback(teamNameActivity, 1);
-                NameValuePair teamIdPair = new NameValuePair("teamId", teamId);
-                NameValuePair namePair = new NameValuePair("name", trimmedText);
+                Pair teamIdPair = new Pair("teamId", teamId);
+                Pair namePair = new Pair("name", trimmedText);
                 ZLUserModel.Companion userCompanion = ZLUserModel.Companion;
                 String userUuid = userCompanion.shared().getUuid();
                 if (userUuid.length() == 0) {
                     userUuid = userCompanion.shared().getUserId();
                 }
-                Map groupParams = MapUtils.mapOf(teamIdPair, namePair, new NameValuePair("userId", userUuid), new NameValuePair("userName", userCompanion.shared().getUserName()));
+                Map groupParams = MapsKt.mapOf(teamIdPair, namePair, new Pair("userId", userUuid), new Pair("userName", userCompanion.shared().getUserName()));
                 ActionDispatcher groupDispatcher = new ActionDispatcher(20, groupNameCallback);
                 List groupPaths = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post2("/gzjt-im/web/group/updateIMGroupNameById", groupParams, new RelationCallback(2, groupDispatcher));

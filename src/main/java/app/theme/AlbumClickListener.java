@@ -5,14 +5,17 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.callback.ActionClickListener;
-import app.collections.CollectionUtils2;
-import app.tasks.DialogHolder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.message.MediaPickerActivity;
 import com.example.chatroom.pages.my.AlbumActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener per control, chosen by action: 0 goes back, 1 adds photos, 2 toggles selection
@@ -40,7 +43,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                 // Adding photos only works in one's own album; for any other album the click does
                 // nothing.
                 if (albumActivity.isSelf) {
-                    albumActivity.pickerLauncher.a(new Intent(albumActivity, MediaPickerActivity.class).putExtra("extra_mode", 1));
+                    albumActivity.pickerLauncher.launch(new Intent(albumActivity, MediaPickerActivity.class).putExtra("extra_mode", 1));
                     return;
                 }
                 return;
@@ -52,13 +55,13 @@ public final class AlbumClickListener implements View.OnClickListener {
                 while (it.hasNext()) {
                     ((Photo) it.next()).selected = false;
                 }
-                albumActivity.refreshUi();
-                androidx.recyclerview.widget.W_2 adapter = albumActivity.adapter;
+                albumActivity.refreshUI();
+                RecyclerView.Adapter adapter = albumActivity.adapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;
                 } else {
-                    R3.h_2.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             case 3:
@@ -74,7 +77,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // Saving runs on a new thread over a separate list of the selected photos.
-                    new Thread(new CallbackHolder(toSave, albumActivity)).start();
+                    new Thread(new TaskRunnable(toSave, albumActivity)).start();
                     return;
                 }
             default:
@@ -85,7 +88,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                         toDelete.add(item);
                     }
                 }
-                ArrayList ids = new ArrayList(CollectionUtils2.capacityFor(toDelete, 10));
+                ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(toDelete, 10));
                 Iterator deleteIterator = toDelete.iterator();
                 while (deleteIterator.hasNext()) {
                     ids.add(Long.valueOf(((Photo) deleteIterator.next()).id));
@@ -95,14 +98,13 @@ public final class AlbumClickListener implements View.OnClickListener {
                     Toast.makeText(albumActivity, "请选择照片", 0).show();
                     return;
                 } else {
-                    DialogHolder dialogHolder = new DialogHolder(albumActivity);
-                    k.d_2 alertParams = (k.d_2) dialogHolder.payload;
-                    alertParams.d = "确认删除";
-                    alertParams.f = "删除后不可恢复";
+                    AlertDialog.Builder dialogHolder = new AlertDialog.Builder(albumActivity);
+                    dialogHolder.setTitle("确认删除");
+                    dialogHolder.setMessage("删除后不可恢复");
                     dialogHolder.setNegativeButton("取消", null);
                     // Deletion runs only from the confirm button, and it gets the collected ids.
                     dialogHolder.setPositiveButton("删除", new ActionClickListener(7, ids, albumActivity));
-                    dialogHolder.showDialog();
+                    dialogHolder.show();
                     return;
                 }
         }

@@ -11,6 +11,7 @@ import app.tasks.DispatchTask;
 import com.example.chatroom.pages.my.AlbumActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Watches touches on the album grid and schedules longPressTask after longPressDelay ms. It always
@@ -19,12 +20,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AlbumLongPressListener implements RecyclerView.OnItemTouchListener {
     public final AlbumActivity activity;
     public final DispatchTask longPressTask;
-    public final R3.o_2 dragState;
+    public final Ref.BooleanRef dragState;
     public final Handler handler;
     public final long longPressDelay;
-    public final R3.r_2 swipeState;
+    public final Ref.ObjectRef swipeState;
 
-    public AlbumLongPressListener(R3.r_2 swipeState, R3.o_2 dragState, Handler handler, DispatchTask dispatchTask, AlbumActivity albumActivity, long delay) {
+    public AlbumLongPressListener(Ref.ObjectRef swipeState, Ref.BooleanRef dragState, Handler handler, DispatchTask dispatchTask, AlbumActivity albumActivity, long delay) {
         this.swipeState = swipeState;
         this.dragState = dragState;
         this.handler = handler;
@@ -39,29 +40,29 @@ public final class AlbumLongPressListener implements RecyclerView.OnItemTouchLis
         int actionMasked = motionEvent.getActionMasked();
         Handler handler = this.handler;
         DispatchTask dispatchTask = this.longPressTask;
-        R3.o_2 dragState = this.dragState;
-        R3.r_2 swipeState = this.swipeState;
-        // ACTION_DOWN (0) remembers the holder under the finger in swipeState.d, resets the drag
+        Ref.BooleanRef dragState = this.dragState;
+        Ref.ObjectRef swipeState = this.swipeState;
+        // ACTION_DOWN (0) remembers the holder under the finger in swipeState.element, resets the drag
         // flag and cancels any earlier pending task.
         if (actionMasked == 0) {
             View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-            swipeState.d = findChildViewUnder != null ? recyclerView.getChildViewHolder(findChildViewUnder) : null;
-            dragState.d = false;
+            swipeState.element = findChildViewUnder != null ? recyclerView.getChildViewHolder(findChildViewUnder) : null;
+            dragState.element = false;
             handler.removeCallbacks(dispatchTask);
             int mode = AlbumActivity.MODE_NONE;
             AlbumActivity albumActivity = this.activity;
             // Schedules only for the album owner, outside selection mode, with photos present, and
             // when the press lands on a cell.
-            if (albumActivity.isSelf && !albumActivity.selectionMode && !albumActivity.items.isEmpty() && swipeState.d != null) {
+            if (albumActivity.isSelf && !albumActivity.selectionMode && !albumActivity.items.isEmpty() && swipeState.element != null) {
                 handler.postDelayed(dispatchTask, this.longPressDelay);
             }
         } else if (actionMasked == 1 || actionMasked == 3) {
             handler.removeCallbacks(dispatchTask);
-            swipeState.d = null;
-            dragState.d = false;
-        } else if (actionMasked == 2 && !dragState.d && swipeState.d != null) {
+            swipeState.element = null;
+            dragState.element = false;
+        } else if (actionMasked == 2 && !dragState.element && swipeState.element != null) {
             handler.removeCallbacks(dispatchTask);
-            swipeState.d = null;
+            swipeState.element = null;
         }
         return false;
     }

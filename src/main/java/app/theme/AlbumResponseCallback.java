@@ -78,7 +78,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                     // Leaving selection mode and reloading removes the deleted photos from the
                     // grid.
                     albumActivity.selectionMode = false;
-                    albumActivity.refreshUi();
+                    albumActivity.refreshUI();
                     albumActivity.loadPhotos();
                     return;
                 }

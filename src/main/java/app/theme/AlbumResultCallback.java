@@ -7,7 +7,7 @@ import java.util.List;
 import app.callback.ResponseHandler;
 import app.chat.ChatFileResult;
 import app.chat.UploadCallback;
-import app.runtime.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles one upload result in a batch. The counters are shared holders, so every callback created
@@ -17,19 +17,19 @@ public final class AlbumResultCallback implements UploadCallback {
 
     public final AlbumActivity activity;
 
-    public final IntHolder successCount;
+    public final Ref.IntRef successCount;
 
-    public final IntHolder doneCount;
+    public final Ref.IntRef doneCount;
 
     public final int totalCount;
 
-    public final IntHolder failCount;
+    public final Ref.IntRef failCount;
 
     public final List files;
 
     public final long albumId;
 
-    public AlbumResultCallback(int totalCount, long albumId, IntHolder successCount, IntHolder doneCount, IntHolder failCount, AlbumActivity albumActivity, List list) {
+    public AlbumResultCallback(int totalCount, long albumId, Ref.IntRef successCount, Ref.IntRef doneCount, Ref.IntRef failCount, AlbumActivity albumActivity, List list) {
         this.activity = albumActivity;
         this.successCount = successCount;
         this.doneCount = doneCount;
@@ -43,22 +43,22 @@ public final class AlbumResultCallback implements UploadCallback {
     public void onFailure(String errorMsg) {
         // A failure still advances doneCount, so doneCount always equals successCount plus
         // failCount.
-        this.failCount.value++;
+        this.failCount.element++;
         // The counts must be bumped before uploadNext, which receives the updated holders.
-        this.doneCount.value++;
+        this.doneCount.element++;
         List list = this.files;
         long albumId = this.albumId;
-        IntHolder done = this.doneCount;
+        Ref.IntRef done = this.doneCount;
         ResponseHandler.uploadNext(this.totalCount, albumId, done, this.successCount, this.failCount, this.activity, list);
     }
 
     @Override
     public void onUploaded(ChatFileResult response) {
-        this.successCount.value++;
-        this.doneCount.value++;
+        this.successCount.element++;
+        this.doneCount.element++;
         List list = this.files;
         long albumId = this.albumId;
-        IntHolder done = this.doneCount;
+        Ref.IntRef done = this.doneCount;
         ResponseHandler.uploadNext(this.totalCount, albumId, done, this.successCount, this.failCount, this.activity, list);
     }
 }

@@ -14,7 +14,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Drag-to-reorder for album photos. Releasing a drag sends the new order to the server. Releasing
@@ -22,9 +26,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
     public final AlbumActivity activity;
-    public final R3.o_2 dragState;
+    public final Ref.BooleanRef dragState;
 
-    public AlbumTouchHelperCallback(AlbumActivity albumActivity, R3.o_2 dragState) {
+    public AlbumTouchHelperCallback(AlbumActivity albumActivity, Ref.BooleanRef dragState) {
         this.activity = albumActivity;
         this.dragState = dragState;
     }
@@ -35,17 +39,17 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(recyclerView, "r");
         Intrinsics.checkNotNullParameter(viewHolder, "vh");
         super.clearView(recyclerView, viewHolder);
-        R3.o_2 dragState = this.dragState;
+        Ref.BooleanRef dragState = this.dragState;
         AlbumActivity albumActivity = this.activity;
-        // dragState.d is true only when onMove swapped at least once during this gesture. It is
+        // dragState.element is true only when onMove swapped at least once during this gesture. It is
         // cleared after posting so a later release does not post again.
-        if (dragState.d) {
+        if (dragState.element) {
             int mode = AlbumActivity.MODE_NONE;
             List<String> paths = ChatHttpClient.tokenFreePaths;
             // lastClickTime holds the album id here. AlbumResponseCallback action 1 stores the
             // server's albumId in it.
-            D3.i_2 albumIdPair = new D3.i_2("albumId", Long.valueOf(albumActivity.lastClickTime));
-            ArrayList arrayList = new ArrayList(E3.n_2.B(list, 10));
+            Pair albumIdPair = new Pair("albumId", Long.valueOf(albumActivity.lastClickTime));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator<Photo> it = list.iterator();
             while (it.hasNext()) {
                 arrayList.add(Long.valueOf(it.next().id));
@@ -53,8 +57,8 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
             // Sends every item's id in the current list order. For example, swapping the first two
             // of [7, 8, 9] sends [8, 7, 9]. A failure toasts through AlbumResponseCallback's
             // default action.
-            ChatHttpClient.post2("/gzjt-file/file/clouddisk/album/sort", E3.A_2.Y(albumIdPair, new D3.i_2("ids", arrayList)), new AlbumResponseCallback(albumActivity, 3));
-            dragState.d = false;
+            ChatHttpClient.post2("/gzjt-file/file/clouddisk/album/sort", MapsKt.mapOf(albumIdPair, new Pair("ids", arrayList)), new AlbumResponseCallback(albumActivity, 3));
+            dragState.element = false;
             return;
         }
         // Without a move, releasing the held cell enters selection mode with only that photo
@@ -71,7 +75,7 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
             if (bindingAdapterPosition >= 0 && bindingAdapterPosition < list.size()) {
                 list.get(bindingAdapterPosition).selected = true;
             }
-            albumActivity.refreshUi();
+            albumActivity.refreshUI();
             TextView textView = albumActivity.tvTitle;
             if (textView != null) {
                 textView.setText("已选择" + albumActivity.getSelectedCount() + "张照片");
@@ -120,7 +124,7 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
         if (adapter != null) {
             adapter.notifyItemMoved(bindingAdapterPosition, targetPosition);
             // Marks the gesture as a reorder, so clearView posts the order instead of selecting.
-            this.dragState.d = true;
+            this.dragState.element = true;
             return true;
         }
         Intrinsics.throwUninitializedPropertyAccessException("adapter");

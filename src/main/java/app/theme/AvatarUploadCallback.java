@@ -43,11 +43,11 @@ public final class AvatarUploadCallback implements TokenCallback {
             // Only the avatar slot is filled. Every other slot stays null.
             ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, newAvatar, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, 134217725, null));
-            ConcurrentHashMap subscribers = EventBus.subscribers;
+                    null, null, null, null, null));
+            ConcurrentHashMap subscribers = EventBus.listenersByName;
             // Posted with an empty map, so listeners must re-read the shared user model rather
             // than the payload.
-            EventBus.postEvent("zl_userInfoUpdated", MapsKt.emptyMap());
+            EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());
             updateUserActivity.loadAvatar(updateUserActivity.nickname);
             updateUserActivity.showToast("头像更新成功");
             return;

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.callback.CommonUtils;
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a seek bar and its value label to a theme key with min, max and default. Equality and
@@ -19,7 +19,7 @@ public final class BoundSeek {
     public final TextView valueView;
 
     public BoundSeek(SeekBar seekBar, TextView valueView, String key, int i, int i2, int i3) {
-        h_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.seekBar = seekBar;
         this.valueView = valueView;
         this.key = key;
@@ -37,7 +37,7 @@ public final class BoundSeek {
             return false;
         }
         BoundSeek boundSeek = (BoundSeek) other;
-        return this.seekBar.equals(boundSeek.seekBar) && this.valueView.equals(boundSeek.valueView) && h_2.b(this.key, boundSeek.key) && this.min == boundSeek.min && this.max == boundSeek.max && this.defaultValue == boundSeek.defaultValue;
+        return this.seekBar.equals(boundSeek.seekBar) && this.valueView.equals(boundSeek.valueView) && Intrinsics.areEqual(this.key, boundSeek.key) && this.min == boundSeek.min && this.max == boundSeek.max && this.defaultValue == boundSeek.defaultValue;
     }
 
     @Override

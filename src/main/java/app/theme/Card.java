@@ -3,7 +3,7 @@ package app.theme;
 import java.util.List;
 
 import app.callback.CommonUtils;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type compared by all seven fields. equals and hashCode use the same fields, so Cards can
@@ -47,7 +47,7 @@ public final class Card {
             return false;
         }
         Card card = (Card) other;
-        if (!Checks.areEqual(this.name, card.name) || this.bg != card.bg || this.nameColor != card.nameColor || !Checks.areEqual(this.samples, card.samples) || !Checks.areEqual(this.desc1, card.desc1) || !Checks.areEqual(this.desc2, card.desc2) || !Checks.areEqual(this.category, card.category)) {
+        if (!Intrinsics.areEqual(this.name, card.name) || this.bg != card.bg || this.nameColor != card.nameColor || !Intrinsics.areEqual(this.samples, card.samples) || !Intrinsics.areEqual(this.desc1, card.desc1) || !Intrinsics.areEqual(this.desc2, card.desc2) || !Intrinsics.areEqual(this.category, card.category)) {
             return false;
         }
         return true;
@@ -58,7 +58,7 @@ public final class Card {
      * equals tolerates nulls through Checks.areEqual.
      */
     public int hashCode() {
-        return this.category.hashCode() + CommonUtils.hashWithString(CommonUtils.hashWithString((this.samples.hashCode() + CommonUtils.hashWithInt(this.nameColor, CommonUtils.hashWithInt(this.bg, this.name.hashCode() * 31, 31), 31)) * 31, 31, this.desc1), 31, this.desc2);
+        return this.category.hashCode() + CommonUtils.hashString(CommonUtils.hashString((this.samples.hashCode() + CommonUtils.hashInt(this.nameColor, CommonUtils.hashInt(this.bg, this.name.hashCode() * 31, 31), 31)) * 31, 31, this.desc1), 31, this.desc2);
     }
 
     public String toString() {
@@ -71,7 +71,7 @@ public final class Card {
         builder.append(", samples=");
         builder.append(this.samples);
         builder.append(", desc1=");
-        androidx.activity.b_2.w(builder, this.desc1, ", desc2=", this.desc2, ", category=");
-        return androidx.activity.b_2.n(builder, this.category, ")");
+        builder.append(this.desc1).append(", desc2=").append(this.desc2).append(", category=");
+        return builder.append(this.category).append(")").toString();
     }
 }

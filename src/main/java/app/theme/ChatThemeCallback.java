@@ -23,6 +23,11 @@ import app.chat.UiHelper;
 import app.chat.UploadCallback;
 import app.ids.ViewIds;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 /**
  * Callback for the chat theme editor. Mode 1 starts a reset, mode 0 finishes it, mode 2 loads the
  * configuration and any other mode handles a save. Upload results arrive through onUploaded.
@@ -39,22 +44,22 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
         // indicator.
         switch (this.mode) {
             case 0:
-                ChatThemeCustomActivity.showToast(this.activity, "网络请求失败");
+                this.activity.showToast("网络请求失败");
                 return;
             case 1:
-                ChatThemeCustomActivity.showToast(this.activity, "网络请求失败");
+                this.activity.showToast("网络请求失败");
                 return;
             case 2:
-                ChatThemeCustomActivity.showToast(this.activity, "网络请求失败");
+                this.activity.showToast("网络请求失败");
                 return;
             case 3:
-                ChatThemeCustomActivity.showToast(this.activity, "网络请求失败");
+                this.activity.showToast("网络请求失败");
                 return;
             default:
-                R3.h_2.f(str, "errorMsg");
+                Intrinsics.checkNotNullParameter(str, "errorMsg");
                 Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                ChatThemeCustomActivity.showToast(this.activity, "背景图上传失败");
+                this.activity.showToast("背景图上传失败");
                 return;
         }
     }
@@ -69,8 +74,8 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                 // Last step of a reset: after ThemeResetCallback's save succeeds, the latest theme
                 // is fetched and handed to ActionDispatcher mode 5.
                 case 0:
-                    if (ChatThemeCustomActivity.parseResultCode(this.activity, map) != 200) {
-                        ChatThemeCustomActivity.showToast(this.activity, "重置失败");
+                    if (this.activity.responseCode(map) != 200) {
+                        this.activity.showToast("重置失败");
                         return;
                     }
                     Gson gson = ThemeManager.gson;
@@ -79,16 +84,16 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                 // First step of a reset: on success the current theme is fetched, so
                 // ThemeResetCallback can strip color overrides and save again.
                 case 1:
-                    if (ChatThemeCustomActivity.parseResultCode(this.activity, map) != 200) {
-                        ChatThemeCustomActivity.showToast(this.activity, "重置失败");
+                    if (this.activity.responseCode(map) != 200) {
+                        this.activity.showToast("重置失败");
                         return;
                     }
                     List list = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.get2("/gzjt-im/web/theme/current", E3.v_2.d, new ThemeResetCallback(this.activity));
+                    ChatHttpClient.get2("/gzjt-im/web/theme/current", MapsKt.emptyMap(), new ThemeResetCallback(this.activity));
                     return;
                 case 2:
-                    if (ChatThemeCustomActivity.parseResultCode(this.activity, map) != 200) {
-                        ChatThemeCustomActivity.showToast(this.activity, "加载主题配置失败");
+                    if (this.activity.responseCode(map) != 200) {
+                        this.activity.showToast("加载主题配置失败");
                         return;
                     }
                     Object dataValue = map.get("data");
@@ -141,12 +146,12 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                         if (overrides != null) {
                             // For each known key, the saved override wins, then the remote theme
                             // value. Keys found in neither keep their current entry.
-                            for (String key : (List<String>) E3.l.U(overrides.keySet())) {
-                                Object jsonValueByPath = ChatThemeCustomActivity.getJsonValueByPath(json, key);
+                            for (String key : (List<String>) CollectionsKt.toList(overrides.keySet())) {
+                                Object jsonValueByPath = this.activity.getJsonValueByPath(json, key);
                                 if (jsonValueByPath == null) {
                                     JSONObject remoteTheme = this.activity.remoteTheme;
-                                    R3.h_2.c(remoteTheme);
-                                    jsonValueByPath = ChatThemeCustomActivity.getJsonValueByPath(remoteTheme, key);
+                                    Intrinsics.checkNotNull(remoteTheme);
+                                    jsonValueByPath = this.activity.getJsonValueByPath(remoteTheme, key);
                                 }
                                 if (jsonValueByPath != null) {
                                     Map keyOverrides = this.activity.overrideMap;
@@ -167,7 +172,7 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                                         }
                                         keyOverrides.put(key, value);
                                     } else {
-                                        R3.h_2.i("overrideMap");
+                                        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                                         throw null;
                                     }
                                 }
@@ -197,32 +202,32 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                                     if (backgroundOverrides != null) {
                                         // Any background type other than "image", including a
                                         // missing one, is treated as "color".
-                                        backgroundActivity.setBackgroundType(!R3.h_2.b(backgroundOverrides.get(backgroundActivity.pageBackgroundTypeKey), "image") ? "color" : "image");
+                                        backgroundActivity.setBackgroundType(!Intrinsics.areEqual(backgroundOverrides.get(backgroundActivity.pageBackgroundTypeKey), "image") ? "color" : "image");
                                         this.activity.applyColorPreviews();
                                         for (Object binding : chatThemeCustomActivity.seekBarBindings) {
                                             BoundSeek boundSeek = (BoundSeek) binding;
                                             // Progress is measured from min while the label shows
                                             // the raw value. For example, min 10 and a value of 14
                                             // give progress 4 and the label "14".
-                                            int resolved = ChatThemeCustomActivity.parseIntOr(boundSeek.defaultValue, chatThemeCustomActivity.resolveThemeValue(boundSeek.key, String.valueOf(boundSeek.defaultValue)));
+                                            int resolved = chatThemeCustomActivity.parseIntOr(boundSeek.defaultValue, chatThemeCustomActivity.resolveThemeValue(boundSeek.key, String.valueOf(boundSeek.defaultValue)));
                                             ProgressBar seekBar = boundSeek.seekBar;
                                             int min = boundSeek.min;
-                                            seekBar.setProgress(a.a_2.i(resolved - min, 0, boundSeek.max - min));
+                                            seekBar.setProgress(RangesKt.coerceIn(resolved - min, 0, boundSeek.max - min));
                                             boundSeek.valueView.setText(String.valueOf(resolved));
                                         }
                                         chatThemeCustomActivity.refreshPreview();
                                         return;
                                     }
-                                    R3.h_2.i("overrideMap");
+                                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                                     throw null;
                                 }
-                                R3.h_2.i("overrideMap");
+                                Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                                 throw null;
                             }
-                            R3.h_2.i("overrideMap");
+                            Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                             throw null;
                         }
-                        R3.h_2.i("overrideMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
                     return;
@@ -230,8 +235,8 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                     // On a successful save, the theme is refetched without a callback, RESULT_OK
                     // (-1) is returned and the page closes. On failure, the server's msg is shown,
                     // or a fixed fallback text when msg is absent.
-                    if (ChatThemeCustomActivity.parseResultCode(this.activity, map) == 200) {
-                        ChatThemeCustomActivity.showToast(this.activity, "配置已保存");
+                    if (this.activity.responseCode(map) == 200) {
+                        this.activity.showToast("配置已保存");
                         ThemeManager.fetchLatestTheme(null);
                         this.activity.setResult(-1);
                         this.activity.finish();
@@ -241,7 +246,7 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                     if (message == null || (text = message.toString()) == null) {
                         text = "保存失败";
                     }
-                    ChatThemeCustomActivity.showToast(this.activity, text);
+                    this.activity.showToast(text);
                     return;
             }
         } catch (Throwable throwable) {
@@ -260,10 +265,10 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
             ((SwitchCompat) this.activity.findViewById(ViewIds.switchExtendTop)).setChecked(true);
             this.activity.setBackgroundType("image");
             this.activity.refreshPreview();
-            ChatThemeCustomActivity.showToast(this.activity, "背景图上传成功");
+            this.activity.showToast("背景图上传成功");
             return;
         }
-        R3.h_2.i("overrideMap");
+        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
         throw null;
     }
 

@@ -27,14 +27,14 @@ public final class ChatThemeColorClickListener implements View.OnClickListener {
                 int defaultValue = ChatThemeCustomActivity.defaultValue;
                 // The parsed colour is not kept; showColorPicker receives only the key and a
                 // title.
-                ChatThemeCustomActivity.parseColor(chatThemeCustomActivity.getColorOrDefault(this.key, "#FFFFFF"));
+                chatThemeCustomActivity.parseColorOrWhite(chatThemeCustomActivity.resolveThemeValue(this.key, "#FFFFFF"));
                 chatThemeCustomActivity.showColorPicker(this.key, "输入栏背景");
                 break;
             }
             default: {
                 ChatThemeCustomActivity chatThemeCustomActivity = this.activity;
                 int defaultValue = ChatThemeCustomActivity.defaultValue;
-                ChatThemeCustomActivity.parseColor(chatThemeCustomActivity.getColorOrDefault(this.key, "#F2F2F7"));
+                chatThemeCustomActivity.parseColorOrWhite(chatThemeCustomActivity.resolveThemeValue(this.key, "#F2F2F7"));
                 chatThemeCustomActivity.showColorPicker(this.key, "输入栏遮罩");
                 break;
             }

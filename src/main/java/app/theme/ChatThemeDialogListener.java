@@ -6,14 +6,13 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import app.chat.ChatHttpClient;
-import chat.socket.AlbumPicker;
 import com.example.chatroom.pages.my.ChatThemeCustomActivity;
 
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import E3.v_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Id 0 resets the chat theme module on the server, reporting to ChatThemeCallback id 1. Any other
@@ -35,15 +34,15 @@ public final class ChatThemeDialogListener implements DialogInterface.OnClickLis
         switch (id) {
             case 0: {
                 int defaultValue = ChatThemeCustomActivity.defaultValue;
-                List pendingRequests = ChatHttpClient.pendingRequests;
+                List pendingRequests = ChatHttpClient.tokenFreePaths;
                 ChatThemeCallback callback = new ChatThemeCallback(chatThemeCustomActivity, 1);
-                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=chat", v_2.d, callback);
+                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=chat", MapsKt.emptyMap(), callback);
                 break;
             }
             default:
                 // Item 0 picks from the album; any other item takes a camera photo.
                 if (i == 0) {
-                    chatThemeCustomActivity.pickImageLauncher.a(AlbumPicker.buildRequest());
+                    chatThemeCustomActivity.pickImageLauncher.launch("image/*");
                 } else {
                     int defaultValue = ChatThemeCustomActivity.defaultValue;
                     // Photos go into a bg_camera folder under the cache dir, created on first use.
@@ -59,7 +58,7 @@ public final class ChatThemeDialogListener implements DialogInterface.OnClickLis
                     // The Uri is stored before launch because the capture result only reports
                     // success. ChatThemeResultCallback uploads from this field.
                     chatThemeCustomActivity.pendingImageUri = imageUri;
-                    chatThemeCustomActivity.captureImageLauncher.a(imageUri);
+                    chatThemeCustomActivity.captureImageLauncher.launch(imageUri);
                 }
                 break;
         }

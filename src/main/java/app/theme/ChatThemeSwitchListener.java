@@ -6,7 +6,7 @@ import com.example.chatroom.pages.my.ChatThemeCustomActivity;
 
 import java.util.Map;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two extend toggles: id 0 writes the top key and any other id the bottom key. Each is stored as
@@ -29,7 +29,7 @@ public final class ChatThemeSwitchListener implements CompoundButton.OnCheckedCh
                 chatThemeCustomActivity.isPageDefault = isChecked;
                 Map<String, String> map = chatThemeCustomActivity.overrideMap;
                 if (map == null) {
-                    h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 // The map is updated before refreshPreview so the refresh sees the new value. A
@@ -43,7 +43,7 @@ public final class ChatThemeSwitchListener implements CompoundButton.OnCheckedCh
                 chatThemeCustomActivity.hasPendingChanges = isChecked;
                 Map<String, String> map = chatThemeCustomActivity.overrideMap;
                 if (map == null) {
-                    h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 map.put(chatThemeCustomActivity.pageExtendToBottomKey, String.valueOf(isChecked));

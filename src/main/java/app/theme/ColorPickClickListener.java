@@ -12,9 +12,10 @@ import com.example.chatroom.pages.my.MyThemeCustomActivity;
 import java.util.Arrays;
 import java.util.Map;
 
-import R3.h_2;
-import k.A_2;
-import k.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One swatch in a colour picker dialog. The j_2 host is cast by callbackId: 0 to the chat theme, 1
@@ -24,9 +25,9 @@ public final class ColorPickClickListener implements View.OnClickListener {
     public final int $callbackId;
     public final int colorValue;
     public final String key;
-    public final j_2 target;
+    public final AppCompatActivity target;
 
-    public ColorPickClickListener(int i, j_2 host, String str, int callbackId) {
+    public ColorPickClickListener(int i, AppCompatActivity host, String str, int callbackId) {
         this.$callbackId = callbackId;
         this.colorValue = i;
         this.target = host;
@@ -37,7 +38,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.$callbackId;
         String str = this.key;
-        j_2 host = this.target;
+        AppCompatActivity host = this.target;
         int color = this.colorValue;
         switch (i) {
             case 0: {
@@ -48,7 +49,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                 String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
                 Map<String, String> map = chatThemeCustomActivity.overrideMap;
                 if (map == null) {
-                    h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 map.put(str, hex);
@@ -56,7 +57,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                 chatThemeCustomActivity.refreshPreview();
                 // The colour is already stored before this, so a null dialog only skips the
                 // dismiss.
-                A_2 dialog = chatThemeCustomActivity.colorPickerDialog;
+                AlertDialog dialog = chatThemeCustomActivity.colorPickerDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -68,22 +69,22 @@ public final class ColorPickClickListener implements View.OnClickListener {
                 String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
                 Map<String, String> map = homeThemeCustomActivity.overrideMap;
                 if (map == null) {
-                    h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 map.put(str, hex);
                 // A nav bar colour unchecks extend-top only once themeLoaded is set. A tab bar
                 // colour unchecks extend-bottom only while themeSaving is set. setChecked may fire
                 // that switch's own listener.
-                if (h_2.b(str, homeThemeCustomActivity.keyNavBarBgColor) && homeThemeCustomActivity.themeLoaded) {
+                if (Intrinsics.areEqual(str, HomeThemeCustomActivity.ThemeKey.NAV_BG_COLOR) && homeThemeCustomActivity.themeLoaded) {
                     ((SwitchCompat) homeThemeCustomActivity.findViewById(ViewIds.switchExtendTop)).setChecked(false);
                 }
-                if (h_2.b(str, homeThemeCustomActivity.keyTabBarBgColor) && homeThemeCustomActivity.themeSaving) {
+                if (Intrinsics.areEqual(str, HomeThemeCustomActivity.ThemeKey.TAB_BG_COLOR) && homeThemeCustomActivity.themeSaving) {
                     ((SwitchCompat) homeThemeCustomActivity.findViewById(ViewIds.switchExtendBottom)).setChecked(false);
                 }
-                homeThemeCustomActivity.applyPreviewColors();
+                homeThemeCustomActivity.refreshColorPreviews();
                 homeThemeCustomActivity.refreshUi();
-                A_2 dialog = homeThemeCustomActivity.colorPickerDialog;
+                AlertDialog dialog = homeThemeCustomActivity.colorPickerDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -95,14 +96,14 @@ public final class ColorPickClickListener implements View.OnClickListener {
                 String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
                 Map<String, String> map = myThemeCustomActivity.overrideMap;
                 if (map == null) {
-                    h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 map.put(str, hex);
                 myThemeCustomActivity.refreshSwatchColors();
                 // Here dismissLoading runs before the picker dialog is closed.
                 myThemeCustomActivity.dismissLoading();
-                A_2 dialog = myThemeCustomActivity.dialog;
+                AlertDialog dialog = myThemeCustomActivity.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -55,22 +55,22 @@ public final class DeferredInitTask implements Runnable {
                 try {
                     // If the guard below throws, the catch swallows it, so nothing is cleared and
                     // nothing is reported.
-                    com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.c(context);
-                    if (!w1.l.h()) {
+                    com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context);
+                    if (!com.bumptech.glide.util.Util.isOnBackgroundThread()) {
                         throw new IllegalArgumentException("You must call this method on a background thread");
                     }
-                    glide.d.f.a().clear();
+                    glide.clearDiskCache();
                 } catch (Exception ignored) {
                 }
                 break;
             // Same steps as kind 0.
             case 1:
                 try {
-                    com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.c(context);
-                    if (!w1.l.h()) {
+                    com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context);
+                    if (!com.bumptech.glide.util.Util.isOnBackgroundThread()) {
                         throw new IllegalArgumentException("You must call this method on a background thread");
                     }
-                    glide.d.f.a().clear();
+                    glide.clearDiskCache();
                 } catch (Exception ignored) {
                 }
                 break;

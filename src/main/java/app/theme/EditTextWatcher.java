@@ -11,6 +11,8 @@ import com.example.chatroom.pages.my.NiceNumberMallActivity;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One watcher serves three screens, chosen by mode. Mode 0 writes text into the theme override
  * map, mode 1 filters the nice-number list, and any other mode mirrors the text and shows a
@@ -85,7 +87,7 @@ public final class EditTextWatcher implements TextWatcher {
                     map.put(key, value);
                     return;
                 }
-                R3.h_2.i("overrideMap");
+                Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                 throw null;
             default:
                 return;

@@ -56,13 +56,13 @@ public final class EmailSuggestionClickListener implements AdapterView.OnItemCli
                 return;
             default:
                 UpdateUserActivity updateUserActivity = (UpdateUserActivity) this.host;
-                EditText emailInput = updateUserActivity.etEmail;
+                EditText emailInput = updateUserActivity.emailInput;
                 // The same length rule applies here. Any text past prefixLength is replaced by "@"
                 // and the suggestion.
                 String emailPrefix = emailInput.getText().toString().substring(0, this.prefixLength);
-                TextView emailView = updateUserActivity.etEmail;
+                TextView emailView = updateUserActivity.emailInput;
                 emailView.setText(emailPrefix + "@" + this.suggestions.get(position));
-                EditText emailEdit = updateUserActivity.etEmail;
+                EditText emailEdit = updateUserActivity.emailInput;
                 emailEdit.setSelection(emailEdit.getText().length());
                 this.popupWindow.dismiss();
                 return;

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.chat.ChatHttpClient;
 import app.chat.ImMessageHelper;
 import app.chat.LoadingDialog;
@@ -28,6 +30,9 @@ import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Click listeners for the account-tab fragment. The listener identifies which
@@ -57,11 +62,11 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0: {
                 // Logout confirmation. Only the confirm button acts, through DialogClickHandler
                 // kind 7 on this fragment.
-                D.s0_2 builder = new D.s0_2(fragment.requireContext());
-                ((k.d_2) builder.f).f = "退出后将不会收到此账号的离线消息通知";
-                builder.n("取消", null);
-                builder.o("确认退出", new DialogClickHandler(7, fragment));
-                builder.p();
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                builder.setMessage("退出后将不会收到此账号的离线消息通知");
+                builder.setNegativeButton("取消", null);
+                builder.setPositiveButton("确认退出", new DialogClickHandler(7, fragment));
+                builder.show();
                 break;
             }
             case 1:
@@ -69,9 +74,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                 break;
             case 2:
                 // An empty avatarUrl opens nothing. avatarUrl must not be null.
-                if (fragment.avatarUrl.length() > 0) {
+                if (fragment.pageTitle.length() > 0) {
                     fragment.startActivity(new Intent(fragment.requireContext(), ImagePreviewActivity.class)
-                            .putExtra("extra_url", fragment.avatarUrl));
+                            .putExtra("extra_url", fragment.pageTitle));
                 }
                 break;
             case 3:
@@ -83,17 +88,17 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // A null growthModel is treated as not signed today.
                 if (growth != null && growth.getSignedToday()) {
                     fragment.startActivity(new Intent(fragment.requireContext(), GrowthActivity.class));
-                } else if (!fragment.signing) {
+                } else if (!fragment.needsRefresh) {
                     // Set before the request, so repeated taps while it is pending do nothing. It
                     // is not cleared here.
-                    fragment.signing = true;
-                    Handler mainHandler = UiHelper.mainHandler;
+                    fragment.needsRefresh = true;
+                    Handler mainHandler = LoadingDialog.mainHandler;
                     Context context = fragment.requireContext();
-                    LoadingDialog.show(context, "签到中...");
-                    List entries = ChatHttpClient.entries;
-                    MyFragmentCallback callback = new MyFragmentCallback(fragment, 0);
+                    UiHelper.showLoading(context, "签到中...");
+                    List entries = ChatHttpClient.tokenFreePaths;
+                    ProfileCallback callback = new ProfileCallback(fragment, 0);
                     // The reply goes to MyFragmentCallback index 0 on this fragment.
-                    ChatHttpClient.request("/gzjt-app/sign/add", E3.v_2.d, callback);
+                    ChatHttpClient.post2("/gzjt-app/sign/add", MapsKt.emptyMap(), callback);
                 }
                 break;
             }
@@ -111,34 +116,34 @@ public final class FragmentClickListener implements View.OnClickListener {
                     Gson gson = ImMessageHelper.gson;
                     // Sized to exactly the ten pairs set below, as bodyPairs is to its four.
                     // Adding a field means growing the array.
-                    D3.i_2[] pairs = new D3.i_2[10];
+                    Pair[] pairs = new Pair[10];
                     // The same sid goes into the message and the chat intent, so the chat opens
                     // the session the greeting was sent to.
-                    String sid = ImMessageHelper.sessionId("2f314412cb2b46ebb3c0dae32d84de52", model.getUuid());
-                    pairs[0] = new D3.i_2("sid", sid);
-                    pairs[1] = new D3.i_2("mid", "101");
-                    pairs[2] = new D3.i_2("fid", model.getUuid());
-                    pairs[3] = new D3.i_2("fname", model.getUserName());
+                    String sid = ImMessageHelper.buildSessionId("2f314412cb2b46ebb3c0dae32d84de52", model.getUuid());
+                    pairs[0] = new Pair("sid", sid);
+                    pairs[1] = new Pair("mid", "101");
+                    pairs[2] = new Pair("fid", model.getUuid());
+                    pairs[3] = new Pair("fname", model.getUserName());
                     // This account id must match the one used for sid and extra_to_id.
-                    pairs[4] = new D3.i_2("toId", "2f314412cb2b46ebb3c0dae32d84de52");
-                    pairs[5] = new D3.i_2("flowId", "100");
-                    pairs[6] = new D3.i_2("subType", one);
+                    pairs[4] = new Pair("toId", "2f314412cb2b46ebb3c0dae32d84de52");
+                    pairs[5] = new Pair("flowId", "100");
+                    pairs[6] = new Pair("subType", one);
                     Integer four = 4;
-                    pairs[7] = new D3.i_2("type", four);
-                    pairs[8] = new D3.i_2("scene", one);
-                    D3.i_2[] bodyPairs = new D3.i_2[4];
-                    bodyPairs[0] = new D3.i_2("toHeadPic", "https://assets.example/avatar/service.jpg");
-                    bodyPairs[1] = new D3.i_2("toName", "在线客服1");
-                    bodyPairs[2] = new D3.i_2("selfHeadPic", model.getAvatar());
-                    bodyPairs[3] = new D3.i_2("targetStatus", one);
-                    Map body = E3.A_2.Y(bodyPairs);
-                    pairs[9] = new D3.i_2("body", body);
-                    Map message = E3.A_2.Y(pairs);
+                    pairs[7] = new Pair("type", four);
+                    pairs[8] = new Pair("scene", one);
+                    Pair[] bodyPairs = new Pair[4];
+                    bodyPairs[0] = new Pair("toHeadPic", "https://assets.example/avatar/service.jpg");
+                    bodyPairs[1] = new Pair("toName", "在线客服1");
+                    bodyPairs[2] = new Pair("selfHeadPic", model.getAvatar());
+                    bodyPairs[3] = new Pair("targetStatus", one);
+                    Map body = MapsKt.mapOf(bodyPairs);
+                    pairs[9] = new Pair("body", body);
+                    Map message = MapsKt.mapOf(pairs);
                     String json = new Gson().toJson(message);
                     // A send failure is ignored, and the chat opens either way.
                     try {
                         ChatWebSocketManager socket = ChatWebSocketManager.dispatcher.getInstance();
-                        socket.send(json);
+                        socket.sendText(json);
                     } catch (Exception ignored) {
                     }
                     Intent intent = new Intent(fragment.requireContext(), ChatActivity.class);
@@ -167,7 +172,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 fragment.startActivity(new Intent(fragment.requireContext(), UpdateUserActivity.class));
                 break;
             case 11: {
-                long userId = MyFragment.currentUserId();
+                long userId = fragment.currentUserId();
                 // Only a positive id opens the profile; 0 or below does nothing.
                 if (userId > 0L) {
                     fragment.startActivity(new Intent(fragment.requireContext(), UserCommunityProfileActivity.class)

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import app.callback.ViewActionTask;
-import app.chat.ChatWebSocketManagerHolder;
+import chat.socket.ChatWebSocketManager;
 import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
@@ -49,7 +49,7 @@ public final class HelpCenterCallback implements TokenCallback {
                 if ((code != null ? code.intValue() : -1) == 200) {
                     Toast.makeText(this.activity, "\u6ce8\u9500\u6210\u529f", 0).show();
                     try {
-                        ChatWebSocketManagerHolder.dispatcher.getSession().close();
+                        ChatWebSocketManager.dispatcher.getInstance().disconnect();
                     }
                     catch (Exception exception) {
                         // a failure to close the connection does not stop the logout

@@ -6,15 +6,15 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import app.chat.ChatHttpClient;
-import app.collections.EmptyParams;
 
 import com.example.chatroom.pages.my.HomeThemeCustomActivity;
 
-import chat.socket.AlbumPicker;
 
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.collections.MapsKt;
 
 public final class HomeBackgroundDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -34,7 +34,7 @@ public final class HomeBackgroundDialogListener implements DialogInterface.OnCli
             case 0:
                 // Choice 0 picks from the album. Any other choice takes a photo.
                 if (which == 0) {
-                    tmp0.cropLauncher.a(AlbumPicker.buildRequest());
+                    tmp0.getContentLauncher.launch("image/*");
                 } else {
                     int unused = HomeThemeCustomActivity.defaultValue;
                     File parentDir = new File(tmp0.getCacheDir(), "bg_camera");
@@ -52,17 +52,17 @@ public final class HomeBackgroundDialogListener implements DialogInterface.OnCli
                     // result callback reads this URI.
                     tmp0.pendingImageUri = uri2;
 
-                    tmp0.pickImageLauncher.a(uri2);
+                    tmp0.pickImageLauncher.launch(uri2);
                 }
 
                 return;
             default: {
                 int unused = HomeThemeCustomActivity.defaultValue;
-                List calls = ChatHttpClient.callList;
-                UploadTask tokenCall = new UploadTask(tmp0, 1);
+                List calls = ChatHttpClient.tokenFreePaths;
+                ThemeCustomCallback tokenCall = new ThemeCustomCallback(tmp0, 1);
 
-                // Asks the server to reset the home module. UploadTask code 1 handles the reply.
-                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=home", EmptyParams.INSTANCE, tokenCall);
+                // Asks the server to reset the home module. ThemeCustomCallback code 1 handles the reply.
+                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=home", MapsKt.emptyMap(), tokenCall);
 
                 return;
             }

@@ -2,7 +2,7 @@ package app.theme;
 
 import android.widget.CompoundButton;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.chatroom.pages.my.HomeThemeCustomActivity;
 
@@ -32,10 +32,10 @@ public final class HomeSwitchListener implements CompoundButton.OnCheckedChangeL
                 // overrideMap must be set before the switch is toggled. Otherwise the change
                 // throws instead of being dropped.
                 if (local != null) {
-                    local.put(this.activity.keyExtendToTop, String.valueOf(isChecked));
+                    local.put(HomeThemeCustomActivity.ThemeKey.PAGE_BG_EXTEND_TOP, String.valueOf(isChecked));
                     this.activity.refreshUi();
                 } else {
-                    Checks.throwUninitialized("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 return;
@@ -43,10 +43,10 @@ public final class HomeSwitchListener implements CompoundButton.OnCheckedChangeL
                 this.activity.themeSaving = isChecked;
                 Map local2 = this.activity.overrideMap;
                 if (local2 != null) {
-                    local2.put(this.activity.keyExtendToBottom, String.valueOf(isChecked));
+                    local2.put(HomeThemeCustomActivity.ThemeKey.PAGE_BG_EXTEND_BOTTOM, String.valueOf(isChecked));
                     this.activity.refreshUi();
                 } else {
-                    Checks.throwUninitialized("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
         }

@@ -36,19 +36,19 @@ public final class HomeThemeClickListener implements View.OnClickListener {
                 int unused = HomeThemeCustomActivity.defaultValue;
                 // The result of parseColorSafe is not kept. The picker is opened with the key and
                 // title only.
-                HomeThemeCustomActivity.parseColorSafe(activity.getColorValue(colorKey, defaultColor));
+                activity.parseColorSafe(activity.getOverrideOrDefault(colorKey, defaultColor));
                 activity.showColorPicker(colorKey, title);
                 return;
             }
             case 1: {
                 int unused = HomeThemeCustomActivity.defaultValue;
-                HomeThemeCustomActivity.parseColorSafe(activity.getColorValue(colorKey, defaultColor));
+                activity.parseColorSafe(activity.getOverrideOrDefault(colorKey, defaultColor));
                 activity.showColorPicker(colorKey, title);
                 return;
             }
             default: {
                 int unused = HomeThemeCustomActivity.defaultValue;
-                HomeThemeCustomActivity.parseColorSafe(activity.getColorValue(colorKey, defaultColor));
+                activity.parseColorSafe(activity.getOverrideOrDefault(colorKey, defaultColor));
                 activity.showColorPicker(colorKey, title);
                 return;
             }

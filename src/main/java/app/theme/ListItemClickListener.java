@@ -1,23 +1,19 @@
 package app.theme;
 
-import app.alert.AlertParams;
-import app.alert.ArrayUtil;
 import app.callback.ActionClickListener;
 import app.chat.ActionItem;
 import app.chat.ui.ActionSheetDialog;
-import app.functions.ActionSupplier;
 import app.group.notice.HeaderRow;
 import app.group.notice.TeamListAdapter;
 import app.group.notice.TeamListItem;
 import app.group.notice.TeamModel;
 import app.group.notice.TeamUserModel;
-import app.runtime.Checks;
-import app.tasks.DialogHolder;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +26,9 @@ import com.example.chatroom.pages.team.TeamIntroActivity;
 import com.example.chatroom.pages.team.TeamUserActivity;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click listener for list rows on several screens. The action code fixes the types of first
@@ -61,14 +60,13 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // Clicking the theme already in use does nothing. A different theme asks for
                 // confirmation, and handler code 9 performs the switch with this item.
                 if (item.themeId != activity.currentThemeId) {
-                    DialogHolder dialog = new DialogHolder(activity);
-                    AlertParams params = (AlertParams) dialog.payload;
-                    params.title = "\u5207\u6362\u4e3b\u9898";
-                    params.message = cn.jpush.android.ab.e_2.l("\u786e\u5b9a\u8981\u5207\u6362\u5230\u300c", item.themeName,
-                            "\u300d\u5417\uff1f");
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                    dialog.setTitle("\u5207\u6362\u4e3b\u9898");
+                    dialog.setMessage("\u786e\u5b9a\u8981\u5207\u6362\u5230\u300c" + item.themeName
+                            + "\u300d\u5417\uff1f");
                     dialog.setNegativeButton("\u53d6\u6d88", null);
                     dialog.setPositiveButton("\u786e\u5b9a", new ActionClickListener(9, activity, item));
-                    dialog.showDialog();
+                    dialog.show();
                 }
 
                 return;
@@ -136,11 +134,11 @@ public final class ListItemClickListener implements View.OnClickListener {
                 }
 
                 if (position >= 0) {
-                    RecyclerView recyclerView = activity.recyclerView;
+                    RecyclerView recyclerView = activity.rv;
                     // The list view must be set up before a letter is tapped, otherwise this
                     // throws.
                     if (recyclerView == null) {
-                        Checks.throwUninitialized("rv");
+                        Intrinsics.throwUninitializedPropertyAccessException("rv");
                         throw null;
                     }
 
@@ -159,12 +157,12 @@ public final class ListItemClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ArrayUtil dialog = (ActionSheetDialog) first;
+                ActionSheetDialog dialog = (ActionSheetDialog) first;
                 ActionItem item = (ActionItem) second;
                 // The sheet closes before the item action runs. Items without an action only close
                 // it.
                 dialog.dismiss();
-                ActionSupplier onClick = item.onClick;
+                Function0 onClick = item.onClick;
                 if (onClick != null) {
                     onClick.invoke();
                 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
-import app.session.AppSession;
+import core.AppSession;
 import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.my.LoginActivity;
@@ -61,7 +61,7 @@ public final class LoginResultTask implements Runnable {
             // running.
             case 4: {
                 int defaultInt = LoginActivity.DEFAULT_INT;
-                appSession.current().start();
+                appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
                 intent.setFlags(268468224);
                 loginActivity.startActivity(intent);
@@ -84,7 +84,7 @@ public final class LoginResultTask implements Runnable {
             }
             case 7: {
                 int defaultInt = LoginActivity.DEFAULT_INT;
-                appSession.current().start();
+                appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
                 intent.setFlags(268468224);
                 loginActivity.startActivity(intent);
@@ -107,7 +107,7 @@ public final class LoginResultTask implements Runnable {
                 int defaultInt = LoginActivity.DEFAULT_INT;
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                appSession.current().start();
+                appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
                 intent.setFlags(268468224);
                 loginActivity.startActivity(intent);

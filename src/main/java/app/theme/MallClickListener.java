@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.example.chatroom.pages.my.NiceNumberMallActivity;
 
-import R3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves two buttons, chosen by callbackId. Id 0 closes the activity; any other value
@@ -31,7 +31,7 @@ public final class MallClickListener implements View.OnClickListener {
             default:
                 TextView textView = niceNumberMallActivity.searchInput;
                 if (textView == null) {
-                    h_2.i("etSearch");
+                    Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                     throw null;
                 }
                 textView.setText("");
@@ -42,7 +42,7 @@ public final class MallClickListener implements View.OnClickListener {
                     niceNumberMallActivity.isLoading = false;
                     TextView titleView = niceNumberMallActivity.titleView;
                     if (titleView == null) {
-                        h_2.i("tvTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                         throw null;
                     }
                     titleView.setText(niceNumberMallActivity.title);

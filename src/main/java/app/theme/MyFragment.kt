@@ -12,10 +12,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.callback.ActionClickListener
+import app.callback.ActionDispatcher
+import app.callback.ActivityFinishClickListener
 import app.callback.CommonUtils
 import app.callback.ErrorCallback
-import app.callback.FragmentCallback
 import app.callback.ResultCallback
 import app.callback.ThemeColorProvider
 import app.chat.ChatHttpClient
@@ -43,16 +43,16 @@ import com.google.gson.Gson
  */
 class MyFragment : Fragment() {
 
-    val gson = Gson()
+    @JvmField val gson = Gson()
 
-    var needsRefresh = false
+    @JvmField var needsRefresh = false
     lateinit var rootView: View
 
     lateinit var avatarView: ImageView
-    var nameView: TextView? = null
-    var pageTitle: String = ""
+    @JvmField var nameView: TextView? = null
+    @JvmField var pageTitle: String = ""
 
-    var growthModel: GrowthModel? = null
+    @JvmField var growthModel: GrowthModel? = null
 
     /** 主题变化回调 */
     val themeListener = DispatchCallback(this, 0)
@@ -91,20 +91,20 @@ class MyFragment : Fragment() {
         avatarView = root.findViewById(R.id.ivAvatar)
         (avatarView as RoundedCornerImageView).setRadiusDp(15)
         nameView = root.findViewById(R.id.tvName)
-        root.findViewById<View>(R.id.btnEdit).setOnClickListener(MyPageClickListener(this, 10))
+        root.findViewById<View>(R.id.btnEdit).setOnClickListener(FragmentClickListener(this, 10))
 
         // ── 点击事件 ──
-        root.findViewById<View>(R.id.profile_card).setOnClickListener(MyPageClickListener(this, 1))
-        avatarView.setOnClickListener(MyPageClickListener(this, 2))
-        root.findViewById<View>(R.id.level_row).setOnClickListener(MyPageClickListener(this, 3))
-        root.findViewById<View>(R.id.btnSign).setOnClickListener(MyPageClickListener(this, 4))
-        root.findViewById<View>(R.id.btnPointCap).setOnClickListener(MyPageClickListener(this, 5))
-        root.findViewById<View>(R.id.btnNavService).setOnClickListener(MyPageClickListener(this, 6))
-        root.findViewById<View>(R.id.tvVipOpenBtn).setOnClickListener(MyPageClickListener(this, 7))
-        root.findViewById<View>(R.id.stat_follow).setOnClickListener(MyPageClickListener(this, 8))
-        root.findViewById<View>(R.id.stat_fans).setOnClickListener(MyPageClickListener(this, 9))
-        root.findViewById<View>(R.id.stat_dynamic).setOnClickListener(MyPageClickListener(this, 11))
-        root.findViewById<View>(R.id.stat_visitor).setOnClickListener(MyPageClickListener(this, 12))
+        root.findViewById<View>(R.id.profile_card).setOnClickListener(FragmentClickListener(this, 1))
+        avatarView.setOnClickListener(FragmentClickListener(this, 2))
+        root.findViewById<View>(R.id.level_row).setOnClickListener(FragmentClickListener(this, 3))
+        root.findViewById<View>(R.id.btnSign).setOnClickListener(FragmentClickListener(this, 4))
+        root.findViewById<View>(R.id.btnPointCap).setOnClickListener(FragmentClickListener(this, 5))
+        root.findViewById<View>(R.id.btnNavService).setOnClickListener(FragmentClickListener(this, 6))
+        root.findViewById<View>(R.id.tvVipOpenBtn).setOnClickListener(FragmentClickListener(this, 7))
+        root.findViewById<View>(R.id.stat_follow).setOnClickListener(FragmentClickListener(this, 8))
+        root.findViewById<View>(R.id.stat_fans).setOnClickListener(FragmentClickListener(this, 9))
+        root.findViewById<View>(R.id.stat_dynamic).setOnClickListener(FragmentClickListener(this, 11))
+        root.findViewById<View>(R.id.stat_visitor).setOnClickListener(FragmentClickListener(this, 12))
         bindMenuItem(
             root, R.id.menuSecurity, R.drawable.ic_my_security,
             "账号与安全", SettingsItemAction(this, 5)
@@ -133,7 +133,7 @@ class MyFragment : Fragment() {
             root, R.id.menuUpgrade, R.drawable.ic_my_upgrade,
             "版本升级", SettingsItemAction(this, 4)
         )
-        root.findViewById<View>(R.id.logout_card).setOnClickListener(MyPageClickListener(this, 0))
+        root.findViewById<View>(R.id.logout_card).setOnClickListener(FragmentClickListener(this, 0))
         // rootView is assigned above, so refreshVipCard can read it here.
         refreshVipCard()
         return root
@@ -143,21 +143,21 @@ class MyFragment : Fragment() {
         UiHelper.cancelPendingUpdates()
         // Pairs with the registration in onViewCreated, so each view lifetime has one user-info
         // observer.
-        EventBus.observers.remove("zl_userInfoUpdated")
+        EventBus.listenersByName.remove("zl_userInfoUpdated")
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered per view, after rootView exists, and removed in onDestroyView.
-        EventBus.addObserver("zl_userInfoUpdated", DispatchCallback(this, 1))
+        EventBus.addListenerByName("zl_userInfoUpdated", DispatchCallback(this, 1))
     }
 
     override fun onResume() {
         super.onResume()
         loadPersonalData()
         loadTodayYesterday()
-        ChatHttpClient.request("/gzjt-app/growth/my", emptyMap(), PageResponseCallback(this, 1))
+        ChatHttpClient.get2("/gzjt-app/growth/my", emptyMap<String, Any?>(), ProfileCallback(this, 1))
         // Runs again on every resume so the card follows the current ZLUserModel state.
         refreshVipCard()
     }
@@ -204,13 +204,13 @@ class MyFragment : Fragment() {
         super.onStart()
         // The theme observer is only active between onStart and onStop. Changes made while stopped
         // are picked up by the applyStyles call that follows.
-        EventBus.addObserver("ZLThemeDidChangeNotification", themeListener)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
         applyStyles()
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.removeObserver("ZLThemeDidChangeNotification", themeListener)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
     }
 
     // ──────────────────────────────── 核心：样式应用
@@ -229,7 +229,7 @@ class MyFragment : Fragment() {
                 )
             )
         } else {
-            UiHelper.applyPageBackground(rootView)
+            UiHelper.setPageBackground(rootView)
         }
 
         // ── 导航栏：透明或 Token 纯色 ──
@@ -243,7 +243,7 @@ class MyFragment : Fragment() {
         // ── 导航标题颜色 ──
         val titleView = rootView.findViewById<TextView?>(R.id.tv_nav_title)
         titleView?.setTextColor(
-            (ChatUtils.context ?: IMApplication.instance)?.let {
+            (ChatUtils.appContext ?: IMApplication.instance)?.let {
                 ContextCompat.getColor(it, R.color.im_text_primary)
             } ?: 0
         )
@@ -256,7 +256,7 @@ class MyFragment : Fragment() {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = 15 * d
                 setColor(
-                    (ChatUtils.context ?: IMApplication.instance)?.let {
+                    (ChatUtils.appContext ?: IMApplication.instance)?.let {
                         ContextCompat.getColor(it, R.color.im_surface_alt)
                     } ?: 0
                 )
@@ -268,7 +268,7 @@ class MyFragment : Fragment() {
 
         // ── 功能入口：各行标题用 primary ──
         val menuTitleColor =
-            (ChatUtils.context ?: IMApplication.instance)?.let {
+            (ChatUtils.appContext ?: IMApplication.instance)?.let {
                 ContextCompat.getColor(it, R.color.im_text_primary)
             } ?: 0
         // Rows missing from the layout are skipped rather than failing.
@@ -302,16 +302,16 @@ class MyFragment : Fragment() {
                 val imageUrl =
                     ThemeManager.getString("my.page.background.image", "")
                 if (!imageUrl.isBlank()) {
-                    (Glide.with(this).load(imageUrl).b() as RequestBuilder<*>).into(myBgView)
+                    (Glide.with(this).load(imageUrl).centerCrop() as RequestBuilder<*>).into(myBgView)
                 }
             } else {
                 Glide.with(this).clear(myBgView)
                 val pageBgDefault =
-                    (ChatUtils.context ?: IMApplication.instance)?.let {
+                    (ChatUtils.appContext ?: IMApplication.instance)?.let {
                         ContextCompat.getColor(it, R.color.im_page_bg)
                     } ?: 0
                 myBgView.setBackgroundColor(
-                    ThemeManager.resolveColor(
+                    ThemeManager.resolveColorToken(
                         "tokens.color.pageBg.value",
                         pageBgDefault,
                         ThemeColorProvider(9)
@@ -351,7 +351,7 @@ class MyFragment : Fragment() {
         }
         // 菜单卡片配置了文字色时覆盖各行标题颜色
         if (ThemeManager.getRawValue("my.menuCard.textColor") != null) {
-            val menuTextColor = ThemeManager.getColorOrDefault(Color.BLACK, "my.menuCard.textColor")
+            val menuTextColor = ThemeManager.getColorOr(Color.BLACK, "my.menuCard.textColor")
             for (id in menuIds) {
                 val row = rootView.findViewById<View?>(id) ?: continue
                 row.findViewById<TextView?>(R.id.tvMenuTitle)?.setTextColor(menuTextColor)
@@ -365,7 +365,7 @@ class MyFragment : Fragment() {
         if (ThemeManager.usesTokenColors()) {
             val badgeTint = ThemeManager.badgeTintColor()
             if (idBadge != null) {
-                val secondary = (ChatUtils.context ?: IMApplication.instance)?.let {
+                val secondary = (ChatUtils.appContext ?: IMApplication.instance)?.let {
                     ContextCompat.getColor(it, R.color.im_text_secondary)
                 } ?: 0
                 // The ID badge is tinted from the secondary text color, not badgeTint.
@@ -395,7 +395,7 @@ class MyFragment : Fragment() {
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.cornerRadius = resources.displayMetrics.density * 13f
-        val brand = (ChatUtils.context ?: IMApplication.instance)?.let {
+        val brand = (ChatUtils.appContext ?: IMApplication.instance)?.let {
             ContextCompat.getColor(it, R.color.im_brand)
         } ?: 0
         // Same alpha truncation as above: 0.12 gives 30 of 255, with a fixed 13dp corner radius.
@@ -417,10 +417,10 @@ class MyFragment : Fragment() {
         val appContext = requireContext().applicationContext
         // Failures here and in session release are swallowed so the rest of logout still runs.
         try {
-            Glide.get(appContext).b()
+            Glide.get(appContext).clearMemory()
         } catch (e: Exception) {
         }
-        Thread(ContextTask(appContext, 1)).start()
+        Thread(DeferredInitTask(appContext, 1)).start()
         try {
             SessionClient.getInstance().release()
         } catch (e: Exception) {
@@ -428,7 +428,7 @@ class MyFragment : Fragment() {
         HttpTask.dispatcher().cancelAll()
         LocalStore.clearAll(appContext)
         ZLUserModel.clear()
-        ThemeManager.reset()
+        ThemeManager.clearThemeCache()
         val intent = Intent(requireContext(), LoginActivity::class.java)
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to this logged-in
         // page.
@@ -443,7 +443,7 @@ class MyFragment : Fragment() {
         // otherwise.
         row.findViewById<ImageView>(R.id.ivMenuIcon).setImageResource(iconRes)
         row.findViewById<TextView>(R.id.tvMenuTitle).text = title
-        row.setOnClickListener(ActionClickListener(20, action))
+        row.setOnClickListener(ActivityFinishClickListener(20, action))
     }
 
     /** 当前登录用户 ID；无法解析时取小数点前部分，仍失败返回 0 */
@@ -460,19 +460,19 @@ class MyFragment : Fragment() {
         val userId = currentUserId()
         // IDs of 0 or less, including unparseable ones, send neither request.
         if (userId <= 0L) return
-        CommunityApi.loadUserRecords(userId, FragmentCallback(8, this), ErrorCallback(22))
+        CommunityApi.getUserHomeInfo(userId, ActionDispatcher(8, this), ErrorCallback(22))
         val onSuccess = ResultCallback(1, this)
         val onFailure = ErrorCallback(23)
         val url = CommunityApi.buildUrl("/records/getTodayYesterday")
-        ChatHttpClient.request(url, emptyMap(), HttpTask(onSuccess, onFailure, 8))
+        ChatHttpClient.get2(url, emptyMap<String, Any?>(), HttpTask(onSuccess, onFailure, 8))
     }
 
     fun loadPersonalData() {
         val accessToken = ZLUserModel.shared().accessToken
-        ChatHttpClient.request(
+        ChatHttpClient.get2(
             "/gzjt-user/base/user/getPersonalData",
-            CommonUtils.paramsOf("token", accessToken),
-            PageResponseCallback(this, 3)
+            mapOf("token" to accessToken),
+            ProfileCallback(this, 3)
         )
     }
 }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import E3.u_2;
-import R3.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles two mall responses: id 0 is the exchange and any other id is the list load. Both hide
@@ -41,14 +41,14 @@ public final class NiceNumberMallCallback implements TokenCallback {
         NiceNumberMallActivity niceNumberMallActivity = this.activity;
         switch (i) {
             case 0: {
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 int unset = NiceNumberMallActivity.unsetValue;
                 Toast.makeText(niceNumberMallActivity, "网络异常，请稍后重试", 0).show();
                 break;
             }
             default: {
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 int unset = NiceNumberMallActivity.unsetValue;
                 Toast.makeText(niceNumberMallActivity, "网络异常，请稍后重试", 0).show();
@@ -61,11 +61,11 @@ public final class NiceNumberMallCallback implements TokenCallback {
     public final void onSuccess(Map map) {
         int i = this.callbackId;
         // This list is used when parsing the item list yields null.
-        List emptyList = u_2.d;
+        List emptyList = CollectionsKt.emptyList();
         NiceNumberMallActivity niceNumberMallActivity = this.activity;
         switch (i) {
             case 0: {
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 final ArrayList arrayList = niceNumberMallActivity.items;
                 int unset = NiceNumberMallActivity.unsetValue;
@@ -105,13 +105,13 @@ public final class NiceNumberMallCallback implements TokenCallback {
                     }
                     TextView pointsView = niceNumberMallActivity.pointsView;
                     if (pointsView == null) {
-                        h_2.i("tvMyPoints");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMyPoints");
                         throw null;
                     }
                     pointsView.setText("我的积分 " + niceNumberMallActivity.selectedPosition);
                     EditText searchInput = niceNumberMallActivity.searchInput;
                     if (searchInput == null) {
-                        h_2.i("etSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                         throw null;
                     }
                     // Reapplying the current search text keeps the shown rows in step with the
@@ -122,7 +122,7 @@ public final class NiceNumberMallCallback implements TokenCallback {
                 break;
             }
             default: {
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 final ArrayList arrayList = niceNumberMallActivity.items;
                 int unset = NiceNumberMallActivity.unsetValue;
@@ -155,13 +155,13 @@ public final class NiceNumberMallCallback implements TokenCallback {
                         arrayList.addAll(list);
                         TextView pointsView = niceNumberMallActivity.pointsView;
                         if (pointsView == null) {
-                            h_2.i("tvMyPoints");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvMyPoints");
                             throw null;
                         }
                         pointsView.setText("我的积分 " + niceNumberMallActivity.selectedPosition);
                         EditText searchInput = niceNumberMallActivity.searchInput;
                         if (searchInput == null) {
-                            h_2.i("etSearch");
+                            Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                             throw null;
                         }
                         NiceNumberMallActivity.applyFilter(niceNumberMallActivity, searchInput.getText().toString());

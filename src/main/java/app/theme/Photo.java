@@ -2,6 +2,8 @@ package app.theme;
 
 import app.callback.CommonUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * equals and hashCode include the mutable selected flag. Toggling selection changes equality and
  * hash, so a Photo kept in a hash-based collection must not be toggled.
@@ -30,7 +32,7 @@ public final class Photo {
             return false;
         }
         Photo photo = (Photo) other;
-        return this.id == photo.id && R3.h_2.b(this.url, photo.url) && R3.h_2.b(this.createTime, photo.createTime) && this.selected == photo.selected;
+        return this.id == photo.id && Intrinsics.areEqual(this.url, photo.url) && Intrinsics.areEqual(this.createTime, photo.createTime) && this.selected == photo.selected;
     }
 
     @Override // java.lang.Object

@@ -50,7 +50,7 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
                     TextView negativeButton = dialog.getButton(-2);
                     if (negativeButton != null) {
                         int colorRes = ColorRes.im_text_tertiary;
-                        Context context = ChatUtils.context;
+                        Context context = ChatUtils.appContext;
                         // Falls back to the application instance when ChatUtils has no context.
                         // With neither, colour 0 (fully transparent) is used.
                         if (context == null && (context = IMApplication.instance) == null) {

@@ -15,13 +15,11 @@ import app.chat.ChatUtils;
 import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
-import app.content.ColorResolver;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.ViewIds;
 import app.callback.CommonUtils;
 import app.profile.MathUtils;
-import app.text.StringUtils;
 
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.model.GrowthModel;
@@ -32,6 +30,15 @@ import com.google.gson.Gson;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One callback type serves several requests, chosen by action: 0 handles the sign-in reply, 1 the
@@ -66,7 +73,7 @@ public final class ProfileCallback implements TokenCallback {
                 myFragment.needsRefresh = false;
                 // Any code other than 200 shows the server's msg, or the fixed failure text when
                 // msg is missing.
-                if (MyFragment.codeOf(myFragment, map) != 200) {
+                if (myFragment.responseCode(map) != 200) {
                     Context signContext = myFragment.requireContext();
                     Object signMsg = map.get("msg");
                     String signText;
@@ -80,21 +87,21 @@ public final class ProfileCallback implements TokenCallback {
                     Map signDataMap = signData instanceof Map ? (Map) signData : null;
                     // A data value that is not a map is never passed on; the fallback takes its
                     // place.
-                    Map userInfo = signDataMap != null ? signDataMap : E3.v_2.d;
+                    Map userInfo = signDataMap != null ? signDataMap : MapsKt.emptyMap();
                     int defaultValue = AppConstants.DEFAULT_INT;
                     Context requireContext = myFragment.requireContext();
-                    R3.h_2.e(requireContext, "requireContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
                     MathUtils.applyUserInfo(requireContext, userInfo);
                     List signPaths = ChatHttpClient.tokenFreePaths;
                     // The growth request is chained only after a successful sign-in, so the level
                     // and sign button refresh with the new state.
-                    ChatHttpClient.get2("/gzjt-app/growth/my", E3.v_2.d, new ProfileCallback(myFragment, 1));
+                    ChatHttpClient.get2("/gzjt-app/growth/my", MapsKt.emptyMap(), new ProfileCallback(myFragment, 1));
                     return;
                 }
             case 1:
                 // Growth errors are silent: a non-200 code here and onFailure for action 1 both
                 // return without touching the UI.
-                if (MyFragment.codeOf(myFragment, map) != 200) {
+                if (myFragment.responseCode(map) != 200) {
                     return;
                 }
                 Object growthData = map.get("data");
@@ -112,7 +119,7 @@ public final class ProfileCallback implements TokenCallback {
                         if (growthModel != null) {
                             View view = myFragment.rootView;
                             if (view == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
                             LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.level_icon_stack);
@@ -140,13 +147,13 @@ public final class ProfileCallback implements TokenCallback {
                             }
                             View view2 = myFragment.rootView;
                             if (view2 == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
-                            ((TextView) view2.findViewById(ViewIds.tvLevelTitle)).setText("Lv." + growthModel.getLevel() + (growthModel.getLevelName().length() > 0 ? CommonUtils.concat(" ", growthModel.getLevelName()) : ""));
+                            ((TextView) view2.findViewById(ViewIds.tvLevelTitle)).setText("Lv." + growthModel.getLevel() + (growthModel.getLevelName().length() > 0 ? CommonUtils.concat2(" ", growthModel.getLevelName()) : ""));
                             View view3 = myFragment.rootView;
                             if (view3 == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
                             TextView textView = (TextView) view3.findViewById(ViewIds.btnSign);
@@ -167,7 +174,7 @@ public final class ProfileCallback implements TokenCallback {
                             }
                             View view4 = myFragment.rootView;
                             if (view4 == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
                             TextView textView2 = (TextView) view4.findViewById(ViewIds.btnPointCap);
@@ -179,13 +186,13 @@ public final class ProfileCallback implements TokenCallback {
                             if (pointContext == null && (pointContext = IMApplication.instance) == null) {
                                 pointColor = 0;
                             } else {
-                                pointColor = ColorResolver.getColor(pointContext, pointColorRes);
+                                pointColor = ContextCompat.getColor(pointContext, pointColorRes);
                             }
                             textView2.setTextColor(pointColor);
                             textView2.setBackground(myFragment.createBrandTintBackground());
                             View view5 = myFragment.rootView;
                             if (view5 == null) {
-                                R3.h_2.i("rootView");
+                                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                                 throw null;
                             }
                             TextView textView3 = (TextView) view5.findViewById(ViewIds.btnNavService);
@@ -195,7 +202,7 @@ public final class ProfileCallback implements TokenCallback {
                             // 0.
                             int navColor = 0;
                             if (navContext != null || (navContext = IMApplication.instance) != null) {
-                                navColor = ColorResolver.getColor(navContext, navColorRes);
+                                navColor = ContextCompat.getColor(navContext, navColorRes);
                             }
                             textView3.setTextColor(navColor);
                             textView3.setBackground(myFragment.createBrandTintBackground());
@@ -209,9 +216,9 @@ public final class ProfileCallback implements TokenCallback {
             case 2:
                 Handler logoutHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                if (MyFragment.codeOf(myFragment, map) == 200) {
+                if (myFragment.responseCode(map) == 200) {
                     Toast.makeText(myFragment.requireContext(), "退出成功", 0).show();
-                    MyFragment.logout(myFragment);
+                    myFragment.logout();
                     return;
                 } else {
                     Context logoutContext = myFragment.requireContext();
@@ -224,7 +231,7 @@ public final class ProfileCallback implements TokenCallback {
                     return;
                 }
             default:
-                if (MyFragment.codeOf(myFragment, map) != 200) {
+                if (myFragment.responseCode(map) != 200) {
                     return;
                 }
                 Object userData = map.get("data");
@@ -248,7 +255,7 @@ public final class ProfileCallback implements TokenCallback {
                 }
                 TextView nameView = myFragment.nameView;
                 if (nameView == null) {
-                    R3.h_2.i("tvName");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvName");
                     throw null;
                 }
                 // A missing or empty name shows the placeholder nickname.
@@ -258,13 +265,13 @@ public final class ProfileCallback implements TokenCallback {
                 nameView.setText(userName);
                 // Loads pageTitle when it is non-empty, otherwise the userpicture drawable.
                 // userpicture is also passed to both request options.
-                com.bumptech.glide.k_2 requestBuilder = com.bumptech.glide.b_2.d(myFragment.getContext()).g(myFragment).m(myFragment.pageTitle.length() > 0 ? myFragment.pageTitle : Integer.valueOf(DrawableRes.userpicture)).a(((s1.g_2) new s1.g_2().k(DrawableRes.userpicture)).f(DrawableRes.userpicture));
+                com.bumptech.glide.RequestBuilder requestBuilder = Glide.with(myFragment).load(myFragment.pageTitle.length() > 0 ? myFragment.pageTitle : Integer.valueOf(DrawableRes.userpicture)).apply(new RequestOptions().placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture));
                 ImageView avatarView = myFragment.avatarView;
                 if (avatarView == null) {
-                    R3.h_2.i("ivAvatar");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivAvatar");
                     throw null;
                 }
-                requestBuilder.z(avatarView);
+                requestBuilder.into(avatarView);
                 // Normalises the id to digits. A Number 123.0 gives "123", and the text "123.0"
                 // also gives "123". A missing id gives "" and skips the update.
                 Object idValue = userMap.get("id");
@@ -274,17 +281,17 @@ public final class ProfileCallback implements TokenCallback {
                 } else if (idValue != null) {
                     String idText = idValue.toString();
                     if (idText != null) {
-                        id = StringUtils.substringBefore(idText, ".");
+                        id = StringsKt.substringBefore(idText, ".", idText);
                     }
                 }
                 if (id.length() > 0) {
                     ZLUserModel.Companion companion = ZLUserModel.Companion;
                     // The shared user is updated, and today/yesterday data reloaded, only when the
                     // id differs from the stored one. This avoids a reload on every profile reply.
-                    if (!R3.h_2.b(companion.shared().getId(), id)) {
+                    if (!Intrinsics.areEqual(companion.shared().getId(), id)) {
                         companion.updateShared(new ZLUserModelUpdatePayload(id, null, null, null, null, null,
                                 null, null, null, null, null, null, null, null, null, null, null, null, null,
-                                null, null, null, null, null, null, null, null, 134217726, null));
+                                null, null, null, null, null, null, null, null));
                         myFragment.loadTodayYesterday();
                     }
                 }
@@ -315,7 +322,7 @@ public final class ProfileCallback implements TokenCallback {
                 UiHelper.hideLoading();
                 // On a transport failure the local logout still runs. Only a non-200 reply keeps
                 // the user logged in.
-                MyFragment.logout(myFragment);
+                myFragment.logout();
                 return;
             default:
                 return;

@@ -3,7 +3,7 @@ package app.theme;
 import java.util.List;
 
 import app.callback.CommonUtils;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type compared by title, titleColor and cards. equals and hashCode use the same three
@@ -31,7 +31,7 @@ public final class Section {
             return false;
         }
         Section section = (Section) other;
-        if (!Checks.areEqual(this.title, section.title) || this.titleColor != section.titleColor || !Checks.areEqual(this.cards, section.cards)) {
+        if (!Intrinsics.areEqual(this.title, section.title) || this.titleColor != section.titleColor || !Intrinsics.areEqual(this.cards, section.cards)) {
             return false;
         }
         return true;
@@ -41,7 +41,7 @@ public final class Section {
      * Dereferences cards and title directly, so both must be non-null for hashing.
      */
     public int hashCode() {
-        return this.cards.hashCode() + CommonUtils.hashWithInt(this.titleColor, this.title.hashCode() * 31, 31);
+        return this.cards.hashCode() + CommonUtils.hashInt(this.titleColor, this.title.hashCode() * 31, 31);
     }
 
     public String toString() {

@@ -7,6 +7,8 @@ import com.example.chatroom.pages.my.ChatThemeCustomActivity;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Writes the seek bar position into the theme override map under key, updates the label and
  * refreshes the preview. Both variants behave alike.
@@ -48,7 +50,7 @@ public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener
                 ChatThemeCustomActivity activity = this.activity;
                 Map map = activity.overrideMap;
                 if (map == null) {
-                    R3.h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 // The value is stored as a decimal string. Saving later turns such strings back
@@ -64,7 +66,7 @@ public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener
                 ChatThemeCustomActivity activity2 = this.activity;
                 Map map2 = activity2.overrideMap;
                 if (map2 == null) {
-                    R3.h_2.i("overrideMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
                 map2.put(this.key, String.valueOf(i3));

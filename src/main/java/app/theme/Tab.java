@@ -1,6 +1,6 @@
 package app.theme;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Tab {
 
@@ -21,7 +21,7 @@ public final class Tab {
             return false;
         }
         Tab tab = (Tab) other;
-        if (!Checks.areEqual(this.key, tab.key) || !Checks.areEqual(this.name, tab.name)) {
+        if (!Intrinsics.areEqual(this.key, tab.key) || !Intrinsics.areEqual(this.name, tab.name)) {
             return false;
         }
         return true;

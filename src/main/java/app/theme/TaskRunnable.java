@@ -31,7 +31,7 @@ import app.chat.PreviewSurfaceProvider;
 import app.chat.UploadCallback;
 import app.chat.ui.IdCallback;
 import app.chat.ui.MessageSender;
-import app.common.AlbumSaveHelper;
+import app.callback.ResponseHandler;
 
 import com.example.chatroom.pages.livekit.CallActivity;
 import com.example.chatroom.pages.model.ZLAttachmentStage;
@@ -103,16 +103,16 @@ public final class TaskRunnable implements Runnable {
                     Toast.makeText(activity, "\u6210\u529f\u4fdd\u5b58 " + saved.element + " \u5f20\u7167\u7247", 0).show();
                     // Leaves select mode and clears every photo's flag before the UI refresh, so
                     // no stale checkmarks remain.
-                    activity.selectMode = false;
-                    ArrayList photos = activity.photos;
+                    activity.selectionMode = false;
+                    ArrayList photos = activity.items;
                     int size = photos.size();
                     int i = 0;
                     while (i < size) {
                         Object photo = photos.get(i);
                         i++;
-                        ((AlbumPhoto) photo).selected = false;
+                        ((Photo) photo).selected = false;
                     }
-                    activity.updateSelectionUi();
+                    activity.refreshUI();
                     RecyclerView.Adapter adapter = activity.adapter;
                     // A full refresh because every row's selection may have changed.
                     adapter.notifyDataSetChanged();
@@ -130,17 +130,16 @@ public final class TaskRunnable implements Runnable {
                     while (i < size) {
                         Object photo = photos.get(i);
                         i++;
-                        String url = ((AlbumPhoto) photo).url;
+                        String url = ((Photo) photo).url;
                         ContentValues values;
                         Uri uri;
                         write: {
                             Bitmap bitmap;
                             OutputStream stream;
                             try {
-                                com.bumptech.glide.k_2 request = com.bumptech.glide.b_2.d(activity).h(activity).a(Bitmap.class)
-                                        .a(com.bumptech.glide.m_2.q).C(url);
-                                s1.e_2 future = new s1.e_2();
-                                request.A(future, future, request, w1.f_2.b);
+                                com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(activity).asBitmap()
+                                        .load(url);
+                                com.bumptech.glide.request.FutureTarget<Bitmap> future = request.submit();
                                 bitmap = (Bitmap) future.get();
                                 // Both the name and the taken time come from the wall clock at the
                                 // moment each photo is saved.
@@ -279,7 +278,7 @@ public final class TaskRunnable implements Runnable {
                 {
                     String event = (String) target;
                     EventData data = (EventData) argument;
-                    List listeners = (List) EventBus.listeners.get(event);
+                    List listeners = (List) EventBus.listenersByName.get(event);
                     if (listeners != null) {
                         // Iterates a copy, so listeners may subscribe or unsubscribe during
                         // dispatch without a ConcurrentModificationException.
@@ -296,7 +295,7 @@ public final class TaskRunnable implements Runnable {
                     File file = (File) argument;
                     // Shows a toast, then opens the downloaded file.
                     Toast.makeText(context, "\u4e0b\u8f7d\u5b8c\u6210", 0).show();
-                    FileOpener.open(context, file);
+                    FileOpener.openFile(context, file);
                     return;
                 }
             case 6:
@@ -304,14 +303,14 @@ public final class TaskRunnable implements Runnable {
                     View label = (TextView) target;
                     Dialog dialog = (Dialog) argument;
                     try {
-                        // Fades the label out over 180 ms and then runs kind 7 of ActionRunnable
+                        // Fades the label out over 180 ms and then runs kind 7 of DispatchRunnable
                         // with the dialog; animation errors are ignored.
-                        label.animate().alpha(0.0F).setDuration(180L).withEndAction(new ActionRunnable(7, dialog)).start();
+                        label.animate().alpha(0.0F).setDuration(180L).withEndAction(new DispatchRunnable(7, dialog)).start();
                     } catch (Exception e) {}
                     return;
                 }
             case 7:
-                ((UploadCallback) target).onResult((ChatFileResult) argument);
+                ((UploadCallback) target).onUploaded((ChatFileResult) argument);
                 return;
             case 8:
                 ((UploadCallback) target).onFailure((String) argument);
@@ -319,17 +318,17 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 {
                     AlbumResultCallback callback = (AlbumResultCallback) target;
-                    Ref.IntRef finished = callback.finishedCount;
+                    Ref.IntRef finished = callback.doneCount;
                     // One result arrived and it succeeded, so both counters go up by one before
                     // checking whether all are done.
                     finished.element++;
                     Ref.IntRef succeeded = callback.successCount;
                     succeeded.element++;
-                    int total = callback.total;
+                    int total = callback.totalCount;
                     AlbumActivity activity = callback.activity;
-                    Ref.IntRef failed = callback.failedCount;
-                    List urls = callback.urls;
-                    AlbumSaveHelper.checkFinished(total, callback.progress, succeeded, finished, failed, activity, urls);
+                    Ref.IntRef failed = callback.failCount;
+                    List urls = callback.files;
+                    ResponseHandler.uploadNext(total, callback.albumId, finished, succeeded, failed, activity, urls);
                     return;
                 }
             case 10:

@@ -3,15 +3,17 @@ package app.theme;
 import android.os.Handler;
 import android.view.View;
 
-import app.base.NameValuePair;
 import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
-import app.collections.CollectionUtils;
-import app.collections.MapUtils;
-import app.tasks.DialogHolder;
-import app.text.NumberParser;
-import app.text.StringUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.MyThemeCustomActivity;
@@ -53,40 +55,39 @@ public final class ThemeClickListener implements View.OnClickListener {
                     myThemeCustomActivity.dismissLoading();
                     return;
                 case 2:
-                    String bgColorKey = myThemeCustomActivity.keyPageBgColor;
-                    MyThemeCustomActivity.parseColorOrWhite(myThemeCustomActivity.getOverrideOrDefault(bgColorKey, "#F5F6F8"));
+                    String bgColorKey = myThemeCustomActivity.KEY_PAGE_BG_COLOR;
+                    myThemeCustomActivity.parseColorOrWhite(myThemeCustomActivity.getOverrideOrDefault(bgColorKey, "#F5F6F8"));
                     myThemeCustomActivity.showColorPicker(bgColorKey, "页面整体背景");
                     return;
                 case 3:
                     int pickMode = MyThemeCustomActivity.DEFAULT_MODE;
-                    DialogHolder dialogHolder = new DialogHolder(myThemeCustomActivity);
-                    ((k.d_2) dialogHolder.payload).d = "请选择相册或相机";
+                    AlertDialog.Builder dialogHolder = new AlertDialog.Builder(myThemeCustomActivity);
+                    dialogHolder.setTitle("请选择相册或相机");
                     dialogHolder.setItems(new String[]{"相册", "相机"}, new ThemeDialogClickListener(myThemeCustomActivity, 1));
-                    dialogHolder.showDialog();
+                    dialogHolder.show();
                     return;
                 case 4:
                     int resetMode = MyThemeCustomActivity.DEFAULT_MODE;
-                    DialogHolder resetDialog = new DialogHolder(myThemeCustomActivity);
-                    k.d_2 alertParams = (k.d_2) resetDialog.payload;
-                    alertParams.d = "恢复默认";
-                    alertParams.f = "确定恢复默认「我的」页面样式吗？当前未保存的修改将丢失。";
+                    AlertDialog.Builder resetDialog = new AlertDialog.Builder(myThemeCustomActivity);
+                    resetDialog.setTitle("恢复默认");
+                    resetDialog.setMessage("确定恢复默认「我的」页面样式吗？当前未保存的修改将丢失。");
                     resetDialog.setNegativeButton("取消", null);
                     resetDialog.setPositiveButton("确定", new ThemeDialogClickListener(myThemeCustomActivity, 0));
-                    resetDialog.showDialog();
+                    resetDialog.show();
                     return;
                 case 5:
                     LinkedHashMap overrides = myThemeCustomActivity.overrideMap;
                     if (overrides == null) {
-                        R3.h_2.i("overrideMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
-                    String bgType = (String) overrides.get(myThemeCustomActivity.keyPageBgType);
+                    String bgType = (String) overrides.get(myThemeCustomActivity.KEY_PAGE_BG_TYPE);
                     LinkedHashMap overrides2 = myThemeCustomActivity.overrideMap;
                     if (overrides2 == null) {
-                        R3.h_2.i("overrideMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
-                    String bgImageValue = (String) overrides2.get(myThemeCustomActivity.keyPageBgImage);
+                    String bgImageValue = (String) overrides2.get(myThemeCustomActivity.KEY_PAGE_BG_IMAGE);
                     if (bgImageValue != null) {
                         bgImage = bgImageValue;
                     } else {
@@ -94,13 +95,13 @@ public final class ThemeClickListener implements View.OnClickListener {
                     }
                     // Saving is refused while the background type is image but no image has been
                     // uploaded.
-                    if (R3.h_2.b(bgType, "image") && bgImage.length() == 0) {
+                    if (Intrinsics.areEqual(bgType, "image") && bgImage.length() == 0) {
                         myThemeCustomActivity.showToast("请选择颜色或先上传背景图片");
                         return;
                     }
                     Map overrideMap = myThemeCustomActivity.overrideMap;
                     if (overrideMap == null) {
-                        R3.h_2.i("overrideMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
                     // With no overrides there is nothing to send, so the screen just closes.
@@ -109,7 +110,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                         UiHelper.showLoading(myThemeCustomActivity, "正在保存...");
                         LinkedHashMap overrides3 = myThemeCustomActivity.overrideMap;
                         if (overrides3 == null) {
-                            R3.h_2.i("overrideMap");
+                            Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                             throw null;
                         }
                         JSONObject root = new JSONObject();
@@ -121,7 +122,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                             // The key "page.bg.color" gives parts [page, bg, color]. Two nested
                             // objects are created, then "color" is put in the innermost. A key
                             // with no dot goes straight into the root.
-                            List parts = StringUtils.split(key, new String[]{"."});
+                            List parts = StringsKt.split(key, new String[]{"."}, false, 0);
                             int depth = parts.size() - 1;
                             JSONObject node = root;
                             for (int index = 0; index < depth; index++) {
@@ -137,7 +138,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                             // "true"/"false" become booleans and "3.0" becomes the Integer 3.
                             // "2.5" stays the Double 2.5. Infinite or NaN results, and text that
                             // parses as no number, stay strings.
-                            Double number = NumberParser.parseDouble((String) value);
+                            Double number = StringsKt.toDoubleOrNull((String) value);
                             if (value.equals("true")) {
                                 value = Boolean.TRUE;
                             } else if (value.equals("false")) {
@@ -145,15 +146,15 @@ public final class ThemeClickListener implements View.OnClickListener {
                             } else if (number != null && !Double.isInfinite(number.doubleValue()) && !Double.isNaN(number.doubleValue())) {
                                 // A number equal to its int truncation is sent as an Integer;
                                 // anything else stays a Double.
-                                if (R3.h_2.a(number, (int) number.doubleValue())) {
+                                if (Intrinsics.areEqual(number, (int) number.doubleValue())) {
                                     value = Integer.valueOf((int) number.doubleValue());
                                 } else {
                                     value = number;
                                 }
                             }
-                            node.put((String) CollectionUtils.last(parts), value);
+                            node.put((String) CollectionsKt.last(parts), value);
                         }
-                        Map params = MapUtils.mapOf(new NameValuePair("userId", ZLUserModel.Companion.shared().getUserId()), new NameValuePair("module", "my"), new NameValuePair("overrideJson", root.toString()));
+                        Map params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "my"), new Pair("overrideJson", root.toString()));
                         List paths = ChatHttpClient.tokenFreePaths;
                         ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ThemeResponseCallback(myThemeCustomActivity, 2));
                         return;

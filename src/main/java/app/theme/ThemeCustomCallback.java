@@ -12,12 +12,12 @@ import app.chat.TokenCallback;
 import app.chat.UiHelper;
 import app.chat.UploadCallback;
 import app.callback.ActionDispatcher;
-import app.collections.CollectionUtils;
-import app.collections.EmptyMap;
 import app.ids.ViewIds;
 import com.example.chatroom.pages.my.HomeThemeCustomActivity;
 import com.google.gson.Gson;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -47,8 +47,8 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                 case 0: {
                     // Every branch treats only result code 200 as success; anything else stops
                     // here with a toast.
-                    if (HomeThemeCustomActivity.parseResultCode(activity, data) != 200) {
-                        HomeThemeCustomActivity.showToast(activity, "重置失败");
+                    if (activity.responseCode(data) != 200) {
+                        activity.showToast("重置失败");
                         return;
                     }
                     Gson gson = ThemeManager.gson;
@@ -56,8 +56,8 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     return;
                 }
                 case 1: {
-                    if (HomeThemeCustomActivity.parseResultCode(activity, data) != 200) {
-                        HomeThemeCustomActivity.showToast(activity, "重置失败");
+                    if (activity.responseCode(data) != 200) {
+                        activity.showToast("重置失败");
                         return;
                     }
                     List list = ChatHttpClient.tokenFreePaths;
@@ -65,14 +65,14 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     // and saves, landing back here in mode 0.
                     ChatHttpClient.get2(
                             "/acme-im/web/theme/current",
-                            EmptyMap.INSTANCE,
+                            MapsKt.emptyMap(),
                             new ThemeResetCallback2(activity)
                     );
                     return;
                 }
                 case 2: {
-                    if (HomeThemeCustomActivity.parseResultCode(activity, data) != 200) {
-                        HomeThemeCustomActivity.showToast(activity, "加载主题配置失败");
+                    if (activity.responseCode(data) != 200) {
+                        activity.showToast("加载主题配置失败");
                         return;
                     }
                     Object d = data.get("data");
@@ -121,30 +121,30 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                         overrideJson = new JSONObject();
                     }
 
-                    String contentColorKey = activity.keyPageBgImage;
-                    String primaryColorKey = activity.keyNavBarBgColor;
-                    String bgTypeKey = activity.keyNavBarBgType;
+                    String contentColorKey = HomeThemeCustomActivity.ThemeKey.PAGE_BG_IMAGE;
+                    String primaryColorKey = HomeThemeCustomActivity.ThemeKey.NAV_BG_COLOR;
+                    String bgTypeKey = HomeThemeCustomActivity.ThemeKey.NAV_BG_TYPE;
 
                     // 1. Resolve background type
-                    Object bgTypeVal = HomeThemeCustomActivity.getConfigValue(overrideJson, bgTypeKey);
+                    Object bgTypeVal = activity.getConfigValue(overrideJson, bgTypeKey);
                     // Override values win; remoteConfig is read only when the override lacks the
                     // key, and checkNotNull fails if it is null then.
                     if (bgTypeVal == null) {
                         JSONObject remoteConfig = activity.remoteConfig;
                         Intrinsics.checkNotNull(remoteConfig);
-                        bgTypeVal = HomeThemeCustomActivity.getConfigValue(remoteConfig, bgTypeKey);
+                        bgTypeVal = activity.getConfigValue(remoteConfig, bgTypeKey);
                     }
                     String bgType = bgTypeVal != null ? bgTypeVal.toString() : null;
 
                     // 2. When not "color", backfill primary color from nav gradient
                     if (bgType != null && !bgType.equals("color")) {
-                        Object bgColorVal = HomeThemeCustomActivity.getConfigValue(overrideJson, primaryColorKey);
+                        Object bgColorVal = activity.getConfigValue(overrideJson, primaryColorKey);
                         String firstColor = bgColorVal != null ? bgColorVal.toString() : null;
 
                         if (firstColor == null && activity.remoteConfig != null) {
                             // Only remoteConfig's gradient is read. With colors ["#112233",
                             // "#445566"], "#112233" becomes the primary colour.
-                            Object gradientObj = HomeThemeCustomActivity.getNestedValue(activity.remoteConfig, "home.navigationBar.background.gradient");
+                            Object gradientObj = activity.getNestedValue(activity.remoteConfig, "home.navigationBar.background.gradient");
                             JSONObject gradient = gradientObj instanceof JSONObject ? (JSONObject) gradientObj : null;
                             if (gradient != null) {
                                 JSONArray colors = gradient.optJSONArray("colors");
@@ -162,12 +162,12 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     activity.overrideMap.put(bgTypeKey, "color");
 
                     // 3. Loop through each key in overrideMap and backfill values
-                    for (String key : (List<String>) CollectionUtils.toList(activity.overrideMap.keySet())) {
-                        Object v = HomeThemeCustomActivity.getConfigValue(overrideJson, key);
+                    for (String key : (List<String>) CollectionsKt.toList(activity.overrideMap.keySet())) {
+                        Object v = activity.getConfigValue(overrideJson, key);
                         if (v == null) {
                             JSONObject remoteConfig = activity.remoteConfig;
                             Intrinsics.checkNotNull(remoteConfig);
-                            v = HomeThemeCustomActivity.getConfigValue(remoteConfig, key);
+                            v = activity.getConfigValue(remoteConfig, key);
                         }
                         if (v != null) {
                             activity.overrideMap.put(key, v.toString());
@@ -175,12 +175,12 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     }
 
                     // 4. Special switches
-                    String extendTopVal = activity.overrideMap.get(activity.keyExtendToTop);
+                    String extendTopVal = activity.overrideMap.get(HomeThemeCustomActivity.ThemeKey.PAGE_BG_EXTEND_TOP);
                     // parseBoolean is true only for "true", ignoring case; an absent entry means
                     // off.
                     activity.themeLoaded = extendTopVal != null && Boolean.parseBoolean(extendTopVal);
 
-                    String extendBottomVal = activity.overrideMap.get(activity.keyExtendToBottom);
+                    String extendBottomVal = activity.overrideMap.get(HomeThemeCustomActivity.ThemeKey.PAGE_BG_EXTEND_BOTTOM);
                     activity.themeSaving = extendBottomVal != null && Boolean.parseBoolean(extendBottomVal);
 
                     ((SwitchCompat) activity.findViewById(ViewIds.switchExtendTop))
@@ -189,11 +189,11 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                             .setChecked(activity.themeSaving);
 
                     // 5. Background image
-                    Object contentVal = HomeThemeCustomActivity.getConfigValue(overrideJson, contentColorKey);
+                    Object contentVal = activity.getConfigValue(overrideJson, contentColorKey);
                     if (contentVal == null) {
                         JSONObject remoteConfig = activity.remoteConfig;
                         Intrinsics.checkNotNull(remoteConfig);
-                        contentVal = HomeThemeCustomActivity.getConfigValue(remoteConfig, contentColorKey);
+                        contentVal = activity.getConfigValue(remoteConfig, contentColorKey);
                     }
                     // An empty image string never replaces an existing entry.
                     if (contentVal != null && contentVal.toString().length() > 0) {
@@ -201,22 +201,22 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     }
 
                     // 6. Refresh background type and preview colors
-                    String pageTypeVal = activity.overrideMap.get(activity.keyPageBgType);
+                    String pageTypeVal = activity.overrideMap.get(HomeThemeCustomActivity.ThemeKey.PAGE_BG_TYPE);
                     // Any page type other than "image", including none, shows as "color".
                     String itemCode = Intrinsics.areEqual(pageTypeVal, "image") ? "image" : "color";
                     activity.setBackgroundType(itemCode);
 
                     // Runs after overrideMap is fully filled so the preview reflects every
                     // backfilled key.
-                    activity.applyPreviewColors();
+                    activity.refreshColorPreviews();
                     activity.refreshUi();
                     return;
                 }
                 default: {
                     // On success the theme is refetched and the screen closes with RESULT_OK; on
                     // failure the server msg is shown, or a fallback.
-                    if (HomeThemeCustomActivity.parseResultCode(activity, data) == 200) {
-                        HomeThemeCustomActivity.showToast(activity, "配置已保存");
+                    if (activity.responseCode(data) == 200) {
+                        activity.showToast("配置已保存");
                         ThemeManager.fetchLatestTheme(null);
                         activity.setResult(-1);
                         activity.finish();
@@ -227,7 +227,7 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     if (msg == null) {
                         msg = "保存失败";
                     }
-                    HomeThemeCustomActivity.showToast(activity, msg);
+                    activity.showToast(msg);
                     return;
                 }
             }
@@ -243,22 +243,22 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
         // dialog, which the upload path opens.
         switch (mode) {
             case 0:
-                HomeThemeCustomActivity.showToast(activity, "网络请求失败");
+                activity.showToast("网络请求失败");
                 return;
             case 1:
-                HomeThemeCustomActivity.showToast(activity, "网络请求失败");
+                activity.showToast("网络请求失败");
                 return;
             case 2:
-                HomeThemeCustomActivity.showToast(activity, "网络请求失败");
+                activity.showToast("网络请求失败");
                 return;
             case 3:
-                HomeThemeCustomActivity.showToast(activity, "网络请求失败");
+                activity.showToast("网络请求失败");
                 return;
             default:
                 Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
                 Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                HomeThemeCustomActivity.showToast(activity, "背景图上传失败");
+                activity.showToast("背景图上传失败");
                 return;
         }
     }
@@ -269,14 +269,14 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
         // switches and switches the background type to image.
         Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
-        activity.overrideMap.put(activity.keyPageBgImage, result.url);
+        activity.overrideMap.put(HomeThemeCustomActivity.ThemeKey.PAGE_BG_IMAGE, result.url);
 
         ((SwitchCompat) activity.findViewById(ViewIds.switchExtendTop)).setChecked(true);
         ((SwitchCompat) activity.findViewById(ViewIds.switchExtendBottom)).setChecked(true);
 
         activity.setBackgroundType("image");
         activity.refreshUi();
-        HomeThemeCustomActivity.showToast(activity, "背景图上传成功");
+        activity.showToast("背景图上传成功");
     }
 
     // Rethrows checked exceptions (such as JSONException) without declaring them

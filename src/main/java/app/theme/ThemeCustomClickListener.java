@@ -3,8 +3,7 @@ package app.theme;
 import android.view.View;
 
 import app.chat.ChatHttpClient;
-import app.tasks.DialogHolder;
-import app.ui.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.HomeThemeCustomActivity;
@@ -62,31 +61,29 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                 }
                 case 3: {
                     HomeThemeCustomActivity owner = this.activity;
-                    String key = owner.keyPageBgColor;
-                    HomeThemeCustomActivity.parseColorSafe(owner.getOverrideOrDefault(key, "#F5F6F8"));
+                    String key = HomeThemeCustomActivity.ThemeKey.PAGE_BG_COLOR;
+                    owner.parseColorSafe(owner.getOverrideOrDefault(key, "#F5F6F8"));
                     owner.showColorPicker(key, "\u9875\u9762\u6574\u4f53\u80cc\u666f");
                     break;
                 }
                 case 4: {
                     HomeThemeCustomActivity owner = this.activity;
                     int ignored = HomeThemeCustomActivity.defaultValue;
-                    DialogHolder builder = new DialogHolder(owner);
-                    AlertParams params = (AlertParams) builder.payload;
-                    params.title = "\u8bf7\u9009\u62e9\u76f8\u518c\u6216\u76f8\u673a";
-                    builder.setItems(new String[]{"\u76f8\u518c", "\u76f8\u673a"}, new ChatDetailUpdateTask(owner, 0));
-                    builder.showDialog();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                    builder.setTitle("\u8bf7\u9009\u62e9\u76f8\u518c\u6216\u76f8\u673a");
+                    builder.setItems(new String[]{"\u76f8\u518c", "\u76f8\u673a"}, new HomeBackgroundDialogListener(owner, 0));
+                    builder.show();
                     break;
                 }
                 case 5: {
                     HomeThemeCustomActivity owner = this.activity;
                     int ignored = HomeThemeCustomActivity.defaultValue;
-                    DialogHolder builder = new DialogHolder(owner);
-                    AlertParams params = (AlertParams) builder.payload;
-                    params.title = "\u6062\u590d\u9ed8\u8ba4";
-                    params.message = "\u786e\u5b9a\u6062\u590d\u9ed8\u8ba4\u9996\u9875\u4e3b\u9898\u5417\uff1f\u5f53\u524d\u672a\u4fdd\u5b58\u7684\u4fee\u6539\u5c06\u4e22\u5931\u3002";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+                    builder.setTitle("\u6062\u590d\u9ed8\u8ba4");
+                    builder.setMessage("\u786e\u5b9a\u6062\u590d\u9ed8\u8ba4\u9996\u9875\u4e3b\u9898\u5417\uff1f\u5f53\u524d\u672a\u4fdd\u5b58\u7684\u4fee\u6539\u5c06\u4e22\u5931\u3002");
                     builder.setNegativeButton("\u53d6\u6d88", null);
-                    builder.setPositiveButton("\u786e\u5b9a", new ChatDetailUpdateTask(owner, 1));
-                    builder.showDialog();
+                    builder.setPositiveButton("\u786e\u5b9a", new HomeBackgroundDialogListener(owner, 1));
+                    builder.show();
                     break;
                 }
                 default: {
@@ -98,7 +95,7 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                     }
                     // The navigation bar background type is forced to "color" before serializing,
                     // so every save sends it.
-                    overrideMap.put(owner.keyNavBarBgType, "color");
+                    overrideMap.put(HomeThemeCustomActivity.ThemeKey.NAV_BG_TYPE, "color");
                     LinkedHashMap root = owner.overrideMap;
                     if (root == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
@@ -152,10 +149,10 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                     String userId = ZLUserModel.Companion.shared().getUserId();
                     Pair[] pairs = new Pair[]{new Pair("userId", userId), new Pair("module", "home"), new Pair("overrideJson", overrideJson)};
                     Map params = MapsKt.mapOf(pairs);
-                    List requests = ChatHttpClient.requests;
+                    List requests = ChatHttpClient.tokenFreePaths;
                     // Sends the user id, module "home" and the nested JSON as one string. The
-                    // reply is handled by UploadTask(owner, 3).
-                    ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new UploadTask(owner, 3));
+                    // reply is handled by ThemeCustomCallback(owner, 3).
+                    ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ThemeCustomCallback(owner, 3));
                 }
             }
         } catch (Throwable thrown) {

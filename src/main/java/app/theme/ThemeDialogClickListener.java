@@ -9,13 +9,14 @@ import androidx.core.content.FileProvider;
 import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
-import chat.socket.AlbumPicker;
 
 import com.example.chatroom.pages.my.MyThemeCustomActivity;
 
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.collections.MapsKt;
 
 /**
  * Handles clicks for two dialogs, picked by action. Action 0 resets the "my" module theme on the
@@ -43,11 +44,11 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
                 // code.
                 UiHelper.showLoading(myThemeCustomActivity, "正在重置...");
                 List<String> paths = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=my", E3.v_2.d, new ThemeResponseCallback(myThemeCustomActivity, 0));
+                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=my", MapsKt.emptyMap(), new ThemeResponseCallback(myThemeCustomActivity, 0));
                 return;
             default:
                 if (which == 0) {
-                    myThemeCustomActivity.galleryLauncher.launch(AlbumPicker.createRequest());
+                    myThemeCustomActivity.galleryPicker.launch("image/*");
                 } else {
                     int cameraMode = MyThemeCustomActivity.DEFAULT_MODE;
                     // Camera shots go into a bg_camera folder under the cache dir, created only
@@ -63,7 +64,7 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
                     // imageUri. getUriForFile throws IllegalArgumentException when no provider
                     // with this authority covers the path.
                     Uri uri = myThemeCustomActivity.imageUri = FileProvider.getUriForFile(myThemeCustomActivity, myThemeCustomActivity.getPackageName() + ".fileprovider", photoFile);
-                    myThemeCustomActivity.cameraLauncher.launch(uri);
+                    myThemeCustomActivity.cameraPicker.launch(uri);
                 }
                 return;
         }

@@ -3,7 +3,7 @@ package app.theme;
 import android.view.View;
 
 import app.chat.ChatHttpClient;
-import app.tasks.DialogHolder;
+import androidx.appcompat.app.AlertDialog;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.ChatThemeCustomActivity;
 
@@ -14,11 +14,11 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import D3.NameValuePair;
-import E3.CollectionUtils;
-import E3.MapUtils;
-import Z3.NumberParser;
-import Z3.StringUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One listener serves several theme-page controls, and action picks the behaviour. 0 closes the
@@ -39,19 +39,18 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
         try {
             switch (action) {
                 case 0:
-                    int i = ChatThemeCustomActivity.$r8$clinit;
+                    int i = ChatThemeCustomActivity.DEFAULT_CODE;
                     activity.finish();
                     return;
                 case 1:
-                    int i2 = ChatThemeCustomActivity.$r8$clinit;
+                    int i2 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity1 = this.activity;
-                    DialogHolder dialogHolder = new DialogHolder(activity1);
-                    k.d_2 mAlert = (k.d_2) dialogHolder.payload;
-                    mAlert.d = "恢复默认";
-                    mAlert.f = "确定恢复默认聊天主题吗？当前未保存的修改将丢失。";
+                    AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity1);
+                    dialogHolder.setTitle("恢复默认");
+                    dialogHolder.setMessage("确定恢复默认聊天主题吗？当前未保存的修改将丢失。");
                     dialogHolder.setNegativeButton("取消", null);
                     dialogHolder.setPositiveButton("确定", new ChatThemeDialogListener(activity1, 0));
-                    dialogHolder.showDialog();
+                    dialogHolder.show();
                     return;
                 case 2:
                     ChatThemeCustomActivity activity2 = this.activity;
@@ -59,7 +58,7 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                     // request is sent.
                     LinkedHashMap linkedHashMap = activity2.overrideMap;
                     if (linkedHashMap == null) {
-                        R3.h_2.i("overrideMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
                     JSONObject jSONObject = new JSONObject();
@@ -69,7 +68,7 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                     for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                         String str = (String) entry.getKey();
                         String str2 = (String) entry.getValue();
-                        List parts = StringUtils.l0(str, new String[]{"."});
+                        List parts = StringsKt.split(str, new String[]{"."}, false, 0);
                         JSONObject jSONObject2 = jSONObject;
                         int size = parts.size() - 1;
                         for (int i3 = 0; i3 < size; i3++) {
@@ -85,7 +84,7 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                         // Override values are held as strings. Exactly "true" or "false" become
                         // booleans, finite numbers become numbers, and anything else, including
                         // NaN or infinity, stays a string.
-                        Double d = NumberParser.F(str2);
+                        Double d = StringsKt.toDoubleOrNull(str2);
                         Object value = str2;
                         if (str2.equals("true")) {
                             value = Boolean.TRUE;
@@ -94,46 +93,46 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                         } else if (d != null && !Double.isInfinite(d.doubleValue()) && !Double.isNaN(d.doubleValue())) {
                             // A number equal to its int cast is sent as an Integer, so "12.0"
                             // becomes 12. "1.5" stays a Double.
-                            if (R3.h_2.a(d, (int) d.doubleValue())) {
+                            if (Intrinsics.areEqual(d, (int) d.doubleValue())) {
                                 value = Integer.valueOf((int) d.doubleValue());
                             } else {
                                 value = d;
                             }
                         }
-                        jSONObject2.put((String) CollectionUtils.O(parts), value);
+                        jSONObject2.put((String) CollectionsKt.last(parts), value);
                     }
                     String jSONObject3 = jSONObject.toString();
-                    R3.h_2.e(jSONObject3, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject3, "toString(...)");
                     // The nested JSON travels as one string field, next to the current user id and
                     // the module "chat".
-                    Map<String, String> params = MapUtils.Y(new NameValuePair("userId", ZLUserModel.Companion.shared().getUserId()), new NameValuePair("module", "chat"), new NameValuePair("overrideJson", jSONObject3));
+                    Map<String, String> params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "chat"), new Pair("overrideJson", jSONObject3));
                     List<String> list = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ChatThemeCallback(activity2, 3));
                     return;
                 case 3:
-                    int i4 = ChatThemeCustomActivity.$r8$clinit;
+                    int i4 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity3 = this.activity;
                     activity3.setBackgroundType("color");
                     activity3.refreshPreview();
                     return;
                 case 4:
-                    int i5 = ChatThemeCustomActivity.$r8$clinit;
+                    int i5 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity4 = this.activity;
                     activity4.setBackgroundType("image");
                     activity4.refreshPreview();
                     return;
                 case 5:
                     String str4 = activity.pageBackgroundColorKey;
-                    ChatThemeCustomActivity.parseColorOrWhite(activity.resolveThemeValue(str4, "#F5F6F8"));
+                    activity.parseColorOrWhite(activity.resolveThemeValue(str4, "#F5F6F8"));
                     activity.showColorPicker(str4, "页面整体背景");
                     return;
                 default:
-                    int i6 = ChatThemeCustomActivity.$r8$clinit;
+                    int i6 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity6 = this.activity;
-                    DialogHolder dialogHolder2 = new DialogHolder(activity6);
-                    ((k.d_2) dialogHolder2.payload).d = "请选择相册或相机";
+                    AlertDialog.Builder dialogHolder2 = new AlertDialog.Builder(activity6);
+                    dialogHolder2.setTitle("请选择相册或相机");
                     dialogHolder2.setItems(new String[]{"相册", "相机"}, new ChatThemeDialogListener(activity6, 1));
-                    dialogHolder2.showDialog();
+                    dialogHolder2.show();
                     return;
             }
         } catch (Throwable thrown) {

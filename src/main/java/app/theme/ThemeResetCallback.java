@@ -8,6 +8,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 import app.chat.ChatHttpClient;
 import app.chat.TokenCallback;
 
@@ -22,15 +26,15 @@ public final class ThemeResetCallback implements TokenCallback {
 
     @Override
     public final void onFailure(String str) {
-        ChatThemeCustomActivity.showToast(this.activity, "网络请求失败");
+        this.activity.showToast("网络请求失败");
     }
 
     @Override
     public final void onSuccess(Map map) {
         try {
             ChatThemeCustomActivity chatThemeCustomActivity = this.activity;
-            if (ChatThemeCustomActivity.parseResultCode(chatThemeCustomActivity, map) != 200) {
-                ChatThemeCustomActivity.showToast(chatThemeCustomActivity, "重置失败");
+            if (chatThemeCustomActivity.responseCode(map) != 200) {
+                chatThemeCustomActivity.showToast("重置失败");
                 return;
             }
             Object obj = map.get("data");
@@ -55,7 +59,7 @@ public final class ThemeResetCallback implements TokenCallback {
                 }
                 // Only these color keys are reset. Other color tokens and all non-color overrides
                 // are saved back unchanged.
-                List colorKeys = E3.m_2.x(new String[]{"pageBg", "tableBg", "inputBg", "subBg", "bubbleMine", "bubbleOther", "textPrimary", "textSecondary", "textOnMineBubble", "networkWarning"});
+                List colorKeys = CollectionsKt.listOf(new String[]{"pageBg", "tableBg", "inputBg", "subBg", "bubbleMine", "bubbleOther", "textPrimary", "textSecondary", "textOnMineBubble", "networkWarning"});
                 // Remove the listed color overrides, and the color group once it is empty.
                 JSONObject tokens = overrideJson.optJSONObject("tokens");
                 if (tokens != null) {
@@ -73,13 +77,13 @@ public final class ThemeResetCallback implements TokenCallback {
                 }
                 // overrideJson is sent as a serialized string, and userId is read from the shared
                 // user model when the save is built.
-                Map params = E3.A_2.Y(new D3.i_2("userId", ZLUserModel.Companion.shared().getUserId()), new D3.i_2("module", "chat"), new D3.i_2("overrideJson", overrideJson.toString()));
+                Map params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "chat"), new Pair("overrideJson", overrideJson.toString()));
                 List list = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ChatThemeCallback(this.activity, 0));
                 return;
             }
             // Missing or non-map data counts as a reset failure, and nothing is saved.
-            ChatThemeCustomActivity.showToast(chatThemeCustomActivity, "重置失败");
+            chatThemeCustomActivity.showToast("重置失败");
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -6,9 +6,9 @@ import com.example.chatroom.pages.my.HomeThemeCustomActivity;
 import app.chat.ChatHttpClient;
 import app.chat.TokenCallback;
 
-import app.util.CollectionUtils;
-import app.pair.NameValuePair;
-import app.collections.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -30,15 +30,15 @@ public final class ThemeResetCallback2 implements TokenCallback {
     public void onSuccess(Map result) {
         try {
             HomeThemeCustomActivity activity = this.activity;
-            if (HomeThemeCustomActivity.parseResultCode(activity, result) != 200) {
-                HomeThemeCustomActivity.showToast(activity, "重置失败");
+            if (activity.responseCode(result) != 200) {
+                activity.showToast("重置失败");
                 return;
             }
             Object dataObj = result.get("data");
             Map data = dataObj instanceof Map ? (Map) dataObj : null;
             // A missing or non-map data field counts as failure.
             if (data == null) {
-                HomeThemeCustomActivity.showToast(activity, "重置失败");
+                activity.showToast("重置失败");
                 return;
             }
 
@@ -58,7 +58,7 @@ public final class ThemeResetCallback2 implements TokenCallback {
             }
 
             // Remove page background keys from token overrides
-            List keysToRemove = CollectionUtils.listOf("pageBg");
+            List keysToRemove = CollectionsKt.listOf("pageBg");
 
             JSONObject tokens = overrideJson.optJSONObject("tokens");
             if (tokens != null) {
@@ -76,10 +76,10 @@ public final class ThemeResetCallback2 implements TokenCallback {
             }
 
             // overrideJson is sent as a JSON string, not a nested object.
-            Map params = MapUtils.mapOf(
-                    new NameValuePair("userId", ZLUserModel.Companion.shared().getUserId()),
-                    new NameValuePair("module", "home"),
-                    new NameValuePair("overrideJson", overrideJson.toString())
+            Map params = MapsKt.mapOf(
+                    new Pair("userId", ZLUserModel.Companion.shared().getUserId()),
+                    new Pair("module", "home"),
+                    new Pair("overrideJson", overrideJson.toString())
             );
 
             List list = ChatHttpClient.tokenFreePaths;
@@ -95,7 +95,7 @@ public final class ThemeResetCallback2 implements TokenCallback {
 
     @Override
     public void onFailure(String errorMsg) {
-        HomeThemeCustomActivity.showToast(activity, "网络请求失败");
+        activity.showToast("网络请求失败");
     }
 
     // Rethrows checked exceptions (such as JSONException) without declaring them

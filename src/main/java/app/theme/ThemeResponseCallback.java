@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
             MyThemeCustomActivity myThemeCustomActivity = this.activity;
             switch (action) {
                 case 0:
-                    if (MyThemeCustomActivity.extractCode(myThemeCustomActivity, data) != 200) {
+                    if (myThemeCustomActivity.extractCode(data) != 200) {
                         Handler handler = LoadingDialog.mainHandler;
                         UiHelper.hideLoading();
                         myThemeCustomActivity.showToast("重置失败");
@@ -90,7 +91,7 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                         break;
                     }
                 case 1:
-                    if (MyThemeCustomActivity.extractCode(myThemeCustomActivity, data) != 200) {
+                    if (myThemeCustomActivity.extractCode(data) != 200) {
                         myThemeCustomActivity.showToast("加载主题配置失败");
                         break;
                     } else {
@@ -131,14 +132,14 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                             if (overrides != null) {
                                 // For each key, overrideJson wins over the theme config. A key
                                 // found in neither keeps its current value.
-                                for (String key : (List<String>) E3.l.U(overrides.keySet())) {
-                                    Object value = MyThemeCustomActivity.findJsonValue(overrideJson, key);
+                                for (String key : (List<String>) CollectionsKt.toList(overrides.keySet())) {
+                                    Object value = myThemeCustomActivity.findJsonValue(overrideJson, key);
                                     if (value == null) {
                                         JSONObject themeConfig = myThemeCustomActivity.themeConfig;
                                         // This throws if the theme config could not be read and a
                                         // key is missing from overrideJson.
                                         Intrinsics.checkNotNull(themeConfig);
-                                        value = MyThemeCustomActivity.findJsonValue(themeConfig, key);
+                                        value = myThemeCustomActivity.findJsonValue(themeConfig, key);
                                     }
                                     if (value != null) {
                                         LinkedHashMap target = myThemeCustomActivity.overrideMap;
@@ -151,7 +152,7 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                                 }
                                 LinkedHashMap extendOverrides = myThemeCustomActivity.overrideMap;
                                 if (extendOverrides != null) {
-                                    String extendValue = (String) extendOverrides.get(myThemeCustomActivity.keyExtendToBottom);
+                                    String extendValue = (String) extendOverrides.get(myThemeCustomActivity.KEY_EXTEND_TO_BOTTOM);
                                     // Defaults for missing keys: extend is off, the profile card
                                     // counts as transparent (switch off), and the menu card counts
                                     // as opaque (switch on).
@@ -159,18 +160,18 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                                     ((SwitchCompat) myThemeCustomActivity.findViewById(ViewIds.switchExtendBottom)).setChecked(myThemeCustomActivity.changed);
                                     LinkedHashMap profileOverrides = myThemeCustomActivity.overrideMap;
                                     if (profileOverrides != null) {
-                                        String profileValue = (String) profileOverrides.get(myThemeCustomActivity.keyProfileCardTransparent);
+                                        String profileValue = (String) profileOverrides.get(myThemeCustomActivity.KEY_PROFILE_CARD_TRANSPARENT);
                                         ((SwitchCompat) myThemeCustomActivity.findViewById(ViewIds.switchProfileCard)).setChecked(!(profileValue != null ? Boolean.parseBoolean(profileValue) : true));
                                         LinkedHashMap menuOverrides = myThemeCustomActivity.overrideMap;
                                         if (menuOverrides != null) {
-                                            String menuValue = (String) menuOverrides.get(myThemeCustomActivity.keyMenuCardTransparent);
+                                            String menuValue = (String) menuOverrides.get(myThemeCustomActivity.KEY_MENU_CARD_TRANSPARENT);
                                             ((SwitchCompat) myThemeCustomActivity.findViewById(ViewIds.switchMenuCard)).setChecked(!(menuValue != null ? Boolean.parseBoolean(menuValue) : false));
                                             LinkedHashMap bgOverrides = myThemeCustomActivity.overrideMap;
                                             if (bgOverrides != null) {
                                                 // "image" is chosen only when keyPageBgType is
                                                 // exactly "image". Anything else, including a
                                                 // missing value, selects "color".
-                                                myThemeCustomActivity.selectBackgroundType(!Intrinsics.areEqual(bgOverrides.get(myThemeCustomActivity.keyPageBgType), "image") ? "color" : "image");
+                                                myThemeCustomActivity.selectBackgroundType(!Intrinsics.areEqual(bgOverrides.get(myThemeCustomActivity.KEY_PAGE_BG_TYPE), "image") ? "color" : "image");
                                                 myThemeCustomActivity.refreshSwatchColors();
                                                 myThemeCustomActivity.dismissLoading();
                                                 break;
@@ -201,7 +202,7 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                     Handler handler = LoadingDialog.mainHandler;
                     // Loading is hidden before the code check, so it goes away on both outcomes.
                     UiHelper.hideLoading();
-                    if (MyThemeCustomActivity.extractCode(myThemeCustomActivity, data) == 200) {
+                    if (myThemeCustomActivity.extractCode(data) == 200) {
                         myThemeCustomActivity.showToast("配置已保存");
                         ThemeManager.fetchLatestTheme(null);
                         // -1 is RESULT_OK and tells the caller the theme changed.
@@ -236,7 +237,7 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
         if (map != null) {
             // Stores the uploaded URL, switches extend-to-bottom on and selects an image
             // background.
-            map.put(myThemeCustomActivity.keyPageBgImage, result.url);
+            map.put(myThemeCustomActivity.KEY_PAGE_BG_IMAGE, result.url);
             ((SwitchCompat) myThemeCustomActivity.findViewById(ViewIds.switchExtendBottom)).setChecked(true);
             myThemeCustomActivity.selectBackgroundType("image");
             myThemeCustomActivity.dismissLoading();

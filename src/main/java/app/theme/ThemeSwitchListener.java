@@ -32,7 +32,7 @@ public final class ThemeSwitchListener implements CompoundButton.OnCheckedChange
                 myThemeCustomActivity.changed = isChecked;
                 Map extendMap = myThemeCustomActivity.overrideMap;
                 if (extendMap != null) {
-                    extendMap.put(myThemeCustomActivity.keyExtendToBottom, String.valueOf(isChecked));
+                    extendMap.put(myThemeCustomActivity.KEY_EXTEND_TO_BOTTOM, String.valueOf(isChecked));
                     myThemeCustomActivity.dismissLoading();
                     return;
                 }
@@ -47,7 +47,7 @@ public final class ThemeSwitchListener implements CompoundButton.OnCheckedChange
                 boolean profileTransparent = !isChecked;
                 Map profileMap = myThemeCustomActivity.overrideMap;
                 if (profileMap != null) {
-                    profileMap.put(myThemeCustomActivity.keyProfileCardTransparent, String.valueOf(profileTransparent));
+                    profileMap.put(myThemeCustomActivity.KEY_PROFILE_CARD_TRANSPARENT, String.valueOf(profileTransparent));
                     myThemeCustomActivity.dismissLoading();
                     return;
                 }
@@ -57,7 +57,7 @@ public final class ThemeSwitchListener implements CompoundButton.OnCheckedChange
                 boolean menuTransparent = !isChecked;
                 Map menuMap = myThemeCustomActivity.overrideMap;
                 if (menuMap != null) {
-                    menuMap.put(myThemeCustomActivity.keyMenuCardTransparent, String.valueOf(menuTransparent));
+                    menuMap.put(myThemeCustomActivity.KEY_MENU_CARD_TRANSPARENT, String.valueOf(menuTransparent));
                     myThemeCustomActivity.dismissLoading();
                     return;
                 }

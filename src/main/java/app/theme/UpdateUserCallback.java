@@ -7,11 +7,11 @@ import app.chat.EventBus;
 import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
-import collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.model.ZLUserModelUpdatePayload;
 import com.example.chatroom.pages.my.UpdateUserActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,17 +37,17 @@ public final class UpdateUserCallback implements TokenCallback {
 
     @Override
     public final void onFailure(String str) {
-        Handler mainHandler = UiHelper.mainHandler;
+        Handler mainHandler = LoadingDialog.mainHandler;
         // The loading dialog is closed first on both paths.
-        LoadingDialog.dismiss();
+        UiHelper.hideLoading();
         int i2 = UpdateUserActivity.defaultValue;
         this.activity.showToast("修改失败");
     }
 
     @Override
     public final void onSuccess(Map map) {
-        Handler mainHandler = UiHelper.mainHandler;
-        LoadingDialog.dismiss();
+        Handler mainHandler = LoadingDialog.mainHandler;
+        UiHelper.hideLoading();
         UpdateUserActivity updateUserActivity = this.activity;
         if (UpdateUserActivity.parseCode(updateUserActivity, map) == 200) {
             ZLUserModel.Companion companion = ZLUserModel.Companion;
@@ -57,12 +57,11 @@ public final class UpdateUserCallback implements TokenCallback {
             String str3 = this.sex;
             String str4 = this.autograph;
             companion.updateShared(new ZLUserModelUpdatePayload(null, null, str2, null, str, Integer.valueOf(this.age), str3, null, null, null,
-                    null, null, str, null, null, null, str4, null, null, null, null, null, null, null, null, null, null,
-                    134147979, null));
-            ConcurrentHashMap listeners = EventBus.listeners;
+                    null, null, str, null, null, null, str4, null, null, null, null, null, null, null, null, null, null));
+            ConcurrentHashMap listeners = EventBus.listenersByName;
             // The update event is posted after the shared model changes, so listeners read the new
             // values.
-            EventBus.post("zl_userInfoUpdated", EmptyMap.d);
+            EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());
             String str5 = null;
             Object obj = map.get("msg");
             if (obj != null) {
@@ -72,14 +71,14 @@ public final class UpdateUserCallback implements TokenCallback {
                 str5 = "修改成功";
             }
             updateUserActivity.showToast(str5);
-            View sexValueView = updateUserActivity.tvSexValue;
+            View sexValueView = updateUserActivity.sexValue;
             if (sexValueView == null) {
-                Intrinsics.i("tvSexValue");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSexValue");
                 throw null;
             }
-            // tvSexValue only provides a view to post on. DelayedNavigator runs one second after
-            // the toast, and a missing view throws.
-            sexValueView.postDelayed(new DelayedNavigator(3, updateUserActivity), 1000L);
+            // tvSexValue only provides a view to post on. DispatchRunnable 3 finishes the screen one
+            // second after the toast, and a missing view throws.
+            sexValueView.postDelayed(new DispatchRunnable(3, updateUserActivity), 1000L);
             return;
         }
         // On a non-200 code, the server's msg is shown, or a fixed text when msg is absent.

@@ -17,20 +17,19 @@ import app.chat.UiHelper;
 import app.chatroom.friendcontrols.DismissDialogListener;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.tasks.DialogHolder;
 import com.example.chatroom.pages.message.ImagePreviewActivity;
 import com.example.chatroom.pages.my.AlbumActivity;
 import com.example.chatroom.pages.my.UpdateUserActivity;
 
-import app.collections.MapUtils;
-import app.pair.NameValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for the profile screen; mode picks the action: 0 closes, 1 previews, 2 picks the
@@ -68,22 +67,22 @@ public final class UpdateUserClickListener implements View.OnClickListener {
             }
             case 2: {
                 int i = UpdateUserActivity.defaultValue;
-                DialogHolder dialogHolder = new DialogHolder(activity);
-                ((DialogParams) dialogHolder.payload).title = "请选择相册或相机";
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
+                dialogHolder.setTitle("请选择相册或相机");
                 // Item order matters: UpdateUserDialogListener mode 1 treats index 0 as album and
                 // any other as camera.
                 dialogHolder.setItems((CharSequence[]) new String[]{"相册", "相机"}, new UpdateUserDialogListener(activity, 1));
-                dialogHolder.showDialog();
+                dialogHolder.show();
                 return;
             }
             case 3: {
                 int i = UpdateUserActivity.defaultValue;
-                DialogHolder dialogHolder = new DialogHolder(activity);
-                ((DialogParams) dialogHolder.payload).title = "请选择性别";
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
+                dialogHolder.setTitle("请选择性别");
                 // Index 0 is stored as sex "0", index 1 as "1".
                 dialogHolder.setItems((CharSequence[]) new String[]{"男", "女"}, new UpdateUserDialogListener(activity, 0));
                 dialogHolder.setNegativeButton("取消", null);
-                dialogHolder.showDialog();
+                dialogHolder.show();
                 return;
             }
             case 4: {
@@ -177,24 +176,24 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                NameValuePair[] nameValuePairArr = new NameValuePair[5];
-                nameValuePairArr[0] = new NameValuePair("nickName", nick);
-                nameValuePairArr[1] = new NameValuePair("email", email);
+                Pair[] nameValuePairArr = new Pair[5];
+                nameValuePairArr[0] = new Pair("nickName", nick);
+                nameValuePairArr[1] = new Pair("email", email);
                 // Age is sent unclamped, even when the picker showed 1 for an out-of-range value.
-                nameValuePairArr[2] = new NameValuePair("age", Integer.valueOf(i4));
+                nameValuePairArr[2] = new Pair("age", Integer.valueOf(i4));
                 // An empty sex code is sent as "0".
-                nameValuePairArr[3] = new NameValuePair("sex", activity2.sexCode.length() == 0 ? "0" : activity2.sexCode);
-                nameValuePairArr[4] = new NameValuePair("autograph", autograph);
-                Map params = MapUtils.mapOf(nameValuePairArr);
+                nameValuePairArr[3] = new Pair("sex", activity2.sexCode.length() == 0 ? "0" : activity2.sexCode);
+                nameValuePairArr[4] = new Pair("autograph", autograph);
+                Map params = MapsKt.mapOf(nameValuePairArr);
 
                 Handler handler = LoadingDialog.mainHandler;
-                // The loading dialog is shown before posting; ClickCallback gets the sent values.
+                // The loading dialog is shown before posting; UpdateUserCallback gets the sent values.
                 UiHelper.showLoading(activity2, "正在保存…");
                 List list = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post2(
                         "/acme-im/web/user/editUser",
                         params,
-                        new ClickCallback(activity2, nick, i4, email, autograph)
+                        new UpdateUserCallback(activity2, nick, i4, email, autograph)
                 );
             }
         }

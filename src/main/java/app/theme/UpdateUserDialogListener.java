@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 
 import com.example.chatroom.pages.my.UpdateUserActivity;
 
-import app.compat.MathUtils;
-import chat.socket.AlbumPicker;
+import androidx.core.content.ContextCompat;
 
 public final class UpdateUserDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -24,23 +23,23 @@ public final class UpdateUserDialogListener implements DialogInterface.OnClickLi
             // Index 0 sets sex "0"; any other index sets "1".
             case 0: {
                 int i = UpdateUserActivity.defaultValue;
-                activity.setSex(which == 0 ? "0" : "1");
+                activity.updateSex(which == 0 ? "0" : "1");
                 return;
             }
             default: {
                 // Index 0 opens the album picker; any other index goes to the camera.
                 if (which == 0) {
-                    activity.pickAvatarLauncher.launch(AlbumPicker.buildRequest());
+                    activity.pickPhotoLauncher.launch("image/*");
                     return;
                 }
                 int i2 = UpdateUserActivity.defaultValue;
                 // A non-zero result means the camera permission is not granted, so it is requested
                 // first; otherwise the camera opens at once.
-                if (MathUtils.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
-                    activity.pickPhotoLauncher.launch("android.permission.CAMERA");
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                    activity.pickAvatarLauncher.launch("android.permission.CAMERA");
                     return;
                 } else {
-                    activity.launchCamera();
+                    activity.openCamera();
                     return;
                 }
             }

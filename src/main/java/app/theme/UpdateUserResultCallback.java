@@ -44,7 +44,7 @@ public final class UpdateUserResultCallback implements ActivityResultCallback {
                 int i = UpdateUserActivity.defaultValue;
                 // Permission granted opens the camera; denial shows a toast.
                 if (granted) {
-                    activity.launchCamera();
+                    activity.openCamera();
                     return;
                 } else {
                     activity.showToast("相机权限被拒绝");

@@ -11,19 +11,17 @@ import android.widget.TextView;
 import app.callback.CommonUtils;
 import app.chat.ChatFileResult;
 import app.chat.ChatHttpClient;
-import app.chat.QQLoginManager;
+import app.chat.ChatUtils;
 import app.chat.TokenCallback;
 import app.chat.UploadCallback;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView;
 import com.example.chatroom.pages.my.UpdateUserActivity;
-import compat.ColorResolver;
-import runtime.Intrinsics;
-import text.StringUtils;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,7 +56,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                 updateUserActivity.showToast("获取资料失败");
                 return;
             default:
-                Intrinsics.f(str, "errorMsg");
+                Intrinsics.checkNotNullParameter(str, "errorMsg");
                 int i4 = UpdateUserActivity.defaultValue;
                 updateUserActivity.showToast("头像更新失败");
                 return;
@@ -113,12 +111,12 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                     }
                 }
                 int size = arrayList.size();
-                View view = updateUserActivity.tvAlbumCount;
+                View view = updateUserActivity.albumCountText;
                 if (view != null) {
                     // 0 is VISIBLE and 8 is GONE, so the badge shows only when there is at least
                     // one picture.
                     view.setVisibility(size > 0 ? 0 : 8);
-                    TextView textView = updateUserActivity.tvAlbumCount;
+                    TextView textView = updateUserActivity.albumCountText;
                     if (textView != null) {
                         textView.setText(String.valueOf(size));
                         ViewGroup viewGroup = updateUserActivity.albumThumbs;
@@ -144,7 +142,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                 String str2;
                                 // A URL that already carries processing parameters is used
                                 // unchanged. Any other URL gets the 240x240 resize suffix.
-                                if (StringUtils.contains(itemUrl, "x-oss-process")) {
+                                if (itemUrl.contains("x-oss-process")) {
                                     str2 = itemUrl;
                                 } else {
                                     str2 = itemUrl.concat("?x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80");
@@ -157,26 +155,26 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     layoutParams.setMarginEnd(spacing);
                                 }
                                 frameLayout.setLayoutParams(layoutParams);
-                                RoundedCornerImageView imageView = new RoundedCornerImageView(updateUserActivity, null, 6);
+                                RoundedCornerImageView imageView = new RoundedCornerImageView(updateUserActivity);
                                 imageView.setLayoutParams(new FrameLayout.LayoutParams(itemSize, itemSize));
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 imageView.setRadiusDp(10);
-                                ((RequestBuilder) ((RequestBuilder) Glide.d(updateUserActivity).h(updateUserActivity).n(str2)
-                                        .k(DrawableRes.userpicture)).b()).z(imageView);
+                                Glide.with(updateUserActivity).load(str2)
+                                        .placeholder(DrawableRes.userpicture).centerCrop().into(imageView);
                                 frameLayout.addView(imageView);
                                 // The last thumbnail gets a mask and a chevron when there are more pictures
                                 if (showMore && i3 == 4) {
                                     View view2 = new View(updateUserActivity);
                                     view2.setLayoutParams(new FrameLayout.LayoutParams(itemSize, itemSize));
                                     int im_mask = ColorRes.im_mask;
-                                    Context f2 = QQLoginManager.appContext;
+                                    Context f2 = ChatUtils.appContext;
                                     int i4;
                                     // If neither context is available, the mask color is 0, which
                                     // is fully transparent.
-                                    if (f2 == null && (f2 = IMApplication.context) == null) {
+                                    if (f2 == null && (f2 = IMApplication.instance) == null) {
                                         i4 = 0;
                                     } else {
-                                        i4 = ColorResolver.getColor(f2, im_mask);
+                                        i4 = ContextCompat.getColor(f2, im_mask);
                                     }
                                     view2.setBackgroundColor(i4);
                                     frameLayout.addView(view2);
@@ -198,19 +196,19 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     viewGroup2.addView(frameLayout);
                                     i3++;
                                 } else {
-                                    Intrinsics.i("albumThumbs");
+                                    Intrinsics.throwUninitializedPropertyAccessException("albumThumbs");
                                     throw null;
                                 }
                             }
                             return;
                         }
-                        Intrinsics.i("albumThumbs");
+                        Intrinsics.throwUninitializedPropertyAccessException("albumThumbs");
                         throw null;
                     }
-                    Intrinsics.i("tvAlbumCount");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvAlbumCount");
                     throw null;
                 }
-                Intrinsics.i("tvAlbumCount");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlbumCount");
                 throw null;
             }
             default: {
@@ -248,8 +246,8 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                         if (str4 == null) {
                             str4 = "";
                         }
-                        updateUserActivity2.avatarUrl = str4;
-                        TextView textView2 = updateUserActivity2.etNick;
+                        updateUserActivity2.nickname = str4;
+                        TextView textView2 = updateUserActivity2.nickInput;
                         if (textView2 != null) {
                             Object obj6 = map3.get("nickName");
                             String str5 = null;
@@ -260,7 +258,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                 str5 = "";
                             }
                             textView2.setText(str5);
-                            TextView textView3 = updateUserActivity2.etEmail;
+                            TextView textView3 = updateUserActivity2.emailInput;
                             if (textView3 != null) {
                                 Object obj7 = map3.get("email");
                                 String str6 = null;
@@ -271,7 +269,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     str6 = "";
                                 }
                                 textView3.setText(str6);
-                                TextView textView4 = updateUserActivity2.etAutograph;
+                                TextView textView4 = updateUserActivity2.autographInput;
                                 if (textView4 != null) {
                                     Object obj8 = map3.get("autograph");
                                     String str7 = null;
@@ -296,12 +294,12 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     // Age is applied only when positive. A missing, non-numeric or
                                     // zero age leaves etAge and the age field as they were.
                                     if (age > 0) {
-                                        TextView textView5 = updateUserActivity2.etAge;
+                                        TextView textView5 = updateUserActivity2.ageInput;
                                         if (textView5 != null) {
                                             textView5.setText(String.valueOf(age));
-                                            updateUserActivity2.age = age;
+                                            updateUserActivity2.pendingCount = age;
                                         } else {
-                                            Intrinsics.i("etAge");
+                                            Intrinsics.throwUninitializedPropertyAccessException("etAge");
                                             throw null;
                                         }
                                     }
@@ -316,13 +314,13 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     // The result is "1" if either sex or gender reads "1", and "0"
                                     // otherwise. A value whose toString is "1.0" therefore becomes
                                     // "0".
-                                    if (!Intrinsics.b(obj, "1")) {
+                                    if (!Intrinsics.areEqual(obj, "1")) {
                                         Object obj11 = map3.get("gender");
                                         String str8 = null;
                                         if (obj11 != null) {
                                             str8 = obj11.toString();
                                         }
-                                        if (!Intrinsics.b(str8, "1")) {
+                                        if (!Intrinsics.areEqual(str8, "1")) {
                                             z2 = false;
                                         }
                                     }
@@ -332,7 +330,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     } else {
                                         str9 = "0";
                                     }
-                                    updateUserActivity2.setSex(str9);
+                                    updateUserActivity2.updateSex(str9);
                                     // id takes precedence, with userId as a fallback. Numbers go
                                     // through longValue, so 12345.0 shows as 12345.
                                     Object obj12 = map3.get("id");
@@ -348,25 +346,25 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                             str10 = obj13;
                                         }
                                     }
-                                    TextView idView = updateUserActivity2.tvId;
+                                    TextView idView = updateUserActivity2.idText;
                                     if (idView != null) {
                                         // An empty id shows "ID：--".
                                         idView.setText(str10.length() > 0 ? "ID：".concat(str10) : "ID：--");
                                         // The avatar loads only after every view has been filled.
                                         // A missing view throws before reaching this point.
-                                        updateUserActivity2.loadAvatar(updateUserActivity2.avatarUrl);
+                                        updateUserActivity2.loadAvatar(updateUserActivity2.nickname);
                                         return;
                                     }
-                                    Intrinsics.i("tvId");
+                                    Intrinsics.throwUninitializedPropertyAccessException("tvId");
                                     throw null;
                                 }
-                                Intrinsics.i("etAutograph");
+                                Intrinsics.throwUninitializedPropertyAccessException("etAutograph");
                                 throw null;
                             }
-                            Intrinsics.i("etEmail");
+                            Intrinsics.throwUninitializedPropertyAccessException("etEmail");
                             throw null;
                         }
-                        Intrinsics.i("etNick");
+                        Intrinsics.throwUninitializedPropertyAccessException("etNick");
                         throw null;
                     }
                 }
@@ -378,9 +376,9 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
     @Override
     public void onUploaded(ChatFileResult chatFileResult) {
         // The uploaded file's URL is posted as the new avatar. The same URL goes to
-        // AvatarUpdateCallback.
+        // AvatarUploadCallback.
         String str = chatFileResult.url;
-        List requests = ChatHttpClient.requests;
-        ChatHttpClient.post("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", str), new AvatarUpdateCallback(this.activity, str));
+        List requests = ChatHttpClient.tokenFreePaths;
+        ChatHttpClient.post2("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", str), new AvatarUploadCallback(this.activity, str));
     }
 }

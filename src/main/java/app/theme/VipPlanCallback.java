@@ -4,6 +4,7 @@ import com.example.chatroom.pages.my.VipPlanActivity;
 
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -24,7 +25,7 @@ public final class VipPlanCallback implements Function1 {
     @Override
     public Object invoke(Object value) {
         int i = this.index;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         VipPlanActivity activity = this.activity;
         switch (i) {
             case 0:

@@ -107,7 +107,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                     list.addView(vipPlanActivity.createBenefitItem(item));
                 }
                 list.addView(vipPlanActivity.createSectionTitle("尊享更多"));
-                Gson gson = VipPlanUtils.gson;
+                Gson gson = VipPlanUtils.GSON;
                 List<PrivilegeItem> extraItems;
                 // The match is exact and case-sensitive. Any other plan name, including a
                 // differently cased one, gets the shorter list.

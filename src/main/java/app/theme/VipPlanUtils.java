@@ -6,6 +6,9 @@ import java.util.List;
 
 import app.ids.DrawableRes;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Defaults for the VIP-plan page: the icon-name -> drawable mapping and the
  * VIP plan products.
@@ -18,7 +21,7 @@ public abstract class VipPlanUtils {
      * Prices and discounts are display strings, not numbers. Only vip_m1 has true as its last
      * argument.
      */
-    public static final List vipPlans = E3.m_2.x(new VipProductModel[]{new VipProductModel("vip_m1", "VIP月卡", "1个月", "VIP", "", "¥28.00", true), new VipProductModel("vip_m3", "VIP季卡", "3个月", "VIP", "8.1折", "¥68.00", false), new VipProductModel("svip_m1", "SVIP月卡", "1个月", "SVIP", "热门", "¥50.00", false), new VipProductModel("svip_m3", "SVIP季卡", "3个月", "SVIP", "7.9折", "¥128.00", false)});
+    public static final List vipPlans = CollectionsKt.listOf(new VipProductModel[]{new VipProductModel("vip_m1", "VIP月卡", "1个月", "VIP", "", "¥28.00", true), new VipProductModel("vip_m3", "VIP季卡", "3个月", "VIP", "8.1折", "¥68.00", false), new VipProductModel("svip_m1", "SVIP月卡", "1个月", "SVIP", "热门", "¥50.00", false), new VipProductModel("svip_m3", "SVIP季卡", "3个月", "SVIP", "7.9折", "¥128.00", false)});
 
     public static PrivilegeItem createItem(String icon, String title) {
         PrivilegeItem item = new PrivilegeItem();
@@ -30,7 +33,7 @@ public abstract class VipPlanUtils {
     public static int iconResFor(String iconName) {
         // Called with the name before the switch. A String switch on null throws
         // NullPointerException.
-        R3.h_2.f(iconName, "iconName");
+        Intrinsics.checkNotNullParameter(iconName, "iconName");
         switch (iconName) {
             // Names match exactly and case-sensitively. Several names share one drawable.
             case "arrow.up.circle.fill":

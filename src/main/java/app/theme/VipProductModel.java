@@ -1,6 +1,6 @@
 package app.theme;
 
-import app.common.HashHelper;
+import app.callback.CommonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +45,7 @@ public final class VipProductModel {
     public final int hashCode() {
         // planId must not be null here; its hashCode() is called directly, while the other fields
         // go through HashHelper.combine.
-        int hash = HashHelper.combine(HashHelper.combine(HashHelper.combine(HashHelper.combine(HashHelper.combine(this.planId.hashCode() * 31, 31, this.title), 31, this.durationText), 31, this.tierName), 31, this.badgeText), 31,
+        int hash = CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(this.planId.hashCode() * 31, 31, this.title), 31, this.durationText), 31, this.tierName), 31, this.badgeText), 31,
                 this.priceText);
         // selected is part of the hash, so changing it while the model sits in a HashSet or is a
         // HashMap key leaves it under a stale hash.
@@ -56,9 +56,9 @@ public final class VipProductModel {
     public final String toString() {
         boolean selected = this.selected;
         // The output lists every field in declaration order, with selected last.
-        StringBuilder builder = x.n_2.c("VipProductModel(planId=", this.planId, ", title=", this.title, ", durationText=");
-        androidx.activity.b_2.w(builder, this.durationText, ", tierName=", this.tierName, ", badgeText=");
-        androidx.activity.b_2.w(builder, this.badgeText, ", priceText=", this.priceText, ", selected=");
+        StringBuilder builder = new StringBuilder("VipProductModel(planId=").append(this.planId).append(", title=").append(this.title).append(", durationText=");
+        builder.append(this.durationText).append(", tierName=").append(this.tierName).append(", badgeText=");
+        builder.append(this.badgeText).append(", priceText=").append(this.priceText).append(", selected=");
         builder.append(selected);
         builder.append(")");
         return builder.toString();

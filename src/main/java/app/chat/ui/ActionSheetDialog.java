@@ -24,7 +24,7 @@ import app.chat.ChatHttpClient;
 import app.chat.ChatUtils;
 import app.chatroom.friendcontrols.ActionResultCallback;
 import app.chatroom.friendcontrols.RelationCallback;
-import app.dialog.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
 import app.ids.StyleRes;
@@ -40,7 +40,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * 底部 Action Sheet 风格对话框，也用于展示消息已读详情
  */
-public final class ActionSheetDialog extends BaseDialog {
+public final class ActionSheetDialog extends BottomSheetDialog {
     /**
      * Holds the adapter when built by the read-detail constructor and the outer LinearLayout when
      * built by the Context constructor, so every cast of it depends on which constructor ran.
@@ -116,8 +116,8 @@ public final class ActionSheetDialog extends BaseDialog {
 
         int surface = ColorRes.im_surface;
         int col_surface = 0;
-        Context ctx = ChatUtils.context;
-        // Falls back from ChatUtils.context to IMApplication.instance; with neither set the color
+        Context ctx = ChatUtils.appContext;
+        // Falls back from ChatUtils.appContext to IMApplication.instance; with neither set the color
         // stays 0, which is fully transparent.
         if (ctx != null || (ctx = IMApplication.instance) != null) {
             col_surface = ContextCompat.getColor(ctx, surface);
@@ -146,7 +146,7 @@ public final class ActionSheetDialog extends BaseDialog {
         cd.setColor(color);
         int ripple_m = ColorRes.im_mask;
         int col_mask = 0;
-        Context ctx = ChatUtils.context;
+        Context ctx = ChatUtils.appContext;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
             col_mask = ContextCompat.getColor(ctx, ripple_m);
         }
@@ -155,7 +155,7 @@ public final class ActionSheetDialog extends BaseDialog {
         md.setColor(col_mask);
         int im_divider = ColorRes.im_divider;
         int col_divider = 0;
-        ctx = ChatUtils.context;
+        ctx = ChatUtils.appContext;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
             col_divider = ContextCompat.getColor(ctx, im_divider);
         }
@@ -197,7 +197,7 @@ public final class ActionSheetDialog extends BaseDialog {
             if (i > 0) {
                 View divider = new View(getContext());
                 int col_divider = 0;
-                Context ctx = ChatUtils.context;
+                Context ctx = ChatUtils.appContext;
                 if (ctx != null || (ctx = IMApplication.instance) != null) {
                     col_divider = ContextCompat.getColor(ctx, im_divider);
                 }
@@ -213,12 +213,12 @@ public final class ActionSheetDialog extends BaseDialog {
             int col = 0;
             Context ctx;
             if (item.danger) {
-                ctx = ChatUtils.context;
+                ctx = ChatUtils.appContext;
                 if (ctx != null || (ctx = IMApplication.instance) != null) {
                     col = ContextCompat.getColor(ctx, im_danger);
                 }
             } else {
-                ctx = ChatUtils.context;
+                ctx = ChatUtils.appContext;
                 if (ctx != null || (ctx = IMApplication.instance) != null) {
                     col = ContextCompat.getColor(ctx, im_text_primary);
                 }
@@ -226,7 +226,7 @@ public final class ActionSheetDialog extends BaseDialog {
             tv.setTextColor(col);
             tv.setLayoutParams(new LinearLayout.LayoutParams(-1, toDp(54)));
             col = 0;
-            ctx = ChatUtils.context;
+            ctx = ChatUtils.appContext;
             if (ctx != null || (ctx = IMApplication.instance) != null) {
                 col = ContextCompat.getColor(ctx, im_surface);
             }
@@ -242,7 +242,7 @@ public final class ActionSheetDialog extends BaseDialog {
         tv.setText("取消");
         tv.setGravity(Gravity.CENTER);
         int col_text_primary = 0;
-        Context ctx = ChatUtils.context;
+        Context ctx = ChatUtils.appContext;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
             col_text_primary = ContextCompat.getColor(ctx, im_text_primary);
         }
@@ -253,7 +253,7 @@ public final class ActionSheetDialog extends BaseDialog {
         params_cancel.topMargin = toDp(8);
         tv.setLayoutParams(params_cancel);
         int col_surface = 0;
-        ctx = ChatUtils.context;
+        ctx = ChatUtils.appContext;
         if (ctx != null || (ctx = IMApplication.instance) != null) {
             col_surface = ContextCompat.getColor(ctx, im_surface);
         }

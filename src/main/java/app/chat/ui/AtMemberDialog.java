@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 
-import app.base.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.callback.ActionCallback;
 import app.callback.ActivityFinishClickListener;
 import app.callback.CommonUtils;
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * adapter, emptyView and progressBar are set only in onCreate, so they must not be used before it
  * runs.
  */
-public final class AtMemberDialog extends BaseDialog {
+public final class AtMemberDialog extends BottomSheetDialog {
     public MultiTypeAdapter adapter;
     public final ChatActivityCallback listener;
     public final ArrayList members;

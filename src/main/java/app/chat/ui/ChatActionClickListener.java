@@ -269,7 +269,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         break;
                     }
                     if (text.length() != 0) {
-                        Set words = SensitiveWordFilter.words;
+                        Set words = SensitiveWordFilter.sensitiveWords;
                         if (!words.isEmpty()) {
                             // Text and each word are normalized the same way before the substring
                             // test. Words that normalize to empty are skipped, since an empty word

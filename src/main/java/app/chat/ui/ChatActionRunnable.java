@@ -142,7 +142,7 @@ public final class ChatActionRunnable implements Runnable {
                     callback.onCancelled();
                 } else if (seconds < 2) {
                     new File(key).delete();
-                    callback.onRecordError("\u5f55\u97f3\u65f6\u95f4\u592a\u77ed");
+                    callback.onError("\u5f55\u97f3\u65f6\u95f4\u592a\u77ed");
                 } else {
                     callback.onFinished(seconds, key);
                 }

@@ -32,7 +32,7 @@ import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
 
-import session.AppSession;
+import core.AppSession;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
 import kotlin.Pair;
@@ -89,7 +89,7 @@ public final class ChatActionTask implements Runnable {
                             deleteMsg.put("flowId", 100);
                             deleteMsg.put("subType", 3);
                             deleteMsg.put("toId", activity.peerId);
-                            ChatWebSocketManager socket = dispatcher.getSocketManager();
+                            ChatWebSocketManager socket = dispatcher.getInstance();
                             String text = deleteMsg.toString();
                             Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                             socket.sendText(text);
@@ -223,7 +223,7 @@ public final class ChatActionTask implements Runnable {
                                     // One frame of type 4, subType 8 carries every mid from this
                                     // page.
                                     Map params = MapsKt.mapOf(new Pair[]{sidPair, new Pair("fid", str), new Pair("toId", fid2), new Pair("scene", 1), new Pair("singleReadMsidList", payloadMids), new Pair("type", 4), new Pair("subType", 8)});
-                                    ChatWebSocketManager socket2 = dispatcher.getSocketManager();
+                                    ChatWebSocketManager socket2 = dispatcher.getInstance();
                                     String text2 = gson2.toJson(params);
                                     Intrinsics.checkNotNullExpressionValue(text2, "toJson(...)");
                                     socket2.sendText(text2);
@@ -254,7 +254,7 @@ public final class ChatActionTask implements Runnable {
                                         throw null;
                                     }
                                     Map params2 = ImMessageHelper.buildMessageParams(targetMessage, currentUser, zLSessionModel);
-                                    ChatWebSocketManager socket3 = dispatcher.getSocketManager();
+                                    ChatWebSocketManager socket3 = dispatcher.getInstance();
                                     String text3 = gson2.toJson(params2);
                                     Intrinsics.checkNotNullExpressionValue(text3, "toJson(...)");
                                     socket3.sendText(text3);

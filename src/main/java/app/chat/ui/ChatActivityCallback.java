@@ -59,7 +59,7 @@ public final class ChatActivityCallback implements Function1<Object, Unit> {
                 TeamModel info = (TeamModel) arg;
                 // A null team leaves the owner, the role and the admin set untouched.
                 if (info != null) {
-                    String owner = info.ownerAddress;
+                    String owner = info.owner;
                     // A null owner is stored as an empty string, so groupOwnerId is not set to
                     // null here.
                     activity.groupOwnerId = owner != null ? owner : "";

@@ -277,8 +277,8 @@ public final class ChatActivityResultHandler implements ActivityResultCallback, 
                             model.setSubType(10);
                             model.setBody(json);
                             activity.appendLocalMessage(model);
-                            boolean connected = ChatWebSocketManager.Companion.getInstance()
-                                    .send(ImMessageHelper.buildMessageJson(model));
+                            boolean connected = ChatWebSocketManager.dispatcher.getInstance()
+                                    .sendText(ImMessageHelper.buildMessageJson(model));
                             // A send that returns false marks the message failed and skips the ack
                             // timeout. The timeout is scheduled only after a successful send, and
                             // an unset ackManager throws.

@@ -57,8 +57,8 @@ public final class ChatActivityTask implements Runnable {
                     int imInputField = ColorRes.im_input_field;
                     // Falls back to 0 when neither context is available
                     int fallbackColor = 0;
-                    Context context = ChatUtils.context;
-                    // ChatUtils.context is tried first, then IMApplication.instance, as the source
+                    Context context = ChatUtils.appContext;
+                    // ChatUtils.appContext is tried first, then IMApplication.instance, as the source
                     // for the fallback colour.
                     if (context != null || (context = IMApplication.instance) != null) {
                         fallbackColor = ContextCompat.getColor(context, imInputField);

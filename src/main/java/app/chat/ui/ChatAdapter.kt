@@ -9,11 +9,12 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ThemeColorProvider
-import app.chat.AppContextHolder
+import app.chat.ChatUtils
 import app.chat.ThemeManager
 import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.ids.LayoutRes
+import chat.ChatMessageHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -33,18 +34,18 @@ class ChatAdapter(
      * This is the caller's list itself, not a copy. Changes the caller makes are visible here only
      * after the matching notify call.
      */
-    val messages: List<ZLIMModel> = messageList
+    @JvmField val messages: List<ZLIMModel> = messageList
     var recalledMessages: Map<String, String> = emptyMap()
-    var isMultiSelect: Boolean = false
+    @JvmField var isMultiSelect: Boolean = false
     var isEditing: Boolean = false                    // 是否为编辑模式（隐藏已读状态）
     /**
      * Empty means no row is highlighted. The matching row gets the primary colour at alpha 0x40,
      * so 0xFF3366FF becomes 0x403366FF.
      */
-    var selectedMid: String = ""
+    @JvmField var selectedMid: String = ""
     var mentionName: String = ""
-    var listener: MessageActionListener? = null
-    var recyclerView: RecyclerView? = null
+    @JvmField var listener: MessageActionListener? = null
+    @JvmField var recyclerView: RecyclerView? = null
 
     override fun getItemCount(): Int = messages.size
 
@@ -132,7 +133,7 @@ class ChatAdapter(
                 // 重新编辑
                 holder.systemTipText.visibility = View.GONE
                 holder.recallReeditLayout.visibility = View.VISIBLE
-                holder.reeditText.setOnClickListener(MessageActionClickListener(this, model, 0))
+                holder.reeditText.setOnClickListener(MessageClickHandler(this, model, 0))
             } else {
                 // 系统提示条
                 holder.recallReeditLayout.visibility = View.GONE
@@ -181,7 +182,7 @@ class ChatAdapter(
         leftImage.visibility = View.GONE
         // Voice rows also stop the wave animation and put the transcribe label back to "转文字", not
         // just hide it.
-        holder.leftVoiceWave.setPlaying(false); holder.leftVoiceWave.visibility = View.GONE; holder.leftVoiceLayout.visibility = View.GONE; holder.leftVoiceTransLayout.visibility = View.GONE; holder.leftTranscribeText.text = "转文字"; holder.leftVoiceText.visibility = View.GONE
+        holder.leftVoiceWave.playing = false; holder.leftVoiceWave.visibility = View.GONE; holder.leftVoiceLayout.visibility = View.GONE; holder.leftVoiceTransLayout.visibility = View.GONE; holder.leftTranscribeText.text = "转文字"; holder.leftVoiceText.visibility = View.GONE
         holder.leftFileLayout.visibility = View.GONE
         leftVideoLayout.visibility = View.GONE
         holder.leftLocationLayout.visibility = View.GONE
@@ -193,7 +194,7 @@ class ChatAdapter(
         rightContent.visibility = View.GONE
         rightEmoji.visibility = View.GONE
         rightImage.visibility = View.GONE
-        holder.rightVoiceWave.setPlaying(false); holder.rightVoiceWave.visibility = View.GONE; holder.rightVoiceLayout.visibility = View.GONE; holder.rightVoiceTransLayout.visibility = View.GONE; holder.rightTranscribeText.text = "转文字"; holder.rightVoiceText.visibility = View.GONE
+        holder.rightVoiceWave.playing = false; holder.rightVoiceWave.visibility = View.GONE; holder.rightVoiceLayout.visibility = View.GONE; holder.rightVoiceTransLayout.visibility = View.GONE; holder.rightTranscribeText.text = "转文字"; holder.rightVoiceText.visibility = View.GONE
         holder.rightFileLayout.visibility = View.GONE
         rightVideoLayout.visibility = View.GONE
         holder.rightLocationLayout.visibility = View.GONE
@@ -237,7 +238,7 @@ class ChatAdapter(
             val rightAvatar = holder.rightAvatar
             holder.applyAvatarSize(rightAvatar)
             holder.loadAvatar(rightAvatar, userModel.avatar)
-            rightAvatar.setOnClickListener(MessageActionClickListener(this, model, 4))
+            rightAvatar.setOnClickListener(MessageClickHandler(this, model, 4))
 
             // The theme margin defaults to 10 and is clamped to 5..30 dp before conversion, so a
             // theme value of 40 pads by 30 dp.
@@ -263,42 +264,42 @@ class ChatAdapter(
 
             // ── 发送状态 ──
             circleProgress.visibility = View.GONE
-            // circleProgress is hidden above, so only the Sending state shows it.
+            // circleProgress is hidden above, so only the Uploading state shows it.
             when (model.sendState) {
-                ZLMessageSendState.Sending -> {
+                ZLMessageSendState.Uploading -> {
                     sendStateLayout.visibility = View.VISIBLE
                     sendStateIcon.visibility = View.GONE
                     sendStateText.visibility = View.VISIBLE
                     sendStateText.text = "处理中"
                     // Without any app context the colour falls back to 0, which is fully
                     // transparent.
-                    sendStateText.setTextColor((AppContextHolder.context ?: IMApplication.appContext)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
+                    sendStateText.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
                     sendStateLayout.setOnClickListener(null)
                     circleProgress.visibility = View.VISIBLE
                     // Progress is clamped to 0..1, so an upload value of 1.2 draws as full.
-                    circleProgress.setProgress(model.uploadProgress.coerceIn(0f, 1f))
+                    circleProgress.progress = model.uploadProgress.coerceIn(0f, 1f)
                 }
-                ZLMessageSendState.Received -> {
-                    // A Received message whose attachment still waits for an ack shows "发送中", with
+                ZLMessageSendState.WaitingAck -> {
+                    // A WaitingAck message whose attachment still waits for an ack shows "发送中", with
                     // no progress ring.
                     if (model.attachmentStage == ZLAttachmentStage.WaitingAck) {
                         sendStateLayout.visibility = View.VISIBLE
                         sendStateIcon.visibility = View.GONE
                         sendStateText.visibility = View.VISIBLE
                         sendStateText.text = "发送中"
-                        sendStateText.setTextColor((AppContextHolder.context ?: IMApplication.appContext)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
+                        sendStateText.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
                         sendStateLayout.setOnClickListener(null)
                     } else {
                         sendStateLayout.visibility = View.GONE
                     }
                 }
-                ZLMessageSendState.SendFailed, ZLMessageSendState.UploadFailed -> {
+                ZLMessageSendState.AckFailed, ZLMessageSendState.UploadFailed -> {
                     sendStateLayout.visibility = View.VISIBLE
                     sendStateIcon.visibility = View.VISIBLE
                     sendStateIcon.setImageResource(DrawableRes.ic_send_fail)
                     sendStateText.visibility = View.GONE
                     // Both failure states share the fail icon. Tapping it passes action code 9.
-                    sendStateLayout.setOnClickListener(MessageActionClickListener(this, model, 9))
+                    sendStateLayout.setOnClickListener(MessageClickHandler(this, model, 9))
                 }
                 else -> sendStateLayout.visibility = View.GONE
             }
@@ -331,9 +332,9 @@ class ChatAdapter(
                 // Read state is shown only for own messages of type 10. Any of the four send
                 // states suppresses it, as does a mid that is empty or starts with "local_".
                 if (ChatMessageHolder.isSelfMessage(model) && model.type == 10) {
-                    if (model.sendState == ZLMessageSendState.Sending
-                        || model.sendState == ZLMessageSendState.SendFailed
-                        || model.sendState == ZLMessageSendState.Received
+                    if (model.sendState == ZLMessageSendState.Uploading
+                        || model.sendState == ZLMessageSendState.AckFailed
+                        || model.sendState == ZLMessageSendState.WaitingAck
                         || model.sendState == ZLMessageSendState.UploadFailed) {
                         // 发送中、发送失败或已接收 → 不显示已读状态
                     } else if (model.mid.isNotEmpty() && !model.mid.startsWith("local_")) {
@@ -343,9 +344,9 @@ class ChatAdapter(
                             // Tapping it passes action code 2.
                             readStateText.visibility = View.VISIBLE
                             readStateText.text = "已读 ${model.readCount}/${model.atCount}"
-                            readStateText.setTextColor((AppContextHolder.context ?: IMApplication.appContext)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
+                            readStateText.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
                             readStateText.setOnClickListener(
-                                MessageActionClickListener(this, model, 2)
+                                MessageClickHandler(this, model, 2)
                             )
                         }
                         // 单聊：非通话消息在对方已读时显示 ✓ 图标
@@ -381,7 +382,7 @@ class ChatAdapter(
             val leftAvatar = holder.leftAvatar
             holder.applyAvatarSize(leftAvatar)
             holder.loadAvatar(leftAvatar, model.toHeadPic)
-            leftAvatar.setOnClickListener(MessageActionClickListener(this, model, 5))
+            leftAvatar.setOnClickListener(MessageClickHandler(this, model, 5))
 
             // 群聊：显示昵称 + 职务标签
             if (model.scene == 2 && model.fname.isNotEmpty()) {
@@ -389,8 +390,8 @@ class ChatAdapter(
                 // priority over admin for the badge.
                 holder.leftSenderName.visibility = View.VISIBLE
                 holder.leftSenderName.text = model.fname
-                holder.leftSenderName.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", (AppContextHolder.context ?: IMApplication.appContext)?.let { ContextCompat.getColor(it, ColorRes.im_text_secondary) } ?: 0, ThemeColorProvider(18)))
-                holder.leftSenderName.setOnClickListener(MessageActionClickListener(this, model, 6))
+                holder.leftSenderName.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_secondary) } ?: 0, ThemeColorProvider(18)))
+                holder.leftSenderName.setOnClickListener(MessageClickHandler(this, model, 6))
 
                 if (model.isOwner) {
                     holder.showRoleBadge(0xFFFFAA37.toInt(), "群主")
@@ -559,8 +560,8 @@ class ChatAdapter(
             // Both sides get the placeholder text whichever side is visible, replacing the body
             // that was just bound.
             rightContent.text = "阅后即焚消息，点击查看"
-            leftContent.setTextColor((AppContextHolder.context ?: IMApplication.appContext)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
-            rightContent.setTextColor((AppContextHolder.context ?: IMApplication.appContext)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
+            leftContent.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
+            rightContent.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0)
             leftImage.alpha = 0.35f
             rightImage.alpha = 0.35f
             leftVideoLayout.alpha = 0.35f

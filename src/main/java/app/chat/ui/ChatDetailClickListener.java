@@ -75,9 +75,9 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                 // view and reads it when save is pressed.
                 TextView et = new EditText(this.activity);
                 et.setText(this.activity.remark);
-                // Falls back to IMApplication.instance when ChatUtils.context is null. If both are
+                // Falls back to IMApplication.instance when ChatUtils.appContext is null. If both are
                 // null the colour is 0, which is fully transparent.
-                Context targetContext = ChatUtils.context;
+                Context targetContext = ChatUtils.appContext;
                 if (targetContext == null) {
                     targetContext = IMApplication.instance;
                 }
@@ -89,7 +89,7 @@ public final class ChatDetailClickListener implements View.OnClickListener {
                 }
                 et.setTextColor(textPrimaryColor);
                 et.setHint("请输入备注");
-                Context targetContext2 = ChatUtils.context;
+                Context targetContext2 = ChatUtils.appContext;
                 if (targetContext2 == null) {
                     targetContext2 = IMApplication.instance;
                 }

@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.example.chatroom.pages.message.RepeatActivity;
 
-import dialogs.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Handles the forward-mode dialog buttons. A which of 0 forwards with mode 1; any other value
  * forwards with mode 2.
  */
 public final class ForwardChoiceListener implements View.OnClickListener {
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
     public final RepeatActivity activity;
     public final int which;
 
-    public ForwardChoiceListener(BaseDialog baseDialog, RepeatActivity repeatActivity, int which) {
+    public ForwardChoiceListener(BottomSheetDialog baseDialog, RepeatActivity repeatActivity, int which) {
         this.which = which;
         this.dialog = baseDialog;
         this.activity = repeatActivity;
@@ -25,7 +25,7 @@ public final class ForwardChoiceListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0: {
-                BaseDialog baseDialog = this.dialog;
+                BottomSheetDialog baseDialog = this.dialog;
                 int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 RepeatActivity repeatActivity = this.activity;
                 // The dialog is dismissed before forwarding starts, so it never stays over
@@ -35,7 +35,7 @@ public final class ForwardChoiceListener implements View.OnClickListener {
                 return;
             }
             default: {
-                BaseDialog baseDialog = this.dialog;
+                BottomSheetDialog baseDialog = this.dialog;
                 int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 RepeatActivity repeatActivity = this.activity;
                 baseDialog.dismiss();

@@ -104,7 +104,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 if (durationText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvDur");
                 }
-                durationText.setText(FilePreviewActivity.Companion.formatTime(mediaPlayer.getDuration()));
+                durationText.setText(FilePreviewActivity.formatTime(mediaPlayer.getDuration()));
                 // Audio starts as soon as it is prepared, so the playing flag and the button label
                 // are set to match.
                 mediaPlayer.start();

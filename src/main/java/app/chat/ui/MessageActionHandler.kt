@@ -23,7 +23,7 @@ import app.chat.UiHelper
 import app.chat.VoiceCallback
 import app.chat.EventBus
 import app.chatroom.friendcontrols.ChatTask
-import app.chatroom.friendcontrols.MultiTaskRunnable
+import app.chatroom.friendcontrols.ActionTarget
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.friend.UserInfoActivity
 import com.example.chatroom.pages.message.ChatActivity
@@ -41,10 +41,10 @@ import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.speech.AsrEngine
 import app.speech.TranscribeTask
-import app.speech.TranscribeResult
+import app.speech.AsrState
 import app.tasks.MessageUpdateTask
 import app.theme.TaskRunnable
-import app.util.ColorResolver
+import androidx.core.content.ContextCompat
 import chat.socket.ChatWebSocketManager
 import com.google.gson.Gson
 import java.io.File
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
  * resend, voice playback and transcription, and API results (switched on [kind]).
  */
 class MessageActionHandler(
-    private val activity: ChatActivity,
+    @JvmField val activity: ChatActivity,
     private val kind: Int
 ) : TokenCallback, MessageActionListener, VoiceCallback {
     private fun ignoreTextInput(unused: String) {
@@ -64,20 +64,20 @@ class MessageActionHandler(
     private fun ignoreSecondaryInput(unused: String) {
     }
 
-    override fun onMentionClicked(model: ZLIMModel) {
+    override fun onForward(model: ZLIMModel) {
         val uid = model.fid
         if (!uid.isEmpty()) {
             activity.startActivity(Intent(activity, UserInfoActivity::class.java).putExtra("userId", uid))
         }
     }
-    override fun onReeditMessage(model: ZLIMModel) {
+    override fun onCollect(model: ZLIMModel) {
         // Only group messages (scene 2) get an @mention inserted, and only when sender id and name
         // are both present.
         if (model.scene != 2) return
         val mid = model.fid
         val name = model.fname
         if (mid.isEmpty() || name.isEmpty()) return
-        val user = TeamUserModel(mid = mid, fname = name, toHeadPic = model.toHeadPic)
+        val user = TeamUserModel("", mid, "", name, "", "", "", "", "", 0, 0, model.toHeadPic, 0)
         // Insert an @mention of the sender into the input field
         UiHelper.applyMentions(activity.inputField, listOf(user))
         activity.inputField.requestFocus()
@@ -85,13 +85,13 @@ class MessageActionHandler(
         imm.showSoftInput(activity.inputField, 0)
     }
 
-    override fun onQuoteMessage(model: ZLIMModel) {
+    override fun onQuote(model: ZLIMModel) {
         // Quoting needs a group chat and a server mid.
         if (activity.chatScene != 2 || model.mid.isEmpty()) return
         ActionSheetDialog(activity, model.mid).show()
     }
 
-    override fun onEditMessage(mid: String) {
+    override fun onDeleteById(mid: String) {
         // A mid with no cached text does nothing.
         val text = activity.adapterCache[mid] ?: return
         // Voice mode is left first so the text field is in use before it is filled.
@@ -106,7 +106,7 @@ class MessageActionHandler(
         imm.showSoftInput(activity.inputField, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    override fun onMessageLongPress(model: ZLIMModel) {
+    override fun onLongPressMenu(model: ZLIMModel) {
         // No menu at all in scene 5, for muted group members, for type 3, or for type 4 messages
         // with subType 4 or 9.
         if (activity.chatScene == 5) return
@@ -229,8 +229,8 @@ class MessageActionHandler(
                     val textClr = if (item.label == "删除") ColorRes.im_danger else ColorRes.im_text_primary
                     // Falls back to the application instance when ChatUtils has no context. With
                     // neither available, the colour is 0.
-                    val ctx = ChatUtils.context ?: IMApplication.instance
-                    setTextColor(if (ctx == null) 0 else ColorResolver.resolve(ctx, textClr))
+                    val ctx = ChatUtils.appContext ?: IMApplication.instance
+                    setTextColor(if (ctx == null) 0 else ContextCompat.getColor(ctx, textClr))
                     textSize = 16f
                     setPadding(px, activity.dpToPx(14), px, activity.dpToPx(14))
                     setOnClickListener(ClickDispatcher(14, dialog, item))
@@ -242,8 +242,8 @@ class MessageActionHandler(
                 // Dividers go only between items, never after the last one.
                 if (i < items.size - 1) {
                     val divider = View(activity).apply {
-                        val ctx = ChatUtils.context ?: IMApplication.instance
-                        setBackgroundColor(if (ctx == null) 0 else ColorResolver.resolve(ctx, ColorRes.im_divider_strong))
+                        val ctx = ChatUtils.appContext ?: IMApplication.instance
+                        setBackgroundColor(if (ctx == null) 0 else ContextCompat.getColor(ctx, ColorRes.im_divider_strong))
                         layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, 1)
                     }
@@ -262,13 +262,13 @@ class MessageActionHandler(
         dialog.show()
     }
 
-    override fun onPlayStateChanged(state: Int, filePath: String) {
+    override fun onFinished(state: Int, filePath: String) {
         // runOnUiThread runs the task at once on the UI thread, or posts it when called from
         // elsewhere.
         activity.runOnUiThread(ChatUiTask(activity, filePath, state, 2))
     }
 
-    override fun onResendMessage(model: ZLIMModel) {
+    override fun onResend(model: ZLIMModel) {
         val gson = activity.gson
         if (model.burnFlag == 1) {
             if (model.mid.isEmpty()) return
@@ -293,23 +293,23 @@ class MessageActionHandler(
                 ChatWebSocketManager.dispatcher.ensureConnected().sendText(BurnSettingApi.gson.toJson(payload))
             }
             // Reset local state
-            model.isBurnViewed = true
-            model.isBurnBlurred = false
+            model.burnViewed = true
+            model.burnBlurred = false
             // The viewed flags and time are set locally whatever the socket send returns.
             model.burnViewTime = System.currentTimeMillis()
             val burnPos = activity.messages.indexOf(model)
             if (burnPos >= 0) activity.adapter.notifyItemChanged(burnPos)
             // (Re)start the burn countdown, at least one second
             val burnSeconds = model.burnSeconds.coerceAtLeast(1)
-            val timers = BurnSettingApi.burnTimers
+            val timers = BurnSettingApi.cache
             // Only one pending timer is kept per mid. Any earlier one is removed from both the map
             // and the handler before the new one is posted, so repeated taps restart the countdown
             // rather than stacking it.
             val previous = timers.remove(mid)
-            if (previous != null) BurnSettingApi.handler.removeCallbacks(previous)
+            if (previous != null) BurnSettingApi.mainHandler.removeCallbacks(previous)
             val task = TaskRunnable(2, mid, ChatActivityCallback(activity, 8))
             timers[mid] = task
-            BurnSettingApi.handler.postDelayed(task, burnSeconds * 1000L)
+            BurnSettingApi.mainHandler.postDelayed(task, burnSeconds * 1000L)
             return
         }
         if (model.fid == "888" && (model.subType == 2 || model.subType == 3)) {
@@ -466,11 +466,11 @@ class MessageActionHandler(
         activity.runOnUiThread(ChatActionRunnable(activity, isUrl, playState, mid))
     }
 
-    override fun onAmplitudeChanged(amplitude: Float, messageId: String) {
+    override fun onRecordAmplitude(amplitude: Float, messageId: String) {
         activity.runOnUiThread(ChatFontSizeRunnable(activity, messageId, amplitude))
     }
 
-    override fun onMessageCopy(model: ZLIMModel) {
+    override fun onCopy(model: ZLIMModel) {
         val list = activity.messages
         val selected = !model.currentSelected
         if (selected) {
@@ -491,7 +491,14 @@ class MessageActionHandler(
         activity.runOnUiThread(ChatStatusRunnable(activity, message, 3))
     }
 
-    override fun onRecallMessage(model: ZLIMModel) {
+    override fun onRecordError(message: String) = onError(message)
+
+    override fun onCancelled() = onRecordStop()
+
+    override fun onPlayState(state: Int, message: String) {
+    }
+
+    override fun onRecall(model: ZLIMModel) {
         // Resend a failed message; media, voice and location messages need a body
         if (model.clientMsgId.isEmpty()) return
         val isContentNeeded = model.subType == 2
@@ -532,7 +539,7 @@ class MessageActionHandler(
         activity.runOnUiThread(ChatActivityTask(activity, 16))
     }
 
-    override fun onTranscribeRequest(model: ZLIMModel) {
+    override fun onTranscribe(model: ZLIMModel) {
         if (model.isTranscribing) return
         // The flag is set before any early return so a second request for the same message is
         // ignored while this one is pending.
@@ -558,15 +565,15 @@ class MessageActionHandler(
         }
 
         // Slow path: transcribe in the background
-        AsrEngine.scope.launch(block = TranscribeTask(self,
-            null, model))
+        AsrEngine.scope.launch { TranscribeTask(self,
+            model).run() }
     }
 
-    override fun onMidReady(serverMid: String) {
+    override fun onMidResolved(serverMid: String) {
         activity.scrollToMessage(serverMid)
     }
 
-    fun onMessageUpdate(im: ZLIMModel, state: TranscribeResult, position: Int) {
+    fun onMessageUpdate(im: ZLIMModel, state: AsrState, position: Int) {
         activity.runOnUiThread(
             MessageUpdateTask(activity, im, state, position)
         )
@@ -584,13 +591,13 @@ class MessageActionHandler(
         }
     }
 
-    override fun onSuccess(json: Map<*, *>) {
+    override fun onSuccess(json: Map<String, Any?>) {
         val toastMsg = "收藏失败"
         val emptyArgs = emptyMap<String, Any?>()
 
         when (kind) {
             0 -> activity.runOnUiThread(
-                MultiTaskRunnable(
+                ActionTarget(
                     16,
                     json, activity
                 )
@@ -639,7 +646,7 @@ class MessageActionHandler(
                 // If currently showing the custom tab, update it
                 if (activity.emojiPage == 2 && activity.emojiAdapter != null) {
                     val adapter = activity.emojiAdapter!!
-                    adapter.setItems(collected, isCollected = true, isPreset = true)
+                    adapter.setItems(collected, true, true)
                 }
             }
             7 -> {

@@ -3,6 +3,7 @@ package app.chat.ui
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.callback.ActionClickListener
 import app.chat.ChatHttpClient
 import app.chat.ParseUtils
@@ -111,7 +112,7 @@ class MessageMenuAction(
                 }
                 tv.setText(senderName + "：" + body)
 
-                val focusView = activity.etInput
+                val focusView = activity.inputField
                 // Focus moves to the input so the reply can be typed straight away.
                 focusView.requestFocus()
                 return
@@ -144,7 +145,7 @@ class MessageMenuAction(
                         "img" to url,
                         "type" to "myCollectEmoji"
                     )
-                    ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, ChatContext(activity, 2))
+                    ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, MessageActionHandler(activity, 2))
                 }
                 return
             }
@@ -164,7 +165,7 @@ class MessageMenuAction(
                         "fid" to message.fid,
                         "fname" to message.fname
                     )
-                    ChatHttpClient.post2("/gzjt-im/web/enshrine/save", params, ChatContext(activity, 1))
+                    ChatHttpClient.post2("/gzjt-im/web/enshrine/save", params, MessageActionHandler(activity, 1))
                 }
                 return
             }
@@ -175,7 +176,7 @@ class MessageMenuAction(
                 } else {
                     Toast.makeText(activity, "正在保存...", 0).show()
                     // Saving runs on a new thread, not on the UI thread.
-                    val thread = Thread(CommentClickListener(activity, message, url))
+                    val thread = Thread(MediaSaveRunnable(activity, message, url))
                     thread.start()
                 }
                 return
@@ -236,19 +237,19 @@ class MessageMenuAction(
                 return
             }
             else -> {
-                val dialog = D.s0_2(activity)
+                val dialog = AlertDialog.Builder(activity)
 
                 val title = "确定删除该消息？"
-                (dialog.f as k.d_2).f = title
+                dialog.setMessage(title)
 
-                dialog.n("取消", null)
+                dialog.setNegativeButton("取消", null)
 
                 // Nothing is deleted here. Code 3 and the message go to the confirm button's
                 // listener, which runs only if "删除" is tapped.
                 val deleteListener = ActionClickListener(3, activity, message)
-                dialog.o("删除", deleteListener)
+                dialog.setPositiveButton("删除", deleteListener)
 
-                dialog.p()
+                dialog.show()
                 return
             }
         }

@@ -13,7 +13,7 @@ import app.ids.ViewIds;
 
 import com.example.chatroom.pages.message.RepeatActivity;
 
-import dialogs.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,7 +90,7 @@ public final class RepeatActivityClickListener implements View.OnClickListener {
                 } else {
                     // The dialog's three buttons lead to forwardMessages(1), forwardMessages(2) or
                     // cancel, and each closes the dialog.
-                    BaseDialog baseDialog = new BaseDialog(repeatActivity);
+                    BottomSheetDialog baseDialog = new BottomSheetDialog(repeatActivity);
                     View content = LayoutInflater.from(repeatActivity).inflate(LayoutRes.dialog_forward_way, (ViewGroup) null);
                     ((TextView) content.findViewById(ViewIds.tvForwardOneByOne)).setOnClickListener(new ForwardChoiceListener(baseDialog, repeatActivity, 0));
                     ((TextView) content.findViewById(ViewIds.tvForwardMerge)).setOnClickListener(new ForwardChoiceListener(baseDialog, repeatActivity, 1));

@@ -94,7 +94,7 @@ public final class ResultCallback implements Function1 {
                     // On success the model and the label change together; on failure neither
                     // changes. Join modes 1 to 4 each have a label, and any other value shows the
                     // same label as mode 2.
-                    TeamModel teamModel = teamManageActivity.teamModel;
+                    TeamModel teamModel = teamManageActivity.binding;
                     if (teamModel != null) {
                         teamModel.joinMode = joinMode;
                     }

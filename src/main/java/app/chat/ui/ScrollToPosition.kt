@@ -2,7 +2,7 @@ package app.chat.ui
 
 import app.chat.TokenCallback
 import app.chat.VoiceCallback
-import app.chatroom.friendcontrols.MultiTaskRunnable
+import app.chatroom.friendcontrols.ActionTarget
 import com.example.chatroom.pages.message.ChatSearchActivity
 import com.google.gson.reflect.TypeToken
 
@@ -28,7 +28,7 @@ class ScrollToPosition(private val activity: ChatSearchActivity) : TokenCallback
         // A null or unparsable list falls back to an empty result
         val itemsRaw: List<Map<String, Any?>> = try { gson.fromJson<List<Map<String, Any?>>>(gson.toJson(listAny), type) ?: emptyList() } catch (e: Exception) { emptyList() }
         val mapped = itemsRaw.map { m ->
-            SearchItem().apply {
+            SearchModel().apply {
                 mid = m["mid"]?.toString() ?: ""
                 // A missing or non-numeric subType falls back to 1; for example "3" gives 3 and
                 // "abc" gives 1.
@@ -53,7 +53,7 @@ class ScrollToPosition(private val activity: ChatSearchActivity) : TokenCallback
                         // Gson reads JSON numbers in an untyped map as Double, so 12.7 becomes 12.
                         duration = (json["duration"] as? Number)?.toInt() ?: 0
                     } catch (_: Exception) {
-                        parsed = emptyMap()
+                        parsed = emptyMap<String, Any?>()
                     }
                 }
             }
@@ -61,14 +61,14 @@ class ScrollToPosition(private val activity: ChatSearchActivity) : TokenCallback
 
         // The mapped list is handed over through runOnUiThread, so whatever touches the views
         // receives it on the UI thread.
-        activity.runOnUiThread(MultiTaskRunnable(18,act,mapped))
+        activity.runOnUiThread(ActionTarget(18,act,mapped))
     }
 
 
     override fun onFailure(msg: String) {
         val act = activity
         act.loading = false
-        act.runOnUiThread(ErrorRunnable(act,1))
+        act.runOnUiThread(SearchTask(act,1))
     }
 
     override fun onPlayStart(mid: String, subType: Int,    redPointHiden: Boolean) {
@@ -89,6 +89,12 @@ class ScrollToPosition(private val activity: ChatSearchActivity) : TokenCallback
     override fun onRecordError(msg:String){
     }
     override fun onPlayState(sub: Int, file:String){
+    }
+    override fun onFinished(seconds: Int, path: String){
+    }
+    override fun onError(msg: String){
+    }
+    override fun onCancelled(){
     }
 
 }

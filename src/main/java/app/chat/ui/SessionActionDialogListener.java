@@ -34,7 +34,7 @@ public final class SessionActionDialogListener implements DialogInterface.OnClic
                 break;
             default:
                 Map mapY = MapsKt.mapOf(new Pair[]{new Pair("sid", zLSessionModel.getSid()), new Pair("scene", zLSessionModel.getScene()), new Pair("fid", ZLUserModel.Companion.shared().getUuid()), new Pair("type", 4), new Pair("flowId", 100), new Pair("subType", 3), new Pair("toId", zLSessionModel.getToId())});
-                ChatWebSocketManager chatWebSocketManagerEnsureConnected = ChatWebSocketManager.INSTANCE.ensureConnected();
+                ChatWebSocketManager chatWebSocketManagerEnsureConnected = ChatWebSocketManager.dispatcher.ensureConnected();
                 String strJson = messageFragment.gson.toJson(mapY);
                 Intrinsics.checkNotNullExpressionValue(strJson, "toJson(...)");
                 chatWebSocketManagerEnsureConnected.sendText(strJson);

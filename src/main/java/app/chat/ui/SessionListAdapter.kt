@@ -20,6 +20,10 @@ import app.chat.UiHelper
 import app.ids.ColorRes
 import app.ids.DrawableRes
 import app.ids.LayoutRes
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.model.ZLSessionModel
 import java.text.SimpleDateFormat
@@ -31,10 +35,10 @@ import java.util.regex.Pattern
  * keep state from the previous row.
  */
 class SessionListAdapter(
-    val onTopClick: SessionActionListener,
-    val onItemClick: SessionActionListener,
-    val onAvatarClick: SessionActionListener,
-    val onBadgeClick: SessionActionListener,
+    @JvmField val onTopClick: SessionActionListener,
+    @JvmField val onItemClick: SessionActionListener,
+    @JvmField val onAvatarClick: SessionActionListener,
+    @JvmField val onBadgeClick: SessionActionListener,
     val muteChecker: ActionDispatcher
 ) : RecyclerView.Adapter<ConversationViewHolder>() {
 
@@ -58,12 +62,12 @@ class SessionListAdapter(
         // A background image counts only when the type is "image" and the path is not blank. The
         // list then goes transparent so the image shows through. Otherwise the theme page colour
         // is used.
-        if (ThemeManager.typedField("home.page.background.type", "color") == "image" &&
-            ThemeManager.typedField("home.page.background.image", "").isNotBlank()
+        if (ThemeManager.getString("home.page.background.type", "color") == "image" &&
+            ThemeManager.getString("home.page.background.image", "").isNotBlank()
         ) {
             recyclerView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
         } else {
-            val fallback = (ChatUtils.context ?: IMApplication.instance)
+            val fallback = (ChatUtils.appContext ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, ColorRes.im_page_bg) } ?: 0
             recyclerView.setBackgroundColor(ThemeManager.resolveColorToken("tokens.color.pageBg.value", fallback, ThemeColorProvider(29)))
         }
@@ -92,27 +96,27 @@ class SessionListAdapter(
             it.updateMenuVisibility()
         }
 
-        val bgType = ThemeManager.typedField("home.page.background.type", "color")
-        if (bgType == "image" && ThemeManager.typedField("home.page.background.image", "").isNotBlank()) {
+        val bgType = ThemeManager.getString("home.page.background.type", "color")
+        if (bgType == "image" && ThemeManager.getString("home.page.background.image", "").isNotBlank()) {
             holder.contentRoot.setBackgroundColor(android.graphics.Color.TRANSPARENT)
         } else {
-            holder.contentRoot.setBackgroundColor(ThemeManager.getSurfaceFallbackColor())
+            holder.contentRoot.setBackgroundColor(ThemeManager.getSurfaceColor())
         }
-        holder.titleView.setTextColor(ThemeManager.getTextPrimaryDefaultColor())
+        holder.titleView.setTextColor(ThemeManager.getTextPrimaryColor())
         holder.contentView.setTextColor(ThemeManager.getTextSecondaryColor())
 
-        val textSecondary = (ChatUtils.context ?: IMApplication.instance)
+        val textSecondary = (ChatUtils.appContext ?: IMApplication.instance)
             ?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0
         holder.timeView.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", textSecondary, ThemeColorProvider(19)))
 
-        val mineBubbleText = (ChatUtils.context ?: IMApplication.instance)
+        val mineBubbleText = (ChatUtils.appContext ?: IMApplication.instance)
             ?.let { ContextCompat.getColor(it, ColorRes.im_text_on_brand) } ?: 0
         holder.unreadBadge.setTextColor(
             ThemeManager.resolveColorToken("tokens.color.textOnMineBubble.value", mineBubbleText, ThemeColorProvider(21))
         )
         val badgeBg = android.graphics.drawable.GradientDrawable().apply {
             shape = android.graphics.drawable.GradientDrawable.OVAL
-            val danger = (ChatUtils.context ?: IMApplication.instance)
+            val danger = (ChatUtils.appContext ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, ColorRes.im_danger) } ?: 0
             setColor(ThemeManager.resolveColorToken("", danger, ThemeColorProvider(16)))
         }
@@ -151,13 +155,13 @@ class SessionListAdapter(
             // Rounds 8dp to the nearest pixel, e.g. density 2.75 gives 8 * 2.75 + 0.5 = 22.5, so
             // 22px.
             val px8 = (8 * holder.avatar.getResources().getDisplayMetrics().density + 0.5f).toInt()
-            val friendRequest = com.bumptech.glide.b_2.e(holder.avatar.getContext()).l(friendDrawable)
-            val template = s1.g_2()
-                .t(j1.g_2(), j1.y_2(px8))
-                .k(DrawableRes.userpicture)
-                .f(DrawableRes.userpicture)
-                .g(DrawableRes.userpicture)
-            friendRequest.a(template).z(holder.avatar)
+            val friendRequest = Glide.with(holder.avatar.getContext()).load(friendDrawable)
+            val template = RequestOptions()
+                .transform(CenterCrop(), RoundedCorners(px8))
+                .placeholder(DrawableRes.userpicture)
+                .error(DrawableRes.userpicture)
+                .fallback(DrawableRes.userpicture)
+            friendRequest.apply(template).into(holder.avatar)
         } else {
             // Scene 2 rows use head; every other scene uses toHeadPic.
             if (item.scene == 2) {

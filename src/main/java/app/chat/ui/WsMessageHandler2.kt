@@ -248,38 +248,38 @@ class WsMessageHandler2(
                             1, 7, 9, 10 -> {
                                 val ackMgr = activity.ackManager
                                 @Suppress("UNCHECKED_CAST")
-                                val pendingList = ackMgr.pending as LinkedHashMap<String, Any?>
-                                val ackCid = MultiPurposeHelper.getStringOrEmpty("clientMsgId", map)
+                                val pendingList = ackMgr.executor as LinkedHashMap<String, Any?>
+                                val ackCid = MediaItem.stringValue("clientMsgId", map)
                                 if (ackCid.isEmpty() || ackCid == "null") return
                                 val ackMsg = ackMgr.findMessage(ackCid) ?: return
-                                val serverMid = MultiPurposeHelper.getStringOrEmpty("mid", map)
-                                val statusVal = MultiPurposeHelper.toInt(map["msgStatus"])
+                                val serverMid = MediaItem.stringValue("mid", map)
+                                val statusVal = MediaItem.toInt(map["msgStatus"])
                                 val hasMid = serverMid.isNotEmpty() && serverMid != "null"
                                 // A server mid alone counts as success. Example: msgStatus 0 with
                                 // mid "981" marks the send as sent.
                                 val isSuccess = (statusVal == 200) || hasMid
-                                val sid = MultiPurposeHelper.getStringOrEmpty("sid", map)
+                                val sid = MediaItem.stringValue("sid", map)
                                 // Ack fields overwrite local values only when present and not
                                 // "null", so a sparse ack keeps what the local copy already had.
                                 if (sid.isNotEmpty() && sid != "null") ackMsg.sid = sid
-                                val toId = MultiPurposeHelper.getStringOrEmpty("toId", map)
+                                val toId = MediaItem.stringValue("toId", map)
                                 if (toId.isNotEmpty() && toId != "null") ackMsg.toId = toId
-                                val fname = MultiPurposeHelper.getStringOrEmpty("fname", map)
+                                val fname = MediaItem.stringValue("fname", map)
                                 if (fname.isNotEmpty() && fname != "null") ackMsg.fname = fname
-                                val avatar = MultiPurposeHelper.getStringOrEmpty("avatar", map)
+                                val avatar = MediaItem.stringValue("avatar", map)
                                 if (avatar.isNotEmpty() && avatar != "null") ackMsg.toHeadPic = avatar
                                 val body = map["body"]?.toString()
                                 if (!body.isNullOrEmpty()) ackMsg.body = body
-                                if (map["createTime"] != null) ackMsg.createTime = MultiPurposeHelper.toLong(map["createTime"])
-                                if (map["atCount"] != null) ackMsg.atCount = MultiPurposeHelper.toInt(map["atCount"])
-                                if (map["readCount"] != null) ackMsg.readCount = MultiPurposeHelper.toInt(map["readCount"])
+                                if (map["createTime"] != null) ackMsg.createTime = MediaItem.toLong(map["createTime"])
+                                if (map["atCount"] != null) ackMsg.atCount = MediaItem.toInt(map["atCount"])
+                                if (map["readCount"] != null) ackMsg.readCount = MediaItem.toInt(map["readCount"])
                                 // A failed ack still applies the metadata above. The message is
                                 // then kept as a local temporary item in the AckFailed state.
                                 if (!isSuccess) {
-                                    ackMsg.uploading = false
+                                    ackMsg.isUploading = false
                                     ackMsg.uploadSuccess = false
                                     ackMsg.uploadProgress = 0.0f
-                                    ackMsg.localTempMessage = true
+                                    ackMsg.isLocalTempMessage = true
                                     ackMsg.sendState = ZLMessageSendState.AckFailed
                                     ackMsg.attachmentStage = ZLAttachmentStage.None
                                     ackMsg.attachmentStageText = ""
@@ -295,10 +295,10 @@ class WsMessageHandler2(
                                 // revoke, delete and read pushes that look messages up by mid can
                                 // find it.
                                 if (hasMid) ackMsg.mid = serverMid
-                                ackMsg.uploading = false
+                                ackMsg.isUploading = false
                                 ackMsg.uploadSuccess = true
                                 ackMsg.uploadProgress = 0.0f
-                                ackMsg.localTempMessage = false
+                                ackMsg.isLocalTempMessage = false
                                 ackMsg.sendState = ZLMessageSendState.Success
                                 ackMsg.attachmentStage = ZLAttachmentStage.None
                                 ackMsg.attachmentStageText = ""
@@ -311,26 +311,26 @@ class WsMessageHandler2(
                             2, 3, 5, 8, 11 -> {
                                 val ackMgr2 = activity.ackManager
                                 @Suppress("UNCHECKED_CAST")
-                                val pendingList2 = ackMgr2.pending as LinkedHashMap<String, Any?>
-                                val mediaCid = MultiPurposeHelper.getStringOrEmpty("clientMsgId", map)
+                                val pendingList2 = ackMgr2.executor as LinkedHashMap<String, Any?>
+                                val mediaCid = MediaItem.stringValue("clientMsgId", map)
                                 if (mediaCid.isEmpty()) return
                                 val mediaMsg = ackMgr2.findMessage(mediaCid) ?: return
-                                val mediaMid = MultiPurposeHelper.getStringOrEmpty("mid", map)
-                                val mediaStatusVal = MultiPurposeHelper.toInt(map["msgStatus"])
+                                val mediaMid = MediaItem.stringValue("mid", map)
+                                val mediaStatusVal = MediaItem.toInt(map["msgStatus"])
                                 val hasMediaMid = mediaMid.isNotEmpty() && mediaMid != "null"
                                 val mediaSuccess = (mediaStatusVal == 200) || hasMediaMid
-                                val sid2 = MultiPurposeHelper.getStringOrEmpty("sid", map)
+                                val sid2 = MediaItem.stringValue("sid", map)
                                 if (sid2.isNotEmpty()) mediaMsg.sid = sid2
-                                val toId2 = MultiPurposeHelper.getStringOrEmpty("toId", map)
+                                val toId2 = MediaItem.stringValue("toId", map)
                                 if (toId2.isNotEmpty()) mediaMsg.toId = toId2
-                                val fname2 = MultiPurposeHelper.getStringOrEmpty("fname", map)
+                                val fname2 = MediaItem.stringValue("fname", map)
                                 if (fname2.isNotEmpty()) mediaMsg.fname = fname2
-                                val avatar2 = MultiPurposeHelper.getStringOrEmpty("avatar", map)
+                                val avatar2 = MediaItem.stringValue("avatar", map)
                                 if (avatar2.isNotEmpty()) mediaMsg.toHeadPic = avatar2
-                                if (map["scene"] != null) mediaMsg.scene = MultiPurposeHelper.toInt(map["scene"])
-                                if (map["type"] != null) mediaMsg.type = MultiPurposeHelper.toInt(map["type"])
-                                if (map["subType"] != null) mediaMsg.subType = MultiPurposeHelper.toInt(map["subType"])
-                                if (map["createTime"] != null) mediaMsg.createTime = MultiPurposeHelper.toLong(map["createTime"])
+                                if (map["scene"] != null) mediaMsg.scene = MediaItem.toInt(map["scene"])
+                                if (map["type"] != null) mediaMsg.type = MediaItem.toInt(map["type"])
+                                if (map["subType"] != null) mediaMsg.subType = MediaItem.toInt(map["subType"])
+                                if (map["createTime"] != null) mediaMsg.createTime = MediaItem.toLong(map["createTime"])
                                 val mediaBody = map["body"]?.toString()
                                 if (!mediaBody.isNullOrEmpty()) {
                                     mediaMsg.body = mediaBody
@@ -341,9 +341,9 @@ class WsMessageHandler2(
                                         if (uploadUrl.isNotEmpty()) mediaMsg.url = uploadUrl
                                         val filename3 = bodyMap3["filename"]?.toString() ?: ""
                                         if (filename3.isNotEmpty()) mediaMsg.fileName = filename3
-                                        if (bodyMap3["filesize"] != null) mediaMsg.filesize = MultiPurposeHelper.toLong(bodyMap3["filesize"])
+                                        if (bodyMap3["filesize"] != null) mediaMsg.filesize = MediaItem.toLong(bodyMap3["filesize"])
                                         if (bodyMap3["duration"] != null) {
-                                            mediaMsg.duration = MultiPurposeHelper.toInt(bodyMap3["duration"])
+                                            mediaMsg.duration = MediaItem.toInt(bodyMap3["duration"])
                                             // The remaining play time is set only when it is not
                                             // positive, so a voice note already part played keeps
                                             // its position.
@@ -355,10 +355,10 @@ class WsMessageHandler2(
                                 }
                                 if (!mediaSuccess) {
                                     mediaMsg.sendState = ZLMessageSendState.AckFailed
-                                    mediaMsg.uploading = false
+                                    mediaMsg.isUploading = false
                                     mediaMsg.uploadSuccess = false
                                     mediaMsg.uploadProgress = 0.0f
-                                    mediaMsg.localTempMessage = true
+                                    mediaMsg.isLocalTempMessage = true
                                     mediaMsg.attachmentStage = ZLAttachmentStage.None
                                     mediaMsg.attachmentStageText = ""
                                     ackMgr2.cancelTimeout(mediaCid)
@@ -367,10 +367,10 @@ class WsMessageHandler2(
                                     return
                                 }
                                 if (hasMediaMid) mediaMsg.mid = mediaMid
-                                mediaMsg.uploading = false
+                                mediaMsg.isUploading = false
                                 mediaMsg.uploadSuccess = true
                                 mediaMsg.uploadProgress = 0.0f
-                                mediaMsg.localTempMessage = false
+                                mediaMsg.isLocalTempMessage = false
                                 mediaMsg.sendState = ZLMessageSendState.Success
                                 mediaMsg.attachmentStage = ZLAttachmentStage.None
                                 mediaMsg.attachmentStageText = ""
@@ -413,7 +413,7 @@ class WsMessageHandler2(
                                             "type" to 4,
                                             "subType" to 8
                                         )
-                                        ChatWebSocketManager.instance.sendText(gson.toJson(readReceipt))
+                                        ChatWebSocketManager.dispatcher.getInstance().sendText(gson.toJson(readReceipt))
                                     }
                                 }
                                 // In a single chat, unread is cleared for every appended incoming
@@ -421,7 +421,7 @@ class WsMessageHandler2(
                                 activity.clearUnread()
                             } else if (ImMessageHelper.isAtMeMessage(otherMsg, me.uuid)) {
                                 val params3 = ImMessageHelper.buildMessageParams(otherMsg, me, activity.session)
-                                ChatWebSocketManager.instance.sendText(gson.toJson(params3))
+                                ChatWebSocketManager.dispatcher.getInstance().sendText(gson.toJson(params3))
                             }
                         }
                     }

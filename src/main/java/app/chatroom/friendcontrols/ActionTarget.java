@@ -57,10 +57,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@code d},
@@ -83,10 +94,10 @@ public final class ActionTarget implements Runnable {
     /**
      * Always selects case 1, which runs the action only if the token is not cancelled.
      */
-    public ActionTarget(CancelToken cancelToken, Q3.a_2 action) {
+    public ActionTarget(CancelToken cancelToken, Function0 action) {
         this.d = 1;
         this.e = cancelToken;
-        this.f = (R3.i_2) action;
+        this.f = action;
     }
 
     /**
@@ -142,12 +153,12 @@ public final class ActionTarget implements Runnable {
                     break;
                 case 1:
                     CancelToken cancelToken = (CancelToken) this.e;
-                    R3.i_2 action = (R3.i_2) this.f;
-                    R3.h_2.f(cancelToken, "$token");
+                    Function0 action = (Function0) this.f;
+                    Intrinsics.checkNotNullParameter(cancelToken, "$token");
                     // Cancellation is checked only once, when this runs. Cancelling afterwards
                     // does not stop the action.
                     if (!cancelToken.isCancelled()) {
-                        ((Q3.a_2) action).invoke();
+                        action.invoke();
                         break;
                     }
                     break;
@@ -161,7 +172,7 @@ public final class ActionTarget implements Runnable {
                     if ((application instanceof IMApplication ? (IMApplication) application : null) != null) {
                         IMApplication appInstance = IMApplication.instance;
                         try {
-                            ChatWebSocketManager.INSTANCE.getDispatcher().disconnect();
+                            ChatWebSocketManager.dispatcher.getInstance().disconnect();
                         } catch (Exception unused) {
                         }
                         ZLUserModel.Companion.clear();
@@ -175,12 +186,11 @@ public final class ActionTarget implements Runnable {
                     if (message == null) {
                         message = "您的账号在其他设备登录";
                     }
-                    D.s0_2 dialogBuilder = new D.s0_2(mainActivity);
-                    k.d_2 alertParams = (k.d_2) dialogBuilder.f;
-                    alertParams.f = message;
-                    dialogBuilder.o("确定", new DialogClickHandler(1, mainActivity));
-                    alertParams.k = false;
-                    dialogBuilder.p();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
+                    dialogBuilder.setMessage(message);
+                    dialogBuilder.setPositiveButton("确定", new DialogClickHandler(1, mainActivity));
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.show();
                     break;
                 case 3:
                     D.c_2 releaseTask = (D.c_2) this.e;
@@ -537,12 +547,12 @@ public final class ActionTarget implements Runnable {
                         }
                         Toast.makeText(chatActivity, successText, 0).show();
                         chatActivity.messages.clear();
-                        androidx.recyclerview.widget.W_2 messageAdapter = chatActivity.adapter;
+                        RecyclerView.Adapter messageAdapter = chatActivity.adapter;
                         if (messageAdapter != null) {
                             messageAdapter.notifyDataSetChanged();
                         }
                         ConcurrentHashMap listeners = EventBus.listenersById;
-                        EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                        EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                         // The refresh event is posted before finish, so listeners see it even
                         // after this screen closes.
                         chatActivity.finish();
@@ -563,7 +573,7 @@ public final class ActionTarget implements Runnable {
                     SwitchCompat switchCompat = (SwitchCompat) this.e;
                     ChatDetailActivity chatDetailActivity = (ChatDetailActivity) this.f;
                     switchCompat.setChecked(chatDetailActivity.muted);
-                    chatDetailActivity.updateBurnText();
+                    chatDetailActivity.updateBurnDurationText();
                     chatDetailActivity.pinned = true;
                     break;
                 case 18:
@@ -583,15 +593,15 @@ public final class ActionTarget implements Runnable {
                     if (hasMore) {
                         chatSearchActivity.pageNum++;
                     }
-                    androidx.recyclerview.widget.W_2 searchAdapter = chatSearchActivity.resultAdapter;
+                    RecyclerView.Adapter searchAdapter = chatSearchActivity.resultAdapter;
                     if (searchAdapter == null) {
-                        R3.h_2.i("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     searchAdapter.notifyDataSetChanged();
                     View emptyView = chatSearchActivity.emptyView;
                     if (emptyView == null) {
-                        R3.h_2.i("tvEmpty");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                         throw null;
                     }
                     int emptyVisibility = 8;
@@ -606,13 +616,13 @@ public final class ActionTarget implements Runnable {
                     List items = (List) this.f;
                     int storeDefault = EmojiStoreActivity.DEFAULT_INT;
                     // An empty list throws IndexOutOfBoundsException here.
-                    com.bumptech.glide.k_2 headerRequest = com.bumptech.glide.b_2.d(emojiStoreActivity).h(emojiStoreActivity).n(((EmoticonItem) items.get(0)).imgUrl);
+                    RequestBuilder headerRequest = Glide.with(emojiStoreActivity).load(((EmoticonItem) items.get(0)).imgUrl);
                     ImageView headerImage = emojiStoreActivity.headerImage;
                     if (headerImage != null) {
-                        headerRequest.z(headerImage);
+                        headerRequest.into(headerImage);
                         break;
                     } else {
-                        R3.h_2.i("ivHeader");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivHeader");
                         throw null;
                     }
                 case 20:
@@ -621,13 +631,13 @@ public final class ActionTarget implements Runnable {
                     SwipeRefreshLayout swipeRefreshLayout = storeActivity.swipeRefresh;
                     ArrayList mineItems = storeActivity.mineItems;
                     if (swipeRefreshLayout == null) {
-                        R3.h_2.i("swipeRefresh");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                         throw null;
                     }
                     // Refreshing stops before the code is checked, so it also stops on failure.
                     swipeRefreshLayout.setRefreshing(false);
                     // On any code other than 200, the current list is kept unchanged.
-                    if (EmojiStoreActivity.parseCode(storeActivity, response) == 200) {
+                    if (EmojiStoreActivity.responseCode(storeActivity, response) == 200) {
                         mineItems.clear();
                         Object data = response.get("data");
                         // Data that is not a List leaves the list cleared but empty. Unparseable
@@ -642,9 +652,9 @@ public final class ActionTarget implements Runnable {
                             }
                         }
                         storeActivity.pageSizeMine = 7;
-                        androidx.recyclerview.widget.W_2 storeAdapter = storeActivity.adapter;
+                        RecyclerView.Adapter storeAdapter = storeActivity.adapter;
                         if (storeAdapter == null) {
-                            R3.h_2.i("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         storeAdapter.notifyDataSetChanged();
@@ -670,26 +680,26 @@ public final class ActionTarget implements Runnable {
                         globalSearchActivity.rebuildRows();
                         View hiddenLoading = globalSearchActivity.layoutLoading;
                         if (hiddenLoading == null) {
-                            R3.h_2.i("layoutLoading");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
                             throw null;
                         }
                         hiddenLoading.setVisibility(8);
                         View hiddenEmpty = globalSearchActivity.tvEmpty;
                         if (hiddenEmpty == null) {
-                            R3.h_2.i("tvEmpty");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
                         hiddenEmpty.setVisibility(8);
                     } else {
                         View shownLoading = globalSearchActivity.layoutLoading;
                         if (shownLoading == null) {
-                            R3.h_2.i("layoutLoading");
+                            Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
                             throw null;
                         }
                         shownLoading.setVisibility(0);
                         View searchEmpty = globalSearchActivity.tvEmpty;
                         if (searchEmpty == null) {
-                            R3.h_2.i("tvEmpty");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
                         searchEmpty.setVisibility(8);
@@ -699,11 +709,11 @@ public final class ActionTarget implements Runnable {
                         if (uuid.length() == 0) {
                             uuid = companion.shared().getUserId();
                         }
-                        List pendingCalls = ChatHttpClient.pendingCalls;
-                        D3.i_2[] params = new D3.i_2[2];
-                        params[0] = new D3.i_2("title", keyword);
-                        params[1] = new D3.i_2("scene", 1);
-                        ChatHttpClient.postJson("/gzjt-im/web/session/getSession", E3.A_2.Y(params), new TypedCallback(requestId, globalSearchActivity, uuid, keyword));
+                        List pendingCalls = ChatHttpClient.tokenFreePaths;
+                        Pair[] params = new Pair[2];
+                        params[0] = new Pair("title", keyword);
+                        params[1] = new Pair("scene", 1);
+                        ChatHttpClient.post2("/gzjt-im/web/session/getSession", MapsKt.mapOf(params), new TypedCallback(requestId, globalSearchActivity, uuid, keyword));
                         break;
                     }
                     break;
@@ -764,16 +774,16 @@ public final class ActionTarget implements Runnable {
                     double latitude = target != null ? target.latitude : 0.0d;
                     double longitude = target != null ? target.longitude : 0.0d;
                     LocationPickerCallback locationPickerCallback = new LocationPickerCallback(locationPickerActivity, 1);
-                    String trimmed = Z3.g_2.t0(query).toString();
-                    // A query that is blank after trimming is answered at once with E3.u_2.d, and
-                    // no thread starts.
+                    String trimmed = StringsKt.trim((CharSequence) query).toString();
+                    // A query that is blank after trimming is answered at once with an empty list,
+                    // and no thread starts.
                     if (trimmed.length() == 0) {
-                        locationPickerCallback.invoke(E3.u_2.d);
+                        locationPickerCallback.invoke(CollectionsKt.emptyList());
                     } else {
-                        String suggestionUrl = x.n_2.b("https://apis.map.qq.com/ws/place/v1/suggestion/?keyword=", URLEncoder.encode(trimmed, "UTF-8"), "&page_size=20&key=YOUR_TENCENT_MAP_KEY", (latitude == 0.0d && longitude == 0.0d) ? "" : "&location=" + latitude + "," + longitude);
+                        String suggestionUrl = "https://apis.map.qq.com/ws/place/v1/suggestion/?keyword=" + URLEncoder.encode(trimmed, "UTF-8") + "&page_size=20&key=YOUR_TENCENT_MAP_KEY" + ((latitude == 0.0d && longitude == 0.0d) ? "" : "&location=" + latitude + "," + longitude);
                         PoiResponseParser poiResponseParser = new PoiResponseParser(1, geoSearchRepository, GeoSearchRepository.class, "parseSuggestions", "parseSuggestions(Ljava/lang/String;)Ljava/util/List;", 0, 0, 1);
                         // Each non-blank query starts its own thread.
-                        new Thread(new ChatDetailUpdateTask(suggestionUrl, poiResponseParser, locationPickerCallback)).start();
+                        new Thread(new ChatTask(suggestionUrl, poiResponseParser, locationPickerCallback)).start();
                     }
                     break;
                 case 25:

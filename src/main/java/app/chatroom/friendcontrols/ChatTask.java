@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.callback.ActionCallback;
 import app.callback.ResponseHandler;
 import app.chat.ChatHttpClient;
@@ -28,11 +30,14 @@ import app.chat.ui.ModelMidFilter;
 import app.group.notice.TeamModel;
 import app.location.GeoSearchRepository;
 import app.login.LoginCallback;
-import chat.socket.AlbumPicker;
 import app.ids.ViewIds;
 import app.theme.LoginResultTask;
 import app.theme.TaskRunnable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.chatroom.pages.friend.FriendRequestActivity;
 import com.example.chatroom.pages.friend.UserInfoActivity;
 import com.example.chatroom.pages.message.ChatActivity;
@@ -55,7 +60,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -88,7 +99,7 @@ public final class ChatTask implements Runnable {
     public ChatTask(final String url, final Function1 parser, final Function1 callback) {
         this.kind = 7;
         this.second = url;
-        this.first = (R3.g_2) parser;
+        this.first = parser;
         this.third = callback;
     }
 
@@ -127,9 +138,9 @@ public final class ChatTask implements Runnable {
                 if (availableWidth > 0) {
                     int dp4 = user.dpToPx(4);
                     int avatarSize = (availableWidth - dp4 * 3) / 4;
-                    s1.a_2 transformed = new s1.g_2().q(new j1.y_2(user.dpToPx(6)), true);
-                    R3.h_2.e(transformed, "transform(...)");
-                    s1.g_2 options = (s1.g_2) transformed;
+                    BaseRequestOptions transformed = new RequestOptions().transform(new RoundedCorners(user.dpToPx(6)));
+                    Intrinsics.checkNotNullExpressionValue(transformed, "transform(...)");
+                    RequestOptions options = (RequestOptions) transformed;
                     int position = 0;
                     for (Object entry : data) {
                         String item = (String) entry;
@@ -142,7 +153,7 @@ public final class ChatTask implements Runnable {
 
                         iv.setLayoutParams(lp);
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        com.bumptech.glide.b_2.d(user).h(user).n(item).a(options).z(iv);
+                        Glide.with(user).load(item).apply(options).into(iv);
                         iv.setOnClickListener(new ImagePreviewClickListener(user, item, 1));
                         container.addView(iv);
                         position++;
@@ -157,23 +168,23 @@ public final class ChatTask implements Runnable {
                 TeamModel teamDetail = (TeamModel) this.third;
                 ZLSessionModel session = chat.session;
                 if (session == null) {
-                    R3.h_2.i("session");
+                    Intrinsics.throwUninitializedPropertyAccessException("session");
                     throw null;
                 }
                 if (session.getHead().length() == 0 && head.length() > 0) {
                     ZLSessionModel current = chat.session;
                     if (current == null) {
-                        R3.h_2.i("session");
+                        Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
                     }
                     current.setHead(head);
                 }
 
-                int memberCount = teamDetail.memberCount;
+                int memberCount = teamDetail.memberNum;
                 if (memberCount > 0) {
                     ZLSessionModel current = chat.session;
                     if (current == null) {
-                        R3.h_2.i("session");
+                        Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
                     }
                     current.setNumber(memberCount);
@@ -187,7 +198,7 @@ public final class ChatTask implements Runnable {
                     chat.processMessage((ZLIMModel) messages.get(index));
                 }
 
-                androidx.recyclerview.widget.W_2 adapter = chat.adapter;
+                RecyclerView.Adapter adapter = chat.adapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -202,13 +213,13 @@ public final class ChatTask implements Runnable {
                 if (avatarUrl != null) {
                     ZLSessionModel session = chat.session;
                     if (session == null) {
-                        R3.h_2.i("session");
+                        Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
                     }
-                    if (!R3.h_2.b(session.getToHeadPic(), avatarUrl)) {
+                    if (!Intrinsics.areEqual(session.getToHeadPic(), avatarUrl)) {
                         ZLSessionModel current = chat.session;
                         if (current == null) {
-                            R3.h_2.i("session");
+                            Intrinsics.throwUninitializedPropertyAccessException("session");
                             throw null;
                         }
                         current.setToHeadPic(avatarUrl);
@@ -219,19 +230,19 @@ public final class ChatTask implements Runnable {
                 boolean nameChanged = false;
                 if (realName != null) {
                     boolean nameUnchanged = false;
-                    if (R3.h_2.b(chat.peerName, realName)) {
+                    if (Intrinsics.areEqual(chat.peerName, realName)) {
                         ZLSessionModel session = chat.session;
                         if (session == null) {
-                            R3.h_2.i("session");
+                            Intrinsics.throwUninitializedPropertyAccessException("session");
                             throw null;
                         }
-                        nameUnchanged = R3.h_2.b(session.getToName(), realName);
+                        nameUnchanged = Intrinsics.areEqual(session.getToName(), realName);
                     }
                     if (!nameUnchanged) {
                         chat.peerName = realName;
                         ZLSessionModel session = chat.session;
                         if (session == null) {
-                            R3.h_2.i("session");
+                            Intrinsics.throwUninitializedPropertyAccessException("session");
                             throw null;
                         }
                         session.setToName(realName);
@@ -252,14 +263,14 @@ public final class ChatTask implements Runnable {
                 Object code = resp.get("code");
                 Number number = code instanceof Number ? (Number) code : null;
                 if (number != null && number.intValue() == 200) {
-                    ArrayList mids = new ArrayList(E3.n_2.B(selected, 10));
+                    ArrayList mids = new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10));
                     int size = selected.size();
                     for (int index = 0; index < size; index++) {
                         mids.add(((ZLIMModel) selected.get(index)).getMid());
                     }
 
-                    Set deletedMids = E3.l.Y(mids);
-                    E3.r_2.G(chat.messages, new ModelMidFilter(deletedMids, 1));
+                    Set deletedMids = CollectionsKt.toSet(mids);
+                    CollectionsKt.removeAll(chat.messages, new ModelMidFilter(deletedMids, 1));
                     chat.updateTimeGroups();
                     chat.exitMultiSelect();
                 } else {
@@ -283,7 +294,7 @@ public final class ChatTask implements Runnable {
                     chatDetail.remark = newRemark;
                     ((TextView) chatDetail.findViewById(ViewIds.tvRemarkValue))
                             .setText(newRemark.length() == 0 ? "\u672a\u8bbe\u7f6e" : newRemark);
-                    EventBus.postEventByName("zl_userInfoUpdated", E3.v_2.d);
+                    EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());
                     Toast.makeText(chatDetail, "\u5907\u6ce8\u5df2\u4fdd\u5b58", 0).show();
                 } else {
                     Object msg = resp.get("msg");
@@ -307,7 +318,7 @@ public final class ChatTask implements Runnable {
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
                     } catch (Throwable t) {
-                        z3.k_2.G(fos, t);
+                        CloseableKt.closeFinally(fos, t);
                         throw t;
                     }
 
@@ -317,13 +328,13 @@ public final class ChatTask implements Runnable {
                     // the callback receives a null path when the snapshot could not be saved
                 }
 
-                locationPickerActivity.handler.post(new MultiTaskRunnable(23, callback, snapshotPath));
+                locationPickerActivity.handler.post(new ActionTarget(23, callback, snapshotPath));
                 return;
             }
 
             case 7: {
                 String url = (String) this.second;
-                R3.g_2 parser = (R3.g_2) this.first;
+                Function1 parser = (Function1) this.first;
                 Function1 callback = (Function1) this.third;
 
                 List results;
@@ -340,17 +351,17 @@ public final class ChatTask implements Runnable {
                         GeoSearchRepository.logStatusError(body);
                         results = (List) ((Function1) parser).invoke(body);
                     } catch (Throwable t) {
-                        z3.k_2.G(resp, t);
+                        CloseableKt.closeFinally(resp, t);
                         throw t;
                     }
 
                     resp.close();
                 } catch (Exception e) {
                     Log.w("TencentGeoRepo", "\u7f51\u7edc\u8bf7\u6c42\u5f02\u5e38: " + e.getMessage());
-                    results = E3.u_2.d;
+                    results = CollectionsKt.emptyList();
                 }
 
-                GeoSearchRepository.mainHandler.post(new MultiTaskRunnable(25, callback, results));
+                GeoSearchRepository.mainHandler.post(new ActionTarget(25, callback, results));
                 return;
             }
 
@@ -358,7 +369,7 @@ public final class ChatTask implements Runnable {
                 H.j_2 executor = (H.j_2) this.first;
                 I.j_2 task = (I.j_2) this.second;
                 T.i_2 completer = (T.i_2) this.third;
-                executor.execute(new MultiTaskRunnable(27, task, completer));
+                executor.execute(new ActionTarget(27, task, completer));
                 return;
             }
 
@@ -400,13 +411,13 @@ public final class ChatTask implements Runnable {
                         if (encAuth.length() == 0) {
                             loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 1));
                         } else {
-                            D3.i_2[] bodyPairs = new D3.i_2[]{
-                                    new D3.i_2("username", usernameIn),
-                                    new D3.i_2("password", encPwd),
-                                    new D3.i_2("channel", "and_im"),
-                                    new D3.i_2("loginType", (Integer) 1),
-                                    new D3.i_2("encryptedData", encAuth)};
-                            Map body = E3.A_2.Y(bodyPairs);
+                            Pair[] bodyPairs = new Pair[]{
+                                    new Pair("username", usernameIn),
+                                    new Pair("password", encPwd),
+                                    new Pair("channel", "and_im"),
+                                    new Pair("loginType", (Integer) 1),
+                                    new Pair("encryptedData", encAuth)};
+                            Map body = MapsKt.mapOf(bodyPairs);
                             ChatHttpClient.post2("/gzjt-user/base/login", body, new LoginCallback(loginActivity, usernameIn, passwordIn, 6));
                         }
                     }
@@ -432,9 +443,9 @@ public final class ChatTask implements Runnable {
                             } else {
                                 FileOutputStream output = new FileOutputStream(target);
                                 try {
-                                    AlbumPicker.copyStream(body.byteStream(), output);
+                                    ByteStreamsKt.copyTo(body.byteStream(), output, 8192);
                                 } catch (Throwable ex) {
-                                    z3.k_2.G(output, ex);
+                                    CloseableKt.closeFinally(output, ex);
                                     throw ex;
                                 }
 
@@ -445,7 +456,7 @@ public final class ChatTask implements Runnable {
                             FileOpener.mainHandler.post(new MainThreadTask(context, "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25", 0));
                         }
                     } catch (Throwable ex) {
-                        z3.k_2.G(response, ex);
+                        CloseableKt.closeFinally(response, ex);
                         throw ex;
                     }
 

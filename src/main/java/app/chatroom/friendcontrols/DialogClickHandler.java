@@ -15,9 +15,11 @@ import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.KickedSessionCache;
 import app.chat.EventBus;
+import app.chat.UiHelper;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import chat.socket.AlbumPicker;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +28,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 
 import com.example.chatroom.pages.friend.FindResultActivity;
 import com.example.chatroom.pages.main.MainActivity;
@@ -42,6 +45,7 @@ import com.example.chatroom.pages.team.TeamManageActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Click handler shared by several confirmation dialogs. caseIndex fixes the type target must have;
@@ -60,7 +64,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         Long enshrineId;
         int i = this.caseIndex;
-        E3.v_2 emptyMap = E3.v_2.d;
+        Map emptyMap = MapsKt.emptyMap();
         Object obj = this.target;
         switch (i) {
             case 0:
@@ -91,7 +95,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ArrayList arrayList = new ArrayList();
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
-                    ZLEnshrineModel zLEnshrineModel = (ZLEnshrineModel) E3.l.K(((Number) it.next()).intValue(), enshrineListActivity.selectedItems);
+                    ZLEnshrineModel zLEnshrineModel = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity.selectedItems, ((Number) it.next()).intValue());
                     if (zLEnshrineModel == null) {
                         enshrineId = null;
                     } else {
@@ -157,14 +161,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 int noFlags = AccountSecurityActivity.NO_FLAGS;
                 // A loading dialog is shown before the deletion request is posted with an empty
                 // body map.
-                LoadingDialog.showLoading(accountSecurityActivity, "正在注销…");
+                UiHelper.showLoading(accountSecurityActivity, "正在注销…");
                 ChatHttpClient.post2("/gzjt-user/web/user/delete", emptyMap, new AccountDeletionCallback(accountSecurityActivity, 1));
                 return;
             case 6:
                 HelpCenterActivity helpCenterActivity = (HelpCenterActivity) obj;
                 int defaultValue = HelpCenterActivity.defaultValue;
                 // This sends the same deletion request, but reports to HelpCenterCallback.
-                LoadingDialog.showLoading(helpCenterActivity, "正在注销…");
+                UiHelper.showLoading(helpCenterActivity, "正在注销…");
                 ChatHttpClient.post2("/gzjt-user/web/user/delete", emptyMap, new HelpCenterCallback(helpCenterActivity, 0));
                 return;
             case 7:
@@ -173,7 +177,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // this click must arrive while MyFragment is attached.
                 Context requireContext = myFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
-                LoadingDialog.showLoading(requireContext, "正在退出…");
+                UiHelper.showLoading(requireContext, "正在退出…");
                 ChatHttpClient.delete2("/gzjt-user/base/user/logout", new ProfileCallback(myFragment, 2));
                 return;
             case 8:
@@ -205,7 +209,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     int defaultValue3 = TeamManageActivity.DEFAULT_VALUE;
                     // When the check returns 0 the camera opens at once. Otherwise the camera
                     // permission is requested through cropImageLauncher first.
-                    if (a.a_2.g(teamManageActivity, "android.permission.CAMERA") == 0) {
+                    if (ContextCompat.checkSelfPermission(teamManageActivity, "android.permission.CAMERA") == 0) {
                         teamManageActivity.launchCamera();
                         return;
                     } else {
@@ -214,8 +218,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                 }
                 ActivityResultLauncher activityResultLauncher = teamManageActivity.pickImageLauncher;
-                Intent pickIntent = AlbumPicker.pick();
-                activityResultLauncher.launch(pickIntent);
+                // The picker takes the mime type to offer and returns the picked image's uri.
+                activityResultLauncher.launch("image/*");
                 return;
         }
     }

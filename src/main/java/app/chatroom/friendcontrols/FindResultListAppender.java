@@ -5,6 +5,7 @@ import com.example.chatroom.pages.friend.FindResultActivity;
 import app.callback.MultiTypeAdapter2;
 import app.callback.UserGroupAdapter;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
  * Result callback for a next-page request, where page is the page number that was asked for.
  * caseIndex 0 targets the group list and anything else the friend list.
  */
-public final class FindResultListAppender implements Q3.o_2 {
+public final class FindResultListAppender implements Function2 {
     public final int caseIndex;
     public final FindResultActivity activity;
     public final int page;

@@ -6,6 +6,7 @@ import com.example.chatroom.tools.LoadingStateView;
 import app.callback.MultiTypeAdapter2;
 import app.callback.UserGroupAdapter;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  * Result callback for a fresh first-page search. caseIndex 0 fills the group list and any other
  * value the friend list. obj2 is the total page count.
  */
-public final class FindResultListReplacer implements Q3.o_2 {
+public final class FindResultListReplacer implements Function2 {
     public final int caseIndex;
     public final FindResultActivity activity;
 

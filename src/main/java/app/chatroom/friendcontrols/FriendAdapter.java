@@ -153,15 +153,15 @@ public final class FriendAdapter extends RecyclerView.Adapter {
                 break;
             case "4":
                 int invisibleColorRes = ColorRes.im_icon_secondary;
-                Context context = ChatUtils.context;
-                // Uses ChatUtils.context, falling back to the application instance. If both are
+                Context context = ChatUtils.appContext;
+                // Uses ChatUtils.appContext, falling back to the application instance. If both are
                 // null the color is 0.
                 Integer invisibleColor = Integer.valueOf((context == null && (context = IMApplication.instance) == null) ? 0 : ContextCompat.getColor(context, invisibleColorRes));
                 nameValuePair = new Pair("隐身", invisibleColor);
                 break;
             case "5":
                 int offlineColorRes = ColorRes.im_text_tertiary;
-                Context offlineContext = ChatUtils.context;
+                Context offlineContext = ChatUtils.appContext;
                 Integer offlineColor = Integer.valueOf((offlineContext == null && (offlineContext = IMApplication.instance) == null) ? 0 : ContextCompat.getColor(offlineContext, offlineColorRes));
                 nameValuePair = new Pair("离线", offlineColor);
                 break;

@@ -116,7 +116,7 @@ public final class FriendRequestAdapter extends RecyclerView.Adapter {
                 colorRes = ColorRes.im_text_tertiary;
             }
             int color = 0;
-            Context context = ChatUtils.context;
+            Context context = ChatUtils.appContext;
             // Falls back to the application instance. With no context at all the colour stays 0,
             // which is transparent.
             if (context != null || (context = IMApplication.instance) != null) {

@@ -103,7 +103,7 @@ public final class FriendRequestCallback implements Function1 {
                 dialog.show();
                 TextView btnReject = dialog.getButton(-1);
                 int im_danger = ColorRes.im_danger;
-                Context context = ChatUtils.context;
+                Context context = ChatUtils.appContext;
                 // Uses the shared context, or the application instance if that is null. If both
                 // are null the colour is 0, which is fully transparent.
                 btnReject.setTextColor(((context != null || (context = IMApplication.instance) != null) ? ContextCompat.getColor(context, im_danger) : 0));

@@ -33,9 +33,9 @@ public final class SelectableItemClickListener implements View.OnClickListener {
                 boolean joined = arg.joined;
                 UserGroupAdapter callback = this.callbacks;
                 if (joined) {
-                    callback.onSecondaryAction.invoke(arg);
+                    callback.onItemClick.invoke(arg);
                 } else if (!arg.applied) {
-                    callback.onPrimaryAction.invoke(arg);
+                    callback.onActionClick.invoke(arg);
                 }
 
 
@@ -48,7 +48,7 @@ public final class SelectableItemClickListener implements View.OnClickListener {
                 UserGroupAdapter callback2 = this.callbacks;
                 if (joined2) {
                     // Only joined groups react to this click
-                    callback2.onSecondaryAction.invoke(arg2);
+                    callback2.onItemClick.invoke(arg2);
                 }
 
                 break;

@@ -52,7 +52,7 @@ public final class UserInfoLoadCallback implements TokenCallback {
                 UiHelper.hideLoading();
                 // A failed album load still binds an empty list, so the album section is rendered
                 // empty.
-                UserInfoActivity.bindAlbum(instance, CollectionsKt.emptyList());
+                instance.bindAlbum(CollectionsKt.emptyList());
                 return;
         }
     }
@@ -128,7 +128,7 @@ public final class UserInfoLoadCallback implements TokenCallback {
                         }
                     }
                 }
-                UserInfoActivity.bindAlbum(instance, album);
+                instance.bindAlbum(album);
                 return;
             }
         }

@@ -81,7 +81,7 @@ public final class UserInfoMenuAction implements Function0 {
                         friendAction.put("flowId", 100);
                         friendAction.put("subType", 3);
                         friendAction.put("toId", activity.targetUserId);
-                        ChatWebSocketManager.Companion.getInstance().send(friendAction.toString());
+                        ChatWebSocketManager.dispatcher.getInstance().sendText(friendAction.toString());
                     } catch (JSONException ex) {
                         throw rethrow(ex);
                     }

@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.callback.MultiTypeAdapter2;
 import app.ids.DrawableRes;
 import app.ids.ViewIds;
@@ -42,7 +46,7 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView tvSign;
 
-    public final s1.g_2 avatarOptions;
+    public final RequestOptions avatarOptions;
 
     public UserViewHolder(MultiTypeAdapter2 multiTypeAdapter2, View view) {
         super(view);
@@ -79,14 +83,14 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
         View findViewById10 = view.findViewById(ViewIds.tvSign);
         Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(...)");
         this.tvSign = (TextView) findViewById10;
-        // The 10dp value is converted with this screen's density before it is passed to j1.y_2.
-        s1.g_2 options = (s1.g_2) new s1.g_2().q(new j1.y_2(dpToPx((int) 10.0f)), true);
-        // This one drawable resource is the argument to every k and f call below.
+        // The 10dp value is converted with this screen's density before it reaches RoundedCorners.
+        RequestOptions options = (RequestOptions) new RequestOptions().transform(new RoundedCorners(dpToPx((int) 10.0f)));
+        // This one drawable resource is the argument to every placeholder and error call below.
         int placeholderRes = DrawableRes.userpicture;
-        s1.g_2 firstPass = (s1.g_2) ((s1.g_2) options.k(placeholderRes)).f(placeholderRes);
-        s1.a_2 secondPass = ((s1.g_2) firstPass.k(placeholderRes)).f(placeholderRes);
+        RequestOptions firstPass = (RequestOptions) ((RequestOptions) options.placeholder(placeholderRes)).error(placeholderRes);
+        BaseRequestOptions secondPass = ((RequestOptions) firstPass.placeholder(placeholderRes)).error(placeholderRes);
         Intrinsics.checkNotNullExpressionValue(secondPass, "error(...)");
-        this.avatarOptions = (s1.g_2) secondPass;
+        this.avatarOptions = (RequestOptions) secondPass;
     }
 
     /** Converts a dp value to pixels, rounded to the nearest pixel. */

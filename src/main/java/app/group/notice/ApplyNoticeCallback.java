@@ -1,13 +1,14 @@
 package app.group.notice;
 
-import D.s0_2;
-
 import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
@@ -57,7 +58,7 @@ public final class ApplyNoticeCallback implements Function1 {
             case 1:
                 GroupNoticeItem groupNoticeItem = (GroupNoticeItem) obj;
                 Intrinsics.checkNotNullParameter(groupNoticeItem, "it");
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 // The loading indicator shown here is hidden by ApplyResultCallback, whose kind 1
                 // takes the approval path.
                 UiHelper.showLoading(groupApplyNoticeActivity, "\u5904\u7406\u4e2d\u2026");
@@ -82,21 +83,20 @@ public final class ApplyNoticeCallback implements Function1 {
                 int textColor = 0;
                 frameLayout.setPadding(iDp, iDp2, iDp3, 0);
                 frameLayout.addView(editText);
-                s0_2 dialogHolder = new s0_2(groupApplyNoticeActivity);
-                k.d_2 params = (k.d_2) dialogHolder.f;
-                params.d = "拒绝加群申请";
-                params.p = frameLayout;
-                dialogHolder.n("取消", null);
-                dialogHolder.o("确定", new DialogClickListener(groupApplyNoticeActivity, groupNoticeItem2, editText, 2));
-                k.h_2 dialog = dialogHolder.e();
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(groupApplyNoticeActivity);
+                dialogHolder.setTitle("拒绝加群申请");
+                dialogHolder.setView(frameLayout);
+                dialogHolder.setNegativeButton("取消", null);
+                dialogHolder.setPositiveButton("确定", new DialogClickListener(groupApplyNoticeActivity, groupNoticeItem2, editText, 2));
+                AlertDialog dialog = dialogHolder.create();
                 dialog.show();
-                TextView textViewF = dialog.f(-1);
+                TextView textViewF = dialog.getButton(-1);
                 int imDanger = ColorRes.im_danger;
-                Context context = ChatUtils.context;
-                // Falls back from ChatUtils.context to IMApplication.instance. If both are null
+                Context context = ChatUtils.appContext;
+                // Falls back from ChatUtils.appContext to IMApplication.instance. If both are null
                 // the color stays 0, which Android reads as fully transparent.
                 if (context != null || (context = IMApplication.instance) != null) {
-                    textColor = h0.b_2.a(context, imDanger);
+                    textColor = ContextCompat.getColor(context, imDanger);
                 }
                 textViewF.setTextColor(textColor);
                 break;

@@ -5,19 +5,22 @@ import android.widget.Toast;
 
 import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
 
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.chat.EventBus;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the result of replying to a join request: kind 0 follows a rejection,
  * the other kinds follow an approval.
  */
-public final class ApplyResultCallback implements Q3.o_2 {
+public final class ApplyResultCallback implements Function2 {
     public final GroupApplyNoticeActivity activity;
     public final int kind;
 
@@ -31,7 +34,7 @@ public final class ApplyResultCallback implements Q3.o_2 {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         String fallbackMessage = "\u64cd\u4f5c\u5931\u8d25";
-        E3.v_2 empty = E3.v_2.d;
+        Map empty = MapsKt.emptyMap();
         GroupApplyNoticeActivity groupApplyNoticeActivity = this.activity;
         // The first argument is the success flag and the second the message. A null flag throws
         // when unboxed, and a null message fails the check below.
@@ -40,7 +43,7 @@ public final class ApplyResultCallback implements Q3.o_2 {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(str, "msg");
-                Handler handler = LoadingDialog.handler;
+                Handler handler = LoadingDialog.mainHandler;
                 // Hidden before either outcome, so the loading indicator closes on failure as well
                 // as on success.
                 UiHelper.hideLoading();
@@ -51,7 +54,7 @@ public final class ApplyResultCallback implements Q3.o_2 {
                     break;
                 } else {
                     Toast.makeText(groupApplyNoticeActivity, "已拒绝", 0).show();
-                    ConcurrentHashMap listeners = EventBus.listeners;
+                    ConcurrentHashMap listeners = EventBus.listenersByName;
                     // Asks other screens to reload through the event bus, then marks the received
                     // list as not loaded.
                     EventBus.postEventByName("zl_reloadFriendList", empty);
@@ -67,14 +70,14 @@ public final class ApplyResultCallback implements Q3.o_2 {
             default:
                 // Same steps as kind 0, with an approval toast instead.
                 Intrinsics.checkNotNullParameter(str, "msg");
-                Handler handler2 = LoadingDialog.handler;
+                Handler handler2 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (!zBooleanValue) {
                     Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, 0).show();
                     break;
                 } else {
                     Toast.makeText(groupApplyNoticeActivity, "已同意入群", 0).show();
-                    ConcurrentHashMap listeners2 = EventBus.listeners;
+                    ConcurrentHashMap listeners2 = EventBus.listenersByName;
                     EventBus.postEventByName("zl_reloadFriendList", empty);
                     groupApplyNoticeActivity.receivedLoaded = false;
                     if (groupApplyNoticeActivity.tab == 0) {

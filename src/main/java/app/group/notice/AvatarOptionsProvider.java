@@ -2,13 +2,18 @@ package app.group.notice;
 
 import app.ids.DrawableRes;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.example.chatroom.pages.team.TeamInfoActivity;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies avatar request options for the team page. Both modes build identical options from
  * dp(10) and DrawableRes.userpicture, and each call returns a new instance.
  */
-public final class AvatarOptionsProvider implements Q3.a_2 {
+public final class AvatarOptionsProvider implements Function0 {
     public final TeamInfoActivity activity;
     public final int mode;
 
@@ -21,11 +26,11 @@ public final class AvatarOptionsProvider implements Q3.a_2 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                int i = TeamInfoActivity.$r8$clinit;
-                return (s1.g_2) ((s1.g_2) ((s1.g_2) new s1.g_2().q(new j1.y_2(this.activity.dp(10)), true)).k(DrawableRes.userpicture)).f(DrawableRes.userpicture);
+                int i = TeamInfoActivity.defaultTab;
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(this.activity.dp(10)))).placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
             default:
-                int i2 = TeamInfoActivity.$r8$clinit;
-                return (s1.g_2) ((s1.g_2) ((s1.g_2) new s1.g_2().q(new j1.y_2(this.activity.dp(10)), true)).k(DrawableRes.userpicture)).f(DrawableRes.userpicture);
+                int i2 = TeamInfoActivity.defaultTab;
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(this.activity.dp(10)))).placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
         }
     }
 }

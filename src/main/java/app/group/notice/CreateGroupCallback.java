@@ -4,15 +4,16 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.os.Handler;
 
-import app.base.ActivityHost;
-import app.callback.MapHelper;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.ui.PackageInfo2;
 import app.chat.ui.PackageViewHolder;
 import app.chat.ui.ResponseParser;
-import app.request.RequestCallback;
+import app.chatroom.friendcontrols.RelationCallback;
 import app.tasks.DispatchTask;
 
 import com.example.chatroom.pages.message.ChatActivity;
@@ -22,7 +23,9 @@ import com.example.chatroom.pages.team.TeamUserActivity;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Callback chain for group creation. Type 0 handles the add-members result and type 1 opens the
@@ -30,7 +33,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class CreateGroupCallback implements Function1 {
     public final int type;
-    public final ActivityHost host;
+    public final AppCompatActivity host;
     public final Object second;
     public final Object first;
 
@@ -38,7 +41,7 @@ public final class CreateGroupCallback implements Function1 {
      * Always builds type 1. first holds the team id and second the name holder, the reverse of the
      * argument order.
      */
-    public CreateGroupCallback(TeamUserActivity activity, R3.r_2 groupName, String teamId) {
+    public CreateGroupCallback(TeamUserActivity activity, Ref.ObjectRef groupName, String teamId) {
         this.type = 1;
         this.host = activity;
         this.second = groupName;
@@ -48,7 +51,7 @@ public final class CreateGroupCallback implements Function1 {
     /**
      * Here first and second follow the argument order.
      */
-    public CreateGroupCallback(ActivityHost activityHost, Object obj, Object obj2, int i) {
+    public CreateGroupCallback(AppCompatActivity activityHost, Object obj, Object obj2, int i) {
         this.type = i;
         this.host = activityHost;
         this.first = obj;
@@ -58,15 +61,15 @@ public final class CreateGroupCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int i = this.type;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         Object obj2 = this.second;
         Object obj3 = this.first;
-        ActivityHost activityHost = this.host;
+        AppCompatActivity activityHost = this.host;
         switch (i) {
             case 0:
                 TeamUserActivity activity = (TeamUserActivity) activityHost;
                 String teamId = (String) obj3;
-                R3.r_2 groupName = (R3.r_2) obj2;
+                Ref.ObjectRef groupName = (Ref.ObjectRef) obj2;
                 boolean added = ((Boolean) obj).booleanValue();
                 int i2 = TeamUserActivity.CODE;
                 // On failure the loading hides, a toast shows and the screen stays. On success the
@@ -78,15 +81,15 @@ public final class CreateGroupCallback implements Function1 {
                 } else {
                     CreateGroupCallback createGroupCallback = new CreateGroupCallback(activity, groupName, teamId);
                     Intrinsics.checkNotNullParameter(teamId, "teamId");
-                    Map map = MapHelper.singletonMap("teamId", teamId);
+                    Map map = CommonUtils.singletonMap("teamId", teamId);
                     ResponseParser responseParser = new ResponseParser(1, createGroupCallback);
-                    List requests = ChatHttpClient.requests;
-                    ChatHttpClient.post("/acme-im/web/group/getGroupMembers", map, new RequestCallback(2, responseParser));
+                    List requests = ChatHttpClient.tokenFreePaths;
+                    ChatHttpClient.post2("/acme-im/web/group/getGroupMembers", map, new RelationCallback(2, responseParser));
                 }
                 return unit;
             case 1:
                 TeamUserActivity activity2 = (TeamUserActivity) activityHost;
-                R3.r_2 groupName2 = (R3.r_2) obj2;
+                Ref.ObjectRef groupName2 = (Ref.ObjectRef) obj2;
                 String teamId2 = (String) obj3;
                 TeamModel it = (TeamModel) obj;
                 int i3 = TeamUserActivity.CODE;
@@ -97,7 +100,7 @@ public final class CreateGroupCallback implements Function1 {
                 // The name falls back to the default held in groupName when no team or team name
                 // comes back. The avatar falls back to "".
                 if (it == null || (str = it.name) == null) {
-                    str = (String) groupName2.d;
+                    str = (String) groupName2.element;
                 }
                 Intent intent = new Intent(activity2, ChatActivity.class);
                 intent.putExtra("extra_from_create_group", true);

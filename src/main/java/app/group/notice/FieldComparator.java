@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Compares two items by their name with the given comparator; kinds 0 and 1 compare
- * {@link TeamUserModel} user names, the other kinds compare {@link NamedItem} names.
+ * {@link TeamUserModel} user names, the other kinds compare {@link PickedSession} names.
  */
 public final class FieldComparator implements Comparator {
     /**
@@ -32,16 +32,16 @@ public final class FieldComparator implements Comparator {
                 String str3 = ((TeamUserModel) obj2).userName;
                 return this.comparator.compare(str2, str3);
             case 2:
-                String str4 = ((NamedItem) obj).name;
-                String str5 = ((NamedItem) obj2).name;
+                String str4 = ((PickedSession) obj).toName;
+                String str5 = ((PickedSession) obj2).toName;
                 return this.comparator.compare(str4, str5);
             case 3:
-                String str6 = ((NamedItem) obj).name;
-                String str7 = ((NamedItem) obj2).name;
+                String str6 = ((PickedSession) obj).toName;
+                String str7 = ((PickedSession) obj2).toName;
                 return this.comparator.compare(str6, str7);
             default:
-                String str8 = ((NamedItem) obj).name;
-                String str9 = ((NamedItem) obj2).name;
+                String str8 = ((PickedSession) obj).toName;
+                String str9 = ((PickedSession) obj2).toName;
                 return this.comparator.compare(str8, str9);
         }
     }

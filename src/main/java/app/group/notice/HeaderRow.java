@@ -34,6 +34,6 @@ public final class HeaderRow extends TeamListItem {
 
     @Override
     public final String toString() {
-        return cn.jpush.android.ab.e_2.l("Header(title=", this.title, ")");
+        return "Header(title=" + this.title + ")";
     }
 }

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.view.View;
 
 import app.callback.ActionDispatcher;
-import app.callback.SaveGroupCallback;
+import app.callback.ActionCallback;
 import app.callback.StringMapper;
 import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
-import app.request.RequestCallback;
+import app.chatroom.friendcontrols.RelationCallback;
 
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamUserActivity;
@@ -18,6 +18,11 @@ import com.example.chatroom.pages.team.TeamUserActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One click handler shared by the team member screen's buttons. Action 0 closes the screen. Any
@@ -68,11 +73,11 @@ public final class MemberActionListener implements View.OnClickListener {
                                 return;
                             }
                             List<PickedSession> list = selectedContacts;
-                            ArrayList arrayList = new ArrayList(E3.n_2.B(list, 10));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                             for (PickedSession pickedSession : list) {
                                 // Builds one entry per picked contact, each carrying this screen's
                                 // team id and team name.
-                                arrayList.add(E3.A_2.Y(new D3.i_2("userId", pickedSession.toId), new D3.i_2("userName", pickedSession.toName), new D3.i_2("avatar", pickedSession.toHead), new D3.i_2("groupId", activity.teamId), new D3.i_2("groupNickName", activity.teamName)));
+                                arrayList.add(MapsKt.mapOf(new Pair("userId", pickedSession.toId), new Pair("userName", pickedSession.toName), new Pair("avatar", pickedSession.toHead), new Pair("groupId", activity.teamId), new Pair("groupNickName", activity.teamName)));
                             }
                             Handler handler = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在添加…");
@@ -101,17 +106,17 @@ public final class MemberActionListener implements View.OnClickListener {
                             Handler handler2 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在删除…");
                             // All selected users are sent as one comma-joined ids value.
-                            String ids = E3.l.N(selectedUsers, ",", null, null, new StringMapper(25), 30);
+                            String ids = CollectionsKt.joinToString(selectedUsers, ",", "", "", -1, "...", new StringMapper(25));
                             TeamMembersCallback deleteCallback = new TeamMembersCallback(activity, 6);
                             ZLUserModel.Companion companion = ZLUserModel.Companion;
                             String uuid = companion.shared().getUuid();
                             // A non-empty uuid is sent as userId. An empty uuid falls back to the
                             // account's user id.
                             String str = uuid.length() == 0 ? companion.shared().getUserId() : uuid;
-                            Map map = E3.A_2.Y(new D3.i_2("userId", str), new D3.i_2("ids", ids));
+                            Map map = MapsKt.mapOf(new Pair("userId", str), new Pair("ids", ids));
                             ActionDispatcher actionDispatcher = new ActionDispatcher(27, deleteCallback);
-                            List requests = ChatHttpClient.requests;
-                            ChatHttpClient.post("/acme-im/web/member/delGroupUserByIds", map, new RequestCallback(2, actionDispatcher));
+                            List requests = ChatHttpClient.tokenFreePaths;
+                            ChatHttpClient.post2("/acme-im/web/member/delGroupUserByIds", map, new RelationCallback(2, actionDispatcher));
                             return;
                         }
                         activity.showToast("请先选择群成员");
@@ -126,9 +131,9 @@ public final class MemberActionListener implements View.OnClickListener {
                                 i = 0;
                             }
                             List<TeamUserModel> list2 = selectedUsers;
-                            ArrayList arrayList3 = new ArrayList(E3.n_2.B(list2, 10));
+                            ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                             for (TeamUserModel teamUserModel : list2) {
-                                arrayList3.add(E3.A_2.Y(new D3.i_2("zlid", teamUserModel.zlid), new D3.i_2("userId", teamUserModel.userId), new D3.i_2("userName", teamUserModel.userName)));
+                                arrayList3.add(MapsKt.mapOf(new Pair("zlid", teamUserModel.zlid), new Pair("userId", teamUserModel.userId), new Pair("userName", teamUserModel.userName)));
                             }
                             Handler handler3 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在提交…");
@@ -137,10 +142,10 @@ public final class MemberActionListener implements View.OnClickListener {
                             Intrinsics.checkNotNullParameter(teamId, "groupId");
                             Integer admin = i;
                             String userName = ZLUserModel.Companion.shared().getUserName();
-                            Map map2 = E3.A_2.Y(new D3.i_2("groupId", teamId), new D3.i_2("admin", admin), new D3.i_2("userName", userName), new D3.i_2("groupMembers", arrayList3));
+                            Map map2 = MapsKt.mapOf(new Pair("groupId", teamId), new Pair("admin", admin), new Pair("userName", userName), new Pair("groupMembers", arrayList3));
                             ActionDispatcher actionDispatcher2 = new ActionDispatcher(14, adminCallback);
-                            List requests2 = ChatHttpClient.requests;
-                            ChatHttpClient.post("/acme-im/web/member/add/admin", map2, new RequestCallback(2, actionDispatcher2));
+                            List requests2 = ChatHttpClient.tokenFreePaths;
+                            ChatHttpClient.post2("/acme-im/web/member/add/admin", map2, new RelationCallback(2, actionDispatcher2));
                             return;
                         }
                         activity.showToast("请先选择群成员");
@@ -148,21 +153,21 @@ public final class MemberActionListener implements View.OnClickListener {
                     case 5:
                         // At least two contacts must be picked before a group is created.
                         if (selectedContacts.size() >= 2) {
-                            R3.r_2 groupName = new R3.r_2();
+                            Ref.ObjectRef groupName = new Ref.ObjectRef();
                             // The default name joins at most the first three picked contacts.
-                            String joinedNames = E3.l.N(E3.l.S(selectedContacts, 3), ",", null, null, new StringMapper(24), 30);
-                            groupName.d = joinedNames;
+                            String joinedNames = CollectionsKt.joinToString(CollectionsKt.take(selectedContacts, 3), ",", "", "", -1, "...", new StringMapper(24));
+                            groupName.element = joinedNames;
                             // A name over 20 characters keeps its first 17 plus "...", giving
                             // exactly 20. A 25-character join becomes 17 + 3.
                             if (joinedNames.length() > 20) {
-                                String substring = ((String) groupName.d).substring(0, 17);
+                                String substring = ((String) groupName.element).substring(0, 17);
                                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                                groupName.d = substring.concat("...");
+                                groupName.element = substring.concat("...");
                             }
                             Handler handler4 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在创建…");
-                            String name = (String) groupName.d;
-                            SaveGroupCallback saveGroupCallback = new SaveGroupCallback(8, activity, groupName);
+                            String name = (String) groupName.element;
+                            ActionCallback saveGroupCallback = new ActionCallback(8, activity, groupName);
                             Intrinsics.checkNotNullParameter(name, "name");
                             ZLUserModel.Companion companion2 = ZLUserModel.Companion;
                             String uuid2 = companion2.shared().getUuid();
@@ -170,10 +175,10 @@ public final class MemberActionListener implements View.OnClickListener {
                             Integer groupType = 1;
                             // The group is created with type 1 and only a name. No members go into
                             // this request.
-                            Map map3 = E3.A_2.Y(new D3.i_2("userId", userId), new D3.i_2("type", groupType), new D3.i_2("name", name));
+                            Map map3 = MapsKt.mapOf(new Pair("userId", userId), new Pair("type", groupType), new Pair("name", name));
                             ActionDispatcher actionDispatcher3 = new ActionDispatcher(22, saveGroupCallback);
-                            List requests3 = ChatHttpClient.requests;
-                            ChatHttpClient.post("/acme-im/web/group/save", map3, new RequestCallback(2, actionDispatcher3));
+                            List requests3 = ChatHttpClient.tokenFreePaths;
+                            ChatHttpClient.post2("/acme-im/web/group/save", map3, new RelationCallback(2, actionDispatcher3));
                             return;
                         }
                         activity.showToast("群成员不能少于3个人!");
@@ -181,7 +186,7 @@ public final class MemberActionListener implements View.OnClickListener {
                     case 6:
                         // Only the first selected user becomes the new owner. An empty selection
                         // only shows a toast.
-                        TeamUserModel teamUserModel2 = (TeamUserModel) E3.l.J(selectedUsers);
+                        TeamUserModel teamUserModel2 = (TeamUserModel) CollectionsKt.firstOrNull(selectedUsers);
                         if (teamUserModel2 == null) {
                             activity.showToast("请先选择群成员");
                             return;
@@ -194,10 +199,10 @@ public final class MemberActionListener implements View.OnClickListener {
                         TeamMembersCallback transferCallback = new TeamMembersCallback(activity, 8);
                         Intrinsics.checkNotNullParameter(str2, "teamId");
                         String userName2 = ZLUserModel.Companion.shared().getUserName();
-                        Map map4 = E3.A_2.Y(new D3.i_2("teamId", str2), new D3.i_2("newOwner", str3), new D3.i_2("newOwnerName", str4), new D3.i_2("userName", userName2));
+                        Map map4 = MapsKt.mapOf(new Pair("teamId", str2), new Pair("newOwner", str3), new Pair("newOwnerName", str4), new Pair("userName", userName2));
                         ActionDispatcher actionDispatcher4 = new ActionDispatcher(28, transferCallback);
-                        List requests4 = ChatHttpClient.requests;
-                        ChatHttpClient.post("/acme-im/web/group/transferOwner", map4, new RequestCallback(2, actionDispatcher4));
+                        List requests4 = ChatHttpClient.tokenFreePaths;
+                        ChatHttpClient.post2("/acme-im/web/group/transferOwner", map4, new RelationCallback(2, actionDispatcher4));
                         return;
                     default:
                         return;

@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import A1.CommonCode;
-import K1.ContextHolder;
-import K1.ThemeManager;
+import app.callback.CommonUtils;
+import app.chat.ChatUtils;
+import app.chat.ThemeManager;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.chatroom.entryability.IMApplication;
 import com.google.android.material.internal.NavigationMenuItemView;
 import com.google.gson.Gson;
@@ -30,6 +34,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.WeakHashMap;
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Shared adapter: mode 0 lists group join requests, mode 1 lists navigation menu entries.
@@ -277,11 +284,11 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 }
                 // Corner radius is 8 dp converted to pixels: at density 3.0 that is 24 px. The
                 // same placeholder drawable is used while loading and on error.
-                s1.a_2 requestOptionsError = ((s1.g_2) ((s1.g_2) new s1.g_2()
-                        .q(new j1.y_2((int) (applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density * 8.0f)), true))
-                        .k(DrawableRes.userpicture)).f(DrawableRes.userpicture);
+                BaseRequestOptions requestOptionsError = ((RequestOptions) ((RequestOptions) new RequestOptions()
+                        .transform(new RoundedCorners((int) (applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density * 8.0f))))
+                        .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
                 Intrinsics.checkNotNullExpressionValue(requestOptionsError, "error(...)");
-                s1.g_2 request = (s1.g_2) requestOptionsError;
+                RequestOptions request = (RequestOptions) requestOptionsError;
                 // An empty avatar string loads the placeholder resource directly, so no request is
                 // made for an empty model.
                 Glide.with(applyRequestViewHolder.itemView)
@@ -294,7 +301,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 if (createTime.length() == 0) {
                     timeText = "";
                 } else {
-                    Long parsedTime = Z3.n_2.I(createTime);
+                    Long parsedTime = StringsKt.toLongOrNull(createTime);
                     // A null result here falls to the text branch below. Numbers under 10^10 are
                     // treated as seconds: 1700000000 becomes 1700000000000 ms. They are then
                     // formatted as MM-dd HH:mm in the device's default locale.
@@ -306,7 +313,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                         timeText = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(millis.longValue()));
                         Intrinsics.checkNotNullExpressionValue(timeText, "format(...)");
                     } else {
-                        timeText = Z3.o_2.O(createTime, "T", " ");
+                        timeText = createTime.replace("T", " ");
                         // Text of 16 characters or more is cut to its first 16. Shorter text is
                         // shown as it is.
                         if (timeText.length() >= 16) {
@@ -339,46 +346,46 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                     view2.setVisibility(8);
                     view.setVisibility(8);
                     textView3.setVisibility(0);
-                    D3.i_2 statusLabel;
+                    Pair statusLabel;
                     if (status != 0) {
                         if (status != 1) {
                             String text = noticeAdapter.updating ? "未通过" : "已拒绝";
                             int colorRes = ColorRes.im_danger;
-                            Context context = ContextHolder.context;
+                            Context context = ChatUtils.appContext;
                             int color;
                             // If neither context holder is set, the color falls back to 0, which
                             // is fully transparent.
                             if (context == null && (context = IMApplication.instance) == null) {
                                 color = 0;
                             } else {
-                                color = h0.b_2.a(context, colorRes);
+                                color = ContextCompat.getColor(context, colorRes);
                             }
-                            statusLabel = new D3.i_2(text, Integer.valueOf(color));
+                            statusLabel = new Pair(text, Integer.valueOf(color));
                         } else {
                             String text = noticeAdapter.updating ? "已通过" : "已同意";
                             int colorRes = ColorRes.im_success;
-                            Context context = ContextHolder.context;
+                            Context context = ChatUtils.appContext;
                             int color;
                             if (context == null && (context = IMApplication.instance) == null) {
                                 color = 0;
                             } else {
-                                color = h0.b_2.a(context, colorRes);
+                                color = ContextCompat.getColor(context, colorRes);
                             }
-                            statusLabel = new D3.i_2(text, Integer.valueOf(color));
+                            statusLabel = new Pair(text, Integer.valueOf(color));
                         }
                     } else {
                         int colorRes = ColorRes.im_warning;
-                        Context context = ContextHolder.context;
+                        Context context = ChatUtils.appContext;
                         int color;
                         if (context == null && (context = IMApplication.instance) == null) {
                             color = 0;
                         } else {
-                            color = h0.b_2.a(context, colorRes);
+                            color = ContextCompat.getColor(context, colorRes);
                         }
-                        statusLabel = new D3.i_2("等待审核", Integer.valueOf(color));
+                        statusLabel = new Pair("等待审核", Integer.valueOf(color));
                     }
-                    textView3.setText((CharSequence) statusLabel.d);
-                    textView3.setTextColor(((Number) statusLabel.e).intValue());
+                    textView3.setText((CharSequence) statusLabel.getFirst());
+                    textView3.setTextColor(((Number) statusLabel.getSecond()).intValue());
                 } else {
                     view2.setVisibility(0);
                     view.setVisibility(0);
@@ -459,7 +466,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
-                View viewInflate = CommonCode.inflaterFor(viewGroup, "parent").inflate(LayoutRes.item_group_notice, viewGroup, false);
+                View viewInflate = CommonUtils.inflaterFrom(viewGroup, "parent").inflate(LayoutRes.item_group_notice, viewGroup, false);
                 Intrinsics.checkNotNull(viewInflate);
                 return new ApplyRequestViewHolder(this, viewInflate);
             default:

@@ -15,6 +15,9 @@ import com.example.chatroom.pages.team.TeamInfoActivity;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Confirm handler for leaving a team. dissolve changes only the loading text. Both cases send the
  * same removeMember request with the team id and the current user id.
@@ -30,19 +33,19 @@ public final class QuitConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = TeamInfoActivity.$r8$clinit;
-        Handler handler = UiHelper.mainHandler;
+        int i2 = TeamInfoActivity.defaultTab;
+        Handler handler = LoadingDialog.mainHandler;
         TeamInfoActivity teamInfoActivity = this.activity;
-        LoadingDialog.show(teamInfoActivity, this.dissolve ? "正在解散…" : "正在退出…");
+        UiHelper.showLoading(teamInfoActivity, this.dissolve ? "正在解散…" : "正在退出…");
         String str = teamInfoActivity.teamId;
         String uuid = ZLUserModel.Companion.shared().getUuid();
         String userId = uuid.length() == 0 ? ZLUserModel.Companion.shared().getUserId() : uuid;
-        Map mapOf = E3.A_2.Y(new D3.i_2("teamId", str), new D3.i_2("userId", userId));
+        Map mapOf = MapsKt.mapOf(new Pair("teamId", str), new Pair("userId", userId));
         // The result reaches TeamInfoCallback's non-zero mode, which dismisses the loading dialog
         // shown above.
         TeamInfoCallback teamInfoCallback = new TeamInfoCallback(teamInfoActivity, 1);
         ActionDispatcher actionDispatcher = new ActionDispatcher(23, teamInfoCallback);
-        List pendingRequests = ChatHttpClient.pendingRequests;
+        List pendingRequests = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.get2("/gzjt-im/web/member/removeMember", mapOf, new RelationCallback(1, actionDispatcher));
     }
 }

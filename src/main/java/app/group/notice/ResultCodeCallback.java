@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import D3.y_2;
+import kotlin.Unit;
 
 import app.callback.ActionDispatcher;
 
@@ -55,6 +55,6 @@ public final class ResultCodeCallback implements Function1 {
                 break;
             }
         }
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@ import app.chat.AppPrefs;
 
 import android.content.Context;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -29,7 +30,7 @@ public final class SectionToggleCallback implements Function3 {
             teamListAdapter.collapsedStates.put(Integer.valueOf(intValue), Boolean.valueOf(z));
             Context context2 = AppPrefs.appContext;
             // The new state is also stored per section, so it outlives this adapter.
-            AppPrefs.putBoolean2("zl_team_section_collapsed_" + intValue, z);
+            AppPrefs.putBoolean("zl_team_section_collapsed_" + intValue, z);
             // Rows are rebuilt before notifying so the adapter counts already match. Example: a
             // header at 4 with 3 rows inserts or removes positions 5 to 7.
             teamListAdapter.rebuildRows();
@@ -40,6 +41,6 @@ public final class SectionToggleCallback implements Function3 {
                 teamListAdapter.notifyItemRangeRemoved(intValue2 + 1, intValue3);
             }
         }
-        return D3.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,13 +7,15 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import D1.SortComparator;
+import app.chat.ui.SortComparator;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.tools.LoadingStateView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class SessionCallback implements Function1 {
@@ -74,11 +76,11 @@ public final class SessionCallback implements Function1 {
                     TeamSection[] sections = new TeamSection[4];
                     // Each section is sorted with the same comparator. Section indices 0 to 3
                     // follow the display order.
-                    sections[0] = new TeamSection("置顶群聊", 0, E3.l.R(arrayList, new SortComparator(4)));
-                    sections[1] = new TeamSection("我创建的群聊", 1, E3.l.R(arrayList2, new SortComparator(4)));
-                    sections[2] = new TeamSection("我管理的群聊", 2, E3.l.R(arrayList3, new SortComparator(4)));
-                    sections[3] = new TeamSection("我加入的群聊", 3, E3.l.R(arrayList4, new SortComparator(4)));
-                    Iterable iterableX = E3.m_2.x(sections);
+                    sections[0] = new TeamSection("置顶群聊", 0, CollectionsKt.sortedWith(arrayList, new SortComparator(4)));
+                    sections[1] = new TeamSection("我创建的群聊", 1, CollectionsKt.sortedWith(arrayList2, new SortComparator(4)));
+                    sections[2] = new TeamSection("我管理的群聊", 2, CollectionsKt.sortedWith(arrayList3, new SortComparator(4)));
+                    sections[3] = new TeamSection("我加入的群聊", 3, CollectionsKt.sortedWith(arrayList4, new SortComparator(4)));
+                    Iterable iterableX = CollectionsKt.listOf(sections);
                     ArrayList arrayList5 = new ArrayList();
                     // Empty sections are dropped, so the adapter never shows a header with no rows
                     // under it.
@@ -121,7 +123,7 @@ public final class SessionCallback implements Function1 {
                     // The empty view follows the whole list, not the filtered sections.
                     view2.setVisibility(list2.isEmpty() ? 0 : 8);
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
             // Failure path: the previous teams list is kept, and the loading indicators are
             // cleared the same way as on success.
@@ -156,7 +158,7 @@ public final class SessionCallback implements Function1 {
                     // After a failure the empty view depends on whatever list was last loaded.
                     view4.setVisibility(locationInfo2.teams.isEmpty() ? 0 : 8);
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 TeamModel teamModel4 = (TeamModel) value;
@@ -174,7 +176,7 @@ public final class SessionCallback implements Function1 {
                 intent.putExtra("extra_to_head", teamModel4.avatar);
                 intent.putExtra("extra_head", teamModel4.avatar);
                 fragment.startActivity(intent);
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -10,6 +10,8 @@ import com.example.chatroom.pages.team.TeamInfoActivity;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -37,7 +39,7 @@ public final class SettingResultCallback implements Function1 {
                 final TeamInfoActivity teamInfoActivity = this.activity;
                 final SwitchCompat switchCompat = this.switchView;
                 final boolean z = this.checked;
-                int i = TeamInfoActivity.$r8$clinit;
+                int i = TeamInfoActivity.defaultTab;
                 // On failure the switch is set back with disturbEnabled cleared, so the revert
                 // sends no new request.
                 if (!booleanValue) {
@@ -53,9 +55,9 @@ public final class SettingResultCallback implements Function1 {
                         teamModel.disturb = z ? 1 : 0;
                     }
                     ConcurrentHashMap listeners = EventBus.listenersById;
-                    EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                    EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                 }
-                Object unit = D3.y_2.a;
+                Object unit = Unit.INSTANCE;
                 return unit;
             // Same flow as mode 0, except that success writes top instead of disturb.
             default:
@@ -63,7 +65,7 @@ public final class SettingResultCallback implements Function1 {
                 final TeamInfoActivity teamInfoActivity2 = this.activity;
                 final SwitchCompat switchCompat2 = this.switchView;
                 final boolean z2 = this.checked;
-                int i3 = TeamInfoActivity.$r8$clinit;
+                int i3 = TeamInfoActivity.defaultTab;
                 if (!booleanValue2) {
                     Toast.makeText(teamInfoActivity2, "设置失败", 0).show();
                     teamInfoActivity2.disturbEnabled = false;
@@ -75,9 +77,9 @@ public final class SettingResultCallback implements Function1 {
                         teamModel2.top = z2 ? 1 : 0;
                     }
                     ConcurrentHashMap listeners2 = EventBus.listenersById;
-                    EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                    EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                 }
-                Object unit2 = D3.y_2.a;
+                Object unit2 = Unit.INSTANCE;
                 return unit2;
         }
     }

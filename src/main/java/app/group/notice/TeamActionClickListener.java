@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.example.chatroom.pages.message.ChatSearchActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
@@ -29,11 +31,11 @@ public final class TeamActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = TeamInfoActivity.$r8$clinit;
+                int i = TeamInfoActivity.defaultTab;
                 this.activity.finish();
                 break;
             case 1:
-                int i2 = TeamInfoActivity.$r8$clinit;
+                int i2 = TeamInfoActivity.defaultTab;
                 this.activity.openUserList(1);
                 break;
             case 2:
@@ -45,7 +47,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int i3 = TeamInfoActivity.$r8$clinit;
+                int i3 = TeamInfoActivity.defaultTab;
                 this.activity.openUserList(0);
                 break;
             case 4:
@@ -65,7 +67,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 teamInfoActivity2.startActivity(intent);
                 break;
             case 5:
-                int i4 = TeamInfoActivity.$r8$clinit;
+                int i4 = TeamInfoActivity.defaultTab;
                 TeamInfoActivity teamInfoActivity3 = this.activity;
                 Intent intent2 = new Intent(teamInfoActivity3, TeamManageActivity.class);
                 intent2.putExtra("team_id", teamInfoActivity3.teamId);
@@ -75,11 +77,11 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 teamInfoActivity3.startActivity(intent2);
                 break;
             case 6:
-                int i5 = TeamInfoActivity.$r8$clinit;
+                int i5 = TeamInfoActivity.defaultTab;
                 this.activity.openUserList(0);
                 break;
             case 7:
-                int i6 = TeamInfoActivity.$r8$clinit;
+                int i6 = TeamInfoActivity.defaultTab;
                 TeamInfoActivity teamInfoActivity4 = this.activity;
                 // The team id is passed as both the session id and the target id.
                 Intent putExtra = new Intent(teamInfoActivity4, ChatSearchActivity.class).putExtra("extra_sid", teamInfoActivity4.teamId).putExtra("extra_to_id", teamInfoActivity4.teamId).putExtra("extra_scene", 2);
@@ -101,11 +103,11 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 }
                 boolean isOwner = Intrinsics.areEqual(str3, uuid);
                 TeamInfoActivity teamInfoActivity5 = this.activity;
-                D.s0_2 dialogHolder = new D.s0_2(teamInfoActivity5);
-                ((k.d_2) dialogHolder.f).d = isOwner ? "确定解散群聊？" : "确定退出群聊？";
-                dialogHolder.n("取消", null);
-                dialogHolder.o("确定", new QuitConfirmListener(teamInfoActivity5, isOwner));
-                dialogHolder.p();
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(teamInfoActivity5);
+                dialogHolder.setTitle(isOwner ? "确定解散群聊？" : "确定退出群聊？");
+                dialogHolder.setNegativeButton("取消", null);
+                dialogHolder.setPositiveButton("确定", new QuitConfirmListener(teamInfoActivity5, isOwner));
+                dialogHolder.show();
                 break;
         }
     }

@@ -14,12 +14,9 @@ import java.util.Set;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import D3.i_2;
-
-import E3.A_2;
-
-import Q3.o_2;
-
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.ActionCallback;
@@ -31,9 +28,9 @@ public abstract class TeamApi {
      * reason must be non-null. An empty reason is left out of the request rather than sent. The
      * reply arrives as (success, message) via TeamResponseHandler action 0.
      */
-    public static void replyJoinApply(int applyId, int status, String reason, o_2 callback) {
+    public static void replyJoinApply(int applyId, int status, String reason, Function2 callback) {
         Intrinsics.checkNotNullParameter(reason, "reason");
-        Map params = A_2.Z(new i_2("applyId", Integer.valueOf(applyId)), new i_2("status", Integer.valueOf(status)));
+        Map params = MapsKt.mutableMapOf(new Pair("applyId", Integer.valueOf(applyId)), new Pair("status", Integer.valueOf(status)));
         if (reason.length() > 0) {
             params.put("reason", reason);
         }
@@ -44,7 +41,7 @@ public abstract class TeamApi {
         Intrinsics.checkNotNullParameter(groupId, "groupId");
         Intrinsics.checkNotNullParameter(reason, "reason");
         // The applicant's userName comes from the shared user model. An empty reason is omitted.
-        Map params = A_2.Z(new i_2("groupId", groupId), new i_2("userName", ZLUserModel.Companion.shared().getUserName()));
+        Map params = MapsKt.mutableMapOf(new Pair("groupId", groupId), new Pair("userName", ZLUserModel.Companion.shared().getUserName()));
         if (reason.length() > 0) {
             params.put("reason", reason);
         }
@@ -60,7 +57,7 @@ public abstract class TeamApi {
 
     public static void fetchSession(Set set, Function1 function1) {
         // scene is always sent as "1", with uid from currentUserId.
-        post("/gzjt-im/web/session/getSession", A_2.Y(new i_2("uid", currentUserId()), new i_2("scene", "1")), new ActionCallback(6, function1, set));
+        post("/gzjt-im/web/session/getSession", MapsKt.mapOf(new Pair("uid", currentUserId()), new Pair("scene", "1")), new ActionCallback(6, function1, set));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.group.notice;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.callback.CommonUtils;
 import app.chat.EventData;
 import app.chat.EventListener;
@@ -26,16 +28,16 @@ public final class TeamEventListener implements EventListener {
     public final void onEvent(EventData eventData) {
         switch (this.mode) {
             case 0:
-                int i = TeamInfoActivity.$r8$clinit;
+                int i = TeamInfoActivity.defaultTab;
                 this.activity.setupNavBar();
                 break;
             default:
-                int i2 = TeamInfoActivity.$r8$clinit;
+                int i2 = TeamInfoActivity.defaultTab;
                 TeamInfoActivity teamInfoActivity = this.activity;
                 // Only map payloads are handled. Missing sid, tipBody or groupName values become
                 // empty strings.
-                if ((Object) eventData instanceof Map) {
-                    Map map = (Map) (Object) eventData;
+                if (eventData.data instanceof Map) {
+                    Map map = (Map) eventData.data;
                     Object obj = map.get("sid");
                     String groupName = "";
                     String str;
@@ -68,13 +70,12 @@ public final class TeamEventListener implements EventListener {
                                 TeamModel teamModel = teamInfoActivity.groupInfo;
                                 groupName = (teamModel == null || (groupName = teamModel.name) == null) ? "该群" : groupName;
                             }
-                            D.s0_2 dialogHolder = new D.s0_2(teamInfoActivity);
-                            k.d_2 alertParams = (k.d_2) dialogHolder.f;
-                            alertParams.d = "提示";
-                            alertParams.f = CommonUtils.concat(str2, "\n", groupName);
-                            alertParams.k = false;
-                            dialogHolder.o("确定", new DialogClickHandler(9, teamInfoActivity));
-                            dialogHolder.p();
+                            AlertDialog.Builder dialogHolder = new AlertDialog.Builder(teamInfoActivity);
+                            dialogHolder.setTitle("提示");
+                            dialogHolder.setMessage(CommonUtils.concat3(str2, "\n", groupName));
+                            dialogHolder.setCancelable(false);
+                            dialogHolder.setPositiveButton("确定", new DialogClickHandler(9, teamInfoActivity));
+                            dialogHolder.show();
                         }
                     }
                 }

@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
@@ -30,6 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -52,7 +59,7 @@ public final class TeamInfoCallback implements Function1 {
             case 0:
                 TeamModel teamModel = (TeamModel) obj;
                 final TeamInfoActivity teamInfoActivity = this.activity;
-                int i = TeamInfoActivity.$r8$clinit;
+                int i = TeamInfoActivity.defaultTab;
                 // A null team leaves the page unchanged, and the callback still returns normally.
                 if (teamModel != null) {
                     teamInfoActivity.groupInfo = teamModel;
@@ -76,7 +83,7 @@ public final class TeamInfoCallback implements Function1 {
                     introView.setText(str.length() == 0 ? "暂无群信息" : str);
                     introView.setTextColor(str.length() > 0 ? -8617595 : -5592406);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvNameValue)).setText(str2);
-                    com.bumptech.glide.b_2.d(teamInfoActivity).h(teamInfoActivity).m(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).a((s1.g_2) teamInfoActivity.avatarOptions.getValue()).z((ImageView) teamInfoActivity.findViewById(ViewIds.ivTeamAvatar));
+                    Glide.with(teamInfoActivity).load(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).apply((RequestOptions) teamInfoActivity.getAvatarOptions()).into((ImageView) teamInfoActivity.findViewById(ViewIds.ivTeamAvatar));
                     teamInfoActivity.findViewById(ViewIds.cardManage).setVisibility(teamInfoActivity.topEnabled ? 0 : 8);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvMemberCount)).setText("查看" + teamModel.memberNum + "名群成员 ");
                     ((TextView) teamInfoActivity.findViewById(ViewIds.btnQuit)).setText(Intrinsics.areEqual(str3, uuid) ? "解散群聊" : "退出群聊");
@@ -90,7 +97,7 @@ public final class TeamInfoCallback implements Function1 {
                     GridAction remove = GridAction.REMOVE;
                     GridAction all = GridAction.ALL;
                     GridAction invite = GridAction.INVITE;
-                    GridLayout grid = teamInfoActivity.grid;
+                    GridLayout grid = teamInfoActivity.gridMembers;
                     // Cleared first because this callback can run again for the same page; without
                     // this a reload would append a second set of tiles.
                     grid.removeAllViews();
@@ -99,7 +106,7 @@ public final class TeamInfoCallback implements Function1 {
                     // With topEnabled, invite and remove always follow the members, and no "all"
                     // tile is added however many members there are.
                     if (teamInfoActivity.topEnabled) {
-                        for (TeamUserModel member : (List<TeamUserModel>) E3.l.S(arrayList, 10)) {
+                        for (TeamUserModel member : (List<TeamUserModel>) CollectionsKt.take(arrayList, 10)) {
                             items.add(new MemberItem(member));
                         }
                         items.add(invite);
@@ -108,11 +115,11 @@ public final class TeamInfoCallback implements Function1 {
                         // The grid never exceeds 12 tiles: 10 members, invite and all; at most 10
                         // members and invite; 11 members and all; or at most 11 members alone.
                         // Example: 15 members with invites allowed gives 10 members, invite, all.
-                        boolean canInvite = teamModel.allowInvite != 0;
+                        boolean canInvite = teamModel.enableMemberInvite != 0;
                         int size = arrayList.size();
                         if (canInvite) {
                             if (size > 10) {
-                                for (TeamUserModel member : (List<TeamUserModel>) E3.l.S(arrayList, 10)) {
+                                for (TeamUserModel member : (List<TeamUserModel>) CollectionsKt.take(arrayList, 10)) {
                                     items.add(new MemberItem(member));
                                 }
                                 items.add(invite);
@@ -124,7 +131,7 @@ public final class TeamInfoCallback implements Function1 {
                                 items.add(invite);
                             }
                         } else if (size > 11) {
-                            for (TeamUserModel member : (List<TeamUserModel>) E3.l.S(arrayList, 11)) {
+                            for (TeamUserModel member : (List<TeamUserModel>) CollectionsKt.take(arrayList, 11)) {
                                 items.add(new MemberItem(member));
                             }
                             items.add(all);
@@ -139,13 +146,13 @@ public final class TeamInfoCallback implements Function1 {
                     // anything else reaches the throw below.
                     for (Object entry : items) {
                         GridItem item = (GridItem) entry;
-                        View itemView = inflater.inflate(LayoutRes.item_team_grid, teamInfoActivity.grid, false);
+                        View itemView = inflater.inflate(LayoutRes.item_team_grid, teamInfoActivity.gridMembers, false);
                         ImageView avatarView = (ImageView) itemView.findViewById(ViewIds.ivGridAvatar);
                         TextView badgeView = (TextView) itemView.findViewById(ViewIds.tvGridBadge);
                         TextView nameView = (TextView) itemView.findViewById(ViewIds.tvGridName);
                         if (item instanceof MemberItem) {
                             TeamUserModel member = ((MemberItem) item).member;
-                            com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.d(teamInfoActivity).h(teamInfoActivity);
+                            RequestManager requestManager = Glide.with(teamInfoActivity);
                             String avatar = member.avatar;
                             String userId = member.userId;
                             Object model;
@@ -154,8 +161,8 @@ public final class TeamInfoCallback implements Function1 {
                             } else {
                                 model = DrawableRes.userpicture;
                             }
-                            requestManager.m(model).a((s1.g_2) teamInfoActivity.memberAvatarOptions.getValue()).z(avatarView);
-                            String nickname = member.nickname;
+                            requestManager.load(model).apply((RequestOptions) teamInfoActivity.getMemberAvatarOptions()).into(avatarView);
+                            String nickname = member.userName;
                             if (nickname.length() == 0) {
                                 nickname = "未知";
                             }
@@ -163,10 +170,10 @@ public final class TeamInfoCallback implements Function1 {
                             // The owner check comes first, so an owner who also passes isMember
                             // gets only the owner badge.
                             if (userId.equals(str3)) {
-                                teamInfoActivity.setBadge(badgeView, "主", -27392);
+                                teamInfoActivity.showTag(badgeView, "主", -27392);
                             } else if (teamModel.isMember(userId)) {
                                 Gson gson = ThemeManager.gson;
-                                teamInfoActivity.setBadge(badgeView, "管", ThemeManager.themeColor());
+                                teamInfoActivity.showTag(badgeView, "管", ThemeManager.getPrimaryColor());
                             } else {
                                 badgeView.setVisibility(8);
                             }
@@ -185,30 +192,30 @@ public final class TeamInfoCallback implements Function1 {
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 2));
                         } else {
                             if (!Intrinsics.areEqual(item, all)) {
-                                throw new D3.e_2();
+                                throw new NoWhenBranchMatchedException();
                             }
                             avatarView.setImageResource(DrawableRes.team_arrow);
                             badgeView.setVisibility(8);
                             nameView.setText("全部");
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 3));
                         }
-                        teamInfoActivity.grid.addView(itemView);
+                        teamInfoActivity.gridMembers.addView(itemView);
                     }
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
             // Non-zero mode: obj is the Boolean result of the remove-member request. The loading
             // dialog shown by QuitConfirmListener is dismissed on both outcomes.
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 final TeamInfoActivity teamInfoActivity2 = this.activity;
-                int i2 = TeamInfoActivity.$r8$clinit;
-                Handler handler = UiHelper.mainHandler;
-                LoadingDialog.dismiss();
+                int i2 = TeamInfoActivity.defaultTab;
+                Handler handler = LoadingDialog.mainHandler;
+                UiHelper.hideLoading();
                 if (booleanValue) {
                     ConcurrentHashMap listeners = EventBus.listenersById;
                     // On success the message list is told to refresh before returning to
                     // MainActivity and finishing this page.
-                    EventBus.postEventByName("kZLRefreshMessageList", E3.v_2.d);
+                    EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                     Intent intent = new Intent(teamInfoActivity2, MainActivity.class);
                     intent.setFlags(603979776);
                     teamInfoActivity2.startActivity(intent);
@@ -216,7 +223,7 @@ public final class TeamInfoCallback implements Function1 {
                 } else {
                     Toast.makeText(teamInfoActivity2, "操作失败", 0).show();
                 }
-                return D3.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.group.notice;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.C0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the views of one member row. It is created for view type 1 in
  * TeamListAdapter.onCreateViewHolder.
  */
-public final class TeamItemViewHolder extends C0_2 {
+public final class TeamItemViewHolder extends RecyclerView.ViewHolder {
     public final TeamListAdapter adapter;
     public final RoundedCornerImageView avatar;
     public final TextView name;

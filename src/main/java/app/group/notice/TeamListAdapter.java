@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.C0_2;
-import androidx.recyclerview.widget.W_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.CommonUtils;
 import app.chat.AppPrefs;
@@ -20,10 +19,8 @@ import app.theme.ListItemClickListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import D3.e_2;
-
-import E3.u_2;
-
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -35,10 +32,10 @@ import java.util.List;
  * Flattens the sections into rows: one header per section, then its members unless that section is
  * collapsed. Rows change only in rebuildRows, so call it after items or a collapse flag changes.
  */
-public final class TeamListAdapter extends W_2 {
+public final class TeamListAdapter extends RecyclerView.Adapter {
     public final SessionCallback host;
     public final ArrayList rows = new ArrayList();
-    public Object items = u_2.d;
+    public Object items = CollectionsKt.emptyList();
     /**
      * Caches the collapse flag per section type, so each preference is read once. Entries are
      * never removed here.
@@ -79,12 +76,12 @@ public final class TeamListAdapter extends W_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.W_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
         return this.rows.size();
     }
 
-    @Override // androidx.recyclerview.widget.W_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemViewType(int position) {
         TeamRow2 row = (TeamRow2) this.rows.get(position);
         if (row instanceof SectionHeaderItem) {
@@ -93,11 +90,11 @@ public final class TeamListAdapter extends W_2 {
         if (row instanceof MemberRowItem) {
             return 1;
         }
-        throw new e_2();
+        throw new NoWhenBranchMatchedException();
     }
 
-    @Override // androidx.recyclerview.widget.W_2
-    public final void onBindViewHolder(C0_2 holder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         TeamRow2 row = (TeamRow2) this.rows.get(position);
         if (row instanceof SectionHeaderItem) {
@@ -116,7 +113,7 @@ public final class TeamListAdapter extends W_2 {
             return;
         }
         if (!(row instanceof MemberRowItem)) {
-            throw new e_2();
+            throw new NoWhenBranchMatchedException();
         }
         TeamItemViewHolder teamItemViewHolder = (TeamItemViewHolder) holder;
         TeamModel teamModel = ((MemberRowItem) row).team;
@@ -131,11 +128,11 @@ public final class TeamListAdapter extends W_2 {
         }
         nameView.setText(name);
         Gson gson = ThemeManager.gson;
-        nameView.setTextColor(ThemeManager.getTextPrimaryDefaultColor());
+        nameView.setTextColor(ThemeManager.getTextPrimaryColor());
         memberNumView.setText(teamModel.memberNum + " 人");
         memberNumView.setTextColor(ThemeManager.getTextSecondaryColor());
         // An empty avatar string loads the default picture resource instead of a URL.
-        Glide.f(teamItemViewHolder.itemView).m(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).k(DrawableRes.userpicture).f(DrawableRes.userpicture).z(teamItemViewHolder.avatar);
+        Glide.with(teamItemViewHolder.itemView).load(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture).into(teamItemViewHolder.avatar);
         // Owner takes precedence over admin == 1. Every branch resets text, visibility and
         // background, so a recycled holder never keeps another member's role.
         if (teamModel.isOwner) {
@@ -156,8 +153,8 @@ public final class TeamListAdapter extends W_2 {
         teamItemViewHolder.itemView.setOnClickListener(new ListItemClickListener(4, teamItemViewHolder.adapter, teamModel));
     }
 
-    @Override // androidx.recyclerview.widget.W_2
-    public final C0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = CommonUtils.inflaterFrom(viewGroup, "parent");
         // Any view type other than 0 inflates a member row.
         if (viewType == 0) {

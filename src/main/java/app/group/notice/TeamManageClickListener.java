@@ -8,18 +8,14 @@ import app.chatroom.friendcontrols.DialogClickHandler;
 
 import com.example.chatroom.pages.team.TeamManageActivity;
 
-import D.s0_2;
-
-import D3.i_2;
-
-import E3.m_2;
-import E3.n_2;
-
-import k.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One listener serves several buttons, and action picks the behaviour. Actions 0–2 open the member
@@ -62,10 +58,10 @@ public final class TeamManageClickListener implements View.OnClickListener {
                 int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 // Action 4 offers taking a photo or picking from the album. The choice is handled
                 // by DialogClickHandler with code 10.
-                s0_2 dialog = new s0_2(teamManageActivity);
-                dialog.m((CharSequence[]) new String[]{"拍照", "从相册选择"}, new DialogClickHandler(10, teamManageActivity));
-                dialog.n("取消", null);
-                dialog.p();
+                AlertDialog.Builder dialog = new AlertDialog.Builder(teamManageActivity);
+                dialog.setItems((CharSequence[]) new String[]{"拍照", "从相册选择"}, new DialogClickHandler(10, teamManageActivity));
+                dialog.setNegativeButton("取消", null);
+                dialog.show();
                 break;
             }
             default: {
@@ -75,24 +71,24 @@ public final class TeamManageClickListener implements View.OnClickListener {
                 int joinMode = teamModel != null ? teamModel.joinMode : 2;
                 // Labels are built in this same order and ConfirmClickListener receives the list,
                 // so reordering options changes which mode each label picks.
-                List options = m_2.x(new i_2[]{new i_2("需要群主或管理员验证", 2), new i_2("任何人都可以入群", 1), new i_2("不允许任何人加入", 4)});
-                ArrayList labels = new ArrayList(n_2.B(options, 10));
+                List options = CollectionsKt.listOf(new Pair[]{new Pair("需要群主或管理员验证", 2), new Pair("任何人都可以入群", 1), new Pair("不允许任何人加入", 4)});
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                 Iterator it = options.iterator();
                 while (it.hasNext()) {
-                    i_2 option = (i_2) it.next();
-                    String label = (String) option.d;
+                    Pair option = (Pair) it.next();
+                    String label = (String) option.getFirst();
                     // Marks the join mode that is currently active.
-                    if (((Number) option.e).intValue() == joinMode) {
-                        label = CommonUtils.concat("✓ ", label);
+                    if (((Number) option.getSecond()).intValue() == joinMode) {
+                        label = CommonUtils.concat2("✓ ", label);
                     }
                     labels.add(label);
                 }
                 String[] labelArray = (String[]) labels.toArray(new String[0]);
-                s0_2 dialog = new s0_2(teamManageActivity);
-                ((d_2) dialog.f).d = "加群设置";
-                dialog.m((CharSequence[]) labelArray, new ConfirmClickListener(options, joinMode, teamManageActivity));
-                dialog.n("取消", null);
-                dialog.p();
+                AlertDialog.Builder dialog = new AlertDialog.Builder(teamManageActivity);
+                dialog.setTitle("加群设置");
+                dialog.setItems((CharSequence[]) labelArray, new ConfirmClickListener(options, joinMode, teamManageActivity));
+                dialog.setNegativeButton("取消", null);
+                dialog.show();
                 break;
             }
         }

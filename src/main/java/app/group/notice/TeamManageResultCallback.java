@@ -10,7 +10,7 @@ import com.example.chatroom.pages.team.TeamManageActivity;
  * Action 0 takes a picked image URI, action 1 a camera capture result, and any other action a
  * camera permission result.
  */
-public final class TeamManageResultCallback implements ActivityResultCallback {
+public final class TeamManageResultCallback<O> implements ActivityResultCallback<O> {
     public final int action;
     public final TeamManageActivity activity;
 
@@ -20,7 +20,7 @@ public final class TeamManageResultCallback implements ActivityResultCallback {
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(O obj) {
         int action = this.action;
         TeamManageActivity teamManageActivity = this.activity;
         switch (action) {

@@ -15,6 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -35,9 +38,9 @@ public final class TeamMembersCallback implements Function1 {
         int i = this.type;
         // items starts as a fallback collection. It is replaced below when the team provides a
         // list.
-        Collection items = E3.u_2.d;
+        Collection items = CollectionsKt.emptyList();
         Object found = null;
-        D3.y_2 unit = D3.y_2.a;
+        Unit unit = Unit.INSTANCE;
         TeamUserActivity activity = this.activity;
         switch (i) {
             case 0:
@@ -49,7 +52,7 @@ public final class TeamMembersCallback implements Function1 {
                 Collator collator = activity.collator;
                 Intrinsics.checkNotNullExpressionValue(collator, "collator");
                 // Contacts are replaced, not merged, and kept sorted by the screen's collator.
-                allContacts.addAll(E3.l.R(contactList, new CollatorComparator(collator, 3)));
+                allContacts.addAll(CollectionsKt.sortedWith(contactList, new FieldComparator(collator, 3)));
                 // For userType 5 with a defaultToId, the matching contact is preselected. Only the
                 // first match is marked.
                 if (activity.userType == 5 && activity.defaultToId.length() != 0) {
@@ -83,7 +86,7 @@ public final class TeamMembersCallback implements Function1 {
                 // Collects the current members' user ids for the session fetch handled by type 4.
                 // Without a team or member list, a fallback set is passed instead.
                 if (teamModel != null && (memberList = teamModel.groupMemberList) != null) {
-                    ArrayList userIds = new ArrayList(E3.n_2.B(memberList, 10));
+                    ArrayList userIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(memberList, 10));
                     int size = memberList.size();
                     int index = 0;
                     while (index < size) {
@@ -91,9 +94,9 @@ public final class TeamMembersCallback implements Function1 {
                         index++;
                         userIds.add(((TeamUserModel) member).userId);
                     }
-                    userIdSet = E3.l.Y(userIds);
+                    userIdSet = CollectionsKt.toSet(userIds);
                 } else {
-                    userIdSet = E3.w_2.d;
+                    userIdSet = SetsKt.emptySet();
                 }
                 TeamApi.fetchSession(userIdSet, new TeamMembersCallback(activity, 4));
                 return unit;
@@ -140,7 +143,7 @@ public final class TeamMembersCallback implements Function1 {
                             Object next = iterator.next();
                             // Compares userId with ownerId. With no team the comparison is against
                             // null, so every member is kept.
-                            if (!((TeamUserModel) next).userId.equals(teamModel3 != null ? teamModel3.ownerId : null)) {
+                            if (!((TeamUserModel) next).userId.equals(teamModel3 != null ? teamModel3.owner : null)) {
                                 withoutOwner.add(next);
                             }
                         }
@@ -152,7 +155,7 @@ public final class TeamMembersCallback implements Function1 {
                     Iterator iterator2 = items.iterator();
                     while (iterator2.hasNext()) {
                         Object next2 = iterator2.next();
-                        if (!((TeamUserModel) next2).userId.equals(teamModel3 != null ? teamModel3.ownerId : null)) {
+                        if (!((TeamUserModel) next2).userId.equals(teamModel3 != null ? teamModel3.owner : null)) {
                             withoutOwner2.add(next2);
                         }
                     }
@@ -203,7 +206,7 @@ public final class TeamMembersCallback implements Function1 {
                 allContacts2.clear();
                 Collator collator2 = activity.collator;
                 Intrinsics.checkNotNullExpressionValue(collator2, "collator");
-                allContacts2.addAll(E3.l.R(contactList2, new CollatorComparator(collator2, 2)));
+                allContacts2.addAll(CollectionsKt.sortedWith(contactList2, new FieldComparator(collator2, 2)));
                 activity.refreshContacts();
                 Handler handler4 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();

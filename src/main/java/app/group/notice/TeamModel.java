@@ -21,7 +21,7 @@ public final class TeamModel {
     public final String memberUpdatedTime;
     public final String name;
     public int newcomerShow;
-    public final String ownerAddress;
+    public final String owner;
     public final int type;
     public final int valid;
     public final String headInfo;
@@ -35,7 +35,7 @@ public final class TeamModel {
     public int top;
     public int disturb;
     public String avatar;
-    public final ArrayList adminList;
+    public final ArrayList<TeamUserModel> adminList;
     public final int admin;
 
     public TeamModel(String str, int i, String str2, int i2, String str3, int i3, int i4, String str4, String str5, String str6, int i5, String str7, String str8, int i6, String str9, String str10, int i7, int i8, int i9, String str11, int i10, boolean z, String str12, int i11, int i12, ArrayList arrayList, ArrayList list) {
@@ -43,7 +43,7 @@ public final class TeamModel {
         this.type = i;
         this.name = str2;
         this.joinMode = i2;
-        this.ownerAddress = str3;
+        this.owner = str3;
         this.level = i3;
         this.memberNum = i4;
         this.memberUpdatedTime = str4;
@@ -117,18 +117,18 @@ public final class TeamModel {
         TeamModel teamModel = (TeamModel) other;
         // Intrinsics.areEqual treats two nulls as equal. The lists compare element by element
         // through TeamUserModel.equals, so the members' selection states also decide equality.
-        return Intrinsics.areEqual(this.teamId, teamModel.teamId) && this.type == teamModel.type && Intrinsics.areEqual(this.name, teamModel.name) && this.joinMode == teamModel.joinMode && Intrinsics.areEqual(this.ownerAddress, teamModel.ownerAddress) && this.level == teamModel.level && this.memberNum == teamModel.memberNum && Intrinsics.areEqual(this.memberUpdatedTime, teamModel.memberUpdatedTime) && Intrinsics.areEqual(this.createdTime, teamModel.createdTime) && Intrinsics.areEqual(this.updatedTime, teamModel.updatedTime) && this.valid == teamModel.valid && Intrinsics.areEqual(this.headInfo, teamModel.headInfo) && Intrinsics.areEqual(this.inviteRule, teamModel.inviteRule) && this.enableMemberInvite == teamModel.enableMemberInvite && Intrinsics.areEqual(this.intro, teamModel.intro) && Intrinsics.areEqual(this.announcement, teamModel.announcement) && this.allBanned == teamModel.allBanned && this.autoJoin == teamModel.autoJoin && this.newcomerShow == teamModel.newcomerShow && Intrinsics.areEqual(this.avatar, teamModel.avatar) && this.admin == teamModel.admin && this.isOwner == teamModel.isOwner && Intrinsics.areEqual(this.question, teamModel.question) && this.disturb == teamModel.disturb && this.top == teamModel.top && Intrinsics.areEqual(this.groupMemberList, teamModel.groupMemberList) && Intrinsics.areEqual(this.adminList, teamModel.adminList);
+        return Intrinsics.areEqual(this.teamId, teamModel.teamId) && this.type == teamModel.type && Intrinsics.areEqual(this.name, teamModel.name) && this.joinMode == teamModel.joinMode && Intrinsics.areEqual(this.owner, teamModel.owner) && this.level == teamModel.level && this.memberNum == teamModel.memberNum && Intrinsics.areEqual(this.memberUpdatedTime, teamModel.memberUpdatedTime) && Intrinsics.areEqual(this.createdTime, teamModel.createdTime) && Intrinsics.areEqual(this.updatedTime, teamModel.updatedTime) && this.valid == teamModel.valid && Intrinsics.areEqual(this.headInfo, teamModel.headInfo) && Intrinsics.areEqual(this.inviteRule, teamModel.inviteRule) && this.enableMemberInvite == teamModel.enableMemberInvite && Intrinsics.areEqual(this.intro, teamModel.intro) && Intrinsics.areEqual(this.announcement, teamModel.announcement) && this.allBanned == teamModel.allBanned && this.autoJoin == teamModel.autoJoin && this.newcomerShow == teamModel.newcomerShow && Intrinsics.areEqual(this.avatar, teamModel.avatar) && this.admin == teamModel.admin && this.isOwner == teamModel.isOwner && Intrinsics.areEqual(this.question, teamModel.question) && this.disturb == teamModel.disturb && this.top == teamModel.top && Intrinsics.areEqual(this.groupMemberList, teamModel.groupMemberList) && Intrinsics.areEqual(this.adminList, teamModel.adminList);
     }
 
     public final int hashCode() {
         // teamId, groupMemberList and adminList have hashCode called on them directly, so they
         // must not be null here. Each list is hashed from its elements, so every call walks both
         // lists in full.
-        return this.adminList.hashCode() + ((this.groupMemberList.hashCode() + CommonUtils.hashInt(this.top, CommonUtils.hashInt(this.disturb, CommonUtils.hashString(CommonUtils.hashBoolean(CommonUtils.hashInt(this.admin, CommonUtils.hashString(CommonUtils.hashInt(this.newcomerShow, CommonUtils.hashInt(this.autoJoin, CommonUtils.hashInt(this.allBanned, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.enableMemberInvite, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.valid, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.memberNum, CommonUtils.hashInt(this.level, CommonUtils.hashString(CommonUtils.hashInt(this.joinMode, CommonUtils.hashString(CommonUtils.hashInt(this.type, this.teamId.hashCode() * 31, 31), 31, this.name), 31), 31, this.ownerAddress), 31), 31), 31, this.memberUpdatedTime), 31, this.createdTime), 31, this.updatedTime), 31), 31, this.headInfo), 31, this.inviteRule), 31), 31, this.intro), 31, this.announcement), 31), 31), 31), 31, this.avatar), 31), 31, this.isOwner), 31, this.question), 31), 31)) * 31);
+        return this.adminList.hashCode() + ((this.groupMemberList.hashCode() + CommonUtils.hashInt(this.top, CommonUtils.hashInt(this.disturb, CommonUtils.hashString(CommonUtils.hashBoolean(CommonUtils.hashInt(this.admin, CommonUtils.hashString(CommonUtils.hashInt(this.newcomerShow, CommonUtils.hashInt(this.autoJoin, CommonUtils.hashInt(this.allBanned, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.enableMemberInvite, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.valid, CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashString(CommonUtils.hashInt(this.memberNum, CommonUtils.hashInt(this.level, CommonUtils.hashString(CommonUtils.hashInt(this.joinMode, CommonUtils.hashString(CommonUtils.hashInt(this.type, this.teamId.hashCode() * 31, 31), 31, this.name), 31), 31, this.owner), 31), 31), 31, this.memberUpdatedTime), 31, this.createdTime), 31, this.updatedTime), 31), 31, this.headInfo), 31, this.inviteRule), 31), 31, this.intro), 31, this.announcement), 31), 31), 31), 31, this.avatar), 31), 31, this.isOwner), 31, this.question), 31), 31)) * 31);
     }
 
     public final String toString() {
-        // The label is ZLTeamModel, and several printed keys differ from the field names: owner,
+        // The label is ZLTeamModel, and several printed keys differ from the field names:
         // memberPdatedTime, headinfo and inviterule. Anything reading this text must use the
         // printed keys. Both lists are printed in full.
         StringBuilder sb = new StringBuilder("ZLTeamModel(teamId=");
@@ -140,7 +140,7 @@ public final class TeamModel {
         sb.append(", joinMode=");
         sb.append(this.joinMode);
         sb.append(", owner=");
-        sb.append(this.ownerAddress);
+        sb.append(this.owner);
         sb.append(", level=");
         sb.append(this.level);
         sb.append(", memberNum=");

@@ -2,8 +2,7 @@ package app.group.notice;
 
 import com.example.chatroom.pages.team.TeamNameActivity;
 
-import D3.y_2;
-
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -22,7 +21,7 @@ public final class TeamNameCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int action = this.action;
-        y_2 unit = y_2.a;
+        Unit unit = Unit.INSTANCE;
         TeamNameActivity teamNameActivity = this.activity;
         boolean success = ((Boolean) obj).booleanValue();
         switch (action) {

@@ -6,13 +6,11 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import D3.y_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 
-import E3.u_2;
-
-import Q3.o_2;
-
-import app.util.MathUtils;
+import com.example.chatroom.pages.my.LoginActivity;
 
 import app.chatroom.friendcontrols.FindGroupModel;
 
@@ -22,9 +20,9 @@ import app.chatroom.friendcontrols.FindGroupModel;
  */
 public final class TeamResponseHandler implements Function1 {
     public final int action;
-    public final o_2 callback;
+    public final Function2 callback;
 
-    public TeamResponseHandler(o_2 callback, int action) {
+    public TeamResponseHandler(Function2 callback, int action) {
         this.action = action;
         this.callback = callback;
     }
@@ -35,7 +33,7 @@ public final class TeamResponseHandler implements Function1 {
         Map map = (Map) obj;
         switch (action) {
             case 0: {
-                o_2 callback = this.callback;
+                Function2 callback = this.callback;
                 // A null response map is reported as a network failure.
                 if (map == null) {
                     callback.invoke(Boolean.FALSE, "网络异常");
@@ -50,12 +48,12 @@ public final class TeamResponseHandler implements Function1 {
                     // A missing or non-string msg is passed as an empty string, never null.
                     callback.invoke(success, message == null ? "" : message);
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Integer zero = 0;
-                o_2 callback = this.callback;
-                Iterable empty = u_2.d;
+                Function2 callback = this.callback;
+                Iterable empty = CollectionsKt.emptyList();
                 // Every failure path, whether a null map, a code other than 200 or missing data,
                 // reports an empty list and total 0, never null.
                 if (map != null) {
@@ -80,19 +78,19 @@ public final class TeamResponseHandler implements Function1 {
                                 Map groupMap = entry instanceof Map ? (Map) entry : null;
                                 FindGroupModel findGroupModel;
                                 if (groupMap != null) {
-                                    String teamId = MathUtils.getString("teamId", groupMap);
+                                    String teamId = LoginActivity.Companion.getString("teamId", groupMap);
                                     // Entries without a teamId fall back to groupId.
                                     if (teamId.length() == 0) {
-                                        teamId = MathUtils.getString("groupId", groupMap);
+                                        teamId = LoginActivity.Companion.getString("groupId", groupMap);
                                     }
-                                    String name = MathUtils.getString("name", groupMap);
-                                    String avatar = MathUtils.getString("avatar", groupMap);
-                                    int memberNum = MathUtils.getInt(groupMap, "memberNum", 0);
+                                    String name = LoginActivity.Companion.getString("name", groupMap);
+                                    String avatar = LoginActivity.Companion.getString("avatar", groupMap);
+                                    int memberNum = LoginActivity.Companion.getInt(groupMap, "memberNum", 0);
                                     // Default values are 0 for memberNum and 1 for joinMode.
-                                    int joinMode = MathUtils.getInt(groupMap, "joinMode", 1);
-                                    String intro = MathUtils.getString("intro", groupMap);
-                                    boolean applied = MathUtils.getBoolean("applied", groupMap);
-                                    boolean joined = MathUtils.getBoolean("joined", groupMap);
+                                    int joinMode = LoginActivity.Companion.getInt(groupMap, "joinMode", 1);
+                                    String intro = LoginActivity.Companion.getString("intro", groupMap);
+                                    boolean applied = LoginActivity.Companion.getBoolean("applied", groupMap);
+                                    boolean joined = LoginActivity.Companion.getBoolean("joined", groupMap);
                                     findGroupModel = new FindGroupModel();
                                     findGroupModel.teamId = teamId;
                                     findGroupModel.name = name;
@@ -119,7 +117,7 @@ public final class TeamResponseHandler implements Function1 {
                 } else {
                     callback.invoke(empty, zero);
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -33,7 +33,7 @@ public final class TeamSection {
 
     @Override
     public final int hashCode() {
-        int hash = CommonUtils.combineHash(Integer.hashCode(this.type) * 31, 31, this.title);
+        int hash = CommonUtils.hashString(Integer.hashCode(this.type) * 31, 31, this.title);
         return this.items.hashCode() + hash;
     }
 

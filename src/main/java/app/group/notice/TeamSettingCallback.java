@@ -4,8 +4,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.chatroom.pages.team.TeamManageActivity;
 
-import D3.y_2;
-
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -27,7 +26,7 @@ public final class TeamSettingCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        y_2 unit = y_2.a;
+        Unit unit = Unit.INSTANCE;
         int action = this.action;
         SwitchCompat switchCompat = this.switchView;
         TeamManageActivity teamManageActivity = this.activity;

@@ -6,10 +6,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.chatroom.pages.team.TeamManageActivity;
 
-import D3.i_2;
-
-import E3.A_2;
-
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.ActionDispatcher;
@@ -44,15 +42,15 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                 // uploading is false while TeamSettingCallback reverts the switch, so that
                 // programmatic change sends no request.
                 if (teamManageActivity.uploading) {
-                    i_2[] pairs = new i_2[2];
+                    Pair[] pairs = new Pair[2];
                     String teamId = teamManageActivity.teamId;
                     TeamSettingCallback teamSettingCallback = new TeamSettingCallback(teamManageActivity, switchCompat, z, 0);
                     Intrinsics.checkNotNullParameter(teamId, "teamId");
-                    pairs[0] = new i_2("teamId", teamId);
+                    pairs[0] = new Pair("teamId", teamId);
                     // The checked state is sent as 1 or 0.
                     Integer flag = z ? 1 : 0;
-                    pairs[1] = new i_2("allBanned", flag);
-                    Map map = A_2.Y(pairs);
+                    pairs[1] = new Pair("allBanned", flag);
+                    Map map = MapsKt.mapOf(pairs);
                     // Both results end in TeamSettingCallback with the same action number.
                     // newcomerShow goes through ResultCodeCallback, which treats only code 200 as
                     // success.
@@ -63,14 +61,14 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                 return;
             default:
                 if (teamManageActivity.uploading) {
-                    i_2[] pairs = new i_2[2];
+                    Pair[] pairs = new Pair[2];
                     String teamId = teamManageActivity.teamId;
                     TeamSettingCallback teamSettingCallback = new TeamSettingCallback(teamManageActivity, switchCompat, z, 1);
                     Intrinsics.checkNotNullParameter(teamId, "teamId");
-                    pairs[0] = new i_2("teamId", teamId);
+                    pairs[0] = new Pair("teamId", teamId);
                     Integer flag = z ? 1 : 0;
-                    pairs[1] = new i_2("newcomerShow", flag);
-                    Map map = A_2.Y(pairs);
+                    pairs[1] = new Pair("newcomerShow", flag);
+                    Map map = MapsKt.mapOf(pairs);
                     ResultCodeCallback resultCodeCallback = new ResultCodeCallback(1, teamSettingCallback);
                     List paths = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post2("/gzjt-im/web/group/updateNewcomerShow", map, new RelationCallback(2, resultCodeCallback));

@@ -14,6 +14,9 @@ import com.example.chatroom.pages.team.TeamInfoActivity;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Checked-change handler for the team switches. Mode 0 sends the top setting; any other mode sends
  * the disturb setting.
@@ -40,20 +43,20 @@ public final class TeamSwitchListener2 implements CompoundButton.OnCheckedChange
                     String str = teamInfoActivity.teamId;
                     // The switch keeps its new state until the response arrives; on failure
                     // SettingResultCallback sets it back.
-                    D3.i_2 nameValuePair = new D3.i_2("top", z ? 1 : 0);
-                    D3.i_2 nameValuePair2 = new D3.i_2("sid", str);
+                    Pair nameValuePair = new Pair("top", z ? 1 : 0);
+                    Pair nameValuePair2 = new Pair("sid", str);
                     String uuid = ZLUserModel.Companion.shared().getUuid();
                     if (uuid.length() == 0) {
                         uuid = ZLUserModel.Companion.shared().getUserId();
                     }
                     // Body: the setting as 1 or 0, sid as the team id, uid as the current user id
                     // with the userId fallback, and postType 1.
-                    Map mapOf = E3.A_2.Y(nameValuePair, nameValuePair2, new D3.i_2("uid", uuid), new D3.i_2("postType", 1));
+                    Map mapOf = MapsKt.mapOf(nameValuePair, nameValuePair2, new Pair("uid", uuid), new Pair("postType", 1));
                     // The top request pairs with SettingResultCallback mode 1, and the disturb
                     // request below with mode 0; keep these pairings in step.
                     SettingResultCallback settingResultCallback = new SettingResultCallback(teamInfoActivity, this.switchView, z, 1);
                     ActionDispatcher actionDispatcher = new ActionDispatcher(18, settingResultCallback);
-                    List pendingRequests = ChatHttpClient.pendingRequests;
+                    List pendingRequests = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post2("/gzjt-im/web/session/topSession", mapOf, new RelationCallback(2, actionDispatcher));
                     break;
                 } else {
@@ -63,16 +66,16 @@ public final class TeamSwitchListener2 implements CompoundButton.OnCheckedChange
                 TeamInfoActivity teamInfoActivity2 = this.activity;
                 if (teamInfoActivity2.disturbEnabled) {
                     String str2 = teamInfoActivity2.teamId;
-                    D3.i_2 nameValuePair3 = new D3.i_2("disturb", z ? 1 : 0);
-                    D3.i_2 nameValuePair4 = new D3.i_2("sid", str2);
+                    Pair nameValuePair3 = new Pair("disturb", z ? 1 : 0);
+                    Pair nameValuePair4 = new Pair("sid", str2);
                     String uuid2 = ZLUserModel.Companion.shared().getUuid();
                     if (uuid2.length() == 0) {
                         uuid2 = ZLUserModel.Companion.shared().getUserId();
                     }
-                    Map mapOf2 = E3.A_2.Y(nameValuePair3, nameValuePair4, new D3.i_2("uid", uuid2), new D3.i_2("postType", 1));
+                    Map mapOf2 = MapsKt.mapOf(nameValuePair3, nameValuePair4, new Pair("uid", uuid2), new Pair("postType", 1));
                     SettingResultCallback settingResultCallback2 = new SettingResultCallback(teamInfoActivity2, this.switchView, z, 0);
                     ActionDispatcher actionDispatcher2 = new ActionDispatcher(26, settingResultCallback2);
-                    List pendingRequests2 = ChatHttpClient.pendingRequests;
+                    List pendingRequests2 = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post2("/gzjt-im/web/session/disturb", mapOf2, new RelationCallback(2, actionDispatcher2));
                     break;
                 } else {

@@ -34,6 +34,8 @@ import app.location.GeoSearchRepository
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -105,10 +107,10 @@ class PublishDynamicActivity : ActivityHost() {
      * needs an index that callback handles. They are registered as fields, so they exist before
      * the activity starts, which registerForActivityResult requires.
      */
-    val pickMediaLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 0))
-    val pickVideoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 1))
-    val captureLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 2))
-    val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PublishActivityResultCallback(this, 3))
+    @JvmField val topicSelectLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 0) as ActivityResultCallback<ActivityResult>)
+    @JvmField val locationPickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
+    @JvmField val mediaPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PublishActivityResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
+    val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PublishActivityResultCallback(this, 3) as ActivityResultCallback<Boolean>)
     /**
      * Only the first id is sent by submitDynamic.
      */

@@ -41,7 +41,7 @@ class TopicDetailActivity : ActivityHost() {
      * Assigned in onCreate before the recycler receives it; access before then throws.
      */
     lateinit var topicAdapter: MultiTypeAdapter2
-    @JvmField val dynamicList = mutableListOf<Any>()
+    @JvmField val dynamicList = ArrayList<Any>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

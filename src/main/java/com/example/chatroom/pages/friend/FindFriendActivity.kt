@@ -191,7 +191,7 @@ class FindFriendActivity : AppCompatActivity() {
         }
         tv.setTextColor(
             if (selected) ThemeManager.getPrimaryColor()
-            else (ChatUtils.context ?: IMApplication.instance)
+            else (ChatUtils.appContext ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
         )
     }
@@ -201,18 +201,18 @@ class FindFriendActivity : AppCompatActivity() {
         bg.cornerRadius = 6f * resources.displayMetrics.density
         if (selected) {
             bg.setColor(
-                (ChatUtils.context ?: IMApplication.instance)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_surface) } ?: 0
             )
             tv.setTextColor(
-                (ChatUtils.context ?: IMApplication.instance)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
             )
             tv.setTypeface(tv.typeface, Typeface.BOLD)
         } else {
             bg.setColor(Color.TRANSPARENT)
             tv.setTextColor(
-                (ChatUtils.context ?: IMApplication.instance)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
             )
             tv.setTypeface(tv.typeface, Typeface.NORMAL)
@@ -225,7 +225,7 @@ class FindFriendActivity : AppCompatActivity() {
             val tv = findViewById<TextView>(id)
             tv.setTextColor(
                 if (i == ageIndex) ThemeManager.getPrimaryColor()
-                else (ChatUtils.context ?: IMApplication.instance)
+                else (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
             )
         }

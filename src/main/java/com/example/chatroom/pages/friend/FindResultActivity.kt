@@ -26,6 +26,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.WindowCompat
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -75,7 +77,7 @@ class FindResultActivity : AppCompatActivity() {
      * registerForActivityResult must be called before the activity is started, so it runs here
      * during construction rather than later.
      */
-    @JvmField val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(3, this))
+    @JvmField val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(3, this) as ActivityResultCallback<ActivityResult>)
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -209,7 +211,7 @@ class FindResultActivity : AppCompatActivity() {
 
     fun updateFooter() {
         // Only the active mode's adapter is read, because the other one is never initialized.
-        val count = if (this@FindResultActivity.isGroupMode) groupAdapter.items.size else friendAdapter.items.size
+        val count = if (this@FindResultActivity.isGroupMode) groupAdapter.items.size else (friendAdapter.items as ArrayList<*>).size
         if (!noMore && count > 0) {
             tvFooter.visibility = View.VISIBLE
             tvFooter.text = "没有更多了"

@@ -69,8 +69,8 @@ class FriendRequestActivity : AppCompatActivity() {
         rvRequest.layoutManager = LinearLayoutManager(this)
         requestAdapter = FriendRequestAdapter(currentUserId,
             ActionCallback(1, this, currentUserId),
-            FriendRequestCallback(0, this),
-            FriendRequestCallback(1, this))
+            FriendRequestCallback(this, 0),
+            FriendRequestCallback(this, 1))
         rvRequest.adapter = requestAdapter
 
         loadRequests()
@@ -92,8 +92,8 @@ class FriendRequestActivity : AppCompatActivity() {
     fun loadRequests() {
         if (isRefreshing) swipeRefresh.isRefreshing = true else loadingRequest.refreshTheme()
         FriendApi.getMyFriends(0,
-            FriendRequestCallback(2, this),
-            FriendRequestCallback(3, this))
+            FriendRequestCallback(this, 2),
+            FriendRequestCallback(this, 3))
     }
 
     override fun onDestroy() {

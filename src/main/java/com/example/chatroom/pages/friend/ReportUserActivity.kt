@@ -102,7 +102,7 @@ class ReportUserActivity : AppCompatActivity() {
         refreshTypeColors()
         // This request is sent after the local buttons are built, so the form can be used while it
         // is pending.
-        ChatHttpClient.get2("/gzjt-im/web/feedback/reportTypes", emptyMap(), ReportUserCallback(this, 0))
+        ChatHttpClient.get2("/gzjt-im/web/feedback/reportTypes", emptyMap<String, Any>(), ReportUserCallback(this, 0))
 
         findViewById<View>(ViewIds.btnSubmit).setOnClickListener(ReportSubmitClickListener(this, 1))
     }
@@ -155,7 +155,7 @@ class ReportUserActivity : AppCompatActivity() {
             val isSelected = typeValues.getOrNull(index) == selectedType
             btn.setBackgroundResource(if (isSelected) DrawableRes.bg_report_type_sel else DrawableRes.bg_report_type_norm)
             val colorId = if (isSelected) ColorRes.im_text_on_brand else ColorRes.im_text_secondary
-            val context = ChatUtils.context ?: IMApplication.instance
+            val context = ChatUtils.appContext ?: IMApplication.instance
             // If neither context is available the text colour is 0, which is fully transparent.
             btn.setTextColor(context?.let { ContextCompat.getColor(it, colorId) } ?: 0)
         }

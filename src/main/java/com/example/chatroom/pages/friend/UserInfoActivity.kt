@@ -98,7 +98,7 @@ class UserInfoActivity : ActivityHost() {
                         if (rootLayout != null) {
                                 // If neither context is available, the color falls back to 0,
                                 // which is fully transparent.
-                                val context = ChatUtils.context ?: IMApplication.instance
+                                val context = ChatUtils.appContext ?: IMApplication.instance
                                 rootLayout.setBackgroundColor(
                                         if (context != null) ContextCompat.getColor(context, ColorRes.im_surface) else 0
                                 )
@@ -270,7 +270,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                 val isDanger = isBlocked || isBlockedByOther
                 tvRelation.setTextColor(
                         if (isDanger) {
-                                val context = ChatUtils.context ?: IMApplication.instance
+                                val context = ChatUtils.appContext ?: IMApplication.instance
                                 if (context != null) ContextCompat.getColor(context, ColorRes.im_danger) else 0
                         }
                         else Color.parseColor("#FF7A00")
@@ -368,7 +368,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         if (shouldShowMore && i == 4) {
                                 val overlay = View(this)
                                 overlay.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
-                                val context = ChatUtils.context ?: IMApplication.instance
+                                val context = ChatUtils.appContext ?: IMApplication.instance
                                 overlay.setBackgroundColor(
                                         if (context != null) ContextCompat.getColor(context, ColorRes.im_mask) else 0
                                 )

@@ -403,29 +403,28 @@ object LKCallSessionManager {
         currentSession = null
         // 通话结束后检查 IM 长连接，未连接时强制重连
         handler.postDelayed({
-            val ws = ChatWebSocketManager.Companion.shared()
+            val ws = ChatWebSocketManager.dispatcher.getInstance()
             if (ws.status != ConnectionState.Connected) {
                 val uuid = ZLUserModel.shared().uuid
                 if (uuid.isNotEmpty()) {
                     Log.i("ZL_IM", "[WS] 关键时点连接健康修复：当前 status=" + ws.status + "，强制重新连接")
-                    ws.connectGeneration++
+                    ws.connectionGeneration++
                     try {
                         ws.webSocket?.cancel()
                     } catch (e: Exception) {
                         // 关闭旧连接失败时忽略
                     }
                     ws.webSocket = null
-                    ws.stopHeartbeat()
-                    ws.stopReconnectTimer()
-                    ws.stopPongTimeout()
-                    ws.manualClose = false
+                    ws.cancelHeartbeat()
+                    ws.cancelReconnectTask()
+                    ws.cancelConnectTimeout()
                     // If connect throws, the socket is marked Disconnected and a reconnect is
                     // scheduled, so the status does not stay stale.
                     try {
                         ws.connect("wss://ws.chat.example/ws/" + uuid + "/0/" + Sm4Crypto.encryptSm4Ecb("YOUR_WS_SIGN_KEY"))
                     } catch (e: Exception) {
                         Log.i("ZL_IM", "forceReconnectIfNotConnected 发起连接失败: " + e.message)
-                        ws.updateStatus(ConnectionState.Disconnected)
+                        ws.setStatus(ConnectionState.Disconnected)
                         ws.scheduleReconnect()
                     }
                 }

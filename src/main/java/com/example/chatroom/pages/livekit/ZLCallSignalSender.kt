@@ -134,7 +134,7 @@ object ZLCallSignalSender {
             "avatar" to myAvatar,
             "createTime" to System.currentTimeMillis()
         )
-        ChatWebSocketManager.getInstance().sendText(gson.toJson(sendMsg))
+        ChatWebSocketManager.dispatcher.getInstance().sendText(gson.toJson(sendMsg))
     }
 
     fun sendSignalWithEvent(event: String, session: LKCallSession, duration: Int) {
@@ -195,7 +195,7 @@ object ZLCallSignalSender {
             "avatar" to myAvatar,
             "createTime" to System.currentTimeMillis()
         )
-        ChatWebSocketManager.getInstance().sendText(gson.toJson(sendMsg))
+        ChatWebSocketManager.dispatcher.getInstance().sendText(gson.toJson(sendMsg))
     }
 
     fun setCurrentCallRemainSeconds(value: Int) {

@@ -44,20 +44,20 @@ class CardSelectActivity : AppCompatActivity() {
      * Starts at 0 so the first tap on the user tab is ignored; onCreate loads the user list
      * directly instead of going through switchTab.
      */
-    var currentTab: Int = 0  // 0=单聊 1=群聊
+    @JvmField var currentTab: Int = 0  // 0=单聊 1=群聊
 
     lateinit var tabUser: TextView
     lateinit var tabGroup: TextView
     lateinit var adapter: MultiTypeAdapter
-    var groupId: String = ""
-    var groupName: String = ""
-    var groupAvatar: String = ""
-    var memberCount: Int = 0
-    var createdTime: String = ""
-    var joined: Boolean = false
-    val gson = Gson()
+    @JvmField var groupId: String = ""
+    @JvmField var groupName: String = ""
+    @JvmField var groupAvatar: String = ""
+    @JvmField var memberCount: Int = 0
+    @JvmField var createdTime: String = ""
+    @JvmField var joined: Boolean = false
+    @JvmField val gson = Gson()
 
-    val sessions = ArrayList<CardEntry>()
+    @JvmField val sessions = ArrayList<CardEntry>()
     val themeObserver = ActivityActionCallback(10, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -235,5 +235,10 @@ class CardSelectActivity : AppCompatActivity() {
                 RelationCallback(1, ActionCallback(7, mineGroups, noGroupMine))
             )
         }
+    }
+
+    companion object {
+        @JvmField var DEFAULT_TAB = 0
+        @JvmField var flags = 0
     }
 }

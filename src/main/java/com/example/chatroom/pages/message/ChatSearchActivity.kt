@@ -190,7 +190,7 @@ class ChatSearchActivity : ActivityHost() {
                 if (selected) {
                     ThemeManager.getPrimaryColor()
                 } else {
-                    (ChatUtils.context ?: IMApplication.instance)
+                    (ChatUtils.appContext ?: IMApplication.instance)
                         ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
                 }
             )

@@ -156,10 +156,10 @@ class EmojiDetailActivity : ActivityHost() {
         // color becomes 0.
         actionButton.setTextColor(
             if (added) {
-                (ChatUtils.context ?: IMApplication.instance)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_danger) } ?: 0
             } else {
-                (ChatUtils.context ?: IMApplication.instance)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_on_brand) } ?: 0
             }
         )

@@ -346,7 +346,7 @@ class EmojiStoreActivity : AppCompatActivity() {
         listOf(tabAll, tabMine, tabVip).forEachIndexed { i, view ->
             val selected = i == tabIndex
             val colorRes = if (selected) R.color.im_text_primary else R.color.im_text_tertiary
-            val context: Context? = ChatUtils.context ?: IMApplication.instance
+            val context: Context? = ChatUtils.appContext ?: IMApplication.instance
             // With no context available, the text colour falls back to 0.
             view.setTextColor(if (context == null) 0 else ContextCompat.getColor(context, colorRes))
             view.setTextSize(if (selected) 16f else 15f)

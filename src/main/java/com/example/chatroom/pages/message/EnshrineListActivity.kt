@@ -15,25 +15,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ActivityActionCallback
-import callback.DialogClickListener
-import callback.IndexedClickListener
+import app.callback.ActivityFinishClickListener
+import app.callback.MultiActionClickListener
 import app.callback.MultiTextWatcher
 import app.chat.ChatHttpClient
-import chat.NotificationHub
+import app.chat.EventBus
 import app.chat.UiHelper
 import com.example.chatroom.pages.model.ZLEnshrineModel
 import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.tools.LoadingStateView
 import com.google.gson.Gson
-import host.ActivityHost
-import host.DialogParams
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import app.dialog.AlertParams
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import insets.WindowUtils
+import androidx.core.view.WindowCompat
 import app.tasks.DialogHolder
 import app.chat.ui.EnshrineItemHandler
-import ui.EnshrineListActivityResolveSendName
 import app.chat.ui.EnshrineListAdapter
 import app.chat.ui.EnshrineListClickListener
 import app.chat.ui.EnshrineRequestCallback
@@ -41,6 +40,8 @@ import app.chat.ui.EnshrineRequestCallback
 class EnshrineListActivity : ActivityHost() {
 
     companion object {
+        @JvmField var INITIAL_VALUE = 0
+
         @JvmStatic
         fun getResponseCode(activity: EnshrineListActivity, map: Map<*, *>): Int {
             // A missing or non-numeric "code" gives -1. Going through Number also accepts a
@@ -50,23 +51,23 @@ class EnshrineListActivity : ActivityHost() {
     }
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var adapter: EnshrineListAdapter
-    private lateinit var emptyText: TextView
-    private lateinit var loadingView: LoadingStateView
+    lateinit var adapter: EnshrineListAdapter
+    lateinit var emptyText: TextView
+    lateinit var loadingView: LoadingStateView
     private lateinit var tabContainer: LinearLayout
-    private lateinit var actionText: TextView
+    lateinit var actionText: TextView
     private lateinit var bottomBar: LinearLayout
     private lateinit var hintText: TextView
     private lateinit var selectAllText: TextView
     private lateinit var sendText: TextView
     private lateinit var deleteText: TextView
 
-    private val gson = Gson()
+    @JvmField val gson = Gson()
     /**
      * The adapter is built over this same list. Its size is the total that the select-all label
      * compares against.
      */
-    private val selectedItems = ArrayList<ZLEnshrineModel>()
+    @JvmField val selectedItems = ArrayList<ZLEnshrineModel>()
 
     /**
      * The tab index is what loadEnshrineList maps to a subtype filter, so reordering titles
@@ -74,17 +75,17 @@ class EnshrineListActivity : ActivityHost() {
      */
     private val tabTitles = listOf("全部", "内容", "视频", "图片", "文档", "音频", "链接", "位置")
     private val tabViews = ArrayList<TextView>()
-    private var selectedTab = 0
+    @JvmField var selectedTab = 0
 
-    private var selectMode = false
-    private var scene = 0
-    private var toId = ""
-    private var toName = ""
-    private var toHeadPic = ""
-    private var sid = ""
-    private var title = ""
-    private var head = ""
-    private var keyword = ""
+    @JvmField var selectMode = false
+    @JvmField var scene = 0
+    @JvmField var toId = ""
+    @JvmField var toName = ""
+    @JvmField var toHeadPic = ""
+    @JvmField var sid = ""
+    @JvmField var title = ""
+    @JvmField var head = ""
+    @JvmField var keyword = ""
     /**
      * The same instance is passed to add and remove, so onDestroy unregisters exactly what
      * onCreate registered.
@@ -95,14 +96,14 @@ class EnshrineListActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_enshrine_list)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.installEdgeToEdgeBottom(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Lets content draw into the display cutout on the short edges, matching the transparent
         // status bar.
         window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
         setupNavBar()
         // Registered here and removed in onDestroy.
-        NotificationHub.addListenerByName("ZLThemeDidChangeNotification", themeListener)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
 
         scene = intent.getIntExtra("scene", 0)
         toId = intent.getStringExtra("toId") ?: ""
@@ -154,7 +155,7 @@ class EnshrineListActivity : ActivityHost() {
             tabView.setPadding(padding, 0, padding, 0)
             tabView.gravity = Gravity.CENTER
             // The index identifies the tapped tab.
-            tabView.setOnClickListener(IndexedClickListener(index, 4, this))
+            tabView.setOnClickListener(MultiActionClickListener(index, 4, this))
             tabContainer.addView(tabView, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT
             ))
@@ -168,7 +169,7 @@ class EnshrineListActivity : ActivityHost() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NotificationHub.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
     }
 
     fun setupNavBar() {
@@ -179,7 +180,6 @@ class EnshrineListActivity : ActivityHost() {
             findViewById<ImageView>(ViewIds.btnBack),
             findViewById<View>(ViewIds.navSeparator),
             findViewById<View>(ViewIds.rootLayout),
-            64,
         )
     }
 
@@ -234,13 +234,13 @@ class EnshrineListActivity : ActivityHost() {
         }
 
         val dialog = DialogHolder(this)
-        (dialog.payload as DialogParams).contentView = view
+        (dialog.payload as AlertParams).view = view
         val alertDialog = dialog.buildDialog()
         // A transparent window lets the inflated layout's own background show.
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        view.findViewById<View>(ViewIds.btnTranspondCancel).setOnClickListener(DialogClickListener(10, alertDialog))
-        view.findViewById<View>(ViewIds.btnTranspondSend).setOnClickListener(EnshrineListActivityResolveSendName(view, alertDialog, this, items, 0))
+        view.findViewById<View>(ViewIds.btnTranspondCancel).setOnClickListener(ActivityFinishClickListener(10, alertDialog))
+        view.findViewById<View>(ViewIds.btnTranspondSend).setOnClickListener(app.chat.ui.MultiActionClickListener(view, alertDialog, this, items, 0))
 
         alertDialog.show()
     }
@@ -253,7 +253,7 @@ class EnshrineListActivity : ActivityHost() {
         }
         bottomBar.visibility = View.VISIBLE
         // count is the adapter's current selection. total is every item in the list.
-        val count = adapter.selected.size
+        val count = adapter.selectedPositions.size
         val total = selectedItems.size
         hintText.text = if (count > 0) "已选择 $count 项" else "请选择"
         // Send and delete are dimmed to 0.4 alpha and disabled while nothing is selected.

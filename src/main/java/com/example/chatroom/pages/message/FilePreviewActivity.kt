@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.callback.PlaybackCompletionListener
-import chat.AppConfig
-import host.ActivityHost
+import app.chat.ThemeManager
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import runnables.SequentialTask
@@ -20,13 +20,13 @@ import app.chat.ui.MediaErrorListener
 import app.chat.ui.MediaPreparedListener
 
 class FilePreviewActivity : ActivityHost() {
-    private var mediaPlayer: MediaPlayer? = null
-    private var isPrepared = false
-    private var isPlaying = false
-    private val handler = Handler(Looper.getMainLooper())
-    private lateinit var toggleButton: TextView
-    private lateinit var currentTimeText: TextView
-    private lateinit var durationText: TextView
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var isPrepared = false
+    @JvmField var isPlaying = false
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    lateinit var toggleButton: TextView
+    lateinit var currentTimeText: TextView
+    lateinit var durationText: TextView
     private val progressUpdater = SequentialTask(1, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class FilePreviewActivity : ActivityHost() {
             // 音频预览
             setContentView(LayoutRes.activity_audio_preview)
             findViewById<ImageView>(ViewIds.btnBack).apply {
-                setColorFilter(AppConfig.getNavigationBarTint(), PorterDuff.Mode.SRC_IN)
+                setColorFilter(ThemeManager.getNavigationBarTint(), PorterDuff.Mode.SRC_IN)
                 setOnClickListener(FilePreviewClickListener(this@FilePreviewActivity, 0))
             }
             findViewById<TextView>(ViewIds.tvTitle).text = fileName
@@ -72,7 +72,7 @@ class FilePreviewActivity : ActivityHost() {
             // 文本/文档预览
             setContentView(LayoutRes.activity_file_preview)
             findViewById<ImageView>(ViewIds.btnBack).apply {
-                setColorFilter(AppConfig.getNavigationBarTint(), PorterDuff.Mode.SRC_IN)
+                setColorFilter(ThemeManager.getNavigationBarTint(), PorterDuff.Mode.SRC_IN)
                 setOnClickListener(FilePreviewClickListener(this@FilePreviewActivity, 2))
             }
             findViewById<TextView>(ViewIds.tvTitle).text = fileName
@@ -106,6 +106,7 @@ class FilePreviewActivity : ActivityHost() {
     }
 
     companion object {
+        @JvmStatic
         fun formatTime(ms: Int): String {
             // 125000 ms gives "02:05". Minutes do not wrap at an hour, so 3725000 ms gives
             // "62:05".

@@ -1,6 +1,6 @@
 package com.example.chatroom.pages.message
 
-import windowutil.WindowUtils
+import androidx.core.view.WindowCompat
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -28,12 +28,12 @@ import app.chat.ui.FriendInfo
 import app.chat.ui.GroupSection
 import app.chat.ui.ImMessage
 import app.chat.ui.TeamInfo
-import app.chatroom.friendcontrols.MultiTaskRunnable
+import app.chatroom.friendcontrols.ActionTarget
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import com.example.chatroom.pages.model.ZLUserModel
 import com.google.gson.Gson
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 /**
  * Search results screen. Matches come in three lists, and rows flattens them into one list for the
@@ -49,24 +49,24 @@ class GlobalSearchActivity : ActivityHost() {
     lateinit var tvEmpty: TextView
     lateinit var adapter: MultiTypeAdapter
 
-    val gson = Gson()
-    val searchGroups = mutableListOf<GroupSection>()
-    val friendMatches = mutableListOf<FriendInfo>()
-    val teamMatches = mutableListOf<TeamInfo>()
-    val otherMatches = mutableListOf<ImMessage>()
-    val rows = mutableListOf<ContactRow>()
-    val mainHandler = Handler(Looper.getMainLooper())
-    var pendingRequest: MultiTaskRunnable? = null
+    @JvmField val gson = Gson()
+    @JvmField val searchGroups = mutableListOf<GroupSection>()
+    @JvmField val friendMatches = mutableListOf<FriendInfo>()
+    @JvmField val teamMatches = mutableListOf<TeamInfo>()
+    @JvmField val otherMatches = mutableListOf<ImMessage>()
+    @JvmField val rows = mutableListOf<ContactRow>()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var pendingRequest: ActionTarget? = null
     /**
      * A value of 0 (DEFAULT_STATE) means there is no pending loading-view update.
      */
-    var loadState = 0
-    var keyword = ""
+    @JvmField var loadState = 0
+    @JvmField var keyword = ""
 
     val themeListener = ActivityActionCallback(14,this)
 
     companion object{
-        private const val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
 
         // Gson turns JSON numbers into Double, so "code" is read as Number. A missing or
         // non-numeric code gives -1.
@@ -83,6 +83,7 @@ class GlobalSearchActivity : ActivityHost() {
             }
         }
 
+        @JvmStatic
         fun highlightKeyword(activity: GlobalSearchActivity, text: String): SpannableString {
             val span = SpannableString(text)
             // An empty keyword must return early. Otherwise start would grow by 0 each pass and
@@ -282,7 +283,7 @@ class GlobalSearchActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_global_search)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setLightStatusBar(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         setupNavBar()

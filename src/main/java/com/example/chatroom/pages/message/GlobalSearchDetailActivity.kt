@@ -7,7 +7,7 @@ import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
 import app.chat.ui.MessageRecord
-import windowutil.WindowUtils
+import androidx.core.view.WindowCompat
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -22,7 +22,7 @@ import app.ids.LayoutRes
 import app.ids.ViewIds
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 /**
  * 全局搜索聊天记录详情页
@@ -33,7 +33,7 @@ class GlobalSearchDetailActivity : ActivityHost() {
     /**
      * Filled once in onCreate from the "msgList" extra. It is not reloaded afterwards.
      */
-    val messages = mutableListOf<MessageRecord>()
+    @JvmField val messages = mutableListOf<MessageRecord>()
     var keyword = ""
     var sid = ""
     /**
@@ -47,6 +47,9 @@ class GlobalSearchDetailActivity : ActivityHost() {
     val themeListener = ActivityActionCallback(15,this)
 
     companion object{
+        @JvmField var DEFAULT_STATE = 0
+
+        @JvmStatic
         fun highlightKeyword(activity: GlobalSearchDetailActivity, text: String): SpannableString {
             val span = SpannableString(text)
             // An empty keyword must return early. With a zero-length match, start would never
@@ -70,7 +73,7 @@ class GlobalSearchDetailActivity : ActivityHost() {
 
     fun setupNavBar() {
         UiHelper.applyTopBar(this, findViewById(ViewIds.navBar),
-            label= findViewById<TextView>(ViewIds.tvTitle), btnBack= findViewById<ImageView>(ViewIds.btnBack),
+            titleTv= findViewById<TextView>(ViewIds.tvTitle), batteryIcon= findViewById<ImageView>(ViewIds.btnBack),
             findViewById(ViewIds.navSeparator), findViewById(ViewIds.rootLayout))
     }
 
@@ -118,7 +121,7 @@ class GlobalSearchDetailActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_global_search_detail)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setLightStatusBar(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         setupNavBar()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.ActivityActionCallback
 import app.chat.ChatHttpClient
 import app.chat.EventBus
@@ -17,8 +17,8 @@ import app.chat.ui.ResponseParser
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import app.net.RequestCallback
-import app.window.WindowUtils
+import app.chatroom.friendcontrols.RelationCallback
+import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -33,12 +33,12 @@ import java.util.Locale
  */
 class GroupCardInviteActivity : ActivityHost() {
 
-    var groupId: String = ""
-    var groupName: String = ""
-    var groupAvatar: String = ""
-    var memberCount: Int = 0
-    var createdTime: String = ""
-    var isMember: Boolean = false
+    @JvmField var groupId: String = ""
+    @JvmField var groupName: String = ""
+    @JvmField var groupAvatar: String = ""
+    @JvmField var memberCount: Int = 0
+    @JvmField var createdTime: String = ""
+    @JvmField var isMember: Boolean = false
     /**
      * Registered in onCreate and removed in onDestroy, so it is only subscribed while this
      * activity exists.
@@ -51,10 +51,10 @@ class GroupCardInviteActivity : ActivityHost() {
         val window = window
         @Suppress("DEPRECATION")
         window.statusBarColor = android.graphics.Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         setupNavBar()
-        EventBus.addListener("ZLThemeDidChangeNotification", themeListener)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
         // Missing extras become empty strings or 0. refreshInfo then shows the default name, the
         // default avatar and "共 0 人".
         groupId = intent.getStringExtra("groupId") ?: ""
@@ -73,14 +73,14 @@ class GroupCardInviteActivity : ActivityHost() {
         val navBar = findViewById<View>(ViewIds.navBar)
         val titleView = findViewById<TextView>(ViewIds.tvTitle)
         val backButton = findViewById<ImageView>(ViewIds.btnBack)
-        UiHelper.applyTopBar(this, navBar, titleView, backButton, null, findViewById<View>(ViewIds.rootLayout), 80)
+        UiHelper.applyTopBar(this, navBar, titleView, backButton, null, findViewById<View>(ViewIds.rootLayout))
         val actionButton = findViewById<TextView>(ViewIds.btnAction)
         actionButton.background = UiHelper.createRoundedBackground(this, 28f)
     }
 
     private fun checkGroupMembership() {
         val body = mapOf("teamId" to groupId)
-        ChatHttpClient.post2("/example-im/web/group/getGroupMembers", body, RequestCallback(2, ResponseParser(1, GroupInfoCallback(this, 0))))
+        ChatHttpClient.post2("/example-im/web/group/getGroupMembers", body, RelationCallback(2, ResponseParser(1, GroupInfoCallback(this, 0))))
     }
 
     fun refreshInfo() {
@@ -162,6 +162,10 @@ class GroupCardInviteActivity : ActivityHost() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.removeListener("ZLThemeDidChangeNotification", themeListener)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_INT = 0
     }
 }

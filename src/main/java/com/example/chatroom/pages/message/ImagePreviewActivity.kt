@@ -1,7 +1,7 @@
 package com.example.chatroom.pages.message
 
 import android.os.Bundle
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.DeferredAction
 import app.callback.DeferredAction2
 import app.chat.ui.ZoomableImageTarget
@@ -25,9 +25,9 @@ class ImagePreviewActivity : ActivityHost() {
         setContentView(LayoutRes.activity_image_preview)
         val url = intent.getStringExtra("extra_url") ?: ""
         val zoomImageView = findViewById<ZoomableImageView>(ViewIds.zoomImage)
-        zoomImageView.setOnSingleTap(DeferredAction(1, this))
+        zoomImageView.onSingleTap = DeferredAction(1, this)
         // The URL is captured once here, so the long-press action uses the value from launch.
-        zoomImageView.setOnLongPress(DeferredAction2(2, this, url))
+        zoomImageView.onLongPress = DeferredAction2(2, this, url)
         val requestBuilder = Glide.with(this).load(url)
         requestBuilder.into(ZoomableImageTarget(zoomImageView))
     }
@@ -35,5 +35,9 @@ class ImagePreviewActivity : ActivityHost() {
     override fun onDestroy() {
         super.onDestroy()
         executor.shutdownNow()
+    }
+
+    companion object {
+        @JvmField var DEFAULT_INT = 0
     }
 }

@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.ActivityActionCallback
-import app.callback.ChatCallback
+import app.callback.CallbackDispatcher
 import app.callback.GridSpacingDecoration
 import app.callback.MultiTypeAdapter
 import app.chat.ChatUtils
@@ -20,12 +20,11 @@ import app.chat.EventBus
 import app.chat.ThemeManager
 import app.chat.UiHelper
 import app.chat.ui.MediaPickerClickListener
-import app.color.ColorResolver
+import androidx.core.content.ContextCompat
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import app.permission.PermissionHelper
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
 import com.example.chatroom.entryability.IMApplication
 
 class MediaPickerActivity : ActivityHost() {
@@ -34,9 +33,9 @@ class MediaPickerActivity : ActivityHost() {
      * 1 selects photos. Every other value selects videos for the title, the empty text, the
      * permission and the query.
      */
-    var mediaType: Int = 1
-    val mediaUris = ArrayList<Uri>()
-    val selectedItems = ArrayList<Uri>()
+    @JvmField var mediaType: Int = 1
+    @JvmField val mediaUris = ArrayList<Uri>()
+    @JvmField val selectedItems = ArrayList<Uri>()
     lateinit var adapter: MultiTypeAdapter
     lateinit var tvDone: TextView
     lateinit var emptyView: View
@@ -48,7 +47,7 @@ class MediaPickerActivity : ActivityHost() {
      */
     val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
-        ChatCallback(14, this)
+        CallbackDispatcher(14, this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,12 +56,12 @@ class MediaPickerActivity : ActivityHost() {
         val window = window
         @Suppress("DEPRECATION")
         window.statusBarColor = android.graphics.Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         // Must be read before the title, empty text and permission are chosen from it.
         mediaType = intent.getIntExtra("extra_mode", 1)
         setupNavBar()
-        EventBus.addListener("ZLThemeDidChangeNotification", themeListener)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
         findViewById<View>(ViewIds.ivBack).setOnClickListener(MediaPickerClickListener(this, 0))
         findViewById<TextView>(ViewIds.tvTitle).setText(if (mediaType == 1) "照片" else "视频")
         tvDone = findViewById(ViewIds.tvDone)
@@ -84,7 +83,7 @@ class MediaPickerActivity : ActivityHost() {
         } else {
             android.Manifest.permission.READ_EXTERNAL_STORAGE
         }
-        if (PermissionHelper.checkSelfPermission(this, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             loadMedia()
         } else {
             // When permission is missing, loadMedia is not called here. The result goes to the
@@ -97,7 +96,7 @@ class MediaPickerActivity : ActivityHost() {
         val navBar = findViewById<View>(ViewIds.navBar)
         val titleView = findViewById<TextView>(ViewIds.tvTitle)
         val backButton = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, navBar, titleView, backButton, null, findViewById<View>(ViewIds.rootLayout), 80)
+        UiHelper.applyTopBar(this, navBar, titleView, backButton, null, findViewById<View>(ViewIds.rootLayout))
     }
 
     fun loadMedia() {
@@ -141,9 +140,9 @@ class MediaPickerActivity : ActivityHost() {
         tvDone.text = if (isEmpty) "完成" else "完成(" + selectedItems.size + ")"
         val color = if (isEmpty) {
             val resId = ColorRes.im_text_tertiary
-            val resolvedContext = ChatUtils.context ?: IMApplication.instance
+            val resolvedContext = ChatUtils.appContext ?: IMApplication.instance
             // Falls back to the application instance. With no context at all the colour is 0.
-            if (resolvedContext == null) 0 else ColorResolver.resolveColor(resolvedContext, resId)
+            if (resolvedContext == null) 0 else ContextCompat.getColor(resolvedContext, resId)
         } else {
             ThemeManager.getPrimaryColor()
         }
@@ -152,6 +151,11 @@ class MediaPickerActivity : ActivityHost() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.removeListener("ZLThemeDidChangeNotification", themeListener)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_INT = 0
+        @JvmField var INIT_MARKER = 0
     }
 }

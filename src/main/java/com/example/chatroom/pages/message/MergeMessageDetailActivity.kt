@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.ActivityActionCallback
 import app.callback.ActivityFinishClickListener
 import app.chat.ChatHttpClient
@@ -16,7 +16,8 @@ import app.chat.ui.ChatAdapter
 import app.chat.ui.MergeDetailCallback
 import app.ids.LayoutRes
 import app.ids.ViewIds
-import app.window.WindowUtils
+import androidx.core.view.WindowCompat
+import com.example.chatroom.pages.model.ZLIMModel
 import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.tools.LoadingStateView
 import com.google.gson.Gson
@@ -29,12 +30,12 @@ class MergeMessageDetailActivity : ActivityHost() {
     private val gson = Gson()
     var forwardId: String = ""
     var mergeTitle: String = "聊天记录"
-    var teamOwner: String = ""
+    @JvmField var teamOwner: String = ""
     /**
      * LinkedHashSet drops duplicate admin ids and keeps their given order.
      */
-    val adminIds: MutableSet<String> = LinkedHashSet()
-    val messages: MutableList<Any> = ArrayList()
+    @JvmField val adminIds: MutableSet<String> = LinkedHashSet()
+    @JvmField val messages: ArrayList<ZLIMModel> = ArrayList()
     lateinit var adapter: ChatAdapter
     lateinit var progress: LoadingStateView
     lateinit var tvEmpty: TextView
@@ -46,11 +47,11 @@ class MergeMessageDetailActivity : ActivityHost() {
         val window = window
         @Suppress("DEPRECATION")
         window.statusBarColor = android.graphics.Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.getAttributes().layoutInDisplayCutoutMode =
             android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         setupNavBar()
-        EventBus.addListener("ZLThemeDidChangeNotification", themeListener)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
         forwardId = intent.getStringExtra("forwardId") ?: ""
         mergeTitle = intent.getStringExtra("mergeTitle") ?: ""
         // A missing or empty title falls back to "聊天记录".
@@ -72,7 +73,7 @@ class MergeMessageDetailActivity : ActivityHost() {
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         // messages is handed to the adapter, which is set up before any request is made.
         adapter = ChatAdapter(messages)
-        adapter.mentionName = ZLUserModel.shared().getUserName()
+        adapter.mentionName = ZLUserModel.shared().userName
         adapter.isEditing = true
         adapter.listener = MergeDetailCallback(this)
         recyclerView.setAdapter(adapter)
@@ -95,7 +96,7 @@ class MergeMessageDetailActivity : ActivityHost() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.removeListener("ZLThemeDidChangeNotification", themeListener)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeListener)
     }
 
     fun setupNavBar() {
@@ -109,8 +110,7 @@ class MergeMessageDetailActivity : ActivityHost() {
             titleView,
             backButton,
             separator,
-            findViewById<View>(ViewIds.rootLayout),
-            64
+            findViewById<View>(ViewIds.rootLayout)
         )
     }
 
@@ -120,6 +120,8 @@ class MergeMessageDetailActivity : ActivityHost() {
     }
 
     companion object {
+        @JvmField var DEFAULT_INT = 0
+
         // Numbers as-is, numeric strings parsed; anything else is 0
         @JvmStatic
         fun intValue(value: Any?): Int {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ActivityActionCallback
 import app.callback.MultiTypeAdapter
-import chat.ApiClient
+import app.chat.ChatHttpClient
 import app.chat.ChatUtils
 import app.chat.EventBus
 import app.chat.ThemeManager
@@ -47,10 +47,10 @@ class RepeatActivity : AppCompatActivity() {
     var toId: String = ""
     var mergeTitle: String = ""
     var mergeScene: Int = 1
-    var containsMerge: Boolean = false
+    @JvmField var containsMerge: Boolean = false
 
     lateinit var adapter: MultiTypeAdapter
-    val contacts = mutableListOf<ShareTarget>()
+    @JvmField val contacts = mutableListOf<ShareTarget>()
 
     val tabViews = mutableListOf<TextView>()
 
@@ -72,7 +72,7 @@ class RepeatActivity : AppCompatActivity() {
         window.attributes.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
         initNavBar()
-        EventBus.addListener("ZLThemeDidChangeNotification", themeObserver)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeObserver)
 
         // Blank pieces from split are dropped, so a missing or empty "mids" extra gives an empty
         // list instead of [""], and "a,b," gives ["a","b"].
@@ -107,13 +107,13 @@ class RepeatActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.removeListener("ZLThemeDidChangeNotification", themeObserver)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeObserver)
     }
 
     fun initNavBar() {
         UiHelper.applyTopBar(
             this, findViewById(R.id.navBar), findViewById<TextView>(R.id.tvTitle),
-            separator = findViewById(R.id.navSeparator), rootLayout = findViewById(R.id.rootLayout)
+            dividerView = findViewById(R.id.navSeparator), rootView = findViewById(R.id.rootLayout)
         )
         findViewById<TextView>(R.id.btnCancel).setTextColor(ThemeManager.getNavigationBarTint())
         findViewById<TextView>(R.id.btnConfirm).setTextColor(ThemeManager.getNavigationBarTint())
@@ -151,9 +151,9 @@ class RepeatActivity : AppCompatActivity() {
 
         // 构建转发请求参数
         val params = mutableMapOf<String, Any>(
-            "fid" to user.getUuid(),
-            "fname" to user.getUserName(),
-            "headPic" to user.getAvatar(),
+            "fid" to user.uuid,
+            "fname" to user.userName,
+            "headPic" to user.avatar,
             "forwardIdList" to mids,
             "leaveMsg" to "",
             "sendType" to sendType,
@@ -170,7 +170,7 @@ class RepeatActivity : AppCompatActivity() {
             params["mergeTitle"] = mTitle
         }
 
-        ApiClient.post2("/gzjt-im/web/message/transpond", params,
+        ChatHttpClient.post2("/gzjt-im/web/message/transpond", params,
             CallbackDispatcher(12, this))
     }
 
@@ -185,17 +185,21 @@ class RepeatActivity : AppCompatActivity() {
             tv.setBackgroundResource(if (sel) R.drawable.bg_repeat_tab_sel else 0)
             // If both context sources are null, the text colour is set to 0 rather than a resource
             // colour.
-            val context = ChatUtils.context ?: IMApplication.instance
+            val context = ChatUtils.appContext ?: IMApplication.instance
             tv.setTextColor(if (context == null) 0 else ContextCompat.getColor(context, if (sel) R.color.im_text_on_brand else R.color.im_text_primary))
             tv.setTypeface(Typeface.defaultFromStyle(if (sel) Typeface.BOLD else Typeface.NORMAL))
         }
         val m = hashMapOf<String, Any>()
-        m["uid"] = ZLUserModel.shared().getUuid()
+        m["uid"] = ZLUserModel.shared().uuid
         when (tab) {
             1 -> { m["scene"] = "1" }
             2 -> { m["scene"] = "2" }
         }
-        ApiClient.post2("/gzjt-im/web/session/getSession", m,
+        ChatHttpClient.post2("/gzjt-im/web/session/getSession", m,
             DialogHolder(tab, 4, this))
+    }
+
+    companion object {
+        @JvmField var DEFAULT_SCENE_CODE = 0
     }
 }

@@ -111,7 +111,7 @@ class AccountSecurityActivity : AppCompatActivity() {
         securityStatus.text = "账号安全检测中..."
         securityStatus.setTextColor(primary)
         securityDetail.text = "正在检查账号是否存在安全风险"
-        val ctxThem = ChatUtils.context ?: IMApplication.instance
+        val ctxThem = ChatUtils.appContext ?: IMApplication.instance
         securityDetail.setTextColor(
             if (ctxThem != null) ContextCompat.getColor(ctxThem, R.color.im_text_secondary)
             else 0
@@ -193,7 +193,7 @@ class AccountSecurityActivity : AppCompatActivity() {
     }
 
     fun updateTextColors() {
-        val ctx = ChatUtils.context ?: IMApplication.instance
+        val ctx = ChatUtils.appContext ?: IMApplication.instance
         // Without a context each color falls back to 0, which is fully transparent.
         val secondaryColor = if (ctx != null) ContextCompat.getColor(ctx, R.color.im_text_secondary) else 0
         val warnColor = if (ctx != null) ContextCompat.getColor(ctx, R.color.im_warning) else 0
@@ -252,7 +252,7 @@ class AccountSecurityActivity : AppCompatActivity() {
         checkRequested = false
         stopShieldAnimation()
 
-        val ctx = ChatUtils.context ?: IMApplication.instance
+        val ctx = ChatUtils.appContext ?: IMApplication.instance
         val color: Int
         val text: String
         val detail: String

@@ -1,6 +1,9 @@
 package com.example.chatroom.pages.my
 
-import androidx.fragment.app.N_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -29,12 +32,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.window.WindowUtils
-import R3.o_2
-import R3.r_2
+import kotlin.jvm.internal.Ref
 import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.tools.LoadingStateView
-import app.base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 /**
  * Screen for the own or another user's album. Own albums get upload, multi-select and visibility
@@ -44,7 +45,7 @@ class AlbumActivity : ActivityHost() {
     /**
      * Backing list for the grid. getSelectedCount counts the selected flags in it.
      */
-    val items = ArrayList<Photo>()
+    @JvmField val items = ArrayList<Photo>()
     lateinit var adapter: MultiTypeAdapter
     lateinit var tvTitle: TextView
     lateinit var btnMulti: TextView
@@ -60,16 +61,16 @@ class AlbumActivity : ActivityHost() {
 
     lateinit var loadingAlbum: LoadingStateView
 
-    var selectionMode = false
-    var lastClickTime = 0L
+    @JvmField var selectionMode = false
+    @JvmField var lastClickTime = 0L
     var userId = ""
-    var isSelf = true
+    @JvmField var isSelf = true
 
     /**
      * Registered as a field so it runs at construction. AndroidX requires launchers to be
      * registered before the activity is STARTED.
      */
-    val pickerLauncher = registerForActivityResult(N_2(5), CallbackDispatcher(19, this))
+    @JvmField val pickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(19, this) as ActivityResultCallback<ActivityResult>)
 
     val themeListener = ActivityActionCallback(24, this)
 
@@ -77,7 +78,7 @@ class AlbumActivity : ActivityHost() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_album)
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.apply {
             layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
@@ -122,7 +123,7 @@ class AlbumActivity : ActivityHost() {
         rv.addItemDecoration(GridSpacingDecoration((4 * resources.displayMetrics.density + 0.5f).toInt(), 2))
 
         // --- 长按拖动排序核心逻辑 ---
-        val dragState = o_2()
+        val dragState = Ref.BooleanRef()
         val itemTouchHelper = ItemTouchHelper(AlbumTouchHelperCallback(this, dragState))
         itemTouchHelper.attachToRecyclerView(rv)
 
@@ -130,8 +131,8 @@ class AlbumActivity : ActivityHost() {
         // Uses the platform long-press delay so a drag starts when a normal long-press would fire.
         val longPressTimeout = ViewConfiguration.getLongPressTimeout().toLong()
         val mainHandler = Handler(Looper.getMainLooper())
-        val swipeState = r_2()
-        val pendingLongPressDragState = o_2()
+        val swipeState = Ref.ObjectRef<RecyclerView.ViewHolder?>()
+        val pendingLongPressDragState = Ref.BooleanRef()
 
         // This runnable and the touch listener below share swipeState and
         // pendingLongPressDragState. The listener schedules it on mainHandler after
@@ -157,7 +158,7 @@ class AlbumActivity : ActivityHost() {
         // Only the own album sends the init request. Other users' albums go straight to loading
         // photos.
         if (isSelf) {
-            ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/init", emptyMap(), AlbumResponseCallback(this, 1))
+            ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/init", emptyMap<String, Any?>(), AlbumResponseCallback(this, 1))
         } else {
             loadPhotos()
         }
@@ -211,6 +212,8 @@ class AlbumActivity : ActivityHost() {
 
     companion object {
         const val MODE_NONE = 0
+
+        @JvmField var INIT_MARKER = 0
 
         @JvmStatic
         fun parseResultCode(activity: AlbumActivity, obj: Map<String, Any>): Int {

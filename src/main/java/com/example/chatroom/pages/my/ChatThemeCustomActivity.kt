@@ -5,6 +5,8 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,24 +16,20 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.widget.addTextChangedListener
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import app.callback.ViewActionTask
-import colors.ColorResolver
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView
-import compat.ActivityHost
-import compat.AlertParams
-import compat.BottomSheetDialog
-import app.tasks.DialogHolder
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import org.json.JSONArray
 import org.json.JSONObject
 import app.theme.BoundSeek
 import app.theme.ChatThemeCallback
-import app.chat.ui.MultiActionClickListener
+import app.theme.ThemeMenuClickListener
 import app.theme.SeekChangeListener
 import app.chat.ChatHttpClient
 import app.chat.ChatUtils
@@ -43,6 +41,8 @@ class ChatThemeCustomActivity : ActivityHost() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        @JvmField var defaultValue = 0
     }
 
     var previewPageBgView: ImageView? = null
@@ -55,29 +55,29 @@ class ChatThemeCustomActivity : ActivityHost() {
     var previewBubbleMineView: TextView? = null
 
     lateinit var overrideMap: LinkedHashMap<String, String>
-    var remoteTheme: JSONObject? = null
-    var hasPendingChanges = false
+    @JvmField var remoteTheme: JSONObject? = null
+    @JvmField var hasPendingChanges = false
 
-    var isPageDefault = true
-    var backgroundType = "color"
+    @JvmField var isPageDefault = true
+    @JvmField var backgroundType = "color"
 
-    val seekBarBindings = ArrayList<BoundSeek>()
+    @JvmField val seekBarBindings = ArrayList<BoundSeek>()
 
-    val pageBackgroundColorKey = "chat.page.background.color"
-    val pageBackgroundTypeKey = "chat.page.background.type"
-    val pageBackgroundImageKey = "chat.page.background.image"
-    val pageExtendToTopKey = "chat.page.background.extendToTop"
-    val pageExtendToBottomKey = "chat.page.background.extendToBottom"
+    @JvmField val pageBackgroundColorKey = "chat.page.background.color"
+    @JvmField val pageBackgroundTypeKey = "chat.page.background.type"
+    @JvmField val pageBackgroundImageKey = "chat.page.background.image"
+    @JvmField val pageExtendToTopKey = "chat.page.background.extendToTop"
+    @JvmField val pageExtendToBottomKey = "chat.page.background.extendToBottom"
 
     val networkTitleKey = "chat.networkState.title.text"
     val networkWarningColorKey = "tokens.color.networkWarning.value"
 
-    val inputBarHeightKey = "chat.inputBar.height"
+    @JvmField val inputBarHeightKey = "chat.inputBar.height"
     val inputBarBackgroundKey = "tokens.color.inputBg.value"
     val inputBarSubBackgroundKey = "tokens.color.subBg.value"
     val inputFieldBackgroundKey = "chat.inputBar.textView.backgroundColor"
 
-    val avatarSizeKey = "chat.messageCell.avatar.size"
+    @JvmField val avatarSizeKey = "chat.messageCell.avatar.size"
     val avatarCornerRadiusKey = "chat.messageCell.avatar.cornerRadius"
     val messageHorizontalMarginKey = "chat.messageCell.layout.horizontalMargin"
 
@@ -115,13 +115,13 @@ class ChatThemeCustomActivity : ActivityHost() {
      * Launchers are registered in field initializers because registerForActivityResult must be
      * called before the activity is started.
      */
-    val pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest> = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia()
+    @JvmField val pickImageLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+        ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
         uri?.let { uploadBackgroundImage(it) }
     }
 
-    val captureImageLauncher: ActivityResultLauncher<Uri> = registerForActivityResult(
+    @JvmField val captureImageLauncher: ActivityResultLauncher<Uri> = registerForActivityResult(
         ActivityResultContracts.TakePicture()
     ) { success: Boolean ->
         if (success) {
@@ -136,8 +136,8 @@ class ChatThemeCustomActivity : ActivityHost() {
         pendingImageUri = null
     }
 
-    var colorPickerDialog: BottomSheetDialog? = null
-    var pendingImageUri: Uri? = null
+    @JvmField var colorPickerDialog: AlertDialog? = null
+    @JvmField var pendingImageUri: Uri? = null
 
     /**
      * A missing or non-numeric "code" gives -1, so callers can test for failure without a null
@@ -233,7 +233,7 @@ class ChatThemeCustomActivity : ActivityHost() {
         }
 
         rowPageBg.findViewById<View>(R.id.tvBgUpload)
-            .setOnClickListener(MultiActionClickListener(this, 6))
+            .setOnClickListener(ThemeMenuClickListener(this, 6))
 
         findViewById<SwitchCompat>(R.id.switchExtendTop).setOnCheckedChangeListener { _, checked ->
             overrideMap[pageExtendToTopKey] = checked.toString()
@@ -253,7 +253,11 @@ class ChatThemeCustomActivity : ActivityHost() {
         // override nor redraws the preview.
         etNetworkTitle.setText(resolveThemeValue(networkTitleKey, ""))
         // Every edit, including clearing the field, replaces the override for this key.
-        etNetworkTitle.addTextChangedListener { text -> overrideMap[networkTitleKey] = text.toString(); refreshPreview() }
+        etNetworkTitle.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(text: Editable?) { overrideMap[networkTitleKey] = text.toString(); refreshPreview() }
+        })
 
         bindColorRow("网络提示颜色", R.id.rowNetworkColor, networkWarningColorKey, "#FF9500")
         bindSliderRow("输入栏高度", inputBarHeightKey, R.id.rowInputHeight, 50, 150, 100)
@@ -288,8 +292,8 @@ class ChatThemeCustomActivity : ActivityHost() {
         bindColorRow("昵称/次要文字颜色", R.id.rowTextSecondary, textSecondaryColorKey, "#666666")
 
         findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
-        findViewById<View>(R.id.btnReset).setOnClickListener(MultiActionClickListener(this, 1))
-        findViewById<View>(R.id.btnSave).setOnClickListener(MultiActionClickListener(this, 2))
+        findViewById<View>(R.id.btnReset).setOnClickListener(ThemeMenuClickListener(this, 1))
+        findViewById<View>(R.id.btnSave).setOnClickListener(ThemeMenuClickListener(this, 2))
 
         // Default theme values shown until the server theme arrives.
         overrideMap[pageBackgroundImageKey] = ""
@@ -319,7 +323,7 @@ class ChatThemeCustomActivity : ActivityHost() {
 
         // Sent only after the defaults are in place, so the callback finds a fully seeded
         // overrideMap.
-        ChatHttpClient.get("/gzjt-im/web/theme/current", emptyMap(), ChatThemeCallback(this, 2))
+        ChatHttpClient.get2("/gzjt-im/web/theme/current", emptyMap<String, Any?>(), ChatThemeCallback(this, 2))
     }
 
     /**
@@ -336,19 +340,19 @@ class ChatThemeCustomActivity : ActivityHost() {
 
         if (type == "color") {
             tvSegColor.setBackgroundResource(R.drawable.bg_seg_selected)
-            tvSegColor.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ColorResolver.getColor(it, R.color.im_text_primary) } ?: 0)
+            tvSegColor.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0)
             tvSegColor.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             tvSegImage.setBackgroundResource(0)
-            tvSegImage.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ColorResolver.getColor(it, R.color.im_text_tertiary) } ?: 0)
+            tvSegImage.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0)
             tvSegImage.typeface = Typeface.DEFAULT
             viewPreview.visibility = View.VISIBLE
             btnUpload.visibility = View.GONE
         } else {
             tvSegImage.setBackgroundResource(R.drawable.bg_seg_selected)
-            tvSegImage.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ColorResolver.getColor(it, R.color.im_text_primary) } ?: 0)
+            tvSegImage.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0)
             tvSegImage.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             tvSegColor.setBackgroundResource(0)
-            tvSegColor.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ColorResolver.getColor(it, R.color.im_text_tertiary) } ?: 0)
+            tvSegColor.setTextColor((ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0)
             tvSegColor.typeface = Typeface.DEFAULT
             viewPreview.visibility = View.GONE
             btnUpload.visibility = View.VISIBLE
@@ -446,7 +450,7 @@ class ChatThemeCustomActivity : ActivityHost() {
                 val newDrawable = GradientDrawable().apply {
                     shape = GradientDrawable.OVAL
                     setColor(colorInt)
-                    setStroke(dpToPx(1), (ChatUtils.appContext ?: IMApplication.instance)?.let { ColorResolver.getColor(it, R.color.im_divider_strong) } ?: 0)
+                    setStroke(dpToPx(1), (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, R.color.im_divider_strong) } ?: 0)
                 }
                 view.background = newDrawable
             }
@@ -471,7 +475,7 @@ class ChatThemeCustomActivity : ActivityHost() {
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.OVAL
                     setColor(color)
-                    setStroke(2, (ChatUtils.appContext ?: IMApplication.instance)?.let { ColorResolver.getColor(it, R.color.im_divider_strong) } ?: 0)
+                    setStroke(2, (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, R.color.im_divider_strong) } ?: 0)
                 }
 
                 setOnClickListener {
@@ -486,14 +490,13 @@ class ChatThemeCustomActivity : ActivityHost() {
             gridLayout.addView(colorView)
         }
 
-        val dialogHolder = DialogHolder(this).apply {
-            (payload as AlertParams).let {
-                it.title = title
-                it.view = contentView
+        val dialogHolder = AlertDialog.Builder(this).apply {
+            setTitle(title).let {
+                it.setView(contentView)
                 setNegativeButton("取消", null)
             }
         }
-        colorPickerDialog = dialogHolder.showDialog()
+        colorPickerDialog = dialogHolder.show()
     }
 
     fun refreshPreview() {

@@ -1,13 +1,12 @@
 package com.example.chatroom.pages.my
 
 import app.chat.ChatHttpClient
-import app.chat.ContextHolder
-import app.chat.UiHelperLoad
+import app.chat.ChatUtils
+import app.chat.UiHelper
 import app.chat.UploadHelper
-import app.chat.applyTopPadding
-import app.chat.hideLoading
-import app.chat.setupTransparentStatusBar
-import app.chat.showLoading
+import app.theme.HomeBackgroundResultCallback
+import app.theme.ThemeCustomCallback
+import app.theme.ThemeCustomClickListener
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView
@@ -24,7 +23,7 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -40,7 +39,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     // ============================================================
     // 1) 所有 key 集中管理，调试看这里就行
     // ============================================================
-    private object ThemeKey {
+    object ThemeKey {
         const val PAGE_BG_COLOR = "home.page.background.color"
         const val PAGE_BG_TYPE = "home.page.background.type"
         const val PAGE_BG_IMAGE = "home.page.background.image"
@@ -68,21 +67,21 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     // ============================================================
     // 2) 本地覆盖 & 远端配置
     // ============================================================
-    private lateinit var overrideMap: LinkedHashMap<String, String>
+    lateinit var overrideMap: LinkedHashMap<String, String>
     /**
      * Null until the theme response arrives. It becomes an empty object when the request fails or
      * returns no map.
      */
-    private var remoteConfig: JSONObject? = null
-    private var themeLoaded = false  // 主题是否已加载
-    private var themeSaving = false 
+    @JvmField var remoteConfig: JSONObject? = null
+    @JvmField var themeLoaded = false  // 主题是否已加载
+    @JvmField var themeSaving = false 
 
     /**
      * Lookup order is local override, then the remote config by dotted path, then the given
      * default. Every ThemeKey is seeded into overrideMap in onCreate, so the later steps only
      * matter for keys that are not seeded.
      */
-    private fun getOverrideOrDefault(key: String, default: String): String {
+    fun getOverrideOrDefault(key: String, default: String): String {
         overrideMap[key]?.let { return it }
         remoteConfig?.let { config ->
             val v = getConfigValue(config, key)
@@ -95,7 +94,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
      * Returns only scalar leaves. An object, an array or a JSON null at the path gives null, so
      * callers fall back to their default.
      */
-    private fun getConfigValue(config: JSONObject?, key: String): Any? {
+    fun getConfigValue(config: JSONObject?, key: String): Any? {
         if (config != null) {
             val cur = getNestedValue(config, key)
             // ⚠️ 确保拿到的是字符串颜色或图片路径，而不是 JSONObject
@@ -107,7 +106,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     }
 
     // 按 "." 分隔的路径逐层取值，任一层缺失则返回 null
-    private fun getNestedValue(obj: JSONObject, path: String): Any? {
+    fun getNestedValue(obj: JSONObject, path: String): Any? {
         var cur: Any? = obj
         for (k in path.split(".")) {
             if (cur is JSONObject && cur.has(k)) {
@@ -120,11 +119,11 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     /**
      * A missing or non-numeric "code" maps to -1, which counts as failure because success is 0.
      */
-    private fun responseCode(resp: Map<*, *>): Int {
+    fun responseCode(resp: Map<*, *>): Int {
         return (resp["code"] as? Number)?.toInt() ?: -1
     }
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -133,29 +132,29 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     // ============================================================
     private val colorViews = mutableMapOf<String, View>()
 
-    private lateinit var previewPageBg: ImageView
-    private lateinit var previewNavBar: View
-    private lateinit var previewTabBar: View
-    private lateinit var previewSessionList: View
-    private lateinit var previewCells: List<View>
-    private lateinit var previewNames: List<TextView>
-    private lateinit var previewMsgs: List<TextView>
-    private var previewTimes: List<TextView>? = null
-    private lateinit var previewNavTitle: TextView
-    private lateinit var previewNavIcons: TextView
-    private lateinit var previewTabSelected: TextView
-    private lateinit var previewTabUnselected: TextView
+    lateinit var previewPageBg: ImageView
+    lateinit var previewNavBar: View
+    lateinit var previewTabBar: View
+    lateinit var previewSessionList: View
+    lateinit var previewCells: List<View>
+    lateinit var previewNames: List<TextView>
+    lateinit var previewMsgs: List<TextView>
+    @JvmField var previewTimes: List<TextView>? = null
+    lateinit var previewNavTitle: TextView
+    lateinit var previewNavIcons: TextView
+    lateinit var previewTabSelected: TextView
+    lateinit var previewTabUnselected: TextView
     private lateinit var previewNavAvatar: RoundedCornerImageView
     private lateinit var previewAvatars: List<RoundedCornerImageView>
 
     // ===== 背景类型和图片 =====
-    private var backgroundType = "color"
-    private var pendingImageUri: Uri? = null
+    @JvmField var backgroundType = "color"
+    @JvmField var pendingImageUri: Uri? = null
 
     // ============================================================
     // 4) 颜色选择弹窗
     // ============================================================
-    private var colorPickerDialog: AlertDialog? = null
+    @JvmField var colorPickerDialog: AlertDialog? = null
     private val palette = intArrayOf(
         Color.parseColor("#B7FBF0"), Color.parseColor("#FFE4B5"), Color.parseColor("#FFB6C1"),
         Color.parseColor("#DDA0DD"), Color.parseColor("#87CEEB"), Color.parseColor("#98FB98"),
@@ -172,8 +171,8 @@ class HomeThemeCustomActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_theme_custom)
 
-        setupTransparentStatusBar()
-        applyTopPadding(findViewById(R.id.navBar))
+        UiHelper.setupTransparentStatusBar(this)
+        UiHelper.applyTopPadding(this, findViewById(R.id.navBar))
 
         overrideMap = LinkedHashMap()
 
@@ -215,8 +214,8 @@ class HomeThemeCustomActivity : AppCompatActivity() {
 
         previewNavAvatar.setRadiusDp(6)
         val userModel = ZLUserModel.shared()
-        if (userModel.getAvatar().isNotEmpty()) {
-            UiHelperLoad(previewNavAvatar, userModel.getAvatar(), 6)
+        if (userModel.avatar.isNotEmpty()) {
+            UiHelper.loadAvatar(previewNavAvatar, userModel.avatar, 6)
         } else {
             previewNavAvatar.setImageResource(R.drawable.userpicture_nv1)
         }
@@ -245,7 +244,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
         colorViews[ThemeKey.PAGE_BG_COLOR]?.setOnClickListener {
             showColorPicker(ThemeKey.PAGE_BG_COLOR, "选择页面背景色")
         }
-        pageBgRow.findViewById<View>(R.id.tvBgUpload).setOnClickListener { openImagePicker() }
+        pageBgRow.findViewById<View>(R.id.tvBgUpload).setOnClickListener(ThemeCustomClickListener(this, 4))
 
         // ===== 页面背景延伸 Switch =====
         findViewById<SwitchCompat>(R.id.switchExtendTop).apply {
@@ -296,8 +295,8 @@ class HomeThemeCustomActivity : AppCompatActivity() {
 
         // ===== 底部按钮 =====
         findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
-        findViewById<View>(R.id.btnReset).setOnClickListener { resetToDefault() }
-        findViewById<View>(R.id.btnSave).setOnClickListener { saveTheme() }
+        findViewById<View>(R.id.btnReset).setOnClickListener(ThemeCustomClickListener(this, 5))
+        findViewById<View>(R.id.btnSave).setOnClickListener(ThemeCustomClickListener(this, 6))
 
         // ===== 默认值初始化 =====
         overrideMap[ThemeKey.PAGE_BG_IMAGE] = ""
@@ -323,58 +322,13 @@ class HomeThemeCustomActivity : AppCompatActivity() {
         overrideMap[ThemeKey.TAB_UNSELECTED_COLOR] = "#999999"
 
         // ===== 请求主题 =====
-        ChatHttpClient.get("/gzjt-im/web/theme/current", emptyMap()) { resp ->
-            runOnUiThread {
-                // ✅ 1. 自动解包 "data" 
-                val data = resp["data"]
-                val cfg = if (responseCode(resp) == 0 && data is Map<*, *>) {
-                    JSONObject(data)
-                } else {
-                    JSONObject()
-                }
-
-                remoteConfig = cfg
-
-                if (cfg.length() > 0) {
-                    // ✅ 2. 填充 override
-                    fun applyToOverride(obj: JSONObject, prefix: String = "") {
-                        for (key in obj.keys()) {
-                            val value = obj.opt(key)
-                            val fullKey = if (prefix.isEmpty()) key else "$prefix.$key"
-                            when (value) {
-                                is JSONObject -> applyToOverride(value, fullKey)
-                                is JSONArray -> Unit
-                                is Boolean -> overrideMap[fullKey] = value.toString()
-                                else -> overrideMap[fullKey] = value.toString()
-                            }
-                        }
-                    }
-                    applyToOverride(cfg)
-
-                    // ✅ 3. 更新 UI 状态
-                    setBackgroundType("color") // 默认选中“颜色”
-
-                    // ✅ 4. 读取开关状态
-                    findViewById<SwitchCompat>(R.id.switchExtendTop).isChecked =
-                        (getConfigValue(cfg, ThemeKey.PAGE_BG_EXTEND_TOP) as? String) == "true"
-                    findViewById<SwitchCompat>(R.id.switchExtendBottom).isChecked =
-                        (getConfigValue(cfg, ThemeKey.PAGE_BG_EXTEND_BOTTOM) as? String) == "true"
-
-                    themeLoaded = true
-                    refreshUi()  // ✅ 立即刷新一次 UI，保证预览背景色马上恢复
-                } else {
-                    themeLoaded = true
-                    showToast("服务未返回主题数据，已使用默认主题")
-                    refreshUi()
-                }
-            }
-        }
+        ChatHttpClient.get2("/gzjt-im/web/theme/current", emptyMap<String, Any?>(), ThemeCustomCallback(this, 2))
     }
 
     // ============================================================
     // 6) 刷新UI
     // ============================================================
-    private fun refreshUi() {
+    fun refreshUi() {
         // Safe to call from callbacks. On the UI thread, runOnUiThread runs the block immediately.
         runOnUiThread {
             updatePreview()
@@ -383,7 +337,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     }
 
     // 把每个颜色选择圆点刷新为当前取值
-    private fun refreshColorPreviews() {
+    fun refreshColorPreviews() {
         colorViews.forEach { (key, view) ->
             val colorHex = getOverrideOrDefault(key, "#FFFFFF")
             val color = parseColorSafe(colorHex)
@@ -399,7 +353,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
                     setColor(color)
                     val strokeWidth = resources.displayMetrics.density.toInt()
                     val strokeColor =
-                        (ContextHolder.context ?: IMApplication.context)
+                        (ChatUtils.appContext ?: IMApplication.instance)
                             ?.let { ContextCompat.getColor(it, R.color.im_divider_strong) }
                             ?: 0
                     setStroke(strokeWidth, strokeColor)
@@ -424,13 +378,9 @@ class HomeThemeCustomActivity : AppCompatActivity() {
 
 
 // ---------------- 打开系统相册 ----------------
-    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        uri?.let {
-            uploadBackgroundImage(it)
-        }
-    }
+    @JvmField val pickImageLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), HomeBackgroundResultCallback(this, 1) as ActivityResultCallback<Boolean>)
 
-    private val getContentLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    @JvmField val getContentLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             pendingImageUri = it
             uploadBackgroundImage(it)
@@ -438,51 +388,19 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     }
 
     private fun openImagePicker() {
-        // ImageOnly limits the picker to images. A cancelled pick returns null and nothing is
-        // uploaded.
-        pickImageLauncher.launch(
-            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
-        )
+        // The image/* filter limits the picker to images. A cancelled pick returns null and
+        // nothing is uploaded.
+        getContentLauncher.launch("image/*")
     }
 
 // ---------------- 上传背景图 ----------------
-    private fun uploadBackgroundImage(uri: Uri) {
-        showLoading(this, "正在上传图片...")
+    fun uploadBackgroundImage(uri: Uri) {
+        UiHelper.showLoading(this, "正在上传图片...")
 
         // A random UUID gives each upload a distinct object name. The name and content type are
         // always JPEG, whatever the picked file's format.
         val objectKey = "home_theme_bg_${UUID.randomUUID()}.jpg"
-        UploadHelper.uploadFile(
-            context = this,
-            uri = uri,
-            objectKey = objectKey,
-            contentType = "image/jpeg",
-            showDialog = false, // 我们自己控制 loading
-            callback = { result ->
-                runOnUiThread {
-                    // ✅ 关闭 loading 框
-                    hideLoading()
-
-                    if (responseCode(result) == 0) {
-                        // Only a String "data" counts as the uploaded path. Anything else is
-                        // reported as a missing path.
-                        val path = result["data"] as? String
-                        if (path != null) {
-                            // ✅ 保存路径并刷新预览
-                            overrideMap[ThemeKey.PAGE_BG_IMAGE] = path
-                            // Shows the uploaded image in the preview immediately, whatever the
-                            // current background type.
-                            UiHelperLoad(previewPageBg, path, 0)
-                            showToast("背景图片上传成功")
-                        } else {
-                            showToast("上传成功，但未返回路径")
-                        }
-                    } else {
-                        showToast("上传失败")
-                    }
-                }
-            }
-        )
+        UploadHelper.uploadFile(ThemeCustomCallback(this, 4), this, uri, objectKey, "image/jpeg", false)
     }
 
 
@@ -492,7 +410,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
     // ============================================================
     // 8) 功能函数
     // ============================================================
-    private fun setBackgroundType(type: String) {
+    fun setBackgroundType(type: String) {
         // Any type other than "color" selects the image segment. The row's views are looked up
         // again on every call.
         backgroundType = type
@@ -508,14 +426,14 @@ class HomeThemeCustomActivity : AppCompatActivity() {
             // If neither context is available, the text color falls back to 0, which is
             // transparent.
             tvSegColor.setTextColor(
-                (ContextHolder.context ?: IMApplication.context)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
             )
             tvSegColor.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             tvSegImage.setBackgroundResource(0)
             tvSegImage.setTextColor(
-                (ContextHolder.context ?: IMApplication.context)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
             )
             tvSegImage.typeface = Typeface.DEFAULT
@@ -527,14 +445,14 @@ class HomeThemeCustomActivity : AppCompatActivity() {
             // --- 选中图片 ---
             tvSegImage.setBackgroundResource(R.drawable.bg_seg_selected)
             tvSegImage.setTextColor(
-                (ContextHolder.context ?: IMApplication.context)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_primary) } ?: 0
             )
             tvSegImage.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             tvSegColor.setBackgroundResource(0)
             tvSegColor.setTextColor(
-                (ContextHolder.context ?: IMApplication.context)
+                (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_text_tertiary) } ?: 0
             )
             tvSegColor.typeface = Typeface.DEFAULT
@@ -583,7 +501,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
         rightView.setOnClickListener { showColorPicker(rightKey, rightTitle) }
     }
 
-    private fun showColorPicker(key: String, title: String) {
+    fun showColorPicker(key: String, title: String) {
         val builder = AlertDialog.Builder(this)
         val dialogView = layoutInflater.inflate(R.layout.dialog_color_picker, null)
         builder.setTitle(title)
@@ -601,7 +519,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
                 shape = GradientDrawable.OVAL
                 setColor(color)
                 val strokeWidth = 2
-                val strokeColor = (ContextHolder.context ?: IMApplication.context)
+                val strokeColor = (ChatUtils.appContext ?: IMApplication.instance)
                     ?.let { ContextCompat.getColor(it, R.color.im_divider_strong) } ?: 0
                 setStroke(strokeWidth, strokeColor)
             }
@@ -649,7 +567,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
             // missing, the current image stays in place.
             val url = getConfigValue(remoteConfig, ThemeKey.PAGE_BG_IMAGE) as? String
             if (!url.isNullOrEmpty()) {
-                UiHelperLoad(previewPageBg, url, 0)
+                UiHelper.loadAvatar(previewPageBg, url, 0)
             }
         } else {
             // ✅ 强制显示颜色，不使用默认图
@@ -713,11 +631,15 @@ class HomeThemeCustomActivity : AppCompatActivity() {
      * Trims the input first. Any parse failure, such as an empty string, "null" or a bad format,
      * falls back to white.
      */
-    private fun parseColorSafe(hex: String): Int {
+    fun parseColorSafe(hex: String): Int {
         return try {
             Color.parseColor(hex.trim())
         } catch (e: Exception) {
             Color.parseColor("#FFFFFF")
         }
+    }
+
+    companion object {
+        @JvmField var defaultValue = 0
     }
 }

@@ -14,17 +14,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
-import androidx.fragment.app.N_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 
 import app.callback.ViewActionTask
 import app.chat.ChatHttpClient
 import app.chat.ChatUtils
-import app.chat.UiUtils
+import app.chat.UiHelper
 import app.chat.UploadHelper
 import app.theme.ThemeActivityResultListener
 import app.theme.ThemeClickListener
 import app.theme.ThemeResponseCallback
-import app.util.ColorResolver
 
 import com.example.chatroom.R
 import com.example.chatroom.entryability.IMApplication
@@ -44,13 +45,13 @@ import org.json.JSONObject
 class MyThemeCustomActivity : AppCompatActivity() {
     val colorSwatches = LinkedHashMap<String, View>()
 
-    val KEY_PAGE_BG_COLOR = "my.page.background.color"
-    val KEY_PAGE_BG_TYPE = "my.page.background.type"
-    val KEY_PAGE_BG_IMAGE = "my.page.background.image"
-    val KEY_EXTEND_TO_BOTTOM = "my.page.background.extendToBottom"
-    val KEY_PROFILE_CARD_TRANSPARENT = "my.profileCard.transparent"
+    @JvmField val KEY_PAGE_BG_COLOR = "my.page.background.color"
+    @JvmField val KEY_PAGE_BG_TYPE = "my.page.background.type"
+    @JvmField val KEY_PAGE_BG_IMAGE = "my.page.background.image"
+    @JvmField val KEY_EXTEND_TO_BOTTOM = "my.page.background.extendToBottom"
+    @JvmField val KEY_PROFILE_CARD_TRANSPARENT = "my.profileCard.transparent"
     val KEY_PROFILE_SUBTITLE_COLOR = "my.profileCard.subTitleColor"
-    val KEY_MENU_CARD_TRANSPARENT = "my.menuCard.transparent"
+    @JvmField val KEY_MENU_CARD_TRANSPARENT = "my.menuCard.transparent"
     val KEY_MENU_TEXT_COLOR = "my.menuCard.textColor"
 
     /**
@@ -61,11 +62,14 @@ class MyThemeCustomActivity : AppCompatActivity() {
 
     var isSaving = false
 
+    /** Mirrors the extend-to-bottom switch as last loaded from the server. */
+    @JvmField var changed = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_theme_custom)
-        UiUtils.setupTransparentStatusBar(this)
-        UiUtils.applyTopPadding(this, findViewById<View>(R.id.navBar))
+        UiHelper.setupTransparentStatusBar(this)
+        UiHelper.applyTopPadding(this, findViewById<View>(R.id.navBar))
         // The map must exist before the hook methods below run, because their listeners write into
         // it.
         overrideMap = LinkedHashMap()
@@ -117,7 +121,7 @@ class MyThemeCustomActivity : AppCompatActivity() {
         val shared = ZLUserModel.shared()
         val url = shared.avatar
         if (url.isNotEmpty()) {
-            UiUtils.loadAvatar(avatarPreview, url, 15)
+            UiHelper.loadAvatar(avatarPreview, url, 15)
         } else {
             avatarPreview.setImageResource(R.drawable.userpicture_nv1)
         }
@@ -241,14 +245,14 @@ class MyThemeCustomActivity : AppCompatActivity() {
      * Registering as a property initializer makes this happen during construction, before the
      * activity starts, which is when the Activity Result API requires it.
      */
-    val galleryPicker = registerForActivityResult(N_2(2), ThemeActivityResultListener(this, 0))
+    @JvmField val galleryPicker = registerForActivityResult(ActivityResultContracts.GetContent(), ThemeActivityResultListener(this, 0) as ActivityResultCallback<Uri?>)
 
-    val cameraPicker = registerForActivityResult(N_2(6), ThemeActivityResultListener(this, 1))
+    @JvmField val cameraPicker = registerForActivityResult(ActivityResultContracts.TakePicture(), ThemeActivityResultListener(this, 1) as ActivityResultCallback<Boolean>)
 
-    var imageUri: Uri? = null
+    @JvmField var imageUri: Uri? = null
 
-    var backgroundType: String = "color"
-    var dialog: AlertDialog? = null
+    @JvmField var backgroundType: String = "color"
+    @JvmField var dialog: AlertDialog? = null
     fun showColorPicker(baseKey: String, title: String) {
         // A fresh grid is inflated and filled on every call, so swatches never build up across
         // openings.
@@ -316,7 +320,7 @@ class MyThemeCustomActivity : AppCompatActivity() {
     lateinit var tabBar: View
     lateinit var tabSeparator: View
 
-    var themeConfig: JSONObject? = null
+    @JvmField var themeConfig: JSONObject? = null
 
     /**
      * Any string that cannot be parsed, including an empty or malformed one, falls back to white
@@ -362,7 +366,7 @@ class MyThemeCustomActivity : AppCompatActivity() {
     }
 
     fun uploadBackgroundImage(imageUri: Uri) {
-        UiUtils.showLoading(this, "正在上传图片...")
+        UiHelper.showLoading(this, "正在上传图片...")
         // A random UUID gives each upload a distinct file name, so repeated uploads do not
         // collide.
         val fileName = "my_theme_bg_${UUID.randomUUID()}.jpg"
@@ -371,7 +375,7 @@ class MyThemeCustomActivity : AppCompatActivity() {
     }
 
     private fun requestCurrentTheme() {
-        ChatHttpClient.requestSimpleGET2(
+        ChatHttpClient.get2(
             "/example-im/web/theme/current",
             emptyMap<String, Any?>(),
             ThemeResponseCallback(this, 1)
@@ -393,11 +397,15 @@ class MyThemeCustomActivity : AppCompatActivity() {
     }
 
     private fun getThemeColor(colorRes: Int): Int {
-        val ctx = ChatUtils.context ?: IMApplication.getInstance()
+        val ctx = ChatUtils.appContext ?: IMApplication.instance
         // Without any context this returns 0, which is fully transparent.
         if (ctx == null) {
             return 0
         }
-        return ColorResolver.resolveColor(ctx, colorRes)
+        return ContextCompat.getColor(ctx, colorRes)
+    }
+
+    companion object {
+        @JvmField var DEFAULT_MODE = 0
     }
 }

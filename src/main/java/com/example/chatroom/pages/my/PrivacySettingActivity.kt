@@ -120,7 +120,7 @@ class PrivacySettingActivity : AppCompatActivity() {
 
         // 开关配色：选中为主题色，未选中为分割线色，滑块为品牌文字色
         val onColor = ThemeManager.getPrimaryColor()
-        val offContext = ChatUtils.context ?: IMApplication.instance
+        val offContext = ChatUtils.appContext ?: IMApplication.instance
         // Without any context the color falls back to 0, which is fully transparent.
         val offColor = if (offContext == null) 0 else ContextCompat.getColor(offContext, R.color.im_divider_strong)
 
@@ -128,7 +128,7 @@ class PrivacySettingActivity : AppCompatActivity() {
             arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
             intArrayOf(onColor, offColor)
         )
-        val whiteContext = ChatUtils.context ?: IMApplication.instance
+        val whiteContext = ChatUtils.appContext ?: IMApplication.instance
         val onWhite = if (whiteContext == null) 0 else ContextCompat.getColor(whiteContext, R.color.im_text_on_brand)
         val thumbTint = ColorStateList.valueOf(onWhite)
 

@@ -105,5 +105,6 @@ class RedBeanActivity : AppCompatActivity() {
 
     companion object {
         @JvmField var DEFAULT_ZERO = 0
+        @JvmField var INIT_MARKER = 0
     }
 }

@@ -125,9 +125,9 @@ class ReportCenterActivity : ActivityHost() {
         val tvSubmit = findViewById<TextView>(ViewIds.tabSubmit)
         val tvReceived = findViewById<TextView>(ViewIds.tabReceived)
         // Colors fall back to 0 when no context is available
-        val primaryContext: Context? = ChatUtils.currentContext ?: IMApplication.appContext
+        val primaryContext: Context? = ChatUtils.currentContext ?: IMApplication.instance
         val cPrimary = if (primaryContext != null) ContextCompat.getColor(primaryContext, ColorRes.im_text_primary) else 0
-        val secondaryContext: Context? = ChatUtils.currentContext ?: IMApplication.appContext
+        val secondaryContext: Context? = ChatUtils.currentContext ?: IMApplication.instance
         val cSecondary =
             if (secondaryContext != null) ContextCompat.getColor(secondaryContext, ColorRes.im_text_secondary) else 0
 
@@ -181,5 +181,6 @@ class ReportCenterActivity : ActivityHost() {
 
     companion object {
         @JvmField var DEFAULT_ZERO = 0
+        @JvmField var INIT_MARKER = 0
     }
 }

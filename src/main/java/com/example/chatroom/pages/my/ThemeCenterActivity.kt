@@ -40,7 +40,7 @@ class ThemeCenterActivity : ActivityHost() {
     var peekAnimator: ObjectAnimator? = null
 
     /** 各卡片宽度（px） */
-    var itemWidth = 0
+    @JvmField var itemWidth = 0
 
     companion object {
         @JvmField var defaultValue = 0
@@ -182,7 +182,7 @@ class ThemeCenterActivity : ActivityHost() {
         peekHint = findViewById<ImageView>(R.id.ivPeekHint)
 
         run {
-            val context = ChatUtils.context ?: IMApplication.appContext
+            val context = ChatUtils.appContext ?: IMApplication.instance
             val iconColor = if (context == null) {
                 0
             } else {

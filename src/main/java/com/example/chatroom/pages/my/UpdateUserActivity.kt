@@ -13,11 +13,13 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.fragment.app.N_2
-import base.ActivityHost
+import androidx.core.view.WindowCompat
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.callback.MultiTextWatcher
-import callback.ParamMaps
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -26,12 +28,11 @@ import com.example.chatroom.entryability.IMApplication
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView
 import com.example.chatroom.pages.model.ZLUserModel
 import app.chat.ChatHttpClient
-import common.ContextHolder
+import app.chat.ChatUtils
 import app.chat.EventBus
-import common.ThemeStore
+import app.chat.ThemeManager
 import app.chat.UiHelper
 import app.chat.UploadHelper
-import compat.ColorResolver
 import app.theme.ActivityActionCallback
 import app.theme.UpdateUserClickListener
 import app.theme.UpdateUserResultCallback
@@ -41,11 +42,13 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import ui.WindowUtils
 
 class UpdateUserActivity : ActivityHost() {
 
     companion object {
+        @JvmField var defaultValue = 0
+        @JvmField var TEMP_MAX_IMAGE_BYTES = 0
+
         @JvmStatic
         fun parseCode(activity: UpdateUserActivity, map: Map<String, Any?>): Int {
             // A missing or non-numeric code, including a numeric string such as "200", yields -1.
@@ -73,27 +76,27 @@ class UpdateUserActivity : ActivityHost() {
 
     lateinit var albumThumbs: LinearLayout
 
-    var pendingCount = 0
+    @JvmField var pendingCount = 0
 
-    var popupWindow: PopupWindow? = null
+    @JvmField var popupWindow: PopupWindow? = null
 
     /** 拍照图片的 URI */
-    var cameraImageUri: Uri? = null
+    @JvmField var cameraImageUri: Uri? = null
 
-    var nickname = ""
+    @JvmField var nickname = ""
 
     /** 性别（"1" 为女，其它为男） */
-    var sexCode = "0"
+    @JvmField var sexCode = "0"
 
     // 为 true 时 onResume 重新加载相册
-    var needsRefresh = false
+    @JvmField var needsRefresh = false
 
     // ================================================================
     // 主题应用
     // ================================================================
     val themeChangeReceiver = ActivityActionCallback(9, this)
 
-    val emailDomains = arrayOf(
+    @JvmField val emailDomains = arrayOf(
         "qq.com",
         "163.com",
         "126.com",
@@ -110,19 +113,19 @@ class UpdateUserActivity : ActivityHost() {
      * Launchers are registered as property initializers because registerForActivityResult must be
      * called before the activity reaches STARTED.
      */
-    val pickPhotoLauncher = registerForActivityResult(
-        N_2(2),
-        UpdateUserResultCallback(this, 2),
+    @JvmField val pickPhotoLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent(),
+        UpdateUserResultCallback(this, 2) as ActivityResultCallback<Uri?>,
     )
 
     val takePhotoLauncher = registerForActivityResult(
-        N_2(6),
-        UpdateUserResultCallback(this, 0),
+        ActivityResultContracts.TakePicture(),
+        UpdateUserResultCallback(this, 0) as ActivityResultCallback<Boolean>,
     )
 
-    val pickAvatarLauncher = registerForActivityResult(
-        N_2(4),
-        UpdateUserResultCallback(this, 1),
+    @JvmField val pickAvatarLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+        UpdateUserResultCallback(this, 1) as ActivityResultCallback<Boolean>,
     )
 
     val emailWatcher = MultiTextWatcher(this, 7)
@@ -138,12 +141,12 @@ class UpdateUserActivity : ActivityHost() {
         val window = this.window
 
         window.statusBarColor = Color.TRANSPARENT
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.attributes.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
         // Registered with the same receiver instance that onDestroy removes.
-        EventBus.addObserver(
+        EventBus.addListenerByName(
             "ZLThemeDidChangeNotification",
             themeChangeReceiver,
         )
@@ -214,9 +217,9 @@ class UpdateUserActivity : ActivityHost() {
         )
 
         // ── 请求后端获取用户信息 ──
-        ChatHttpClient.request(
+        ChatHttpClient.get2(
             "/gzjt-user/base/user/getPersonalData",
-            ParamMaps.of("token", ZLUserModel.shared().accessToken),
+            mapOf("token" to ZLUserModel.shared().accessToken),
             UserInfoCallback(this, 1),
         )
 
@@ -227,7 +230,7 @@ class UpdateUserActivity : ActivityHost() {
     override fun onDestroy() {
         super.onDestroy()
 
-        EventBus.removeObserver(
+        EventBus.removeListenerByName(
             "ZLThemeDidChangeNotification",
             themeChangeReceiver,
         )
@@ -252,58 +255,57 @@ class UpdateUserActivity : ActivityHost() {
 
     fun applyThemeColors() {
         // Reads the lateinit view fields, so it must run only after onCreate has bound them.
-        UiHelper.applyNavigationBar(
+        UiHelper.applyTopBar(
             this,
             findViewById<View>(R.id.navBar),
             findViewById<TextView>(R.id.tvTitle),
             findViewById<ImageView>(R.id.btnBack),
             findViewById<View>(R.id.navSeparator),
             findViewById<View>(R.id.rootLayout),
-            64,
         )
 
-        val primaryColor = ThemeStore.primaryColor()
+        val primaryColor = ThemeManager.getPrimaryColor()
 
         // Each color falls back to 0 when neither context is available.
-        val surfaceContext = ContextHolder.context ?: IMApplication.appContext
+        val surfaceContext = ChatUtils.appContext ?: IMApplication.instance
         val surfaceColor = if (surfaceContext == null) {
             0
         } else {
-            ColorResolver.getColor(surfaceContext, R.color.im_surface)
+            ContextCompat.getColor(surfaceContext, R.color.im_surface)
         }
 
-        val textPrimaryContext = ContextHolder.context ?: IMApplication.appContext
+        val textPrimaryContext = ChatUtils.appContext ?: IMApplication.instance
         val textPrimaryColor = if (textPrimaryContext == null) {
             0
         } else {
-            ColorResolver.getColor(textPrimaryContext, R.color.im_text_primary)
+            ContextCompat.getColor(textPrimaryContext, R.color.im_text_primary)
         }
 
-        val textTertiaryContext = ContextHolder.context ?: IMApplication.appContext
+        val textTertiaryContext = ChatUtils.appContext ?: IMApplication.instance
         val textTertiaryColor = if (textTertiaryContext == null) {
             0
         } else {
-            ColorResolver.getColor(textTertiaryContext, R.color.im_text_tertiary)
+            ContextCompat.getColor(textTertiaryContext, R.color.im_text_tertiary)
         }
 
-        val inputFieldContext = ContextHolder.context ?: IMApplication.appContext
+        val inputFieldContext = ChatUtils.appContext ?: IMApplication.instance
         val inputFieldColor = if (inputFieldContext == null) {
             0
         } else {
-            ColorResolver.getColor(inputFieldContext, R.color.im_input_field)
+            ContextCompat.getColor(inputFieldContext, R.color.im_input_field)
         }
 
-        val placeholderContext = ContextHolder.context ?: IMApplication.appContext
+        val placeholderContext = ChatUtils.appContext ?: IMApplication.instance
         val placeholderColor = if (placeholderContext == null) {
             0
         } else {
-            ColorResolver.getColor(placeholderContext, R.color.im_text_placeholder)
+            ContextCompat.getColor(placeholderContext, R.color.im_text_placeholder)
         }
 
         val rootLayout = findViewById<View>(R.id.rootLayout)
         // The green fallback applies only when no custom background is set. Otherwise the root
         // background is left as it is.
-        if (!UiHelper.hasCustomBackground()) {
+        if (!UiHelper.hasCustomPageBackground()) {
             rootLayout.setBackgroundResource(R.drawable.bg_page_fallback_green)
         }
 
@@ -337,7 +339,7 @@ class UpdateUserActivity : ActivityHost() {
         findViewById<TextView>(R.id.tvAlbumMore).setTextColor(textTertiaryColor)
         albumCountText.setTextColor(primaryColor)
         findViewById<TextView>(R.id.btnSave).background =
-            UiHelper.roundedPrimaryBackground(this, 24.0f)
+            UiHelper.createRoundedBackground(this, 24.0f)
     }
 
     /**
@@ -365,9 +367,9 @@ class UpdateUserActivity : ActivityHost() {
         // An empty userId falls back to uuid, so the request is still keyed by some id.
         val ownerId = if (userId.length == 0) model.uuid else userId
 
-        ChatHttpClient.request(
+        ChatHttpClient.get2(
             "/gzjt-file/file/clouddisk/album/photos",
-            ParamMaps.of("userId", ownerId),
+            mapOf("userId" to ownerId),
             UserInfoCallback(this, 0),
         )
     }
@@ -424,7 +426,7 @@ class UpdateUserActivity : ActivityHost() {
             SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(Date()) +
             ".jpg"
 
-        UploadHelper.upload(
+        UploadHelper.uploadFile(
             UserInfoCallback(this, 2),
             this,
             uri,

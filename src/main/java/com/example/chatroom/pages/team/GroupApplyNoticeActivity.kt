@@ -179,11 +179,11 @@ class GroupApplyNoticeActivity : ActivityHost() {
                 item.background = bg
                 // If neither context is available, the colour falls back to 0, which is fully
                 // transparent text.
-                val context = ChatUtils.context ?: IMApplication.instance
+                val context = ChatUtils.appContext ?: IMApplication.instance
                 item.setTextColor(if (context != null) ContextCompat.getColor(context, ColorRes.im_text_on_brand) else 0)
             } else {
                 item.background = null
-                val context = ChatUtils.context ?: IMApplication.instance
+                val context = ChatUtils.appContext ?: IMApplication.instance
                 item.setTextColor(if (context != null) ContextCompat.getColor(context, ColorRes.im_text_secondary) else 0)
             }
         }

@@ -47,7 +47,7 @@ class TeamManageActivity : ActivityHost() {
 
     @JvmField var binding: TeamModel? = null
     @JvmField var uploading = false
-    var teamId = ""
+    @JvmField var teamId = ""
     var teamName = ""
 
     /**

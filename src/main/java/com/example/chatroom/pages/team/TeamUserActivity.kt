@@ -81,7 +81,7 @@ class TeamUserActivity : ActivityHost() {
      */
     @JvmField val collator = Collator.getInstance(Locale.CHINA)
 
-    val deferredValue = lazy(DeferredAction(4, this))
+    @JvmField val deferredValue = lazy(DeferredAction(4, this))
 
     val themeObserver = TeamCloseListener(this, 0)
     val finishObserver = TeamCloseListener(this, 1)

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 import app.chat.ThemeManager
 import app.ids.LayoutRes
 import app.ids.ViewIds
@@ -33,7 +33,7 @@ class WebActivity : ActivityHost() {
 
         titleView.text = if (title.isNotEmpty()) title else "详情"
         findViewById<ImageView>(ViewIds.ivBack).apply {
-            setColorFilter(ThemeManager.navigationBarTint, PorterDuff.Mode.SRC_IN)
+            setColorFilter(ThemeManager.getNavigationBarTint(), PorterDuff.Mode.SRC_IN)
             setOnClickListener { finish() }
         }
 

@@ -36,10 +36,10 @@ class LocationDetailActivity : AppCompatActivity() {
      * These values are also the getDoubleExtra defaults used when the intent carries no
      * coordinates.
      */
-    var latitude: Double = 39.9042
-    var longitude: Double = 116.4074
-    var locationName: String = ""
-    var locationAddress: String = ""
+    @JvmField var latitude: Double = 39.9042
+    @JvmField var longitude: Double = 116.4074
+    @JvmField var locationName: String = ""
+    @JvmField var locationAddress: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,11 +54,11 @@ class LocationDetailActivity : AppCompatActivity() {
         window.attributes.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
 
         UiHelper.applyTopBar(
-            this, navBar = null, btnBack = findViewById<ImageView>(R.id.btnDetailBack),
-            rootLayout = null
+            this, topBar = null, batteryIcon = findViewById<ImageView>(R.id.btnDetailBack),
+            rootView = null
         )
 
-        EventBus.addListener("ZLThemeDidChangeNotification", themeObserver)
+        EventBus.addListenerByName("ZLThemeDidChangeNotification", themeObserver)
 
         latitude = intent.getDoubleExtra("loc_lat", 39.9042)
         longitude = intent.getDoubleExtra("loc_lng", 116.4074)
@@ -99,7 +99,7 @@ class LocationDetailActivity : AppCompatActivity() {
      * forwards can use it directly.
      */
     override fun onDestroy() {
-        EventBus.removeListener("ZLThemeDidChangeNotification", themeObserver)
+        EventBus.removeListenerByName("ZLThemeDidChangeNotification", themeObserver)
         super.onDestroy()
         mapView.onDestroy()
     }
@@ -153,5 +153,9 @@ class LocationDetailActivity : AppCompatActivity() {
         } catch (e: Exception) {
             Toast.makeText(this, "未安装$appName", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    companion object {
+        @JvmField var DEFAULT_CODE = 0
     }
 }

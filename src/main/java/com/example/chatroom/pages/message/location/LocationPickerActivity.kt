@@ -1,17 +1,19 @@
 package com.example.chatroom.pages.message.location
 
-import A1.ActivityActionCallback
-import A1.MultiTextWatcher
-import A1.LocationFilterCallback
-import A1.ViewActionTask
+import app.callback.ActivityActionCallback
+import app.callback.MultiTextWatcher
+import app.callback.LocationFilterCallback
+import app.callback.ViewActionTask
 
-import B1.MultiTaskRunnable
+import app.chatroom.friendcontrols.ActionTarget
 
-import D1.MultiModeAdapter
+import app.chat.ui.MultiModeAdapter
 
-import E1.CameraChangeListener
-import E1.GeoSearchRepository
-import E1.TencentPoi
+import app.location.CameraChangeListener
+import app.location.GeoSearchRepository
+import app.location.LocationPickerCallback
+import app.location.LocationPickerClickListener
+import app.location.TencentPoi
 
 import android.Manifest
 import android.app.AlertDialog
@@ -47,7 +49,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 
-import k.ActivityHost
+import androidx.appcompat.app.AppCompatActivity as ActivityHost
 
 import app.chat.EventBus
 import app.chat.UiHelper
@@ -55,22 +57,22 @@ import com.example.chatroom.R
 
 class LocationPickerActivity : ActivityHost() {
 
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     private lateinit var mapView: MapView
-    private var map: TencentMap? = null
+    @JvmField var map: TencentMap? = null
     private lateinit var rvPoi: RecyclerView
-    private lateinit var centerPin: ImageView
-    private lateinit var etSearch: EditText
-    private lateinit var ivSearchClear: ImageView
-    private lateinit var adapter: MultiModeAdapter
+    lateinit var centerPin: ImageView
+    lateinit var etSearch: EditText
+    lateinit var ivSearchClear: ImageView
+    lateinit var adapter: MultiModeAdapter
 
     // 定位来源
-    private var hasInitialLocation = false
+    @JvmField var hasInitialLocation = false
     private val locationListeners = mutableListOf<LocationListener>()
-    private var waitingForSettings = false
-    private var waitingForPermission = false
+    @JvmField var waitingForSettings = false
+    @JvmField var waitingForPermission = false
 
-    private fun startLocating() {
+    fun startLocating() {
         // 检查定位权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
@@ -151,19 +153,19 @@ class LocationPickerActivity : ActivityHost() {
         } catch (_: Exception) {}
     }
 
-    private var pinDragging = false
-    private var pinVisible = false
-    private var searchRunnable: MultiTaskRunnable? = null
+    @JvmField var pinDragging = false
+    @JvmField var pinVisible = false
+    @JvmField var searchRunnable: ActionTarget? = null
 
-    private var poiCallback: TencentPoi? = null
-    private var searching = false
-    private var pendingSince = 0L
+    @JvmField var poiCallback: TencentPoi? = null
+    @JvmField var searching = false
+    @JvmField var pendingSince = 0L
     private val locationTimeout = ViewActionTask(18, this) // 定位超时
     private val themeListener = ActivityActionCallback(21, this)
-    private var lastRequestTime = 0L
-    private var requestSeq = 0
+    @JvmField var lastRequestTime = 0L
+    @JvmField var requestSeq = 0
 
-    private fun moveToLocation(lat: Double, lng: Double) {
+    fun moveToLocation(lat: Double, lng: Double) {
         // Clearing poiCallback disables Send until a new result is chosen.
         poiCallback = null
         searching = false
@@ -172,7 +174,7 @@ class LocationPickerActivity : ActivityHost() {
         requestPoiSearch(lat, lng, null)
     }
 
-    private fun finishSearch() {
+    fun finishSearch() {
         pinVisible = false
         centerPin.visibility = View.VISIBLE
         // This cancels a pending search so it cannot fire after a result was picked.
@@ -181,7 +183,7 @@ class LocationPickerActivity : ActivityHost() {
         hideKeyboard()
     }
 
-    private fun stopLocationUpdates() {
+    fun stopLocationUpdates() {
         handler.removeCallbacks(locationTimeout)
         try {
             val lm = getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
@@ -191,7 +193,7 @@ class LocationPickerActivity : ActivityHost() {
     }
 
     // 以当前地图中心重新加载周边 POI
-    private fun reloadPoiAtCenter() {
+    fun reverseGeocodeCenter() {
         poiCallback = null
         searching = false
         pendingSince = 0L
@@ -210,8 +212,8 @@ class LocationPickerActivity : ActivityHost() {
         WindowCompat.setDecorFitsSystemWindows(w, false)
         w.attributes.layoutInDisplayCutoutMode =      // 短边模式，页面延伸至摄像头区域
             android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-        UiHelper.applyTopBar(this,
-            ivBack = findViewById(R.id.btnLocBack))
+        UiHelper.applyTopBar(this, null,
+            batteryIcon = findViewById(R.id.btnLocBack), rootView = null)
 
         EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
 
@@ -237,31 +239,16 @@ class LocationPickerActivity : ActivityHost() {
             insets
         }
 
-        adapter = MultiModeAdapter { poi, mode ->
-            if (mode == 6) {
-                Log.d("LocationPicker", "send $mode: name=${poi.name}, desc=${poi.desc}, lat=${poi.lat}, lng=${poi.lng}")
-                finish()
-            } else {
-                searching = false
-                pendingSince = 0
-                pinDragging = false
-                moveToLocation(poi.lat, poi.lng)
-                finishSearch()
-            }
-        }
+        // A tapped row becomes the chosen place and the camera animates to it.
+        adapter = MultiModeAdapter(LocationPickerCallback(this, 0))
 
         rvPoi.layoutManager = LinearLayoutManager(this)
         rvPoi.adapter = adapter
 
         findViewById<View>(R.id.btnLocBack).setOnClickListener { finish() }
 
-        findViewById<TextView>(R.id.btnLocSend).setOnClickListener {
-            // Send does nothing until a POI has been set.
-            val poi = poiCallback ?: return@setOnClickListener
-
-            Log.d("LocationPicker", "send: name=${poi.name}, desc=${poi.desc}, lat=${poi.lat}, lng=${poi.lng}")
-            finish()
-        }
+        // Send snapshots the map and returns the chosen place as the activity result.
+        findViewById<TextView>(R.id.btnLocSend).setOnClickListener(LocationPickerClickListener(this, 2))
 
         etSearch.addTextChangedListener(MultiTextWatcher(this, 5))
 
@@ -283,7 +270,6 @@ class LocationPickerActivity : ActivityHost() {
             // This restores the pin and nearby results for the current map centre.
             pinVisible = true
             centerPin.visibility = View.VISIBLE
-            adapter.searchKeyword = null
             map?.cameraPosition?.target?.let {
                 requestPoiSearch(it.latitude, it.longitude, null)
             }
@@ -341,19 +327,24 @@ class LocationPickerActivity : ActivityHost() {
         else waitingForPermission = true
     }
 
-    private fun requestPoiSearch(lat: Double, lng: Double, preselect: TencentPoi?) {
+    fun requestPoiSearch(lat: Double, lng: Double, preselect: TencentPoi?) {
         // Each search takes a fresh number from requestSeq and passes it to the callback with
         // preselect, so every reply can be matched to the request that started it.
         val seq = ++requestSeq
-        GeoSearchRepository.reverseGeocode(lat, lng, LocationFilterCallback(this, seq, preselect))
+        GeoSearchRepository.INSTANCE.reverseGeocode(lat, lng, LocationFilterCallback(this, seq, preselect))
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         try {
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(etSearch.windowToken, 0)
         } catch (_: Exception) {}
     }
 
-    companion object { const val defaultMode = 0 }
+    companion object {
+        const val defaultMode = 0
+        @JvmField var DEFAULT_CODE = 0
+        @JvmField var DEFAULT_INT = 0
+        @JvmField var INIT_MARKER = 0
+    }
 }

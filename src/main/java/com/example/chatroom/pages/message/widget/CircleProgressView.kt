@@ -8,7 +8,7 @@ import android.view.View
 import app.chat.ChatUtils
 import app.ids.ColorRes
 import com.example.chatroom.entryability.IMApplication
-import h0.ColorResolver
+import androidx.core.content.ContextCompat
 import kotlin.math.min
 
 /**
@@ -42,7 +42,7 @@ class CircleProgressView @JvmOverloads constructor(
 
     // 无可用 Context 时颜色为 0
     var trackColor = (ChatUtils.appContext ?: IMApplication.instance)
-        ?.let { ColorResolver.resolve(it, ColorRes.im_divider_strong) } ?: 0
+        ?.let { ContextCompat.getColor(it, ColorRes.im_divider_strong) } ?: 0
         set(value) {
             field = value
             trackPaint.color = value
@@ -54,7 +54,7 @@ class CircleProgressView @JvmOverloads constructor(
      * must stay declared above them.
      */
     var progressColor = (ChatUtils.appContext ?: IMApplication.instance)
-        ?.let { ColorResolver.resolve(it, ColorRes.im_success) } ?: 0
+        ?.let { ContextCompat.getColor(it, ColorRes.im_success) } ?: 0
         set(value) {
             field = value
             progressPaint.color = value

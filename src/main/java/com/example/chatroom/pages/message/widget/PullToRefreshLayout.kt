@@ -10,11 +10,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.animation.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.ChatUtils
 import app.ids.ColorRes
 import com.example.chatroom.entryability.IMApplication
-import h0.ColorResolver
+import androidx.core.content.ContextCompat
 import kotlin.math.abs
 
 /**
@@ -31,12 +31,12 @@ class PullToRefreshLayout @JvmOverloads constructor(
      * This is called once each time a refresh starts. The layout stays locked until
      * finishRefresh() is called.
      */
-    private var refreshListener: RefreshListener? = null
+    private var refreshListener: SwipeRefreshLayout.OnRefreshListener? = null
 
     // 内部 view
     private var contentView: View? = null
 
-    private lateinit var headerView: LinearLayout
+    lateinit var headerView: LinearLayout
 
     private lateinit var progressBar: ProgressBar
 
@@ -50,7 +50,7 @@ class PullToRefreshLayout @JvmOverloads constructor(
      */
     private val headerHeight = dpToPx(60f)
 
-    private var currentOffset = 0f
+    var currentOffset = 0f
 
     companion object {
         private const val initialValue = 0
@@ -102,7 +102,7 @@ class PullToRefreshLayout @JvmOverloads constructor(
             textSize = 14f
             setTextColor(
                 (ChatUtils.appContext ?: IMApplication.instance)
-                    ?.let { ColorResolver.resolve(it, ColorRes.im_text_tertiary) } ?: 0
+                    ?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0
             )
         }
 
@@ -206,7 +206,7 @@ class PullToRefreshLayout @JvmOverloads constructor(
         return false
     }
 
-    private fun updateOffset(offset: Float) {
+    fun updateOffset(offset: Float) {
         contentView?.let {
             it.translationY = offset
         }
@@ -240,7 +240,7 @@ class PullToRefreshLayout @JvmOverloads constructor(
         }, 250)
     }
 
-    fun setOnRefreshListener(l: RefreshListener) {
+    fun setOnRefreshListener(l: SwipeRefreshLayout.OnRefreshListener) {
         this.refreshListener = l
     }
 

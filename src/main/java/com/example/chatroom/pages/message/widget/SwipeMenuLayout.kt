@@ -22,7 +22,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
 
     private var menuView: View? = null
 
-    private var isMenuOpen = false
+    @JvmField var isMenuOpen = false
 
     private var downRawX = 0f
 
@@ -195,7 +195,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
     }
 
     /** 根据 content 偏移量决定菜单是否显示 */
-    private fun updateMenuVisibility() {
+    fun updateMenuVisibility() {
         val tx = contentView?.translationX ?: 0f
         // The menu is shown only once the content has moved left by more than half a pixel, so it
         // never shows through at rest.
@@ -226,6 +226,6 @@ class SwipeMenuLayout @JvmOverloads constructor(
         /**
          * This is shared by all instances, so only one row's menu is open at a time.
          */
-        var openedMenu: SwipeMenuLayout? = null
+        @JvmField var openedMenu: SwipeMenuLayout? = null
     }
 }

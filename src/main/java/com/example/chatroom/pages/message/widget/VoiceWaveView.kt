@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import cn.jpush.android.ab.e_2
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -108,7 +107,7 @@ class VoiceWaveView @JvmOverloads constructor(
                 // When not playing, the static heights come from BAR_SCALES and time is unused.
                 BAR_SCALES[i]
             }
-            val barH = e_2.b(maxBarHeight, minBarHeight, scale, minBarHeight)
+            val barH = (maxBarHeight - minBarHeight) * scale + minBarHeight
 
             val left = startX + i * (barWidth + barGap)
             val top = (h - barH) / 2f

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import callback.ActionSupplier
 import app.animation.PinchScaleListener
 import app.animation.TapGestureListener
 import kotlin.math.min
@@ -22,8 +21,8 @@ class ZoomableImageView(
     attrs: AttributeSet?
 ) : AppCompatImageView(context, attrs) {
 
-    var onSingleTap: ActionSupplier? = null
-    var onLongPress: ActionSupplier? = null
+    var onSingleTap: (() -> Any?)? = null
+    var onLongPress: (() -> Any?)? = null
 
     @JvmField
     val matrixValues = FloatArray(9)

@@ -1,0 +1,12 @@
+package app.group.notice;
+
+/**
+ * Row for one team under an expanded section.
+ */
+public final class MemberRowItem extends TeamRow2 {
+    public final TeamModel team;
+
+    public MemberRowItem(TeamModel team) {
+        this.team = team;
+    }
+}
