@@ -12,8 +12,9 @@ set -euo pipefail
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get update && apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_APK" ] || { echo "$FRAMEWORK_APK missing: apt-get install -y android-framework-res" >&2; exit 1; }
 
-# extract <zip> <dir>: unzip is much faster than a JVM per archive; jar is the fallback.
-if command -v unzip >/dev/null; then extract() { mkdir -p "$2" && unzip -qo "$1" -d "$2"; }
+# extract <zip> <dir>: unzip is much faster than a JVM per archive; jar is the fallback. unzip's exit
+# code 1 is a warning only, e.g. for the empty classes.jar of webrtc-sdk's AAR (its classes are in libs/).
+if command -v unzip >/dev/null; then extract() { mkdir -p "$2" && { unzip -qo "$1" -d "$2" || [ $? -eq 1 ]; }; }
 else extract() { mkdir -p "$2" && (cd "$2" && "$JAR" xf "$1"); }; fi
 
 unpack() { # unpack <aar dir> <classes dir>: each AAR to <aar dir>/unpacked/<name>, its jars into <classes dir>

@@ -18,7 +18,6 @@ class SwipeMenuAnimationListener private constructor(
      * kind.
      */
     constructor(target: View, owner: SwipeMenuLayout) : this(0, target, owner)
-    constructor(animator: h2.a_2, target: View) : this(1, target, animator)
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
@@ -28,9 +27,6 @@ class SwipeMenuAnimationListener private constructor(
                 val v = animation.animatedValue as Float
                 target.translationX = v
                 (owner as SwipeMenuLayout).updateMenuVisibility()
-            }
-            else -> {
-                (((owner as h2.a_2).e as k.M_2).d.parent as View).invalidate()
             }
         }
     }

@@ -447,7 +447,7 @@ public final class ActionCallback implements Function1 {
     private static final Unit onModelDownloadProgress(MessageActionHandler handler, ZLIMModel model, int progress) {
         AsrEngine engine = AsrEngine.INSTANCE;
         // The progress value is forwarded unchanged under the MODEL_DOWNLOAD state.
-        handler.updateAsrState(model, AsrState.MODEL_DOWNLOAD, progress);
+        handler.onMessageUpdate(model, AsrState.MODEL_DOWNLOAD, progress);
         return Unit.INSTANCE;
     }
 }

@@ -154,7 +154,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         // The picked duration comes from the payload list at the clicked index. It
                         // is applied to the screen straight away.
                         chatDetailActivity.burnSeconds = list[i].toInt()
-                        chatDetailActivity.updateBurnText()
+                        chatDetailActivity.updateBurnDurationText()
                         // The setting is saved here only when muted is true. Otherwise only the
                         // in-memory value and the text change.
                         if (chatDetailActivity.muted) {

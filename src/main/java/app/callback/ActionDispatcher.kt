@@ -245,7 +245,7 @@ class ActionDispatcher(val kind: Int, val target: Any) : (Any?) -> Any? {
                     val data = m["data"] as? List<*> ?: emptyList<Any?>()
                     val items = data.mapNotNull { (it as? Map<*, *>)?.let { map -> GroupMemberParser.parse(map) } }
                     cb(items)
-                } else cb(emptyList())
+                } else cb(emptyList<Any>())
             }
             17 -> {
                 // A null map reports false, coin -1 and a network-error message.
@@ -287,7 +287,7 @@ class ActionDispatcher(val kind: Int, val target: Any) : (Any?) -> Any? {
                 cb(ok)
             }
             22 -> {
-                val cb = target as LoginResultCallback
+                val cb = target as ActionCallback
                 val m = arg as Map<String, Any?>?
                 if (m != null && (m["code"] as? Number)?.toInt() == 200) {
                     // On success a null data becomes "". Only failure passes null, so callers can
@@ -316,11 +316,11 @@ class ActionDispatcher(val kind: Int, val target: Any) : (Any?) -> Any? {
                         ?.filterIsInstance<Map<*, *>>() ?: emptyList()
                     cb(readList, unreadList)
                 } else {
-                    cb(emptyList(), emptyList())
+                    cb(emptyList<Any>(), emptyList<Any>())
                 }
             }
             25 -> {
-                val cb = target as LoginResultCallback
+                val cb = target as ActionCallback
                 val m = arg as Map<String, Any?>?
                 cb(m != null && (m["code"] as? Number)?.toInt() == 200)
             }

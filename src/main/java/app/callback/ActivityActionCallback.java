@@ -214,7 +214,7 @@ public final class ActivityActionCallback implements EventListener {
             default:
                 HelpCenterActivity helpCenterActivity = (HelpCenterActivity) this.target;
                 int helpCenterDefault = HelpCenterActivity.defaultValue;
-                helpCenterActivity.initNavBar();
+                helpCenterActivity.setupNavBar();
                 return;
         }
     }

@@ -33,7 +33,6 @@ import com.example.chatroom.pages.my.ReportDetailActivity;
 import com.example.chatroom.pages.team.TeamIntroActivity;
 import com.example.chatroom.pages.team.TeamNameActivity;
 import com.example.chatroom.pages.web.WebActivity;
-import com.luck.lib.camerax.CustomCameraView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,14 +166,6 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
             ((VideoPlayerActivity) target).finish();
             return;
 
-        case 16:
-            // mode 16: CustomCameraView — d 在 33~35 之间循环后刷新
-            CustomCameraView cc = (CustomCameraView) target;
-            cc.d++;
-            if (cc.d > 35) cc.d = 33;
-            cc.n();
-            return;
-
         case 17:
             ((AboutUsActivity) target).finish();
             return;
@@ -219,22 +210,6 @@ public final class ActivityFinishClickListener implements View.OnClickListener {
             ((ActionSheetDialog) target).dismiss();
             return;
 
-        case 28:
-            ((com.google.android.material.datepicker.k_2) target).e();
-            throw null;
-
-        default: {
-            // 其余 mode: 清空输入框内容
-            w2.c_2 clearTarget = (w2.c_2) target;
-            EditText input = clearTarget.i;
-            // A null input does nothing. A null Editable skips the clear, but q() is still called.
-            if (input != null) {
-                Editable et = input.getText();
-                if (et != null) et.clear();
-                clearTarget.q();
-            }
-            return;
-        }
         }
     }
 }

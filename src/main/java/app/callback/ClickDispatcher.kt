@@ -19,7 +19,7 @@ import app.chat.ui.MenuAction
 import app.chat.ui.MorePanelItem
 import app.chat.ui.MultiModeAdapter
 import app.chat.ui.SearchModel
-import app.chat.ui.SearchRecordModel
+import app.chat.ui.MessageRecord
 import app.chat.ui.ShareTarget
 import app.chatroom.friendcontrols.BlackListCallback
 import app.chatroom.friendcontrols.BlackListModel
@@ -261,14 +261,14 @@ class ClickDispatcher(
                         .putExtra("extra_target_mid", result.mid)
                     outer.startActivity(intent)
                     outer.finish()
-                } else if (outer.playingMid == result.mid) {
+                } else if (outer.placeholder == result.mid) {
                     outer.searchHelper?.stopPlayback()
-                    outer.playingMid = ""
+                    outer.placeholder = ""
                     outer.resultAdapter.notifyDataSetChanged()
                 } else {
                     // playingMid is set before playback starts so the refreshed rows show the new
                     // item as playing.
-                    outer.playingMid = result.mid
+                    outer.placeholder = result.mid
                     val zli = ZLIMModel().apply {
                         this.mid = result.mid
                         this.url = result.url
@@ -297,7 +297,7 @@ class ClickDispatcher(
             }
             20 -> {
                 val outer = stored as GlobalSearchDetailActivity
-                val record = secondary as SearchRecordModel
+                val record = secondary as MessageRecord
                 val scene = record.scene
                 // uuid is preferred, with userId used when uuid is empty.
                 val myId = ZLUserModel.shared().uuid.ifEmpty { ZLUserModel.shared().userId }
@@ -403,7 +403,7 @@ class ClickDispatcher(
             else -> {
                 val outer = stored as MultiTypeAdapter2
                 val item = secondary as ReportRecordModel
-                (outer.listener as ReportRecordCallback).invoke(item)
+                (outer.listener as ActionDispatcher).invoke(item)
             }
         }
     }

@@ -106,30 +106,6 @@ public abstract class CommonUtils {
             return MapsKt.mapOf(new Pair(key, value));
         }
 
-    /**
-     * value 为 0 时抛出 "Parameter specified as non-null is null" 的 NullPointerException，
-     * 消息中带上调用方的类名和方法名。
-     */
-    public static void checkParameterNotNull(int value, String name) {
-        if (value == 0) {
-            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            String intrinsics = Intrinsics.class.getName();
-            int index;
-            // The walk skips frames up to the first Intrinsics frame, then past every consecutive
-            // Intrinsics frame, and reports the next frame as the caller. With no such frame on the
-            // stack, the index runs past the end and throws ArrayIndexOutOfBoundsException
-            // instead.
-            for (index = 0; !stackTrace[index].getClassName().equals(intrinsics); index++) {}
-            for (; stackTrace[index].getClassName().equals(intrinsics); index++) {}
-            StackTraceElement caller = stackTrace[index];
-            String msg = new StringBuilder("Parameter specified as non-null is null: method ").append(caller.getClassName()).append(".")
-                    .append(caller.getMethodName()).append(", parameter ").append(name).toString();
-            NullPointerException e = new NullPointerException(msg);
-            R3.h_2.h(e, Intrinsics.class.getName());
-            throw e;
-        }
-    }
-
     /** Log.d(tag, prefix + n) */
     public static void logDebug(int n, String prefix, String tag) {
             Log.d(tag, new StringBuilder(prefix).append(n).toString());
@@ -138,14 +114,6 @@ public abstract class CommonUtils {
         /** [QQ] listener.onError(new UiError(errorCode, msg, detail)) */
     public static void notifyError(int errorCode, String msg, String detail, IUiListener listener) {
         listener.onError(new UiError(errorCode, msg, detail));
-    }
-
-    /** 将 source 编码为 Base64 追加到 sb，再把 sb 的内容追加到 dst */
-    public static void appendBase64(String source, int flags, StringBuilder sb, StringBuffer dst) {
-        // The flags value is android.util.Base64 flags such as NO_WRAP. The sb builder keeps the
-        // encoded text as well.
-        sb.append(Base64.encodeToString(com.tencent.open.utils.p_2.j(source), flags));
-        dst.append(sb.toString());
     }
 
     /** 序号 1..9 对应的名称，其它值抛出 NullPointerException */

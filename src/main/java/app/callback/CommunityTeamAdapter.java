@@ -101,7 +101,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
             default: {
                 Intrinsics.checkNotNullParameter(holder, "holder");
                 TeamUserActivity teamUserActivity = (TeamUserActivity) activityHost;
-                Lazy lazyGlideOptions = teamUserActivity.clickHandler;
+                Lazy lazyGlideOptions = teamUserActivity.deferredValue;
                 TeamListItem teamListItem = (TeamListItem) teamUserActivity.displayItems.get(position);
                 // A holder whose type does not match the item leaves the row unbound rather than
                 // throwing.
@@ -112,7 +112,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 if (!(holder instanceof TeamMemberViewHolder)) break;
                 if (teamListItem instanceof TeamRow) {
                     TeamRow teamRow = (TeamRow) teamListItem;
-                    PickedSession pickedSession = teamRow.user;
+                    PickedSession pickedSession = teamRow.s;
                     TeamMemberViewHolder teamMemberViewHolder = (TeamMemberViewHolder) holder;
                     ImageView checkView = teamMemberViewHolder.check;
                     TextView nameView = teamMemberViewHolder.name;
@@ -132,7 +132,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 }
                 if (!(teamListItem instanceof MemberRow)) break;
                 MemberRow memberRow = (MemberRow) teamListItem;
-                TeamUserModel teamUserModel = memberRow.member;
+                TeamUserModel teamUserModel = memberRow.m;
                 boolean selectable = memberRow.selectable;
                 TeamMemberViewHolder teamMemberViewHolder = (TeamMemberViewHolder) holder;
                 TextView nameView = teamMemberViewHolder.name;

@@ -69,7 +69,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // tabTypeCodes must have an entry for every tab index, or this lookup throws
                 // ArrayIndexOutOfBoundsException.
                 sa.subTypeFilter = sa.tabTypeCodes[encodedVal];
-                View layoutDate = sa.layoutDate;
+                View layoutDate = sa.dateLayout;
                 if (layoutDate == null) {
                     // Fires when the lateinit view was never assigned. The call always throws, so
                     // the following throw null is never reached.

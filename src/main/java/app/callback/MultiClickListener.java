@@ -125,7 +125,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         Gson gson = ImMessageHelper.gson;
                         String sessionId = chatActivity.sessionId;
                         String peerId = chatActivity.peerId;
-                        ZLIMModel message = ImMessageHelper.createMessage(chatActivity.chatScene, sessionId, peerId);
+                        ZLIMModel message = ImMessageHelper.createLocalMessage(chatActivity.chatScene, sessionId, peerId);
                         message.setSubType(9);
                         message.setBody(chatActivity.gson.toJson(MapsKt.mapOf(new Pair("url", emoUrl))));
                         message.setUrl(emoUrl);
@@ -171,8 +171,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 int updateDefault = UpdateUserActivity.defaultValue;
                 int value = numberPicker.getValue();
                 // The picked age is stored on the activity and shown before the dialog closes.
-                updateUserActivity.age = value;
-                TextView ageText = updateUserActivity.etAge;
+                updateUserActivity.pendingCount = value;
+                TextView ageText = updateUserActivity.ageInput;
                 if (ageText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etAge");
                     throw null;
@@ -186,7 +186,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 String defaultAvatar = (String) this.third;
                 int infoDefault = TeamInfoActivity.defaultTab;
                 Intent introIntent = new Intent(teamInfoActivity, TeamIntroActivity.class);
-                introIntent.putExtra("team_id", teamInfoActivity.groupId);
+                introIntent.putExtra("team_id", teamInfoActivity.teamId);
                 TeamModel teamModel = teamInfoActivity.groupInfo;
                 // Values from the loaded group info win. The name and avatar captured at
                 // construction are used only while that info or its field is null.
@@ -208,7 +208,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     intro = "";
                 }
                 introIntent.putExtra("intro", intro);
-                introIntent.putExtra("can_edit", teamInfoActivity.canEdit);
+                introIntent.putExtra("can_edit", teamInfoActivity.editable);
                 teamInfoActivity.startActivity(introIntent);
                 return;
             default:

@@ -24,8 +24,6 @@ import com.example.chatroom.pages.message.location.LocationPickerActivity;
 import com.example.chatroom.pages.my.RegisterActivity;
 import com.example.chatroom.pages.my.UpdateUserActivity;
 import com.example.chatroom.pages.team.TeamUserActivity;
-import com.google.android.material.search.SearchView;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -194,14 +192,14 @@ public final class MultiTextWatcher implements TextWatcher {
             case 2:
                 ChatSearchActivity chatSearchActivity = (ChatSearchActivity) this.host;
                 Handler handler = chatSearchActivity.mainHandler;
-                SearchTask searchTask = chatSearchActivity.tabListener;
+                SearchTask searchTask = chatSearchActivity.searchTask;
                 // Debounce: every edit cancels the queued search and posts a new one, so the
                 // search runs only 800 ms after the last keystroke.
                 if (searchTask != null) {
                     handler.removeCallbacks(searchTask);
                 }
                 SearchTask searchTask2 = new SearchTask(chatSearchActivity, 0);
-                chatSearchActivity.tabListener = searchTask2;
+                chatSearchActivity.searchTask = searchTask2;
                 handler.postDelayed(searchTask2, 800L);
                 return;
             case 3:
@@ -286,17 +284,6 @@ public final class MultiTextWatcher implements TextWatcher {
                     teamUserActivity.refreshContacts();
                     return;
                 }
-            default:
-                TextInputLayout textInputLayout = (TextInputLayout) this.host;
-                textInputLayout.u(!textInputLayout.h1, false);
-                if (textInputLayout.q) {
-                    textInputLayout.n(editable);
-                }
-                if (textInputLayout.y) {
-                    textInputLayout.v(editable);
-                    return;
-                }
-                return;
         }
     }
 
@@ -497,14 +484,14 @@ public final class MultiTextWatcher implements TextWatcher {
                 listView.setDividerHeight(0);
                 // -1 is opaque white as an ARGB int.
                 listView.setBackgroundColor(-1);
-                EditText editText = registerActivity.accountInput;
+                EditText editText = registerActivity.etAccount;
                 if (editText != null) {
                     // The popup matches the input width, wraps its content height (-2) and is
                     // focusable. It appears 2 px below the input.
                     PopupWindow popupWindow5 = new PopupWindow(listView, editText.getWidth(), -2, true);
                     popupWindow5.setElevation(8.0f);
                     listView.setOnItemClickListener(new EmailSuggestionClickListener(registerActivity, atIndex, arrayList, popupWindow5, 0));
-                    EditText editText2 = registerActivity.accountInput;
+                    EditText editText2 = registerActivity.etAccount;
                     if (editText2 != null) {
                         popupWindow5.showAsDropDown(editText2, 0, 2);
                         // The popup is stored so the next change can dismiss it.
@@ -592,25 +579,6 @@ public final class MultiTextWatcher implements TextWatcher {
                 throw null;
             case 8:
                 break;
-            case 9:
-                ((SearchView) obj3).q.setVisibility(charSequence.length() > 0 ? 0 : 8);
-                return;
-            case 10:
-                androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) obj3;
-                searchView.G0 = searchView.v.getText();
-                boolean isEmpty = TextUtils.isEmpty(searchView.G0);
-                searchView.u(!isEmpty);
-                // A is hidden and C shown only when F0 is set, U is clear and the query is empty.
-                // Otherwise C is GONE.
-                if (searchView.F0 && !searchView.U && isEmpty) {
-                    searchView.A.setVisibility(8);
-                    i6 = 0;
-                }
-                searchView.C.setVisibility(i6);
-                searchView.q();
-                searchView.t();
-                charSequence.toString();
-                return;
             default:
                 return;
         }

@@ -22,7 +22,7 @@ import app.chat.ui.PackageViewHolder;
 import app.chat.ui.ResponseParser;
 import app.chat.ui.SearchModel;
 import app.chat.ui.SearchResultViewHolder;
-import app.chat.ui.SearchRow;
+import app.chat.ui.ContactRow;
 import app.chat.ui.SectionHeaderViewHolder;
 import app.chat.ui.SelectableUserHolder;
 import app.chat.ui.ShareTarget;
@@ -490,7 +490,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // Only kinds 9 and 11 mix row layouts, and the row's own type becomes the view type. Every
         // other kind returns the single default type.
         switch (vt) {
-            case 9: return ((SearchRow) ((GlobalSearchActivity) host).rows.get(position)).type;
+            case 9: return ((ContactRow) ((GlobalSearchActivity) host).rows.get(position)).type;
             case 11: return ((TextRow) ((ArrayList) ((ActionSheetDialog) host).container).get(position)).type;
             default: return super.getItemViewType(position);
         }
@@ -1319,7 +1319,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             }
             case 9: { // 全局搜索
                 GlobalSearchActivity x9 = (GlobalSearchActivity) host;
-                SearchRow row1 = (SearchRow) x9.rows.get(position);
+                ContactRow row1 = (ContactRow) x9.rows.get(position);
                 if (h instanceof SectionHeaderViewHolder) {
                     GroupSection groupSection = (GroupSection) x9.searchGroups.get(row1.groupIdx);
                     String type1 = groupSection.type;

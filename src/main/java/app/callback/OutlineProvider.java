@@ -10,8 +10,6 @@ import com.example.chatroom.pages.community.PublishDynamicActivity;
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView;
 import com.google.android.material.chip.Chip;
 
-import r2.B_2;
-import r2.C_2;
 import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.Drawable;
 
@@ -56,24 +54,6 @@ public final class OutlineProvider extends ViewOutlineProvider {
                     outline.setAlpha(0.0f);
                     return;
                 }
-            case 3:
-                B_2 delegate = (B_2) this.target;
-                // Nothing is set until c exists and the rectangle is non-empty. Casting the
-                // corners to int truncates toward zero.
-                if (delegate.c != null && !delegate.d.isEmpty()) {
-                    RectF rectF = delegate.d;
-                    outline.setRoundRect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom, delegate.g);
-                    return;
-                }
-                return;
-            default:
-                Path path = ((C_2) this.target).e;
-                // An empty path is skipped, leaving the outline as the framework passed it in.
-                if (!path.isEmpty()) {
-                    outline.setPath(path);
-                    return;
-                }
-                return;
         }
     }
 }

@@ -38,7 +38,7 @@ import com.example.chatroom.pages.model.ZLSessionModel;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.AlbumActivity;
 import com.example.chatroom.pages.my.ThemeCenterActivity;
-import com.example.chatroom.pages.my.VipPlanTool$loadBenefits$1$onSuccess$type$1;
+import com.example.chatroom.pages.my.VipBenefitsType;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -73,8 +73,6 @@ import app.chatroom.friendcontrols.FriendModel;
 import app.chatroom.friendcontrols.ChatTask;
 
 import app.tasks.MessageUpdateTask;
-import app.tasks.ImageRequestQueue;
-import app.tasks.PendingResult;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
@@ -92,7 +90,7 @@ import com.example.chatroom.pages.friend.UserInfoActivity;
 /**
  * Shared callback; {@code kind} selects which request or component it serves.
  */
-public final class ResponseHandler implements UploadCallback, TokenCallback, app.async.ValueCallback, r0.w_2 {
+public final class ResponseHandler implements UploadCallback, TokenCallback {
     /**
      * primary and secondary fit only the kind they were built with. Each kind casts them to its
      * own types, so reaching a method through another kind throws ClassCastException. Kinds that
@@ -653,8 +651,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                             }
                             // Only mode 0 renders the cards. In other modes they are collected but
                             // not shown here.
-                            if (e.mode == 0) {
-                                e.showCards(f);
+                            if (e.currentTab == 0) {
+                                e.updateList(f);
                             }
                         }
                     }
@@ -971,7 +969,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                     // An id of 0, a missing id and non-map data all count as failure: the mask is
                     // hidden and a failure toast is shown.
                     if (longValue == 0L) {
-                        View t = e.mask;
+                        View t = e.layoutUploadMask;
                         if (t == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mask");
                             throw null;
@@ -996,14 +994,14 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         // reflects the new selection.
                         e.currentThemeId = ((ThemeItem) this.secondary).themeId;
                         ThemeCenterActivity.updateThemeList(e, e.themes);
-                        RecyclerView d2 = e.rvThemeList;
+                        RecyclerView d2 = e.themeList;
                         if (d2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rvThemeList");
                             throw null;
                         }
                         d2.scrollToPosition(0);
                         Toast.makeText(e, "\u5207\u6362\u6210\u529f", 0).show();
-                        app.chat.ThemeManager.refresh(null);
+                        app.chat.ThemeManager.fetchLatestTheme(null);
                     } else {
                         Toast.makeText(e, "\u5207\u6362\u5931\u8d25", 0).show();
                     }
@@ -1019,8 +1017,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                         e.invoke(d2);
                     } else {
                         try {
-                            Type type1 = new VipPlanTool$loadBenefits$1$onSuccess$type$1().getType();
-                            Gson gson = VipPlanUtils.gson;
+                            Type type1 = new VipBenefitsType().getType();
+                            Gson gson = VipPlanUtils.GSON;
                             // Round-trips through JSON to turn the loosely typed data into the map
                             // type described by the type token.
                             Object o2 = gson.fromJson(gson.toJson(o1), type1);
@@ -1084,38 +1082,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
     }
 
     /**
-     * Kind 17 wraps the field in a watcher kept in secondary and installs the shared editable
-     * factory on it.
-     */
-    public ResponseHandler(EditText e) {
-        kind = 17;
-        this.primary = e;
-        app.editing.TextWatcherAdapter watcher = new app.editing.TextWatcherAdapter(e);
-        secondary = watcher;
-        e.addTextChangedListener(watcher);
-        // Creates the shared editable factory once.
-        if (app.editing.EditableFactoryHolder.instance == null) {
-            Object lock;
-            lock = app.editing.EditableFactoryHolder.lock;
-            synchronized (lock) {
-                // Checked again under the lock because another thread may have created the holder
-                // while this one waited.
-                if (app.editing.EditableFactoryHolder.instance == null) {
-                    app.editing.EditableFactoryHolder holder = new app.editing.EditableFactoryHolder();
-                    try {
-                        // Loads the class without running its static initializer. If loading
-                        // fails, the error is swallowed and the holder is still published.
-                        app.editing.EditableFactoryHolder.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
-                                app.editing.EditableFactoryHolder.class.getClassLoader());
-                    } catch (Throwable e1) {}
-                    app.editing.EditableFactoryHolder.instance = holder;
-                }
-            }
-        }
-        e.setEditableFactory(app.editing.EditableFactoryHolder.instance);
-    }
-
-    /**
      * Kind 29 keeps one Rect in primary so j can reuse it on every insets pass instead of
      * allocating.
      */
@@ -1123,79 +1089,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         kind = 29;
         this.secondary = f;
         primary = new Rect();
-    }
-
-    @Override
-    public void onSuccess(Object o) {
-        switch (kind) {
-            case 6:
-                {
-                    Void v = (Void) o;
-                    ((app.tasks.ImageSource) this.secondary).finishRequest();
-                    return;
-                }
-            case 7:
-                {
-                    PendingResult result = (PendingResult) o;
-                    // Everything below runs under the queue lock, so handing over the result and
-                    // starting the next request happen as one step for other lock holders.
-                    synchronized (((ImageRequestQueue) this.secondary).lock) {
-                        result.getClass();
-                        // The ack is attached to the queue and openCount raised before the sink
-                        // sees it, so the count already covers the ack the sink now holds.
-                        app.tasks.PendingAck ack = new app.tasks.PendingAck(result);
-                        ack.attach((ImageRequestQueue) this.secondary);
-                        ((ImageRequestQueue) this.secondary).openCount++;
-                        ((app.tasks.ImageSink) this.primary).onResult(ack);
-                        // current and pendingFuture are cleared before processNext so the queue
-                        // treats this request as done when it picks the next one.
-                        ImageRequestQueue f = (ImageRequestQueue) this.secondary;
-                        f.current = null;
-                        f.pendingFuture = null;
-                        f.processNext();
-                        return;
-                    }
-                }
-            case 9:
-                {
-                    Void v = (Void) o;
-                    com.bumptech.glide.c_2.j(null, ((app.futures.ResultCallback) this.primary).set(null));
-                    return;
-                }
-            case 10:
-                {
-                    Void v = (Void) o;
-                    androidx.core.util.Consumer e = (androidx.core.util.Consumer) this.primary;
-                    Surface f = (Surface) this.secondary;
-                    e.accept(new app.tasks.SurfaceResult(0, f));
-                    return;
-                }
-            case 20:
-                {
-                    // Completes primary with a copy of the list, so later changes to the source do
-                    // not reach the result. The scheduled future in secondary is then cancelled
-                    // with interruption allowed.
-                    List list = (List) o;
-                    ArrayList list1 = new ArrayList<>(list);
-                    ((app.futures.ResultCallback) this.primary).set(list1);
-                    ((ScheduledFuture) this.secondary).cancel(true);
-                    return;
-                }
-            default:
-                {
-                    com.bumptech.glide.c_2.j("Unexpected result from SurfaceRequest. Surface was provided twice.",
-                            ((app.tasks.SurfaceResult) o).code != 3);
-                    // The texture in primary is released here, and only then is the preview's
-                    // pending release dropped.
-                    app.common.CommonUtils.debug("TextureViewImpl", "SurfaceTexture about to manually be destroyed");
-                    ((SurfaceTexture) this.primary).release();
-                    app.preview.TexturePreview e = (app.preview.TexturePreview) ((app.camera.ImplementationHolder) this.secondary).implementation;
-                    if (e.pendingRelease != null) {
-                        e.pendingRelease = null;
-                    }
-                    return;
-                }
-        }
     }
 
     /**
@@ -1209,7 +1102,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         // follow-up appear only if at least one upload succeeded, and the failure toast only if at
         // least one failed.
         if (d >= total) {
-            View t = activity.mask;
+            View t = activity.layoutUploadMask;
             if (t == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mask");
                 throw null;
@@ -1249,54 +1142,14 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         // The name holds the time and the index, for example ALBUM_<millis>_2.jpg for the third
         // image, so names within one batch differ by index.
         String string = "ALBUM_" + System.currentTimeMillis() + "_" + d + ".jpg";
-        Handler handler = app.chat.UploadExecutor.handler;
+        Handler handler = app.chat.UploadHelper.mainHandler;
         Uri contentUri = (Uri) list.get(d);
         AlbumResultCallback callback = new AlbumResultCallback(total, albumId, successCount, index, failCount, activity, list);
         Intrinsics.checkNotNullParameter(contentUri, "contentUri");
         Intrinsics.checkNotNullParameter(string, "uploadFileName");
         Context applicationContext = activity.getApplicationContext();
         // The upload runs on the shared upload executor and gets the application context.
-        app.chat.UploadExecutor.executor.execute(new app.tasks.UploadTask(applicationContext, contentUri, callback, albumId, string));
-    }
-
-    /**
-     * Collects only attached use cases, in map insertion order, and logs their names with the
-     * camera id.
-     */
-    public app.usecase.CameraAttachState collectAttachState() {
-        app.usecase.CameraAttachState state = new app.usecase.CameraAttachState();
-        ArrayList list = new ArrayList<>();
-        for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) secondary).entrySet()) {
-            app.usecase.UseCaseInfo value = (app.usecase.UseCaseInfo) entry.getValue();
-            if (value.attached) {
-                state.add(value.token);
-                list.add((String) entry.getKey());
-            }
-        }
-        app.common.CommonUtils.debug("UseCaseAttachState", "All use case: " + list + " for camera: " + (String) primary);
-        return state;
-    }
-
-    public Collection getAttachedUseCases() {
-        ArrayList list = new ArrayList<>();
-        for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) secondary).entrySet()) {
-            if (((app.usecase.UseCaseInfo) entry.getValue()).attached) {
-                list.add(((app.usecase.UseCaseInfo) entry.getValue()).token);
-            }
-        }
-        // Returns a read-only view of a fresh list. Callers cannot change the map through it, and
-        // later map changes are not reflected.
-        return Collections.unmodifiableCollection(list);
-    }
-
-    public Collection getAttachedUseCaseNames() {
-        ArrayList list = new ArrayList<>();
-        for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) secondary).entrySet()) {
-            if (((app.usecase.UseCaseInfo) entry.getValue()).attached) {
-                list.add(((app.usecase.UseCaseInfo) entry.getValue()).settings);
-            }
-        }
-        return Collections.unmodifiableCollection(list);
+        app.chat.UploadHelper.executor.execute(new app.tasks.UploadTask(applicationContext, contentUri, callback, albumId, string));
     }
 
     public LinkedHashSet getCameras() {
@@ -1305,102 +1158,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         synchronized (primary) {
             return new LinkedHashSet<>(((LinkedHashMap) secondary).values());
         }
-    }
-
-    public void addCameras(app.camera.CameraInfos cameras) throws app.tasks.CameraException {
-        synchronized (primary) {
-            try {
-                cameras.getClass();
-                // Duplicate ids are collapsed while keeping their order. An id already in the map
-                // is replaced by the new camera.
-                for (String s : new LinkedHashSet<>((ArrayList) cameras.cameraIds)) {
-                    app.common.CommonUtils.debug("CameraRepository", "Added camera: " + s);
-                    ((LinkedHashMap) secondary).put(s, cameras.getCamera(s));
-                }
-            } catch (app.tasks.CameraNotFoundException ex) {
-                // A missing camera stops the loop, but cameras added before it stay in the map.
-                throw new app.tasks.CameraException(ex);
-            }
-        }
-    }
-
-    /**
-     * Posts the error to the executor held in primary. If the executor rejects it, the error is
-     * logged and dropped.
-     */
-    public void reportError(int i, String s, Throwable e) {
-        try {
-            ((Executor) this.primary).execute(new MessageUpdateTask(this, i, s, e, 2));
-            return;
-        } catch (RejectedExecutionException e1) {
-            app.common.CommonUtils.warn("VideoCapture", "Unable to post to the supplied executor.");
-            return;
-        }
-    }
-
-    /**
-     * Stores the requested padding in g, then applies it plus f. For example, left 8 with f.left 4
-     * pads 12.
-     */
-    public void setCardPadding(int i, int i1, int i2, int i3) {
-        CardView f = (CardView) this.secondary;
-        f.g.set(i, i1, i2, i3);
-        Rect f1 = f.f;
-        CardView.e(f, i + f1.left, i1 + f1.top, i2 + f1.right, i3 + f1.bottom);
-    }
-
-    public void updateUseCase(String s, app.usecase.ActionToken token, app.usecase.UseCaseSettings settings) {
-        LinkedHashMap f = (LinkedHashMap) this.secondary;
-        // Names that are not already registered are ignored. A replacement keeps the attached and
-        // active flags of the previous entry.
-        if (!f.containsKey(s)) {
-            return;
-        }
-        app.usecase.UseCaseInfo info = new app.usecase.UseCaseInfo(token, settings);
-        app.usecase.UseCaseInfo previous = (app.usecase.UseCaseInfo) f.get(s);
-        info.attached = previous.attached;
-        info.active = previous.active;
-        f.put(s, info);
-    }
-
-    /**
-     * Dispatches the insets to every child and keeps the smallest insets left over.
-     */
-    @Override
-    public r0.B0_2 j(View view, r0.B0_2 insets) {
-        ViewGroup viewPager = (ViewPager) this.secondary;
-        r0.B0_2 applied = r0.X_2.g(view, insets);
-        if (applied.a.m()) {
-            return applied;
-        }
-        // The same Rect is reused on every pass; its old values are overwritten before use.
-        Rect inner = (Rect) this.primary;
-        inner.left = applied.b();
-        inner.top = applied.d();
-        inner.right = applied.c();
-        inner.bottom = applied.a();
-        // Starts from the applied values and lowers each side to the smallest value any child
-        // returns. For example, applied top 48 with children returning 48 and 0 gives 0.
-        int childCount = viewPager.getChildCount();
-        for (int i2 = 0; i2 < childCount; i2++) {
-            r0.B0_2 childInsets = r0.X_2.b(viewPager.getChildAt(i2), applied);
-            inner.left = Math.min(childInsets.b(), inner.left);
-            inner.top = Math.min(childInsets.d(), inner.top);
-            inner.right = Math.min(childInsets.c(), inner.right);
-            inner.bottom = Math.min(childInsets.a(), inner.bottom);
-        }
-        int left = inner.left;
-        int top = inner.top;
-        int right = inner.right;
-        int bottom = inner.bottom;
-        r0.q0_2 builder;
-        if (Build.VERSION.SDK_INT >= 30) {
-            builder = new r0.r0_2(applied);
-        } else {
-            builder = new r0.q0_2(applied);
-        }
-        builder.f(j0.f_2.b(left, top, right, bottom));
-        return builder.b();
     }
 
     /**
@@ -1445,8 +1202,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
                 {
                     CardSelectActivity e = (CardSelectActivity) this.primary;
                     // On failure, any cards already in the list are still shown.
-                    if (e.mode == 0) {
-                        e.showCards((ArrayList) this.secondary);
+                    if (e.currentTab == 0) {
+                        e.updateList((ArrayList) this.secondary);
                     }
                     return;
                 }
@@ -1493,7 +1250,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
             case 23:
                 {
                     AlbumActivity e = (AlbumActivity) this.primary;
-                    View t = e.mask;
+                    View t = e.layoutUploadMask;
                     if (t == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mask");
                         throw null;
@@ -1519,17 +1276,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         // Kind 28 prints the first nine values and then the item, so values must hold at least
         // nine entries. A null item skips the loop.
         switch (kind) {
-            case 28:
-                {
-                    app.solver.RankedItem e = (app.solver.RankedItem) this.primary;
-                    String s = "[ ";
-                    if (e != null) {
-                        for (int i = 0; i < 9; i++) {
-                            s = androidx.activity.b_2.q(s).append(((app.solver.RankedItem) this.primary).values[i]).append(" ").toString();
-                        }
-                    }
-                    return androidx.activity.b_2.r(s, "] ").append((app.solver.RankedItem) this.primary).toString();
-                }
             default:
                 return super.toString();
         }
@@ -1546,62 +1292,5 @@ public final class ResponseHandler implements UploadCallback, TokenCallback, app
         PublishDynamicActivity f = (PublishDynamicActivity) this.secondary;
         f.mediaAdapter.notifyDataSetChanged();
         PublishDynamicActivity.checkUploadsAndSubmit(f);
-    }
-
-    @Override
-    public void onError(Throwable e) {
-        switch (kind) {
-            // Finishes the request before failing primary, matching the order of the success path.
-            case 6:
-                {
-                    ((app.tasks.ImageSource) this.secondary).finishRequest();
-                    ((app.futures.ResultCallback) this.primary).setException(e);
-                    return;
-                }
-            case 7:
-                synchronized (((ImageRequestQueue) this.secondary).lock) {
-                    // Cancellations are not reported to the sink, but the queue still clears the
-                    // current request and moves on, as on success.
-                    if (!(e instanceof CancellationException)) {
-                        ((app.tasks.ImageSink) this.primary).onError(app.tasks.ImageSource.errorCodeOf(e), e.getMessage(), e);
-                    }
-                    ImageRequestQueue f = (ImageRequestQueue) this.secondary;
-                    f.current = null;
-                    f.pendingFuture = null;
-                    f.processNext();
-                    return;
-                }
-            case 9:
-                // A cancellation cancels the holder without interruption (false). Any other error
-                // still completes primary with null rather than with the exception.
-                if (e instanceof app.tasks.CancelledException) {
-                    com.bumptech.glide.c_2.j(null, ((app.futures.TaskHolder) this.secondary).cancel(false));
-                } else {
-                    com.bumptech.glide.c_2.j(null, ((app.futures.ResultCallback) this.primary).set(null));
-                }
-                return;
-            case 10:
-                {
-                    // Failure is reported with code 1, where success uses 0.
-                    boolean z = e instanceof app.tasks.CancelledException;
-                    com.bumptech.glide.c_2.j("Camera surface session should only fail with request cancellation. Instead failed due to:\n"
-                            + e, z);
-                    androidx.core.util.Consumer e1 = (androidx.core.util.Consumer) this.primary;
-                    Surface f = (Surface) this.secondary;
-                    e1.accept(new app.tasks.SurfaceResult(1, f));
-                    return;
-                }
-            // An error completes primary with an empty read-only list rather than an exception,
-            // then cancels the scheduled future.
-            case 20:
-                {
-                    ((app.futures.ResultCallback) this.primary).set(Collections.unmodifiableList(Collections.EMPTY_LIST));
-                    ((ScheduledFuture) this.secondary).cancel(true);
-                    return;
-                }
-            default:
-                // Kinds without a case treat any error as fatal and rethrow it wrapped.
-                throw new IllegalStateException("SurfaceReleaseFuture did not complete nicely.", e);
-        }
     }
 }

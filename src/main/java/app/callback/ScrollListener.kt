@@ -2,7 +2,6 @@ package app.callback
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.FastScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -161,14 +160,14 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                     ) {
                         // loadMore is called only when results are within 3 items of the end and
                         // more are available.
-                        activity.loadMore()
+                        activity.requestSearch()
                     }
                 }
             }
             4 -> if (dy > 0) {
                 val activity = target as EmojiStoreActivity
-                val size = activity.allItems().size
-                val shown = activity.shownCount()
+                val size = activity.currentList().size
+                val shown = activity.currentPageSize()
                 // shownCount is compared against allItems, so no network request is involved.
                 // Example: with 30 of 50 shown, the load triggers once position 28 is visible.
                 if (shown < size && !activity.isLoadingMore) {
@@ -179,7 +178,7 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                         activity.tvFooter.text = "\u52a0\u8f7d\u4e2d\u2026"
                         // The footer is updated immediately. The runnable is posted to the handler
                         // and runs 150 ms later.
-                        activity.handler.postDelayed(LoadMoreRunnable(size, 3, activity), 150L)
+                        activity.mainHandler.postDelayed(LoadMoreRunnable(size, 3, activity), 150L)
                     }
                 }
             }
@@ -188,49 +187,6 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                 // Runs on every scroll event. post defers the work until after the current scroll
                 // pass.
                 activity.themeList.post(DispatchRunnable(2, activity))
-            }
-            else -> {
-                // Recomputes the fast scroller's thumbs for the new scroll offsets
-                val scroller = target as FastScroller
-                val offsetX = recyclerView.computeHorizontalScrollOffset()
-                val offsetY = recyclerView.computeVerticalScrollOffset()
-                val minimumRange = scroller.mScrollbarMinimumRange
-                val verticalRange = scroller.mRecyclerView.computeVerticalScrollRange()
-                val height = scroller.mRecyclerViewHeight
-                // A scrollbar is needed only when the content is longer than the view and the view
-                // is at least mScrollbarMinimumRange long.
-                scroller.mNeedVerticalScrollbar = verticalRange - height > 0 && height >= minimumRange
-                val horizontalRange = scroller.mRecyclerView.computeHorizontalScrollRange()
-                val width = scroller.mRecyclerViewWidth
-                val needHorizontal = horizontalRange - width > 0 && width >= minimumRange
-                scroller.mNeedHorizontalScrollbar = needHorizontal
-                val needVertical = scroller.mNeedVerticalScrollbar
-                if (!needVertical && !needHorizontal) {
-                    // setState is called only when the state actually changes.
-                    if (scroller.mState != 0) {
-                        scroller.setState(0)
-                    }
-                } else {
-                    if (needVertical) {
-                        val length = height.toFloat()
-                        // Example: height 1000, range 4000, offset 1000 gives (500 + 1000) * 1000
-                        // / 4000 = 375.
-                        scroller.mVerticalThumbCenterY = ((length / 2.0f + offsetY) * length / verticalRange).toInt()
-                        // Integer division, so height 1000 and range 4000 gives a 250 px thumb.
-                        // min caps it at the view height.
-                        scroller.mVerticalThumbHeight = min(height, height * height / verticalRange)
-                    }
-                    if (scroller.mNeedHorizontalScrollbar) {
-                        val length = width.toFloat()
-                        scroller.mHorizontalThumbCenterX = ((length / 2.0f + offsetX) * length / horizontalRange).toInt()
-                        scroller.mHorizontalThumbWidth = min(width, width * width / horizontalRange)
-                    }
-                    val state = scroller.mState
-                    // Any other state is left unchanged.
-                    if (state == 0 || state == 1) {
-                        scroller.setState(1)
-                    }
-                }
             }
         }
     }

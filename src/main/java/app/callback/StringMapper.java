@@ -23,7 +23,6 @@ import app.speech.AsrEngine;
 import app.chat.ui.PackageInfo2;
 import app.group.notice.PickedSession;
 import app.group.notice.TeamUserModel;
-import app.rtc.RtcEvent;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -174,8 +173,7 @@ public final class StringMapper implements Function1 {
                 AsrEngine asrEngine = AsrEngine.INSTANCE;
                 return Unit.INSTANCE;
             default:
-                // Every kind above 28 treats its input as an RtcEvent.
-                return LKRTCManager.audioDeviceName((RtcEvent) obj);
+                throw new ClassCastException();
         }
     }
 

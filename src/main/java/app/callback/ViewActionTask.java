@@ -15,21 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.async.LoadTask;
-import app.chat.ConversationHolder;
 import app.chat.ChatUtils;
-import app.download.DownloadTask;
-import app.futures.ResultCallback;
-import app.futures.TaskHolder;
 import app.ids.ColorRes;
 import app.ids.ViewIds;
-import app.tasks.CallbackRequest;
-import app.tasks.ErrorResponse;
-import app.tasks.ImageRequestQueue;
-import app.tasks.PendingResult;
-import app.tasks.RequestSession;
-import app.tasks.ResourceHolder;
-import app.tasks.TaskWrapper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -136,74 +124,12 @@ public final /* synthetic */ class ViewActionTask
                 return;
             }
 
-            case 4:
-                ((ResultCallback) target).onResult(null);
-                return;
-
-            case 5: {
-                RequestSession session = (RequestSession) target;
-                // The session lock is held for the whole step. Clearing activeThread, taking
-                // pendingResult and delivering it therefore happen as one unit for any code that
-                // locks on the same object.
-                synchronized (session.lock) {
-                    session.activeThread = null;
-                    PendingResult pending = session.pendingResult;
-                    if (pending != null) {
-                        // pendingResult is cleared before delivery, so this path cannot hand the
-                        // same result over twice. deliver itself also runs while the lock is held.
-                        session.pendingResult = null;
-                        session.deliver(pending);
-                    }
-                }
-                return;
-            }
-
-            case 6:
-                ((LoadTask) target).cancel(true);
-                return;
-
             case 7:
                 ((ExecutorService) target).shutdown();
                 return;
 
-            case 8: {
-                CallbackRequest request = (CallbackRequest) target;
-                // Cancellation is reported through the listener's error path, with code 0 and a
-                // fixed message.
-                ErrorResponse error = new ErrorResponse(0, "Request is canceled", null);
-                request.listener.onError(error);
-                return;
-            }
-
-            case 9:
-                ((ImageRequestQueue) target).processNext();
-                return;
-
             case 10:
                 ((HandlerThread) target).quitSafely();
-                return;
-
-            case 11: {
-                ResourceHolder holder = (ResourceHolder) target;
-                synchronized (holder.lock) {
-                    // release everything only once
-                    if (!holder.released) {
-                        // The reader is flushed before it is closed, and the release callback
-                        // fires only after the reader and surface are both released. released is
-                        // set last, so if any of these calls throws, the flag stays false and a
-                        // later run tries the whole sequence again.
-                        holder.reader.flush();
-                        holder.reader.close();
-                        holder.surface.release();
-                        holder.releaseCallback.onReleased();
-                        holder.released = true;
-                    }
-                }
-                return;
-            }
-
-            case 12:
-                ((TaskHolder) ((TaskWrapper) target).task).cancel(true);
                 return;
 
             case 13:
@@ -246,20 +172,6 @@ public final /* synthetic */ class ViewActionTask
                 return;
             }
 
-            case 19: {
-                ConversationHolder holder = (ConversationHolder) target;
-                // The controller is deactivated only when its state is 2. Any other state is left
-                // alone.
-                if (holder.controller.state == 2) {
-                    holder.controller.setActive(false);
-                }
-                return;
-            }
-
-            case 20:
-                ((DownloadTask) target).cancel(true);
-                return;
-
             case 21: {
                 AccountSecurityActivity activity = (AccountSecurityActivity) target;
                 // The flag is set before applyCheckResult is called, so that call already sees it
@@ -292,13 +204,13 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
-                    String imageUrl = (String) overrideMap.get(activity.bgImageKey);
+                    String imageUrl = (String) overrideMap.get(activity.pageBackgroundImageKey);
                     if (imageUrl == null) {
                         imageUrl = "";
                     }
                     if (imageUrl.length() > 0) {
                         RequestBuilder builder = Glide.with(activity).load(imageUrl);
-                        ImageView pageBg = activity.previewPageBg;
+                        ImageView pageBg = activity.getPreviewPageBgView();
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                             throw null;
@@ -306,20 +218,20 @@ public final /* synthetic */ class ViewActionTask
                         builder.into(pageBg);
                     } else {
                         RequestManager manager = Glide.with(activity);
-                        ImageView pageBg = activity.previewPageBg;
+                        ImageView pageBg = activity.getPreviewPageBgView();
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                             throw null;
                         }
                         manager.clear(pageBg);
                     }
-                    View pageBg = activity.previewPageBg;
+                    View pageBg = activity.getPreviewPageBgView();
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
                     pageBg.setBackgroundColor(0);
-                    View chatContent = activity.previewChatContent;
+                    View chatContent = activity.getPreviewChatContentView();
                     if (chatContent == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                         throw null;
@@ -330,49 +242,49 @@ public final /* synthetic */ class ViewActionTask
                     // late image cannot land on the preview after the switch to a colour
                     // background.
                     RequestManager manager = Glide.with(activity);
-                    ImageView pageBg = activity.previewPageBg;
+                    ImageView pageBg = activity.getPreviewPageBgView();
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
                     manager.clear(pageBg);
-                    View pageBgView = activity.previewPageBg;
+                    View pageBgView = activity.getPreviewPageBgView();
                     if (pageBgView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
-                    pageBgView.setBackgroundColor(ChatThemeCustomActivity.parseColor(activity.getValue(activity.bgColorKey, "#F5F6F8")));
-                    View chatContent = activity.previewChatContent;
+                    pageBgView.setBackgroundColor(activity.parseColorOrWhite(activity.resolveThemeValue(activity.pageBackgroundColorKey, "#F5F6F8")));
+                    View chatContent = activity.getPreviewChatContentView();
                     if (chatContent == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                         throw null;
                     }
                     chatContent.setBackgroundColor(0);
                 }
-                View navBar = activity.previewNavBar;
+                View navBar = activity.getPreviewNavBarView();
                 if (navBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewNavBar");
                     throw null;
                 }
                 // -1 is opaque white.
-                navBar.setBackgroundColor(activity.navBarTransparent ? 0 : -1);
-                View inputBar = activity.previewInputBar;
+                navBar.setBackgroundColor(activity.isPageDefault ? 0 : -1);
+                View inputBar = activity.getPreviewInputBarView();
                 if (inputBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewInputBar");
                     throw null;
                 }
-                inputBar.setBackgroundColor(activity.inputBarTransparent ? 0
-                        : ChatThemeCustomActivity.parseColor(activity.getValue(activity.inputBarColorKey, "#FFFFFF")));
-                View textField = activity.previewTextField;
+                inputBar.setBackgroundColor(activity.hasPendingChanges ? 0
+                        : activity.parseColorOrWhite(activity.resolveThemeValue(activity.getInputBarBackgroundKey(), "#FFFFFF")));
+                View textField = activity.getPreviewTextFieldView();
                 if (textField == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewTextField");
                     throw null;
                 }
-                textField.setBackgroundColor(ChatThemeCustomActivity.parseColor(activity.getValue(activity.textFieldColorKey, "#F2F2F7")));
+                textField.setBackgroundColor(activity.parseColorOrWhite(activity.resolveThemeValue(activity.getInputFieldBackgroundKey(), "#F2F2F7")));
                 // parseIntOr takes the fallback first. A value that cannot be parsed gives 100,
                 // which becomes dp(100) pixels below.
-                int inputBarHeight = ChatThemeCustomActivity.parseIntOr(100, activity.getValue(activity.inputBarHeightKey, "100"));
-                View inputBarView = activity.previewInputBar;
+                int inputBarHeight = activity.parseIntOr(100, activity.resolveThemeValue(activity.inputBarHeightKey, "100"));
+                View inputBarView = activity.getPreviewInputBarView();
                 if (inputBarView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewInputBar");
                     throw null;
@@ -387,46 +299,46 @@ public final /* synthetic */ class ViewActionTask
                     // 48 is Gravity.TOP. Children sit at the top with 7dp top padding and no
                     // bottom padding, whatever height the bar is given.
                     inputBarLayout.setGravity(48);
-                    inputBarLayout.setPadding(inputBarLayout.getPaddingStart(), activity.dp(7), inputBarLayout.getPaddingEnd(), 0);
+                    inputBarLayout.setPadding(inputBarLayout.getPaddingStart(), activity.dpToPx(7), inputBarLayout.getPaddingEnd(), 0);
                 }
-                View inputBarSized = activity.previewInputBar;
+                View inputBarSized = activity.getPreviewInputBarView();
                 if (inputBarSized == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewInputBar");
                     throw null;
                 }
-                inputBarSized.getLayoutParams().height = activity.dp(inputBarHeight);
-                View inputBarRelayout = activity.previewInputBar;
+                inputBarSized.getLayoutParams().height = activity.dpToPx(inputBarHeight);
+                View inputBarRelayout = activity.getPreviewInputBarView();
                 if (inputBarRelayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewInputBar");
                     throw null;
                 }
                 inputBarRelayout.requestLayout();
-                int bubblePadding = ChatThemeCustomActivity.parseIntOr(10, activity.getValue(activity.bubblePaddingKey, "10"));
-                View chatContent = activity.previewChatContent;
+                int bubblePadding = activity.parseIntOr(10, activity.resolveThemeValue(activity.getMessageHorizontalMarginKey(), "10"));
+                View chatContent = activity.getPreviewChatContentView();
                 if (chatContent == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                     throw null;
                 }
                 // Left and right padding are forced to 10dp, and top and bottom keep their current
                 // values. bubblePadding is not applied to this container.
-                int paddingLeft = activity.dp(10);
-                View chatContentTop = activity.previewChatContent;
+                int paddingLeft = activity.dpToPx(10);
+                View chatContentTop = activity.getPreviewChatContentView();
                 if (chatContentTop == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                     throw null;
                 }
                 int paddingTop = chatContentTop.getPaddingTop();
-                int paddingRight = activity.dp(10);
-                View chatContentBottom = activity.previewChatContent;
+                int paddingRight = activity.dpToPx(10);
+                View chatContentBottom = activity.getPreviewChatContentView();
                 if (chatContentBottom == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                     throw null;
                 }
                 chatContent.setPadding(paddingLeft, paddingTop, paddingRight, chatContentBottom.getPaddingBottom());
-                int avatarSize = ChatThemeCustomActivity.parseIntOr(40, activity.getValue(activity.avatarSizeKey, "40"));
-                int avatarRadius = ChatThemeCustomActivity.parseIntOr(8, activity.getValue(activity.avatarRadiusKey, "8"));
-                int avatarSizePx = activity.dp(avatarSize);
-                Iterable avatars = activity.previewAvatars;
+                int avatarSize = activity.parseIntOr(40, activity.resolveThemeValue(activity.avatarSizeKey, "40"));
+                int avatarRadius = activity.parseIntOr(8, activity.resolveThemeValue(activity.getAvatarCornerRadiusKey(), "8"));
+                int avatarSizePx = activity.dpToPx(avatarSize);
+                Iterable avatars = activity.previewAvatarViews;
                 if (avatars == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewAvatars");
                     throw null;
@@ -439,11 +351,11 @@ public final /* synthetic */ class ViewActionTask
                     avatar.setRadiusDp(avatarRadius);
                     avatar.requestLayout();
                 }
-                int otherBubbleColor = ChatThemeCustomActivity.parseColor(activity.getValue(activity.otherBubbleColorKey, "#FFFFFF"));
-                int myBubbleColor = ChatThemeCustomActivity.parseColor(activity.getValue(activity.myBubbleColorKey, "#00B2C2"));
-                int otherBubbleRadius = ChatThemeCustomActivity.parseIntOr(10, activity.getValue(activity.otherBubbleRadiusKey, "10"));
-                int myBubbleRadius = ChatThemeCustomActivity.parseIntOr(10, activity.getValue(activity.myBubbleRadiusKey, "10"));
-                Iterable otherBubbles = activity.previewBubbleOtherList;
+                int otherBubbleColor = activity.parseColorOrWhite(activity.resolveThemeValue(activity.getBubbleOtherColorKey(), "#FFFFFF"));
+                int myBubbleColor = activity.parseColorOrWhite(activity.resolveThemeValue(activity.getBubbleMineColorKey(), "#00B2C2"));
+                int otherBubbleRadius = activity.parseIntOr(10, activity.resolveThemeValue(activity.getBubbleOtherCornerRadiusKey(), "10"));
+                int myBubbleRadius = activity.parseIntOr(10, activity.resolveThemeValue(activity.getBubbleMineCornerRadiusKey(), "10"));
+                Iterable otherBubbles = activity.previewBubbleViews;
                 if (otherBubbles == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewBubbleOtherList");
                     throw null;
@@ -453,42 +365,42 @@ public final /* synthetic */ class ViewActionTask
                 for (TextView bubble : (Iterable<TextView>) otherBubbles) {
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(otherBubbleColor);
-                    drawable.setCornerRadius(activity.dp(otherBubbleRadius));
+                    drawable.setCornerRadius(activity.dpToPx(otherBubbleRadius));
                     bubble.setBackground(drawable);
                     // Horizontal padding follows the theme value and vertical padding is fixed at
                     // 6dp. For example, a value of 12 gives dp(12) on the left and right and dp(6)
                     // on the top and bottom.
-                    bubble.setPadding(activity.dp(bubblePadding), activity.dp(6), activity.dp(bubblePadding), activity.dp(6));
+                    bubble.setPadding(activity.dpToPx(bubblePadding), activity.dpToPx(6), activity.dpToPx(bubblePadding), activity.dpToPx(6));
                 }
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(myBubbleColor);
-                drawable.setCornerRadius(activity.dp(myBubbleRadius));
-                View myBubble = activity.previewBubbleMine;
+                drawable.setCornerRadius(activity.dpToPx(myBubbleRadius));
+                View myBubble = activity.getPreviewBubbleMineView();
                 if (myBubble == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewBubbleMine");
                     throw null;
                 }
                 myBubble.setBackground(drawable);
-                TextView myBubblePadded = activity.previewBubbleMine;
+                TextView myBubblePadded = activity.getPreviewBubbleMineView();
                 if (myBubblePadded == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewBubbleMine");
                     throw null;
                 }
-                myBubblePadded.setPadding(activity.dp(bubblePadding), activity.dp(6), activity.dp(bubblePadding), activity.dp(6));
-                Iterable otherBubbleTexts = activity.previewBubbleOtherList;
+                myBubblePadded.setPadding(activity.dpToPx(bubblePadding), activity.dpToPx(6), activity.dpToPx(bubblePadding), activity.dpToPx(6));
+                Iterable otherBubbleTexts = activity.previewBubbleViews;
                 if (otherBubbleTexts == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewBubbleOtherList");
                     throw null;
                 }
                 for (TextView bubble : (Iterable<TextView>) otherBubbleTexts) {
-                    bubble.setTextColor(ChatThemeCustomActivity.parseColor(activity.getValue(activity.otherTextColorKey, "#000000")));
+                    bubble.setTextColor(activity.parseColorOrWhite(activity.resolveThemeValue(activity.getTextPrimaryColorKey(), "#000000")));
                 }
-                TextView myBubbleText = activity.previewBubbleMine;
+                TextView myBubbleText = activity.getPreviewBubbleMineView();
                 if (myBubbleText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewBubbleMine");
                     throw null;
                 }
-                myBubbleText.setTextColor(ChatThemeCustomActivity.parseColor(activity.getValue(activity.myTextColorKey, "#FFFFFF")));
+                myBubbleText.setTextColor(activity.parseColorOrWhite(activity.resolveThemeValue(activity.getTextOnMineBubbleColorKey(), "#FFFFFF")));
                 return;
             }
 
@@ -502,7 +414,7 @@ public final /* synthetic */ class ViewActionTask
                 // Old rows are removed first, so running this again rebuilds the menu instead of
                 // appending to it.
                 container.removeAllViews();
-                ArrayList menuItems = activity.menuItems;
+                ArrayList menuItems = activity.helpItems;
                 for (Object item : menuItems) {
                     Map menuItem = (Map) item;
                     Object titleValue = menuItem.get("title");
@@ -536,16 +448,16 @@ public final /* synthetic */ class ViewActionTask
                     // 16 is Gravity.CENTER_VERTICAL. The -1 below is MATCH_PARENT, which gives
                     // full-width rows 56dp high.
                     titleView.setGravity(16);
-                    titleView.setPadding(activity.dp(16), 0, activity.dp(16), 0);
-                    titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, activity.dp(56)));
+                    titleView.setPadding(activity.dpToPx(16), 0, activity.dpToPx(16), 0);
+                    titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, activity.dpToPx(56)));
                     titleView.setOnClickListener(new MultiClickListener(activity, title, menuItem, 3));
                     container.addView(titleView);
                     // A 1dp divider follows every row, including the last, and is inset 16dp on
                     // each side.
                     View divider = new View(activity);
-                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, activity.dp(1));
-                    params.setMarginStart(activity.dp(16));
-                    params.setMarginEnd(activity.dp(16));
+                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, activity.dpToPx(1));
+                    params.setMarginStart(activity.dpToPx(16));
+                    params.setMarginEnd(activity.dpToPx(16));
                     divider.setLayoutParams(params);
                     Context dividerContext = ChatUtils.appContext;
                     int dividerColor;
@@ -568,7 +480,7 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
-                    String imageUrl = (String) overrideMap.get(activity.bgImageKey);
+                    String imageUrl = (String) overrideMap.get(HomeThemeCustomActivity.ThemeKey.PAGE_BG_IMAGE);
                     if (imageUrl == null) {
                         imageUrl = "";
                     }
@@ -624,12 +536,12 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
-                    pageBgView.setBackgroundColor(HomeThemeCustomActivity.parseColor(activity.getValue(activity.bgColorKey, "#F5F6F8")));
+                    pageBgView.setBackgroundColor(activity.parseColorSafe(activity.getOverrideOrDefault(HomeThemeCustomActivity.ThemeKey.PAGE_BG_COLOR, "#F5F6F8")));
                     // The comparison ignores case, so "#f5f6f8" also gives a transparent list. Any
                     // other value is parsed as a colour.
-                    String sessionListColor = activity.getValue("home.sessionList.backgroundColor", "#F5F6F8");
+                    String sessionListColor = activity.getOverrideOrDefault("home.sessionList.backgroundColor", "#F5F6F8");
                     // the default list color is shown as transparent
-                    int sessionListBg = sessionListColor.equalsIgnoreCase("#F5F6F8") ? 0 : HomeThemeCustomActivity.parseColor(sessionListColor);
+                    int sessionListBg = sessionListColor.equalsIgnoreCase("#F5F6F8") ? 0 : activity.parseColorSafe(sessionListColor);
                     View sessionList = activity.previewSessionList;
                     if (sessionList == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewSessionList");
@@ -642,7 +554,7 @@ public final /* synthetic */ class ViewActionTask
                         throw null;
                     }
                     for (View cell : (Iterable<View>) cells) {
-                        cell.setBackgroundColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.sessionList.cell.backgroundColor",
+                        cell.setBackgroundColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.sessionList.cell.backgroundColor",
                                 "#FFFFFF")));
                     }
                 }
@@ -652,32 +564,32 @@ public final /* synthetic */ class ViewActionTask
                     throw null;
                 }
                 // A transparent flag takes precedence over any colour value for the bar.
-                navBar.setBackgroundColor(activity.navBarTransparent ? 0 : HomeThemeCustomActivity.parseColor(activity.getValue(activity.navBarColorKey, "#B7FBF0")));
+                navBar.setBackgroundColor(activity.themeLoaded ? 0 : activity.parseColorSafe(activity.getOverrideOrDefault(HomeThemeCustomActivity.ThemeKey.NAV_BG_COLOR, "#B7FBF0")));
                 View tabBar = activity.previewTabBar;
                 if (tabBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewTabBar");
                     throw null;
                 }
-                tabBar.setBackgroundColor(!activity.tabBarTransparent ? HomeThemeCustomActivity.parseColor(activity.getValue(activity.tabBarColorKey, "#F5F6F8")) : 0);
+                tabBar.setBackgroundColor(!activity.themeSaving ? activity.parseColorSafe(activity.getOverrideOrDefault(HomeThemeCustomActivity.ThemeKey.TAB_BG_COLOR, "#F5F6F8")) : 0);
                 TextView navTitle = activity.previewNavTitle;
                 if (navTitle == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewNavTitle");
                     throw null;
                 }
-                navTitle.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.navigationBar.titleColor", "#000000")));
+                navTitle.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.navigationBar.titleColor", "#000000")));
                 TextView navIcons = activity.previewNavIcons;
                 if (navIcons == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewNavIcons");
                     throw null;
                 }
-                navIcons.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.navigationBar.iconColor", "#1A1A1A")));
+                navIcons.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.navigationBar.iconColor", "#1A1A1A")));
                 Iterable names = activity.previewNames;
                 if (names == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewNames");
                     throw null;
                 }
                 for (TextView name : (Iterable<TextView>) names) {
-                    name.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.sessionList.cell.titleColor",
+                    name.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.sessionList.cell.titleColor",
                             "#000000")));
                 }
                 Iterable msgs = activity.previewMsgs;
@@ -686,7 +598,7 @@ public final /* synthetic */ class ViewActionTask
                     throw null;
                 }
                 for (TextView msg : (Iterable<TextView>) msgs) {
-                    msg.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.sessionList.cell.subtitleColor",
+                    msg.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.sessionList.cell.subtitleColor",
                             "#666666")));
                 }
                 Iterable times = activity.previewTimes;
@@ -695,7 +607,7 @@ public final /* synthetic */ class ViewActionTask
                     throw null;
                 }
                 for (TextView time : (Iterable<TextView>) times) {
-                    time.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.sessionList.cell.timeColor",
+                    time.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.sessionList.cell.timeColor",
                             "#999999")));
                 }
                 TextView tabSelected = activity.previewTabSelected;
@@ -703,13 +615,13 @@ public final /* synthetic */ class ViewActionTask
                     Intrinsics.throwUninitializedPropertyAccessException("previewTabSelected");
                     throw null;
                 }
-                tabSelected.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.tabBar.selectedColor", "#00B2C2")));
+                tabSelected.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.tabBar.selectedColor", "#00B2C2")));
                 TextView tabUnselected = activity.previewTabUnselected;
                 if (tabUnselected == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewTabUnselected");
                     throw null;
                 }
-                tabUnselected.setTextColor(HomeThemeCustomActivity.parseColor(activity.getValue("home.tabBar.unselectedColor", "#999999")));
+                tabUnselected.setTextColor(activity.parseColorSafe(activity.getOverrideOrDefault("home.tabBar.unselectedColor", "#999999")));
                 return;
             }
 
@@ -723,13 +635,13 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                         throw null;
                     }
-                    String imageUrl = (String) overrideMap.get(activity.bgImageKey);
+                    String imageUrl = (String) overrideMap.get(activity.KEY_PAGE_BG_IMAGE);
                     if (imageUrl == null) {
                         imageUrl = "";
                     }
                     if (imageUrl.length() > 0) {
                         RequestBuilder builder = Glide.with(activity).load(imageUrl);
-                        ImageView pageBg = activity.previewPageBg;
+                        ImageView pageBg = activity.pageBgPreview;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                             throw null;
@@ -737,14 +649,14 @@ public final /* synthetic */ class ViewActionTask
                         builder.into(pageBg);
                     } else {
                         RequestManager manager = Glide.with(activity);
-                        ImageView pageBg = activity.previewPageBg;
+                        ImageView pageBg = activity.pageBgPreview;
                         if (pageBg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                             throw null;
                         }
                         manager.clear(pageBg);
                     }
-                    View pageBg = activity.previewPageBg;
+                    View pageBg = activity.pageBgPreview;
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
@@ -752,44 +664,44 @@ public final /* synthetic */ class ViewActionTask
                     pageBg.setBackgroundColor(0);
                 } else {
                     RequestManager manager = Glide.with(activity);
-                    ImageView pageBg = activity.previewPageBg;
+                    ImageView pageBg = activity.pageBgPreview;
                     if (pageBg == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
                     manager.clear(pageBg);
-                    View pageBgView = activity.previewPageBg;
+                    View pageBgView = activity.pageBgPreview;
                     if (pageBgView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
-                    pageBgView.setBackgroundColor(MyThemeCustomActivity.parseColor(activity.getValue(activity.bgColorKey, "#F5F6F8")));
+                    pageBgView.setBackgroundColor(activity.parseColorOrWhite(activity.getOverrideOrDefault(activity.KEY_PAGE_BG_COLOR, "#F5F6F8")));
                 }
-                View tabBar = activity.previewTabBar;
+                View tabBar = activity.tabBar;
                 if (tabBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewTabBar");
                     throw null;
                 }
                 // This tab bar colour is fixed and not read from the theme values. The separator
                 // is shown only when the tab bar is opaque: 0 is VISIBLE and 8 is GONE.
-                tabBar.setBackgroundColor(activity.tabBarTransparent ? 0 : Color.parseColor("#F5F6F8"));
-                View tabSep = activity.previewTabSep;
+                tabBar.setBackgroundColor(activity.changed ? 0 : Color.parseColor("#F5F6F8"));
+                View tabSep = activity.tabSeparator;
                 if (tabSep == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewTabSep");
                     throw null;
                 }
-                tabSep.setVisibility(!activity.tabBarTransparent ? 0 : 8);
+                tabSep.setVisibility(!activity.changed ? 0 : 8);
                 LinkedHashMap overrideMap = activity.overrideMap;
                 if (overrideMap == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
-                String profileCardValue = (String) overrideMap.get(activity.profileCardTransparentKey);
+                String profileCardValue = (String) overrideMap.get(activity.KEY_PROFILE_CARD_TRANSPARENT);
                 // A missing profile-card key means transparent, but a missing menu-card key below
                 // means opaque white. Boolean.parseBoolean treats any text other than "true", in
                 // any case, as false, so a value like "yes" gives an opaque card.
                 boolean profileCardTransparent = profileCardValue != null ? Boolean.parseBoolean(profileCardValue) : true;
-                View profileCard = activity.previewProfileCard;
+                View profileCard = activity.profileCardPreview;
                 if (profileCard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewProfileCard");
                     throw null;
@@ -800,20 +712,20 @@ public final /* synthetic */ class ViewActionTask
                     Intrinsics.throwUninitializedPropertyAccessException("overrideMap");
                     throw null;
                 }
-                String menuCardValue = (String) menuOverrideMap.get(activity.menuCardTransparentKey);
+                String menuCardValue = (String) menuOverrideMap.get(activity.KEY_MENU_CARD_TRANSPARENT);
                 // The menu card and the logout card share this colour. -1 is opaque white and 0 is
                 // transparent.
                 int cardColor = -1;
                 if (menuCardValue != null ? Boolean.parseBoolean(menuCardValue) : false) {
                     cardColor = 0;
                 }
-                View menuCard = activity.previewMenuCard;
+                View menuCard = activity.menuCardPreview;
                 if (menuCard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewMenuCard");
                     throw null;
                 }
                 menuCard.setBackgroundColor(cardColor);
-                View logoutCard = activity.previewLogoutCard;
+                View logoutCard = activity.logoutCard;
                 if (logoutCard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewLogoutCard");
                     throw null;
@@ -822,26 +734,26 @@ public final /* synthetic */ class ViewActionTask
                 // An empty value means no override, and each label below keeps its own grey
                 // fallback. A non-empty value gives the level, the badge and every stat title the
                 // same colour.
-                String secondaryColorValue = activity.getValue(activity.secondaryTextColorKey, "");
+                String secondaryColorValue = activity.getOverrideOrDefault(activity.getKEY_PROFILE_SUBTITLE_COLOR(), "");
                 Integer secondaryColor;
                 if (secondaryColorValue.length() == 0) {
                     secondaryColor = null;
                 } else {
-                    secondaryColor = MyThemeCustomActivity.parseColor(secondaryColorValue);
+                    secondaryColor = activity.parseColorOrWhite(secondaryColorValue);
                 }
-                TextView level = activity.previewLevel;
+                TextView level = activity.levelPreview;
                 if (level == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewLevel");
                     throw null;
                 }
                 level.setTextColor(secondaryColor != null ? secondaryColor.intValue() : Color.parseColor("#787878"));
-                TextView badge = activity.previewBadge;
+                TextView badge = activity.badgePreview;
                 if (badge == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewBadge");
                     throw null;
                 }
                 badge.setTextColor(secondaryColor != null ? secondaryColor.intValue() : Color.parseColor("#787C84"));
-                Iterable statTitles = activity.previewStatTitles;
+                Iterable statTitles = activity.statTitleViews;
                 if (statTitles == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewStatTitles");
                     throw null;
@@ -849,13 +761,13 @@ public final /* synthetic */ class ViewActionTask
                 for (TextView statTitle : (Iterable<TextView>) statTitles) {
                     statTitle.setTextColor(secondaryColor != null ? secondaryColor.intValue() : Color.parseColor("#8A8A8D"));
                 }
-                Iterable menuLabels = activity.previewMenuLabels;
+                Iterable menuLabels = activity.menuLabelViews;
                 if (menuLabels == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewMenuLabels");
                     throw null;
                 }
                 for (TextView menuLabel : (Iterable<TextView>) menuLabels) {
-                    menuLabel.setTextColor(MyThemeCustomActivity.parseColor(activity.getValue(activity.menuLabelColorKey, "#000000")));
+                    menuLabel.setTextColor(activity.parseColorOrWhite(activity.getOverrideOrDefault(activity.getKEY_MENU_TEXT_COLOR(), "#000000")));
                 }
                 return;
             }

@@ -20,6 +20,19 @@ public final class CardBody {
     public int memberCount;
     public String createdTime;
 
+    public CardBody(String cardType, String userId, String userName, String nickName, String avatar, String groupId, String groupName, String groupAvatar, int memberCount, String createdTime) {
+        this.cardType = cardType;
+        this.userId = userId;
+        this.userName = userName;
+        this.nickName = nickName;
+        this.avatar = avatar;
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.groupAvatar = groupAvatar;
+        this.memberCount = memberCount;
+        this.createdTime = createdTime;
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

@@ -5,9 +5,6 @@ import android.widget.EditText;
 
 import com.example.chatroom.pages.livekit.CallActivity;
 
-import livekit.org.webrtc.E0_2;
-import livekit.org.webrtc.SurfaceViewRenderer;
-
 import kotlin.ranges.RangesKt;
 
 /**
@@ -60,24 +57,8 @@ public final class TaskRunnable implements Runnable {
             return;
          }
          case 1:
-            CallActivity.handleStateChanged(this.arg1, (CallActivity) this.target, this.arg2);
+            ((CallActivity) this.target).onStateChanged(this.arg1, this.arg2, 0);
             return;
-         case 2: {
-            E0_2 renderer = (E0_2) this.target;
-            renderer.l = this.arg1;
-            renderer.m = this.arg2;
-            renderer.f();
-            return;
-         }
-         // Any kind other than 0, 1 or 2 lands here.
-         default: {
-            SurfaceViewRenderer view = (SurfaceViewRenderer) this.target;
-            view.g = this.arg1;
-            view.h = this.arg2;
-            view.b();
-            view.requestLayout();
-            return;
-         }
       }
    }
 }

@@ -201,7 +201,7 @@ public final class ThemeManager {
             else {
                 configuration.uiMode = (configuration.uiMode & 0xFFFFFFCF) | 0x10;
             }
-            ThemeContextHolder.context = context2.createConfigurationContext(configuration);
+            ChatUtils.appContext = context2.createConfigurationContext(configuration);
         }
         // The event is posted on every successful apply, including when the same id is applied
         // again.
@@ -214,7 +214,7 @@ public final class ThemeManager {
     }
 
     public static int getTextPrimaryColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -225,7 +225,7 @@ public final class ThemeManager {
     }
 
     public static int getTitleTextColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -234,7 +234,7 @@ public final class ThemeManager {
     }
 
     public static int getContentTextColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -243,7 +243,7 @@ public final class ThemeManager {
     }
 
     public static int getSurfaceColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -254,7 +254,7 @@ public final class ThemeManager {
     }
 
     public static int getSecondarySurfaceColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -265,7 +265,7 @@ public final class ThemeManager {
     }
 
     public static int getTextSecondaryColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -287,7 +287,7 @@ public final class ThemeManager {
     }
 
     public static int getOtherBubbleColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -302,7 +302,7 @@ public final class ThemeManager {
     }
 
     public static int getTextOnMineBubbleColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -311,7 +311,7 @@ public final class ThemeManager {
     }
 
     public static int getBorderColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }
@@ -322,7 +322,7 @@ public final class ThemeManager {
     }
 
     public static int getPageBackgroundColor() {
-        Context context = ThemeContextHolder.context;
+        Context context = ChatUtils.appContext;
         if (context == null) {
             context = IMApplication.instance;
         }

@@ -1,7 +1,5 @@
 package app.location;
 
-import app.search.SearchSuccessListener;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -154,9 +152,6 @@ public final class PoiResponseParser extends FunctionReferenceImpl implements Fu
                 }
             }
             default: {
-                // This kind never parses anything; it passes the Throwable on and returns Unit.
-                Throwable throwable = (Throwable) obj;
-                ((SearchSuccessListener) this.receiver).d(throwable);
                 return Unit.INSTANCE;
             }
         }

@@ -3,7 +3,6 @@ package app.speech
 import android.util.Log
 import app.chat.ui.MessageActionHandler
 import app.chat.ui.MediaSaveRunnable
-import com.bumptech.glide.c_2
 import com.example.chatroom.pages.model.ZLIMModel
 
 /**
@@ -35,7 +34,7 @@ internal class TranscribeTask(
 
             // 状态 2：解码
             presenter.onMessageUpdate(model, AsrState.DECODE, 0)
-            val samples = c_2.r(file)
+            val samples = AudioDecoder.decode(file)
             Log.d("ASRDebug", "samples count=${samples.size}")
 
             // 状态 3：识别

@@ -10,8 +10,6 @@ import com.example.chatroom.pages.my.ForgetPwdActivity;
 import com.example.chatroom.pages.my.RegisterActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.camera.CameraControl;
-import app.widget.ProgressRing;
 
 /**
  * The mode decides how target is cast. Modes 0 to 3 expect the matching activity and any other
@@ -22,16 +20,6 @@ public final class CodeCountDownTimer extends CountDownTimer {
     public final int mode;
 
     public final KeyEvent.Callback target;
-
-    /**
-     * Always uses mode 4, which reaches the default ProgressRing branch, with a caller-chosen
-     * duration and interval.
-     */
-    public CodeCountDownTimer(ProgressRing progressRing, long millisInFuture, long countDownInterval) {
-        super(millisInFuture, countDownInterval);
-        this.mode = 4;
-        this.target = progressRing;
-    }
 
     @Override // android.os.CountDownTimer
     public final void onFinish() {
@@ -61,9 +49,6 @@ public final class CodeCountDownTimer extends CountDownTimer {
                 registerActivity.countdownSeconds = 0;
                 TextView textView4 = registerActivity.btnCode;
                 textView4.setText("获取验证码");
-                return;
-            default:
-                ((ProgressRing) this.target).onTimerFinished();
                 return;
         }
     }
@@ -99,23 +84,6 @@ public final class CodeCountDownTimer extends CountDownTimer {
                 registerActivity.countdownSeconds = seconds4;
                 TextView textView4 = registerActivity.btnCode;
                 textView4.setText(seconds4 + "s后重试");
-                return;
-            default:
-                ProgressRing progressRing = (ProgressRing) this.target;
-                int totalDuration = progressRing.totalDuration;
-                // Stores the elapsed milliseconds: with totalDuration 10000 and 2500 ms left, this
-                // is 7500.
-                progressRing.remainingTime = (int) (totalDuration - millisUntilFinished);
-                // The sweep grows from 0 toward 360: with 2500 of 10000 ms left, it is 360 - 0.25
-                // * 360 = 270.
-                progressRing.sweepAngle = 360.0f - ((((float) millisUntilFinished) / totalDuration) * 360.0f);
-                progressRing.invalidate();
-                CameraControl cameraControl = progressRing.cameraControl;
-                // cameraControl is optional, and the ring still redraws without it.
-                if (cameraControl != null) {
-                    cameraControl.setDelay(millisUntilFinished);
-                    return;
-                }
                 return;
         }
     }

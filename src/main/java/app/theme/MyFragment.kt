@@ -15,18 +15,18 @@ import androidx.fragment.app.Fragment
 import app.callback.ActionDispatcher
 import app.callback.ActivityFinishClickListener
 import app.callback.CommonUtils
-import app.callback.ErrorCallback
-import app.callback.ResultCallback
+import app.callback.StringMapper
+import app.callback.TaggedCallback
 import app.callback.ThemeColorProvider
 import app.chat.ChatHttpClient
 import app.chat.ChatUtils
 import app.chat.CommunityApi
 import app.chat.EventBus
-import app.chat.HttpTask
+import app.chat.ResponseCallback
 import app.chat.ThemeManager
 import app.chat.UiHelper
-import app.session.SessionClient
-import app.storage.LocalStore
+import chat.socket.ChatWebSocketManager
+import okhttp3.OkHttpClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.example.chatroom.R
@@ -140,7 +140,7 @@ class MyFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        UiHelper.cancelPendingUpdates()
+        UiHelper.dismissHud(false)
         // Pairs with the registration in onViewCreated, so each view lifetime has one user-info
         // observer.
         EventBus.listenersByName.remove("zl_userInfoUpdated")
@@ -220,7 +220,7 @@ class MyFragment : Fragment() {
         // lateinit access.
         if (!::rootView.isInitialized) return
         // 整页背景：渐变，左上至右下（TL→BR）
-        if (UiHelper.isGradientTheme()) {
+        if (UiHelper.hasCustomPageBackground()) {
             rootView.background = GradientDrawable(
                 GradientDrawable.Orientation.TL_BR,
                 intArrayOf(
@@ -235,10 +235,10 @@ class MyFragment : Fragment() {
         // ── 导航栏：透明或 Token 纯色 ──
         val navBar = rootView.findViewById<View?>(R.id.nav_bar)
         // The gradient theme forces a transparent nav bar so the page gradient shows through it.
-        if (UiHelper.isNavTransparent() || UiHelper.isGradientTheme()) {
+        if (UiHelper.isPageBackgroundExtended() || UiHelper.hasCustomPageBackground()) {
             navBar?.setBackgroundColor(Color.TRANSPARENT)
         } else {
-            navBar?.setBackgroundColor(ThemeManager.navBarColor())
+            navBar?.setBackgroundColor(ThemeManager.getSurfaceColor())
         }
         // ── 导航标题颜色 ──
         val titleView = rootView.findViewById<TextView?>(R.id.tv_nav_title)
@@ -248,7 +248,7 @@ class MyFragment : Fragment() {
             } ?: 0
         )
         // ── 整页 Token ──
-        val accent = ThemeManager.accentColor()
+        val accent = ThemeManager.getPrimaryColor()
         // ── 编辑按钮 ──
         rootView.findViewById<TextView?>(R.id.btnEdit)?.apply {
             val d = this@MyFragment.resources.displayMetrics.density
@@ -314,7 +314,7 @@ class MyFragment : Fragment() {
                     ThemeManager.resolveColorToken(
                         "tokens.color.pageBg.value",
                         pageBgDefault,
-                        ThemeColorProvider(9)
+                        ThemeColorProvider(9) as Function0<Int>
                     )
                 )
             }
@@ -362,8 +362,8 @@ class MyFragment : Fragment() {
         val idBadge = rootView.findViewById<TextView?>(R.id.tvIdBadge)
         val realnameBadge = rootView.findViewById<TextView?>(R.id.tvRealnameBadge)
         val niceBadge = rootView.findViewById<TextView?>(R.id.tvNiceBadge)
-        if (ThemeManager.usesTokenColors()) {
-            val badgeTint = ThemeManager.badgeTintColor()
+        if (ThemeManager.isDarkMode()) {
+            val badgeTint = ThemeManager.getPrimaryColor()
             if (idBadge != null) {
                 val secondary = (ChatUtils.appContext ?: IMApplication.instance)?.let {
                     ContextCompat.getColor(it, R.color.im_text_secondary)
@@ -422,11 +422,11 @@ class MyFragment : Fragment() {
         }
         Thread(DeferredInitTask(appContext, 1)).start()
         try {
-            SessionClient.getInstance().release()
+            ChatWebSocketManager.dispatcher.getInstance().disconnect()
         } catch (e: Exception) {
         }
-        HttpTask.dispatcher().cancelAll()
-        LocalStore.clearAll(appContext)
+        (ChatHttpClient.httpClient.value as OkHttpClient).dispatcher.cancelAll()
+        ResponseCallback.helper.getSharedInstance().clearDraftTable()
         ZLUserModel.clear()
         ThemeManager.clearThemeCache()
         val intent = Intent(requireContext(), LoginActivity::class.java)
@@ -460,11 +460,11 @@ class MyFragment : Fragment() {
         val userId = currentUserId()
         // IDs of 0 or less, including unparseable ones, send neither request.
         if (userId <= 0L) return
-        CommunityApi.getUserHomeInfo(userId, ActionDispatcher(8, this), ErrorCallback(22))
-        val onSuccess = ResultCallback(1, this)
-        val onFailure = ErrorCallback(23)
+        CommunityApi.getUserHomeInfo(userId, ActionDispatcher(8, this), StringMapper(22))
+        val onSuccess = TaggedCallback(1, this)
+        val onFailure = StringMapper(23)
         val url = CommunityApi.buildUrl("/records/getTodayYesterday")
-        ChatHttpClient.get2(url, emptyMap<String, Any?>(), HttpTask(onSuccess, onFailure, 8))
+        ChatHttpClient.get2(url, emptyMap<String, Any?>(), ResponseCallback(onSuccess, onFailure, 8))
     }
 
     fun loadPersonalData() {

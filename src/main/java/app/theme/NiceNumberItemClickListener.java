@@ -28,10 +28,10 @@ public final class NiceNumberItemClickListener implements View.OnClickListener {
         // Both type branches invoke the same action with the same item.
         switch (this.type) {
             case 0:
-                ((ActionDispatcher) this.adapter.itemAction).invoke(this.item);
+                ((ActionDispatcher) this.adapter.callback).invoke(this.item);
                 return;
             default:
-                ((ActionDispatcher) this.adapter.itemAction).invoke(this.item);
+                ((ActionDispatcher) this.adapter.callback).invoke(this.item);
                 return;
         }
     }

@@ -9,8 +9,8 @@ import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
 import com.example.chatroom.pages.my.NiceNumberMallActivity;
-import com.example.chatroom.pages.my.NiceNumberMallActivity$doExchange$1$onSuccess$type$1;
-import com.example.chatroom.pages.my.NiceNumberMallActivity$requestList$1$onSuccess$type$1;
+import com.example.chatroom.pages.model.NiceNumberItemModel;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public final class NiceNumberMallCallback implements TokenCallback {
                     if (listObj != null) {
                         // The untyped value is serialised and parsed again to get a list of the
                         // element type given by the TypeToken subclass.
-                        List list = (List) niceNumberMallActivity.gson.fromJson(niceNumberMallActivity.gson.toJson(listObj), new NiceNumberMallActivity$doExchange$1$onSuccess$type$1().getType());
+                        List list = (List) niceNumberMallActivity.gson.fromJson(niceNumberMallActivity.gson.toJson(listObj), new TypeToken<List<NiceNumberItemModel>>() {}.getType());
                         if (list == null) {
                             list = emptyList;
                         }
@@ -147,7 +147,7 @@ public final class NiceNumberMallCallback implements TokenCallback {
                         Object listObj = dataMap.get("list");
                         // If "list" is absent, toJson(null) gives "null" and fromJson returns
                         // null, so the items end up cleared.
-                        List list = (List) niceNumberMallActivity.gson.fromJson(niceNumberMallActivity.gson.toJson(listObj), new NiceNumberMallActivity$requestList$1$onSuccess$type$1().getType());
+                        List list = (List) niceNumberMallActivity.gson.fromJson(niceNumberMallActivity.gson.toJson(listObj), new TypeToken<List<NiceNumberItemModel>>() {}.getType());
                         if (list == null) {
                             list = emptyList;
                         }

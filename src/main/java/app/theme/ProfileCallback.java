@@ -19,7 +19,7 @@ import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.ViewIds;
 import app.callback.CommonUtils;
-import app.profile.MathUtils;
+import app.util.MathUtils;
 
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.model.GrowthModel;
@@ -91,7 +91,7 @@ public final class ProfileCallback implements TokenCallback {
                     int defaultValue = AppConstants.DEFAULT_INT;
                     Context requireContext = myFragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
-                    MathUtils.applyUserInfo(requireContext, userInfo);
+                    MathUtils.applyInfo(requireContext, userInfo);
                     List signPaths = ChatHttpClient.tokenFreePaths;
                     // The growth request is chained only after a successful sign-in, so the level
                     // and sign button refresh with the new state.

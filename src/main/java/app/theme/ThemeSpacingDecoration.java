@@ -24,13 +24,6 @@ public final class ThemeSpacingDecoration extends RecyclerView.ItemDecoration {
         this.owner = owner;
     }
 
-    public ThemeSpacingDecoration(com.google.android.material.datepicker.i_2 owner) {
-        this.kind = 1;
-        this.owner = owner;
-        com.google.android.material.datepicker.t_2.c(null);
-        com.google.android.material.datepicker.t_2.c(null);
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         switch(this.kind) {
@@ -58,16 +51,6 @@ public final class ThemeSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         switch(this.kind) {
-            case 1:
-                if (parent.getAdapter() instanceof com.google.android.material.datepicker.v_2
-                        && parent.getLayoutManager() instanceof GridLayoutManager) {
-                    com.google.android.material.datepicker.v_2 adapter = (com.google.android.material.datepicker.v_2) parent.getAdapter();
-                    GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-                    ((com.google.android.material.datepicker.i_2) this.owner).getClass();
-                    throw null;
-                }
-
-                return;
             default:
                 // Kind 0 draws nothing extra.
                 super.onDraw(c, parent, state);

@@ -3,6 +3,7 @@ package app.theme;
 import android.view.View;
 
 import com.example.chatroom.pages.livekit.CallActivity;
+import com.example.chatroom.pages.livekit.LKRTCManager;
 import com.example.chatroom.pages.my.VipPlanActivity;
 
 /**
@@ -24,7 +25,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 int i = VipPlanActivity.defaultIndex;
                 break;
             default:
-                CallActivity.handleSwitchCameraClick(view);
+                LKRTCManager.INSTANCE.switchCamera();
                 break;
         }
     }

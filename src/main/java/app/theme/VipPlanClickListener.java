@@ -50,7 +50,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
             }
             default: {
                 int defaultIndex = VipPlanActivity.defaultIndex;
-                final String str = vipPlanActivity.getSelectedPlan().name;
+                final String str = vipPlanActivity.getSelectedPlan().tierName;
                 // The whole layout is built in code. The translucent theme lets the scrim below
                 // dim the page.
                 final Dialog dialog = new Dialog(vipPlanActivity, android.R.style.Theme_Translucent_NoTitleBar);

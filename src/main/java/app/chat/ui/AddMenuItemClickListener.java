@@ -9,7 +9,7 @@ import app.chatroom.friendcontrols.DialogClickHandler;
 import app.tasks.DialogHolder;
 import com.example.chatroom.pages.friend.FindFriendActivity;
 import com.example.chatroom.pages.team.TeamUserActivity;
-import app.dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 public final class AddMenuItemClickListener implements View.OnClickListener {
     public final int kind;
@@ -43,12 +43,12 @@ public final class AddMenuItemClickListener implements View.OnClickListener {
             default:
                 popupWindow.dismiss();
                 Context contextRequireContext3 = messageFragment.requireContext();
-                DialogHolder dialogHolder = new DialogHolder(contextRequireContext3);
-                ((AlertParams) dialogHolder.getPayload()).title = "一键已读确认";
-                ((AlertParams) dialogHolder.getPayload()).message = "将清除所有未读消息标记，包括未读数、红点(但不会删除消息本身)，确定要这样做吗？";
+                AlertDialog.Builder dialogHolder = new AlertDialog.Builder(contextRequireContext3);
+                dialogHolder.setTitle("一键已读确认");
+                dialogHolder.setMessage("将清除所有未读消息标记，包括未读数、红点(但不会删除消息本身)，确定要这样做吗？");
                 dialogHolder.setPositiveButton("确认", new DialogClickHandler(3, messageFragment));
                 dialogHolder.setNegativeButton("取消", null);
-                dialogHolder.showDialog();
+                dialogHolder.show();
                 break;
         }
     }

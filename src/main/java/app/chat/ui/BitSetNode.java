@@ -6,7 +6,6 @@ import com.example.chatroom.pages.message.ChatActivity;
 
 import app.chat.TokenCallback;
 import kotlin.collections.CollectionsKt;
-import host.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +39,6 @@ public final class BitSetNode implements TokenCallback {
     public BitSetNode() {
         kind = 1;
         this.bits = 0L;
-    }
-
-    /**
-     * -1 means the retry clock has not started.
-     */
-    public BitSetNode(FragmentHost child) {
-        kind = 3;
-        this.child = child;
-        this.bits = -1L;
     }
 
     public BitSetNode(ChatActivity child, long bits) {
@@ -190,29 +180,6 @@ public final class BitSetNode implements TokenCallback {
         if (this.child == null) {
             this.child = new BitSetNode();
         }
-    }
-
-    // Delay grows with the time since the first call while the host is active.
-    public final int nextRetryDelay() {
-        // An inactive host gets 700 ms and does not start the clock.
-        if (!((FragmentHost) this.child).isActive()) {
-            return 700;
-        }
-        long now = SystemClock.uptimeMillis();
-        // The first active call records the start time.
-        if (this.bits == -1L) {
-            this.bits = now;
-        }
-        long elapsed = now - this.bits;
-        // Up to 2 minutes gives 1000 ms, up to 5 minutes 2000 ms, then 4000 ms. uptimeMillis stops
-        // during deep sleep, so sleep time is not counted.
-        if (elapsed <= 120000L) {
-            return 1000;
-        }
-        if (elapsed <= 300000L) {
-            return 2000;
-        }
-        return 4000;
     }
 
     /**

@@ -37,7 +37,7 @@ import app.chatroom.friendcontrols.FriendApi;
 import app.group.notice.TeamUserModel;
 import app.ids.DrawableRes;
 import app.ids.ViewIds;
-import app.dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.tasks.DialogHolder;
 import chat.socket.ChatWebSocketManager;
 
@@ -195,14 +195,14 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         Toast.makeText(chatActivity, "请先选择消息", 0).show();
                         break;
                     }
-                    DialogHolder dialog = new DialogHolder((Context)chatActivity);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
                     // The prompt embeds the selection count. The list is a snapshot, so selections
                     // changed while the dialog is open do not change what is passed on.
                     String string = CommonUtils.concatWithInt(selected.size(), "确定删除选中的 ", " 条消息？");
-                    ((AlertParams)dialog.getPayload()).message = string;
+                    dialog.setMessage(string);
                     dialog.setNegativeButton("取消", null);
                     dialog.setPositiveButton("删除", new DeleteMessageDialogListener(selected, chatActivity, 0));
-                    dialog.showDialog();
+                    dialog.show();
                     break;
                 }
                 case 3: {
@@ -225,11 +225,11 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         Toast.makeText(chatActivity, "一次最多删除30条消息", 0).show();
                         break;
                     }
-                    DialogHolder dialog = new DialogHolder((Context)chatActivity);
-                    ((AlertParams)dialog.getPayload()).message = "确认双向删除？你和对方设备上的这些消息都将被删除，不可恢复。";
+                    AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
+                    dialog.setMessage("确认双向删除？你和对方设备上的这些消息都将被删除，不可恢复。");
                     dialog.setNegativeButton("取消", null);
                     dialog.setPositiveButton("双向删除", new DeleteMessageDialogListener(selected2, chatActivity, 1));
-                    dialog.showDialog();
+                    dialog.show();
                     break;
                 }
                 case 4: {
@@ -542,12 +542,12 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     break;
                 }
                 case 15: {
-                    DialogHolder dialog = new DialogHolder((Context)chatActivity);
-                    ((AlertParams)dialog.getPayload()).message = "拉黑后，对方将无法向你发送消息";
+                    AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
+                    dialog.setMessage("拉黑后，对方将无法向你发送消息");
                     // Blocking happens only through the dialog's positive button.
                     dialog.setPositiveButton("拉黑此人", new ChatMenuClickListener(chatActivity, 1));
                     dialog.setNegativeButton("取消", null);
-                    dialog.showDialog();
+                    dialog.show();
                     break;
                 }
                 default:

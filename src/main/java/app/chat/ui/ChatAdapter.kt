@@ -390,7 +390,7 @@ class ChatAdapter(
                 // priority over admin for the badge.
                 holder.leftSenderName.visibility = View.VISIBLE
                 holder.leftSenderName.text = model.fname
-                holder.leftSenderName.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_secondary) } ?: 0, ThemeColorProvider(18)))
+                holder.leftSenderName.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", (ChatUtils.appContext ?: IMApplication.instance)?.let { ContextCompat.getColor(it, ColorRes.im_text_secondary) } ?: 0, ThemeColorProvider(18) as Function0<Int>))
                 holder.leftSenderName.setOnClickListener(MessageClickHandler(this, model, 6))
 
                 if (model.isOwner) {

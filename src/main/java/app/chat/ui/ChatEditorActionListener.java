@@ -54,10 +54,10 @@ public final class ChatEditorActionListener implements TextView.OnEditorActionLi
                     String keyword = StringsKt.trim(textView.getText().toString()).toString();
                     // An empty keyword still consumes the search action but loads nothing.
                     if (keyword.length() > 0) {
-                        niceNumberMallActivity.searching = true;
-                        TextView textView2 = niceNumberMallActivity.tvTitle;
+                        niceNumberMallActivity.isLoading = true;
+                        TextView textView2 = niceNumberMallActivity.titleView;
                         textView2.setText("靓号广场");
-                        niceNumberMallActivity.loadNumbers("", keyword, true);
+                        niceNumberMallActivity.requestList("", keyword, true);
                     }
                     handled = true;
                 }

@@ -4,11 +4,7 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.example.chatroom.pages.message.ChatDetailActivity;
-import com.google.android.material.chip.Chip;
 
-import app.chipgroup.CheckedStateListener;
-import app.chipgroup.ChipSelection;
-import app.chipgroup.GroupCheckedListener;
 
 /**
  * A shared checked-change listener. Kind 0 expects the target to be a ChatDetailActivity, and any
@@ -32,24 +28,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 // persisted here.
                 if (activity.pinned) {
                     activity.saveBurnSetting(isChecked);
-                }
-                return;
-            }
-            default: {
-                Chip chip = (Chip) this.target;
-                CheckedStateListener checkedListener = chip.p;
-                if (checkedListener != null) {
-                    ChipSelection selection = (ChipSelection) ((GroupCheckedListener) checkedListener).choiceHelper;
-                    // The group is notified only when select or deselect reports a change, so a
-                    // repeated event for the same state fires nothing. The chip's own listener
-                    // runs after the group is updated.
-                    if (isChecked ? selection.select(chip) : selection.deselect(chip, selection.selectedChips)) {
-                        selection.notifyChanged();
-                    }
-                }
-                CompoundButton.OnCheckedChangeListener userListener = chip.o;
-                if (userListener != null) {
-                    userListener.onCheckedChanged(button, isChecked);
                 }
                 return;
             }

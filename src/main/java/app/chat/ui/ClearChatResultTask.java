@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.example.chatroom.pages.message.ChatDetailActivity;
 
-import app.dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.tasks.DialogHolder;
 import app.chat.EventBus;
 
@@ -67,13 +67,12 @@ public final class ClearChatResultTask implements Runnable {
 
         switch (value) {
             case 4030: {
-                DialogHolder dialog = new DialogHolder(activity);
-                AlertParams params = (AlertParams) dialog.getPayload();
-                params.title = "双向清空消息";
-                params.message = "聊天记录一键双向清空，同时删除你和对方设备上的所有聊天记录，清空数据多次覆盖删除，不可恢复";
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                dialog.setTitle("双向清空消息");
+                dialog.setMessage("聊天记录一键双向清空，同时删除你和对方设备上的所有聊天记录，清空数据多次覆盖删除，不可恢复");
                 dialog.setNegativeButton("取消", null);
                 dialog.setPositiveButton("开通VIP", new ChatDetailDialogListener(activity, 3));
-                dialog.showDialog();
+                dialog.show();
                 break;
             }
             case 200: {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chatroom.pages.message.EnshrineListActivity;
 import com.example.chatroom.pages.model.ZLEnshrineModel;
 
-import app.dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.tasks.DialogHolder;
 
 import java.text.SimpleDateFormat;
@@ -105,12 +105,11 @@ public final class EnshrineItemHandler implements Function1 {
                         sb.append(str).append("\n\n");
                         item.getSubType();
                         sb.append(item.getBody());
-                        DialogHolder dialogHolder = new DialogHolder(enshrineListActivity);
-                        AlertParams params = (AlertParams) dialogHolder.getPayload();
-                        params.title = "收藏详情";
-                        params.message = sb.toString();
+                        AlertDialog.Builder dialogHolder = new AlertDialog.Builder(enshrineListActivity);
+                        dialogHolder.setTitle("收藏详情");
+                        dialogHolder.setMessage(sb.toString());
                         dialogHolder.setPositiveButton("关闭", null);
-                        dialogHolder.showDialog();
+                        dialogHolder.show();
                     }
                 }
                 return Unit.INSTANCE;
@@ -156,14 +155,14 @@ public final class EnshrineItemHandler implements Function1 {
                 EnshrineListActivity enshrineListActivity3 = this.activity;
                 ZLEnshrineModel item2 = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity3.selectedItems, position3);
                 if (item2 != null) {
-                    DialogHolder dialogHolder = new DialogHolder(enshrineListActivity3);
-                    ((AlertParams) dialogHolder.getPayload()).message = "取消收藏？";
+                    AlertDialog.Builder dialogHolder = new AlertDialog.Builder(enshrineListActivity3);
+                    dialogHolder.setMessage("取消收藏？");
                     dialogHolder.setNegativeButton("取消", null);
                     // The dialog keeps the position from the moment it was built. If the list
                     // changes before the user confirms, that position can point at a different
                     // row.
                     dialogHolder.setPositiveButton("确定", new ConfirmClickListener(item2, enshrineListActivity3, position3));
-                    dialogHolder.showDialog();
+                    dialogHolder.show();
                 }
                 return Unit.INSTANCE;
             }

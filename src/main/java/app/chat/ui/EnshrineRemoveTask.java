@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.message.EnshrineListActivity;
 
-import app.sender.MessageSender;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -24,13 +23,6 @@ public final class EnshrineRemoveTask implements Runnable {
     public final Object target;
     public final int position;
     public final Object payload;
-
-    public EnshrineRemoveTask(MessageSender target, int position, Object payload) {
-        this.kind = 1;
-        this.target = target;
-        this.position = position;
-        this.payload = payload;
-    }
 
     public EnshrineRemoveTask(EnshrineListActivity target, Map payload, int position) {
         this.kind = 0;
@@ -72,13 +64,6 @@ public final class EnshrineRemoveTask implements Runnable {
                     }
                     Toast.makeText(activity, msg.toString(), 0).show();
                 }
-                return;
-            }
-            default: {
-                MessageSender messageSender = (MessageSender) this.target;
-                // The listener receives the position and payload exactly as they were given to the
-                // constructor.
-                messageSender.listener.onResult(this.position, this.payload);
                 return;
             }
         }

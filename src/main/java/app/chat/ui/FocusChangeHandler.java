@@ -20,21 +20,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.mode) {
-            default: {
-                w2.i_2 autoCompleteView = (w2.i_2)this.target;
-                autoCompleteView.l = hasFocus;
-                autoCompleteView.q();
-                if (!hasFocus) {
-                    autoCompleteView.t(false);
-                    autoCompleteView.m = false;
-                }
-                return;
-            }
-            case 1: {
-                w2.c_2 collapsible = (w2.c_2)this.target;
-                collapsible.t(collapsible.u());
-                return;
-            }
             case 0:
         }
         ChatActivity chatActivity = (ChatActivity)this.target;

@@ -4,8 +4,8 @@ import com.example.chatroom.pages.message.EmojiStoreActivity;
 
 import app.group.notice.GroupNoticeItem;
 import app.group.notice.TeamModel;
-import parsers.GroupMemberParser;
-import parsing.WindowUtils;
+import app.parser.GroupMemberParser;
+import app.common.WindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public final class ResponseParser implements Function1 {
                         }
                         GroupNoticeItem notice;
                         if (entryMap != null) {
-                           notice = GroupMemberParser.fromMap(entryMap);
+                           notice = GroupMemberParser.parse(entryMap);
                         } else {
                            notice = null;
                         }

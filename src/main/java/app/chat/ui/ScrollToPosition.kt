@@ -17,7 +17,7 @@ class ScrollToPosition(private val activity: ChatSearchActivity) : TokenCallback
         val code = (data["code"] as? Number)?.toInt() ?: -1
         if (code != 200) {
             // Only the first page shows the empty state; hasMore=false stops further paging.
-            if (act.pageNum == 1) ChatSearchActivity.showEmptyResult(act)
+            if (act.pageNum == 1) ChatSearchActivity.resetResults(act)
             act.hasMore = false
             return
         }

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
 import app.chat.KickedSessionCache;
-import app.dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.tasks.DialogHolder;
 import chat.socket.ChatWebSocketManager;
 import chat.socket.ConnectionState;
@@ -70,25 +70,22 @@ public final class SessionActionListener
                     Context ctx =
                             frag.requireContext();
 
-                    DialogHolder dlg =
-                            new DialogHolder(ctx);
+                    AlertDialog.Builder dlg =
+                            new AlertDialog.Builder(ctx);
 
-                    AlertParams ap =
-                            (AlertParams) dlg.getPayload();
-
-                    ap.title = "提示";
-                    ap.message =
+                    dlg.setTitle("提示");
+                    dlg.setMessage(
                             CommonUtils.concat2(
                                     "你已被移出群聊。\n",
                                     sel.getToName()
-                            );
+                            ));
 
                     dlg.setPositiveButton(
                             "确定",
                             new SessionActionDialogListener(frag, sel)
                     );
 
-                    dlg.showDialog();
+                    dlg.show();
                 } else {
                     // Unread count and the at-me flag are cleared before navigating, and the list
                     // and badge are redrawn from frag.sessions.
@@ -309,18 +306,15 @@ public final class SessionActionListener
                     Context ctx =
                             frag4.requireContext();
 
-                    DialogHolder dlg =
-                            new DialogHolder(ctx);
+                    AlertDialog.Builder dlg =
+                            new AlertDialog.Builder(ctx);
 
-                    AlertParams ap =
-                            (AlertParams) dlg.getPayload();
+                    dlg.setTitle("删除会话");
 
-                    ap.title = "删除会话";
-
-                    ap.message =
+                    dlg.setMessage(
                             "删除后将同时清除与"
                                     + display
-                                    + " 的聊天记录，且无法恢复，确定删除吗？";
+                                    + " 的聊天记录，且无法恢复，确定删除吗？");
 
                     // A null listener means cancel only closes the dialog.
                     dlg.setNegativeButton(
@@ -333,7 +327,7 @@ public final class SessionActionListener
                             new SessionActionDialogListener(sel4, frag4)
                     );
 
-                    dlg.showDialog();
+                    dlg.show();
                 }
 
                 return Unit.INSTANCE;

@@ -69,7 +69,7 @@ class SessionListAdapter(
         } else {
             val fallback = (ChatUtils.appContext ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, ColorRes.im_page_bg) } ?: 0
-            recyclerView.setBackgroundColor(ThemeManager.resolveColorToken("tokens.color.pageBg.value", fallback, ThemeColorProvider(29)))
+            recyclerView.setBackgroundColor(ThemeManager.resolveColorToken("tokens.color.pageBg.value", fallback, ThemeColorProvider(29) as Function0<Int>))
         }
 
         // Removes every scroll listener on the view, not just ours, so a re-attach never stacks a
@@ -107,18 +107,18 @@ class SessionListAdapter(
 
         val textSecondary = (ChatUtils.appContext ?: IMApplication.instance)
             ?.let { ContextCompat.getColor(it, ColorRes.im_text_tertiary) } ?: 0
-        holder.timeView.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", textSecondary, ThemeColorProvider(19)))
+        holder.timeView.setTextColor(ThemeManager.resolveColorToken("tokens.color.textSecondary.value", textSecondary, ThemeColorProvider(19) as Function0<Int>))
 
         val mineBubbleText = (ChatUtils.appContext ?: IMApplication.instance)
             ?.let { ContextCompat.getColor(it, ColorRes.im_text_on_brand) } ?: 0
         holder.unreadBadge.setTextColor(
-            ThemeManager.resolveColorToken("tokens.color.textOnMineBubble.value", mineBubbleText, ThemeColorProvider(21))
+            ThemeManager.resolveColorToken("tokens.color.textOnMineBubble.value", mineBubbleText, ThemeColorProvider(21) as Function0<Int>)
         )
         val badgeBg = android.graphics.drawable.GradientDrawable().apply {
             shape = android.graphics.drawable.GradientDrawable.OVAL
             val danger = (ChatUtils.appContext ?: IMApplication.instance)
                 ?.let { ContextCompat.getColor(it, ColorRes.im_danger) } ?: 0
-            setColor(ThemeManager.resolveColorToken("", danger, ThemeColorProvider(16)))
+            setColor(ThemeManager.resolveColorToken("", danger, ThemeColorProvider(16) as Function0<Int>))
         }
         holder.unreadBadge.background = badgeBg
 

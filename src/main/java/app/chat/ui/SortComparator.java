@@ -9,15 +9,8 @@ import java.util.Comparator;
 import androidx.core.view.ViewCompat;
 import kotlin.comparisons.ComparisonsKt;
 
-import D3.SessionSortEntry;
 import app.group.notice.TeamModel;
 import app.theme.ThemeItem;
-import U.RankedItem;
-import V0.OrderedItem;
-import X3.ProfileProperty;
-import p3.ProfileModel;
-import u3.CountHolder;
-import z3.PropertyHolder;
 
 public final class SortComparator implements Comparator {
     public final int kind;
@@ -35,8 +28,6 @@ public final class SortComparator implements Comparator {
                 return ComparisonsKt.compareValues(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
             case 1:
                 return ComparisonsKt.compareValues(((ZLIMModel) obj).getCreateTime(), ((ZLIMModel) obj2).getCreateTime());
-            case 2:
-                return ComparisonsKt.compareValues(((SessionSortEntry) obj2).session.getCount(), ((SessionSortEntry) obj).session.getCount());
             case 3:
                 return ComparisonsKt.compareValues(((ThemeItem) obj2).updateTime, ((ThemeItem) obj).updateTime);
             case 4: {
@@ -66,12 +57,8 @@ public final class SortComparator implements Comparator {
                 }
                 return ComparisonsKt.compareValues(numValueOf2, otherRank);
             }
-            case 6:
-                return ((RankedItem) obj).rank - ((RankedItem) obj2).rank;
             case 7:
                 throw new ClassCastException();
-            case 8:
-                return ((OrderedItem) obj).order - ((OrderedItem) obj2).order;
             case 9:
                 return ((int[]) obj)[0] - ((int[]) obj2)[0];
             case 10: {
@@ -92,14 +79,8 @@ public final class SortComparator implements Comparator {
                 View view4 = (View) obj2;
                 return view3.getTop() - view4.getTop();
             }
-            case 12: {
-                PropertyHolder holder = ((ProfileModel) obj).store;
-                ProfileProperty[] properties = ProfileModel.properties;
-                return ComparisonsKt.compareValues(((Number) holder.getValue(properties[3])).floatValue(),
-                        ((Number) ((ProfileModel) obj2).store.getValue(properties[3])).floatValue());
-            }
             default:
-                return ComparisonsKt.compareValues(((CountHolder) obj2).getCount(), ((CountHolder) obj).getCount());
+                throw new ClassCastException();
         }
     }
 }

@@ -81,10 +81,10 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                 ChatActivity.markUploadFailed((ChatActivity) this.other, (ZLIMModel) this.target, "语音发送失败");
                 return;
             case 1:
-                GlobalSearchActivity.onSearchFailed((GlobalSearchActivity) this.target);
+                GlobalSearchActivity.Companion.updateLoadingVisibility((GlobalSearchActivity) this.target);
                 return;
             default:
-                GlobalSearchActivity.onSearchFailed((GlobalSearchActivity) this.target);
+                GlobalSearchActivity.Companion.updateLoadingVisibility((GlobalSearchActivity) this.target);
                 return;
         }
     }
@@ -194,7 +194,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                 if (this.number == activity.loadState) {
                     // A non-200 response is reported as a failure, and no team search is started.
                     if (GlobalSearchActivity.Companion.parseCode(activity, response) != 200) {
-                        GlobalSearchActivity.onSearchFailed(activity);
+                        GlobalSearchActivity.Companion.updateLoadingVisibility(activity);
                     } else {
                         ArrayList list = new ArrayList<>();
                         Object data = response.get("data");

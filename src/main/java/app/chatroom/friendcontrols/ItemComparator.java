@@ -2,17 +2,11 @@ package app.chatroom.friendcontrols;
 
 import android.util.Size;
 
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.entity.LocalMediaFolder;
-import com.luck.picture.lib.utils.SortUtils;
 
 import java.util.Comparator;
 
-import org.apache.commons.io.ByteOrderMark;
-import org.apache.commons.io.input.BOMInputStream;
 
 import app.chat.ChatUtils;
-import app.model.NamedEntry;
 
 /**
  * Chooses the ordering by type; the two arguments must be of the class that type casts to, or
@@ -64,15 +58,6 @@ public final class ItemComparator implements Comparator {
                 // Left is valid and right is not, so left comes first.
                 return -1;
             }
-            case 3: {
-                NamedEntry left = (NamedEntry) obj;
-                NamedEntry right = (NamedEntry) obj2;
-                return left.name.compareTo(right.name);
-            }
-            case 4:
-                return SortUtils.b((LocalMedia) obj, (LocalMedia) obj2);
-            case 5:
-                return SortUtils.a((LocalMediaFolder) obj, (LocalMediaFolder) obj2);
             case 6: {
                 byte[] byteArray = (byte[]) obj;
                 byte[] byteArray2 = (byte[]) obj2;
@@ -93,8 +78,6 @@ public final class ItemComparator implements Comparator {
                 }
                 return 0;
             }
-            case 7:
-                return BOMInputStream.a((ByteOrderMark) obj, (ByteOrderMark) obj2);
             // Every type other than 0 to 7 lands here and orders sizes by area, smallest first.
             default: {
                 Size left = (Size) obj;

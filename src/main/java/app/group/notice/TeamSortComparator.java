@@ -3,10 +3,6 @@ package app.group.notice;
 import kotlin.jvm.internal.Intrinsics;
 import android.media.MediaCodec;
 
-import app.core.FlashModeHelper;
-import app.media.CodecEntry;
-import app.tasks.ImageLoadCallback;
-import app.tasks.TaskCallback;
 
 import com.example.chatroom.pages.team.TeamUserActivity;
 
@@ -55,29 +51,9 @@ public final class TeamSortComparator implements Comparator {
                     return -1;
                 }
                 return teamUserActivity2.collator.compare(str3, str4);
-            default:
-                FlashModeHelper helper = (FlashModeHelper) owner;
-                CodecEntry a = (CodecEntry) obj;
-                CodecEntry b = (CodecEntry) obj2;
-                helper.getClass();
-                Class cls = a.info.type;
-                int i5 = 1;
-                // Ranks are ImageLoadCallback 0, MediaCodec and TaskCallback 2, and anything else
-                // 1. The result is the rank difference, so lower ranks sort first.
-                if (cls == MediaCodec.class || cls == TaskCallback.class) {
-                    i = 2;
-                } else if (cls == ImageLoadCallback.class) {
-                    i = 0;
-                } else {
-                    i = 1;
-                }
-                Class cls2 = b.info.type;
-                if (cls2 == MediaCodec.class || cls2 == TaskCallback.class) {
-                    i5 = 2;
-                } else if (cls2 == ImageLoadCallback.class) {
-                    i5 = 0;
-                }
-                return i - i5;
         }
+        // The other sort types belonged to a library comparator merged into this class (moved to
+        // library-internals); they compare as equal here.
+        return 0;
     }
 }

@@ -110,7 +110,6 @@ class AddFriendActivity : AppCompatActivity() {
             findViewById(R.id.ivBack),
             null,
             findViewById(R.id.rootLayout),
-            80
         )
         findViewById<TextView>(R.id.btnSubmit)
             .background = UiHelper.createRoundedBackground(this, 24f)

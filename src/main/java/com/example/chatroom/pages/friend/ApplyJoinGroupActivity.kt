@@ -87,7 +87,6 @@ class ApplyJoinGroupActivity : AppCompatActivity() {
             findViewById(R.id.ivBack),
             null,
             findViewById(R.id.rootLayout),
-            80
         )
         findViewById<TextView>(R.id.btnSendApply)
             .background = UiHelper.createRoundedBackground(this, 24f)

@@ -105,7 +105,6 @@ class BlackListActivity : AppCompatActivity() {
             findViewById(R.id.ivBack),
             null,
             findViewById(R.id.rootLayout),
-            80
         )
     }
 

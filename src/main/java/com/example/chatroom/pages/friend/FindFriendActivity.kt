@@ -110,7 +110,6 @@ class FindFriendActivity : AppCompatActivity() {
             findViewById(R.id.ivBack),
             null,
             findViewById(R.id.rootLayout),
-            80
         )
         findViewById<TextView>(R.id.btnStartFind)
             .background = UiHelper.createRoundedBackground(this, 24f)

@@ -145,7 +145,7 @@ class FindResultActivity : AppCompatActivity() {
         val navBar = findViewById<View>(ViewIds.navBar)
         val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
         val ivBack = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout), 80)
+        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout))
     }
 
     /**

@@ -80,7 +80,7 @@ class FriendRequestActivity : AppCompatActivity() {
         val navBar = findViewById<View>(ViewIds.navBar)
         val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
         val ivBack = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout), 80)
+        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout))
     }
 
     /**

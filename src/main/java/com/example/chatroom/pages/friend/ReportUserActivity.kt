@@ -111,7 +111,7 @@ class ReportUserActivity : AppCompatActivity() {
         val navBar = findViewById<View>(ViewIds.navBar)
         val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
         val ivBack = findViewById<ImageView>(ViewIds.ivBack)
-        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout), 80)
+        UiHelper.applyTopBar(this, navBar, tvTitle, ivBack, null, findViewById(ViewIds.rootLayout))
         val btnSubmit = findViewById<TextView>(ViewIds.btnSubmit)
         btnSubmit.background = UiHelper.createRoundedBackground(this, 24f)
     }

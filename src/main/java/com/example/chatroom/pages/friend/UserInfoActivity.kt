@@ -83,7 +83,7 @@ class UserInfoActivity : ActivityHost() {
                 val extend = UiHelper.isPageBackgroundExtended()
                 UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle),
                         findViewById(ViewIds.ivBack), null,
-                        findViewById(ViewIds.rootLayout), 80
+                        findViewById(ViewIds.rootLayout)
                 )
                 val gradient = findViewById<View>(ViewIds.vTopGradient)
                 val rootLayout = findViewById<View>(ViewIds.rootLayout)

@@ -330,7 +330,14 @@ object LKCallSessionManager {
             Log.i("ZL_IM", "[CALL][Session] 远端视频轨已存在，跳过等待对方视频超时兜底")
             return
         }
-        val task = Runnable {
+        val task = Runnable { checkRemoteVideoTimeout() }
+        waitRemoteVideoTask = task
+        handler.postDelayed(task, 20_000L)
+    }
+
+    /** The 20 s remote-video check of startWaitRemoteVideoTimer. */
+    @JvmStatic
+    fun checkRemoteVideoTimeout() {
             val session = currentSession
             // The state is re-checked when the timer fires. An audio call or a call that is no
             // longer connected is left alone.
@@ -339,9 +346,6 @@ object LKCallSessionManager {
                 notifyError("对方视频连接失败，已结束通话")
                 endCall(6)
             }
-        }
-        waitRemoteVideoTask = task
-        handler.postDelayed(task, 20_000L)
     }
 
     private fun runOnMain(action: () -> Unit) {
@@ -402,7 +406,12 @@ object LKCallSessionManager {
         listener?.onStateChanged(5, 0, reason)
         currentSession = null
         // 通话结束后检查 IM 长连接，未连接时强制重连
-        handler.postDelayed({
+        handler.postDelayed({ forceReconnectSocket() }, 500)
+    }
+
+    /** Run 500 ms after a call ends: reconnects the chat WebSocket when it is down. */
+    @JvmStatic
+    fun forceReconnectSocket() {
             val ws = ChatWebSocketManager.dispatcher.getInstance()
             if (ws.status != ConnectionState.Connected) {
                 val uuid = ZLUserModel.shared().uuid
@@ -429,7 +438,6 @@ object LKCallSessionManager {
                     }
                 }
             }
-        }, 500)
     }
 
     private fun onRtcSelfConnected() {
@@ -487,13 +495,17 @@ object LKCallSessionManager {
     // 25s 内未进入已接通状态则按超时结束
     private fun startConnectWatchdog() {
         stopConnectWatchdog()
-        watchdogTask = Runnable {
+        watchdogTask = Runnable { checkConnectWatchdog() }
+        handler.postDelayed(watchdogTask!!, 25_000L)
+    }
+
+    /** The 25 s connect watchdog of startConnectWatchdog. */
+    @JvmStatic
+    fun checkConnectWatchdog() {
             val session = currentSession
             if (session != null && session.callState != 4) {
                 endCall(4)
             }
-        }
-        handler.postDelayed(watchdogTask!!, 25_000L)
     }
 
     private fun startDurationTimer() {
@@ -549,14 +561,18 @@ object LKCallSessionManager {
 
     private fun startTimeoutTimer() {
         stopTimeoutTimer()
-        timeoutTask = Runnable {
+        timeoutTask = Runnable { checkTimeoutTimer() }
+        handler.postDelayed(timeoutTask!!, 30_000L)
+    }
+
+    /** The 30 s no-answer timeout of startTimeoutTimer. */
+    @JvmStatic
+    fun checkTimeoutTimer() {
             val session = currentSession
             // The timeout only applies while ringing. Once accepted, the watchdog takes over.
             if (session != null && (session.callState == 1 || session.callState == 2)) {
                 signalingOnReceiveTimeout()
             }
-        }
-        handler.postDelayed(timeoutTask!!, 30_000L)
     }
 
     private fun stopConnectWatchdog() {

@@ -286,7 +286,7 @@ class EmojiStoreActivity : AppCompatActivity() {
 
     fun fetchPackages(packageType: Int, target: ArrayList<PackageInfo2>, retry: Boolean, callback: Function1<Any?, Unit>) {
         // The retry flag only refreshes the loading view's theme before the request.
-        if (retry) LoadingStateView.refreshTheme(loadingStore)
+        if (retry) loadingStore.refreshTheme()
         ChatHttpClient.get2(
             "/example-im/imEmoticonMag/client/package/list",
             mapOf("packageType" to packageType),

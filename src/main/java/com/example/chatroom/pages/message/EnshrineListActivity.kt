@@ -26,12 +26,11 @@ import com.example.chatroom.pages.model.ZLUserModel
 import com.example.chatroom.tools.LoadingStateView
 import com.google.gson.Gson
 import androidx.appcompat.app.AppCompatActivity as ActivityHost
-import app.dialog.AlertParams
+import androidx.appcompat.app.AlertDialog
 import app.ids.ColorRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
 import androidx.core.view.WindowCompat
-import app.tasks.DialogHolder
 import app.chat.ui.EnshrineItemHandler
 import app.chat.ui.EnshrineListAdapter
 import app.chat.ui.EnshrineListClickListener
@@ -223,7 +222,7 @@ class EnshrineListActivity : ActivityHost() {
         }
     }
 
-    fun showTranspondDialog(items: List<ZLEnshrineModel>) {
+    fun showTranspondDialog(items: List<String>) {
         val view = LayoutInflater.from(this).inflate(LayoutRes.dialog_enshrine_transpond, null)
         // The count shown is the number of items passed in.
         view.findViewById<TextView>(ViewIds.tvTranspondHint).text = "[逐条转发]共${items.size}条消息"
@@ -233,9 +232,7 @@ class EnshrineListActivity : ActivityHost() {
             else -> toName
         }
 
-        val dialog = DialogHolder(this)
-        (dialog.payload as AlertParams).view = view
-        val alertDialog = dialog.buildDialog()
+        val alertDialog = AlertDialog.Builder(this).setView(view).create()
         // A transparent window lets the inflated layout's own background show.
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 

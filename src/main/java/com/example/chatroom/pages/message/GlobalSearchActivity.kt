@@ -218,9 +218,9 @@ class GlobalSearchActivity : ActivityHost() {
             }
 
             return ImMessage(
-                mid = mid, fid = fid, fname = fname, toId = toId, sid = sid, headPic = headPic,
-                title = title, scene = scene, type = type, subType = subType,
-                matchCount = matchCount, createTime = createTime, preview = preview
+                mid, fid, fname, toId, sid, headPic,
+                title, scene, type, subType,
+                matchCount, createTime, preview
             )
         }
     }
@@ -257,7 +257,7 @@ class GlobalSearchActivity : ActivityHost() {
     fun rebuildRows() {
         rows.clear()
         searchGroups.forEachIndexed { gi, group ->
-            rows.add(ContactRow(0, gi))
+            rows.add(ContactRow(0, gi, null, null, null, 0))
             // The group type picks the list to display. Any type other than "friend" or "team"
             // shows otherMatches.
             val list: List<Any?> = when (group.type) {
@@ -268,9 +268,9 @@ class GlobalSearchActivity : ActivityHost() {
             val size = if (group.expanded) list.size else minOf(3, list.size)
             for (i in 0 until size) {
                 rows.add(when (group.type) {
-                    "friend" -> ContactRow(1, gi, friend = friendMatches[i])
-                    "team" -> ContactRow(2, gi, team = teamMatches[i])
-                    else -> ContactRow(3, gi, im = otherMatches[i])
+                    "friend" -> ContactRow(1, gi, friendMatches[i], null, null, 0)
+                    "team" -> ContactRow(2, gi, null, teamMatches[i], null, 0)
+                    else -> ContactRow(3, gi, null, null, otherMatches[i], 0)
                 })
             }
         }

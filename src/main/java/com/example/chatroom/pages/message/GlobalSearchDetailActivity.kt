@@ -150,9 +150,8 @@ class GlobalSearchDetailActivity : ActivityHost() {
                     // Every record takes the page-level sid, scene, headPic and title. The sender
                     // name fname is stored in fid.
                     messages.add(MessageRecord(
-                        mid = mid, sid = sid, fid = fname,
-                        msgList = buildPreview(subType, bodyStr),
-                        scene = scene, headPic = headPic, title = title, type = subType
+                        mid, fname, buildPreview(subType, bodyStr),
+                        sid, scene, headPic, title, subType
                     ))
                 }
             } catch (e: Exception) {}

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
@@ -47,7 +48,8 @@ class MediaPickerActivity : ActivityHost() {
      */
     val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
-        CallbackDispatcher(14, this)
+        // CallbackDispatcher implements the raw ActivityResultCallback; kind 14 takes the Boolean grant.
+        CallbackDispatcher(14, this) as ActivityResultCallback<Boolean>
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -82,7 +82,7 @@ class MergeMessageDetailActivity : ActivityHost() {
             showEmptyState()
             return
         }
-        LoadingStateView.refreshTheme(progress)
+        progress.refreshTheme()
         tvEmpty.visibility = View.GONE
         // For example, "a, b,,c" becomes ["a","b","c"]. Input of only commas or spaces still posts
         // an empty list.

@@ -102,7 +102,7 @@ class GroupApplyNoticeActivity : ActivityHost() {
         requestList(false)
     }
     fun setupNavBar() {
-        UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle), findViewById(ViewIds.ivBack), null, findViewById(ViewIds.rootLayout), 0x50)
+        UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle), findViewById(ViewIds.ivBack), null, findViewById(ViewIds.rootLayout))
     }
 
     override fun onDestroy() {

@@ -120,7 +120,7 @@ class TeamInfoActivity : ActivityHost() {
     }
 
     fun setupNavBar() {
-        UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle), findViewById(ViewIds.ivBack), null, findViewById(ViewIds.rootLayout), 0x50)
+        UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle), findViewById(ViewIds.ivBack), null, findViewById(ViewIds.rootLayout))
     }
 
     fun openUserList(type: Int) {

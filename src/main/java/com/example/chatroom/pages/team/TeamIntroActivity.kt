@@ -86,7 +86,7 @@ class TeamIntroActivity : ActivityHost() {
     }
 
     fun setupNavBar() {
-        UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle), findViewById(ViewIds.ivBack), null, findViewById(ViewIds.rootLayout), 0x50)
+        UiHelper.applyTopBar(this, findViewById(ViewIds.navBar), findViewById(ViewIds.tvTitle), findViewById(ViewIds.ivBack), null, findViewById(ViewIds.rootLayout))
         findViewById<TextView>(ViewIds.btnSave).background = UiHelper.createRoundedBackground(this, 24f)
     }
 

@@ -113,7 +113,6 @@ class TeamManageActivity : ActivityHost() {
             ivBack,
             null,
             findViewById(ViewIds.rootLayout),
-            80
         )
     }
 

@@ -102,7 +102,6 @@ class TeamNameActivity : ActivityHost() {
             ivBack,
             null,
             findViewById(ViewIds.rootLayout),
-            80
         )
         findViewById<TextView>(ViewIds.btnSave).background =
                 UiHelper.createRoundedBackground(

@@ -192,7 +192,7 @@ class TeamUserActivity : ActivityHost() {
     fun initNavBar() {
         UiHelper.applyTopBar(
             this, findViewById<View>(R.id.navBar), findViewById<TextView>(R.id.tvTitle),
-            findViewById<ImageView>(R.id.ivBack), null, findViewById<View>(R.id.rootLayout), 80
+            findViewById<ImageView>(R.id.ivBack), null, findViewById<View>(R.id.rootLayout)
         )
     }
 

@@ -68,6 +68,7 @@ class LocationPickerActivity : ActivityHost() {
 
     // 定位来源
     @JvmField var hasInitialLocation = false
+    @JvmField var resumeFlag = false
     private val locationListeners = mutableListOf<LocationListener>()
     @JvmField var waitingForSettings = false
     @JvmField var waitingForPermission = false

@@ -18,7 +18,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs, 0) {
 
-    private var contentView: View? = null
+    var contentView: View? = null
 
     private var menuView: View? = null
 
@@ -36,7 +36,7 @@ class SwipeMenuLayout @JvmOverloads constructor(
 
     private var touchedMenuArea = false
 
-    private var offsetAnimator: ValueAnimator? = null
+    var offsetAnimator: ValueAnimator? = null
 
     /**
      * This is the platform's minimum move, in pixels, before a touch counts as a swipe.
