@@ -31,11 +31,9 @@ internal class UiUtils(
     }
 
     companion object {
-        // The app's own download addresses are not in the decompiled code; these are the published
-        // files of the same model (sherpa-onnx SenseVoice zh/en/ja/ko/yue, int8).
-        const val MODEL_URL =
-            "https://huggingface.co/csukuangfj/sherpa-onnx-sense-voice-zh-en-ja-ko-yue-2024-07-17/resolve/main/model.int8.onnx"
-        const val TOKENS_URL =
-            "https://huggingface.co/csukuangfj/sherpa-onnx-sense-voice-zh-en-ja-ko-yue-2024-07-17/resolve/main/tokens.txt"
+        // The app's own download addresses are not in the decompiled code; these follow the
+        // anonymised hosts the code uses elsewhere.
+        const val MODEL_URL = "https://assets.example/asr/sense-voice/model.int8.onnx"
+        const val TOKENS_URL = "https://assets.example/asr/sense-voice/tokens.txt"
     }
 }
