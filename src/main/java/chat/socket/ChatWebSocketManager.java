@@ -43,6 +43,8 @@ public final class ChatWebSocketManager {
 
     public static final AppSession dispatcher = new AppSession(26);
     public static volatile ChatWebSocketManager instance;
+    /** The chat WebSocket host; tests and the start command point it at the local stand-in. */
+    public static String wsBase = "wss://ws.chat.example";
     public final Gson gson;
     public WebSocket webSocket;
     public final Handler handler;
@@ -147,7 +149,7 @@ public final class ChatWebSocketManager {
             return;
         }
         try {
-            connect("wss://ws.chat.example/ws/" + uuid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder"));
+            connect(wsBase + "/ws/" + uuid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder"));
         } catch (Exception e) {
             LogUtil.logWithPrefix("ensureConnected 发起连接失败: ", e.getMessage(), "msg", "ZL_IM");
         }

@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (mvn -Pstart test): Robolectric creates IMApplication, then the manifest's
+ * The start command (mvn -Pstart test): the backend stand-in starts on 127.0.0.1 and the app's
+ * settings point at it; Robolectric creates IMApplication, then the manifest's
  * launcher activity is launched; its visible text is printed and a PNG of it is written to
  * target/start-screen.png.
  */
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        backend.Backend server = new backend.Backend().start().pointApp();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -53,6 +55,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printText(View view) {

@@ -430,7 +430,7 @@ object LKCallSessionManager {
                     // If connect throws, the socket is marked Disconnected and a reconnect is
                     // scheduled, so the status does not stay stale.
                     try {
-                        ws.connect("wss://ws.chat.example/ws/" + uuid + "/0/" + Sm4Crypto.encryptSm4Ecb("YOUR_WS_SIGN_KEY"))
+                        ws.connect(chat.socket.ChatWebSocketManager.wsBase + "/ws/" + uuid + "/0/" + Sm4Crypto.encryptSm4Ecb("YOUR_WS_SIGN_KEY"))
                     } catch (e: Exception) {
                         Log.i("ZL_IM", "forceReconnectIfNotConnected 发起连接失败: " + e.message)
                         ws.setStatus(ConnectionState.Disconnected)

@@ -1,0 +1,544 @@
+// The stand-in for the app's backend (API, codes, chat WebSocket): in memory, on 127.0.0.1.
+package backend;
+
+import app.chat.ChatHttpClient;
+import app.chat.Sm4Crypto;
+import chat.socket.ChatWebSocketManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+
+/**
+ * One service for every path prefix the app uses (/gzjt-*, /acme-*, /demo-*, /example-*,
+ * /sample-*, /im-service): the prefix is dropped and GET query and POST JSON body are read alike.
+ * Replies are {code, msg, data}; 401 for a missing, wrong or expired token.
+ */
+public final class Backend extends Dispatcher {
+    static final long CODE_TTL_MS = 5 * 60_000L, TOKEN_TTL_MS = 7 * 24 * 3600_000L, AUTH_DATA_TTL_MS = 5 * 60_000L;
+    static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+    static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+    static final Pattern PREFIX = Pattern.compile("^/(?:gzjt|acme|demo|example|sample|im)-[a-z]+(/.*)$");
+
+    static final class Account {
+        String account, userId, salt, passwordHash, phone = "", email = "", nickName;
+        int realnameStatus;
+    }
+
+    static final class Code {
+        final String value;
+        final long expires;
+
+        Code(String value, long expires) {
+            this.value = value;
+            this.expires = expires;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Long> tokenExpiry = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
+    private final Set<String> usedNonces = new HashSet<>();
+    private final List<String> log = new ArrayList<>();
+    private final List<WebSocket> openSockets = new ArrayList<>();
+    /** The text frames the chat sockets received, in order. */
+    public final List<String> socketFrames = new ArrayList<>();
+    /** The dictionary rows of getDictsByTypes, by dictType: {dictLabel, dictValue, status}. */
+    public final Map<String, List<Map<String, String>>> dicts = new LinkedHashMap<>();
+
+    public Backend() {
+        dicts.put("sys_register_switch", new ArrayList<>(List.of(row("是否开启注册", "true"))));
+        dicts.put("sys_register_type", new ArrayList<>(List.of(row("手机号注册", "phone"), row("邮箱注册", "email"))));
+    }
+
+    private static Map<String, String> row(String label, String value) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("dictLabel", label);
+        row.put("dictValue", value);
+        row.put("status", "0");
+        return row;
+    }
+
+    public Backend start() throws Exception {
+        server.setDispatcher(this);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        log("backend listening on " + httpBase());
+        return this;
+    }
+
+    public void stop() throws Exception {
+        synchronized (this) {
+            openSockets.forEach(socket -> socket.close(1001, "server stopping"));
+        }
+        server.shutdown();
+    }
+
+    public String httpBase() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** Points the app's settings (API base, WebSocket base) at this server. */
+    public Backend pointApp() {
+        ChatHttpClient.apiBase = httpBase();
+        ChatWebSocketManager.wsBase = "ws://127.0.0.1:" + server.getPort();
+        return this;
+    }
+
+    /** The last code this server logged for a phone number or e-mail address, as a person reads it. */
+    public synchronized String lastCode(String target) {
+        Pattern p = Pattern.compile("code (\\d{6}) for " + Pattern.quote(target) + "$");
+        for (int i = log.size() - 1; i >= 0; i--) {
+            Matcher m = p.matcher(log.get(i));
+            if (m.find()) {
+                return m.group(1);
+            }
+        }
+        return null;
+    }
+
+    /** Makes every token issued so far expire now. */
+    public synchronized void expireTokens() {
+        tokenExpiry.replaceAll((t, e) -> 0L);
+    }
+
+    public synchronized boolean hasAccount(String account) {
+        return accounts.containsKey(account);
+    }
+
+    private synchronized void log(String line) {
+        log.add(line);
+        System.out.println("[backend] " + line);
+    }
+
+    // ===================== HTTP =====================
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath();
+        Matcher prefixed = PREFIX.matcher(path);
+        if (prefixed.matches()) {
+            path = prefixed.group(1);
+        }
+        if (path.startsWith("/ws/")) {
+            return socket(path);
+        }
+        Map<String, Object> in = new HashMap<>();
+        for (String name : request.getRequestUrl().queryParameterNames()) {
+            in.put(name, request.getRequestUrl().queryParameter(name));
+        }
+        String body = request.getBody().readUtf8();
+        if (body.startsWith("{")) {
+            Map<String, Object> json = gson.fromJson(body, new TypeToken<Map<String, Object>>() {}.getType());
+            in.putAll(json);
+        }
+        log(request.getMethod() + " " + path);
+        Object reply;
+        try {
+            reply = route(path, in, request);
+        } catch (Exception e) {
+            reply = answer(500, "服务器错误: " + e.getMessage(), null);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(reply));
+    }
+
+    private Map<String, Object> route(String path, Map<String, Object> in, RecordedRequest request) throws Exception {
+        switch (path) {
+            case "/sysDict/dictData/getDictsByTypes": {
+                List<Object> data = new ArrayList<>();
+                for (String type : str(in, "dictTypes").split(",")) {
+                    if (dicts.containsKey(type.trim())) {
+                        Map<String, Object> entry = new LinkedHashMap<>();
+                        entry.put("dictType", type.trim());
+                        entry.put("sysDictDataList", dicts.get(type.trim()));
+                        data.add(entry);
+                    }
+                }
+                return ok(data);
+            }
+            case "/user/sms/sendRegist":
+                return sendCode("regist", str(in, "phonenumber"), PHONE, false);
+            case "/user/email/sendCode":
+                return sendCode("regist", str(in, "email"), EMAIL, false);
+            case "/user/sms/sendFindThePassword":
+                return sendCode("find", str(in, "phonenumber"), PHONE, true);
+            case "/base/user/regist":
+                return register(in);
+            case "/base/login":
+                return login(in);
+            case "/base/user/resetPassword": {
+                Account a = byPhone(str(in, "phonenumber"));
+                if (a == null) {
+                    return answer(500, "该手机号未注册", null);
+                }
+                String err = checkPassword(str(in, "password"));
+                if (err == null) {
+                    err = takeCode("find", a.phone, str(in, "code"));
+                }
+                if (err != null) {
+                    return answer(500, err, null);
+                }
+                setPassword(a, str(in, "password"));
+                return ok(null);
+            }
+            default:
+                break;
+        }
+        Account me = authenticated(request);
+        if (me == null) {
+            return answer(401, "登录已失效，请重新登录", null);
+        }
+        switch (path) {
+            case "/user/sms/sendBindingMobile": {
+                Account owner = byPhone(str(in, "phonenumber"));
+                if (owner != null && owner != me) {
+                    return answer(500, "该手机号已被其他账号绑定", null);
+                }
+                return sendCode("bind", str(in, "phonenumber"), PHONE, false);
+            }
+            case "/base/user/setPassword": {
+                String phone = str(in, "phonenumber");
+                String err = checkPassword(str(in, "newPassword"));
+                if (err == null && !phone.isEmpty()) {
+                    err = takeCode("bind", phone, str(in, "code"));
+                }
+                if (err != null) {
+                    return answer(500, err, null);
+                }
+                if (!phone.isEmpty()) {
+                    me.phone = phone;
+                }
+                setPassword(me, str(in, "newPassword"));
+                return ok(null);
+            }
+            case "/user/sms/changePhone": {
+                String phone = str(in, "phonenumber");
+                Account owner = byPhone(phone);
+                String err = owner != null && owner != me ? "该手机号已被其他账号绑定" : takeCode("bind", phone, str(in, "code"));
+                if (err != null) {
+                    return answer(500, err, null);
+                }
+                me.phone = phone;
+                return ok(null);
+            }
+            case "/web/user/delete":
+                accounts.remove(me.account);
+                tokens.values().removeIf(id -> id.equals(me.userId));
+                log("account deleted: " + me.account);
+                return ok(null);
+            case "/base/user/logout":
+                tokens.remove(token(request));
+                return ok(null);
+            case "/base/user/getPersonalData":
+                return ok(userInfo(me));
+            case "/app/realname/info": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("realnameStatus", me.realnameStatus);
+                return ok(data);
+            }
+            case "/app/realname/initFace": {
+                if (str(in, "name").isEmpty() || !str(in, "idCard").matches("^\\d{17}[\\dXx]$")) {
+                    return answer(500, "姓名或身份证号不正确", null);
+                }
+                return answer(500, "此处没有人脸核身服务", null);
+            }
+            case "/web/feedback/mySecurityStatus": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("riskLevel", 0);
+                data.put("reportCount", 0);
+                data.put("riskTags", new ArrayList<>());
+                return ok(data);
+            }
+            default:
+                return answer(404, "接口不存在: " + path, null);
+        }
+    }
+
+    private Map<String, Object> sendCode(String purpose, String target, Pattern format, boolean mustExist) {
+        if (!format.matcher(target).matches()) {
+            return answer(500, "账号格式不正确", null);
+        }
+        boolean exists = accounts.containsKey(target) || byPhone(target) != null;
+        if (purpose.equals("regist") && exists) {
+            return answer(500, "该账号已注册", null);
+        }
+        if (mustExist && !exists) {
+            return answer(500, "该手机号未注册", null);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(purpose + ":" + target, new Code(code, System.currentTimeMillis() + CODE_TTL_MS));
+        log(purpose + " code " + code + " for " + target);
+        return ok(null);
+    }
+
+    /** Null when the code is right (it is then used up), else the message. */
+    private String takeCode(String purpose, String target, String code) {
+        Code kept = codes.get(purpose + ":" + target);
+        if (kept == null || kept.expires < System.currentTimeMillis() || !kept.value.equals(code)) {
+            return "验证码错误或已过期";
+        }
+        codes.remove(purpose + ":" + target);
+        return null;
+    }
+
+    private static String checkPassword(String password) {
+        return password.length() < 6 || password.length() > 32 ? "密码长度为6-32位" : null;
+    }
+
+    private Map<String, Object> register(Map<String, Object> in) throws Exception {
+        String account = str(in, "account"), password = str(in, "password");
+        String type = str(in, "registerType");
+        if (account.length() < 4 || !(type.equals("email") ? EMAIL : PHONE).matcher(account).matches()) {
+            return answer(500, "账号格式不正确", null);
+        }
+        String err = checkPassword(password);
+        if (err == null && (accounts.containsKey(account) || byPhone(account) != null)) {
+            err = "账号已存在";
+        }
+        if (err == null) {
+            err = takeCode("regist", account, str(in, "code"));
+        }
+        if (err != null) {
+            return answer(500, err, null);
+        }
+        Account a = new Account();
+        a.account = account;
+        a.userId = UUID.randomUUID().toString().replace("-", "");
+        a.nickName = "用户" + a.userId.substring(0, 6);
+        if (type.equals("email")) {
+            a.email = account;
+        } else {
+            a.phone = account;
+        }
+        setPassword(a, password);
+        accounts.put(account, a);
+        log("registered " + account + " as " + a.userId);
+        return ok(null);
+    }
+
+    private Map<String, Object> login(Map<String, Object> in) {
+        String auth;
+        String password;
+        try {
+            auth = sm4Decrypt(str(in, "encryptedData"));
+            password = sm4Decrypt(str(in, "password"));
+        } catch (Exception e) {
+            return answer(500, "登录数据无法解密", null);
+        }
+        Map<String, Object> authData = gson.fromJson(auth, new TypeToken<Map<String, Object>>() {}.getType());
+        Object time = authData == null ? null : authData.get("timestamp");
+        String nonce = authData == null ? "" : String.valueOf(authData.get("nonce"));
+        if (!(time instanceof Number) || Math.abs(System.currentTimeMillis() - ((Number) time).longValue()) > AUTH_DATA_TTL_MS
+                || !usedNonces.add(nonce)) {
+            return answer(500, "登录请求已过期", null);
+        }
+        String name = str(in, "username");
+        Account a = accounts.containsKey(name) ? accounts.get(name) : byPhone(name);
+        if (a == null || !a.passwordHash.equals(sha256(a.salt + password))) {
+            return answer(500, "账号或密码错误", null);
+        }
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        String token = hex(bytes);
+        tokens.put(token, a.userId);
+        tokenExpiry.put(token, System.currentTimeMillis() + TOKEN_TTL_MS);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("access_token", token);
+        data.put("userInfo", userInfo(a));
+        return ok(data);
+    }
+
+    private Map<String, Object> userInfo(Account a) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("userId", a.userId);
+        u.put("id", a.userId);
+        u.put("userName", a.account);
+        u.put("nickName", a.nickName);
+        u.put("avatar", "");
+        u.put("mobile", a.phone);
+        u.put("phonenumber", a.phone);
+        u.put("email", a.email);
+        u.put("gender", "0");
+        u.put("sex", "0");
+        u.put("age", 0);
+        u.put("autograph", "");
+        u.put("realnameStatus", a.realnameStatus);
+        return u;
+    }
+
+    private Account authenticated(RecordedRequest request) {
+        String token = token(request);
+        Long expiry = tokenExpiry.get(token);
+        if (token == null || expiry == null || expiry < System.currentTimeMillis() || !tokens.containsKey(token)) {
+            return null;
+        }
+        String userId = tokens.get(token);
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static String token(RecordedRequest request) {
+        String header = request.getHeader("Authorization");
+        if (header != null && !header.isEmpty()) {
+            return header;
+        }
+        String cookie = request.getHeader("Cookie");
+        Matcher m = Pattern.compile("(?:^|;\\s*)Authorization=([^;]+)").matcher(cookie == null ? "" : cookie);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts.values()) {
+            if (!phone.isEmpty() && phone.equals(a.phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private void setPassword(Account a, String password) {
+        byte[] salt = new byte[8];
+        random.nextBytes(salt);
+        a.salt = hex(salt);
+        a.passwordHash = sha256(a.salt + password);
+    }
+
+    // ===================== WebSocket =====================
+
+    private MockResponse socket(String path) {
+        String[] parts = path.split("/");
+        // /ws/{uuid}/0/{sign}
+        boolean known = false;
+        for (Account a : accounts.values()) {
+            known |= parts.length == 5 && a.userId.equals(parts[2]);
+        }
+        try {
+            sm4Decrypt(parts.length == 5 ? parts[4] : "");
+        } catch (Exception e) {
+            known = false;
+        }
+        if (!known) {
+            log("socket refused: " + path);
+            return new MockResponse().setResponseCode(403);
+        }
+        final String uuid = parts[2];
+        log("socket open for " + uuid);
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            boolean authed;
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                Map<String, Object> frame = gson.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
+                synchronized (Backend.this) {
+                    socketFrames.add(text);
+                }
+                Object type = frame.get("type"), subType = frame.get("subType");
+                if (num(type) == 1 && num(subType) == 3) {
+                    authed = uuid.equals(String.valueOf(frame.get("fid")));
+                    socket.send(authed ? "{\"type\":1,\"subType\":3,\"fid\":\"" + uuid + "\",\"body\":\"ok\"}"
+                            : "{\"type\":1,\"subType\":4,\"body\":\"auth failed\"}");
+                    log("socket auth " + (authed ? "ok" : "refused") + " for " + uuid);
+                } else if (!authed) {
+                    socket.close(4001, "not authenticated");
+                } else if (num(type) == 5) {
+                    log("socket heartbeat from " + uuid);
+                }
+            }
+
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                synchronized (Backend.this) {
+                    openSockets.add(socket);
+                }
+            }
+        });
+    }
+
+    private static int num(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : -1;
+    }
+
+    // ===================== helpers =====================
+
+    private static Map<String, Object> ok(Object data) {
+        return answer(200, "操作成功", data);
+    }
+
+    private static Map<String, Object> answer(int code, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        m.put("data", data);
+        return m;
+    }
+
+    private static String str(Map<String, Object> in, String key) {
+        Object v = in.get(key);
+        return v == null ? "" : v.toString().trim();
+    }
+
+    static String sm4Decrypt(String hexText) throws Exception {
+        if (hexText.isEmpty() || hexText.length() % 2 != 0) {
+            throw new IllegalArgumentException("not hex");
+        }
+        byte[] in = new byte[hexText.length() / 2];
+        for (int i = 0; i < in.length; i++) {
+            in[i] = (byte) Integer.parseInt(hexText.substring(2 * i, 2 * i + 2), 16);
+        }
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new SM4Engine());
+        cipher.init(false, new KeyParameter(Sm4Crypto.KEY));
+        byte[] out = new byte[cipher.getOutputSize(in.length)];
+        int n = cipher.processBytes(in, 0, in.length, out, 0);
+        n += cipher.doFinal(out, n);
+        return new String(out, 0, n, StandardCharsets.UTF_8);
+    }
+
+    static String sha256(String text) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
