@@ -135,6 +135,12 @@ public final class Backend extends Dispatcher {
         return accounts.containsKey(account);
     }
 
+    /** Whether this server still serves requests carrying the token (issued, not expired, not logged out). */
+    public synchronized boolean acceptsToken(String token) {
+        Long expiry = tokenExpiry.get(token);
+        return tokens.containsKey(token) && expiry != null && expiry >= System.currentTimeMillis();
+    }
+
     private synchronized void log(String line) {
         log.add(line);
         System.out.println("[backend] " + line);

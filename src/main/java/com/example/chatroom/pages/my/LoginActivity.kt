@@ -201,6 +201,12 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Launched with the session IMApplication restored: the main screen opens instead of the form.
+        if (intent?.action == Intent.ACTION_MAIN && AppPrefs.getString("accessToken").isNotEmpty() && AppPrefs.getString("uuid").isNotEmpty()) {
+            startActivity(Intent(this, com.example.chatroom.pages.main.MainActivity::class.java))
+            finish()
+            return
+        }
         setContentView(LayoutRes.activity_login_new)
 
         val window = this.window

@@ -34,7 +34,7 @@ class ProtocolActivity : AppCompatActivity() {
         // The same themeListener instance is removed again in onDestroy.
         EventBus.addListenerByName("ZLThemeDidChangeNotification", themeListener)
 
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener(
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(
             ActivityFinishClickListener(21, this)
         )
 
@@ -54,7 +54,7 @@ class ProtocolActivity : AppCompatActivity() {
             this,
             findViewById(R.id.navBar),
             findViewById(R.id.tvTitle),
-            findViewById(R.id.btnBack),
+            findViewById(R.id.ivBack),
             findViewById(R.id.navSeparator),
             findViewById(R.id.rootLayout)
         )
