@@ -158,6 +158,9 @@ public final class Backend extends Dispatcher {
         if (path.startsWith("/ws/")) {
             return socket(path);
         }
+        if (path.startsWith("/oss")) {
+            return oss(request, path);
+        }
         Map<String, Object> in = new HashMap<>();
         for (String name : request.getRequestUrl().queryParameterNames()) {
             in.put(name, request.getRequestUrl().queryParameter(name));
@@ -201,6 +204,11 @@ public final class Backend extends Dispatcher {
                 return register(in);
             case "/base/login":
                 return login(in);
+            case "/user/qq/appLogin":
+                return thirdPartyLogin("qq", str(in, "openId"), str(in, "accessToken"));
+            case "/base/wx/appLogin":
+                // No WeChat service here to trade the code for an openid: the code stands for the user.
+                return thirdPartyLogin("wx", str(in, "code").isEmpty() ? "" : sha256(str(in, "code")).substring(0, 28), str(in, "code"));
             case "/base/user/resetPassword": {
                 Account a = byPhone(str(in, "phonenumber"));
                 if (a == null) {
@@ -277,6 +285,17 @@ public final class Backend extends Dispatcher {
                 }
                 return answer(500, "此处没有人脸核身服务", null);
             }
+            case "/web/session/getSession":
+                return ok(sessionsOf(me.userId, str(in, "scene")));
+            case "/web/session/topSession":
+                return setSessionFlag(me.userId, str(in, "sid"), "top", in.get("top"));
+            case "/web/session/disturb":
+                return setSessionFlag(me.userId, str(in, "sid"), "disturb", in.get("disturb"));
+            case "/web/session/clearAllUnread":
+                sessions.getOrDefault(me.userId, new ArrayList<>()).forEach(s -> s.put("count", 0));
+                return ok(null);
+            case "/file/oss/policy":
+                return ossPolicy(me);
             case "/web/feedback/mySecurityStatus": {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("riskLevel", 0);
@@ -383,6 +402,36 @@ public final class Backend extends Dispatcher {
         return ok(data);
     }
 
+    /** QQ/WeChat sign-in: the openid's account (made on first use, no password) gets a token, as login does. */
+    private Map<String, Object> thirdPartyLogin(String kind, String openId, String credential) {
+        if (openId.isEmpty() || credential.isEmpty()) {
+            return answer(500, "授权信息无效", null);
+        }
+        String name = kind + "_" + openId;
+        Account a = accounts.get(name);
+        if (a == null) {
+            a = new Account();
+            a.account = name;
+            a.userId = UUID.randomUUID().toString().replace("-", "");
+            a.nickName = (kind.equals("qq") ? "QQ用户" : "微信用户") + a.userId.substring(0, 6);
+            a.salt = "";
+            a.passwordHash = ""; // no password matches an empty hash
+            accounts.put(name, a);
+            log("registered " + name + " as " + a.userId);
+        }
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        String token = hex(bytes);
+        tokens.put(token, a.userId);
+        tokenExpiry.put(token, System.currentTimeMillis() + TOKEN_TTL_MS);
+        Map<String, Object> user = userInfo(a);
+        user.put("openId", openId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("access_token", token);
+        data.put("userInfo", user);
+        return ok(data);
+    }
+
     private Map<String, Object> userInfo(Account a) {
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("userId", a.userId);
@@ -442,6 +491,83 @@ public final class Backend extends Dispatcher {
         a.passwordHash = sha256(a.salt + password);
     }
 
+    // ===================== Object store (uploads) =====================
+
+    private final byte[] ossSecret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+    private final Map<String, byte[]> ossFiles = new HashMap<>();
+    private final Map<String, String> ossTypes = new HashMap<>();
+
+    /** An upload policy as OSS gives it: base64 policy (expiry, key prefix) signed with HMAC-SHA1; host is this server. */
+    private Map<String, Object> ossPolicy(Account me) throws Exception {
+        byte[] bytes = new byte[6];
+        random.nextBytes(bytes);
+        String dir = "files/" + me.userId + "/" + hex(bytes) + "/";
+        Map<String, Object> rule = new LinkedHashMap<>();
+        rule.put("expiration", System.currentTimeMillis() + CODE_TTL_MS);
+        rule.put("dir", dir);
+        String policy = java.util.Base64.getEncoder().encodeToString(gson.toJson(rule).getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("host", httpBase() + "/oss");
+        data.put("policy", policy);
+        data.put("accessId", "standin-oss");
+        data.put("signature", ossSign(policy));
+        data.put("dir", dir);
+        return ok(data);
+    }
+
+    private String ossSign(String policy) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(ossSecret, "HmacSHA1"));
+        return java.util.Base64.getEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** POST /oss: a signed multipart upload stored under its key; GET /oss/{key}: the stored file. */
+    private MockResponse oss(RecordedRequest request, String path) {
+        if (request.getMethod().equals("GET")) {
+            List<String> segments = request.getRequestUrl().pathSegments();
+            String key = String.join("/", segments.subList(1, segments.size()));
+            byte[] file = ossFiles.get(key);
+            return file == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", ossTypes.get(key)).setBody(new okio.Buffer().write(file));
+        }
+        Map<String, String> fields = new HashMap<>();
+        byte[] file = null;
+        String type = "application/octet-stream";
+        try {
+            okhttp3.MediaType form = okhttp3.MediaType.parse(String.valueOf(request.getHeader("Content-Type")));
+            try (okhttp3.MultipartReader reader = new okhttp3.MultipartReader(request.getBody(), form.parameter("boundary"))) {
+                for (okhttp3.MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
+                    Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(String.valueOf(part.headers().get("Content-Disposition")));
+                    if (!name.find()) {
+                        continue;
+                    }
+                    if (name.group(1).equals("file")) {
+                        file = part.body().readByteArray();
+                        type = part.headers().get("Content-Type") != null ? part.headers().get("Content-Type") : type;
+                    } else {
+                        fields.put(name.group(1), part.body().readUtf8());
+                    }
+                }
+            }
+            String policy = fields.getOrDefault("policy", "");
+            Map<String, Object> rule = gson.fromJson(new String(java.util.Base64.getDecoder().decode(policy), StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, Object>>() {}.getType());
+            String key = fields.getOrDefault("key", "");
+            if (file == null || !"standin-oss".equals(fields.get("OSSAccessKeyId")) || !ossSign(policy).equals(fields.get("signature"))
+                    || ((Number) rule.get("expiration")).longValue() < System.currentTimeMillis()
+                    || !key.startsWith(String.valueOf(rule.get("dir"))) || key.contains("..")) {
+                log("upload refused: " + key);
+                return new MockResponse().setResponseCode(403);
+            }
+            ossFiles.put(key, file);
+            ossTypes.put(key, type);
+            log("stored " + file.length + " bytes at " + key);
+            return new MockResponse().setResponseCode(200);
+        } catch (Exception e) {
+            return new MockResponse().setResponseCode(400);
+        }
+    }
+
     // ===================== WebSocket =====================
 
     private MockResponse socket(String path) {
@@ -481,6 +607,10 @@ public final class Backend extends Dispatcher {
                     socket.close(4001, "not authenticated");
                 } else if (num(type) == 5) {
                     log("socket heartbeat from " + uuid);
+                } else if (num(type) == 4 && num(subType) == 3) {
+                    synchronized (Backend.this) {
+                        sessions.getOrDefault(uuid, new ArrayList<>()).removeIf(s -> s.get("sid").equals(frame.get("sid")));
+                    }
                 }
             }
 
@@ -488,9 +618,88 @@ public final class Backend extends Dispatcher {
             public void onOpen(WebSocket socket, Response response) {
                 synchronized (Backend.this) {
                     openSockets.add(socket);
+                    socketOwners.put(socket, uuid);
                 }
             }
         });
+    }
+
+    // ===================== sessions (conversation list) =====================
+
+    private final Map<WebSocket, String> socketOwners = new HashMap<>();
+    /** Each user's conversations, as getSession returns them: {sid, scene, title, head, toName, toHeadPic, content, msgTime, msgTimeStr, count, top, disturb, toId, ...}. */
+    private final Map<String, List<Map<String, Object>>> sessions = new HashMap<>();
+
+    /** Adds (or replaces, by sid) a conversation of the user; fields not given get the defaults a server sends. */
+    public synchronized Map<String, Object> seedSession(String userId, Map<String, Object> fields) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("sid", "");
+        s.put("scene", 1);
+        s.put("title", "");
+        s.put("head", "");
+        s.put("toName", "");
+        s.put("toHeadPic", "");
+        s.put("content", "");
+        long now = System.currentTimeMillis();
+        s.put("msgTime", String.valueOf(now));
+        s.put("msgTimeStr", String.valueOf(now));
+        s.put("count", 0);
+        s.put("top", 0);
+        s.put("disturb", 0);
+        s.put("toId", "");
+        s.put("toStatus", 1);
+        s.put("isFriend", true);
+        s.put("vipActive", false);
+        s.putAll(fields);
+        List<Map<String, Object>> list = sessions.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.removeIf(old -> old.get("sid").equals(s.get("sid")));
+        list.add(s);
+        return s;
+    }
+
+    /** The user's stored conversation with this sid, or null. */
+    public synchronized Map<String, Object> session(String userId, String sid) {
+        for (Map<String, Object> s : sessions.getOrDefault(userId, new ArrayList<>())) {
+            if (s.get("sid").equals(sid)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a text frame over every authenticated-or-not socket the user has open; the number of sockets reached. */
+    public synchronized int pushFrame(String userId, String text) {
+        int n = 0;
+        for (Map.Entry<WebSocket, String> e : socketOwners.entrySet()) {
+            if (e.getValue().equals(userId) && e.getKey().send(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Pinned first, then the latest message first (the order the service lists them). */
+    private List<Map<String, Object>> sessionsOf(String userId, String scene) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : sessions.getOrDefault(userId, new ArrayList<>())) {
+            if (scene.isEmpty() || scene.equals(String.valueOf(s.get("scene")))) {
+                out.add(new LinkedHashMap<>(s));
+            }
+        }
+        out.sort((x, y) -> {
+            int byTop = Integer.compare(num(y.get("top")), num(x.get("top")));
+            return byTop != 0 ? byTop : Long.compare(Long.parseLong(String.valueOf(y.get("msgTimeStr"))), Long.parseLong(String.valueOf(x.get("msgTimeStr"))));
+        });
+        return out;
+    }
+
+    private Map<String, Object> setSessionFlag(String userId, String sid, String field, Object value) {
+        Map<String, Object> s = session(userId, sid);
+        if (s == null) {
+            return answer(500, "会话不存在", null);
+        }
+        s.put(field, value instanceof Number ? ((Number) value).intValue() : 0);
+        return ok(null);
     }
 
     private static int num(Object value) {
