@@ -111,6 +111,7 @@ public final class Backend extends Dispatcher {
     public Backend pointApp() {
         ChatHttpClient.apiBase = httpBase();
         ChatWebSocketManager.wsBase = "ws://127.0.0.1:" + server.getPort();
+        app.chat.CommunityApi.communityBase = httpBase() + "/community-app";
         return this;
     }
 
@@ -603,6 +604,9 @@ public final class Backend extends Dispatcher {
                     socket.send(authed ? "{\"type\":1,\"subType\":3,\"fid\":\"" + uuid + "\",\"body\":\"ok\"}"
                             : "{\"type\":1,\"subType\":4,\"body\":\"auth failed\"}");
                     log("socket auth " + (authed ? "ok" : "refused") + " for " + uuid);
+                    if (authed) {
+                        kickOlderSockets(uuid, socket);
+                    }
                 } else if (!authed) {
                     socket.close(4001, "not authenticated");
                 } else if (num(type) == 5) {
@@ -619,6 +623,20 @@ public final class Backend extends Dispatcher {
                 synchronized (Backend.this) {
                     openSockets.add(socket);
                     socketOwners.put(socket, uuid);
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                synchronized (Backend.this) {
+                    authedSockets.remove(socket);
+                }
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                synchronized (Backend.this) {
+                    authedSockets.remove(socket);
                 }
             }
         });
@@ -673,6 +691,41 @@ public final class Backend extends Dispatcher {
         for (Map.Entry<WebSocket, String> e : socketOwners.entrySet()) {
             if (e.getValue().equals(userId) && e.getKey().send(text)) {
                 n++;
+            }
+        }
+        return n;
+    }
+
+    /** Sockets that authenticated and are still open, with their user. */
+    private final Map<WebSocket, String> authedSockets = new HashMap<>();
+
+    /** The same account logged in on another device: its older sockets get the kick frame {type 1, subType 4}. */
+    private synchronized void kickOlderSockets(String userId, WebSocket newest) {
+        for (Map.Entry<WebSocket, String> e : new ArrayList<>(authedSockets.entrySet())) {
+            if (e.getValue().equals(userId) && e.getKey() != newest) {
+                e.getKey().send("{\"type\":1,\"subType\":4,\"body\":\"您的账号已在其他设备登录\"}");
+                authedSockets.remove(e.getKey());
+                log("socket kicked for " + userId);
+            }
+        }
+        authedSockets.put(newest, userId);
+    }
+
+    /** Cuts the connection under the user's open sockets (a network drop, no close frame); the number cut. */
+    public synchronized int dropSockets(String userId) {
+        int n = 0;
+        for (Map.Entry<WebSocket, String> e : new ArrayList<>(socketOwners.entrySet())) {
+            try {
+                java.lang.reflect.Field streams = e.getKey().getClass().getDeclaredField("streams");
+                streams.setAccessible(true);
+                Object open = streams.get(e.getKey());
+                if (e.getValue().equals(userId) && open != null) {
+                    ((okhttp3.internal.ws.RealWebSocket.Streams) open).getSink().close();
+                    authedSockets.remove(e.getKey());
+                    n++;
+                }
+            } catch (Exception ignored) {
+                // already gone
             }
         }
         return n;

@@ -25,8 +25,11 @@ public final class CommunityApi {
      */
     public static final Gson gson = new Gson();
 
+    /** The community service's address. */
+    public static String communityBase = "https://imapi.chatroom.example/community-app";
+
     public static String buildUrl(String apiPath) {
-        return CommonUtils.concat2("https://imapi.chatroom.example/community-app", apiPath);
+        return CommonUtils.concat2(communityBase, apiPath);
     }
 
     /**
