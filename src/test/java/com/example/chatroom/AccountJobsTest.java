@@ -41,12 +41,7 @@ public class AccountJobsTest {
 
     @After
     public void stopBackend() throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null; // the next test's IMApplication opens its own database
+        TestApp.stop(backend);
     }
 
     /** OkHttp answers on its own threads and posts to the main looper: idle it until cond holds. */

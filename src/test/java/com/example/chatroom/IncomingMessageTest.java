@@ -66,12 +66,7 @@ public class IncomingMessageTest {
 
     @After
     public void stopBackend() throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null;
+        TestApp.stop(backend);
     }
 
     /** Registers and logs in from the screens, keeping the screens to stop them later. */

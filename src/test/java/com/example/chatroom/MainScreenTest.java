@@ -50,12 +50,7 @@ public class MainScreenTest {
 
     @After
     public void stopBackend() throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null; // the next test's IMApplication opens its own database
+        TestApp.stop(backend);
     }
 
     /** Registers and logs in from the screens; the login also brings the socket up. */

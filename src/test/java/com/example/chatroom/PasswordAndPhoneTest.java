@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import app.theme.ProtocolSpan;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.ChangePasswordActivity;
 import com.example.chatroom.pages.my.ChangePhoneActivity;
@@ -51,12 +50,7 @@ public class PasswordAndPhoneTest {
 
     @After
     public void stopBackend() throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null;
+        TestApp.stop(backend);
     }
 
     private void register(String account, String password) throws Exception {

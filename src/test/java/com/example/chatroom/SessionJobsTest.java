@@ -21,7 +21,6 @@ import app.chat.AppPrefs;
 import app.chat.ChatHttpClient;
 import app.ids.ViewIds;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.AccountSecurityActivity;
@@ -55,12 +54,7 @@ public class SessionJobsTest {
 
     @After
     public void stopBackend() throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null; // the next test's IMApplication opens its own database
+        TestApp.stop(backend);
         ZLUserModel.Companion.clear();
         ChatHttpClient.sessionExpired = false;
         ChatHttpClient.loginRequested = false;

@@ -15,7 +15,6 @@ import app.chat.ChatUtils;
 import app.chat.WxApiHolder;
 import app.theme.LoginResultCallback;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
 import cn.galberel.and.im.wxapi.WXEntryActivity;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.my.LoginActivity;
@@ -44,12 +43,7 @@ public class ThirdPartyLoginTest {
 
     @After
     public void stopBackend() throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null;
+        TestApp.stop(backend);
         ChatUtils.tencentClient = null;
         ChatUtils.loginCallback = null;
         WxApiHolder.wxApi = null;
