@@ -61,10 +61,10 @@ public final class Backend extends Dispatcher {
         }
     }
 
-    private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
+    final Gson gson = new Gson();
+    final SecureRandom random = new SecureRandom();
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Long> tokenExpiry = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
@@ -75,6 +75,23 @@ public final class Backend extends Dispatcher {
     public final List<String> socketFrames = new ArrayList<>();
     /** The dictionary rows of getDictsByTypes, by dictType: {dictLabel, dictValue, status}. */
     public final Map<String, List<Map<String, String>>> dicts = new LinkedHashMap<>();
+
+    /** The parts of the API beyond accounts and sessions, one file each; each answers what it knows. */
+    final List<Area> areas = new ArrayList<>();
+    public final Chat chat = add(new Chat(this));
+    public final Media media = add(new Media(this));
+    public final ChatExtras chatExtras = add(new ChatExtras(this));
+    public final Friends friends = add(new Friends(this));
+    public final Groups groups = add(new Groups(this));
+    public final Community community = add(new Community(this));
+    public final Profile profile = add(new Profile(this));
+    public final Calls calls = add(new Calls(this));
+    public final Push push = add(new Push(this));
+
+    private <T extends Area> T add(T area) {
+        areas.add(area);
+        return area;
+    }
 
     public Backend() {
         dicts.put("sys_register_switch", new ArrayList<>(List.of(row("是否开启注册", "true"))));
@@ -132,6 +149,30 @@ public final class Backend extends Dispatcher {
         tokenExpiry.replaceAll((t, e) -> 0L);
     }
 
+    /** Registers an account as the register endpoint does, without a code; its userId. */
+    public synchronized String addAccount(String account, String password) {
+        Account a = new Account();
+        a.account = account;
+        a.userId = UUID.randomUUID().toString().replace("-", "");
+        a.nickName = "用户" + a.userId.substring(0, 6);
+        a.phone = PHONE.matcher(account).matches() ? account : "";
+        a.email = a.phone.isEmpty() ? account : "";
+        setPassword(a, password);
+        accounts.put(account, a);
+        log("registered " + account + " as " + a.userId);
+        return a.userId;
+    }
+
+    /** The account with this userId, or null. */
+    synchronized Account byId(String userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean hasAccount(String account) {
         return accounts.containsKey(account);
     }
@@ -142,7 +183,7 @@ public final class Backend extends Dispatcher {
         return tokens.containsKey(token) && expiry != null && expiry >= System.currentTimeMillis();
     }
 
-    private synchronized void log(String line) {
+    synchronized void log(String line) {
         log.add(line);
         System.out.println("[backend] " + line);
     }
@@ -161,6 +202,16 @@ public final class Backend extends Dispatcher {
         }
         if (path.startsWith("/oss")) {
             return oss(request, path);
+        }
+        for (Area area : areas) {
+            try {
+                MockResponse served = area.serve(request, path);
+                if (served != null) {
+                    return served;
+                }
+            } catch (Exception e) {
+                return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+            }
         }
         Map<String, Object> in = new HashMap<>();
         for (String name : request.getRequestUrl().queryParameterNames()) {
@@ -305,6 +356,12 @@ public final class Backend extends Dispatcher {
                 return ok(data);
             }
             default:
+                for (Area area : areas) {
+                    Map<String, Object> reply = area.route(path, in, me, request);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return answer(404, "接口不存在: " + path, null);
         }
     }
@@ -433,7 +490,7 @@ public final class Backend extends Dispatcher {
         return ok(data);
     }
 
-    private Map<String, Object> userInfo(Account a) {
+    Map<String, Object> userInfo(Account a) {
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("userId", a.userId);
         u.put("id", a.userId);
@@ -476,7 +533,7 @@ public final class Backend extends Dispatcher {
         return m.find() ? m.group(1) : null;
     }
 
-    private Account byPhone(String phone) {
+    Account byPhone(String phone) {
         for (Account a : accounts.values()) {
             if (!phone.isEmpty() && phone.equals(a.phone)) {
                 return a;
@@ -495,7 +552,7 @@ public final class Backend extends Dispatcher {
     // ===================== Object store (uploads) =====================
 
     private final byte[] ossSecret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
-    private final Map<String, byte[]> ossFiles = new HashMap<>();
+    final Map<String, byte[]> ossFiles = new HashMap<>();
     private final Map<String, String> ossTypes = new HashMap<>();
 
     /** An upload policy as OSS gives it: base64 policy (expiry, key prefix) signed with HMAC-SHA1; host is this server. */
@@ -615,6 +672,14 @@ public final class Backend extends Dispatcher {
                     synchronized (Backend.this) {
                         sessions.getOrDefault(uuid, new ArrayList<>()).removeIf(s -> s.get("sid").equals(frame.get("sid")));
                     }
+                } else {
+                    synchronized (Backend.this) {
+                        for (Area area : areas) {
+                            if (area.onFrame(uuid, frame, text)) {
+                                break;
+                            }
+                        }
+                    }
                 }
             }
 
@@ -646,7 +711,7 @@ public final class Backend extends Dispatcher {
 
     private final Map<WebSocket, String> socketOwners = new HashMap<>();
     /** Each user's conversations, as getSession returns them: {sid, scene, title, head, toName, toHeadPic, content, msgTime, msgTimeStr, count, top, disturb, toId, ...}. */
-    private final Map<String, List<Map<String, Object>>> sessions = new HashMap<>();
+    final Map<String, List<Map<String, Object>>> sessions = new HashMap<>();
 
     /** Adds (or replaces, by sid) a conversation of the user; fields not given get the defaults a server sends. */
     public synchronized Map<String, Object> seedSession(String userId, Map<String, Object> fields) {
@@ -732,7 +797,7 @@ public final class Backend extends Dispatcher {
     }
 
     /** Pinned first, then the latest message first (the order the service lists them). */
-    private List<Map<String, Object>> sessionsOf(String userId, String scene) {
+    List<Map<String, Object>> sessionsOf(String userId, String scene) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> s : sessions.getOrDefault(userId, new ArrayList<>())) {
             if (scene.isEmpty() || scene.equals(String.valueOf(s.get("scene")))) {
@@ -746,7 +811,7 @@ public final class Backend extends Dispatcher {
         return out;
     }
 
-    private Map<String, Object> setSessionFlag(String userId, String sid, String field, Object value) {
+    Map<String, Object> setSessionFlag(String userId, String sid, String field, Object value) {
         Map<String, Object> s = session(userId, sid);
         if (s == null) {
             return answer(500, "会话不存在", null);
@@ -755,17 +820,17 @@ public final class Backend extends Dispatcher {
         return ok(null);
     }
 
-    private static int num(Object value) {
+    static int num(Object value) {
         return value instanceof Number ? ((Number) value).intValue() : -1;
     }
 
     // ===================== helpers =====================
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return answer(200, "操作成功", data);
     }
 
-    private static Map<String, Object> answer(int code, String msg, Object data) {
+    static Map<String, Object> answer(int code, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
         m.put("msg", msg);
@@ -773,7 +838,7 @@ public final class Backend extends Dispatcher {
         return m;
     }
 
-    private static String str(Map<String, Object> in, String key) {
+    static String str(Map<String, Object> in, String key) {
         Object v = in.get(key);
         return v == null ? "" : v.toString().trim();
     }
