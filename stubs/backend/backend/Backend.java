@@ -129,6 +129,7 @@ public final class Backend extends Dispatcher {
         ChatHttpClient.apiBase = httpBase();
         ChatWebSocketManager.wsBase = "ws://127.0.0.1:" + server.getPort();
         app.chat.CommunityApi.communityBase = httpBase() + "/community-app";
+        com.example.chatroom.pages.livekit.LKTokenProvider.tokenUrl = httpBase() + "/demo-livekit/web/livekit/token";
         return this;
     }
 

@@ -327,7 +327,7 @@ object LKRTCManager {
         // Routing is applied only when the audio handler is an AudioSwitchHandler.
         val switcher = rtc.audioHandler as? AudioSwitchHandler ?: return
         // Devices are matched by their class simple name.
-        val wanted = if (speaker) "SpeakerPhone" else "Earpiece"
+        val wanted = if (speaker) "Speakerphone" else "Earpiece"
         val available = try {
             switcher.availableAudioDevices
         } catch (t: Throwable) {

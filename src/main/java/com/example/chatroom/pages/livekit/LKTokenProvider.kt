@@ -16,6 +16,10 @@ object LKTokenProvider {
         .build()
     private val gson = Gson()
 
+    /** The token endpoint, LKConfig.TOKEN_URL unless a setting points it at another server. */
+    @JvmField
+    var tokenUrl: String = LKConfig.TOKEN_URL
+
     /**
      * This is a blocking network call, so keep it off the main thread. It throws IOException on a
      * transport error, an unparsable body, a non-200 code or an empty token.
@@ -23,9 +27,7 @@ object LKTokenProvider {
     fun fetchToken(roomId: String, identity: String): String {
         val encodedRoom = URLEncoder.encode(roomId, "UTF-8")
         val encodedUser = URLEncoder.encode(identity, "UTF-8")
-        // This literal repeats LKConfig.TOKEN_URL, and LKConfig is not read here, so a change to
-        // the endpoint must be made in both places.
-        val url = "https://imapi.demo.example/demo-livekit/web/livekit/token?room=$encodedRoom&user=$encodedUser"
+        val url = "$tokenUrl?room=$encodedRoom&user=$encodedUser"
 
         val request = Request.Builder().url(url).get().build()
 
