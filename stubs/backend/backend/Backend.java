@@ -349,13 +349,6 @@ public final class Backend extends Dispatcher {
                 return ok(null);
             case "/file/oss/policy":
                 return ossPolicy(me);
-            case "/web/feedback/mySecurityStatus": {
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("riskLevel", 0);
-                data.put("reportCount", 0);
-                data.put("riskTags", new ArrayList<>());
-                return ok(data);
-            }
             default:
                 for (Area area : areas) {
                     Map<String, Object> reply = area.route(path, in, me, request);
@@ -764,6 +757,11 @@ public final class Backend extends Dispatcher {
 
     /** Sockets that authenticated and are still open, with their user. */
     private final Map<WebSocket, String> authedSockets = new HashMap<>();
+
+    /** Whether the user is online: an authenticated socket is open. */
+    synchronized boolean online(String userId) {
+        return authedSockets.containsValue(userId);
+    }
 
     /** The same account logged in on another device: its older sockets get the kick frame {type 1, subType 4}. */
     private synchronized void kickOlderSockets(String userId, WebSocket newest) {

@@ -112,7 +112,7 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                     // This cast throws ClassCastException if the list uses another layout manager.
                     // With size - 1, loading waits until the very last item is visible.
                     if (layoutManager.findLastVisibleItemPosition() >= size - 1 &&
-                        !activity.noMore && !activity.isLoading
+                        activity.hasMore && !activity.isLoading
                     ) {
                         if (activity.isGroupMode) {
                             activity.isLoading = true

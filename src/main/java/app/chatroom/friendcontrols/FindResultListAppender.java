@@ -59,9 +59,9 @@ public final class FindResultListAppender implements Function2 {
                 }
                 int size = userGroupAdapter2.items.size();
                 int i2 = this$0.lastPage;
-                this$0.noMore = size >= i2 ? false : z;
+                this$0.hasMore = size >= i2 ? false : z;
                 this$0.isLoading = false;
-                // The footer is refreshed only after noMore has been recomputed from the new
+                // The footer is refreshed only after hasMore has been recomputed from the new
                 // total.
                 this$0.updateFooter();
                 break;
@@ -84,7 +84,7 @@ public final class FindResultListAppender implements Function2 {
                 }
                 int size2 = ((ArrayList) multiTypeAdapter22.items).size();
                 int i3 = this$0.lastPage;
-                this$0.noMore = size2 >= i3 ? false : z;
+                this$0.hasMore = size2 >= i3 ? false : z;
                 this$0.isLoading = false;
                 this$0.updateFooter();
                 break;

@@ -58,7 +58,7 @@ public final class FindResultListReplacer implements Function2 {
                 }
                 int size = userGroupAdapter2.items.size();
                 int i2 = this$0.lastPage;
-                this$0.noMore = size >= i2 ? false : z;
+                this$0.hasMore = size >= i2 ? false : z;
                 // isLoading is cleared here so the next page can be requested.
                 this$0.isLoading = false;
                 LoadingStateView loadingStateView = this$0.loadingResult;
@@ -67,7 +67,7 @@ public final class FindResultListReplacer implements Function2 {
                     throw null;
                 }
                 loadingStateView.hide();
-                // An empty result shows the empty view. The footer is refreshed after noMore has
+                // An empty result shows the empty view. The footer is refreshed after hasMore has
                 // been recomputed.
                 this$0.updateEmptyView(list.isEmpty());
                 this$0.updateFooter();
@@ -93,7 +93,7 @@ public final class FindResultListReplacer implements Function2 {
                 }
                 int size2 = ((ArrayList) multiTypeAdapter22.items).size();
                 int i3 = this$0.lastPage;
-                this$0.noMore = size2 >= i3 ? false : z;
+                this$0.hasMore = size2 >= i3 ? false : z;
                 this$0.isLoading = false;
                 LoadingStateView loadingStateView2 = this$0.loadingResult;
                 if (loadingStateView2 == null) {

@@ -70,7 +70,7 @@ class FindResultActivity : AppCompatActivity() {
     var groupKeyword = ""
     @JvmField var pageNum = 1
     @JvmField var isLoading = false
-    @JvmField var noMore = false
+    @JvmField var hasMore = false
     @JvmField var lastPage = 0
 
     /**
@@ -212,7 +212,7 @@ class FindResultActivity : AppCompatActivity() {
     fun updateFooter() {
         // Only the active mode's adapter is read, because the other one is never initialized.
         val count = if (this@FindResultActivity.isGroupMode) groupAdapter.items.size else (friendAdapter.items as ArrayList<*>).size
-        if (!noMore && count > 0) {
+        if (!hasMore && count > 0) {
             tvFooter.visibility = View.VISIBLE
             tvFooter.text = "没有更多了"
         } else {
