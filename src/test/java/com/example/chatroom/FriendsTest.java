@@ -140,7 +140,7 @@ public class FriendsTest {
         assertEquals(5, official.getIntExtra("extra_scene", -1));
         List<Object> switched = new ArrayList<>();
         EventListener teamTab = e -> switched.add(e);
-        EventBus.removeListenerByName("zl_switchToTeamTab", main.getSwitchToTeamListener()); // the team tab is the groups area's
+        EventBus.listenersByName.remove("zl_switchToTeamTab"); // main screens' team tab is the groups area's
         EventBus.addListenerByName("zl_switchToTeamTab", teamTab);
         header.findViewById(ViewIds.rowMyGroup).performClick();
         waitFor(() -> switched.size() == 1);
