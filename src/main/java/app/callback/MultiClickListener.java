@@ -208,7 +208,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     intro = "";
                 }
                 introIntent.putExtra("intro", intro);
-                introIntent.putExtra("can_edit", teamInfoActivity.editable);
+                introIntent.putExtra("can_edit", teamInfoActivity.topEnabled);
                 teamInfoActivity.startActivity(introIntent);
                 return;
             default:

@@ -95,6 +95,19 @@ public final class ChatWebSocketListener extends WebSocketListener {
             }
         }
         EventBus.postEventById(10001, MapsKt.mapOf(new Pair("message", str)));
+        // Removed from a group (scene 2, type 3, subType 2) or the group dissolved (subType 4): the group's info page hears it as 10003.
+        try {
+            java.util.Map frame = manager.gson.fromJson(str, java.util.Map.class);
+            Object scene = frame.get("scene"), type = frame.get("type"), subType = frame.get("subType");
+            if (scene instanceof Number && ((Number) scene).intValue() == 2 && type instanceof Number && ((Number) type).intValue() == 3
+                    && subType instanceof Number && (((Number) subType).intValue() == 2 || ((Number) subType).intValue() == 4)) {
+                EventBus.postEventById(10003, MapsKt.mapOf(new Pair("sid", String.valueOf(frame.get("sid"))),
+                        new Pair("tipBody", frame.get("body") == null ? "" : String.valueOf(frame.get("body"))),
+                        new Pair("groupName", frame.get("groupName") == null ? "" : String.valueOf(frame.get("groupName")))));
+            }
+        } catch (Exception ignored) {
+            // not a JSON object
+        }
     }
 
     @Override // okhttp3.WebSocketListener
