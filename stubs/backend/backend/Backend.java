@@ -130,6 +130,8 @@ public final class Backend extends Dispatcher {
         ChatWebSocketManager.wsBase = "ws://127.0.0.1:" + server.getPort();
         app.chat.CommunityApi.communityBase = httpBase() + "/community-app";
         com.example.chatroom.pages.livekit.LKTokenProvider.tokenUrl = httpBase() + "/demo-livekit/web/livekit/token";
+        app.location.GeoSearchRepository.webServiceBase = httpBase() + "/map";
+        app.speech.UiUtils.modelBase = httpBase() + "/asr/sense-voice";
         return this;
     }
 
@@ -262,6 +264,8 @@ public final class Backend extends Dispatcher {
             case "/base/wx/appLogin":
                 // No WeChat service here to trade the code for an openid: the code stands for the user.
                 return thirdPartyLogin("wx", str(in, "code").isEmpty() ? "" : sha256(str(in, "code")).substring(0, 28), str(in, "code"));
+            case "/base/notice/unbind":
+                return push.unbind(in);
             case "/base/user/resetPassword": {
                 Account a = byPhone(str(in, "phonenumber"));
                 if (a == null) {

@@ -25,6 +25,8 @@ public final class GeoSearchRepository {
     public static final Lazy client;
     public static final GeoSearchRepository INSTANCE = new GeoSearchRepository();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The map web service's address (a setting: tests and the start command point it at the stand-in). */
+    public static String webServiceBase = "https://apis.map.qq.com";
 
     static {
         ThemeColorProvider initializer = new ThemeColorProvider(3);
@@ -60,7 +62,7 @@ public final class GeoSearchRepository {
         }
         // Coordinates use Double's default formatting; for example, 39.9 and 116.4 give
         // "location=39.9,116.4".
-        StringBuilder sb = new StringBuilder("https://apis.map.qq.com/ws/geocoder/v1/?location=");
+        StringBuilder sb = new StringBuilder(webServiceBase + "/ws/geocoder/v1/?location=");
         sb.append(d);
         sb.append(',');
         sb.append(d2);

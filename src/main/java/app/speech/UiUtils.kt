@@ -21,9 +21,9 @@ internal class UiUtils(
             val setProgress: (Int) -> Unit = { host.onMessageUpdate(model, AsrState.MODEL_DOWNLOAD, it) }
             // The model is nearly all of the bytes, so it takes 0..95 and the tokens 95..100.
             val modelFile = File(dir, "model.int8.onnx")
-            if (modelFile.length() <= 0) AsrEngine.downloadFile(MODEL_URL, modelFile, setProgress, 0, 95)
+            if (modelFile.length() <= 0) AsrEngine.downloadFile("$modelBase/model.int8.onnx", modelFile, setProgress, 0, 95)
             val tokensFile = File(dir, "tokens.txt")
-            if (tokensFile.length() <= 0) AsrEngine.downloadFile(TOKENS_URL, tokensFile, setProgress, 95, 100)
+            if (tokensFile.length() <= 0) AsrEngine.downloadFile("$modelBase/tokens.txt", tokensFile, setProgress, 95, 100)
             host.onMessageUpdate(model, AsrState.MODEL_DOWNLOAD, 100)
         } catch (e: Exception) {
             // An exception here would escape the launch it runs in and end the app.
@@ -31,9 +31,8 @@ internal class UiUtils(
     }
 
     companion object {
-        // The app's own download addresses are not in the decompiled code; these follow the
-        // anonymised hosts the code uses elsewhere.
-        const val MODEL_URL = "https://assets.example/asr/sense-voice/model.int8.onnx"
-        const val TOKENS_URL = "https://assets.example/asr/sense-voice/tokens.txt"
+        // The app's own download address is not in the decompiled code; this follows the
+        // anonymised hosts the code uses elsewhere. A setting: tests point it at the stand-in.
+        @JvmField var modelBase = "https://assets.example/asr/sense-voice"
     }
 }

@@ -401,7 +401,7 @@ public final class ActionTarget implements Runnable {
                     if (trimmed.length() == 0) {
                         locationPickerCallback.invoke(CollectionsKt.emptyList());
                     } else {
-                        String suggestionUrl = "https://apis.map.qq.com/ws/place/v1/suggestion/?keyword=" + URLEncoder.encode(trimmed, "UTF-8") + "&page_size=20&key=YOUR_TENCENT_MAP_KEY" + ((latitude == 0.0d && longitude == 0.0d) ? "" : "&location=" + latitude + "," + longitude);
+                        String suggestionUrl = GeoSearchRepository.webServiceBase + "/ws/place/v1/suggestion/?keyword=" + URLEncoder.encode(trimmed, "UTF-8") + "&page_size=20&key=YOUR_TENCENT_MAP_KEY" + ((latitude == 0.0d && longitude == 0.0d) ? "" : "&location=" + latitude + "," + longitude);
                         PoiResponseParser poiResponseParser = new PoiResponseParser(1, geoSearchRepository, GeoSearchRepository.class, "parseSuggestions", "parseSuggestions(Ljava/lang/String;)Ljava/util/List;", 0, 0, 1);
                         // Each non-blank query starts its own thread.
                         new Thread(new ChatTask(suggestionUrl, poiResponseParser, locationPickerCallback)).start();

@@ -35,5 +35,6 @@ final class TestApp {
         }
         backend.stop();
         app.chat.ResponseCallback.instance = null; // the next test's IMApplication opens its own database
+        app.notify.PushRegistrar.initialized = false; // and initialises push on its own install
     }
 }

@@ -1,12 +1,18 @@
 // Stand-in for the JPush Android client SDK, which no registry serves: the members the app calls.
-// There is no push service here, so the device never gets a registration id.
+// init gives this install a registration id (kept in the stand-in's own preferences) and tells the
+// app's receiver, as the SDK does once the push service has registered the device; notifications
+// reach the device through JPushCloud.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+
+import java.util.UUID;
 
 public final class JPushInterface {
+    /** The action the app's receiver is declared with in the manifest. */
+    public static final String ACTION_RECEIVER_MESSAGE = "cn.jpush.android.intent.RECEIVER_MESSAGE";
     private static boolean debugMode;
-    private static boolean initialized;
 
     private JPushInterface() {
     }
@@ -16,11 +22,19 @@ public final class JPushInterface {
     }
 
     public static void init(Context context) {
-        initialized = true;
+        Context app = context.getApplicationContext();
+        String id = getRegistrationID(app);
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).edit().putString("registration_id", id).apply();
+            app.sendBroadcast(new Intent(ACTION_RECEIVER_MESSAGE).setPackage(app.getPackageName())
+                    .putExtra("kind", "register").putExtra("registration_id", id));
+        }
+        JPushCloud.devices.put(id, app);
     }
 
-    /** The id the push service gave this device: empty, as no push service is reachable here. */
+    /** The id the push service gave this install; empty before init. */
     public static String getRegistrationID(Context context) {
-        return "";
+        return context.getApplicationContext().getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("registration_id", "");
     }
 }

@@ -10,6 +10,7 @@ import app.chat.KickedSessionCache
 import app.chat.ThemeManager
 import app.notify.ActivityLifecycleTracker
 import app.notify.ChatNotifier
+import app.speech.AsrEngine
 import app.notify.PushRegistrar
 import android.app.Application
 import android.app.Notification
@@ -55,6 +56,7 @@ class IMApplication : Application() {
         AppPrefs.appStorage = AppPrefs.appContext.getSharedPreferences("AppStorage", 0)
 
         ChatHttpClient.appContext = applicationContext
+        AsrEngine.appContext = applicationContext
 
         AppUpdater.appContext = applicationContext
 

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent map SDK's privacy switch, which the served SDK version lacks.
+// Stand-in for the Tencent map SDK (its renderer is a native library that cannot run here): the privacy switch.
 package com.tencent.tencentmap.mapsdk.maps;
 
 public final class TencentMapInitializer {
