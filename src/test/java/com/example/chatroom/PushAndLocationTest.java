@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.AppPrefs;
+import app.chat.EventBus;
 import app.chat.ui.MessageFragment;
 import app.ids.ViewIds;
 import app.location.TencentPoi;
@@ -144,12 +145,13 @@ public class PushAndLocationTest {
         unread.put("sid", "s_unread");
         unread.put("count", 3);
         backend.seedSession(uid, unread);
-        backend.push.notify(uid, "小王", "在吗", "{\"sid\":\"s_unread\"}");
-        waitFor(() -> notifications().size() == 1);
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MessageFragment list = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(0));
         waitFor(() -> AppPrefs.getTotalUnreadCount() == 3);
+        backend.push.notify(uid, "小王", "在吗", "{\"sid\":\"s_unread\"}");
+        waitFor(() -> notifications().size() == 1);
+        EventBus.postEventByName("kZLRefreshMessageList", java.util.Collections.emptyMap());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, notifications().size()); // a positive total changes nothing
         list.addButton.performClick();
         list.popupWindow.getContentView().findViewById(ViewIds.menuReadAll).performClick();
