@@ -224,6 +224,8 @@ public final class Backend extends Dispatcher {
         if (body.startsWith("{")) {
             Map<String, Object> json = gson.fromJson(body, new TypeToken<Map<String, Object>>() {}.getType());
             in.putAll(json);
+        } else if (body.startsWith("[")) {
+            in.put("_list", gson.fromJson(body, List.class)); // a JSON array body (getByMids, batchDelete)
         }
         log(request.getMethod() + " " + path);
         Object reply;
@@ -503,6 +505,7 @@ public final class Backend extends Dispatcher {
         u.put("age", 0);
         u.put("autograph", "");
         u.put("realnameStatus", a.realnameStatus);
+        u.put("vipH5Url", httpBase() + "/vip"); // the membership page (VIP-only answers open it)
         return u;
     }
 

@@ -1267,7 +1267,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                         }
                                     }
                                     actionButton.setEnabled(true);
-                                    actionButton.setOnClickListener(new EmojiStoreToolbarClickListener(x8, 0));
+                                    actionButton.setOnClickListener(new EmojiStoreToolbarClickListener(x8, 2)); // 2 opens the VIP page
                                     break actionState;
                                 }
                             }

@@ -126,8 +126,8 @@ public final class ChatActionRunnable implements Runnable {
                         builder.show();
                     }
                 } else {
-                    // burnChecked changes only on success.
-                    chatDetailActivity.burnChecked = flag;
+                    // The burn state changes only on success (muted holds it, as the loaded setting does).
+                    chatDetailActivity.muted = flag;
                     Toast.makeText(chatDetailActivity, "\u8bbe\u7f6e\u5df2\u4fdd\u5b58", 0).show();
                 }
                 break;
