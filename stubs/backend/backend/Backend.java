@@ -47,8 +47,8 @@ public final class Backend extends Dispatcher {
     static final Pattern PREFIX = Pattern.compile("^/(?:gzjt|acme|demo|example|sample|im)-[a-z]+(/.*)$");
 
     static final class Account {
-        String account, userId, salt, passwordHash, phone = "", email = "", nickName;
-        int realnameStatus;
+        String account, userId, salt, passwordHash, phone = "", email = "", nickName, avatar = "", sex = "0", autograph = "";
+        int realnameStatus, age;
     }
 
     static final class Code {
@@ -496,20 +496,20 @@ public final class Backend extends Dispatcher {
         u.put("id", a.userId);
         u.put("userName", a.account);
         u.put("nickName", a.nickName);
-        u.put("avatar", "");
+        u.put("avatar", a.avatar);
         u.put("mobile", a.phone);
         u.put("phonenumber", a.phone);
         u.put("email", a.email);
-        u.put("gender", "0");
-        u.put("sex", "0");
-        u.put("age", 0);
-        u.put("autograph", "");
+        u.put("gender", a.sex);
+        u.put("sex", a.sex);
+        u.put("age", a.age);
+        u.put("autograph", a.autograph);
         u.put("realnameStatus", a.realnameStatus);
         u.put("vipH5Url", httpBase() + "/vip"); // the membership page (VIP-only answers open it)
         return u;
     }
 
-    private Account authenticated(RecordedRequest request) {
+    Account authenticated(RecordedRequest request) {
         String token = token(request);
         Long expiry = tokenExpiry.get(token);
         if (token == null || expiry == null || expiry < System.currentTimeMillis() || !tokens.containsKey(token)) {

@@ -1,8 +1,431 @@
 // The backend stand-in's part for the My pages: profile, privacy, themes, album, growth, red beans, nice numbers, VIP, reports, help.
 package backend;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 public final class Profile extends Area {
+    static final List<String> MODULES = List.of("chat", "home", "my");
+    /** Growth needed to reach each level (index = level - 1). */
+    static final int[] LEVELS = {0, 50, 150, 300, 500, 800, 1200, 1700, 2300, 3000};
+    static final int SIGN_GROWTH = 5, SIGN_BEANS = 2;
+
+    /** The release the check-update endpoint offers: {versionCode, version, url, content, tag}. */
+    public final Map<String, Object> latestRelease = new LinkedHashMap<>();
+    /** Themes anyone may pick: {id, themeName, themeCode, previewUrl, isDefault, updateTime, themeJson}. */
+    public final List<Map<String, Object>> themes = new ArrayList<>();
+    final Map<String, Map<String, Object>> privacy = new HashMap<>(), settings = new HashMap<>();
+    final Map<String, Long> themeOf = new HashMap<>();
+    /** Each user's saved theme overrides, by module (chat, home, my). */
+    final Map<String, Map<String, Map<String, Object>>> overrides = new HashMap<>();
+    final Map<String, Growth> growth = new HashMap<>();
+    final Map<String, List<Map<String, Object>>> photos = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    private long nextId = 1;
+
+    static final class Growth {
+        int growthValue, redBeans, streak;
+        LocalDate lastSign;
+        final List<Map<String, Object>> records = new ArrayList<>();
+    }
+
     Profile(Backend backend) {
         super(backend);
+        latestRelease.put("versionCode", 0); // nothing newer than the installed build
+        latestRelease.put("version", "");
+        latestRelease.put("url", "");
+        latestRelease.put("content", "");
+        latestRelease.put("tag", "");
+        themes.add(theme(1, "默认", "default", "#2F7CF6", true));
+        themes.add(theme(2, "薄荷", "mint", "#00B2C2", false));
+    }
+
+    private Map<String, Object> theme(long id, String name, String code, String primary, boolean isDefault) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("id", id);
+        t.put("themeName", name);
+        t.put("themeCode", code);
+        t.put("previewUrl", "");
+        t.put("isDefault", isDefault);
+        t.put("updateTime", "2024-01-0" + id + " 00:00:00");
+        Map<String, Object> colors = Map.of("primary", Map.of("value", primary), "bubbleMine", Map.of("value", primary));
+        t.put("themeJson", Map.of("theme", Map.of(code, Map.of("tokens", Map.of("color", colors)))));
+        return t;
+    }
+
+    Growth growthOf(String userId) {
+        return growth.computeIfAbsent(userId, k -> new Growth());
+    }
+
+    /** Adds growth and red beans to a user, with a record line; the level follows the growth. */
+    public synchronized void reward(String userId, String title, int growthValue, int beans) {
+        Growth g = growthOf(userId);
+        g.growthValue += growthValue;
+        g.redBeans += beans;
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("title", title);
+        record.put("amount", beans);
+        record.put("createTime", LocalDate.now() + " 00:00:00");
+        g.records.add(0, record);
+    }
+
+    public synchronized int redBeans(String userId) {
+        return growthOf(userId).redBeans;
+    }
+
+    public synchronized Map<String, Object> userInfoOf(String userId) {
+        return backend.userInfo(backend.byId(userId));
+    }
+
+    public synchronized Object settingOf(String userId, String key) {
+        return settings.getOrDefault(userId, Map.of()).get(key);
+    }
+
+    public synchronized Object privacyOf(String userId, String key) {
+        return privacy.getOrDefault(userId, Map.of()).get(key);
+    }
+
+    /** The user's album photo ids, in the album's order. */
+    public synchronized List<Long> photoIds(String userId) {
+        List<Long> out = new ArrayList<>();
+        photos.getOrDefault(userId, List.of()).forEach(p -> out.add(((Number) p.get("id")).longValue()));
+        return out;
+    }
+
+    public synchronized void addPhoto(String userId, String url, String createTime) {
+        Map<String, Object> photo = new LinkedHashMap<>();
+        photo.put("id", nextId++);
+        photo.put("url", url);
+        photo.put("createTime", createTime);
+        photos.computeIfAbsent(userId, k -> new ArrayList<>()).add(photo);
+    }
+
+    static int level(int growthValue) {
+        int level = 1;
+        while (level < LEVELS.length && growthValue >= LEVELS[level]) {
+            level++;
+        }
+        return level;
+    }
+
+    /** Level icons: a crown per 64 levels, a sun per 16, a moon per 4, a star per 1. */
+    static List<String> icons(int level) {
+        List<String> out = new ArrayList<>();
+        String[] names = {"crown", "sun", "moon", "star"};
+        int[] sizes = {64, 16, 4, 1};
+        for (int i = 0; i < names.length; i++) {
+            for (int n = level / sizes[i]; n > 0; n--) {
+                out.add(names[i]);
+            }
+            level %= sizes[i];
+        }
+        return out;
+    }
+
+    @Override
+    MockResponse serve(RecordedRequest request, String path) throws Exception {
+        if (path.startsWith("/album-files/") && files.containsKey(path)) {
+            return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new okio.Buffer().write(files.get(path)));
+        }
+        if (!path.equals("/file/clouddisk/album/upload")) {
+            return null;
+        }
+        Backend.Account me = backend.authenticated(request);
+        Map<String, Object> reply;
+        if (me == null) {
+            reply = Backend.answer(401, "登录已失效，请重新登录", null);
+        } else {
+            Map<String, String> fields = new HashMap<>();
+            byte[] file = null;
+            okhttp3.MediaType form = okhttp3.MediaType.parse(String.valueOf(request.getHeader("Content-Type")));
+            try (okhttp3.MultipartReader reader = new okhttp3.MultipartReader(request.getBody(), form.parameter("boundary"))) {
+                for (okhttp3.MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
+                    Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(String.valueOf(part.headers().get("Content-Disposition")));
+                    if (!name.find()) {
+                        continue;
+                    }
+                    if (name.group(1).equals("file")) {
+                        file = part.body().readByteArray();
+                    } else {
+                        fields.put(name.group(1), part.body().readUtf8());
+                    }
+                }
+            }
+            if (file == null || file.length == 0 || !String.valueOf(albumId(me.userId)).equals(fields.get("albumId"))) {
+                reply = Backend.answer(500, "上传失败", null);
+            } else {
+                String key = "/album-files/" + me.userId + "/" + nextId + ".jpg";
+                files.put(key, file);
+                addPhoto(me.userId, backend.httpBase() + key, LocalDate.now().toString());
+                backend.log("album photo " + key);
+                reply = Backend.ok(Map.of("url", backend.httpBase() + key));
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(backend.gson.toJson(reply));
+    }
+
+    long albumId(String userId) {
+        return 1000 + new ArrayList<>(backend.accounts.values()).indexOf(backend.byId(userId));
+    }
+
+    @Override
+    Map<String, Object> route(String path, Map<String, Object> in, Backend.Account me, RecordedRequest request) throws Exception {
+        boolean post = request.getMethod().equals("POST");
+        switch (path) {
+            case "/web/user/editUser": {
+                String nick = Backend.str(in, "nickName"), email = Backend.str(in, "email");
+                int age = in.get("age") instanceof Number ? ((Number) in.get("age")).intValue() : 0;
+                if (nick.isEmpty() || nick.length() > 30) {
+                    return Backend.answer(500, "昵称长度为1-30个字符", null);
+                }
+                if (!email.isEmpty() && !Backend.EMAIL.matcher(email).matches()) {
+                    return Backend.answer(500, "邮箱格式不正确", null);
+                }
+                if (age < 0 || age > 120) {
+                    return Backend.answer(500, "年龄不正确", null);
+                }
+                me.nickName = nick;
+                me.email = email;
+                me.age = age;
+                me.sex = Backend.str(in, "sex").equals("1") ? "1" : "0";
+                me.autograph = Backend.str(in, "autograph");
+                return Backend.ok(null);
+            }
+            case "/web/user/updateAvatarByUrl":
+                if (Backend.str(in, "avatar").isEmpty()) {
+                    return Backend.answer(500, "头像地址为空", null);
+                }
+                me.avatar = Backend.str(in, "avatar");
+                return Backend.ok(null);
+            case "/web/user/privacySetting":
+                return keyed(privacy, me.userId, post, in, List.of("allowSearch", "allowSearchName", "allowSearchPhone", "allowSearchId", "hideOnline"));
+            case "/web/setting/list":
+                return keyed(settings, me.userId, false, in, List.of());
+            case "/web/setting/save":
+                return keyed(settings, me.userId, true, in, List.of("friend_add_mode", "read_receipt_enabled", "phone_visible"));
+            case "/web/app/checkUpdate":
+                return Backend.ok(new LinkedHashMap<>(latestRelease));
+            default:
+                break;
+        }
+        if (path.startsWith("/web/theme/")) {
+            return theme(path.substring("/web/theme/".length()), in, me);
+        }
+        if (path.startsWith("/file/clouddisk/album/")) {
+            return album(path.substring("/file/clouddisk/album/".length()), in, me);
+        }
+        if (path.startsWith("/growth/") || path.startsWith("/sign/") || path.startsWith("/redBean/")) {
+            return growth(path.substring(1), me);
+        }
+        return null;
+    }
+
+    /** A user's settings under these keys (0/1/2 values): read, or written from the request. */
+    private Map<String, Object> keyed(Map<String, Map<String, Object>> store, String userId, boolean write, Map<String, Object> in, List<String> keys) {
+        Map<String, Object> mine = store.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        if (write) {
+            for (String key : keys) {
+                if (in.containsKey(key)) {
+                    if (!(in.get(key) instanceof Number) || ((Number) in.get(key)).intValue() < 0 || ((Number) in.get(key)).intValue() > 2) {
+                        return Backend.answer(500, "参数错误: " + key, null);
+                    }
+                    mine.put(key, ((Number) in.get(key)).intValue());
+                }
+            }
+            return Backend.ok(null);
+        }
+        return Backend.ok(new LinkedHashMap<>(mine));
+    }
+
+    private Map<String, Object> themeById(long id) {
+        for (Map<String, Object> t : themes) {
+            if (((Number) t.get("id")).longValue() == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> theme(String action, Map<String, Object> in, Backend.Account me) {
+        Map<String, Map<String, Object>> mine = overrides.computeIfAbsent(me.userId, k -> new LinkedHashMap<>());
+        switch (action) {
+            case "current": {
+                Map<String, Object> t = themeById(themeOf.getOrDefault(me.userId, 1L));
+                Map<String, Object> merged = new LinkedHashMap<>();
+                for (String module : MODULES) {
+                    merged = merge(merged, mine.getOrDefault(module, Map.of()));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("templateId", t.get("id"));
+                data.put("themeCode", t.get("themeCode"));
+                data.put("themeJson", t.get("themeJson"));
+                data.put("overrideJson", merged);
+                return Backend.ok(data);
+            }
+            case "list": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> t : themes) {
+                    Map<String, Object> row = new LinkedHashMap<>(t);
+                    row.remove("themeJson");
+                    list.add(row);
+                }
+                return Backend.ok(list);
+            }
+            case "change": {
+                long id = (long) Double.parseDouble(Backend.str(in, "id").isEmpty() ? "0" : Backend.str(in, "id"));
+                if (themeById(id) == null) {
+                    return Backend.answer(500, "主题不存在", null);
+                }
+                themeOf.put(me.userId, id);
+                return Backend.ok(null);
+            }
+            case "delete":
+                themeOf.remove(me.userId);
+                mine.clear();
+                return Backend.ok(null);
+            case "resetModule":
+                if (!MODULES.contains(Backend.str(in, "module"))) {
+                    return Backend.answer(500, "模块不存在", null);
+                }
+                mine.remove(Backend.str(in, "module"));
+                return Backend.ok(null);
+            case "save": {
+                String module = Backend.str(in, "module");
+                Map<String, Object> json;
+                try {
+                    json = backend.gson.fromJson(Backend.str(in, "overrideJson"), new TypeToken<Map<String, Object>>() {}.getType());
+                } catch (RuntimeException e) {
+                    json = null;
+                }
+                if (!MODULES.contains(module) || json == null) {
+                    return Backend.answer(500, "主题配置无效", null);
+                }
+                mine.put(module, json);
+                return Backend.ok(null);
+            }
+            default:
+                return Backend.answer(404, "接口不存在: " + action, null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> merge(Map<String, Object> base, Map<String, Object> over) {
+        Map<String, Object> out = new LinkedHashMap<>(base);
+        over.forEach((k, v) -> out.put(k, out.get(k) instanceof Map && v instanceof Map
+                ? merge((Map<String, Object>) out.get(k), (Map<String, Object>) v) : v));
+        return out;
+    }
+
+    private Map<String, Object> album(String action, Map<String, Object> in, Backend.Account me) {
+        List<Map<String, Object>> mine = photos.computeIfAbsent(me.userId, k -> new ArrayList<>());
+        switch (action) {
+            case "init": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("albumId", albumId(me.userId));
+                data.put("visibleText", "所有好友可见");
+                data.put("dateText", LocalDate.now().toString());
+                return Backend.ok(data);
+            }
+            case "uploadDir":
+                return Backend.ok(Map.of("id", albumId(me.userId)));
+            case "photos": {
+                String owner = Backend.str(in, "userId").isEmpty() ? me.userId : Backend.str(in, "userId");
+                List<Object> out = new ArrayList<>();
+                photos.getOrDefault(owner, List.of()).forEach(p -> out.add(new LinkedHashMap<>(p)));
+                return Backend.ok(out);
+            }
+            case "delete": {
+                List<String> ids = List.of(Backend.str(in, "ids").split(","));
+                int before = mine.size();
+                mine.removeIf(p -> ids.contains(String.valueOf(p.get("id"))));
+                return before == mine.size() ? Backend.answer(500, "照片不存在", null) : Backend.ok(null);
+            }
+            case "sort": {
+                List<String> ids = new ArrayList<>();
+                if (in.get("ids") instanceof List) {
+                    ((List<?>) in.get("ids")).forEach(id -> ids.add(String.valueOf(((Number) id).longValue())));
+                }
+                List<String> have = new ArrayList<>();
+                mine.forEach(p -> have.add(String.valueOf(p.get("id"))));
+                if (Backend.num(in.get("albumId")) != albumId(me.userId) || ids.size() != have.size() || !ids.containsAll(have)) {
+                    return Backend.answer(500, "排序参数错误", null);
+                }
+                mine.sort((a, b) -> ids.indexOf(String.valueOf(a.get("id"))) - ids.indexOf(String.valueOf(b.get("id"))));
+                return Backend.ok(null);
+            }
+            default:
+                return Backend.answer(404, "接口不存在: " + action, null);
+        }
+    }
+
+    private Map<String, Object> growth(String action, Backend.Account me) {
+        Growth g = growthOf(me.userId);
+        LocalDate today = LocalDate.now();
+        switch (action) {
+            case "growth/my": {
+                int level = level(g.growthValue);
+                boolean max = level == LEVELS.length;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("userId", me.userId);
+                data.put("level", level);
+                data.put("levelName", "Lv" + level);
+                data.put("growthValue", g.growthValue);
+                data.put("todayGrowthValue", today.equals(g.lastSign) ? SIGN_GROWTH : 0);
+                data.put("currentLevelValue", LEVELS[level - 1]);
+                data.put("nextLevel", max ? level : level + 1);
+                data.put("nextLevelValue", max ? LEVELS[level - 1] : LEVELS[level]);
+                data.put("isMax", max);
+                data.put("icons", icons(level));
+                data.put("signedToday", today.equals(g.lastSign));
+                data.put("signContinuousDays", g.streak);
+                data.put("redBeanNumber", g.redBeans);
+                data.put("rewardedCodes", List.of());
+                data.put("privilege", Map.of("groupCreateLimit", 2 + level, "groupAdminLimit", 3, "groupMemberLimit", 200 + 50 * level,
+                        "friendLimit", 500 + 100 * level, "visitorLimit", 10 * level));
+                return Backend.ok(data);
+            }
+            case "growth/rules":
+                return Backend.ok(List.of(rule("daily_sign", "每日签到", 1, SIGN_GROWTH, 1), rule("daily_login", "每日登录", 1, 1, 1),
+                        rule("daily_message", "发送消息", 1, 1, 10), rule("bind_mobile", "绑定手机", 2, 30, 0),
+                        rule("realname", "实名认证", 2, 100, 0), rule("invite_friend", "邀请好友", 2, 20, 0),
+                        rule("nice_number", "兑换靓号", 3, 0, 0)));
+            case "sign/add": {
+                if (today.equals(g.lastSign)) {
+                    return Backend.answer(500, "今日已签到", null);
+                }
+                boolean kept = today.minusDays(1).equals(g.lastSign);
+                g.streak = kept ? g.streak + 1 : 1;
+                g.lastSign = today;
+                reward(me.userId, "每日签到", SIGN_GROWTH, SIGN_BEANS);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("signContinuousDays", g.streak);
+                data.put("rewardValue", SIGN_BEANS);
+                data.put("restarted", !kept && g.growthValue > SIGN_GROWTH);
+                return Backend.ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static Map<String, Object> rule(String code, String name, int type, int reward, int dailyCap) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ruleCode", code);
+        r.put("ruleName", name);
+        r.put("ruleType", type);
+        r.put("rewardValue", reward);
+        r.put("dailyCap", dailyCap);
+        return r;
     }
 }

@@ -94,7 +94,6 @@ public final class DeferredAction2 implements Function0 {
                 int count = counter.element;
                 counter.element = count + 1;
                 if (count + 1 >= 2) {
-                    privacySettingActivity.loading = false;
                     Handler mainHandler = LoadingDialog.mainHandler;
                     UiHelper.hideLoading();
 

@@ -939,7 +939,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                 }
             case 23:
                 {
-                    List f = (List) this.secondary;
+                    // The picked files come in batches of at most 9; they upload one after another.
+                    List f = CollectionsKt.flatten((List) this.secondary);
                     AlbumActivity e = (AlbumActivity) this.primary;
                     Object o1 = map.get("data");
                     Map map1;

@@ -26,7 +26,10 @@ class DispatchRunnable (
     override fun run() {
         when (kind) {
             0 -> (target as PrivacySettingActivity).run {
+                // The loaded values are shown while loading is still set, so the switch listeners
+                // do not post them back; only then are changes saved.
                 refreshViews()
+                loading = false
             }
 
         1 -> (target as RegisterActivity).run {
