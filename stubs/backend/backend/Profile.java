@@ -60,8 +60,19 @@ public final class Profile extends Area {
         t.put("isDefault", isDefault);
         t.put("updateTime", "2024-01-0" + id + " 00:00:00");
         Map<String, Object> colors = Map.of("primary", Map.of("value", primary), "bubbleMine", Map.of("value", primary));
-        t.put("themeJson", Map.of("theme", Map.of(code, Map.of("tokens", Map.of("color", colors)))));
+        t.put("themeJson", Map.of("theme", Map.of(code, merge(baseTheme(), Map.of("tokens", Map.of("color", colors))))));
         return t;
+    }
+
+    /** The app's bundled default theme (its asset), on which the stand-in's themes are built. */
+    private Map<String, Object> baseTheme() {
+        try {
+            String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/theme_chat.json")), java.nio.charset.StandardCharsets.UTF_8);
+            Map<String, Map<String, Map<String, Object>>> all = backend.gson.fromJson(json, new TypeToken<Map<String, Map<String, Map<String, Object>>>>() {}.getType());
+            return all.get("theme").get("default");
+        } catch (Exception e) {
+            return Map.of();
+        }
     }
 
     Growth growthOf(String userId) {
@@ -109,6 +120,20 @@ public final class Profile extends Area {
         photo.put("url", url);
         photo.put("createTime", createTime);
         photos.computeIfAbsent(userId, k -> new ArrayList<>()).add(photo);
+    }
+
+    /** Stores a module's theme override as the save endpoint does. */
+    public synchronized void saveOverride(String userId, String module, String json) {
+        overrides.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(module, backend.gson.fromJson(json, new TypeToken<Map<String, Object>>() {}.getType()));
+    }
+
+    /** The value at a dotted path of a user's saved override of one module, or null. */
+    public synchronized Object overrideValue(String userId, String module, String path) {
+        Object at = overrides.getOrDefault(userId, Map.of()).get(module);
+        for (String part : path.split("\\.")) {
+            at = at instanceof Map ? ((Map<?, ?>) at).get(part) : null;
+        }
+        return at;
     }
 
     static int level(int growthValue) {

@@ -216,12 +216,13 @@ class MyThemeCustomActivity : AppCompatActivity() {
             overrideMap[KEY_EXTEND_TO_BOTTOM] = isChecked.toString()
         }
         val swProfile = findViewById<SwitchCompat>(R.id.switchProfileCard)
+        // The card switches show the card: on means not transparent, as the theme reply sets them.
         swProfile.setOnCheckedChangeListener { _, isChecked ->
-            overrideMap[KEY_PROFILE_CARD_TRANSPARENT] = isChecked.toString()
+            overrideMap[KEY_PROFILE_CARD_TRANSPARENT] = (!isChecked).toString()
         }
         val swMenu = findViewById<SwitchCompat>(R.id.switchMenuCard)
         swMenu.setOnCheckedChangeListener { _, isChecked ->
-            overrideMap[KEY_MENU_CARD_TRANSPARENT] = isChecked.toString()
+            overrideMap[KEY_MENU_CARD_TRANSPARENT] = (!isChecked).toString()
         }
     }
 
