@@ -506,6 +506,9 @@ public final class Backend extends Dispatcher {
         u.put("autograph", a.autograph);
         u.put("realnameStatus", a.realnameStatus);
         u.put("vipH5Url", httpBase() + "/vip"); // the membership page (VIP-only answers open it)
+        u.put("vipEnabled", true); // memberships are offered; none is paid here (billing answers unpaid)
+        u.put("vipActive", chatExtras.vip(a.userId));
+        u.put("vipLevel", chatExtras.vip(a.userId) ? 1 : 0);
         return u;
     }
 

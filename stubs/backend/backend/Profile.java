@@ -237,8 +237,13 @@ public final class Profile extends Area {
                 return keyed(privacy, me.userId, post, in, List.of("allowSearch", "allowSearchName", "allowSearchPhone", "allowSearchId", "hideOnline"));
             case "/web/setting/list":
                 return keyed(settings, me.userId, false, in, List.of());
-            case "/web/setting/save":
-                return keyed(settings, me.userId, true, in, List.of("friend_add_mode", "read_receipt_enabled", "phone_visible"));
+            case "/web/setting/save": {
+                Map<String, Object> reply = keyed(settings, me.userId, true, in, List.of("friend_add_mode", "read_receipt_enabled", "phone_visible"));
+                if (Backend.num(reply.get("code")) == 200 && in.get("friend_add_mode") instanceof Number) {
+                    backend.friends.setFriendAddMode(me.userId, ((Number) in.get("friend_add_mode")).intValue());
+                }
+                return reply;
+            }
             case "/web/app/checkUpdate":
                 return Backend.ok(new LinkedHashMap<>(latestRelease));
             default:

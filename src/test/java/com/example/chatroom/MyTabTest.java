@@ -118,9 +118,10 @@ public class MyTabTest {
         assertEquals("每日签到", text(root, ViewIds.btnSign));
         assertEquals("积 0", text(root, ViewIds.btnPointCap));
         assertEquals(1, ((android.view.ViewGroup) root.findViewById(ViewIds.level_icon_stack)).getChildCount()); // one star
-        // Not VIP (billing unpaid): the decoration shows, not the member card.
-        assertEquals(View.VISIBLE, root.findViewById(ViewIds.vip_decor_view).getVisibility());
-        assertEquals(View.GONE, root.findViewById(ViewIds.vip_member_view).getVisibility());
+        // Memberships are offered, none is paid: the card invites to open one.
+        assertEquals(View.VISIBLE, root.findViewById(ViewIds.vip_member_view).getVisibility());
+        assertEquals("开通柒聊会员", text(root, ViewIds.tvVipMemberTitle));
+        assertEquals("立即开通", text(root, ViewIds.tvVipOpenBtn));
 
         root.findViewById(ViewIds.btnSign).performClick();
         waitFor(() -> text(root, ViewIds.btnSign).equals("已签到"));
@@ -143,9 +144,10 @@ public class MyTabTest {
         MyFragment my = openMyTab();
         View root = my.rootView;
         int[] rows = {ViewIds.menuSecurity, ViewIds.menuNiceNumber, ViewIds.menuTheme, ViewIds.menuPrivacy, ViewIds.menuHelp,
-                ViewIds.profile_card, ViewIds.level_row};
+                ViewIds.profile_card, ViewIds.level_row, ViewIds.btnPointCap, ViewIds.tvVipOpenBtn};
         Class<?>[] screens = {AccountSecurityActivity.class, NiceNumberActivity.class, ThemeCenterActivity.class,
-                PrivacySettingActivity.class, HelpCenterActivity.class, UpdateUserActivity.class, GrowthActivity.class};
+                PrivacySettingActivity.class, HelpCenterActivity.class, UpdateUserActivity.class, GrowthActivity.class,
+                com.example.chatroom.pages.my.RedBeanActivity.class, com.example.chatroom.pages.my.VipPlanActivity.class};
         clearStarted();
         for (int i = 0; i < rows.length; i++) {
             root.findViewById(rows[i]).performClick();
