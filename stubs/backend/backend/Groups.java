@@ -102,6 +102,8 @@ public final class Groups extends Area {
                 if (g == null || role(g.id, uid) < 0 || !Backend.str(in, "userId").equals(uid)) {
                     return Backend.answer(403, "无权操作", null);
                 }
+                leave(g, uid);
+                backend.sessions.getOrDefault(uid, new ArrayList<>()).removeIf(s -> g.id.equals(s.get("sid")));
                 if (g.owner.equals(uid)) {
                     notice(g, 4, "该群已被解散", uid, memberIds(g.id));
                     for (String id : new ArrayList<>(memberIds(g.id))) {
@@ -110,8 +112,6 @@ public final class Groups extends Area {
                     groups.remove(g.id);
                     members.remove(g.id);
                 } else {
-                    leave(g, uid);
-                    backend.sessions.getOrDefault(uid, new ArrayList<>()).removeIf(s -> g.id.equals(s.get("sid")));
                     notice(g, 1, name(g, uid) + "退出了群聊", uid, memberIds(g.id));
                 }
                 return Backend.ok(null);
@@ -367,7 +367,7 @@ public final class Groups extends Area {
             return Backend.answer(403, "仅群主或管理员可操作", null);
         }
         for (Member m : picked) {
-            if (!rows.containsKey(gid + ":" + m.userId) || role(gid, m.userId) >= role) {
+            if (rows.get(gid + ":" + m.userId) != m || role(gid, m.userId) >= role) {
                 return Backend.answer(403, "不能移除群主或管理员", null);
             }
         }
