@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.AppPrefs;
+import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 import app.chat.EventListener;
+import app.chatroom.friendcontrols.FindGroupModel;
 import app.chatroom.friendcontrols.FriendItem;
 import app.chatroom.friendcontrols.FriendListFragment;
 import app.chatroom.friendcontrols.FriendModel;
@@ -26,6 +29,7 @@ import app.ids.ViewIds;
 import backend.Backend;
 import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.friend.AddFriendActivity;
+import com.example.chatroom.pages.friend.ApplyJoinGroupActivity;
 import com.example.chatroom.pages.friend.FindFriendActivity;
 import com.example.chatroom.pages.friend.FindResultActivity;
 import com.example.chatroom.pages.friend.FriendRequestActivity;
@@ -36,6 +40,15 @@ import com.example.chatroom.pages.message.ChatActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -262,6 +275,63 @@ public class FriendsTest {
         assertTrue(dialog.isShowing());
         assertEquals(40, rv.getAdapter().getItemCount());
         assertFalse(result.isLoading);
+    }
+
+    /** An API call with a token, as another device of that account makes it; the {code, msg, data} reply. */
+    static Map<?, ?> api(String token, String path, Map<String, Object> body) throws Exception {
+        Request req = new Request.Builder().url(ChatHttpClient.apiBase + path).header("Authorization", token)
+                .post(RequestBody.create(new Gson().toJson(body), MediaType.get("application/json"))).build();
+        try (Response r = new OkHttpClient().newCall(req).execute()) {
+            return new Gson().fromJson(r.body().string(), Map.class);
+        }
+    }
+
+    @Test
+    public void findGroupsJoinsAnOpenGroupAndAppliesToOneThatVerifies() throws Exception {
+        TestApp.logIn(B, PASSWORD);
+        String token = AppPrefs.getString("accessToken");
+        String open = (String) api(token, "/gzjt-im/web/group/save", Map.of("userId", bId, "type", 1, "name", "读书会一群")).get("data");
+        api(token, "/gzjt-im/web/group/updateJoinMode", Map.of("teamId", open, "joinMode", 1));
+        String verified = (String) api(token, "/gzjt-im/web/group/save", Map.of("userId", bId, "type", 1, "name", "读书会二群")).get("data");
+        switchTo(A);
+        drainStarted();
+
+        FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        find.findViewById(ViewIds.tvScopeGroup).performClick();
+        assertEquals(View.GONE, find.findViewById(ViewIds.friendOnly).getVisibility());
+        ((EditText) find.findViewById(ViewIds.etKeyword)).setText("读书会");
+        find.findViewById(ViewIds.btnStartFind).performClick();
+        Intent search = nextStarted();
+        assertEquals(1, search.getIntExtra("group_mode", 0));
+        FindResultActivity result = open(FindResultActivity.class, search);
+        waitFor(() -> !result.isLoading);
+        RecyclerView rv = result.findViewById(ViewIds.rvResult);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View first = row(rv, 0).itemView, second = row(rv, 1).itemView;
+        assertEquals("读书会一群", text(first, ViewIds.tvGroupName));
+        assertEquals("加入", text(first, ViewIds.btnGroupJoin));
+        assertEquals("申请", text(second, ViewIds.btnGroupJoin));
+
+        // An open group is joined at once and its chat opens.
+        first.findViewById(ViewIds.btnGroupJoin).performClick();
+        waitFor(() -> result.groupAdapter.items.stream().anyMatch(g -> ((FindGroupModel) g).joined));
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(open, chat.getStringExtra("extra_sid"));
+        assertEquals(2, chat.getIntExtra("extra_scene", -1));
+        assertEquals("已加入", text(row(rv, 0).itemView, ViewIds.btnGroupJoin));
+
+        // One that verifies takes an application with a reason.
+        second.findViewById(ViewIds.btnGroupJoin).performClick();
+        Intent apply = shadowOf(result).getNextStartedActivityForResult().intent;
+        assertEquals(verified, apply.getStringExtra("group_id"));
+        ApplyJoinGroupActivity form = open(ApplyJoinGroupActivity.class, apply);
+        assertEquals("读书会二群", text(form.getWindow().getDecorView(), ViewIds.tvApplyName));
+        ((EditText) form.findViewById(ViewIds.etApplyReason)).setText("想一起读书");
+        form.findViewById(ViewIds.btnSendApply).performClick();
+        waitForToast("申请已发送，等待验证");
+        assertTrue(form.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
     static void scrollToEnd(RecyclerView rv) {
