@@ -113,7 +113,7 @@ public final class Calls extends Area {
             limits.put(r.get("dictLabel"), r.get("dictValue"));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("vipActive", false);
+        data.put("vipActive", backend.chatExtras.vip(me.userId));
         if ("0".equals(limits.get("enabled"))) {
             // No daily limit: the rest of today.
             data.put("allowed", true);
