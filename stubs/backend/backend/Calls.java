@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,18 +25,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The LiveKit token (an HS256 JWT granting one room to one identity), today's call quota from the
- * im_call_daily_limit dictionary less the seconds of today's calls (the durations of relayed hangups),
- * and the relay of call signals (type 10, scene 1, subType 13/14) to the peer and back to the sender,
- * whose chat shows the call row.
+ * im_call_daily_limit dictionary less the seconds of today's calls (the durations of the hangups that
+ * went over the sockets), and the relay of call signals (type 10, scene 1, subType 13/14) to the peer
+ * and back to the sender, whose chat shows the call row.
  */
 public final class Calls extends Area {
     static final long TOKEN_TTL_S = 6 * 3600;
     private final byte[] tokenSecret = java.util.UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
-    /** Seconds of calls per user, day and call type: "userId|date|callType". */
-    private final Map<String, Integer> usedSeconds = new HashMap<>();
-    private final Set<String> countedCalls = new HashSet<>();
-    /** The call signals relayed, in order. */
-    public final List<Map<String, Object>> signals = new ArrayList<>();
 
     Calls(Backend backend) {
         super(backend);
@@ -122,38 +118,55 @@ public final class Calls extends Area {
         }
         int minutes = Integer.parseInt(limits.getOrDefault(callType == 1 ? "video_daily_limit_minutes" : "voice_daily_limit_minutes",
                 callType == 1 ? "5" : "10"));
-        int remain = Math.max(0, minutes * 60 - usedSeconds.getOrDefault(usageKey(me.userId, callType), 0));
+        int remain = Math.max(0, minutes * 60 - usedToday(me.userId, callType));
         data.put("allowed", remain > 0);
         data.put("remainSeconds", remain);
         return Backend.ok(data);
     }
 
-    private static String usageKey(String userId, int callType) {
-        return userId + "|" + LocalDate.now() + "|" + callType;
+    /** The body of a call signal frame, or null for other frames. */
+    private Map<String, Object> callOf(Map<String, Object> frame) {
+        int subType = Backend.num(frame.get("subType"));
+        if (Backend.num(frame.get("type")) != 10 || Backend.num(frame.get("scene")) != 1 || (subType != 13 && subType != 14)) {
+            return null;
+        }
+        Object body = frame.get("body");
+        return body instanceof Map ? castMap(body)
+                : backend.gson.fromJson(String.valueOf(body), new TypeToken<Map<String, Object>>() {}.getType());
+    }
+
+    /** Seconds of the user's calls of the type today: the durations of the hangups the sockets received, one a call. */
+    private int usedToday(String userId, int callType) {
+        long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Set<String> counted = new HashSet<>();
+        int seconds = 0;
+        for (String text : backend.socketFrames) {
+            Map<String, Object> frame = backend.gson.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
+            Map<String, Object> call = callOf(frame);
+            if (call == null || !"hangup".equals(call.get("event")) || Backend.num(frame.get("subType")) != (callType == 1 ? 14 : 13)
+                    || !(userId.equals(call.get("fromUserId")) || userId.equals(call.get("toUserId")))
+                    || !(frame.get("createTime") instanceof Number) || ((Number) frame.get("createTime")).longValue() < dayStart) {
+                continue;
+            }
+            if (counted.add(String.valueOf(call.get("callId")))) {
+                seconds += Math.max(0, Backend.num(call.get("duration")));
+            }
+        }
+        return seconds;
     }
 
     @Override
     boolean onFrame(String userId, Map<String, Object> frame, String text) {
-        int subType = Backend.num(frame.get("subType"));
-        if (Backend.num(frame.get("type")) != 10 || Backend.num(frame.get("scene")) != 1 || (subType != 13 && subType != 14)) {
+        Map<String, Object> call = callOf(frame);
+        if (call == null) {
             return false;
         }
-        Object body = frame.get("body");
-        Map<String, Object> call = body instanceof Map ? castMap(body)
-                : backend.gson.fromJson(String.valueOf(body), new TypeToken<Map<String, Object>>() {}.getType());
         String to = String.valueOf(frame.get("toId"));
-        if (call == null || !userId.equals(frame.get("fid")) || !userId.equals(call.get("fromUserId")) || backend.byId(to) == null) {
+        if (!userId.equals(frame.get("fid")) || !userId.equals(call.get("fromUserId")) || backend.byId(to) == null) {
             backend.log("call signal refused from " + userId);
             return true;
         }
-        signals.add(call);
         backend.log("call " + call.get("event") + " " + call.get("callId") + " from " + userId + " to " + to);
-        if ("hangup".equals(call.get("event")) && countedCalls.add(String.valueOf(call.get("callId")))) {
-            int seconds = call.get("duration") instanceof Number ? ((Number) call.get("duration")).intValue() : 0;
-            int callType = subType == 14 ? 1 : 0;
-            usedSeconds.merge(usageKey(userId, callType), seconds, Integer::sum);
-            usedSeconds.merge(usageKey(to, callType), seconds, Integer::sum);
-        }
         backend.pushFrame(to, text);
         backend.pushFrame(userId, text);
         return true;

@@ -249,7 +249,7 @@ public class CallsTest {
 
         // Ten minutes of calls today use up the voice quota.
         peer.send("hangup", "earlier", 0, me, Map.of("duration", 600));
-        waitFor(() -> backend.calls.signals.size() == 3);
+        callRow(chat, "earlier", "hangup");
         chat.checkCallPermissionAndStart(0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
