@@ -112,10 +112,10 @@ public class PushAndLocationTest {
 
     /** Opens the notification the stand-in's push service delivers and returns what it started. */
     private Intent tapPush(String extras) throws Exception {
-        int before = notifications().size();
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertEquals(1, backend.push.notify(uid, "标题", "内容", extras));
-        waitFor(() -> notifications().size() == before + 1);
-        notifications().get(before).contentIntent.send();
+        waitFor(() -> notifications().size() == 1);
+        notifications().get(0).contentIntent.send();
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = nextStarted()) != null);
         return opened[0];
