@@ -545,7 +545,10 @@ public class GroupsTest {
             shown.add(item instanceof MemberRow ? ((MemberRow) item).m.userName : ((HeaderRow) item).title);
         }
         assertEquals(List.of(nickA, "Carol", "B", "Bob", "W", LONG_NAME), shown);
-        ((EditText) view.findViewById(ViewIds.etSearch)).setText("wang");
+        ((EditText) view.findViewById(ViewIds.etSearch)).setText("Car"); // by name, whatever the case
+        assertEquals(1, view.displayItems.size());
+        assertEquals(c, ((MemberRow) view.displayItems.get(0)).m.userId);
+        ((EditText) view.findViewById(ViewIds.etSearch)).setText("wang"); // by pinyin
         assertEquals(1, view.displayItems.size());
         assertEquals(d, ((MemberRow) view.displayItems.get(0)).m.userId);
         tap(view, LONG_NAME);

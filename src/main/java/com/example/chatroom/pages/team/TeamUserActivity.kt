@@ -149,7 +149,7 @@ class TeamUserActivity : ActivityHost() {
                 // Search is offered only in modes 0, 1 and 5. Mode 5 filters contacts; the others
                 // filter members.
                 etSearch.addTextChangedListener(onTextChanged = { s, _, _, _ ->
-                    searchQuery = s.toString().trim()
+                    searchQuery = s.toString().trim().lowercase()
                     searching = searchQuery.isNotEmpty()
                     if (userType == 5) {
                         refreshContacts()
