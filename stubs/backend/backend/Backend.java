@@ -156,7 +156,7 @@ public final class Backend extends Dispatcher {
     public synchronized String addAccount(String account, String password) {
         Account a = new Account();
         a.account = account;
-        a.userId = UUID.randomUUID().toString().replace("-", "");
+        a.userId = newUserId();
         a.nickName = "用户" + a.userId.substring(0, 6);
         a.phone = PHONE.matcher(account).matches() ? account : "";
         a.email = a.phone.isEmpty() ? account : "";
@@ -174,6 +174,16 @@ public final class Backend extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /** A new user id, in digits: the app reads a user's id as a number (ZLUserModel.id, the community's userId). */
+    String newUserId() {
+        return String.valueOf(100_000_000_000L + random.nextLong(900_000_000_000L));
+    }
+
+    /** Marks the account real-name verified, as the face check (no such service here) would. */
+    public synchronized void verifyRealname(String account) {
+        accounts.get(account).realnameStatus = 1;
     }
 
     public synchronized boolean hasAccount(String account) {
@@ -415,7 +425,7 @@ public final class Backend extends Dispatcher {
         }
         Account a = new Account();
         a.account = account;
-        a.userId = UUID.randomUUID().toString().replace("-", "");
+        a.userId = newUserId();
         a.nickName = "用户" + a.userId.substring(0, 6);
         if (type.equals("email")) {
             a.email = account;
@@ -470,7 +480,7 @@ public final class Backend extends Dispatcher {
         if (a == null) {
             a = new Account();
             a.account = name;
-            a.userId = UUID.randomUUID().toString().replace("-", "");
+            a.userId = newUserId();
             a.nickName = (kind.equals("qq") ? "QQ用户" : "微信用户") + a.userId.substring(0, 6);
             a.salt = "";
             a.passwordHash = ""; // no password matches an empty hash
