@@ -83,14 +83,14 @@ public final class Community extends Area {
         return t.id;
     }
 
-    /** Publishes a public text post as the user (account userId) would, at the given location; its id. */
-    public synchronized long publish(String userId, String content, String location) {
+    /** Publishes a public post as the user (account userId) would, at the given location, with a video URL or ""; its id. */
+    public synchronized long publish(String userId, String content, String location, String video) {
         Post p = new Post();
         p.id = ++lastId;
         p.owner = userId;
         p.content = content;
         p.images = "[]";
-        p.video = "";
+        p.video = video.isEmpty() ? "" : backend.gson.toJson(List.of(video));
         p.location = location;
         p.see = 1;
         p.time = System.currentTimeMillis();
@@ -102,6 +102,15 @@ public final class Community extends Area {
     public synchronized boolean likes(String userId, long postId) {
         Post p = post(postId);
         return p != null && p.likes.contains(userId);
+    }
+
+    /** How many images the user's posts carry. */
+    public synchronized int imagesOf(String userId) {
+        int n = 0;
+        for (Post p : posts) {
+            n += p.owner.equals(userId) ? strings(p.images).size() : 0;
+        }
+        return n;
     }
 
     /** The contents of the post's comments, oldest first. */

@@ -5,24 +5,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.callback.CallbackDispatcher;
+import app.callback.DynamicDetailHeaderHolder;
+import app.callback.DynamicListResultCallback;
+import app.callback.RecommendUserViewHolder;
+import app.callback.RowViewHolder;
 import app.callback.SquareFragment;
+import app.callback.TopicViewHolder2;
+import app.callback.VideoFeedViewHolder;
 import app.chat.AppPrefs;
 import app.ids.ViewIds;
 import backend.Backend;
 import chat.socket.ChatWebSocketManager;
+import com.example.chatroom.pages.community.CommunitySearchActivity;
 import com.example.chatroom.pages.community.DynamicDetailActivity;
+import com.example.chatroom.pages.community.FollowListActivity;
+import com.example.chatroom.pages.community.TopicDetailActivity;
+import com.example.chatroom.pages.community.TopicSelectorActivity;
+import com.example.chatroom.pages.community.UserCommunityProfileActivity;
+import com.example.chatroom.pages.community.VisitorListActivity;
+import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.community.PublishDynamicActivity;
+import com.example.chatroom.pages.community.VideoFeedActivity;
+import com.example.chatroom.pages.model.community.RecommendUserModel;
+import com.example.chatroom.pages.model.community.TopicModel;
+import com.example.chatroom.pages.model.community.VisitorModel;
+import com.example.chatroom.pages.my.RealnameVerifyActivity;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.model.community.DynamicModel;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The square (community): feed, publish, detail, likes and comments, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +126,26 @@ public class CommunityTest {
         dialog.getListView().performItemClick(null, row, row);
     }
 
+    /** Taps the positive button of the dialog on top. */
+    static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the tip dialog (UiHelper.showTip) on top. */
+    static String lastTip(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = lastTip(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -128,10 +178,10 @@ public class CommunityTest {
 
         DynamicDetailActivity detail = openDetail(post.getDynamicId());
         assertEquals(View.GONE, detail.findViewById(ViewIds.ivMore).getVisibility());
-        app.callback.DynamicDetailHeaderHolder header = holder(detail.recycler, 0);
+        DynamicDetailHeaderHolder header = holder(detail.recycler, 0);
         header.likeRow.performClick();
         assertEquals(1, detail.dynamic.isFabulous());
-        assertEquals("1", ((app.callback.DynamicDetailHeaderHolder) holder(detail.recycler, 0)).likeCount.getText().toString());
+        assertEquals("1", ((DynamicDetailHeaderHolder) holder(detail.recycler, 0)).likeCount.getText().toString());
         waitFor(() -> backend.community.likes(uidB, post.getDynamicId()));
         detail.etComment.setText("写得好");
         detail.findViewById(ViewIds.btnSend).performClick();
@@ -145,8 +195,239 @@ public class CommunityTest {
         waitFor(() -> mine.comments.size() == 1);
         assertEquals("写得好", mine.comments.get(0).getContent());
         assertEquals(View.VISIBLE, mine.findViewById(ViewIds.ivMore).getVisibility());
-        TextView likes = ((app.callback.DynamicDetailHeaderHolder) holder(mine.recycler, 0)).likeCount;
+        TextView likes = ((DynamicDetailHeaderHolder) holder(mine.recycler, 0)).likeCount;
         assertEquals("1", likes.getText().toString());
         assertTrue(!mine.isFinishing());
+    }
+
+    static void tab(SquareFragment square, int index) {
+        ((ViewGroup) square.channelRow.getChildAt(index)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void followTabEmptyRecommendsPeopleAndTheCityTabFallsBackToTheProvince() throws Exception {
+        backend.community.publish(uidA, "佛山早茶", "广东省佛山市", "");
+        backend.community.publish(uidA, "没有地点", "", "");
+        logInAs(B);
+        SquareFragment square = openSquare();
+        waitFor(() -> square.feedItems.size() == 2 && square.topicList.size() == 3);
+        assertEquals(View.VISIBLE, square.topicScroll.getVisibility());
+        tab(square, 0);
+        waitFor(() -> square.recommendItems.size() == 1);
+        assertEquals(View.VISIBLE, square.emptyView.getVisibility());
+        RecommendUserModel a = (RecommendUserModel) square.recommendItems.get(0);
+        RecommendUserViewHolder row = holder(square.recommendRecycler, 0);
+        row.followButton.performClick();
+        waitFor(() -> a.isFollowed() == 1);
+        new CallbackDispatcher(0, square).onRefresh();
+        waitFor(() -> square.feedItems.size() == 2);
+        assertEquals(View.GONE, square.emptyView.getVisibility());
+
+        // 广州 finds nothing, 广东 finds the one post: the walk stops there, before the no-city step.
+        tab(square, 3);
+        waitFor(() -> "广东".equals(square.searchKeyword));
+        assertEquals(1, square.feedItems.size());
+        assertEquals("佛山早茶", ((DynamicModel) square.feedItems.get(0)).getContent());
+    }
+
+    @Test
+    public void pagingAppendsTheNextPageAndDropsRepeatedAndStalePages() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            backend.community.publish(uidA, "动态" + i, "广州", "");
+        }
+        logInAs(B);
+        SquareFragment square = openSquare();
+        waitFor(() -> square.feedItems.size() >= 10);
+        holder(square.recycler, 0); // the list's end is in view: the next page loads
+        waitFor(() -> square.feedItems.size() == 12);
+        Set<Long> ids = new HashSet<>();
+        for (Object item : square.feedItems) {
+            ids.add(((DynamicModel) item).getDynamicId());
+        }
+        assertEquals(12, ids.size());
+
+        DynamicModel shown = (DynamicModel) square.feedItems.get(3), fresh = new DynamicModel();
+        fresh.setDynamicId(9999);
+        new DynamicListResultCallback(square.reloadCount, square, 0).invoke(List.of(shown, fresh, fresh), 13);
+        assertEquals(13, square.feedItems.size());
+        DynamicModel late = new DynamicModel();
+        late.setDynamicId(8888);
+        new DynamicListResultCallback(square.reloadCount - 1, square, 0).invoke(List.of(late), 14);
+        assertEquals(13, square.feedItems.size());
+        assertEquals(13, square.totalCount);
+    }
+
+    @Test
+    public void publishCapsTextAt200PublicNeedsRealnameAndMediaStopsAtNine() throws Exception {
+        logInAs(A);
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        publish.findViewById(ViewIds.btnPublish).performClick();
+        assertEquals("请输入内容或选择图片/视频", lastTip(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        publish.contentEditText.setText("字".repeat(250));
+        assertEquals(200, publish.contentEditText.length());
+        assertEquals("200/200", publish.countText.getText().toString());
+
+        publish.findViewById(ViewIds.rowSee).performClick();
+        chooseItem(0);
+        while (nextStarted() != null) {
+        }
+        confirm();
+        assertEquals(RealnameVerifyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("仅好友可见", publish.seeValue.getText().toString());
+
+        ArrayList<String> uris = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            File f = File.createTempFile("photo", ".jpg");
+            Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) i});
+            uris.add(Uri.fromFile(f).toString());
+        }
+        holder(publish.mediaRecycler, 0).itemView.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(1, picker.intent.getIntExtra("extra_mode", 0));
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_uris", uris));
+        assertEquals(9, publish.mediaItems.size());
+        waitFor(() -> publish.mediaItems.stream().allMatch(m -> m.status == 2));
+        publish.findViewById(ViewIds.btnPublish).performClick();
+        waitFor(publish::isFinishing);
+        waitFor(() -> backend.community.imagesOf(uidA) == 9);
+    }
+
+    @Test
+    public void detailRepliesDeletesACommentWithItsRepliesRollsBackAFailedLikeAndDeletesOwnPost() throws Exception {
+        long id = backend.community.publish(uidA, "A 的动态", "", "");
+        logInAs(A);
+        DynamicDetailActivity detail = openDetail(id), stale = openDetail(id);
+        detail.etComment.setText("第一条");
+        detail.findViewById(ViewIds.btnSend).performClick();
+        waitFor(() -> detail.comments.size() == 1);
+        holder(detail.recycler, 1).itemView.performClick();
+        assertTrue(detail.etComment.getHint().toString().startsWith("回复 "));
+        detail.etComment.setText("回复一下");
+        detail.findViewById(ViewIds.btnSend).performClick();
+        waitFor(() -> detail.displayComments.size() == 2);
+        assertEquals(detail.comments.get(0).getCommentId(), detail.displayComments.get(1).getPid());
+        assertEquals("说点什么...", detail.etComment.getHint().toString());
+
+        holder(detail.recycler, 1).itemView.performLongClick();
+        chooseItem(0); // 删除评论
+        confirm();
+        waitFor(() -> detail.displayComments.isEmpty());
+        assertEquals(List.of(), backend.community.commentsOn(id));
+
+        detail.findViewById(ViewIds.ivMore).performClick();
+        confirm();
+        waitFor(detail::isFinishing);
+        // The post is gone: a like on the page still open is taken back when the server refuses it.
+        ((DynamicDetailHeaderHolder) holder(stale.recycler, 0)).likeRow.performClick();
+        assertEquals(1, stale.dynamic.getFabulousNum());
+        waitFor(() -> stale.dynamic.getFabulousNum() == 0 && stale.dynamic.isFabulous() == 0);
+    }
+
+    @Test
+    public void videoFeedLikesFollowsCommentsAndShowsTheGuideOnceADay() throws Exception {
+        backend.community.publish(uidA, "视频一", "", "http://127.0.0.1/v1.mp4");
+        backend.community.publish(uidA, "只有文字", "", "");
+        logInAs(B);
+        SquareFragment square = openSquare();
+        waitFor(() -> square.feedItems.size() == 2);
+        while (nextStarted() != null) {
+        }
+        int video = ((DynamicModel) square.feedItems.get(0)).getContent().equals("视频一") ? 0 : 1;
+        holder(square.recycler, video).itemView.performClick();
+        Intent intent = nextStarted();
+        assertEquals(VideoFeedActivity.class.getName(), intent.getComponent().getClassName());
+        VideoFeedActivity feed = Robolectric.buildActivity(VideoFeedActivity.class, intent).setup().get();
+        waitFor(() -> feed.dynamicList.size() == 1);
+        assertEquals(View.VISIBLE, feed.slideGuide.getVisibility());
+        DynamicModel post = feed.dynamicList.get(0);
+        VideoFeedViewHolder h = holder(feed.feedRecycler, 0);
+        h.likeIcon.performClick();
+        waitFor(() -> backend.community.likes(uidB, post.getDynamicId()));
+        assertEquals(1, post.getFabulousNum());
+        h.followBg.performClick();
+        waitFor(() -> post.isUserFollow() == 1);
+        h.commentIcon.performClick();
+        assertEquals(View.VISIBLE, feed.commentPanel.getVisibility());
+        feed.commentInput.setText("好看");
+        feed.findViewById(ViewIds.btnSend).performClick();
+        waitFor(() -> "1条评论".equals(feed.commentTitle.getText().toString()));
+        assertEquals(List.of("好看"), backend.community.commentsOn(post.getDynamicId()));
+
+        VideoFeedActivity again = Robolectric.buildActivity(VideoFeedActivity.class, intent).setup().get();
+        assertEquals(View.GONE, again.slideGuide.getVisibility());
+    }
+
+    @Test
+    public void topicDetailFollowsAndTheSelectorHandsTheTopicToPublish() throws Exception {
+        backend.verifyRealname(A);
+        logInAs(A);
+        TopicSelectorActivity selector = Robolectric.buildActivity(TopicSelectorActivity.class).setup().get();
+        waitFor(() -> selector.topicNodes.size() == 5); // 生活, 美食, 旅行, 数码, 手机
+        TopicModel food = (TopicModel) selector.topicNodes.get(1);
+        assertEquals("美食", food.getTitle());
+        ((TopicViewHolder2) holder(selector.findViewById(ViewIds.topicTreeRecycler), 1)).rowLayout.performClick();
+        selector.findViewById(ViewIds.btnConfirm).performClick();
+        Intent chosen = shadowOf(selector).getResultIntent();
+        assertEquals(List.of(food.getTopicId()), chosen.getSerializableExtra("extra_topic_ids"));
+        assertEquals(List.of("美食"), chosen.getStringArrayListExtra("extra_topic_names"));
+
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        publish.findViewById(ViewIds.rowTopic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        assertEquals("# 美食", publish.topicValue.getText().toString());
+        publish.contentEditText.setText("今天吃什么");
+        publish.findViewById(ViewIds.btnPublish).performClick();
+        waitFor(publish::isFinishing);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("extra_topic_id", food.getTopicId());
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.topic != null && detail.dynamicList.size() == 1);
+        assertEquals("#美食", ((TextView) detail.findViewById(ViewIds.tvTopicTitle)).getText().toString());
+        detail.findViewById(ViewIds.btnFollowTopic).performClick();
+        TextView stats = detail.findViewById(ViewIds.tvTopicStats);
+        waitFor(() -> stats.getText().toString().endsWith("1关注"));
+        assertEquals("已关注", ((TextView) detail.findViewById(ViewIds.btnFollowTopic)).getText().toString());
+    }
+
+    @Test
+    public void searchProfileVisitorsAndFollowLists() throws Exception {
+        backend.community.publish(uidA, "佛山早茶", "", "");
+        logInAs(B);
+        CommunitySearchActivity search = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
+        ((TextView) search.findViewById(ViewIds.etKeyword)).setText("早茶");
+        search.findViewById(ViewIds.btnSearch).performClick();
+        waitFor(() -> search.searchResults.size() == 1);
+        long userA = ((DynamicModel) search.searchResults.get(0)).getUserId();
+        ((TextView) search.findViewById(ViewIds.etKeyword)).setText("火锅");
+        search.findViewById(ViewIds.btnSearch).performClick();
+        waitFor(() -> search.searchResults.isEmpty() && search.emptyView.getVisibility() == View.VISIBLE);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserCommunityProfileActivity.class).putExtra("extra_user_id", userA);
+        UserCommunityProfileActivity profile = Robolectric.buildActivity(UserCommunityProfileActivity.class, open).setup().get();
+        waitFor(() -> profile.userHomeInfo != null && profile.dynamics.size() == 1);
+        TextView follow = profile.findViewById(ViewIds.btnFollow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        while (nextStarted() != null) {
+        }
+        profile.findViewById(ViewIds.btnChat).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        logInAs(A);
+        VisitorListActivity visitors = Robolectric.buildActivity(VisitorListActivity.class).setup().get();
+        waitFor(() -> visitors.visitorList.size() == 1);
+        assertEquals("1", ((TextView) visitors.findViewById(ViewIds.tvToday)).getText().toString());
+        assertEquals(userA + 1, ((VisitorModel) visitors.visitorList.get(0)).getUserId());
+
+        Intent fans = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class).putExtra("extra_type", 3);
+        FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, fans).setup().get();
+        waitFor(() -> list.items.size() == 1);
+        RowViewHolder row = holder(list.findViewById(ViewIds.followRecycler), 0);
+        assertEquals("关注", row.actionButton.getText().toString());
+        row.actionButton.performClick(); // follows back
+        waitFor(() -> ((Number) ((java.util.Map<?, ?>) list.items.get(0)).get("isFollowed")).intValue() == 1);
     }
 }
