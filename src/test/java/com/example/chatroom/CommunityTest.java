@@ -281,6 +281,8 @@ public class CommunityTest {
             Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) i});
             uris.add(Uri.fromFile(f).toString());
         }
+        // The uploads read image bounds on worker threads; native graphics initialise on this thread first.
+        android.graphics.BitmapFactory.decodeByteArray(new byte[] {0}, 0, 1);
         holder(publish.mediaRecycler, 0).itemView.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(1, picker.intent.getIntExtra("extra_mode", 0));
@@ -420,7 +422,7 @@ public class CommunityTest {
         VisitorListActivity visitors = Robolectric.buildActivity(VisitorListActivity.class).setup().get();
         waitFor(() -> visitors.visitorList.size() == 1);
         assertEquals("1", ((TextView) visitors.findViewById(ViewIds.tvToday)).getText().toString());
-        assertEquals(userA + 1, ((VisitorModel) visitors.visitorList.get(0)).getUserId());
+        assertEquals(Long.parseLong(uidB), ((VisitorModel) visitors.visitorList.get(0)).getUserId());
 
         Intent fans = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class).putExtra("extra_type", 3);
         FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, fans).setup().get();
