@@ -420,8 +420,8 @@ public class CommunityTest {
 
         logInAs(A);
         VisitorListActivity visitors = Robolectric.buildActivity(VisitorListActivity.class).setup().get();
-        waitFor(() -> visitors.visitorList.size() == 1);
-        assertEquals("1", ((TextView) visitors.findViewById(ViewIds.tvToday)).getText().toString());
+        TextView today = visitors.findViewById(ViewIds.tvToday);
+        waitFor(() -> visitors.visitorList.size() == 1 && "1".equals(today.getText().toString()));
         assertEquals(Long.parseLong(uidB), ((VisitorModel) visitors.visitorList.get(0)).getUserId());
 
         Intent fans = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class).putExtra("extra_type", 3);
