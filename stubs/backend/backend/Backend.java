@@ -677,6 +677,7 @@ public final class Backend extends Dispatcher {
                     log("socket auth " + (authed ? "ok" : "refused") + " for " + uuid);
                     if (authed) {
                         kickOlderSockets(uuid, socket);
+                        chat.presence(uuid, true);
                     }
                 } else if (!authed) {
                     socket.close(4001, "not authenticated");
@@ -708,14 +709,18 @@ public final class Backend extends Dispatcher {
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
                 synchronized (Backend.this) {
-                    authedSockets.remove(socket);
+                    if (authedSockets.remove(socket) != null) {
+                        chat.presence(uuid, false);
+                    }
                 }
             }
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
                 synchronized (Backend.this) {
-                    authedSockets.remove(socket);
+                    if (authedSockets.remove(socket) != null) {
+                        chat.presence(uuid, false);
+                    }
                 }
             }
         });

@@ -69,6 +69,19 @@ public final class Chat extends Area {
         return true;
     }
 
+    /** A user's connection came up or went: the peers of their single chats get 0/1 "在线"/"离线" and their rows' toStatus. */
+    void presence(String userId, boolean online) {
+        String json = backend.gson.toJson(Map.of("type", 0, "subType", 1, "scene", 1, "fid", userId, "body", online ? "在线" : "离线"));
+        for (Map.Entry<String, List<Map<String, Object>>> rows : backend.sessions.entrySet()) {
+            for (Map<String, Object> row : rows.getValue()) {
+                if (Backend.num(row.get("scene")) == 1 && userId.equals(row.get("toId"))) {
+                    row.put("toStatus", online ? 1 : 5);
+                    backend.pushFrame(rows.getKey(), json);
+                }
+            }
+        }
+    }
+
     /** The sid of a single chat: both userIds lowercased, in order, joined by "_" (as the app builds it). */
     static String singleSid(String a, String b) {
         String x = a.toLowerCase(Locale.ROOT), y = b.toLowerCase(Locale.ROOT);
@@ -271,7 +284,7 @@ public final class Chat extends Area {
 
     /**
      * 4/4: the sender within 2 minutes, or within 24 hours the group's owner (its first member), or an
-     * admin on a member's message; the message becomes the notice and everyone in it is told.
+     * admin on a member's message; the message becomes the notice and the others are told.
      */
     private void recall(String userId, Map<String, Object> frame) {
         String sid = Backend.str(frame, "sid");
@@ -304,12 +317,23 @@ public final class Chat extends Area {
         out.put("body", notice);
         String json = backend.gson.toJson(out);
         for (String member : members) {
-            backend.pushFrame(member, json);
+            if (!member.equals(userId)) {
+                backend.pushFrame(member, json); // the recaller's app shows its own notice at once
+            }
             Map<String, Object> row = backend.session(member, sid);
             if (row != null && kept.mid().equals(row.get("mid"))) {
                 row.put("content", notice);
             }
         }
+    }
+
+    /** The scene a request names, else the one its conversation's messages have (delMessage sends none). */
+    private int sceneOf(String sid, String given) {
+        if (!given.isEmpty()) {
+            return (int) Double.parseDouble(given);
+        }
+        List<Message> c = conversations.get(sid);
+        return c != null && !c.isEmpty() ? Backend.num(c.get(0).frame.get("scene")) : sid.contains("_") ? 1 : 2;
     }
 
     /** The user's messages of a conversation they are in, or null. */
@@ -348,7 +372,7 @@ public final class Chat extends Area {
     @Override
     Map<String, Object> route(String path, Map<String, Object> in, Backend.Account me, okhttp3.mockwebserver.RecordedRequest request) {
         String sid = Backend.str(in, "sid");
-        int scene = (int) Double.parseDouble(Backend.str(in, "scene").isEmpty() ? "1" : Backend.str(in, "scene"));
+        int scene = sceneOf(sid, Backend.str(in, "scene"));
         switch (path) {
             case "/web/message/getHistoryMessage": {
                 // pageSize messages before mid (the newest ones when mid is empty), oldest first.
