@@ -115,10 +115,8 @@ public final class ChatActionTask implements Runnable {
                     if (!success && !displayList.isEmpty()) {
                         oldestMid = ((ZLIMModel) displayList.get(0)).getMid();
                     }
-                    if (success) {
-                        // A true success replaces the whole list instead of prepending.
-                        displayList.clear();
-                    }
+                    // The first page (success) also goes in front: what arrived live or was sent while it
+                    // loaded stays after it, and ChatCallback has left those mids out of the page.
                     int oldCount = fetchedMessages.size();
                     // Fetched messages go in front in their own order.
                     displayList.addAll(0, fetchedMessages);
