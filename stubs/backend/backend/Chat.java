@@ -39,8 +39,6 @@ public final class Chat extends Area {
     final Map<String, List<Message>> conversations = new LinkedHashMap<>();
     /** Words the server refuses in text (4003). */
     public final Set<String> sensitiveWords = new HashSet<>();
-    /** Users whose VIP membership is active (two-way delete and clear are theirs). */
-    public final Set<String> vipIds = new HashSet<>();
     /** Sends refused for sensitive words, by sender. */
     private final Map<String, Integer> violations = new LinkedHashMap<>();
     private long lastMid, lastTime;
@@ -52,7 +50,10 @@ public final class Chat extends Area {
     @Override
     boolean onFrame(String userId, Map<String, Object> frame, String text) {
         int type = Backend.num(frame.get("type")), subType = Backend.num(frame.get("subType"));
-        if (type == 10) {
+        if (type == 10 && (subType == 13 || subType == 14)) {
+            keepCall(userId, frame);
+            return false; // the calls part relays the signal
+        } else if (type == 10) {
             send(userId, frame);
         } else if (type == 4 && subType == 8) {
             singleRead(userId, frame);
@@ -169,6 +170,29 @@ public final class Chat extends Area {
             }
         }
         backend.log("chat " + m.get("mid") + " from " + userId + " in " + sid);
+    }
+
+    /** A call's event is kept as a row of the single chat's history (calls are merged by callId when shown). */
+    private void keepCall(String userId, Map<String, Object> frame) {
+        String toId = Backend.str(frame, "toId");
+        if (backend.byId(toId) == null || Backend.num(frame.get("scene")) != 1) {
+            return;
+        }
+        String sid = singleSid(userId, toId);
+        Map<String, Object> m = new LinkedHashMap<>(frame);
+        long now = Math.max(System.currentTimeMillis(), lastTime + 1);
+        lastTime = now;
+        m.put("sid", sid);
+        m.put("mid", String.valueOf(++lastMid));
+        m.put("createTime", now);
+        conversations.computeIfAbsent(sid, k -> new ArrayList<>()).add(new Message(m));
+        List<String> members = members(userId, 1, sid);
+        for (String member : members) {
+            Map<String, Object> row = row(member, 1, sid, members);
+            row.put("content", preview(m));
+            row.put("msgTime", String.valueOf(now));
+            row.put("msgTimeStr", String.valueOf(now));
+        }
     }
 
     /** The member's row of the conversation, made when missing (named after the peer, or the group). */
@@ -412,7 +436,7 @@ public final class Chat extends Area {
                     }
                 }
                 if (path.endsWith("bidirectionalDelete")) {
-                    if (!vipIds.contains(me.userId)) {
+                    if (!backend.chatExtras.vip(me.userId)) {
                         return Backend.answer(4030, "该功能仅会员可用", null);
                     }
                     removeForAll(me.userId, sid, scene, chosen);
@@ -428,7 +452,7 @@ public final class Chat extends Area {
                     return Backend.answer(500, "不在该会话中", null);
                 }
                 if (path.endsWith("bidirectionalRecall")) {
-                    if (!vipIds.contains(me.userId)) {
+                    if (!backend.chatExtras.vip(me.userId)) {
                         return Backend.answer(4030, "该功能仅会员可用", null);
                     }
                     removeForAll(me.userId, sid, scene, all);

@@ -342,7 +342,7 @@ public class ChatTest {
         for (String event : new String[] {"invite", "hangup"}) {
             String cid = "call" + event;
             b.socket.send(new Gson().toJson(Map.of("type", 10, "subType", 13, "scene", 1, "toId", uidA, "fid", uidB, "clientMsgId", cid,
-                    "body", Map.of("callId", "call-1", "event", event, "duration", 65))));
+                    "body", Map.of("callId", "call-1", "event", event, "duration", 65, "fromUserId", uidB))));
             waitFor(() -> b.echo(cid) != null);
         }
         ChatActivity chat = chatWith(uidB);
@@ -560,7 +560,7 @@ public class ChatTest {
         confirm();
         waitFor(() -> "该功能仅会员可用".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(chat.messages.contains(three) && !chat.bidirectionalMode);
-        backend.chat.vipIds.add(uidA);
+        backend.chatExtras.vipIds.add(uidA);
         pick(chat, three, "双向删除");
         row(chat, chat.messages.indexOf(three)).itemView.performClick();
         chat.findViewById(app.ids.ViewIds.btnBidirectionalDelete).performClick();
