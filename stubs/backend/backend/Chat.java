@@ -15,7 +15,7 @@ import java.util.Set;
  * Chat frames (type 10) get a mid and the server time, are kept per conversation (sid) and relayed
  * to the other side (the peer, or the group's members); the sender gets the echo with its
  * clientMsgId and msgStatus 200, or 4003 (a word of sensitiveWords), 4004 (not a member of the
- * group) or 4006 (to oneself) and nothing is relayed. The conversation rows of getSession follow.
+ * group, or blocked by the peer) or 4006 (to oneself) and nothing is relayed. The conversation rows of getSession follow.
  */
 public final class Chat extends Area {
     static final long RECALL_MS = 2 * 60_000L, ADMIN_RECALL_MS = 24 * 3600_000L;
@@ -126,8 +126,8 @@ public final class Chat extends Area {
         String text = in.get("body") instanceof String ? (String) in.get("body") : "";
         if (scene == 1 && userId.equalsIgnoreCase(toId)) {
             status = 4006;
-        } else if (members == null || scene == 1 && backend.byId(toId) == null) {
-            status = 4004;
+        } else if (members == null || scene == 1 && (backend.byId(toId) == null || backend.friends.blocked.getOrDefault(toId, Map.of()).containsKey(userId))) {
+            status = 4004; // not in the group, or the peer blocked the sender
         } else {
             for (String word : sensitiveWords) {
                 if (text.contains(word)) {
@@ -493,14 +493,18 @@ public final class Chat extends Area {
     }
 
     /**
-     * What the server saw of the peer: texts it refused from them (violations) and single chats they
-     * opened with people who are not their friends.
+     * What the server saw of the peer: texts it refused from them (violations), reports against them, and
+     * single chats they opened with people who are not their friends.
      */
     private Map<String, Object> risk(String peerId) {
         List<Map<String, Object>> tags = new ArrayList<>();
         int refused = violations.getOrDefault(peerId, 0);
         if (refused > 0) {
             tags.add(tag("violation", "发送违规内容", refused >= 3 ? 3 : 2, "对方曾发送违规内容" + refused + "次，请谨慎交流"));
+        }
+        int reports = backend.friends.reportsAgainst(peerId);
+        if (reports > 0) {
+            tags.add(tag("reported", "被用户举报", reports >= 3 ? 3 : 1, "对方被举报" + reports + "次，请注意甄别"));
         }
         Set<String> strangers = new HashSet<>();
         for (List<Message> c : conversations.values()) {

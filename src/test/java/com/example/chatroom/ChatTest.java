@@ -370,22 +370,28 @@ public class ChatTest {
         TestApp.logIn(A, "secret1");
         Peer b = new Peer(uidB), c = new Peer(uidC);
         Map<String, Object> hello = b.say("g1", 2, "大家好");
+        b.socket.send(new Gson().toJson(Map.of("type", 10, "subType", 1, "scene", 2, "sid", "g1", "toId", "g1", "fid", uidB, "clientMsgId", "at1",
+                "body", "@A 看一下", "atIds", "SOME", "atCount", 1, "ats", "[{\"userId\":\"" + uidA + "\"}]")));
+        waitFor(() -> b.echo("at1") != null);
         ChatActivity chat = groupChat("g1");
-        waitFor(() -> chat.messages.size() == 1);
+        waitFor(() -> chat.messages.size() == 2);
+        // Opening read the message that named A: its sender gets the count.
+        waitFor(() -> b.got(4, 5) != null);
+        assertEquals(1, num(((Map<?, ?>) ((List<?>) b.got(4, 5).get("readMsgList")).get(0)).get("readCount")));
 
         // Tapping the sender's name puts "@name " in the input.
         row(chat, 0).getLeftSenderName().performClick();
         chat.inputField.getText().append("开会");
         chat.btnSend.performClick();
         waitFor(() -> last(chat).getSendState() == ZLMessageSendState.Success);
-        waitFor(() -> c.got(10, 1) != null && b.got(10, 1) != null && "SOME".equals(b.got(10, 1).get("atIds")));
+        waitFor(() -> c.got(10, 1) != null && uidA.equals(c.got(10, 1).get("fid")) && b.got(10, 1) != null && uidA.equals(b.got(10, 1).get("fid")));
         Map<String, Object> got = c.got(10, 1);
         assertEquals(166, num(got.get("flowId")));
         assertTrue(String.valueOf(got.get("ats")).contains(uidB));
         assertTrue(String.valueOf(got.get("body")).endsWith("开会"));
         assertTrue(Boolean.TRUE.equals(backend.session(uidB, "g1").get("hasUnreadAtMe")));
         assertFalse(Boolean.TRUE.equals(backend.session(uidC, "g1").get("hasUnreadAtMe")));
-        assertEquals(1, num(backend.session(uidC, "g1").get("count")) - 1); // B's and A's
+        assertEquals(3, num(backend.session(uidC, "g1").get("count"))); // B's two and A's
 
         // Quote reply: subType 7 with the quoted message.
         pick(chat, chat.messages.get(0), "引用");
@@ -620,7 +626,7 @@ public class ChatTest {
     }
 
     @Test
-    public void headerOpensSettingsAndTheRiskBannerExpandsReportsAndStaysDismissed() throws Exception {
+    public void headerOpensSettingsStrangerTipAddsAndTheRiskBannerExpandsReportsBlocksAndStaysDismissed() throws Exception {
         String uidC = backend.addAccount("13800000023", "secret1");
         backend.chat.sensitiveWords.add("转账");
         TestApp.logIn(A, "secret1");
@@ -642,11 +648,26 @@ public class ChatTest {
         Intent report = nextStarted();
         assertEquals(ReportUserActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(uidC, report.getStringExtra("toUserId"));
-        chat.findViewById(app.ids.ViewIds.riskClose).performClick();
-        assertEquals(View.GONE, banner.getVisibility());
+        chat.findViewById(app.ids.ViewIds.btnRiskBlock).performClick();
+        confirm();
+        waitFor(() -> chat.isFinishing() && "已拉黑".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4004, num(c.say(uidA, 1, "在吗").get("msgStatus"))); // the server stops C's messages to A
+
+        // Not a friend: the strip's button opens add friend; a closed banner stays closed.
         ChatActivity again = chatWith(uidC);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> again.findViewById(app.ids.ViewIds.layoutStrangerTip).getVisibility() == View.VISIBLE
+                && again.findViewById(app.ids.ViewIds.riskBanner).getVisibility() == View.VISIBLE);
+        drainStarted();
+        again.findViewById(app.ids.ViewIds.btnStrangerAdd).performClick();
+        waitFor(() -> {
+            Intent add = nextStarted();
+            return add != null && uidC.equals(add.getStringExtra("targetUserId"));
+        });
+        again.findViewById(app.ids.ViewIds.riskClose).performClick();
         assertEquals(View.GONE, again.findViewById(app.ids.ViewIds.riskBanner).getVisibility());
+        ChatActivity third = chatWith(uidC);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, third.findViewById(app.ids.ViewIds.riskBanner).getVisibility());
 
         // The friend B has no risk; the header's button opens the chat's settings, or a group's info.
         ChatActivity friend = chatWith(uidB);
