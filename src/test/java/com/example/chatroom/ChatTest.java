@@ -370,7 +370,7 @@ public class ChatTest {
         TestApp.logIn(A, "secret1");
         Peer b = new Peer(uidB), c = new Peer(uidC);
         Map<String, Object> hello = b.say("g1", 2, "大家好");
-        b.socket.send(new Gson().toJson(Map.of("type", 10, "subType", 1, "scene", 2, "sid", "g1", "toId", "g1", "fid", uidB, "clientMsgId", "at1",
+        b.socket.send(new Gson().toJson(Map.of("type", 10, "subType", 1, "scene", 2, "sid", "g1", "toId", "g1", "clientMsgId", "at1",
                 "body", "@A 看一下", "atIds", "SOME", "atCount", 1, "ats", "[{\"userId\":\"" + uidA + "\"}]")));
         waitFor(() -> b.echo("at1") != null);
         ChatActivity chat = groupChat("g1");
