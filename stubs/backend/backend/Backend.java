@@ -117,7 +117,11 @@ public final class Backend extends Dispatcher {
         synchronized (this) {
             openSockets.forEach(socket -> socket.close(1001, "server stopping"));
         }
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            // The port is closed; a client that never answers the close keeps its connection until its own timeout.
+        }
     }
 
     public String httpBase() {
@@ -708,6 +712,7 @@ public final class Backend extends Dispatcher {
 
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null); // the close handshake's answer, as a server gives it
                 synchronized (Backend.this) {
                     if (authedSockets.remove(socket) != null) {
                         chat.presence(uuid, false);
