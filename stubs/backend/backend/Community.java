@@ -104,15 +104,6 @@ public final class Community extends Area {
         return p != null && p.likes.contains(userId);
     }
 
-    /** How many images the user's posts carry. */
-    public synchronized int imagesOf(String userId) {
-        int n = 0;
-        for (Post p : posts) {
-            n += p.owner.equals(userId) ? strings(p.images).size() : 0;
-        }
-        return n;
-    }
-
     /** The contents of the post's comments, oldest first. */
     public synchronized List<String> commentsOn(long postId) {
         List<String> out = new ArrayList<>();

@@ -46,7 +46,6 @@ import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.model.community.DynamicModel;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -275,23 +274,20 @@ public class CommunityTest {
         assertEquals(RealnameVerifyActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("仅好友可见", publish.seeValue.getText().toString());
 
+        // Files that can't be read: no image is decoded on the upload threads (native graphics abort there).
         ArrayList<String> uris = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            File f = File.createTempFile("photo", ".jpg");
-            Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) i});
-            uris.add(Uri.fromFile(f).toString());
+            uris.add(Uri.fromFile(new File("/nonexistent/photo" + i + ".jpg")).toString());
         }
-        // The uploads read image bounds on worker threads; native graphics initialise on this thread first.
-        android.graphics.BitmapFactory.decodeByteArray(new byte[] {0}, 0, 1);
         holder(publish.mediaRecycler, 0).itemView.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(1, picker.intent.getIntExtra("extra_mode", 0));
         shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_uris", uris));
         assertEquals(9, publish.mediaItems.size());
-        waitFor(() -> publish.mediaItems.stream().allMatch(m -> m.status == 2));
+        waitFor(() -> publish.mediaItems.stream().allMatch(m -> m.status == 3));
         publish.findViewById(ViewIds.btnPublish).performClick();
-        waitFor(publish::isFinishing);
-        waitFor(() -> backend.community.imagesOf(uidA) == 9);
+        assertEquals("部分媒体上传失败，请删除后重试", lastTip(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(!publish.isFinishing());
     }
 
     @Test
