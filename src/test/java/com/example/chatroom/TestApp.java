@@ -33,8 +33,11 @@ final class TestApp {
             ChatWebSocketManager.instance.disconnect();
             ChatWebSocketManager.instance = null;
         }
-        backend.stop();
-        app.chat.ResponseCallback.instance = null; // the next test's IMApplication opens its own database
-        app.notify.PushRegistrar.initialized = false; // and initialises push on its own install
+        try {
+            backend.stop();
+        } finally { // a server slow to stop leaves the next test its own database and push install still
+            app.chat.ResponseCallback.instance = null; // the next test's IMApplication opens its own database
+            app.notify.PushRegistrar.initialized = false; // and initialises push on its own install
+        }
     }
 }
