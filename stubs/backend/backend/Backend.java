@@ -358,8 +358,11 @@ public final class Backend extends Dispatcher {
                 }
                 return answer(500, "此处没有人脸核身服务", null);
             }
-            case "/web/session/getSession":
-                return ok(sessionsOf(me.userId, str(in, "scene")));
+            case "/web/session/getSession": {
+                List<Map<String, Object>> list = sessionsOf(me.userId, str(in, "scene").replace(".0", ""));
+                list.removeIf(s -> !String.valueOf(s.get("title")).contains(str(in, "title"))); // the search form names a title
+                return ok(list);
+            }
             case "/web/session/topSession":
                 return setSessionFlag(me.userId, str(in, "sid"), "top", in.get("top"));
             case "/web/session/disturb":

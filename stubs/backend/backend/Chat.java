@@ -62,6 +62,9 @@ public final class Chat extends Area {
         } else if (type == 4 && subType == 4) {
             recall(userId, frame);
         } else if (type == 4 && (subType == 9 || subType == 11)) {
+            if (subType == 11) {
+                backend.chatExtras.burnViewed(userId, frame);
+            }
             // typing status and burn-after-reading viewed go to the other side as they are
             backend.pushFrame(Backend.str(frame, "toId"), text);
         } else {
@@ -152,6 +155,9 @@ public final class Chat extends Area {
         m.put("msgStatus", 200);
         m.put("readCount", 0);
         m.put("singleChatRead", 0);
+        if (scene == 1) {
+            m.putAll(backend.chatExtras.burnFields(userId, toId));
+        }
         Message kept = new Message(m);
         conversations.computeIfAbsent(sid, k -> new ArrayList<>()).add(kept);
         String json = backend.gson.toJson(m);
