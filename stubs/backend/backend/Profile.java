@@ -32,6 +32,10 @@ public final class Profile extends Area {
     final Map<String, Growth> growth = new HashMap<>();
     final Map<String, List<Map<String, Object>>> photos = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** Nice numbers on sale: {id, number, tag, price, status (1 taken), owner}. */
+    final List<Map<String, Object>> niceNumbers = new ArrayList<>();
+    /** The help centre's pages: {title, content}. */
+    public final List<Map<String, Object>> helpPages = new ArrayList<>();
     private long nextId = 1;
 
     static final class Growth {
@@ -47,6 +51,20 @@ public final class Profile extends Area {
         latestRelease.put("url", "");
         latestRelease.put("content", "");
         latestRelease.put("tag", "");
+        String[][] numbers = {{"888", "digit3", "500"}, {"666", "digit3", "300"}, {"1314", "digit4", "200"}, {"5200", "digit4", "120"},
+                {"12345", "digit5", "80"}, {"668866", "digit6", "30"}};
+        for (String[] n : numbers) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", (long) niceNumbers.size() + 1);
+            row.put("number", n[0]);
+            row.put("tag", n[1]);
+            row.put("price", Integer.parseInt(n[2]));
+            row.put("status", 0);
+            row.put("owner", "");
+            niceNumbers.add(row);
+        }
+        helpPages.add(Map.of("title", "如何修改个人资料", "content", "<p>在「我的」页点击资料卡，即可修改昵称、头像等。</p>"));
+        helpPages.add(Map.of("title", "积分有什么用", "content", "<p>积分可以兑换靓号，每日签到可获得积分。</p>"));
         themes.add(theme(1, "默认", "default", "#2F7CF6", true));
         themes.add(theme(2, "薄荷", "mint", "#00B2C2", false));
     }
@@ -85,9 +103,12 @@ public final class Profile extends Area {
         g.growthValue += growthValue;
         g.redBeans += beans;
         Map<String, Object> record = new LinkedHashMap<>();
-        record.put("title", title);
-        record.put("amount", beans);
-        record.put("createTime", LocalDate.now() + " 00:00:00");
+        record.put("recordId", g.records.size() + 1);
+        record.put("type", beans >= 0 ? 1 : 2);
+        record.put("number", Math.abs(beans));
+        record.put("name", title);
+        record.put("details", "成长值 +" + growthValue);
+        record.put("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         g.records.add(0, record);
     }
 
@@ -162,6 +183,11 @@ public final class Profile extends Area {
     MockResponse serve(RecordedRequest request, String path) throws Exception {
         if (path.startsWith("/album-files/") && files.containsKey(path)) {
             return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new okio.Buffer().write(files.get(path)));
+        }
+        if (path.equals("/vip")) {
+            // The membership page: plans are shown, but there is no payment service here (billing answers unpaid).
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><body><h3>开通会员</h3><p>VIP 月卡 ¥28 · SVIP 月卡 ¥50</p><p id=\"pay\">暂不支持在线支付，请联系客服开通</p></body></html>");
         }
         if (!path.equals("/file/clouddisk/album/upload")) {
             return null;
@@ -248,6 +274,19 @@ public final class Profile extends Area {
                 return Backend.ok(new LinkedHashMap<>(latestRelease));
             default:
                 break;
+        }
+        if (path.startsWith("/niceNumber/")) {
+            return niceNumber(path.substring("/niceNumber/".length()), in, me);
+        }
+        if (path.startsWith("/web/feedback/my")) {
+            return reports(path.substring("/web/feedback/".length()), in, me);
+        }
+        if (path.equals("/base/help/list")) {
+            return Backend.ok(new ArrayList<>(helpPages));
+        }
+        if (path.equals("/vip/benefits")) {
+            return Backend.ok(Map.of("VIP", List.of(benefit(1, "vip_badge", "专属身份标识"), benefit(2, "vip_call", "高音质通话")),
+                    "SVIP", List.of(benefit(1, "vip_badge", "专属身份标识"), benefit(2, "vip_call", "高音质不限时通话"), benefit(3, "vip_emoji", "会员表情"))));
         }
         if (path.startsWith("/web/theme/")) {
             return theme(path.substring("/web/theme/".length()), in, me);
@@ -430,6 +469,10 @@ public final class Profile extends Area {
                         rule("daily_message", "发送消息", 1, 1, 10), rule("bind_mobile", "绑定手机", 2, 30, 0),
                         rule("realname", "实名认证", 2, 100, 0), rule("invite_friend", "邀请好友", 2, 20, 0),
                         rule("nice_number", "兑换靓号", 3, 0, 0)));
+            case "redBean/getRedBeanPayment":
+                return Backend.answer(200, String.valueOf(g.redBeans), null); // the balance comes as msg
+            case "redBean/list":
+                return Backend.ok(new ArrayList<>(g.records));
             case "sign/add": {
                 if (today.equals(g.lastSign)) {
                     return Backend.answer(500, "今日已签到", null);
@@ -447,6 +490,111 @@ public final class Profile extends Area {
             default:
                 return null;
         }
+    }
+
+    private static Map<String, Object> benefit(int sort, String icon, String title) {
+        return Map.of("sort", sort, "icon", icon, "title", title);
+    }
+
+    /** The user's nice number, or "" (the profile pages show it in place of the ID). */
+    public synchronized String niceNumberOf(String userId) {
+        for (Map<String, Object> n : niceNumbers) {
+            if (userId.equals(n.get("owner"))) {
+                return String.valueOf(n.get("number"));
+            }
+        }
+        return "";
+    }
+
+    private Map<String, Object> niceRow(Map<String, Object> n, Backend.Account me) {
+        Map<String, Object> row = new LinkedHashMap<>(n);
+        row.remove("owner");
+        row.put("isOwner", me.userId.equals(n.get("owner")));
+        return row;
+    }
+
+    private Map<String, Object> niceNumber(String action, Map<String, Object> in, Backend.Account me) {
+        Growth g = growthOf(me.userId);
+        String category = Backend.str(in, "category"), keyword = Backend.str(in, "keyword");
+        Map<String, Object> target = null;
+        if (action.equals("exchange")) {
+            for (Map<String, Object> n : niceNumbers) {
+                target = String.valueOf(n.get("id")).equals(String.valueOf(Backend.num(in.get("id")))) ? n : target;
+            }
+            if (target == null || Backend.num(target.get("status")) == 1) {
+                return Backend.answer(500, "该靓号已被兑换", null);
+            }
+            int price = Backend.num(target.get("price"));
+            if (g.redBeans < price) {
+                return Backend.answer(500, "积分不足", null);
+            }
+            if (!niceNumberOf(me.userId).isEmpty()) {
+                return Backend.answer(500, "您已拥有靓号", null);
+            }
+            target.put("status", 1);
+            target.put("owner", me.userId);
+            reward(me.userId, "兑换靓号 " + target.get("number"), 0, -price);
+            category = String.valueOf(target.get("tag"));
+        } else if (!action.equals("list")) {
+            return null;
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> n : niceNumbers) {
+            boolean inCategory = !keyword.isEmpty() ? String.valueOf(n.get("number")).contains(keyword) : category.isEmpty() || category.equals(n.get("tag"));
+            if (inCategory) {
+                list.add(niceRow(n, me));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("redBeanNumber", g.redBeans);
+        data.put("list", list);
+        return Backend.ok(data);
+    }
+
+    /** The report centre: what the user reported and what was reported against them, as the friends area keeps them. */
+    private Map<String, Object> reports(String action, Map<String, Object> in, Backend.Account me) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : backend.friends.reports) {
+            boolean mine = me.userId.equals(r.get("userId")), againstMe = "2".equals(r.get("feedbackType")) && me.userId.equals(r.get("toUserId"));
+            if (action.equals("myReportList") ? againstMe : mine) {
+                rows.add(0, reportRow(r));
+            }
+        }
+        if (action.equals("mySubmitDetail")) {
+            for (Map<String, Object> row : rows) {
+                if (row.get("fid").equals(Backend.str(in, "fid"))) {
+                    return Backend.ok(row);
+                }
+            }
+            return Backend.answer(500, "举报记录不存在", null);
+        }
+        if (!action.equals("mySubmitList") && !action.equals("myReportList")) {
+            return null;
+        }
+        int pageNum = Math.max(1, (int) Double.parseDouble(Backend.str(in, "pageNum").isEmpty() ? "1" : Backend.str(in, "pageNum")));
+        int pageSize = Math.max(1, (int) Double.parseDouble(Backend.str(in, "pageSize").isEmpty() ? "10" : Backend.str(in, "pageSize")));
+        int from = Math.min(rows.size(), (pageNum - 1) * pageSize);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", rows.size());
+        data.put("list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + pageSize))));
+        return Backend.ok(data);
+    }
+
+    private Map<String, Object> reportRow(Map<String, Object> r) {
+        Backend.Account target = backend.byId(Backend.str(r, "toUserId"));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("fid", String.valueOf(r.get("id")));
+        row.put("toUserId", Backend.str(r, "toUserId"));
+        row.put("toUserName", target == null ? "" : target.nickName);
+        row.put("toUserNumId", target == null ? "" : target.account);
+        row.put("contType", Backend.str(r, "contType"));
+        row.put("content", Backend.str(r, "content"));
+        row.put("remark", Backend.str(r, "remark"));
+        row.put("isReply", Backend.num(r.get("status")) == 1 ? 1 : 0);
+        row.put("replyContent", Backend.str(r, "replyContent"));
+        row.put("createTime", r.get("createTime"));
+        row.put("solveTime", r.get("solveTime"));
+        return row;
     }
 
     private static Map<String, Object> rule(String code, String name, int type, int reward, int dailyCap) {

@@ -1,0 +1,218 @@
+package com.example.chatroom;
+
+import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ViewIds;
+import app.theme.MyFragment;
+import app.theme.RuleViewHolder;
+import backend.Backend;
+import chat.socket.ChatWebSocketManager;
+import com.example.chatroom.pages.main.MainActivity;
+import com.example.chatroom.pages.my.GrowthActivity;
+import com.example.chatroom.pages.my.NiceNumberActivity;
+import com.example.chatroom.pages.my.NiceNumberMallActivity;
+import com.example.chatroom.pages.my.RedBeanActivity;
+import com.example.chatroom.pages.my.VipPlanActivity;
+import com.example.chatroom.pages.model.ZLUserModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Growth and sign-in, red beans, the nice-number mall and VIP plans, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GrowthTest {
+    private Backend backend;
+    private String uid;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start().pointApp();
+        backend.addAccount("13800000041", "secret1");
+        uid = TestApp.logIn("13800000041", "secret1");
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        TestApp.stop(backend);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts of a view tree, depth first. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void growthPageShowsLevelRulesAndPrivilegesAndSignsInOnceADay() throws Exception {
+        backend.profile.reward(uid, "邀请好友", 160, 0);
+        GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        View root = growth.getWindow().getDecorView();
+        waitFor(() -> growth.myLoaded && growth.rulesLoaded);
+        assertEquals("Lv3", text(root, ViewIds.tvLevel));
+        assertEquals("累计成长值 160", text(root, ViewIds.tvGrowthValue));
+        assertTrue(text(root, ViewIds.tvProgress).startsWith("当前进度 6%，距 Lv4"));
+        assertTrue(texts(growth.llOnceCard).containsAll(List.of("绑定手机", "实名认证", "邀请好友")));
+        assertTrue(texts(growth.llConsumeCard).contains("兑换靓号"));
+        assertEquals(5, growth.privilegeGrid.getChildCount());
+
+        layOut(growth.rvDaily);
+        RuleViewHolder sign = (RuleViewHolder) growth.rvDaily.findViewHolderForAdapterPosition(0);
+        assertEquals("每日签到", sign.ruleName.getText().toString()); // the sign-in rule leads
+        assertEquals("立即签到", sign.status.getText().toString());
+        sign.status.performClick();
+        waitFor(() -> growth.growthModel.getSignedToday());
+        assertEquals("已连续签到 1 天", text(root, ViewIds.tvSignDays));
+        assertEquals(2, backend.profile.redBeans(uid));
+
+        // Rule: a second sign-in the same day is refused by the stand-in, whoever asks.
+        MyFragment my = openMyTab();
+        my.growthModel.setSignedToday(false);
+        my.rootView.findViewById(ViewIds.btnSign).performClick();
+        waitForToast("今日已签到");
+        assertEquals(2, backend.profile.redBeans(uid));
+    }
+
+    private MyFragment openMyTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showTab(4);
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
+        waitFor(() -> my.growthModel != null);
+        return my;
+    }
+
+    @Test
+    public void redBeansShowTheBalanceAndRecordsAndTopUpIsOnlyAMessage() throws Exception {
+        backend.profile.reward(uid, "每日签到", 5, 20);
+        backend.profile.reward(uid, "兑换靓号 666", 0, -15);
+        RedBeanActivity beans = Robolectric.buildActivity(RedBeanActivity.class).setup().get();
+        View root = beans.getWindow().getDecorView();
+        waitFor(() -> text(root, ViewIds.tvBalance).equals("5"));
+        RecyclerView records = beans.findViewById(ViewIds.rvRecords);
+        waitFor(() -> records.getAdapter().getItemCount() == 2);
+        layOut(records);
+        List<String> rows = texts(records);
+        assertTrue(rows.containsAll(List.of("兑换靓号 666", "-15", "每日签到", "+20")));
+
+        beans.findViewById(ViewIds.btnRecharge).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值功能开发中"));
+        assertEquals(5, backend.profile.redBeans(uid));
+    }
+
+    @Test
+    public void niceNumberMallExchangesForPointsAndTheStandInRefusesTooFew() throws Exception {
+        NiceNumberActivity categories = Robolectric.buildActivity(NiceNumberActivity.class).setup().get();
+        categories.openMall("digit3", "3位靓号");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NiceNumberMallActivity.class.getName(), open.getComponent().getClassName());
+        backend.profile.reward(uid, "活动奖励", 0, 350);
+        NiceNumberMallActivity mall = Robolectric.buildActivity(NiceNumberMallActivity.class, open).setup().get();
+        waitFor(() -> mall.items.size() == 2);
+        assertEquals(350, mall.selectedPosition);
+        assertEquals("3位靓号", mall.titleView.getText().toString());
+
+        // 888 costs 500: the app itself says the points are short and sends nothing.
+        tap(mall, itemNumbered(mall, "888"));
+        assertEquals("积分不足，暂无法兑换", title(latestAlert()));
+
+        // Rule: the stand-in checks the points too (here they were spent elsewhere meanwhile).
+        backend.profile.reward(uid, "其他消费", 0, -100);
+        tap(mall, itemNumbered(mall, "666"));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("积分不足");
+        assertEquals("", backend.profile.niceNumberOf(uid));
+
+        backend.profile.reward(uid, "活动奖励", 0, 100);
+        mall.requestList(mall.category, "", false);
+        waitFor(() -> mall.selectedPosition == 350);
+        tap(mall, itemNumbered(mall, "666"));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("兑换成功");
+        assertEquals(50, mall.selectedPosition);
+        assertEquals("666", backend.profile.niceNumberOf(uid));
+        assertTrue(itemNumbered(mall, "666").isOwner());
+
+        // Search goes across the categories.
+        mall.requestList("", "66", false);
+        waitFor(() -> mall.items.size() == 2 && mall.items.stream().anyMatch(n -> n.getNumber().equals("668866")));
+    }
+
+    /** A tap on a row of the mall's list goes to the list's click handler with the row's number. */
+    private static void tap(NiceNumberMallActivity mall, com.example.chatroom.pages.model.NiceNumberItemModel item) {
+        new app.callback.ActionDispatcher(10, mall).invoke(item);
+    }
+
+    private static com.example.chatroom.pages.model.NiceNumberItemModel itemNumbered(NiceNumberMallActivity mall, String number) {
+        return mall.items.stream().filter(n -> n.getNumber().equals(number)).findFirst().get();
+    }
+
+    private static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void vipPlansShowBenefitsPayNothingAndOnlyAMembershipSetByATestOpensTheCard() throws Exception {
+        VipPlanActivity plans = Robolectric.buildActivity(VipPlanActivity.class).setup().get();
+        waitFor(() -> !plans.benefitsByLevel.isEmpty());
+        assertEquals("VIP", plans.getSelectedPlan().tierName);
+        assertEquals(2, plans.getBenefits().size());
+        plans.payButton.performClick();
+        assertEquals("请联系客服开通", ShadowToast.getTextOfLatestToast());
+        assertFalse(ZLUserModel.Companion.shared().getVipActive());
+        assertFalse((Boolean) backend.profile.userInfoOf(uid).get("vipActive"));
+
+        // A membership exists only when a test grants it; after the next login the card shows it.
+        backend.chatExtras.vipIds.add(uid);
+        ChatWebSocketManager.instance.disconnect();
+        ChatWebSocketManager.instance = null;
+        TestApp.logIn("13800000041", "secret1");
+        assertTrue(ZLUserModel.Companion.shared().getVipActive());
+        MyFragment my = openMyTab();
+        assertEquals("柒聊会员", text(my.rootView, ViewIds.tvVipMemberTitle));
+        assertEquals("续费", text(my.rootView, ViewIds.tvVipOpenBtn));
+    }
+}

@@ -1,0 +1,160 @@
+package com.example.chatroom;
+
+import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ViewIds;
+import backend.Backend;
+import chat.socket.ChatWebSocketManager;
+import com.example.chatroom.pages.friend.ReportUserActivity;
+import com.example.chatroom.pages.my.AboutUsActivity;
+import com.example.chatroom.pages.my.HelpCenterActivity;
+import com.example.chatroom.pages.my.LoginActivity;
+import com.example.chatroom.pages.my.ReportCenterActivity;
+import com.example.chatroom.pages.my.ReportDetailActivity;
+import com.example.chatroom.pages.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The report centre, the help centre, About and web pages, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndReportTest {
+    private Backend backend;
+    private String uid, otherId;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start().pointApp();
+        backend.addAccount("13800000051", "secret1");
+        otherId = backend.addAccount("13800000052", "secret1");
+        uid = TestApp.logIn("13800000051", "secret1");
+        clearStarted();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        TestApp.stop(backend);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void clearStarted() {
+        while (nextStarted() != null) {
+        }
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void reportCentreListsMyReportsAndThoseAgainstMeWithDetailAndANewReport() throws Exception {
+        ReportCenterActivity centre = Robolectric.buildActivity(ReportCenterActivity.class).setup().get();
+        waitFor(() -> centre.findViewById(ViewIds.emptyView).getVisibility() == View.VISIBLE);
+
+        // A new report from the centre: the target is typed in.
+        centre.findViewById(ViewIds.btnReport).performClick();
+        Intent form = nextStarted();
+        assertEquals(1, form.getIntExtra("reportScene", 0));
+        ReportUserActivity report = Robolectric.buildActivity(ReportUserActivity.class, form).setup().get();
+        waitFor(() -> report.getTypeValues().contains("FRAUD"));
+        ((EditText) report.findViewById(ViewIds.etTargetName)).setText("骗子");
+        ((EditText) report.findViewById(ViewIds.etTargetId)).setText(otherId);
+        report.getTypeViews().get(report.getTypeValues().indexOf("FRAUD")).performClick();
+        ((EditText) report.findViewById(ViewIds.etContent)).setText("冒充客服骗钱");
+        report.findViewById(ViewIds.btnSubmit).performClick();
+        waitForToast("举报提交成功");
+
+        ReportCenterActivity mine = Robolectric.buildActivity(ReportCenterActivity.class).setup().get();
+        RecyclerView rows = mine.findViewById(ViewIds.rvRecords);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("冒充客服骗钱", ((TextView) first.findViewById(ViewIds.tvContent)).getText().toString());
+        clearStarted();
+        first.performClick();
+        Intent detailIntent = nextStarted();
+        assertEquals(ReportDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> text(detail, ViewIds.tvContent).equals("冒充客服骗钱"));
+
+        // The reported user sees it under "reports against me", and not under their own.
+        ChatWebSocketManager.instance.disconnect();
+        ChatWebSocketManager.instance = null;
+        TestApp.logIn("13800000052", "secret1");
+        ReportCenterActivity theirs = Robolectric.buildActivity(ReportCenterActivity.class).setup().get();
+        waitFor(() -> theirs.findViewById(ViewIds.emptyView).getVisibility() == View.VISIBLE);
+        theirs.findViewById(ViewIds.tabReceived).performClick();
+        RecyclerView against = theirs.findViewById(ViewIds.rvRecords);
+        waitFor(() -> against.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void helpCentreRowsOpenTheirPagesWebPagesLoadAndTheMenuReportsAndDeletesTheAccount() throws Exception {
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        ViewGroup menu = help.findViewById(ViewIds.helpMenuContainer);
+        waitFor(() -> menu.getChildCount() == 4); // two rows, each with its divider
+        clearStarted();
+        menu.getChildAt(0).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("如何修改个人资料", page.getStringExtra("extra_title"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        assertEquals("如何修改个人资料", web.titleView.getText().toString());
+
+        // A page the stand-in serves: the membership page, where nothing can be paid.
+        Intent vip = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("extra_url", backend.httpBase() + "/vip").putExtra("extra_title", "开通会员");
+        WebActivity vipPage = Robolectric.buildActivity(WebActivity.class, vip).setup().get();
+        assertEquals(backend.httpBase() + "/vip", shadowOf((WebView) vipPage.webView).getLastLoadedUrl());
+        okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(backend.httpBase() + "/vip").build()).execute();
+        assertTrue(served.body().string().contains("暂不支持在线支付"));
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertTrue(text(about, ViewIds.tvAbout).contains("即时沟通"));
+
+        help.findViewById(ViewIds.menuReport).performClick();
+        Intent report = nextStarted();
+        assertEquals(ReportUserActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(1, report.getIntExtra("reportScene", 0));
+
+        help.findViewById(ViewIds.menuDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !backend.hasAccount("13800000051"));
+        Intent login = nextStarted();
+        while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = nextStarted();
+        }
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(backend.hasAccount("13800000051"));
+    }
+}
