@@ -172,7 +172,7 @@ public class MyTabTest {
     @Test
     public void editProfileSavesOnTheStandInAndShowsItBackRefusingBadInput() throws Exception {
         UpdateUserActivity edit = Robolectric.buildActivity(UpdateUserActivity.class).setup().get();
-        waitFor(() -> edit.idText.getText().toString().equals("ID：" + uid));
+        waitFor(() -> edit.idText.getText().toString().equals("ID：" + userInfo().get("id")));
         edit.nickInput.setText("小明");
         edit.emailInput.setText("bad-mail");
         edit.findViewById(ViewIds.btnSave).performClick();
