@@ -166,13 +166,13 @@ public class GrowthTest {
         waitForToast("积分不足");
         assertEquals("", backend.profile.niceNumberOf(uid));
 
-        backend.profile.reward(uid, "活动奖励", 0, 100);
+        backend.profile.reward(uid, "活动奖励", 0, 150);
         mall.requestList(mall.category, "", false);
-        waitFor(() -> mall.selectedPosition == 350);
+        waitFor(() -> mall.selectedPosition == 400);
         tap(mall, itemNumbered(mall, "666"));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("兑换成功");
-        assertEquals(50, mall.selectedPosition);
+        assertEquals(100, mall.selectedPosition);
         assertEquals("666", backend.profile.niceNumberOf(uid));
         assertTrue(itemNumbered(mall, "666").isOwner());
 
