@@ -483,7 +483,7 @@ public final class Community extends Area {
             likes += p.owner.equals(a.userId) ? p.likes.size() : 0;
         }
         m.put("autograph", backend.userInfo(a).getOrDefault("autograph", ""));
-        m.put("niceNumber", "");
+        m.put("niceNumber", backend.profile.niceNumberOf(a.userId)); // the number exchanged in the mall
         m.put("followNum", follows.getOrDefault(a.userId, new HashSet<>()).size());
         m.put("fansNum", fans);
         m.put("dynamicNum", postsOf(a.userId, me).size());

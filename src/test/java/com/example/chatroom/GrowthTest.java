@@ -55,8 +55,12 @@ public class GrowthTest {
         uid = TestApp.logIn("13800000041", "secret1");
     }
 
+    /** Main screens opened by a test: closed after it, so their My tab stops listening for profile changes. */
+    private final List<org.robolectric.android.controller.ActivityController<MainActivity>> mains = new ArrayList<>();
+
     @After
     public void stopBackend() throws Exception {
+        mains.forEach(screen -> screen.pause().stop().destroy());
         TestApp.stop(backend);
     }
 
@@ -118,7 +122,9 @@ public class GrowthTest {
     }
 
     private MyFragment openMyTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(screen);
+        MainActivity main = screen.get();
         main.showTab(4);
         MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
         waitFor(() -> my.growthModel != null);
@@ -175,6 +181,9 @@ public class GrowthTest {
         assertEquals(100, mall.selectedPosition);
         assertEquals("666", backend.profile.niceNumberOf(uid));
         assertTrue(itemNumbered(mall, "666").isOwner());
+        MyFragment my = openMyTab(); // the number shows on the My tab in place of the ID
+        waitFor(() -> text(my.rootView, ViewIds.tvNiceBadge).equals("666"));
+        assertEquals(View.VISIBLE, my.rootView.findViewById(ViewIds.tvNiceBadge).getVisibility());
 
         // Search goes across the categories.
         mall.requestList("", "66", false);

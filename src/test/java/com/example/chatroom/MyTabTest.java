@@ -71,8 +71,12 @@ public class MyTabTest {
         clearStarted();
     }
 
+    /** Main screens opened by a test: closed after it, so their My tab stops listening for profile changes. */
+    private final List<org.robolectric.android.controller.ActivityController<MainActivity>> mains = new ArrayList<>();
+
     @After
     public void stopBackend() throws Exception {
+        mains.forEach(screen -> screen.pause().stop().destroy());
         TestApp.stop(backend);
     }
 
@@ -103,7 +107,9 @@ public class MyTabTest {
     }
 
     private MyFragment openMyTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(screen);
+        MainActivity main = screen.get();
         main.showTab(4);
         MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
         waitFor(() -> my.growthModel != null && text(my.rootView, ViewIds.tvName).equals("13800000021"));
