@@ -1,0 +1,536 @@
+package com.example.chatroom;
+
+import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.Sm4Crypto;
+import app.ids.ViewIds;
+import backend.Backend;
+import chat.ChatMessageHolder;
+import chat.socket.ChatWebSocketManager;
+import chat.socket.ConnectionState;
+import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.message.FilePreviewActivity;
+import com.example.chatroom.pages.message.MediaPickerActivity;
+import com.example.chatroom.pages.model.ZLIMModel;
+import com.example.chatroom.pages.model.ZLMessageSendState;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Media in the chat between two accounts on the stand-in: files, pictures, voice, location, cards, emoji, viewers. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+    static final String A = "13800000081", B = "13800000082";
+    Backend backend;
+    String uidA, uidB;
+    final List<WebSocket> sockets = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend().start().pointApp();
+        // FileProvider keeps the first test's folders by authority; each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        uidA = backend.addAccount(A, "secret1");
+        uidB = backend.addAccount(B, "secret1");
+    }
+
+    @After
+    public void stop() throws Exception {
+        sockets.forEach(s -> s.close(1000, "done"));
+        TestApp.stop(backend);
+    }
+
+    /** The other account's own chat connection from the test; the frames it receives. */
+    List<Map<String, Object>> peer(String uid) throws Exception {
+        List<Map<String, Object>> frames = Collections.synchronizedList(new ArrayList<>());
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                .url(ChatWebSocketManager.wsBase + "/ws/" + uid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(),
+                new WebSocketListener() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void onMessage(WebSocket webSocket, String text) {
+                        frames.add(new Gson().fromJson(text, Map.class));
+                    }
+                });
+        sockets.add(socket);
+        socket.send("{\"fid\":\"" + uid + "\",\"type\":1,\"subType\":3}");
+        waitFor(() -> got(frames, 1, 3) != null);
+        return frames;
+    }
+
+    static Map<String, Object> got(List<Map<String, Object>> frames, int type, int subType) {
+        synchronized (frames) {
+            for (int i = frames.size() - 1; i >= 0; i--) {
+                Map<String, Object> f = frames.get(i);
+                if (f.get("type") instanceof Number && ((Number) f.get("type")).intValue() == type
+                        && ((Number) f.get("subType")).intValue() == subType) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ChatActivity chatWith(String peerId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("extra_to_id", peerId).putExtra("extra_scene", 1).putExtra("extra_to_name", "对方");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> !chat.historyLoading && chat.connectionState == ConnectionState.Connected);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this chat (the main screen after login)
+        }
+        return chat;
+    }
+
+    /** Taps an entry of the more panel (first page) by its title; the screen it asks for. */
+    static ShadowActivity.IntentForResult more(ChatActivity chat, String title) {
+        RecyclerView rv = chat.findViewById(ViewIds.rvMorePanel);
+        RecyclerView.ViewHolder page = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().onBindViewHolder(page, 0);
+        ViewGroup grid = page.itemView.findViewById(ViewIds.morePanelPageGrid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(ViewIds.morePanelItemText)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    static ZLIMModel last(ChatActivity chat) {
+        return chat.messages.get(chat.messages.size() - 1);
+    }
+
+    /** The message's row as the list binds it. */
+    static ChatMessageHolder row(ChatActivity chat, ZLIMModel m) {
+        int pos = chat.messages.indexOf(m);
+        ChatMessageHolder h = (ChatMessageHolder) chat.adapter.onCreateViewHolder(chat.messageList, chat.adapter.getItemViewType(pos));
+        chat.adapter.onBindViewHolder(h, pos);
+        return h;
+    }
+
+    static Uri shared(String name, byte[] bytes) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.example.chatroom.fileprovider", f);
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().bytes();
+        }
+    }
+
+    static Map<?, ?> json(Object body) {
+        return new Gson().fromJson(String.valueOf(body), Map.class);
+    }
+
+    @Test
+    public void fileFromTheMorePanelIsUploadedSentAndOpenedByTheOtherAccount() throws Exception {
+        TestApp.logIn(A, "secret1");
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        byte[] bytes = "会议纪要\n第二行".getBytes(StandardCharsets.UTF_8);
+        ShadowActivity.IntentForResult ask = more(chat, "文件");
+        assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.getAction());
+        shadowOf(chat).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(shared("notes.txt", bytes)));
+
+        ZLIMModel sent = last(chat);
+        assertEquals(3, sent.getSubType());
+        assertEquals("notes.txt", sent.getFileName()); // shown before the upload ends
+        waitFor(() -> sent.getSendState() == ZLMessageSendState.Success);
+        assertArrayEquals(bytes, fetch(sent.getUrl()));
+        waitFor(() -> got(b, 10, 3) != null);
+        Map<?, ?> body = json(got(b, 10, 3).get("body"));
+        assertEquals("notes.txt", body.get("filename"));
+        assertEquals(sent.getUrl(), body.get("url"));
+
+        // The other account opens it from its chat: downloaded to the cache, then previewed as text.
+        ChatWebSocketManager.instance.disconnect();
+        TestApp.logIn(B, "secret1");
+        ChatActivity other = chatWith(uidA);
+        waitFor(() -> other.messages.size() == 1);
+        new File(other.getCacheDir(), "im_files/notes.txt").delete();
+        row(other, other.messages.get(0)).getLeftFileLayout().performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("txt", open.getStringExtra("fileMode"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(open.getStringExtra("filePath")).toPath()));
+        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get();
+        TextView content = preview.findViewById(ViewIds.tvContent);
+        waitFor(() -> content.getText().toString().equals("会议纪要\n第二行"));
+    }
+
+    @Test
+    public void aFailedUploadMarksTheRowWithItsFailureTextAndSendsNothing() throws Exception {
+        TestApp.logIn(A, "secret1");
+        ChatActivity chat = chatWith(uidB);
+        int frames = backend.socketFrames.size();
+        backend.expireTokens(); // the upload policy is refused
+        shadowOf(chat).receiveResult(more(chat, "文件").intent, Activity.RESULT_OK, new Intent().setData(shared("a.pdf", new byte[]{1, 2, 3})));
+        ZLIMModel m = last(chat);
+        waitFor(() -> m.getSendState() == ZLMessageSendState.UploadFailed);
+        assertEquals("文件发送失败", m.getAttachmentStageText());
+        assertEquals("文件发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(chat, m).getSendStateIcon().getVisibility());
+        assertEquals(frames, backend.socketFrames.size());
+    }
+
+    @Test
+    public void thePickerTakesAtMostNinePhotosOrThreeVideosAndReturnsThemInPickOrder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        for (int mode = 1; mode <= 2; mode++) {
+            MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class).putExtra("extra_mode", mode)).setup().get();
+            assertEquals(View.VISIBLE, picker.emptyView.getVisibility()); // nothing on the device yet
+            for (int i = 0; i < 10; i++) {
+                picker.mediaUris.add(Uri.parse("content://media/external/images/media/" + i));
+            }
+            RecyclerView rv = picker.findViewById(ViewIds.rvMedia);
+            for (int i = 9; i >= 0; i--) {
+                RecyclerView.ViewHolder h = picker.adapter.onCreateViewHolder(rv, 0);
+                picker.adapter.onBindViewHolder(h, i);
+                h.itemView.performClick();
+            }
+            int limit = mode == 1 ? 9 : 3;
+            assertEquals(limit, picker.selectedItems.size());
+            assertEquals(mode == 1 ? "一次最多选择9张照片" : "一次最多选择3个视频", ShadowToast.getTextOfLatestToast());
+            assertEquals("完成(" + limit + ")", picker.tvDone.getText().toString());
+            picker.tvDone.performClick();
+            ArrayList<String> uris = shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_uris");
+            assertEquals(limit, uris.size());
+            assertEquals("content://media/external/images/media/9", uris.get(0));
+            assertTrue(picker.isFinishing());
+        }
+    }
+
+    /** Holds the press-to-talk button for the given time; the recorder's file gets the bytes (the microphone). */
+    static void talk(ChatActivity chat, long millis, byte[] sound) throws Exception {
+        chat.btnPressTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        waitFor(() -> chat.voiceRecordManager.recording);
+        Files.write(new File(chat.voiceRecordManager.recordPath).toPath(), sound);
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        if (chat.voiceRecordManager.recording) {
+            chat.btnPressTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+        }
+    }
+
+    @Test
+    public void voiceIsRecordedWhileHeldThenUploadedSentAndPlayedWithItsCountdown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestApp.logIn(A, "secret1");
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        chat.btnVoice.performClick();
+        assertEquals(View.VISIBLE, chat.btnPressTalk.getVisibility());
+        byte[] sound = "not really audio".getBytes(StandardCharsets.UTF_8);
+        talk(chat, 3_200, sound);
+        waitFor(() -> !chat.messages.isEmpty() && last(chat).getSendState() == ZLMessageSendState.Success);
+        ZLIMModel voice = last(chat);
+        assertEquals(8, voice.getSubType());
+        assertEquals(3, voice.getDuration());
+        assertArrayEquals(sound, fetch(voice.getUrl()));
+        waitFor(() -> got(b, 10, 8) != null);
+        Map<?, ?> body = json(got(b, 10, 8).get("body"));
+        assertEquals(3.0, body.get("duration"));
+        assertEquals("audio/mp4", body.get("type"));
+        assertTrue(String.valueOf(body.get("filename")).endsWith(".m4a"));
+
+        // Tapping plays it; the bubble counts down the seconds left.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(voice.getUrl()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        row(chat, voice).getRightVoiceLayout().performClick();
+        waitFor(() -> voice.isVoicePlaying());
+        ShadowLooper.idleMainLooper(1_100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("2\"", row(chat, voice).getRightVoiceDuration().getText().toString());
+    }
+
+    @Test
+    public void voiceUnderTwoSecondsIsDiscardedAndRecordingStopsAndSendsAtSixtySeconds() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestApp.logIn(A, "secret1");
+        ChatActivity chat = chatWith(uidB);
+        chat.btnVoice.performClick();
+        talk(chat, 1_500, new byte[]{1, 2});
+        waitForToast("录音时间太短");
+        assertTrue(chat.messages.isEmpty());
+
+        talk(chat, 61_000, new byte[]{3, 4});
+        assertFalse(chat.voiceRecordManager.recording); // stopped by itself at the cap
+        waitFor(() -> !chat.messages.isEmpty() && last(chat).getSendState() == ZLMessageSendState.Success);
+        assertEquals(60, last(chat).getDuration());
+    }
+
+    /** Taps the cell at the position of a grid (emoji keys, stickers, collected emoji); the tapped view. */
+    static View cell(RecyclerView rv, int pos, boolean longPress) {
+        RecyclerView.ViewHolder h = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(pos));
+        rv.getAdapter().onBindViewHolder(h, pos);
+        View v = h.itemView;
+        if (!v.hasOnClickListeners() && v instanceof ViewGroup) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+        return v;
+    }
+
+    static Uri picture(String name) throws Exception {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(12, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return shared(name, out.toByteArray());
+    }
+
+    @Test
+    public void emojiKeysGoIntoTheTextAndStickersAndCollectedEmojiAreSent() throws Exception {
+        TestApp.logIn(A, "secret1");
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        chat.btnEmoji.performClick();
+        RecyclerView grid = chat.findViewById(ViewIds.rvEmoji);
+        cell(grid, 0, false);
+        assertEquals(com.example.chatroom.pages.model.EmojiData.INSTANCE.getKeys().get(0), chat.inputField.getText().toString());
+
+        ViewGroup tabs = chat.findViewById(ViewIds.tabEmojiCategory);
+        tabs.getChildAt(1).performClick(); // the mascot stickers
+        cell(grid, 0, false);
+        String mascot = com.example.chatroom.pages.model.EmojiData.INSTANCE.getMascots().get(0).getFileName();
+        waitFor(() -> got(b, 10, 9) != null);
+        assertEquals("<img src='/img/" + mascot + "' id='emojiImage'/>", got(b, 10, 9).get("body"));
+
+        // A custom emoji: picked, uploaded, added to the collection, then sent from it.
+        tabs.getChildAt(2).performClick();
+        cell(grid, 0, false); // the add cell
+        ShadowActivity.IntentForResult ask = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(picture("cat.png")));
+        waitForToast("添加成功");
+        waitFor(() -> chat.collectedEmojis.size() == 1);
+        String url = chat.collectedEmojis.get(0).emoUrl;
+        assertEquals(List.of(url), backend.media.collectedUrls(uidA));
+        b.clear();
+        cell(grid, 1, false);
+        waitFor(() -> got(b, 10, 9) != null);
+        assertEquals(url, json(got(b, 10, 9).get("body")).get("url"));
+    }
+
+    @Test
+    public void aCollectedEmojiMovesFirstOrIsDeletedFromItsLongPressMenu() throws Exception {
+        TestApp.logIn(A, "secret1");
+        ChatActivity chat = chatWith(uidB);
+        for (String name : new String[]{"one.png", "two.png"}) {
+            chat.imagePickerLauncher.launch("image/*");
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(name)));
+            int n = name.equals("one.png") ? 1 : 2;
+            waitFor(() -> chat.collectedEmojis.size() == n);
+        }
+        List<String> urls = backend.media.collectedUrls(uidA);
+        chat.btnEmoji.performClick();
+        ((ViewGroup) chat.findViewById(ViewIds.tabEmojiCategory)).getChildAt(2).performClick();
+        RecyclerView grid = chat.findViewById(ViewIds.rvEmoji);
+
+        cell(grid, 2, true); // the second one
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(0); // 移到最前
+        waitForToast("已移到最前");
+        assertEquals(List.of(urls.get(1), urls.get(0)), backend.media.collectedUrls(uidA));
+        waitFor(() -> chat.collectedEmojis.get(0).emoUrl.equals(urls.get(1)));
+
+        cell(grid, 1, true);
+        menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(1); // 删除
+        waitForToast("已删除");
+        assertEquals(List.of(urls.get(0)), backend.media.collectedUrls(uidA));
+        waitFor(() -> chat.collectedEmojis.size() == 1);
+    }
+
+    @Test
+    public void stickerPackagesGetTabsAndAnUnusablePackageIsDimmedAndNotSent() throws Exception {
+        String img = backend.httpBase() + "/oss/none.png";
+        long free = backend.media.addPackage("猫咪", false, img + "?1", img + "?2");
+        long paid = backend.media.addPackage("会员专享", true, img + "?3");
+        backend.media.userPackages.put(uidA, new ArrayList<>(List.of(free, paid)));
+        TestApp.logIn(A, "secret1");
+        ChatActivity chat = chatWith(uidB);
+        waitFor(() -> chat.emojiPackageIds.size() == 2);
+        chat.btnEmoji.performClick();
+        ViewGroup tabs = chat.findViewById(ViewIds.tabEmojiCategory);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals(1f, tabs.getChildAt(3).getAlpha(), 0f);
+        assertEquals(0.35f, tabs.getChildAt(4).getAlpha(), 0f);
+
+        RecyclerView grid = chat.findViewById(ViewIds.rvEmoji);
+        tabs.getChildAt(4).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        int frames = backend.socketFrames.size();
+        assertEquals(0.35f, cell(grid, 0, false).getAlpha(), 0f);
+        ViewGroup tip = (ViewGroup) app.chat.LoadingDialog.dialog.getWindow().getDecorView();
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowView.innerText(tip)).contains("会员已到期，续费后可继续使用"));
+        assertTrue(chat.messages.isEmpty());
+        assertEquals(frames, backend.socketFrames.size());
+
+        ((ViewGroup) chat.findViewById(ViewIds.tabEmojiCategory)).getChildAt(3).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(1f, cell(grid, 1, false).getAlpha(), 0f);
+        waitFor(() -> chat.messages.size() == 1);
+        assertEquals(img + "?2", chat.messages.get(0).getUrl());
+    }
+
+    @Test
+    public void aPlaceFromThePickerIsSentWithItsSnapshotAndOpensItsDetail() throws Exception {
+        TestApp.logIn(A, "secret1");
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        ShadowActivity.IntentForResult ask = more(chat, "位置");
+        assertEquals(com.example.chatroom.pages.message.location.LocationPickerActivity.class.getName(), ask.intent.getComponent().getClassName());
+        Uri snap = picture("loc_snapshot.png");
+        File file = new File(chat.getCacheDir(), "loc_snapshot.png");
+        shadowOf(chat).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("loc_name", "天安门").putExtra("loc_address", "北京市东城区")
+                .putExtra("loc_lat", 39.9087).putExtra("loc_lng", 116.3975).putExtra("loc_snapshot_path", file.getAbsolutePath()));
+        ZLIMModel m = last(chat);
+        assertEquals(11, m.getSubType());
+        waitFor(() -> m.getSendState() == ZLMessageSendState.Success);
+        Map<?, ?> body = json(m.getBody());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(String.valueOf(body.get("snapshotUrl"))));
+        assertEquals(39.9087, body.get("lat"));
+        ChatMessageHolder h = row(chat, m);
+        assertEquals("天安门", h.getRightLocationTitle().getText().toString());
+        assertEquals("北京市东城区", h.getRightLocationAddr().getText().toString());
+        waitFor(() -> got(b, 10, 11) != null);
+        assertEquals("天安门", json(got(b, 10, 11).get("body")).get("name"));
+
+        h.getRightLocationLayout().performClick();
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.example.chatroom.pages.message.location.LocationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("天安门", detail.getStringExtra("loc_name"));
+        assertEquals(116.3975, detail.getDoubleExtra("loc_lng", 0), 0);
+    }
+
+    @Test
+    public void aUserCardIsPickedSentAndOpensTheProfile() throws Exception {
+        TestApp.logIn(A, "secret1");
+        Map<String, Object> s = new java.util.LinkedHashMap<>();
+        s.put("sid", "s_b");
+        s.put("toId", uidB);
+        s.put("toName", "小乙");
+        backend.seedSession(uidA, s);
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        ShadowActivity.IntentForResult ask = more(chat, "名片");
+        com.example.chatroom.pages.message.CardSelectActivity pick = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.CardSelectActivity.class, ask.intent).setup().get();
+        waitFor(() -> pick.sessions.size() == 2); // one's own card first, then the conversation's
+        cell(pick.findViewById(ViewIds.rvList), 1, false);
+        assertTrue(pick.isFinishing());
+        shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        ZLIMModel m = last(chat);
+        assertEquals(10, m.getSubType());
+        waitFor(() -> got(b, 10, 10) != null);
+        Map<?, ?> card = json(got(b, 10, 10).get("body"));
+        assertEquals("user", card.get("cardType"));
+        assertEquals(uidB, card.get("userId"));
+
+        row(chat, m).getRightCardLayout().performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(uidB, profile.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theViewersShowAPictureAndSaveItAVideoATextUpToTwoMegabytesAndPlayAudio() throws Exception {
+        Uri pic = picture("big.png");
+        com.example.chatroom.pages.message.ImagePreviewActivity image = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.ImagePreviewActivity.class,
+                new Intent().putExtra("extra_url", pic.toString())).setup().get();
+        com.example.chatroom.pages.message.widget.ZoomableImageView zoom = image.findViewById(ViewIds.zoomImage);
+        waitFor(() -> zoom.getDrawable() != null);
+        zoom.getOnLongPress().invoke();
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(0); // 保存图片到相册
+        waitForToast("已保存到相册");
+        android.content.ContentValues saved = shadowOf(image.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Pictures/ACME_IM", saved.getAsString("relative_path"));
+
+        com.example.chatroom.pages.message.VideoPlayerActivity video = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.VideoPlayerActivity.class,
+                new Intent().putExtra("video_url", "http://127.0.0.1/v.mp4")).setup().get();
+        assertEquals("http://127.0.0.1/v.mp4", shadowOf(video.videoView).getVideoURIString());
+        assertEquals(View.VISIBLE, video.loadingBar.getVisibility());
+
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.txt");
+        byte[] big = new byte[2 * 1024 * 1024 + 10];
+        java.util.Arrays.fill(big, (byte) 'a');
+        Files.write(text.toPath(), big);
+        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class, new Intent()
+                .putExtra("filePath", text.getAbsolutePath()).putExtra("fileName", "long.txt")).setup().get();
+        TextView content = preview.findViewById(ViewIds.tvContent);
+        waitFor(() -> content.getText().length() > 0);
+        assertEquals(new String(big, 0, 2 * 1024 * 1024, StandardCharsets.UTF_8) + "\n\n（文件过大，仅显示前 2MB 内容）", content.getText().toString());
+
+        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
+        Files.write(sound.toPath(), new byte[]{1});
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(sound.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_000, 0));
+        FilePreviewActivity audio = Robolectric.buildActivity(FilePreviewActivity.class, new Intent().putExtra("fileMode", "audio")
+                .putExtra("filePath", sound.getAbsolutePath()).putExtra("fileName", "song.mp3")).setup().get();
+        waitFor(() -> audio.isPrepared);
+        assertEquals("02:05", audio.durationText.getText().toString());
+        assertTrue(audio.mediaPlayer.isPlaying()); // plays once ready
+        ShadowLooper.idleMainLooper(3_000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("00:03", audio.currentTimeText.getText().toString());
+        audio.toggleButton.performClick();
+        assertFalse(audio.mediaPlayer.isPlaying());
+        audio.toggleButton.performClick();
+        assertTrue(audio.mediaPlayer.isPlaying());
+    }
+}
