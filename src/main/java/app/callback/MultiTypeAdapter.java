@@ -278,7 +278,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 placeholderColor = ContextCompat.getColor(ctx, im_input_field);
             }
         }
-        ((RequestBuilder) thumbnailRequest.placeholder(placeholderColor)).into(mediaThumbnail);
+        ((RequestBuilder) thumbnailRequest.placeholder(new android.graphics.drawable.ColorDrawable(placeholderColor))).into(mediaThumbnail);
         // The selection number is the position in selectedItems plus one, so the first pick shows
         // "1". Uris are matched with equals.
         int selectOrder = mediaPickerActivity.selectedItems.indexOf(mediaUri);

@@ -509,10 +509,13 @@ public class ChatMediaTest {
 
         File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.txt");
         byte[] big = new byte[2 * 1024 * 1024 + 10];
-        java.util.Arrays.fill(big, (byte) 'a');
+        for (int i = 0; i < big.length; i++) {
+            big[i] = (byte) (i % 64 == 63 ? '\n' : 'a');
+        }
         Files.write(text.toPath(), big);
+        // Created only: two megabytes of text are not laid out here.
         FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class, new Intent()
-                .putExtra("filePath", text.getAbsolutePath()).putExtra("fileName", "long.txt")).setup().get();
+                .putExtra("filePath", text.getAbsolutePath()).putExtra("fileName", "long.txt")).create().get();
         TextView content = preview.findViewById(ViewIds.tvContent);
         waitFor(() -> content.getText().length() > 0);
         assertEquals(new String(big, 0, 2 * 1024 * 1024, StandardCharsets.UTF_8) + "\n\n（文件过大，仅显示前 2MB 内容）", content.getText().toString());
