@@ -268,7 +268,7 @@ class WsMessageHandler2(
                                 if (fname.isNotEmpty() && fname != "null") ackMsg.fname = fname
                                 val avatar = MediaItem.stringValue("avatar", map)
                                 if (avatar.isNotEmpty() && avatar != "null") ackMsg.toHeadPic = avatar
-                                val body = map["body"]?.toString()
+                                val body = map["body"]?.let { if (it is String) it else Gson().toJson(it) }
                                 if (!body.isNullOrEmpty()) ackMsg.body = body
                                 if (map["createTime"] != null) ackMsg.createTime = MediaItem.toLong(map["createTime"])
                                 if (map["atCount"] != null) ackMsg.atCount = MediaItem.toInt(map["atCount"])
@@ -331,7 +331,7 @@ class WsMessageHandler2(
                                 if (map["type"] != null) mediaMsg.type = MediaItem.toInt(map["type"])
                                 if (map["subType"] != null) mediaMsg.subType = MediaItem.toInt(map["subType"])
                                 if (map["createTime"] != null) mediaMsg.createTime = MediaItem.toLong(map["createTime"])
-                                val mediaBody = map["body"]?.toString()
+                                val mediaBody = map["body"]?.let { if (it is String) it else Gson().toJson(it) }
                                 if (!mediaBody.isNullOrEmpty()) {
                                     mediaMsg.body = mediaBody
                                     try {

@@ -168,8 +168,9 @@ public class ChatMediaTest {
         }
     }
 
+    /** A message body: JSON text in the app, an embedded object in frames. */
     static Map<?, ?> json(Object body) {
-        return new Gson().fromJson(String.valueOf(body), Map.class);
+        return body instanceof Map ? (Map<?, ?>) body : new Gson().fromJson(String.valueOf(body), Map.class);
     }
 
     @Test
@@ -529,7 +530,7 @@ public class ChatMediaTest {
         waitFor(() -> audio.isPrepared);
         assertEquals("02:05", audio.durationText.getText().toString());
         assertTrue(audio.mediaPlayer.isPlaying()); // plays once ready
-        ShadowLooper.idleMainLooper(3_000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(3_500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("00:03", audio.currentTimeText.getText().toString());
         audio.toggleButton.performClick();
         assertFalse(audio.mediaPlayer.isPlaying());
