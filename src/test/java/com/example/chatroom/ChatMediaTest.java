@@ -292,7 +292,11 @@ public class ChatMediaTest {
         row(chat, voice).getRightVoiceLayout().performClick();
         waitFor(() -> voice.isVoicePlaying());
         ShadowLooper.idleMainLooper(1_100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("2\"", row(chat, voice).getRightVoiceDuration().getText().toString());
+        String left = row(chat, voice).getRightVoiceDuration().getText().toString();
+        assertTrue(left, left.equals("2\"") || left.equals("1\""));
+        ShadowLooper.idleMainLooper(3_000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(voice.isVoicePlaying()); // the countdown ends the playback
+        assertEquals("3\"", row(chat, voice).getRightVoiceDuration().getText().toString());
     }
 
     @Test
@@ -398,11 +402,15 @@ public class ChatMediaTest {
 
     @Test
     public void stickerPackagesGetTabsAndAnUnusablePackageIsDimmedAndNotSent() throws Exception {
-        String img = backend.httpBase() + "/oss/none.png";
-        long free = backend.media.addPackage("猫咪", false, img + "?1", img + "?2");
-        long paid = backend.media.addPackage("会员专享", true, img + "?3");
-        backend.media.userPackages.put(uidA, new ArrayList<>(List.of(free, paid)));
+        long free = backend.chatExtras.addEmojiPackage("猫咪", 1, 2);
+        long paid = backend.chatExtras.addEmojiPackage("会员专享", 2, 1);
+        backend.chatExtras.vipIds.add(uidA);
         TestApp.logIn(A, "secret1");
+        for (long id : new long[]{free, paid}) { // added from the emoji store while a member
+            new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + "/gzjt-im/imEmoticonMag/client/user/package/add?packageId=" + id)
+                    .header("Authorization", app.chat.AppPrefs.getString("accessToken")).post(okhttp3.RequestBody.create(new byte[0])).build()).execute().close();
+        }
+        backend.chatExtras.vipIds.remove(uidA); // the membership ended
         ChatActivity chat = chatWith(uidB);
         waitFor(() -> chat.emojiPackageIds.size() == 2);
         chat.btnEmoji.performClick();
@@ -425,7 +433,7 @@ public class ChatMediaTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(1f, cell(grid, 1, false).getAlpha(), 0f);
         waitFor(() -> chat.messages.size() == 1);
-        assertEquals(img + "?2", chat.messages.get(0).getUrl());
+        assertEquals(backend.httpBase() + "/oss/emoji/" + free + "/2.gif", chat.messages.get(0).getUrl());
     }
 
     @Test
