@@ -545,4 +545,63 @@ public class ChatMediaTest {
         audio.toggleButton.performClick();
         assertTrue(audio.mediaPlayer.isPlaying());
     }
+
+    /** An API call as the logged-in user (another screen's job, done directly). */
+    Map<?, ?> api(String path, Object body) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + path)
+                .header("Authorization", app.chat.AppPrefs.getString("accessToken"))
+                .post(okhttp3.RequestBody.create(new Gson().toJson(body), okhttp3.MediaType.get("application/json"))).build()).execute()) {
+            return new Gson().fromJson(r.body().string(), Map.class);
+        }
+    }
+
+    @Test
+    public void aGroupCardIsSentAndItsInvitePageTakesAMemberIntoTheGroupChat() throws Exception {
+        TestApp.logIn(A, "secret1");
+        String gid = String.valueOf(api("/gzjt-im/web/group/save", Map.of("name", "周末爬山")).get("data"));
+        api("/gzjt-im/web/member/saveMember", Map.of("type", "add", "groupMembers", List.of(Map.of("userId", uidB, "userName", "乙", "groupId", gid))));
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        ShadowActivity.IntentForResult ask = more(chat, "名片");
+        com.example.chatroom.pages.message.CardSelectActivity pick = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.CardSelectActivity.class, ask.intent).setup().get();
+        pick.tabGroup.performClick();
+        waitFor(() -> pick.sessions.size() == 1);
+        cell(pick.findViewById(ViewIds.rvList), 0, false);
+        shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> got(b, 10, 10) != null);
+        Map<?, ?> card = json(got(b, 10, 10).get("body"));
+        assertEquals("group", card.get("cardType"));
+        assertEquals(gid, card.get("groupId"));
+        assertEquals("周末爬山", card.get("groupName"));
+
+        row(chat, last(chat)).getRightCardLayout().performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        com.example.chatroom.pages.message.GroupCardInviteActivity invite = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.GroupCardInviteActivity.class, open).setup().get();
+        waitFor(() -> invite.isMember);
+        TextView action = invite.findViewById(ViewIds.btnAction);
+        assertEquals("进入群聊", action.getText().toString());
+        assertEquals("共 2 人", ((TextView) invite.findViewById(ViewIds.tvMemberCount)).getText().toString());
+        action.performClick();
+        Intent enter = shadowOf(invite).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(gid, enter.getStringExtra("extra_sid"));
+        assertEquals(2, enter.getIntExtra("extra_scene", 0));
+    }
+
+    @Test
+    public void aMergedMessageFromTheOtherAccountOpensItsDetail() throws Exception {
+        TestApp.logIn(A, "secret1");
+        peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        sockets.get(0).send(new Gson().toJson(Map.of("type", 10, "subType", 4, "scene", 1, "toId", uidA, "fid", uidB, "clientMsgId", "c1",
+                "body", Map.of("forwardId", "f_42", "title", "乙的聊天记录"), "createTime", System.currentTimeMillis())));
+        waitFor(() -> chat.messages.size() == 1);
+        row(chat, last(chat)).getLeftMergeLayout().performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.example.chatroom.pages.message.MergeMessageDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("f_42", open.getStringExtra("forwardId"));
+        assertEquals("乙的聊天记录", open.getStringExtra("mergeTitle"));
+    }
 }
