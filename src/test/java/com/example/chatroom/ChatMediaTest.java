@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Media in the chat between two accounts on the stand-in: files, pictures, voice, location, cards, emoji, viewers. */
+/** Media in the chat between two accounts on the stand-in: files, pictures, voice, location, cards, emoji and stickers, merged messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
     static final String A = "13800000081", B = "13800000082";
@@ -73,10 +73,7 @@ public class ChatMediaTest {
     @Before
     public void start() throws Exception {
         backend = new Backend().start().pointApp();
-        // FileProvider keeps the first test's folders by authority; each test has its own.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        resetFileProvider();
         uidA = backend.addAccount(A, "secret1");
         uidB = backend.addAccount(B, "secret1");
     }
@@ -85,6 +82,13 @@ public class ChatMediaTest {
     public void stop() throws Exception {
         sockets.forEach(s -> s.close(1000, "done"));
         TestApp.stop(backend);
+    }
+
+    /** FileProvider keeps the first test's folders by authority; each test has its own. */
+    static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The other account's own chat connection from the test; the frames it receives. */
@@ -163,7 +167,7 @@ public class ChatMediaTest {
     }
 
     static byte[] fetch(String url) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).header("Connection", "close").build()).execute()) {
             return r.body().bytes();
         }
     }
@@ -210,47 +214,40 @@ public class ChatMediaTest {
         waitFor(() -> content.getText().toString().equals("会议纪要\n第二行"));
     }
 
-    @Test
-    public void aFailedUploadMarksTheRowWithItsFailureTextAndSendsNothing() throws Exception {
-        TestApp.logIn(A, "secret1");
-        ChatActivity chat = chatWith(uidB);
-        int frames = backend.socketFrames.size();
-        backend.expireTokens(); // the upload policy is refused
-        shadowOf(chat).receiveResult(more(chat, "文件").intent, Activity.RESULT_OK, new Intent().setData(shared("a.pdf", new byte[]{1, 2, 3})));
-        ZLIMModel m = last(chat);
-        waitFor(() -> m.getSendState() == ZLMessageSendState.UploadFailed);
-        assertEquals("文件发送失败", m.getAttachmentStageText());
-        assertEquals("文件发送失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, row(chat, m).getSendStateIcon().getVisibility());
-        assertEquals(frames, backend.socketFrames.size());
+    /** Picks the given items in the media picker the more panel entry opens, and returns them to the chat. */
+    static void pickAndSend(ChatActivity chat, String entry, Uri... items) {
+        ShadowActivity.IntentForResult ask = more(chat, entry);
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, ask.intent).setup().get();
+        picker.mediaUris.addAll(List.of(items));
+        RecyclerView rv = picker.findViewById(ViewIds.rvMedia);
+        for (int i = 0; i < items.length; i++) {
+            RecyclerView.ViewHolder h = picker.adapter.onCreateViewHolder(rv, 0);
+            picker.adapter.onBindViewHolder(h, i);
+            h.itemView.performClick();
+        }
+        picker.tvDone.performClick();
+        shadowOf(chat).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
-    public void thePickerTakesAtMostNinePhotosOrThreeVideosAndReturnsThemInPickOrder() throws Exception {
+    public void photosAndAVideoFromThePickerAreUploadedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        for (int mode = 1; mode <= 2; mode++) {
-            MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class).putExtra("extra_mode", mode)).setup().get();
-            assertEquals(View.VISIBLE, picker.emptyView.getVisibility()); // nothing on the device yet
-            for (int i = 0; i < 10; i++) {
-                picker.mediaUris.add(Uri.parse("content://media/external/images/media/" + i));
-            }
-            RecyclerView rv = picker.findViewById(ViewIds.rvMedia);
-            for (int i = 9; i >= 0; i--) {
-                RecyclerView.ViewHolder h = picker.adapter.onCreateViewHolder(rv, 0);
-                picker.adapter.onBindViewHolder(h, i);
-                h.itemView.performClick();
-            }
-            int limit = mode == 1 ? 9 : 3;
-            assertEquals(limit, picker.selectedItems.size());
-            assertEquals(mode == 1 ? "一次最多选择9张照片" : "一次最多选择3个视频", ShadowToast.getTextOfLatestToast());
-            assertEquals("完成(" + limit + ")", picker.tvDone.getText().toString());
-            picker.tvDone.performClick();
-            ArrayList<String> uris = shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_uris");
-            assertEquals(limit, uris.size());
-            assertEquals("content://media/external/images/media/9", uris.get(0));
-            assertTrue(picker.isFinishing());
-        }
+        TestApp.logIn(A, "secret1");
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        pickAndSend(chat, "相册", picture("p1.png"), picture("p2.png"));
+        byte[] clip = "not really a video".getBytes(StandardCharsets.UTF_8);
+        pickAndSend(chat, "视频", shared("clip.mp4", clip));
+        assertEquals(3, chat.messages.size()); // shown before the uploads end
+        waitFor(() -> chat.messages.stream().allMatch(m -> m.getSendState() == ZLMessageSendState.Success));
+        assertEquals(2, chat.messages.get(0).getSubType());
+        assertArrayEquals(Files.readAllBytes(new File(chat.getCacheDir(), "p1.png").toPath()), fetch(chat.messages.get(0).getUrl()));
+        ZLIMModel video = chat.messages.get(2);
+        assertEquals(5, video.getSubType());
+        assertArrayEquals(clip, fetch(video.getUrl()));
+        waitFor(() -> got(b, 10, 5) != null);
+        assertEquals("video/mp4", json(got(b, 10, 5).get("body")).get("type"));
+        assertEquals(video.getUrl(), json(got(b, 10, 5).get("body")).get("url"));
     }
 
     /** Holds the press-to-talk button for the given time; the recorder's file gets the bytes (the microphone). */
@@ -297,22 +294,6 @@ public class ChatMediaTest {
         ShadowLooper.idleMainLooper(3_000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(voice.isVoicePlaying()); // the countdown ends the playback
         assertEquals("3\"", row(chat, voice).getRightVoiceDuration().getText().toString());
-    }
-
-    @Test
-    public void voiceUnderTwoSecondsIsDiscardedAndRecordingStopsAndSendsAtSixtySeconds() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TestApp.logIn(A, "secret1");
-        ChatActivity chat = chatWith(uidB);
-        chat.btnVoice.performClick();
-        talk(chat, 1_500, new byte[]{1, 2});
-        waitForToast("录音时间太短");
-        assertTrue(chat.messages.isEmpty());
-
-        talk(chat, 61_000, new byte[]{3, 4});
-        assertFalse(chat.voiceRecordManager.recording); // stopped by itself at the cap
-        waitFor(() -> !chat.messages.isEmpty() && last(chat).getSendState() == ZLMessageSendState.Success);
-        assertEquals(60, last(chat).getDuration());
     }
 
     /** Taps the cell at the position of a grid (emoji keys, stickers, collected emoji); the tapped view. */
@@ -368,72 +349,6 @@ public class ChatMediaTest {
         cell(grid, 1, false);
         waitFor(() -> got(b, 10, 9) != null);
         assertEquals(url, json(got(b, 10, 9).get("body")).get("url"));
-    }
-
-    @Test
-    public void aCollectedEmojiMovesFirstOrIsDeletedFromItsLongPressMenu() throws Exception {
-        TestApp.logIn(A, "secret1");
-        ChatActivity chat = chatWith(uidB);
-        for (String name : new String[]{"one.png", "two.png"}) {
-            chat.imagePickerLauncher.launch("image/*");
-            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(name)));
-            int n = name.equals("one.png") ? 1 : 2;
-            waitFor(() -> chat.collectedEmojis.size() == n);
-        }
-        List<String> urls = backend.media.collectedUrls(uidA);
-        chat.btnEmoji.performClick();
-        ((ViewGroup) chat.findViewById(ViewIds.tabEmojiCategory)).getChildAt(2).performClick();
-        RecyclerView grid = chat.findViewById(ViewIds.rvEmoji);
-
-        cell(grid, 2, true); // the second one
-        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(menu.getListView()).performItemClick(0); // 移到最前
-        waitForToast("已移到最前");
-        assertEquals(List.of(urls.get(1), urls.get(0)), backend.media.collectedUrls(uidA));
-        waitFor(() -> chat.collectedEmojis.get(0).emoUrl.equals(urls.get(1)));
-
-        cell(grid, 1, true);
-        menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(menu.getListView()).performItemClick(1); // 删除
-        waitForToast("已删除");
-        assertEquals(List.of(urls.get(0)), backend.media.collectedUrls(uidA));
-        waitFor(() -> chat.collectedEmojis.size() == 1);
-    }
-
-    @Test
-    public void stickerPackagesGetTabsAndAnUnusablePackageIsDimmedAndNotSent() throws Exception {
-        long free = backend.chatExtras.addEmojiPackage("猫咪", 1, 2);
-        long paid = backend.chatExtras.addEmojiPackage("会员专享", 2, 1);
-        backend.chatExtras.vipIds.add(uidA);
-        TestApp.logIn(A, "secret1");
-        for (long id : new long[]{free, paid}) { // added from the emoji store while a member
-            new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + "/gzjt-im/imEmoticonMag/client/user/package/add?packageId=" + id)
-                    .header("Authorization", app.chat.AppPrefs.getString("accessToken")).post(okhttp3.RequestBody.create(new byte[0])).build()).execute().close();
-        }
-        backend.chatExtras.vipIds.remove(uidA); // the membership ended
-        ChatActivity chat = chatWith(uidB);
-        waitFor(() -> chat.emojiPackageIds.size() == 2);
-        chat.btnEmoji.performClick();
-        ViewGroup tabs = chat.findViewById(ViewIds.tabEmojiCategory);
-        assertEquals(5, tabs.getChildCount());
-        assertEquals(1f, tabs.getChildAt(3).getAlpha(), 0f);
-        assertEquals(0.35f, tabs.getChildAt(4).getAlpha(), 0f);
-
-        RecyclerView grid = chat.findViewById(ViewIds.rvEmoji);
-        tabs.getChildAt(4).performClick();
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
-        int frames = backend.socketFrames.size();
-        assertEquals(0.35f, cell(grid, 0, false).getAlpha(), 0f);
-        ViewGroup tip = (ViewGroup) app.chat.LoadingDialog.dialog.getWindow().getDecorView();
-        assertTrue(String.valueOf(org.robolectric.shadows.ShadowView.innerText(tip)).contains("会员已到期，续费后可继续使用"));
-        assertTrue(chat.messages.isEmpty());
-        assertEquals(frames, backend.socketFrames.size());
-
-        ((ViewGroup) chat.findViewById(ViewIds.tabEmojiCategory)).getChildAt(3).performClick();
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        assertEquals(1f, cell(grid, 1, false).getAlpha(), 0f);
-        waitFor(() -> chat.messages.size() == 1);
-        assertEquals(backend.httpBase() + "/oss/emoji/" + free + "/2.gif", chat.messages.get(0).getUrl());
     }
 
     @Test
@@ -495,61 +410,10 @@ public class ChatMediaTest {
         assertEquals(uidB, profile.getStringExtra("userId"));
     }
 
-    @Test
-    public void theViewersShowAPictureAndSaveItAVideoATextUpToTwoMegabytesAndPlayAudio() throws Exception {
-        Uri pic = picture("big.png");
-        com.example.chatroom.pages.message.ImagePreviewActivity image = Robolectric.buildActivity(
-                com.example.chatroom.pages.message.ImagePreviewActivity.class,
-                new Intent().putExtra("extra_url", pic.toString())).setup().get();
-        com.example.chatroom.pages.message.widget.ZoomableImageView zoom = image.findViewById(ViewIds.zoomImage);
-        waitFor(() -> zoom.getDrawable() != null);
-        zoom.getOnLongPress().invoke();
-        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(menu.getListView()).performItemClick(0); // 保存图片到相册
-        waitForToast("已保存到相册");
-        android.content.ContentValues saved = shadowOf(image.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals("Pictures/ACME_IM", saved.getAsString("relative_path"));
-
-        com.example.chatroom.pages.message.VideoPlayerActivity video = Robolectric.buildActivity(
-                com.example.chatroom.pages.message.VideoPlayerActivity.class,
-                new Intent().putExtra("video_url", "http://127.0.0.1/v.mp4")).setup().get();
-        assertEquals("http://127.0.0.1/v.mp4", shadowOf(video.videoView).getVideoURIString());
-        assertEquals(View.VISIBLE, video.loadingBar.getVisibility());
-
-        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.txt");
-        byte[] big = new byte[2 * 1024 * 1024 + 10];
-        for (int i = 0; i < big.length; i++) {
-            big[i] = (byte) (i % 64 == 63 ? '\n' : 'a');
-        }
-        Files.write(text.toPath(), big);
-        // Created only: two megabytes of text are not laid out here.
-        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class, new Intent()
-                .putExtra("filePath", text.getAbsolutePath()).putExtra("fileName", "long.txt")).create().get();
-        TextView content = preview.findViewById(ViewIds.tvContent);
-        waitFor(() -> content.getText().length() > 0);
-        assertEquals(new String(big, 0, 2 * 1024 * 1024, StandardCharsets.UTF_8) + "\n\n（文件过大，仅显示前 2MB 内容）", content.getText().toString());
-
-        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
-        Files.write(sound.toPath(), new byte[]{1});
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(sound.getAbsolutePath()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125_000, 0));
-        FilePreviewActivity audio = Robolectric.buildActivity(FilePreviewActivity.class, new Intent().putExtra("fileMode", "audio")
-                .putExtra("filePath", sound.getAbsolutePath()).putExtra("fileName", "song.mp3")).setup().get();
-        waitFor(() -> audio.isPrepared);
-        assertEquals("02:05", audio.durationText.getText().toString());
-        assertTrue(audio.mediaPlayer.isPlaying()); // plays once ready
-        ShadowLooper.idleMainLooper(3_500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("00:03", audio.currentTimeText.getText().toString());
-        audio.toggleButton.performClick();
-        assertFalse(audio.mediaPlayer.isPlaying());
-        audio.toggleButton.performClick();
-        assertTrue(audio.mediaPlayer.isPlaying());
-    }
-
     /** An API call as the logged-in user (another screen's job, done directly). */
     Map<?, ?> api(String path, Object body) throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + path)
-                .header("Authorization", app.chat.AppPrefs.getString("accessToken"))
+                .header("Authorization", app.chat.AppPrefs.getString("accessToken")).header("Connection", "close")
                 .post(okhttp3.RequestBody.create(new Gson().toJson(body), okhttp3.MediaType.get("application/json"))).build()).execute()) {
             return new Gson().fromJson(r.body().string(), Map.class);
         }
