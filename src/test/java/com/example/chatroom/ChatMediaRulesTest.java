@@ -2,16 +2,6 @@ package com.example.chatroom;
 
 import static com.example.chatroom.AccountJobsTest.waitFor;
 import static com.example.chatroom.AccountJobsTest.waitForToast;
-import static com.example.chatroom.ChatMediaTest.A;
-import static com.example.chatroom.ChatMediaTest.B;
-import static com.example.chatroom.ChatMediaTest.cell;
-import static com.example.chatroom.ChatMediaTest.chatWith;
-import static com.example.chatroom.ChatMediaTest.last;
-import static com.example.chatroom.ChatMediaTest.more;
-import static com.example.chatroom.ChatMediaTest.picture;
-import static com.example.chatroom.ChatMediaTest.row;
-import static com.example.chatroom.ChatMediaTest.shared;
-import static com.example.chatroom.ChatMediaTest.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 import backend.Backend;
+import chat.ChatMessageHolder;
+import chat.socket.ConnectionState;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.message.FilePreviewActivity;
 import com.example.chatroom.pages.message.MediaPickerActivity;
@@ -40,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,19 +46,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules under chat media (picker limits, voice length, upload failure, the emoji collection, unusable stickers) and the viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaRulesTest {
+    static final String A = "13800000081", B = "13800000082";
     Backend backend;
     String uidA, uidB;
 
     @Before
     public void start() throws Exception {
         backend = new Backend().start().pointApp();
-        ChatMediaTest.resetFileProvider();
+        resetFileProvider();
         uidA = backend.addAccount(A, "secret1");
         uidB = backend.addAccount(B, "secret1");
     }
@@ -247,5 +244,90 @@ public class ChatMediaRulesTest {
         assertFalse(audio.mediaPlayer.isPlaying());
         audio.toggleButton.performClick();
         assertTrue(audio.mediaPlayer.isPlaying());
+    }
+
+    static ChatActivity chatWith(String peerId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("extra_to_id", peerId).putExtra("extra_scene", 1).putExtra("extra_to_name", "对方");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> !chat.historyLoading && chat.connectionState == ConnectionState.Connected);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this chat (the main screen after login)
+        }
+        return chat;
+    }
+
+    /** Taps an entry of the more panel (first page) by its title; the screen it asks for. */
+    static ShadowActivity.IntentForResult more(ChatActivity chat, String title) {
+        RecyclerView rv = chat.findViewById(ViewIds.rvMorePanel);
+        RecyclerView.ViewHolder page = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().onBindViewHolder(page, 0);
+        ViewGroup grid = page.itemView.findViewById(ViewIds.morePanelPageGrid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(ViewIds.morePanelItemText)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    static ZLIMModel last(ChatActivity chat) {
+        return chat.messages.get(chat.messages.size() - 1);
+    }
+
+    /** The message's row as the list binds it. */
+    static ChatMessageHolder row(ChatActivity chat, ZLIMModel m) {
+        int pos = chat.messages.indexOf(m);
+        ChatMessageHolder h = (ChatMessageHolder) chat.adapter.onCreateViewHolder(chat.messageList, chat.adapter.getItemViewType(pos));
+        chat.adapter.onBindViewHolder(h, pos);
+        return h;
+    }
+
+    static Uri shared(String name, byte[] bytes) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.example.chatroom.fileprovider", f);
+    }
+
+    /** Holds the press-to-talk button for the given time; the recorder's file gets the bytes (the microphone). */
+    static void talk(ChatActivity chat, long millis, byte[] sound) throws Exception {
+        chat.btnPressTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        waitFor(() -> chat.voiceRecordManager.recording);
+        Files.write(new File(chat.voiceRecordManager.recordPath).toPath(), sound);
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        if (chat.voiceRecordManager.recording) {
+            chat.btnPressTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+        }
+    }
+
+    /** Taps the cell at the position of a grid (emoji keys, stickers, collected emoji); the tapped view. */
+    static View cell(RecyclerView rv, int pos, boolean longPress) {
+        RecyclerView.ViewHolder h = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(pos));
+        rv.getAdapter().onBindViewHolder(h, pos);
+        View v = h.itemView;
+        if (!v.hasOnClickListeners() && v instanceof ViewGroup) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+        return v;
+    }
+
+    static Uri picture(String name) throws Exception {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(12, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return shared(name, out.toByteArray());
+    }
+
+    /** FileProvider keeps the first test's folders by authority; each test has its own. */
+    static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

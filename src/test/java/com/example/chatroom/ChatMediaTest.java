@@ -2,6 +2,17 @@ package com.example.chatroom;
 
 import static com.example.chatroom.AccountJobsTest.waitFor;
 import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.ChatMediaRulesTest.A;
+import static com.example.chatroom.ChatMediaRulesTest.B;
+import static com.example.chatroom.ChatMediaRulesTest.cell;
+import static com.example.chatroom.ChatMediaRulesTest.chatWith;
+import static com.example.chatroom.ChatMediaRulesTest.last;
+import static com.example.chatroom.ChatMediaRulesTest.more;
+import static com.example.chatroom.ChatMediaRulesTest.picture;
+import static com.example.chatroom.ChatMediaRulesTest.resetFileProvider;
+import static com.example.chatroom.ChatMediaRulesTest.row;
+import static com.example.chatroom.ChatMediaRulesTest.shared;
+import static com.example.chatroom.ChatMediaRulesTest.talk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +76,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Media in the chat between two accounts on the stand-in: files, pictures, voice, location, cards, emoji and stickers, merged messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
-    static final String A = "13800000081", B = "13800000082";
     Backend backend;
     String uidA, uidB;
     final List<WebSocket> sockets = new ArrayList<>();
@@ -82,13 +92,6 @@ public class ChatMediaTest {
     public void stop() throws Exception {
         sockets.forEach(s -> s.close(1000, "done"));
         TestApp.stop(backend);
-    }
-
-    /** FileProvider keeps the first test's folders by authority; each test has its own. */
-    static void resetFileProvider() throws Exception {
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The other account's own chat connection from the test; the frames it receives. */
@@ -120,50 +123,6 @@ public class ChatMediaTest {
             }
         }
         return null;
-    }
-
-    static ChatActivity chatWith(String peerId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("extra_to_id", peerId).putExtra("extra_scene", 1).putExtra("extra_to_name", "对方");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> !chat.historyLoading && chat.connectionState == ConnectionState.Connected);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started before this chat (the main screen after login)
-        }
-        return chat;
-    }
-
-    /** Taps an entry of the more panel (first page) by its title; the screen it asks for. */
-    static ShadowActivity.IntentForResult more(ChatActivity chat, String title) {
-        RecyclerView rv = chat.findViewById(ViewIds.rvMorePanel);
-        RecyclerView.ViewHolder page = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(0));
-        rv.getAdapter().onBindViewHolder(page, 0);
-        ViewGroup grid = page.itemView.findViewById(ViewIds.morePanelPageGrid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(ViewIds.morePanelItemText)).getText().toString())) {
-                item.performClick();
-            }
-        }
-        return shadowOf(chat).getNextStartedActivityForResult();
-    }
-
-    static ZLIMModel last(ChatActivity chat) {
-        return chat.messages.get(chat.messages.size() - 1);
-    }
-
-    /** The message's row as the list binds it. */
-    static ChatMessageHolder row(ChatActivity chat, ZLIMModel m) {
-        int pos = chat.messages.indexOf(m);
-        ChatMessageHolder h = (ChatMessageHolder) chat.adapter.onCreateViewHolder(chat.messageList, chat.adapter.getItemViewType(pos));
-        chat.adapter.onBindViewHolder(h, pos);
-        return h;
-    }
-
-    static Uri shared(String name, byte[] bytes) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), bytes);
-        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.example.chatroom.fileprovider", f);
     }
 
     static byte[] fetch(String url) throws Exception {
@@ -250,17 +209,6 @@ public class ChatMediaTest {
         assertEquals(video.getUrl(), json(got(b, 10, 5).get("body")).get("url"));
     }
 
-    /** Holds the press-to-talk button for the given time; the recorder's file gets the bytes (the microphone). */
-    static void talk(ChatActivity chat, long millis, byte[] sound) throws Exception {
-        chat.btnPressTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
-        waitFor(() -> chat.voiceRecordManager.recording);
-        Files.write(new File(chat.voiceRecordManager.recordPath).toPath(), sound);
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        if (chat.voiceRecordManager.recording) {
-            chat.btnPressTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
-        }
-    }
-
     @Test
     public void voiceIsRecordedWhileHeldThenUploadedSentAndPlayedWithItsCountdown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -294,29 +242,6 @@ public class ChatMediaTest {
         ShadowLooper.idleMainLooper(3_000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(voice.isVoicePlaying()); // the countdown ends the playback
         assertEquals("3\"", row(chat, voice).getRightVoiceDuration().getText().toString());
-    }
-
-    /** Taps the cell at the position of a grid (emoji keys, stickers, collected emoji); the tapped view. */
-    static View cell(RecyclerView rv, int pos, boolean longPress) {
-        RecyclerView.ViewHolder h = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(pos));
-        rv.getAdapter().onBindViewHolder(h, pos);
-        View v = h.itemView;
-        if (!v.hasOnClickListeners() && v instanceof ViewGroup) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        if (longPress) {
-            v.performLongClick();
-        } else {
-            v.performClick();
-        }
-        return v;
-    }
-
-    static Uri picture(String name) throws Exception {
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(12, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return shared(name, out.toByteArray());
     }
 
     @Test
