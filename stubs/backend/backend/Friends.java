@@ -166,6 +166,20 @@ public final class Friends extends Area {
                 Backend.Account a = backend.byId(Backend.str(in, "userId"));
                 return a == null ? Backend.answer(500, "用户不存在", null) : Backend.ok(List.of(backend.userInfo(a)));
             }
+            case "/growth/user": {
+                // Another user's level on the profile, from the growth the My area keeps.
+                Backend.Account a = backend.byId(Backend.str(in, "userId"));
+                if (a == null) {
+                    return Backend.answer(500, "用户不存在", null);
+                }
+                int level = Profile.level(backend.profile.growthOf(a.userId).growthValue);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("userId", a.userId);
+                data.put("level", level);
+                data.put("levelName", "Lv" + level);
+                data.put("icons", Profile.icons(level));
+                return Backend.ok(data);
+            }
             case "/base/searchFriendsDatiled":
                 return search(me, in);
             case "/web/feedback/reportTypes":

@@ -181,6 +181,48 @@ public class FriendsRelationsTest {
     }
 
     @Test
+    public void profileShowsTheUsersInfoLevelAndAlbumAndZoomsTheAvatar() throws Exception {
+        TestApp.logIn(B, PASSWORD);
+        String token = app.chat.AppPrefs.getString("accessToken");
+        FriendsTest.api(token, "/gzjt-user/web/user/editUser", java.util.Map.of("nickName", "小白", "sex", "1", "age", 20, "autograph", "你好呀"));
+        FriendsTest.api(token, "/gzjt-user/web/user/updateAvatarByUrl", java.util.Map.of("avatar", backend.httpBase() + "/oss/b.png"));
+        for (int i = 0; i < 6; i++) {
+            backend.profile.addPhoto(bId, backend.httpBase() + "/oss/p" + i + ".png", "2026-01-0" + (i + 1) + " 10:00:00");
+        }
+        backend.profile.reward(bId, "签到", 60, 0);
+        switchTo(A);
+
+        UserInfoActivity screen = profile(bId);
+        View root = screen.getWindow().getDecorView();
+        assertEquals("小白", text(root, ViewIds.tvName));
+        assertEquals("女", text(root, ViewIds.tvGender));
+        assertEquals("20", text(root, ViewIds.tvAge));
+        assertEquals("你好呀", text(root, ViewIds.tvSign));
+        assertEquals(B, text(root, ViewIds.tvPhone));
+        waitFor(() -> root.findViewById(ViewIds.levelRow).getVisibility() == View.VISIBLE);
+        assertEquals("Lv2", text(root, ViewIds.tvLevel));
+        assertEquals(2, ((ViewGroup) root.findViewById(ViewIds.levelIconStack)).getChildCount());
+
+        // Five thumbnails of six photos, the last under a mask; the header opens the album.
+        waitFor(() -> root.findViewById(ViewIds.cardAlbumFriend).getVisibility() == View.VISIBLE);
+        assertEquals("6", text(root, ViewIds.tvAlbumCountFriend));
+        ViewGroup thumbs = root.findViewById(ViewIds.albumThumbsFriend);
+        assertEquals(5, thumbs.getChildCount());
+        assertEquals(3, ((ViewGroup) thumbs.getChildAt(4)).getChildCount());
+        drainStarted();
+        root.findViewById(ViewIds.albumHeaderFriend).performClick();
+        Intent album = nextStarted();
+        assertEquals(com.example.chatroom.pages.my.AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(bId, album.getStringExtra("userId"));
+
+        root.findViewById(ViewIds.ivAvatar).performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(zoom.isShowing());
+        ((ViewGroup) zoom.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertFalse(zoom.isShowing());
+    }
+
+    @Test
     public void profileButtonsFollowTheRelationAndAnIncomingRequestIsAcceptedFromThere() throws Exception {
         TestApp.logIn(A, PASSWORD);
         backend.friends.setFriendAddMode(bId, 0);
