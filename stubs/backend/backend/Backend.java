@@ -130,6 +130,9 @@ public final class Backend extends Dispatcher {
 
     /** Points the app's settings (API base, WebSocket base) at this server. */
     public Backend pointApp() {
+        // Robolectric loads native graphics once, on first use, and that must not be a worker thread
+        // (an upload reading image bounds): load them here, on the test's thread.
+        android.graphics.BitmapFactory.decodeByteArray(new byte[] {0}, 0, 1);
         ChatHttpClient.apiBase = httpBase();
         ChatWebSocketManager.wsBase = "ws://127.0.0.1:" + server.getPort();
         app.chat.CommunityApi.communityBase = httpBase() + "/community-app";
