@@ -287,6 +287,14 @@ public class CallsTest {
         assertEquals(1, LKCallSessionManager.INSTANCE.getLastEndReason());
         waitFor(() -> peer.room.getRemoteParticipants().isEmpty());
         assertEquals("语音通话", callRow(chat, s.getCallId(), "hangup").getCallDisplayTitle());
+
+        // The callee, in the app: the call is a row of its chat history too.
+        ChatWebSocketManager.instance.disconnect();
+        peer.socket.close(1000, "done");
+        TestApp.logIn("13800000152", "secret2");
+        ChatActivity theirs = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("extra_scene", 1).putExtra("extra_to_id", me).putExtra("extra_to_name", "me")).setup().get();
+        assertEquals("语音通话", callRow(theirs, s.getCallId(), "hangup").getCallDisplayTitle());
     }
 
     @Test
