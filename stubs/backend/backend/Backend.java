@@ -132,7 +132,11 @@ public final class Backend extends Dispatcher {
     public Backend pointApp() {
         // Robolectric loads native graphics once, on first use, and that must not be a worker thread
         // (an upload reading image bounds): load them here, on the test's thread.
-        android.graphics.BitmapFactory.decodeByteArray(new byte[] {0}, 0, 1);
+        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        warm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size()).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(16));
+        new android.graphics.Matrix().mapPoints(new float[] {0, 0});
         ChatHttpClient.apiBase = httpBase();
         ChatWebSocketManager.wsBase = "ws://127.0.0.1:" + server.getPort();
         app.chat.CommunityApi.communityBase = httpBase() + "/community-app";
