@@ -121,7 +121,7 @@ public final class Groups extends Area {
                 if (m == null) {
                     return Backend.answer(500, "你不在该群中", null);
                 }
-                m.groupNickName = Backend.str(in, "userName");
+                m.userName = Backend.str(in, "userName");
                 return Backend.ok(null);
             }
             case "/web/group/searchToJoin": {

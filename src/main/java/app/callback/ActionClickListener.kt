@@ -15,6 +15,7 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import android.widget.Toast
@@ -44,7 +45,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
      * those lists must be in the same order as the dialog items. Kind 6 acts only when i is 0.
      */
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
-        // Any kind outside 0 to 9, including negative values, falls through to the update download
+        // Any kind outside 0 to 10, including negative values, falls through to the update download
         // in the else branch.
         when (kind) {
             // Delete a comment
@@ -247,6 +248,9 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                     }
                 }
             }
+
+            // Edit a dynamic post
+            10 -> (payload as DynamicDetailActivity).startActivity(Intent(payload, PublishDynamicActivity::class.java).putExtra("extra_dynamic_id", (owner as DynamicModel).dynamicId))
 
             // Download the app update through DownloadManager
             else -> {

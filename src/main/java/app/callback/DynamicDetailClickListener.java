@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * One listener class for the detail screen. mode picks the action: 0 back, 1 send comment, 2
- * delete, 3 like, 4 open keyboard, anything else favorite.
+ * delete or edit, 3 like, 4 open keyboard, anything else favorite.
  */
 public final class DynamicDetailClickListener implements View.OnClickListener {
     public final int mode;
@@ -51,13 +51,14 @@ public final class DynamicDetailClickListener implements View.OnClickListener {
             }
             case 2: {
                 DynamicModel dynamicModel = activity.dynamic;
-                // only the author may delete the dynamic
+                // only the author may delete or edit the dynamic
                 if (dynamicModel != null && dynamicModel.getUserId() == DynamicDetailActivity.currentUserId()) {
                     AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
                     dialogHolder.setTitle("\u5220\u9664\u52a8\u6001");
                     dialogHolder.setMessage("\u786e\u5b9a\u5220\u9664\u8fd9\u6761\u52a8\u6001\u5417\uff1f\u5220\u9664\u540e\u4e0d\u53ef\u6062\u590d\u3002");
                     dialogHolder.setPositiveButton("\u5220\u9664", new ActionClickListener(1, dynamicModel, activity));
                     dialogHolder.setNegativeButton("\u53d6\u6d88", null);
+                    dialogHolder.setNeutralButton("\u7f16\u8f91", new ActionClickListener(10, dynamicModel, activity));
                     dialogHolder.show();
                 }
                 return;

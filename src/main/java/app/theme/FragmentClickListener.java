@@ -42,6 +42,7 @@ import kotlin.collections.MapsKt;
  *         4 = sign-in, 5 = red-bean, 6 = customer-service,
  *         7 = vip-plan, 8 = follow list (type 1), 9 = follow list (type 3),
  *         10 = edit-profile, 11 = community profile, 12 = visitors.
+ *         13 = follow list (type 2).
  */
 public final class FragmentClickListener implements View.OnClickListener {
 
@@ -167,6 +168,9 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 9:
                 fragment.startActivity(new Intent(fragment.requireContext(), FollowListActivity.class).putExtra("extra_type", 3));
                 break;
+            case 13:
+                fragment.startActivity(new Intent(fragment.requireContext(), FollowListActivity.class).putExtra("extra_type", 2));
+                break;
             // Same destination as index 1.
             case 10:
                 fragment.startActivity(new Intent(fragment.requireContext(), UpdateUserActivity.class));
@@ -180,7 +184,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Any index other than 0–11 opens the visitor list.
+            // Any index other than 0–11 and 13 opens the visitor list.
             default:
                 fragment.startActivity(new Intent(fragment.requireContext(), VisitorListActivity.class));
                 break;

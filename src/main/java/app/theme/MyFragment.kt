@@ -60,7 +60,7 @@ class MyFragment : Fragment() {
     // ── 功能入口 ──
     val menuIds = intArrayOf(
         R.id.menuSecurity, R.id.menuNiceNumber, R.id.menuTheme,
-        R.id.menuPrivacy, R.id.menuHelp, R.id.menuShare, R.id.menuUpgrade
+        R.id.menuPrivacy, R.id.menuHelp, R.id.menuShare, R.id.menuUpgrade, R.id.menuAbout
     )
 
     // ──────────────────────────────── Lifecycle
@@ -103,6 +103,7 @@ class MyFragment : Fragment() {
         root.findViewById<View>(R.id.tvVipOpenBtn).setOnClickListener(FragmentClickListener(this, 7))
         root.findViewById<View>(R.id.stat_follow).setOnClickListener(FragmentClickListener(this, 8))
         root.findViewById<View>(R.id.stat_fans).setOnClickListener(FragmentClickListener(this, 9))
+        root.findViewById<View>(R.id.stat_topic).setOnClickListener(FragmentClickListener(this, 13))
         root.findViewById<View>(R.id.stat_dynamic).setOnClickListener(FragmentClickListener(this, 11))
         root.findViewById<View>(R.id.stat_visitor).setOnClickListener(FragmentClickListener(this, 12))
         bindMenuItem(
@@ -132,6 +133,10 @@ class MyFragment : Fragment() {
         bindMenuItem(
             root, R.id.menuUpgrade, R.drawable.ic_my_upgrade,
             "版本升级", SettingsItemAction(this, 4)
+        )
+        bindMenuItem(
+            root, R.id.menuAbout, R.drawable.ic_my_help,
+            "关于我们", SettingsItemAction(this, 7)
         )
         root.findViewById<View>(R.id.logout_card).setOnClickListener(FragmentClickListener(this, 0))
         // rootView is assigned above, so refreshVipCard can read it here.

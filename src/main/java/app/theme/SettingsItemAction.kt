@@ -7,6 +7,7 @@ import android.content.Intent
 import android.widget.Toast
 import app.chat.AppUpdater
 import app.chat.UiHelper
+import com.example.chatroom.pages.my.AboutUsActivity
 import com.example.chatroom.pages.my.AccountSecurityActivity
 import com.example.chatroom.pages.my.HelpCenterActivity
 import com.example.chatroom.pages.my.NiceNumberActivity
@@ -19,7 +20,7 @@ class SettingsItemAction(
     val routeId: Int,
 ) : () -> Unit {
     /**
-     * Routes 0..5 are fixed; any other value, negatives included, opens NiceNumberActivity.
+     * Routes 0..5 and 7 are fixed; any other value, negatives included, opens NiceNumberActivity.
      */
     override fun invoke() {
         when (routeId) {
@@ -43,6 +44,7 @@ class SettingsItemAction(
                 }
             }
             5 -> fragment.startActivity(Intent(fragment.requireContext(), AccountSecurityActivity::class.java))
+            7 -> fragment.startActivity(Intent(fragment.requireContext(), AboutUsActivity::class.java))
             else -> fragment.startActivity(Intent(fragment.requireContext(), NiceNumberActivity::class.java))
         }
     }

@@ -15,8 +15,8 @@ import com.example.chatroom.pages.team.TeamNameActivity;
 
 /**
  * Click handler whose mode picks the action. 0 closes, 1 invites, 2 removes, 3 and 6 open the full
- * member list, 4 renames, 5 manages, 7 opens chat search. Any other value shows the leave or
- * dissolve prompt.
+ * member list, 4 renames, 5 manages, 7 opens chat search, 9 edits my nickname in the group. Any
+ * other value shows the leave or dissolve prompt.
  */
 public final class TeamActionClickListener implements View.OnClickListener {
     public final TeamInfoActivity activity;
@@ -92,6 +92,22 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 String avatar = teamModel4 != null ? teamModel4.avatar : null;
                 teamInfoActivity4.startActivity(putExtra2.putExtra("extra_to_head", avatar != null ? avatar : ""));
                 break;
+            case 9: {
+                TeamInfoActivity teamInfoActivity6 = this.activity;
+                String myId = ZLUserModel.Companion.shared().getUuid();
+                if (myId.length() == 0) {
+                    myId = ZLUserModel.Companion.shared().getUserId();
+                }
+                // My row of the loaded members gives the current nickname; none is passed before they load.
+                String nickname = "";
+                for (Object member : teamInfoActivity6.groupInfo != null ? teamInfoActivity6.groupInfo.groupMemberList : new java.util.ArrayList()) {
+                    if (((TeamUserModel) member).userId.equals(myId)) {
+                        nickname = ((TeamUserModel) member).userName;
+                    }
+                }
+                teamInfoActivity6.startActivity(new Intent(teamInfoActivity6, TeamNameActivity.class).putExtra("name_type", 1).putExtra("team_id", teamInfoActivity6.teamId).putExtra("init_text", nickname));
+                break;
+            }
             default:
                 // Compares the cached owner with the current user id. The result selects the
                 // prompt text and QuitConfirmListener's dissolve flag.

@@ -24,7 +24,9 @@ import app.callback.SquareFragment;
 import app.callback.TopicViewHolder2;
 import app.callback.VideoFeedViewHolder;
 import app.chat.AppPrefs;
+import app.chat.CommunityApi;
 import app.ids.ViewIds;
+import app.theme.MyFragment;
 import backend.Backend;
 import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.community.CommunitySearchActivity;
@@ -427,5 +429,54 @@ public class CommunityTest {
         assertEquals("关注", row.actionButton.getText().toString());
         row.actionButton.performClick(); // follows back
         waitFor(() -> ((Number) ((java.util.Map<?, ?>) list.items.get(0)).get("isFollowed")).intValue() == 1);
+    }
+
+    @Test
+    public void myTabsTopicsCellListsTheFollowedTopics() throws Exception {
+        long camping = backend.community.addTopic(0, "露营", "");
+        logInAs(A);
+        boolean[] followed = {false};
+        CommunityApi.addAndCancelTopic(camping, r -> followed[0] = true, e -> null);
+        waitFor(() -> followed[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigation.setSelectedItemId(ViewIds.nav_my);
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
+        while (nextStarted() != null) {
+        }
+        my.rootView.findViewById(R.id.stat_topic).performClick();
+        FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, nextStarted()).setup().get();
+        assertEquals("关注的话题", ((TextView) list.findViewById(ViewIds.tvTitle)).getText().toString());
+        waitFor(() -> list.items.size() == 1);
+        RowViewHolder row = holder(list.findViewById(ViewIds.followRecycler), 0);
+        assertEquals("露营", row.nameText.getText().toString());
+        assertEquals("已关注", row.actionButton.getText().toString());
+    }
+
+    @Test
+    public void ownPostsMenuEditsItAndItShowsTheNewText() throws Exception {
+        backend.verifyRealname(A);
+        backend.community.publish(uidA, "旧的文字", "", "");
+        logInAs(A);
+        SquareFragment square = openSquare();
+        waitFor(() -> square.feedItems.size() == 1);
+        while (nextStarted() != null) {
+        }
+        holder(square.recycler, 0).itemView.performClick();
+        Intent open = nextStarted();
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.dynamic != null);
+        detail.findViewById(ViewIds.ivMore).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        PublishDynamicActivity edit = Robolectric.buildActivity(PublishDynamicActivity.class, nextStarted()).setup().get();
+        waitFor(() -> edit.editingDynamic != null);
+        assertEquals("旧的文字", edit.contentEditText.getText().toString());
+        edit.contentEditText.setText("新的文字");
+        edit.findViewById(ViewIds.btnPublish).performClick();
+        waitFor(edit::isFinishing);
+
+        DynamicDetailActivity again = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        waitFor(() -> again.dynamic != null);
+        assertEquals("新的文字", ((DynamicDetailHeaderHolder) holder(again.recycler, 0)).content.getText().toString());
     }
 }

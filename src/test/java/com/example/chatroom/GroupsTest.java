@@ -67,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Groups: create, the groups tab, info, name and intro, management, members, join notices; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -414,18 +415,20 @@ public class GroupsTest {
         assertEquals("新名字", read(ta, gid).get("name"));
         assertEquals("新名字", backend.session(b, gid).get("title"));
 
-        Intent nick = new Intent(RuntimeEnvironment.getApplication(), TeamNameActivity.class).putExtra("name_type", 1).putExtra("team_id", gid);
+        info.findViewById(R.id.cardNickName).performClick();
+        Intent nick = nextStarted();
+        assertEquals(nickA, nick.getStringExtra("init_text"));
         TeamNameActivity mine = Robolectric.buildActivity(TeamNameActivity.class, nick).setup().get();
         assertEquals("我的群昵称", ((TextView) mine.findViewById(ViewIds.tvTitle)).getText().toString());
         ((EditText) mine.findViewById(ViewIds.etName)).setText("小安");
+        android.widget.Toast renamed = ShadowToast.getLatestToast();
         mine.findViewById(ViewIds.btnSave).performClick();
-        waitFor(() -> {
-            try {
-                return zlid(ta, gid, a) != null && "小安".equals(((Map<?, ?>) ((List<?>) read(ta, gid).get("groupMemberList")).get(0)).get("groupNickName"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> ShadowToast.getLatestToast() != renamed);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        info.findViewById(ViewIds.cardAllMembers).performClick();
+        TeamUserActivity members = Robolectric.buildActivity(TeamUserActivity.class, nextStarted()).setup().get();
+        waitFor(() -> members.members.size() == 3);
+        assertTrue(members.members.stream().anyMatch(m -> m.userId.equals(a) && m.userName.equals("小安")));
 
         info.findViewById(ViewIds.cardIntro).performClick();
         Intent introIntent = nextStarted();

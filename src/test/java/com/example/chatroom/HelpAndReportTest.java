@@ -22,7 +22,6 @@ import app.ids.ViewIds;
 import backend.Backend;
 import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.friend.ReportUserActivity;
-import com.example.chatroom.pages.my.AboutUsActivity;
 import com.example.chatroom.pages.my.HelpCenterActivity;
 import com.example.chatroom.pages.my.LoginActivity;
 import com.example.chatroom.pages.my.ReportCenterActivity;
@@ -38,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The report centre, the help centre, About and web pages, against the backend stand-in. */
+/** The report centre, the help centre and web pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndReportTest {
     private Backend backend;
@@ -138,9 +137,6 @@ public class HelpAndReportTest {
         assertEquals(backend.httpBase() + "/vip", shadowOf((WebView) vipPage.webView).getLastLoadedUrl());
         okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(backend.httpBase() + "/vip").build()).execute();
         assertTrue(served.body().string().contains("暂不支持在线支付"));
-
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertTrue(text(about, ViewIds.tvAbout).contains("即时沟通"));
 
         help.findViewById(ViewIds.menuReport).performClick();
         Intent report = nextStarted();

@@ -29,6 +29,7 @@ import app.theme.MyFragment;
 import app.theme.Photo;
 import backend.Backend;
 import com.example.chatroom.pages.main.MainActivity;
+import com.example.chatroom.pages.my.AboutUsActivity;
 import com.example.chatroom.pages.my.AccountSecurityActivity;
 import com.example.chatroom.pages.my.AlbumActivity;
 import com.example.chatroom.pages.my.GrowthActivity;
@@ -173,6 +174,18 @@ public class MyTabTest {
         root.findViewById(ViewIds.menuUpgrade).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && latestAlert().isShowing());
         assertEquals("发现新版本 v2.0", title(latestAlert()));
+    }
+
+    @Test
+    public void aboutRowOpensTheAboutPageWithItsText() throws Exception {
+        View root = openMyTab().rootView;
+        assertEquals("关于我们", text(root.findViewById(R.id.menuAbout), ViewIds.tvMenuTitle));
+        clearStarted();
+        root.findViewById(R.id.menuAbout).performClick();
+        Intent page = nextStarted();
+        assertEquals(AboutUsActivity.class.getName(), page.getComponent().getClassName());
+        View about = Robolectric.buildActivity(AboutUsActivity.class, page).setup().get().getWindow().getDecorView();
+        assertTrue(text(about, ViewIds.tvAbout).contains("即时沟通"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.example.chatroom.R
 
 /**
  * Team details screen. The member list is fetched again on every onResume, and the screen closes
@@ -96,6 +97,7 @@ class TeamInfoActivity : ActivityHost() {
         findViewById<View>(ViewIds.cardAllMembers).setOnClickListener(TeamActionClickListener(this, 6))
         findViewById<View>(ViewIds.cardSearch).setOnClickListener(TeamActionClickListener(this, 7))
         findViewById<TextView>(ViewIds.btnQuit).setOnClickListener(TeamActionClickListener(this, 8))
+        findViewById<View>(R.id.cardNickName).setOnClickListener(TeamActionClickListener(this, 9))
     }
 
     override fun onDestroy() {
