@@ -100,7 +100,7 @@ public final class Groups extends Area {
             case "/web/member/removeMember": {
                 Group g = groups.get(Backend.str(in, "teamId"));
                 if (g == null || role(g.id, uid) < 0 || !Backend.str(in, "userId").equals(uid)) {
-                    return Backend.answer(403, "无权操作", null);
+                    return Backend.answer(500, "无权操作", null);
                 }
                 leave(g, uid);
                 backend.sessions.getOrDefault(uid, new ArrayList<>()).removeIf(s -> g.id.equals(s.get("sid")));
@@ -164,7 +164,7 @@ public final class Groups extends Area {
                 }
                 Group g = a == null ? null : groups.get(a.groupId);
                 if (g == null || role(g.id, uid) < 1) {
-                    return Backend.answer(403, "仅群主或管理员可操作", null);
+                    return Backend.answer(500, "仅群主或管理员可操作", null);
                 }
                 if (a.status != 0) {
                     return Backend.answer(500, "该申请已处理", null);
@@ -199,7 +199,7 @@ public final class Groups extends Area {
             return null;
         }
         if (g == null || role < (ownerOnly ? 2 : 1)) {
-            return Backend.answer(403, ownerOnly ? "仅群主可操作" : "仅群主或管理员可操作", null);
+            return Backend.answer(500, ownerOnly ? "仅群主可操作" : "仅群主或管理员可操作", null);
         }
         switch (path) {
             case "/web/group/updateIMGroupNameById": {
@@ -286,8 +286,13 @@ public final class Groups extends Area {
         Group g = groups.get(gid);
         int role = role(gid, me.userId);
         boolean invite = Backend.str(in, "type").equals("add");
+        if (g != null && role < 0 && invite && entries.size() == 1 && Backend.str(entries.get(0), "userId").equals(me.userId)) {
+            // a user who adds only themselves (a group card's 加入群聊) joins as the group's join mode lets them
+            Map<String, Object> joined = applyJoin(me, Map.of("groupId", gid));
+            return Backend.num(joined.get("data")) == 2 ? Backend.answer(500, "已申请加入，等待群主或管理员审核", null) : joined;
+        }
         if (g == null || role < 0 || !invite && role < 2 || invite && g.enableMemberInvite == 0 && role < 1) {
-            return Backend.answer(403, "无权添加群成员", null);
+            return Backend.answer(500, "无权添加群成员", null);
         }
         List<Map<String, Object>> fresh = new ArrayList<>();
         for (Map<String, Object> e : entries) {
@@ -330,7 +335,7 @@ public final class Groups extends Area {
         if (memberIds(g.id).size() >= g.level) {
             return Backend.answer(500, "群成员已满", null);
         }
-        String name = Backend.str(in, "userName").isEmpty() ? me.nickName : Backend.str(in, "userName");
+        String name = me.nickName;
         if (g.joinMode == 1) {
             join(g, me.userId, name, "");
             notice(g, 1, name + "加入了群聊", me.userId, memberIds(g.id));
@@ -364,11 +369,11 @@ public final class Groups extends Area {
         Group g = groups.get(gid);
         int role = role(gid, uid);
         if (g == null || role < 1) {
-            return Backend.answer(403, "仅群主或管理员可操作", null);
+            return Backend.answer(500, "仅群主或管理员可操作", null);
         }
         for (Member m : picked) {
             if (rows.get(gid + ":" + m.userId) != m || role(gid, m.userId) >= role) {
-                return Backend.answer(403, "不能移除群主或管理员", null);
+                return Backend.answer(500, "不能移除群主或管理员", null);
             }
         }
         if (memberIds(gid).size() - picked.size() < 3) {

@@ -569,7 +569,7 @@ public class GroupsTest {
     public void joinRequestsAreAgreedOrRejectedWithAReasonAndTheApplicantSeesTheGroup() throws Exception {
         backend.addAccount("13800000105", "secret1");
         String ta = token("13800000101");
-        String gid = group(ta, "审批群", b, c);
+        String gid = group(ta, "审批群", b, c), nickD = nick("13800000104");
         appLogIn("13800000104");
         assertEquals(2, apply(gid, "我是小明"));
         appLogIn("13800000105");
@@ -581,7 +581,7 @@ public class GroupsTest {
         RecyclerView rv = notices.findViewById(ViewIds.rvNotice);
         assertEquals(2, notices.receivedList.size());
         View agreeRow = row(rv, 1).itemView; // the older request, from 13800000104
-        assertEquals("13800000104|申请加入「审批群」|理由：我是小明", texts(agreeRow, ViewIds.tvName, ViewIds.tvSub, ViewIds.tvReason));
+        assertEquals(nickD + "|申请加入「审批群」|理由：我是小明", texts(agreeRow, ViewIds.tvName, ViewIds.tvSub, ViewIds.tvReason));
         agreeRow.findViewById(ViewIds.btnAgree).performClick();
         waitForToast("已同意入群");
         row(rv, 0).itemView.findViewById(ViewIds.btnReject).performClick();
@@ -600,6 +600,7 @@ public class GroupsTest {
         RecyclerView groups = teamTab();
         assertEquals("我加入的群聊 1|审批群 4 人", teamRow(groups, 0) + "|" + teamRow(groups, 1));
         assertNotNull(backend.session(d, gid));
+        assertTrue(((List<?>) read(ta, gid).get("groupMemberList")).stream().anyMatch(m -> nickD.equals(((Map<?, ?>) m).get("userName"))));
     }
 
     /** Applies to join as the logged-in user, through the app's call; the reply's data (1 joined, 2 waiting). */
@@ -673,12 +674,28 @@ public class GroupsTest {
         tap(remove, "王小明");
         assertEquals(List.of(d), List.of(remove.selectedUsers.get(0).userId));
 
-        assertEquals(403.0, api(ta, "/gzjt-im/web/member/delGroupUserByIds", map("userId", a, "ids", zlid(ta, gid, c))).get("code"));
-        assertEquals(403.0, api(ta, "/gzjt-im/web/group/transferOwner", map("teamId", gid, "newOwner", a)).get("code"));
-        assertEquals(403.0, api(ta, "/gzjt-im/web/member/add/admin", map("groupId", gid, "admin", 1, "groupMembers", List.of(map("userId", d)))).get("code"));
+        assertEquals(500.0, api(ta, "/gzjt-im/web/member/delGroupUserByIds", map("userId", a, "ids", zlid(ta, gid, c))).get("code"));
+        assertEquals(500.0, api(ta, "/gzjt-im/web/group/transferOwner", map("teamId", gid, "newOwner", a)).get("code"));
+        assertEquals(500.0, api(ta, "/gzjt-im/web/member/add/admin", map("groupId", gid, "admin", 1, "groupMembers", List.of(map("userId", d)))).get("code"));
         assertEquals(200.0, api(ta, "/gzjt-im/web/group/updateGroup", map("teamId", gid, "intro", "管理员可改")).get("code"));
-        assertEquals(403.0, api(td, "/gzjt-im/web/group/updateIMGroupNameById", map("teamId", gid, "name", "改名")).get("code"));
-        assertEquals(403.0, api(td, "/gzjt-im/web/group/updateJoinMode", map("teamId", gid, "joinMode", 1)).get("code"));
+        assertEquals(500.0, api(td, "/gzjt-im/web/group/updateIMGroupNameById", map("teamId", gid, "name", "改名")).get("code"));
+        assertEquals(500.0, api(td, "/gzjt-im/web/group/updateJoinMode", map("teamId", gid, "joinMode", 1)).get("code"));
+    }
+
+    @Test
+    public void aDemotedAdminsApprovalIsRefusedWithItsMessageAndTheLoginStays() throws Exception {
+        String tb = token("13800000102");
+        String gid = group(tb, "降级群", a, c);
+        api(tb, "/gzjt-im/web/member/add/admin", map("groupId", gid, "admin", 1, "groupMembers", List.of(map("userId", a))));
+        api(token("13800000104"), "/gzjt-im/web/group/applyJoin", map("groupId", gid));
+        appLogIn("13800000101");
+        String login = app.chat.AppPrefs.getString("accessToken");
+        GroupApplyNoticeActivity notices = Robolectric.buildActivity(GroupApplyNoticeActivity.class).setup().get();
+        waitFor(() -> notices.receivedLoaded && notices.receivedList.size() == 1);
+        api(tb, "/gzjt-im/web/member/add/admin", map("groupId", gid, "admin", 0, "groupMembers", List.of(map("userId", a))));
+        row(notices.findViewById(ViewIds.rvNotice), 0).itemView.findViewById(ViewIds.btnAgree).performClick();
+        waitForToast("仅群主或管理员可操作");
+        assertEquals(login, app.chat.AppPrefs.getString("accessToken"));
     }
 
     @Test
@@ -700,7 +717,7 @@ public class GroupsTest {
         assertEquals(1, notices.size());
         Object applyId = ((Map<?, ?>) notices.get(0)).get("applyId");
         assertEquals(List.of(), api(tb, "/gzjt-im/web/group/getGroupNotice", map()).get("data"));
-        assertEquals(403.0, api(tb, "/gzjt-im/web/group/agreeOrRefuse", map("applyId", applyId, "status", 1)).get("code"));
+        assertEquals(500.0, api(tb, "/gzjt-im/web/group/agreeOrRefuse", map("applyId", applyId, "status", 1)).get("code"));
         assertEquals(200.0, api(ta, "/gzjt-im/web/group/agreeOrRefuse", map("applyId", applyId, "status", 1)).get("code"));
         assertEquals(500.0, api(ta, "/gzjt-im/web/group/agreeOrRefuse", map("applyId", applyId, "status", 2)).get("code"));
         assertEquals(5.0, read(te, gid).get("memberNum"));
