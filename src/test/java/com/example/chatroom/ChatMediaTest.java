@@ -337,8 +337,13 @@ public class ChatMediaTest {
 
     /** An API call as the logged-in user (another screen's job, done directly). */
     Map<?, ?> api(String path, Object body) throws Exception {
+        return api(app.chat.AppPrefs.getString("accessToken"), path, body);
+    }
+
+    /** An API call with an account's token (its own device). */
+    Map<?, ?> api(String token, String path, Object body) throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + path)
-                .header("Authorization", app.chat.AppPrefs.getString("accessToken")).header("Connection", "close")
+                .header("Authorization", token).header("Connection", "close")
                 .post(okhttp3.RequestBody.create(new Gson().toJson(body), okhttp3.MediaType.get("application/json"))).build()).execute()) {
             return new Gson().fromJson(r.body().string(), Map.class);
         }
@@ -355,7 +360,7 @@ public class ChatMediaTest {
         com.example.chatroom.pages.message.CardSelectActivity pick = Robolectric.buildActivity(
                 com.example.chatroom.pages.message.CardSelectActivity.class, ask.intent).setup().get();
         pick.tabGroup.performClick();
-        waitFor(() -> pick.sessions.size() == 1);
+        waitFor(() -> pick.sessions.size() == 1 && !pick.sessions.get(0).isSelf); // the groups, not one's own card
         cell(pick.findViewById(ViewIds.rvList), 0, false);
         shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         waitFor(() -> got(b, 10, 10) != null);
@@ -377,6 +382,47 @@ public class ChatMediaTest {
         assertEquals(ChatActivity.class.getName(), enter.getComponent().getClassName());
         assertEquals(gid, enter.getStringExtra("extra_sid"));
         assertEquals(2, enter.getIntExtra("extra_scene", 0));
+    }
+
+    @Test
+    public void aNonMemberAppliesFromAGroupCardThenJoinsWhenAnyoneMayAndTheChatOpens() throws Exception {
+        TestApp.logIn(A, "secret1");
+        String owner = app.chat.AppPrefs.getString("accessToken");
+        String gid = String.valueOf(api("/gzjt-im/web/group/save", Map.of("name", "读书会")).get("data"));
+        ChatActivity chat = chatWith(uidB);
+        ShadowActivity.IntentForResult ask = more(chat, "名片");
+        com.example.chatroom.pages.message.CardSelectActivity pick = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.CardSelectActivity.class, ask.intent).setup().get();
+        pick.tabGroup.performClick();
+        waitFor(() -> pick.sessions.size() == 1 && !pick.sessions.get(0).isSelf); // the groups, not one's own card
+        cell(pick.findViewById(ViewIds.rvList), 0, false);
+        shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> last(chat).getSendState() == ZLMessageSendState.Success);
+
+        ChatWebSocketManager.instance.disconnect();
+        ChatWebSocketManager.instance = null;
+        TestApp.logIn(B, "secret1");
+        ChatActivity chatB = chatWith(uidA);
+        waitFor(() -> !chatB.messages.isEmpty());
+        row(chatB, last(chatB)).getLeftCardLayout().performClick();
+        com.example.chatroom.pages.message.GroupCardInviteActivity invite = Robolectric.buildActivity(
+                com.example.chatroom.pages.message.GroupCardInviteActivity.class, shadowOf(chatB).getNextStartedActivity()).setup().get();
+        TextView action = invite.findViewById(ViewIds.btnAction);
+        action.performClick(); // the group asks for approval (as it does at first): an application
+        waitFor(() -> app.chat.LoadingDialog.dialog != null
+                && String.valueOf(org.robolectric.shadows.ShadowView.innerText(app.chat.LoadingDialog.dialog.getWindow().getDecorView())).contains("等待群主或管理员审核"));
+        assertFalse(invite.isMember);
+        List<?> notices = (List<?>) api(owner, "/gzjt-im/web/group/getGroupNotice", Map.of()).get("data");
+        assertEquals(uidB, ((Map<?, ?>) notices.get(0)).get("applyUid"));
+
+        api(owner, "/gzjt-im/web/group/updateJoinMode", Map.of("teamId", gid, "joinMode", 1)); // anyone may join
+        action.performClick();
+        waitFor(() -> "进入群聊".equals(action.getText().toString()));
+        action.performClick();
+        Intent enter = shadowOf(invite).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(gid, enter.getStringExtra("extra_sid"));
+        assertTrue(backend.session(uidB, gid) != null);
     }
 
     @Test

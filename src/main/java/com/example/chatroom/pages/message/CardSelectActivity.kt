@@ -170,7 +170,7 @@ class CardSelectActivity : AppCompatActivity() {
         // handler.
         ChatHttpClient.post2(
             "/gzjt-im/web/session/getSession",
-            CommonUtils.singletonMap("uid", me.uuid),
+            mapOf("uid" to me.uuid, "scene" to "1"),
             ResponseHandler(12, this, result),
         )
     }
