@@ -26,6 +26,8 @@ public final class ChatExtras extends Area {
     final Map<Long, List<Map<String, Object>>> packageItems = new HashMap<>();
     /** The packages each user added, in order. */
     final Map<String, Set<Long>> userPackages = new HashMap<>();
+    /** Each user's order of a package's items ("userId|packageId"): item ids, first first. */
+    final Map<String, List<?>> itemOrders = new HashMap<>();
     /** Users whose VIP membership is active. */
     public final Set<String> vipIds = new java.util.HashSet<>();
     /** The mids each user may open through a merged forward sent to them. */
@@ -160,7 +162,21 @@ public final class ChatExtras extends Area {
             }
             case "/imEmoticonMag/client/item/list": {
                 List<Map<String, Object>> items = packageItems.get((long) Double.parseDouble("0" + Backend.str(in, "packageId")));
-                return items == null ? Backend.answer(500, "表情包不存在", null) : Backend.ok(items);
+                List<?> order = itemOrders.getOrDefault(me.userId + "|" + (long) Double.parseDouble("0" + Backend.str(in, "packageId")), List.of());
+                List<Map<String, Object>> sorted = new ArrayList<>(items == null ? List.of() : items);
+                sorted.sort(java.util.Comparator.comparingInt(i -> { // the user's order, then the items it leaves out
+                    int at = order.indexOf(((Number) i.get("id")).doubleValue());
+                    return at < 0 ? order.size() : at;
+                }));
+                return items == null ? Backend.answer(500, "表情包不存在", null) : Backend.ok(sorted);
+            }
+            case "/imEmoticonMag/client/user/package/item/sort": {
+                long id = (long) Double.parseDouble("0" + Backend.str(in, "packageId"));
+                if (!packageItems.containsKey(id)) {
+                    return Backend.answer(500, "表情包不存在", null);
+                }
+                itemOrders.put(me.userId + "|" + id, (List<?>) in.getOrDefault("_list", List.of()));
+                return Backend.ok(null);
             }
             case "/imEmoticonMag/client/user/package/add":
             case "/imEmoticonMag/client/user/package/remove": {

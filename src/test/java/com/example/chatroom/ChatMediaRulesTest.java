@@ -196,6 +196,30 @@ public class ChatMediaRulesTest {
     }
 
     @Test
+    public void aStickerMovedFirstInItsPackageStaysFirstWhenTheChatReopens() throws Exception {
+        long pack = backend.chatExtras.addEmojiPackage("猫咪", 1, 3);
+        TestApp.logIn(A, "secret1");
+        new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + "/gzjt-im/imEmoticonMag/client/user/package/add?packageId=" + pack)
+                .header("Authorization", app.chat.AppPrefs.getString("accessToken")).header("Connection", "close").post(okhttp3.RequestBody.create(new byte[0])).build()).execute().close();
+        ChatActivity chat = chatWith(uidB);
+        waitFor(() -> chat.emojiPackageIds.size() == 1);
+        chat.btnEmoji.performClick();
+        ((ViewGroup) chat.findViewById(ViewIds.tabEmojiCategory)).getChildAt(3).performClick();
+        RecyclerView grid = chat.findViewById(ViewIds.rvEmoji);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        cell(grid, 2, true);
+        shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // 移到最前
+        waitFor(() -> ((OkHttpClient) app.chat.ChatHttpClient.httpClient.getValue()).dispatcher().runningCallsCount() == 0);
+
+        ChatActivity again = chatWith(uidB);
+        waitFor(() -> again.emojiPackageIds.size() == 1);
+        again.btnEmoji.performClick();
+        ((ViewGroup) again.findViewById(ViewIds.tabEmojiCategory)).getChildAt(3).performClick();
+        waitFor(() -> again.emojiItemsByPackage.get(pack) != null);
+        assertEquals(backend.httpBase() + "/oss/emoji/" + pack + "/3.gif", again.emojiItemsByPackage.get(pack).get(0).emoUrl);
+    }
+
+    @Test
     public void theViewersShowAPictureAndSaveItAVideoATextUpToTwoMegabytesAndPlayAudio() throws Exception {
         Uri pic = picture("big.png");
         com.example.chatroom.pages.message.ImagePreviewActivity image = Robolectric.buildActivity(
