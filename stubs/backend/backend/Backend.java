@@ -478,6 +478,7 @@ public final class Backend extends Dispatcher {
         String token = hex(bytes);
         tokens.put(token, a.userId);
         tokenExpiry.put(token, System.currentTimeMillis() + TOKEN_TTL_MS);
+        profile.loggedIn(a.userId);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("access_token", token);
         data.put("userInfo", userInfo(a));
@@ -506,6 +507,7 @@ public final class Backend extends Dispatcher {
         String token = hex(bytes);
         tokens.put(token, a.userId);
         tokenExpiry.put(token, System.currentTimeMillis() + TOKEN_TTL_MS);
+        profile.loggedIn(a.userId);
         Map<String, Object> user = userInfo(a);
         user.put("openId", openId);
         Map<String, Object> data = new LinkedHashMap<>();

@@ -19,7 +19,12 @@ public final class Profile extends Area {
     static final List<String> MODULES = List.of("chat", "home", "my");
     /** Growth needed to reach each level (index = level - 1). */
     static final int[] LEVELS = {0, 50, 150, 300, 500, 800, 1200, 1700, 2300, 3000};
-    static final int SIGN_GROWTH = 5, SIGN_BEANS = 2;
+    static final int SIGN_GROWTH = 5, SIGN_BEANS = 2, NICE_GROWTH = 1;
+    /** The growth rules: what each task adds (ruleType 1 daily, within dailyCap; 2 once; 3 per red bean spent). */
+    static final List<Map<String, Object>> RULES = List.of(rule("daily_sign", "每日签到", 1, SIGN_GROWTH, 1), rule("daily_login", "每日登录", 1, 1, 1),
+            rule("daily_message", "发送消息", 1, 1, 10), rule("bind_mobile", "绑定手机", 2, 30, 0),
+            rule("realname", "实名认证", 2, 100, 0), rule("invite_friend", "邀请好友", 2, 20, 0),
+            rule("nice_number", "兑换靓号", 3, NICE_GROWTH, 0));
 
     /** The release the check-update endpoint offers: {versionCode, version, url, content, tag}. */
     public final Map<String, Object> latestRelease = new LinkedHashMap<>();
@@ -32,16 +37,26 @@ public final class Profile extends Area {
     final Map<String, Growth> growth = new HashMap<>();
     final Map<String, List<Map<String, Object>>> photos = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
-    /** Nice numbers on sale: {id, number, tag, price, status (1 taken), owner}. */
+    /** Nice numbers on sale: {id, number, category, tag, price, status (1 taken), owner}. */
     final List<Map<String, Object>> niceNumbers = new ArrayList<>();
     /** The help centre's pages: {title, content}. */
     public final List<Map<String, Object>> helpPages = new ArrayList<>();
     private long nextId = 1;
 
     static final class Growth {
-        int growthValue, redBeans, streak;
-        LocalDate lastSign;
+        int growthValue, redBeans, streak, gainedToday;
+        LocalDate lastSign, gainedOn;
         final List<Map<String, Object>> records = new ArrayList<>();
+        /** The day of each login. */
+        final List<LocalDate> logins = new ArrayList<>();
+        /** How often each rule's growth was added: by ruleCode (once) or ruleCode and day (daily). */
+        final Map<String, Integer> rewarded = new LinkedHashMap<>();
+
+        void gain(int value) {
+            gainedToday = LocalDate.now().equals(gainedOn) ? gainedToday + value : value;
+            gainedOn = LocalDate.now();
+            growthValue += value;
+        }
     }
 
     Profile(Backend backend) {
@@ -51,13 +66,14 @@ public final class Profile extends Area {
         latestRelease.put("url", "");
         latestRelease.put("content", "");
         latestRelease.put("tag", "");
-        String[][] numbers = {{"888", "digit3", "500"}, {"666", "digit3", "300"}, {"1314", "digit4", "200"}, {"5200", "digit4", "120"},
-                {"12345", "digit5", "80"}, {"668866", "digit6", "30"}};
+        String[][] numbers = {{"888", "digit3", "500", "豹子号"}, {"666", "digit3", "300", "豹子号"}, {"1314", "digit4", "200", "爱情号"},
+                {"5200", "digit4", "120", "爱情号"}, {"12345", "digit5", "80", "顺子号"}, {"668866", "digit6", "30", "对称号"}};
         for (String[] n : numbers) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", (long) niceNumbers.size() + 1);
             row.put("number", n[0]);
-            row.put("tag", n[1]);
+            row.put("category", n[1]);
+            row.put("tag", n[3]);
             row.put("price", Integer.parseInt(n[2]));
             row.put("status", 0);
             row.put("owner", "");
@@ -100,7 +116,7 @@ public final class Profile extends Area {
     /** Adds growth and red beans to a user, with a record line; the level follows the growth. */
     public synchronized void reward(String userId, String title, int growthValue, int beans) {
         Growth g = growthOf(userId);
-        g.growthValue += growthValue;
+        g.gain(growthValue);
         g.redBeans += beans;
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("recordId", g.records.size() + 1);
@@ -110,6 +126,40 @@ public final class Profile extends Area {
         record.put("details", "成长值 +" + growthValue);
         record.put("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         g.records.add(0, record);
+    }
+
+    /** A login, as the login endpoint tells it. */
+    synchronized void loggedIn(String userId) {
+        growthOf(userId).logins.add(LocalDate.now());
+    }
+
+    /** The messages the user sent today, as the chat part keeps them. */
+    private int messagesToday(String userId) {
+        long dayStart = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int n = 0;
+        for (List<Chat.Message> messages : backend.chat.conversations.values()) {
+            for (Chat.Message m : messages) {
+                boolean sent = userId.equals(m.frame.get("fid")) && Backend.num(m.frame.get("msgStatus")) == 200;
+                n += sent && ((Number) m.frame.get("createTime")).longValue() >= dayStart ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Adds the growth the rules promise for what the user did and has not had it for: within each daily count, or once. */
+    private void settle(Backend.Account me, Growth g) {
+        LocalDate today = LocalDate.now();
+        Map<String, Integer> done = Map.of("daily_login", java.util.Collections.frequency(g.logins, today), "daily_message", messagesToday(me.userId),
+                "bind_mobile", me.phone.isEmpty() ? 0 : 1, "realname", me.realnameStatus == 1 ? 1 : 0);
+        for (Map<String, Object> rule : RULES) {
+            boolean daily = (int) rule.get("ruleType") == 1;
+            String key = daily ? rule.get("ruleCode") + " " + today : (String) rule.get("ruleCode");
+            int due = Math.min(done.getOrDefault(rule.get("ruleCode"), 0), daily ? (int) rule.get("dailyCap") : 1) - g.rewarded.getOrDefault(key, 0);
+            if (due > 0) {
+                g.rewarded.merge(key, due, Integer::sum);
+                g.gain(due * (int) rule.get("rewardValue"));
+            }
+        }
     }
 
     public synchronized int redBeans(String userId) {
@@ -441,6 +491,7 @@ public final class Profile extends Area {
     private Map<String, Object> growth(String action, Backend.Account me) {
         Growth g = growthOf(me.userId);
         LocalDate today = LocalDate.now();
+        settle(me, g);
         switch (action) {
             case "growth/my": {
                 int level = level(g.growthValue);
@@ -450,7 +501,7 @@ public final class Profile extends Area {
                 data.put("level", level);
                 data.put("levelName", "Lv" + level);
                 data.put("growthValue", g.growthValue);
-                data.put("todayGrowthValue", today.equals(g.lastSign) ? SIGN_GROWTH : 0);
+                data.put("todayGrowthValue", today.equals(g.gainedOn) ? g.gainedToday : 0);
                 data.put("currentLevelValue", LEVELS[level - 1]);
                 data.put("nextLevel", max ? level : level + 1);
                 data.put("nextLevelValue", max ? LEVELS[level - 1] : LEVELS[level]);
@@ -459,16 +510,15 @@ public final class Profile extends Area {
                 data.put("signedToday", today.equals(g.lastSign));
                 data.put("signContinuousDays", g.streak);
                 data.put("redBeanNumber", g.redBeans);
-                data.put("rewardedCodes", List.of());
+                data.put("todayLoginCount", java.util.Collections.frequency(g.logins, today));
+                data.put("todayMsgCount", messagesToday(me.userId));
+                data.put("rewardedCodes", g.rewarded.keySet().stream().filter(key -> !key.contains(" ")).collect(java.util.stream.Collectors.toList()));
                 data.put("privilege", Map.of("groupCreateLimit", 2 + level, "groupAdminLimit", 3, "groupMemberLimit", 200 + 50 * level,
                         "friendLimit", 500 + 100 * level, "visitorLimit", 10 * level));
                 return Backend.ok(data);
             }
             case "growth/rules":
-                return Backend.ok(List.of(rule("daily_sign", "每日签到", 1, SIGN_GROWTH, 1), rule("daily_login", "每日登录", 1, 1, 1),
-                        rule("daily_message", "发送消息", 1, 1, 10), rule("bind_mobile", "绑定手机", 2, 30, 0),
-                        rule("realname", "实名认证", 2, 100, 0), rule("invite_friend", "邀请好友", 2, 20, 0),
-                        rule("nice_number", "兑换靓号", 3, 0, 0)));
+                return Backend.ok(RULES);
             case "redBean/getRedBeanPayment":
                 return Backend.answer(200, String.valueOf(g.redBeans), null); // the balance comes as msg
             case "redBean/list":
@@ -477,14 +527,14 @@ public final class Profile extends Area {
                 if (today.equals(g.lastSign)) {
                     return Backend.answer(500, "今日已签到", null);
                 }
-                boolean kept = today.minusDays(1).equals(g.lastSign);
+                boolean kept = today.minusDays(1).equals(g.lastSign), restarted = !kept && g.lastSign != null;
                 g.streak = kept ? g.streak + 1 : 1;
                 g.lastSign = today;
                 reward(me.userId, "每日签到", SIGN_GROWTH, SIGN_BEANS);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("signContinuousDays", g.streak);
                 data.put("rewardValue", SIGN_BEANS);
-                data.put("restarted", !kept && g.growthValue > SIGN_GROWTH);
+                data.put("restarted", restarted);
                 return Backend.ok(data);
             }
             default:
@@ -533,14 +583,14 @@ public final class Profile extends Area {
             }
             target.put("status", 1);
             target.put("owner", me.userId);
-            reward(me.userId, "兑换靓号 " + target.get("number"), 0, -price);
-            category = String.valueOf(target.get("tag"));
+            reward(me.userId, "兑换靓号 " + target.get("number"), price * NICE_GROWTH, -price);
+            category = String.valueOf(target.get("category"));
         } else if (!action.equals("list")) {
             return null;
         }
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> n : niceNumbers) {
-            boolean inCategory = !keyword.isEmpty() ? String.valueOf(n.get("number")).contains(keyword) : category.isEmpty() || category.equals(n.get("tag"));
+            boolean inCategory = !keyword.isEmpty() ? String.valueOf(n.get("number")).contains(keyword) : category.isEmpty() || category.equals(n.get("category"));
             if (inCategory) {
                 list.add(niceRow(n, me));
             }

@@ -22,11 +22,13 @@ import app.theme.RuleViewHolder;
 import backend.Backend;
 import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.main.MainActivity;
+import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.my.GrowthActivity;
 import com.example.chatroom.pages.my.NiceNumberActivity;
 import com.example.chatroom.pages.my.NiceNumberMallActivity;
 import com.example.chatroom.pages.my.RedBeanActivity;
 import com.example.chatroom.pages.my.VipPlanActivity;
+import com.example.chatroom.pages.model.ZLMessageSendState;
 import com.example.chatroom.pages.model.ZLUserModel;
 
 import java.util.ArrayList;
@@ -98,10 +100,11 @@ public class GrowthTest {
         View root = growth.getWindow().getDecorView();
         waitFor(() -> growth.myLoaded && growth.rulesLoaded);
         assertEquals("Lv3", text(root, ViewIds.tvLevel));
-        assertEquals("累计成长值 160", text(root, ViewIds.tvGrowthValue));
-        assertTrue(text(root, ViewIds.tvProgress).startsWith("当前进度 6%，距 Lv4"));
-        assertTrue(texts(growth.llOnceCard).containsAll(List.of("绑定手机", "实名认证", "邀请好友")));
-        assertTrue(texts(growth.llConsumeCard).contains("兑换靓号"));
+        assertEquals("累计成长值 191", text(root, ViewIds.tvGrowthValue)); // 160, today's login 1, the phone bound at sign-up 30
+        assertTrue(text(root, ViewIds.tvProgress).startsWith("当前进度 27%，距 Lv4"));
+        assertEquals(List.of("绑定手机", "✓ 已完成", "实名认证"), texts(growth.llOnceCard).subList(0, 3));
+        assertTrue(texts(growth.llOnceCard).contains("邀请好友"));
+        assertTrue(texts(growth.llConsumeCard).containsAll(List.of("兑换靓号", "每 1 积分 +1")));
         assertEquals(5, growth.privilegeGrid.getChildCount());
 
         layOut(growth.rvDaily);
@@ -119,6 +122,37 @@ public class GrowthTest {
         my.rootView.findViewById(ViewIds.btnSign).performClick();
         waitForToast("今日已签到");
         assertEquals(2, backend.profile.redBeans(uid));
+    }
+
+    @Test
+    public void loggingInAndSendingAMessageMoveTheDailyTasks() throws Exception {
+        String peer = backend.addAccount("13800000042", "secret1");
+        backend.friends.addRequest(uid, peer, "", 1, "2026-01-01 10:00:00");
+        GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        waitFor(() -> growth.myLoaded && growth.rulesLoaded);
+        assertEquals("✓ 已完成", dailyStatus(growth, "每日登录")); // the login before the test
+        assertEquals("0/10", dailyStatus(growth, "发送消息"));
+
+        ChatActivity chat = ChatTest.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("extra_to_id", peer).putExtra("extra_scene", 1).putExtra("extra_to_name", "好友"));
+        ChatTest.type(chat, "你好");
+        waitFor(() -> ChatTest.last(chat).getSendState() == ZLMessageSendState.Success);
+        GrowthActivity again = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        waitFor(() -> again.myLoaded && again.rulesLoaded);
+        assertEquals("1/10", dailyStatus(again, "发送消息"));
+        assertEquals("今日 +32 成长值", text(again.getWindow().getDecorView(), ViewIds.tvTodayGrowth)); // login 1, phone 30, message 1
+    }
+
+    /** The status of the daily task row with this name. */
+    private static String dailyStatus(GrowthActivity growth, String name) {
+        layOut(growth.rvDaily);
+        for (int i = 0; i < growth.rvDaily.getAdapter().getItemCount(); i++) {
+            RuleViewHolder row = (RuleViewHolder) growth.rvDaily.findViewHolderForAdapterPosition(i);
+            if (row.ruleName.getText().toString().equals(name)) {
+                return row.status.getText().toString();
+            }
+        }
+        return null;
     }
 
     private MyFragment openMyTab() throws Exception {
@@ -158,6 +192,7 @@ public class GrowthTest {
         backend.profile.reward(uid, "活动奖励", 0, 350);
         NiceNumberMallActivity mall = Robolectric.buildActivity(NiceNumberMallActivity.class, open).setup().get();
         waitFor(() -> mall.items.size() == 2);
+        assertEquals("豹子号", itemNumbered(mall, "888").getTag());
         assertEquals(350, mall.selectedPosition);
         assertEquals("3位靓号", mall.titleView.getText().toString());
 
@@ -184,6 +219,7 @@ public class GrowthTest {
         MyFragment my = openMyTab(); // the number shows on the My tab in place of the ID
         waitFor(() -> text(my.rootView, ViewIds.tvNiceBadge).equals("666"));
         assertEquals(View.VISIBLE, my.rootView.findViewById(ViewIds.tvNiceBadge).getVisibility());
+        assertEquals(331, my.growthModel.getGrowthValue()); // 300 points spent at 1 each, today's login 1, the bound phone 30
 
         // Search goes across the categories.
         mall.requestList("", "66", false);
