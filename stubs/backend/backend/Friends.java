@@ -107,6 +107,17 @@ public final class Friends extends Area {
         return r != null && Backend.num(r.get("status")) == 0;
     }
 
+    /** Whether a privacy switch the My area keeps for the user is on (any value but 0); unset, the default. */
+    private boolean privacyOn(String userId, String key, boolean byDefault) {
+        Object value = backend.profile.privacyOf(userId, key);
+        return value instanceof Number ? ((Number) value).intValue() != 0 : byDefault;
+    }
+
+    /** Online as others see it: connected, unless the user hides it (hideOnline). */
+    private boolean shownOnline(String userId) {
+        return backend.online(userId) && !privacyOn(userId, "hideOnline", false);
+    }
+
     private String nameOf(String userId) {
         Backend.Account a = backend.byId(userId);
         return a == null ? "" : a.nickName;
@@ -129,7 +140,7 @@ public final class Friends extends Area {
         m.put("message", message);
         m.put("createTime", createTime);
         m.put("status", status);
-        m.put("onlineStatus", backend.online(toId) ? "1" : "5");
+        m.put("onlineStatus", shownOnline(toId) ? "1" : "5");
         return m;
     }
 
@@ -198,7 +209,8 @@ public final class Friends extends Area {
                     riskTags.add(Map.of("typeName", tag));
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("riskLevel", 0);
+                // As the chat's risk info rates reports: one or two a medium risk (1), three or more a high one (3).
+                data.put("riskLevel", reportsAgainst(me.userId) >= 3 ? 3 : Math.min(reportsAgainst(me.userId), 1));
                 data.put("reportCount", reportsAgainst(me.userId));
                 data.put("riskTags", riskTags);
                 return Backend.ok(data);
@@ -295,7 +307,7 @@ public final class Friends extends Area {
         }
     }
 
-    /** Users other than me matching the keyword (by searchType: 0 any, 1 ID, 2 name, 3 phone) and the filters, a page at a time. */
+    /** Users other than me matching the keyword (by searchType: 0 any, 1 ID, 2 name, 3 phone; each as the user allows) and the filters, a page at a time. */
     private Map<String, Object> search(Backend.Account me, Map<String, Object> in) {
         String keyword = Backend.str(in, "userName");
         int searchType = (int) Double.parseDouble(Backend.str(in, "searchType").isEmpty() ? "0" : Backend.str(in, "searchType"));
@@ -306,12 +318,13 @@ public final class Friends extends Area {
         for (Backend.Account a : backend.accounts.values()) {
             Map<String, Object> u = backend.userInfo(a);
             int userAge = ((Number) u.get("age")).intValue();
-            boolean byId = a.userId.equals(keyword) || String.valueOf(u.get("id")).equals(keyword);
-            boolean byName = a.nickName.contains(keyword) || a.account.equals(keyword);
-            boolean byPhone = !a.phone.isEmpty() && a.phone.equals(keyword);
+            boolean byId = privacyOn(a.userId, "allowSearchId", true) && (a.userId.equals(keyword) || String.valueOf(u.get("id")).equals(keyword));
+            // An account name that is the phone number is found as the phone.
+            boolean byName = privacyOn(a.userId, "allowSearchName", true) && (a.nickName.contains(keyword) || a.account.equals(keyword) && !keyword.equals(a.phone));
+            boolean byPhone = privacyOn(a.userId, "allowSearchPhone", true) && !a.phone.isEmpty() && a.phone.equals(keyword);
             boolean match = keyword.isEmpty() || (searchType == 1 ? byId : searchType == 2 ? byName : searchType == 3 ? byPhone : byId || byName || byPhone);
-            if (a == me || !match || (!sex.isEmpty() && !sex.equals("2") && !sex.equals(String.valueOf(u.get("sex"))))
-                    || (!online.isEmpty() && online.equals("1") != backend.online(a.userId))
+            if (a == me || !privacyOn(a.userId, "allowSearch", true) || !match || (!sex.isEmpty() && !sex.equals("2") && !sex.equals(String.valueOf(u.get("sex"))))
+                    || (!online.isEmpty() && online.equals("1") != shownOnline(a.userId))
                     || (age > 0 && age < ages.length && (userAge < ages[age][0] || userAge > ages[age][1]))) {
                 continue;
             }
@@ -323,8 +336,8 @@ public final class Friends extends Area {
             m.put("sex", u.get("sex"));
             m.put("age", userAge);
             m.put("autograph", u.get("autograph"));
-            m.put("niceNumber", "");
-            m.put("vipActive", false);
+            m.put("niceNumber", backend.profile.niceNumberOf(a.userId));
+            m.put("vipActive", u.get("vipActive"));
             m.put("realnameStatus", a.realnameStatus);
             found.add(m);
         }

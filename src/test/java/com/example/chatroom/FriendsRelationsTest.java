@@ -363,11 +363,15 @@ public class FriendsRelationsTest {
         waitForToast("举报提交成功");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         assertTrue(report.isFinishing());
+        for (String type : new String[] {"FRAUD", "HARASSMENT"}) { // two more reports make a high risk
+            FriendsTest.api(app.chat.AppPrefs.getString("accessToken"), "/gzjt-im/web/feedback/save",
+                    java.util.Map.of("feedbackType", "2", "toUserId", bId, "contType", type, "content", "又来骗钱"));
+        }
 
         switchTo(B);
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        waitFor(() -> security.checkResult == 1);
-        assertEquals("1次", text(security.getWindow().getDecorView(), ViewIds.tvReportCount));
-        assertEquals("冒充他人", security.customDetail);
+        waitFor(() -> security.checkResult == 2);
+        assertEquals("3次", text(security.getWindow().getDecorView(), ViewIds.tvReportCount));
+        assertEquals("冒充他人、欺诈骗钱、骚扰辱骂", security.customDetail);
     }
 }

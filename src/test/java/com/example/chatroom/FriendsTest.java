@@ -20,6 +20,7 @@ import app.chat.AppPrefs;
 import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 import app.chat.EventListener;
+import app.chat.Sm4Crypto;
 import app.chatroom.friendcontrols.FindGroupModel;
 import app.chatroom.friendcontrols.FriendItem;
 import app.chatroom.friendcontrols.FriendListFragment;
@@ -36,6 +37,7 @@ import com.example.chatroom.pages.friend.FriendRequestActivity;
 import com.example.chatroom.pages.friend.UserInfoActivity;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.message.ChatActivity;
+import com.example.chatroom.pages.my.PrivacySettingActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +51,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,7 +218,11 @@ public class FriendsTest {
 
     @Test
     public void findFriendRefusesShortKeywordsAndFindsByPhoneThenOpensTheProfile() throws Exception {
-        TestApp.logIn(A, PASSWORD);
+        backend.chatExtras.vipIds.add(bId); // a membership only a test grants
+        TestApp.logIn(B, PASSWORD);
+        backend.profile.reward(bId, "活动奖励", 0, 300);
+        api(AppPrefs.getString("accessToken"), "/gzjt-app/niceNumber/exchange", Map.of("id", 2)); // 666
+        switchTo(A);
         drainStarted();
         FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
         EditText keyword = find.findViewById(ViewIds.etKeyword);
@@ -236,6 +244,8 @@ public class FriendsTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         View found = row(rv, 0).itemView;
         assertEquals(nick(bId), text(found, ViewIds.tvNick));
+        assertEquals("666", text(found, ViewIds.tvNiceNum));
+        assertEquals(View.VISIBLE, found.findViewById(ViewIds.ivVipCrown).getVisibility());
         assertEquals("没有更多了", result.tvFooter.getText().toString());
         found.performClick();
         Intent profile = nextStarted();
@@ -249,6 +259,45 @@ public class FriendsTest {
         waitFor(() -> !none.isLoading);
         assertEquals(View.VISIBLE, none.emptyView.getVisibility());
         assertEquals("暂无查找结果", none.tvEmptyTitle.getText().toString());
+    }
+
+    @Test
+    public void privacySettingsHideTheUserFromSearchByPhoneAndTheOnlineTag() throws Exception {
+        backend.friends.addRequest(aId, bId, "", 1, "2026-01-01 10:00:00");
+        TestApp.logIn(B, PASSWORD);
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        waitFor(() -> !privacy.loading);
+        privacy.findViewById(ViewIds.rowSearchPhone).findViewById(ViewIds.switchItem).performClick();
+        privacy.findViewById(ViewIds.rowHideOnline).findViewById(ViewIds.switchItem).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(backend.profile.privacyOf(bId, "allowSearchPhone"))
+                && Integer.valueOf(1).equals(backend.profile.privacyOf(bId, "hideOnline")));
+        switchTo(A);
+        List<String> frames = Collections.synchronizedList(new ArrayList<>());
+        WebSocket bOnline = new OkHttpClient().newWebSocket(new Request.Builder() // B stays online on another device
+                .url(ChatWebSocketManager.wsBase + "/ws/" + bId + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        frames.add(text);
+                    }
+                });
+        bOnline.send("{\"fid\":\"" + bId + "\",\"type\":1,\"subType\":3}");
+        waitFor(() -> !frames.isEmpty());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(ViewIds.nav_friend).performClick();
+        FriendListFragment list = (FriendListFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(1));
+        waitFor(() -> list.friendsLoaded);
+        assertEquals("离线", text(row(list.rv, 2).itemView, ViewIds.tvOnline));
+
+        drainStarted();
+        FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        ((EditText) find.findViewById(ViewIds.etKeyword)).setText(B);
+        find.findViewById(ViewIds.btnStartFind).performClick();
+        FindResultActivity none = open(FindResultActivity.class, nextStarted());
+        waitFor(() -> !none.isLoading);
+        assertEquals(View.VISIBLE, none.emptyView.getVisibility());
+        bOnline.close(1000, "done");
     }
 
     @Test
