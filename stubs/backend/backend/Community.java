@@ -457,7 +457,7 @@ public final class Community extends Area {
         m.put("avatar", info.get("avatar"));
         m.put("nickName", a.nickName);
         m.put("userName", a.account);
-        m.put("sex", 0);
+        m.put("sex", Integer.parseInt(a.sex));
         m.put("isFollowed", following(me.userId, a.userId) ? 1 : 0);
         return m;
     }
@@ -545,7 +545,7 @@ public final class Community extends Area {
                     Map<String, Object> r = new LinkedHashMap<>();
                     r.put("toUserId", number(a));
                     r.put("toUuid", a.userId);
-                    r.put("toSex", 0);
+                    r.put("toSex", Integer.parseInt(a.sex));
                     r.put("toAvatar", backend.userInfo(a).get("avatar"));
                     r.put("toUserName", a.nickName);
                     r.put("createTime", time(v.time));

@@ -394,6 +394,7 @@ public class CommunityTest {
     public void searchProfileVisitorsAndFollowLists() throws Exception {
         backend.community.publish(uidA, "佛山早茶", "", "");
         logInAs(B);
+        FriendsTest.api(AppPrefs.getString("accessToken"), "/gzjt-user/web/user/editUser", java.util.Map.of("nickName", "小B", "sex", "1"));
         CommunitySearchActivity search = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
         ((TextView) search.findViewById(ViewIds.etKeyword)).setText("早茶");
         search.findViewById(ViewIds.btnSearch).performClick();
@@ -421,11 +422,13 @@ public class CommunityTest {
         TextView today = visitors.findViewById(ViewIds.tvToday);
         waitFor(() -> visitors.visitorList.size() == 1 && "1".equals(today.getText().toString()));
         assertEquals(Long.parseLong(uidB), ((VisitorModel) visitors.visitorList.get(0)).getUserId());
+        assertEquals(1, ((VisitorModel) visitors.visitorList.get(0)).getSex()); // as B saved it
 
         Intent fans = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class).putExtra("extra_type", 3);
         FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, fans).setup().get();
         waitFor(() -> list.items.size() == 1);
         RowViewHolder row = holder(list.findViewById(ViewIds.followRecycler), 0);
+        assertEquals(1, ((Number) ((java.util.Map<?, ?>) list.items.get(0)).get("sex")).intValue());
         assertEquals("关注", row.actionButton.getText().toString());
         row.actionButton.performClick(); // follows back
         waitFor(() -> ((Number) ((java.util.Map<?, ?>) list.items.get(0)).get("isFollowed")).intValue() == 1);
