@@ -73,8 +73,9 @@ public final class Chat extends Area {
         return true;
     }
 
-    /** A user's connection came up or went: the peers of their single chats get 0/1 "在线"/"离线" and their rows' toStatus. */
+    /** A user's connection came up or went: the peers of their single chats get 0/1 "在线"/"离线" and their rows' toStatus (offline for a user who hides it). */
     void presence(String userId, boolean online) {
+        online = online && backend.friends.shownOnline(userId);
         String json = backend.gson.toJson(Map.of("type", 0, "subType", 1, "scene", 1, "fid", userId, "body", online ? "在线" : "离线"));
         for (Map.Entry<String, List<Map<String, Object>>> rows : backend.sessions.entrySet()) {
             for (Map<String, Object> row : rows.getValue()) {

@@ -114,7 +114,7 @@ public final class Friends extends Area {
     }
 
     /** Online as others see it: connected, unless the user hides it (hideOnline). */
-    private boolean shownOnline(String userId) {
+    boolean shownOnline(String userId) {
         return backend.online(userId) && !privacyOn(userId, "hideOnline", false);
     }
 
