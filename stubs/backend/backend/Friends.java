@@ -159,6 +159,7 @@ public final class Friends extends Area {
                 data.put("hasBlockedMe", blocks(toId, me.userId));
                 data.put("friendAddMode", addMode.getOrDefault(toId, 1));
                 data.put("incomingPending", pending(toId, me.userId));
+                data.put("remark", backend.chatExtras.remarks.getOrDefault(me.userId, Map.of()).getOrDefault(Chat.singleSid(me.userId, toId), ""));
                 return Backend.ok(data);
             }
             case "/web/friend/getBlackList": {

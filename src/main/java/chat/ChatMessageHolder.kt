@@ -861,11 +861,18 @@ class ChatMessageHolder(
                 if (isSelfMessage(model)) rightCallLayout else leftCallLayout else null,
             if (model.subType == 4)
                 if (isSelfMessage(model)) rightMergeLayout else leftMergeLayout else null,
+            // 阅后即焚的文字与引用气泡：点击查看
+            if (model.burnFlag == 1 && model.subType == 1)
+                if (isSelfMessage(model)) rightContent else leftContent else null,
+            if (model.burnFlag == 1 && model.subType == 7)
+                if (isSelfMessage(model)) rightQuoteReply else leftQuoteReply else null,
             // 公众号消息（fid=="888"）的卡片
             if (model.fid == "888" &&
                 (model.subType == 2 || model.subType == 3)
             ) leftOfficialCardLayout else null,
         )
+        // A text bubble takes taps only while its message is burn-after-reading: a reused row drops them first.
+        listOf(leftContent, rightContent, leftQuoteReply, rightQuoteReply).forEach { it.setOnClickListener(null); it.setOnLongClickListener(null); it.isClickable = false; it.isLongClickable = false }
         // Both listeners are set again on every bind, so a recycled view never keeps the mode of
         // the row it showed before.
         clickTargets.filterNotNull().forEach { view ->

@@ -347,6 +347,19 @@ public class CallsTest {
     }
 
     @Test
+    public void aLateInviteOfAnEndedCallLeavesItsRowEnded() throws Exception {
+        ChatActivity chat = openChat();
+        String callId = UUID.randomUUID().toString();
+        peer.send("invite", callId, 0, me, Map.of());
+        peer.send("cancel", callId, 0, me, Map.of());
+        ZLIMModel row = callRow(chat, callId, "cancel");
+        peer.send("invite", callId, 0, me, Map.of()); // re-sent after the end
+        peer.send("hangup", "later", 0, me, Map.of("duration", 1)); // arrives after it
+        callRow(chat, "later", "hangup");
+        assertEquals("cancel", row.getCallEvent());
+    }
+
+    @Test
     public void endReasonsBusyRejectNoAnswerAndNoConnect() throws Exception {
         ChatActivity chat = openChat();
         chat.checkCallPermissionAndStart(0);

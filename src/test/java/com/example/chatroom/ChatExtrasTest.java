@@ -54,6 +54,7 @@ import okhttp3.WebSocketListener;
 import app.ids.ViewIds;
 import backend.Backend;
 import com.example.chatroom.pages.friend.ReportUserActivity;
+import com.example.chatroom.pages.friend.UserInfoActivity;
 import com.example.chatroom.pages.message.ChatDetailActivity;
 import com.example.chatroom.pages.message.ChatSearchActivity;
 import com.example.chatroom.pages.message.EmojiDetailActivity;
@@ -170,6 +171,8 @@ public class ChatExtrasTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView remark = settings.findViewById(ViewIds.tvRemarkValue);
         waitFor(() -> "老乙".equals(remark.getText().toString()));
+        TextView reopened = openSettings(sid, peer, "乙").findViewById(ViewIds.tvRemarkValue);
+        waitFor(() -> "老乙".equals(reopened.getText().toString()));
 
         settings.findViewById(ViewIds.btnSearchChat).performClick();
         Intent search = nextStarted();
@@ -211,6 +214,25 @@ public class ChatExtrasTest {
 
         settings.findViewById(ViewIds.swDisturb).performClick();
         waitFor(() -> Integer.valueOf(1).equals(backend.session(me, sid).get("disturb")));
+    }
+
+    @Test
+    public void theMuteAndPinSwitchesShowTheHeldFlagsWhenTheChatIsOpenedFromAProfile() throws Exception {
+        String peer = backend.addAccount("13800000914", "secret1");
+        String me = logIn("13800000913");
+        backend.friends.addRequest(me, peer, "", 1, "2026-01-01 10:00:00");
+        Map<String, Object> held = backend.session(me, chatWith(me, peer, "乙"));
+        held.put("disturb", 1);
+        held.put("top", 1);
+        UserInfoActivity profile = FriendsRelationsTest.profile(peer);
+        waitFor(() -> profile.findViewById(ViewIds.btnSend).getVisibility() == View.VISIBLE);
+        profile.findViewById(ViewIds.btnSend).performClick(); // 发消息
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
+        waitFor(() -> chat.session.getDisturb() == 1 && chat.session.getTop() == 1);
+        chat.findViewById(ViewIds.btnMore).performClick();
+        ChatDetailActivity settings = Robolectric.buildActivity(ChatDetailActivity.class, nextStarted()).setup().get();
+        assertTrue(((SwitchCompat) settings.findViewById(ViewIds.swDisturb)).isChecked());
+        assertTrue(((SwitchCompat) settings.findViewById(ViewIds.swTop)).isChecked());
     }
 
     /** A second account acting live over its own chat connection. */
@@ -550,6 +572,23 @@ public class ChatExtrasTest {
         p.say(me, "不焚");
         waitFor(() -> chat.messages.size() == 2);
         assertEquals("不焚", holder(chat, 1).getLeftContent().getText().toString());
+    }
+
+    @Test
+    public void aTapOnACoveredBurnTextTellsTheSenderShowsItAndRemovesItAfterItsSeconds() throws Exception {
+        String a = backend.addAccount("13800000983", "secret1");
+        String me = logIn("13800000984");
+        backend.chatExtras.saveBurn(a, me, true, 5);
+        Peer p = new Peer(a);
+        String mid = String.valueOf(p.say(me, "看完就焚").get("mid"));
+        ChatActivity chat = chatWith(a);
+        waitFor(() -> chat.messages.size() == 1);
+        holder(chat, 0).getLeftContent().performClick();
+        waitFor(() -> p.got(4, 11) != null);
+        assertEquals(mid, p.got(4, 11).get("body"));
+        assertEquals("看完就焚", holder(chat, 0).getLeftContent().getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> chat.messages.isEmpty());
     }
 
     @Test
