@@ -199,7 +199,8 @@ public class ChatExtrasTest {
 
         burn.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && inLatestDialog("开通VIP") != null);
-        waitFor(() -> !burn.isChecked());
+        waitFor(() -> !burn.isChecked() && !settings.burnSaving); // the switch turned back off saves "off"
+        ShadowToast.reset();
 
         backend.chatExtras.vipIds.add(me);
         settings.findViewById(ViewIds.btnBurnDuration).performClick();

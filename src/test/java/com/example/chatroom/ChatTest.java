@@ -394,7 +394,7 @@ public class ChatTest {
         assertEquals(3, num(backend.session(uidC, "g1").get("count"))); // B's two and A's
 
         // Quote reply: subType 7 with the quoted message.
-        pick(chat, chat.messages.get(0), "引用");
+        pick(chat, byBody(chat, "大家好"), "引用");
         assertEquals(View.VISIBLE, chat.layoutQuotePreview.getVisibility());
         type(chat, "收到");
         waitFor(() -> c.got(10, 7) != null);
