@@ -1,11 +1,14 @@
 package com.example.chatroom;
 
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
+import static com.example.chatroom.TestApp.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,16 +19,12 @@ import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.my.LoginActivity;
 import com.example.chatroom.pages.my.RegisterActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register and password login, from the screens, against the backend stand-in. */
@@ -44,20 +43,6 @@ public class AccountJobsTest {
         TestApp.stop(backend);
     }
 
-    /** OkHttp answers on its own threads and posts to the main looper: idle it until cond holds. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !cond.getAsBoolean(); Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-        }
-    }
-
-    static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private RegisterActivity register(String account, String password, boolean realCode) throws Exception {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         waitFor(() -> screen.registerEnabled);
@@ -67,7 +52,7 @@ public class AccountJobsTest {
         waitForToast("验证码已发送");
         assertEquals(60, screen.countdownSeconds);
         String code = backend.lastCode(account);
-        screen.etCode.setText(realCode ? code : code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        screen.etCode.setText(realCode ? code : wrong(code));
         screen.btnRegister.performClick();
         return screen;
     }
@@ -86,10 +71,6 @@ public class AccountJobsTest {
         return screen;
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void registerWithCodeThenLogInWithTheNewAccount() throws Exception {
         register(PHONE, "secret1", true);
@@ -103,8 +84,7 @@ public class AccountJobsTest {
     public void passwordLoginSavesSessionStartsSocketAndOpensMain() throws Exception {
         register(PHONE, "secret1", true);
         waitForToast("注册成功!");
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         login(PHONE, "secret1", true, true);
         waitFor(() -> AppPrefs.getString("accessToken").length() > 0);
         String uuid = AppPrefs.getString("uuid");

@@ -1,7 +1,9 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.text;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -199,7 +201,7 @@ public class CallsTest {
     private CallActivity callScreen() throws Exception {
         Intent[] last = new Intent[1];
         waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = nextStarted()) != null; ) {
                 if (CallActivity.class.getName().equals(next.getComponent().getClassName())) {
                     last[0] = next;
                 }
@@ -207,10 +209,6 @@ public class CallsTest {
             return last[0] != null;
         });
         return Robolectric.buildActivity(CallActivity.class, last[0]).setup().get();
-    }
-
-    private static String text(CallActivity call, int id) {
-        return ((TextView) call.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(CallActivity call, int id) {
@@ -289,7 +287,6 @@ public class CallsTest {
         assertEquals("语音通话", callRow(chat, s.getCallId(), "hangup").getCallDisplayTitle());
 
         // The callee, in the app: the call is a row of its chat history too.
-        ChatWebSocketManager.instance.disconnect();
         peer.socket.close(1000, "done");
         TestApp.logIn("13800000152", "secret2");
         ChatActivity theirs = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)

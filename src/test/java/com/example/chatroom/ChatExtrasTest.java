@@ -1,34 +1,35 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.chooseItem;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.inLatestDialog;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.num;
+import static com.example.chatroom.TestApp.pick;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.Sm4Crypto;
 import app.chat.ui.ChatSearchDateListener;
 import app.chat.ui.MessageFragment;
 import app.chat.ui.SearchModel;
 import chat.ChatMessageHolder;
-import chat.socket.ChatWebSocketManager;
-import chat.socket.ConnectionState;
+import com.example.chatroom.TestApp.Peer;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.message.EnshrineListActivity;
@@ -37,19 +38,12 @@ import com.example.chatroom.pages.message.GlobalSearchDetailActivity;
 import com.example.chatroom.pages.message.MergeMessageDetailActivity;
 import com.example.chatroom.pages.message.RepeatActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import app.ids.ViewIds;
 import backend.Backend;
@@ -80,7 +74,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private Backend backend;
-    private final List<Peer> peers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -89,49 +82,19 @@ public class ChatExtrasTest {
 
     @After
     public void stopBackend() throws Exception {
-        peers.forEach(p -> p.socket.close(1000, "done"));
         TestApp.stop(backend);
     }
 
     private String logIn(String phone) throws Exception {
         backend.addAccount(phone, "secret1");
         String uid = TestApp.logIn(phone, "secret1");
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         return uid;
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The row at a position of a list, bound as the list binds it. */
     static View row(View list, int position) {
-        RecyclerView rv = (RecyclerView) list;
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    /** The first view under root that shows this text (or is an EditText, for null). */
-    static View find(View root, String text) {
-        if (text == null ? root instanceof EditText : root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View inLatestDialog(String text) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return TestApp.row((RecyclerView) list, position).itemView;
     }
 
     /** A single chat of me with the peer, as the chat list holds it; its sid. */
@@ -168,7 +131,7 @@ public class ChatExtrasTest {
 
         settings.findViewById(ViewIds.layoutRemarkCard).performClick();
         ((EditText) inLatestDialog(null)).setText("老乙");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         TextView remark = settings.findViewById(ViewIds.tvRemarkValue);
         waitFor(() -> "老乙".equals(remark.getText().toString()));
         TextView reopened = openSettings(sid, peer, "乙").findViewById(ViewIds.tvRemarkValue);
@@ -204,7 +167,7 @@ public class ChatExtrasTest {
 
         backend.chatExtras.vipIds.add(me);
         settings.findViewById(ViewIds.btnBurnDuration).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 10秒
+        chooseItem(1); // 10秒
         assertEquals("10秒", ((TextView) settings.findViewById(ViewIds.tvBurnDuration)).getText().toString());
         burn.performClick();
         waitForToast("设置已保存");
@@ -236,99 +199,22 @@ public class ChatExtrasTest {
         assertTrue(((SwitchCompat) settings.findViewById(ViewIds.swTop)).isChecked());
     }
 
-    /** A second account acting live over its own chat connection. */
-    final class Peer extends WebSocketListener {
-        final String uid;
-        final List<Map<String, Object>> frames = Collections.synchronizedList(new ArrayList<>());
-        final WebSocket socket;
-
-        Peer(String uid) throws Exception {
-            this.uid = uid;
-            socket = new OkHttpClient().newWebSocket(new Request.Builder()
-                    .url(ChatWebSocketManager.wsBase + "/ws/" + uid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(), this);
-            socket.send("{\"fid\":\"" + uid + "\",\"type\":1,\"subType\":3}");
-            peers.add(this);
-            waitFor(() -> got(1, 3) != null);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public void onMessage(WebSocket webSocket, String text) {
-            frames.add(new Gson().fromJson(text, Map.class));
-        }
-
-        /** The last frame of this type and subType, or null. */
-        Map<String, Object> got(int type, int subType) {
-            synchronized (frames) {
-                for (int i = frames.size() - 1; i >= 0; i--) {
-                    if (num(frames.get(i).get("type")) == type && num(frames.get(i).get("subType")) == subType) {
-                        return frames.get(i);
-                    }
-                }
-            }
-            return null;
-        }
-
-        /** A message of any kind to a user, as the app sends it; its echo. */
-        Map<String, Object> send(String toId, int subType, Object body) throws Exception {
-            String cid = "x" + System.nanoTime();
-            socket.send(new Gson().toJson(Map.of("type", 10, "subType", subType, "scene", 1, "toId", toId, "fid", uid, "clientMsgId", cid, "body", body)));
-            waitFor(() -> echo(cid) != null);
-            return echo(cid);
-        }
-
-        Map<String, Object> say(String toId, String text) throws Exception {
-            return send(toId, 1, text);
-        }
-
-        Map<String, Object> echo(String cid) {
-            synchronized (frames) {
-                return frames.stream().filter(f -> cid.equals(f.get("clientMsgId"))).findFirst().orElse(null);
-            }
-        }
-
-        /** The bodies of the chat messages this account got from a user, in order. */
-        List<String> bodiesFrom(String fid) {
-            synchronized (frames) {
-                return frames.stream().filter(f -> num(f.get("type")) == 10 && fid.equals(f.get("fid")))
-                        .map(f -> f.get("body") instanceof String ? (String) f.get("body") : new Gson().toJson(f.get("body"))).collect(Collectors.toList());
-            }
-        }
-    }
-
-    static int num(Object o) {
-        return o instanceof Number ? ((Number) o).intValue() : -1;
-    }
-
     /** The chat with a user, opened as a contact opens it, once its history is in. */
     private static ChatActivity chatWith(String peerId) throws Exception {
         for (int i = 0; i < 10; i++) { // messages already on their way reach the app first
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("extra_to_id", peerId).putExtra("extra_scene", 1).putExtra("extra_to_name", "甲")).setup().get();
-        waitFor(() -> !chat.historyLoading && chat.connectionState == ConnectionState.Connected);
-        return chat;
+        return TestApp.chatWith(peerId);
     }
 
     static ChatMessageHolder holder(ChatActivity chat, int position) {
-        ChatMessageHolder holder = chat.adapter.onCreateViewHolder(chat.messageList, 0);
-        chat.adapter.onBindViewHolder(holder, position);
-        return holder;
-    }
-
-    /** Long-presses the message and picks the item of its menu. */
-    static void pick(ChatActivity chat, ZLIMModel m, String label) {
-        holder(chat, chat.messages.indexOf(m)).itemView.performLongClick();
-        inLatestDialog(label).performClick();
-        ShadowLooper.idleMainLooper();
+        return TestApp.row(chat, position);
     }
 
     /** Lays the list out and scrolls it down, as a finger does. */
     private static void scrollDown(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestApp.layOut(list);
         list.scrollBy(0, 100_000);
     }
 
@@ -477,7 +363,7 @@ public class ChatExtrasTest {
         again.actionText.performClick();
         row(again.findViewById(ViewIds.rvList), 0).performClick();
         again.findViewById(ViewIds.tvDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> again.selectedItems.size() == 1);
         EnshrineListActivity reopened = Robolectric.buildActivity(EnshrineListActivity.class, open).setup().get();
         waitFor(() -> reopened.selectedItems.size() == 1);

@@ -1,7 +1,10 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.chatWith;
+import static com.example.chatroom.TestApp.last;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 import backend.Backend;
-import chat.ChatMessageHolder;
-import chat.socket.ConnectionState;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.message.FilePreviewActivity;
 import com.example.chatroom.pages.message.MediaPickerActivity;
@@ -270,23 +271,10 @@ public class ChatMediaRulesTest {
         assertTrue(audio.mediaPlayer.isPlaying());
     }
 
-    static ChatActivity chatWith(String peerId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("extra_to_id", peerId).putExtra("extra_scene", 1).putExtra("extra_to_name", "对方");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> !chat.historyLoading && chat.connectionState == ConnectionState.Connected);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started before this chat (the main screen after login)
-        }
-        return chat;
-    }
-
     /** Taps an entry of the more panel (first page) by its title; the screen it asks for. */
     static ShadowActivity.IntentForResult more(ChatActivity chat, String title) {
         RecyclerView rv = chat.findViewById(ViewIds.rvMorePanel);
-        RecyclerView.ViewHolder page = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(0));
-        rv.getAdapter().onBindViewHolder(page, 0);
-        ViewGroup grid = page.itemView.findViewById(ViewIds.morePanelPageGrid);
+        ViewGroup grid = row(rv, 0).itemView.findViewById(ViewIds.morePanelPageGrid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View item = grid.getChildAt(i);
             if (title.equals(((TextView) item.findViewById(ViewIds.morePanelItemText)).getText().toString())) {
@@ -294,18 +282,6 @@ public class ChatMediaRulesTest {
             }
         }
         return shadowOf(chat).getNextStartedActivityForResult();
-    }
-
-    static ZLIMModel last(ChatActivity chat) {
-        return chat.messages.get(chat.messages.size() - 1);
-    }
-
-    /** The message's row as the list binds it. */
-    static ChatMessageHolder row(ChatActivity chat, ZLIMModel m) {
-        int pos = chat.messages.indexOf(m);
-        ChatMessageHolder h = (ChatMessageHolder) chat.adapter.onCreateViewHolder(chat.messageList, chat.adapter.getItemViewType(pos));
-        chat.adapter.onBindViewHolder(h, pos);
-        return h;
     }
 
     static Uri shared(String name, byte[] bytes) throws Exception {
@@ -327,9 +303,7 @@ public class ChatMediaRulesTest {
 
     /** Taps the cell at the position of a grid (emoji keys, stickers, collected emoji); the tapped view. */
     static View cell(RecyclerView rv, int pos, boolean longPress) {
-        RecyclerView.ViewHolder h = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(pos));
-        rv.getAdapter().onBindViewHolder(h, pos);
-        View v = h.itemView;
+        View v = row(rv, pos).itemView;
         if (!v.hasOnClickListeners() && v instanceof ViewGroup) {
             v = ((ViewGroup) v).getChildAt(0);
         }

@@ -1,18 +1,20 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
 import static com.example.chatroom.ChatMediaRulesTest.A;
 import static com.example.chatroom.ChatMediaRulesTest.B;
 import static com.example.chatroom.ChatMediaRulesTest.cell;
-import static com.example.chatroom.ChatMediaRulesTest.chatWith;
-import static com.example.chatroom.ChatMediaRulesTest.last;
 import static com.example.chatroom.ChatMediaRulesTest.more;
 import static com.example.chatroom.ChatMediaRulesTest.picture;
 import static com.example.chatroom.ChatMediaRulesTest.resetFileProvider;
-import static com.example.chatroom.ChatMediaRulesTest.row;
 import static com.example.chatroom.ChatMediaRulesTest.shared;
 import static com.example.chatroom.ChatMediaRulesTest.talk;
+import static com.example.chatroom.TestApp.chatWith;
+import static com.example.chatroom.TestApp.got;
+import static com.example.chatroom.TestApp.last;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +35,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.Sm4Crypto;
 import app.ids.ViewIds;
 import backend.Backend;
 import chat.ChatMessageHolder;
-import chat.socket.ChatWebSocketManager;
 import chat.socket.ConnectionState;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.message.FilePreviewActivity;
@@ -51,16 +51,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +74,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatMediaTest {
     Backend backend;
     String uidA, uidB;
-    final List<WebSocket> sockets = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -90,39 +85,12 @@ public class ChatMediaTest {
 
     @After
     public void stop() throws Exception {
-        sockets.forEach(s -> s.close(1000, "done"));
         TestApp.stop(backend);
     }
 
     /** The other account's own chat connection from the test; the frames it receives. */
     List<Map<String, Object>> peer(String uid) throws Exception {
-        List<Map<String, Object>> frames = Collections.synchronizedList(new ArrayList<>());
-        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder()
-                .url(ChatWebSocketManager.wsBase + "/ws/" + uid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(),
-                new WebSocketListener() {
-                    @Override
-                    @SuppressWarnings("unchecked")
-                    public void onMessage(WebSocket webSocket, String text) {
-                        frames.add(new Gson().fromJson(text, Map.class));
-                    }
-                });
-        sockets.add(socket);
-        socket.send("{\"fid\":\"" + uid + "\",\"type\":1,\"subType\":3}");
-        waitFor(() -> got(frames, 1, 3) != null);
-        return frames;
-    }
-
-    static Map<String, Object> got(List<Map<String, Object>> frames, int type, int subType) {
-        synchronized (frames) {
-            for (int i = frames.size() - 1; i >= 0; i--) {
-                Map<String, Object> f = frames.get(i);
-                if (f.get("type") instanceof Number && ((Number) f.get("type")).intValue() == type
-                        && ((Number) f.get("subType")).intValue() == subType) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return new TestApp.Peer(uid).frames;
     }
 
     static byte[] fetch(String url) throws Exception {
@@ -157,14 +125,13 @@ public class ChatMediaTest {
         assertEquals(sent.getUrl(), body.get("url"));
 
         // The other account opens it from its chat: downloaded to the cache, then previewed as text.
-        ChatWebSocketManager.instance.disconnect();
         TestApp.logIn(B, "secret1");
         ChatActivity other = chatWith(uidA);
         waitFor(() -> other.messages.size() == 1);
         new File(other.getCacheDir(), "im_files/notes.txt").delete();
         row(other, other.messages.get(0)).getLeftFileLayout().performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = nextStarted();
         assertEquals(FilePreviewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("txt", open.getStringExtra("fileMode"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(open.getStringExtra("filePath")).toPath()));
@@ -337,16 +304,7 @@ public class ChatMediaTest {
 
     /** An API call as the logged-in user (another screen's job, done directly). */
     Map<?, ?> api(String path, Object body) throws Exception {
-        return api(app.chat.AppPrefs.getString("accessToken"), path, body);
-    }
-
-    /** An API call with an account's token (its own device). */
-    Map<?, ?> api(String token, String path, Object body) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.httpBase() + path)
-                .header("Authorization", token).header("Connection", "close")
-                .post(okhttp3.RequestBody.create(new Gson().toJson(body), okhttp3.MediaType.get("application/json"))).build()).execute()) {
-            return new Gson().fromJson(r.body().string(), Map.class);
-        }
+        return TestApp.api(app.chat.AppPrefs.getString("accessToken"), path, body);
     }
 
     @Test
@@ -399,8 +357,6 @@ public class ChatMediaTest {
         shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         waitFor(() -> last(chat).getSendState() == ZLMessageSendState.Success);
 
-        ChatWebSocketManager.instance.disconnect();
-        ChatWebSocketManager.instance = null;
         TestApp.logIn(B, "secret1");
         ChatActivity chatB = chatWith(uidA);
         waitFor(() -> !chatB.messages.isEmpty());
@@ -412,10 +368,10 @@ public class ChatMediaTest {
         waitFor(() -> app.chat.LoadingDialog.dialog != null
                 && String.valueOf(org.robolectric.shadows.ShadowView.innerText(app.chat.LoadingDialog.dialog.getWindow().getDecorView())).contains("等待群主或管理员审核"));
         assertFalse(invite.isMember);
-        List<?> notices = (List<?>) api(owner, "/gzjt-im/web/group/getGroupNotice", Map.of()).get("data");
+        List<?> notices = (List<?>) TestApp.api(owner, "/gzjt-im/web/group/getGroupNotice", Map.of()).get("data");
         assertEquals(uidB, ((Map<?, ?>) notices.get(0)).get("applyUid"));
 
-        api(owner, "/gzjt-im/web/group/updateJoinMode", Map.of("teamId", gid, "joinMode", 1)); // anyone may join
+        TestApp.api(owner, "/gzjt-im/web/group/updateJoinMode", Map.of("teamId", gid, "joinMode", 1)); // anyone may join
         action.performClick();
         waitFor(() -> "进入群聊".equals(action.getText().toString()));
         action.performClick();
@@ -428,10 +384,9 @@ public class ChatMediaTest {
     @Test
     public void aMergedMessageFromTheOtherAccountOpensItsDetail() throws Exception {
         TestApp.logIn(A, "secret1");
-        peer(uidB);
+        TestApp.Peer b = new TestApp.Peer(uidB);
         ChatActivity chat = chatWith(uidB);
-        sockets.get(0).send(new Gson().toJson(Map.of("type", 10, "subType", 4, "scene", 1, "toId", uidA, "fid", uidB, "clientMsgId", "c1",
-                "body", Map.of("forwardId", "f_42", "title", "乙的聊天记录"), "createTime", System.currentTimeMillis())));
+        b.send(uidA, 4, Map.of("forwardId", "f_42", "title", "乙的聊天记录"));
         waitFor(() -> chat.messages.size() == 1);
         row(chat, last(chat)).getLeftMergeLayout().performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();

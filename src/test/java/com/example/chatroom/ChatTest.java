@@ -1,6 +1,15 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.TestApp.chatWith;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.last;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.num;
+import static com.example.chatroom.TestApp.open;
+import static com.example.chatroom.TestApp.pick;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,14 +25,12 @@ import android.widget.TextView;
 
 import app.chat.AppPrefs;
 import app.chat.SensitiveWordFilter;
-import app.chat.Sm4Crypto;
 import app.chat.ui.ChatCallback;
-import app.chat.ui.ConversationViewHolder;
 import app.chat.ui.MessageFragment;
 import backend.Backend;
-import chat.ChatMessageHolder;
 import chat.socket.ChatWebSocketManager;
 import chat.socket.ConnectionState;
+import com.example.chatroom.TestApp.Peer;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.friend.ReportUserActivity;
 import com.example.chatroom.pages.message.ChatActivity;
@@ -37,16 +44,10 @@ import com.example.chatroom.pages.team.TeamInfoActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,61 +67,6 @@ public class ChatTest {
     static final String A = "13800000021", B = "13800000022";
     Backend backend;
     String uidA, uidB;
-    final List<Peer> peers = new ArrayList<>();
-
-    /** A second account acting live: its own chat connection from the test. */
-    final class Peer extends WebSocketListener {
-        final String uid;
-        final List<Map<String, Object>> frames = Collections.synchronizedList(new ArrayList<>());
-        final WebSocket socket;
-
-        Peer(String uid) throws Exception {
-            this.uid = uid;
-            socket = new OkHttpClient().newWebSocket(new Request.Builder()
-                    .url(ChatWebSocketManager.wsBase + "/ws/" + uid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(), this);
-            socket.send("{\"fid\":\"" + uid + "\",\"type\":1,\"subType\":3}");
-            waitFor(() -> got(1, 3) != null);
-            peers.add(this);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public void onMessage(WebSocket webSocket, String text) {
-            frames.add(new Gson().fromJson(text, Map.class));
-        }
-
-        /** The last frame of this type and subType, or null. */
-        Map<String, Object> got(int type, int subType) {
-            synchronized (frames) {
-                for (int i = frames.size() - 1; i >= 0; i--) {
-                    Map<String, Object> f = frames.get(i);
-                    if (num(f.get("type")) == type && num(f.get("subType")) == subType) {
-                        return f;
-                    }
-                }
-            }
-            return null;
-        }
-
-        /** Sends a text as the app would, waits for the echo; the echo. */
-        Map<String, Object> say(String toId, int scene, String text) throws Exception {
-            String cid = "c" + System.nanoTime();
-            socket.send(new Gson().toJson(Map.of("type", 10, "subType", 1, "scene", scene, "toId", toId, "sid", scene == 2 ? toId : "",
-                    "fid", uid, "clientMsgId", cid, "body", text, "createTime", System.currentTimeMillis())));
-            waitFor(() -> echo(cid) != null);
-            return echo(cid);
-        }
-
-        Map<String, Object> echo(String cid) {
-            synchronized (frames) {
-                return frames.stream().filter(f -> cid.equals(f.get("clientMsgId"))).findFirst().orElse(null);
-            }
-        }
-    }
-
-    static int num(Object o) {
-        return o instanceof Number ? ((Number) o).intValue() : -1;
-    }
 
     @Before
     public void start() throws Exception {
@@ -147,14 +92,7 @@ public class ChatTest {
 
     @After
     public void stop() throws Exception {
-        peers.forEach(p -> p.socket.close(1000, "done"));
         TestApp.stop(backend);
-    }
-
-    /** The chat with a user as a contact opens it; waits for the first page of history. */
-    ChatActivity chatWith(String peerId) throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("extra_to_id", peerId).putExtra("extra_scene", 1).putExtra("extra_to_name", "对方"));
     }
 
     ChatActivity groupChat(String gid) throws Exception {
@@ -162,78 +100,33 @@ public class ChatTest {
                 .putExtra("extra_sid", gid).putExtra("extra_scene", 2).putExtra("extra_to_name", "项目群"));
     }
 
-    static ChatActivity open(Intent intent) throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> !chat.historyLoading && chat.connectionState == ConnectionState.Connected);
-        return chat;
-    }
-
     void group(String gid, String... memberIds) throws Exception {
         Map<String, List<String>> members = field(backend.groups, "members");
         members.put(gid, new ArrayList<>(List.of(memberIds)));
-    }
-
-    static ChatMessageHolder row(ChatActivity chat, int position) {
-        ChatMessageHolder holder = chat.adapter.onCreateViewHolder(chat.messageList, 0);
-        chat.adapter.onBindViewHolder(holder, position);
-        return holder;
     }
 
     /** The labels of the long-press menu of a message. */
     static List<String> menu(ChatActivity chat, ZLIMModel m) {
         row(chat, chat.messages.indexOf(m)).itemView.performLongClick();
         List<String> labels = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), labels, null);
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), labels);
         return labels;
     }
 
-    /** Long-presses the message and picks the menu item. */
-    static void pick(ChatActivity chat, ZLIMModel m, String label) {
-        menu(chat, m);
-        List<View> found = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>(), found);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(label)) {
-                v.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
-    private static void collect(View v, List<String> labels, List<View> views) {
+    private static void collect(View v, List<String> labels) {
         if (v instanceof TextView && v.isClickable()) {
             labels.add(((TextView) v).getText().toString());
-            if (views != null) {
-                views.add(v);
-            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), labels, views);
+                collect(((ViewGroup) v).getChildAt(i), labels);
             }
         }
-    }
-
-    /** Confirms the latest alert dialog with its positive button. */
-    static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String alertText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void drainStarted() {
-        while (nextStarted() != null) {
-        }
     }
 
     static ZLIMModel byBody(ChatActivity chat, String body) {
@@ -243,10 +136,6 @@ public class ChatTest {
     static void type(ChatActivity chat, String text) {
         chat.inputField.setText(text);
         chat.btnSend.performClick();
-    }
-
-    static ZLIMModel last(ChatActivity chat) {
-        return chat.messages.get(chat.messages.size() - 1);
     }
 
     @Test
@@ -281,7 +170,6 @@ public class ChatTest {
         assertEquals("在的", again.messages.get(1).getBody());
 
         // The other account, in the app: its conversation list has the row with one unread.
-        ChatWebSocketManager.instance.disconnect();
         b.socket.close(1000, "done");
         TestApp.logIn(B, "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -305,10 +193,7 @@ public class ChatTest {
         MessageFragment list = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(0));
         waitFor(() -> list.sessions.size() == 1 && list.sessions.get(0).getCount() == 25);
         drainStarted();
-        androidx.recyclerview.widget.RecyclerView rv = list.rootView.findViewById(app.ids.ViewIds.rvSession);
-        ConversationViewHolder holder = list.sessionAdapter.onCreateViewHolder(rv, 0);
-        list.sessionAdapter.onBindViewHolder(holder, 0);
-        holder.contentRoot.performClick();
+        row(list, 0).contentRoot.performClick();
         ChatActivity chat = open(nextStarted());
 
         // The newest page, oldest first; one receipt for all of it; the row's unread is gone on the server too.

@@ -1,6 +1,12 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.TestApp.chooseItem;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.latestTip;
+import static com.example.chatroom.TestApp.layOut;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +34,6 @@ import app.chat.CommunityApi;
 import app.ids.ViewIds;
 import app.theme.MyFragment;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.community.CommunitySearchActivity;
 import com.example.chatroom.pages.community.DynamicDetailActivity;
 import com.example.chatroom.pages.community.FollowListActivity;
@@ -85,10 +90,6 @@ public class CommunityTest {
 
     /** Logs in as the account from the login screen, after whoever was logged in. */
     static void logInAs(String account) throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
         AppPrefs.putString("accessToken", "");
         ZLUserModel.Companion.clear();
         TestApp.logIn(account, PASSWORD);
@@ -114,41 +115,10 @@ public class CommunityTest {
     }
 
     static <T extends RecyclerView.ViewHolder> T holder(RecyclerView list, int position) throws Exception {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         @SuppressWarnings("unchecked")
         T h = (T) list.findViewHolderForAdapterPosition(position);
         return h;
-    }
-
-    /** Taps the row of the list dialog on top. */
-    static void chooseItem(int row) {
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, row, row);
-    }
-
-    /** Taps the positive button of the dialog on top. */
-    static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The text of the tip dialog (UiHelper.showTip) on top. */
-    static String lastTip(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = lastTip(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -170,8 +140,7 @@ public class CommunityTest {
         DynamicModel post = (DynamicModel) square.feedItems.get(0);
         assertEquals("第一条动态", post.getContent());
         RecyclerView feed = square.rootView.findViewById(ViewIds.squareRecycler);
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         holder(feed, 0).itemView.performClick();
         Intent opened = nextStarted();
         assertEquals(DynamicDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -263,15 +232,14 @@ public class CommunityTest {
         logInAs(A);
         PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
         publish.findViewById(ViewIds.btnPublish).performClick();
-        assertEquals("请输入内容或选择图片/视频", lastTip(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("请输入内容或选择图片/视频", latestTip());
         publish.contentEditText.setText("字".repeat(250));
         assertEquals(200, publish.contentEditText.length());
         assertEquals("200/200", publish.countText.getText().toString());
 
         publish.findViewById(ViewIds.rowSee).performClick();
         chooseItem(0);
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         confirm();
         assertEquals(RealnameVerifyActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("仅好友可见", publish.seeValue.getText().toString());
@@ -288,7 +256,7 @@ public class CommunityTest {
         assertEquals(9, publish.mediaItems.size());
         waitFor(() -> publish.mediaItems.stream().allMatch(m -> m.status == 3));
         publish.findViewById(ViewIds.btnPublish).performClick();
-        assertEquals("部分媒体上传失败，请删除后重试", lastTip(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("部分媒体上传失败，请删除后重试", latestTip());
         assertTrue(!publish.isFinishing());
     }
 
@@ -330,8 +298,7 @@ public class CommunityTest {
         logInAs(B);
         SquareFragment square = openSquare();
         waitFor(() -> square.feedItems.size() == 2);
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         int video = ((DynamicModel) square.feedItems.get(0)).getContent().equals("视频一") ? 0 : 1;
         holder(square.recycler, video).itemView.performClick();
         Intent intent = nextStarted();
@@ -394,7 +361,7 @@ public class CommunityTest {
     public void searchProfileVisitorsAndFollowLists() throws Exception {
         backend.community.publish(uidA, "佛山早茶", "", "");
         logInAs(B);
-        FriendsTest.api(AppPrefs.getString("accessToken"), "/gzjt-user/web/user/editUser", java.util.Map.of("nickName", "小B", "sex", "1"));
+        TestApp.api(AppPrefs.getString("accessToken"), "/gzjt-user/web/user/editUser", java.util.Map.of("nickName", "小B", "sex", "1"));
         CommunitySearchActivity search = Robolectric.buildActivity(CommunitySearchActivity.class).setup().get();
         ((TextView) search.findViewById(ViewIds.etKeyword)).setText("早茶");
         search.findViewById(ViewIds.btnSearch).performClick();
@@ -411,8 +378,7 @@ public class CommunityTest {
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         profile.findViewById(ViewIds.btnChat).performClick();
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -444,8 +410,7 @@ public class CommunityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(ViewIds.nav_my);
         MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         my.rootView.findViewById(R.id.stat_topic).performClick();
         FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, nextStarted()).setup().get();
         assertEquals("关注的话题", ((TextView) list.findViewById(ViewIds.tvTitle)).getText().toString());
@@ -462,8 +427,7 @@ public class CommunityTest {
         logInAs(A);
         SquareFragment square = openSquare();
         waitFor(() -> square.feedItems.size() == 1);
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         holder(square.recycler, 0).itemView.performClick();
         Intent open = nextStarted();
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();

@@ -1,17 +1,20 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
 import static com.example.chatroom.FriendsTest.A;
 import static com.example.chatroom.FriendsTest.B;
 import static com.example.chatroom.FriendsTest.PASSWORD;
-import static com.example.chatroom.FriendsTest.drainStarted;
-import static com.example.chatroom.FriendsTest.nextStarted;
 import static com.example.chatroom.FriendsTest.nick;
 import static com.example.chatroom.FriendsTest.open;
-import static com.example.chatroom.FriendsTest.row;
 import static com.example.chatroom.FriendsTest.switchTo;
-import static com.example.chatroom.FriendsTest.text;
+import static com.example.chatroom.TestApp.api;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.inLatestDialog;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.text;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,26 +85,8 @@ public class FriendsRelationsTest {
 
     /** Taps the entry of the action sheet that is showing. */
     static void tapSheet(String label) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        View entry = find(sheet.getWindow().getDecorView(), label);
-        entry.performClick();
-    }
-
-    /** The first view showing the label, or with no label the first text field. */
-    static View find(View view, String label) {
-        if (label == null ? view instanceof EditText : view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        inLatestDialog(label).performClick();
     }
 
     static List<String> friendNames() throws Exception {
@@ -184,8 +168,8 @@ public class FriendsRelationsTest {
     public void profileShowsTheUsersInfoLevelAndAlbumAndZoomsTheAvatar() throws Exception {
         TestApp.logIn(B, PASSWORD);
         String token = app.chat.AppPrefs.getString("accessToken");
-        FriendsTest.api(token, "/gzjt-user/web/user/editUser", java.util.Map.of("nickName", "小白", "sex", "1", "age", 20, "autograph", "你好呀"));
-        FriendsTest.api(token, "/gzjt-user/web/user/updateAvatarByUrl", java.util.Map.of("avatar", backend.httpBase() + "/oss/b.png"));
+        api(token, "/gzjt-user/web/user/editUser", java.util.Map.of("nickName", "小白", "sex", "1", "age", 20, "autograph", "你好呀"));
+        api(token, "/gzjt-user/web/user/updateAvatarByUrl", java.util.Map.of("avatar", backend.httpBase() + "/oss/b.png"));
         for (int i = 0; i < 6; i++) {
             backend.profile.addPhoto(bId, backend.httpBase() + "/oss/p" + i + ".png", "2026-01-0" + (i + 1) + " 10:00:00");
         }
@@ -272,10 +256,8 @@ public class FriendsRelationsTest {
         assertEquals(View.GONE, row(rv, 3).itemView.findViewById(ViewIds.btnAccept).getVisibility());
 
         row(rv, 1).itemView.findViewById(ViewIds.btnReject).performClick();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        EditText reason = (EditText) find(dialog.getWindow().getDecorView(), null);
-        reason.setText("不认识");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) inLatestDialog(null)).setText("不认识");
+        confirm();
         waitForToast("已拒绝好友请求");
         waitFor(() -> requests.requestAdapter.items.stream().anyMatch(m -> m.message.equals("older in") && m.status == 2));
     }
@@ -335,7 +317,7 @@ public class FriendsRelationsTest {
         tapSheet("屏蔽");
         waitForToast("已屏蔽");
         friend.ivMore.performClick();
-        assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除好友"));
+        assertEquals(null, inLatestDialog("删除好友"));
         tapSheet("取消屏蔽");
         waitForToast("已取消屏蔽");
         waitFor(() -> friend.bottomBar.getVisibility() == View.VISIBLE);
@@ -364,7 +346,7 @@ public class FriendsRelationsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         assertTrue(report.isFinishing());
         for (String type : new String[] {"FRAUD", "HARASSMENT"}) { // two more reports make a high risk
-            FriendsTest.api(app.chat.AppPrefs.getString("accessToken"), "/gzjt-im/web/feedback/save",
+            api(app.chat.AppPrefs.getString("accessToken"), "/gzjt-im/web/feedback/save",
                     java.util.Map.of("feedbackType", "2", "toUserId", bId, "contType", type, "content", "又来骗钱"));
         }
 

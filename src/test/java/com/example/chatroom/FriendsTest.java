@@ -1,7 +1,12 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.api;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.text;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,15 +17,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.AppPrefs;
-import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 import app.chat.EventListener;
-import app.chat.Sm4Crypto;
 import app.chatroom.friendcontrols.FindGroupModel;
 import app.chatroom.friendcontrols.FriendItem;
 import app.chatroom.friendcontrols.FriendListFragment;
@@ -28,7 +30,6 @@ import app.chatroom.friendcontrols.FriendModel;
 import app.chatroom.friendcontrols.FriendSection;
 import app.ids.ViewIds;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.friend.AddFriendActivity;
 import com.example.chatroom.pages.friend.ApplyJoinGroupActivity;
 import com.example.chatroom.pages.friend.FindFriendActivity;
@@ -43,16 +44,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import com.google.gson.Gson;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,30 +75,7 @@ public class FriendsTest {
 
     /** Logs in as another account on the same device, as after a log out. */
     static void switchTo(String account) throws Exception {
-        ChatWebSocketManager.instance.disconnect();
-        ChatWebSocketManager.instance = null;
         TestApp.logIn(account, PASSWORD);
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void drainStarted() {
-        while (nextStarted() != null) {
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Binds the adapter's row at a position into a fresh holder, as the list would show it. */
-    static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rv, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder;
     }
 
     static String nick(String userId) {
@@ -272,17 +240,7 @@ public class FriendsTest {
         waitFor(() -> Integer.valueOf(0).equals(backend.profile.privacyOf(bId, "allowSearchPhone"))
                 && Integer.valueOf(1).equals(backend.profile.privacyOf(bId, "hideOnline")));
         switchTo(A);
-        List<String> frames = Collections.synchronizedList(new ArrayList<>());
-        WebSocket bOnline = new OkHttpClient().newWebSocket(new Request.Builder() // B stays online on another device
-                .url(ChatWebSocketManager.wsBase + "/ws/" + bId + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket socket, String text) {
-                        frames.add(text);
-                    }
-                });
-        bOnline.send("{\"fid\":\"" + bId + "\",\"type\":1,\"subType\":3}");
-        waitFor(() -> !frames.isEmpty());
+        new TestApp.Peer(bId); // B stays online on another device
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(ViewIds.nav_friend).performClick();
@@ -297,7 +255,6 @@ public class FriendsTest {
         FindResultActivity none = open(FindResultActivity.class, nextStarted());
         waitFor(() -> !none.isLoading);
         assertEquals(View.VISIBLE, none.emptyView.getVisibility());
-        bOnline.close(1000, "done");
     }
 
     @Test
@@ -324,15 +281,6 @@ public class FriendsTest {
         assertTrue(dialog.isShowing());
         assertEquals(40, rv.getAdapter().getItemCount());
         assertFalse(result.isLoading);
-    }
-
-    /** An API call with a token, as another device of that account makes it; the {code, msg, data} reply. */
-    static Map<?, ?> api(String token, String path, Map<String, Object> body) throws Exception {
-        Request req = new Request.Builder().url(ChatHttpClient.apiBase + path).header("Authorization", token)
-                .post(RequestBody.create(new Gson().toJson(body), MediaType.get("application/json"))).build();
-        try (Response r = new OkHttpClient().newCall(req).execute()) {
-            return new Gson().fromJson(r.body().string(), Map.class);
-        }
     }
 
     @Test

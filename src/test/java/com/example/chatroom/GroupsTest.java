@@ -1,7 +1,13 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.api;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.inLatestDialog;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +49,6 @@ import com.example.chatroom.pages.team.TeamIntroActivity;
 import com.example.chatroom.pages.team.TeamManageActivity;
 import com.example.chatroom.pages.team.TeamNameActivity;
 import com.example.chatroom.pages.team.TeamUserActivity;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,12 +56,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Groups: create, the groups tab, info, name and intro, management, members, join notices; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
-    private static final Gson GSON = new Gson();
     /** d's name in a's contacts: long enough that a default group name with it is cut. */
     private static final String LONG_NAME = "王小明同学的名字特别长";
     private Backend backend;
@@ -114,19 +112,10 @@ public class GroupsTest {
         backend.seedSession(userId, s);
     }
 
-    /** Logs the app in as the account (after dropping the socket of an earlier login). */
+    /** Logs the app in as the account (after whoever was logged in). */
     private void appLogIn(String account) throws Exception {
-        if (ChatWebSocketManager.instance != null) {
-            ChatWebSocketManager.instance.disconnect();
-            ChatWebSocketManager.instance = null;
-        }
         TestApp.logIn(account, "secret1");
-        while (nextStarted() != null) {
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        drainStarted();
     }
 
     /** A token of the account, as the login API gives it to another device. */
@@ -136,18 +125,6 @@ public class GroupsTest {
         body.put("password", Sm4Crypto.encryptSm4Ecb("secret1"));
         body.put("encryptedData", Sm4Crypto.generateLoginAuthData());
         return (String) ((Map<?, ?>) api(null, "/gzjt-user/base/login", body).get("data")).get("access_token");
-    }
-
-    /** Another account's API call from its own device; the {code, msg, data} reply. */
-    private Map<?, ?> api(String token, String path, Map<String, Object> body) throws Exception {
-        Request.Builder req = new Request.Builder().url(backend.httpBase() + path)
-                .post(RequestBody.create(GSON.toJson(body), MediaType.get("application/json")));
-        if (token != null) {
-            req.header("Authorization", token);
-        }
-        try (Response r = new OkHttpClient().newCall(req.build()).execute()) {
-            return GSON.fromJson(r.body().string(), Map.class);
-        }
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -171,14 +148,6 @@ public class GroupsTest {
 
     private String name(String id) {
         return id.equals(a) ? "Ann" : id.equals(b) ? "Bob" : id.equals(c) ? "Carol" : "王小明";
-    }
-
-    /** Binds the row at position of a list and clicks it, as a tap does. */
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rv, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder;
     }
 
     /** The texts of the latest dialog (a tip, a prompt). */
@@ -317,11 +286,6 @@ public class GroupsTest {
             }
         }
         throw new AssertionError("not a member");
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -585,7 +549,7 @@ public class GroupsTest {
         agreeRow.findViewById(ViewIds.btnAgree).performClick();
         waitForToast("已同意入群");
         row(rv, 0).itemView.findViewById(ViewIds.btnReject).performClick();
-        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("人满了");
+        ((EditText) inLatestDialog(null)).setText("人满了");
         confirm();
         waitForToast("已拒绝");
         waitFor(() -> notices.receivedLoaded && notices.receivedList.size() == 2);
@@ -612,19 +576,6 @@ public class GroupsTest {
         });
         waitFor(() -> reply[0] != null);
         return (Integer) reply[0];
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = firstEditText(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The texts of these views of a row, joined by "|". */

@@ -1,27 +1,29 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.latestAlert;
+import static com.example.chatroom.TestApp.layOut;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.openMyTab;
+import static com.example.chatroom.TestApp.text;
+import static com.example.chatroom.TestApp.title;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 import app.theme.MyFragment;
 import app.theme.RuleViewHolder;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
-import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.my.GrowthActivity;
 import com.example.chatroom.pages.my.NiceNumberActivity;
@@ -57,22 +59,9 @@ public class GrowthTest {
         uid = TestApp.logIn("13800000041", "secret1");
     }
 
-    /** Main screens opened by a test: closed after it, so their My tab stops listening for profile changes. */
-    private final List<org.robolectric.android.controller.ActivityController<MainActivity>> mains = new ArrayList<>();
-
     @After
     public void stopBackend() throws Exception {
-        mains.forEach(screen -> screen.pause().stop().destroy());
         TestApp.stop(backend);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** The texts of a view tree, depth first. */
@@ -87,10 +76,6 @@ public class GrowthTest {
             }
         }
         return out;
-    }
-
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -133,10 +118,10 @@ public class GrowthTest {
         assertEquals("✓ 已完成", dailyStatus(growth, "每日登录")); // the login before the test
         assertEquals("0/10", dailyStatus(growth, "发送消息"));
 
-        ChatActivity chat = ChatTest.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+        ChatActivity chat = TestApp.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("extra_to_id", peer).putExtra("extra_scene", 1).putExtra("extra_to_name", "好友"));
         ChatTest.type(chat, "你好");
-        waitFor(() -> ChatTest.last(chat).getSendState() == ZLMessageSendState.Success);
+        waitFor(() -> TestApp.last(chat).getSendState() == ZLMessageSendState.Success);
         GrowthActivity again = Robolectric.buildActivity(GrowthActivity.class).setup().get();
         waitFor(() -> again.myLoaded && again.rulesLoaded);
         assertEquals("1/10", dailyStatus(again, "发送消息"));
@@ -153,16 +138,6 @@ public class GrowthTest {
             }
         }
         return null;
-    }
-
-    private MyFragment openMyTab() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        mains.add(screen);
-        MainActivity main = screen.get();
-        main.showTab(4);
-        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
-        waitFor(() -> my.growthModel != null);
-        return my;
     }
 
     @Test
@@ -187,7 +162,7 @@ public class GrowthTest {
     public void niceNumberMallExchangesForPointsAndTheStandInRefusesTooFew() throws Exception {
         NiceNumberActivity categories = Robolectric.buildActivity(NiceNumberActivity.class).setup().get();
         categories.openMall("digit3", "3位靓号");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = nextStarted();
         assertEquals(NiceNumberMallActivity.class.getName(), open.getComponent().getClassName());
         backend.profile.reward(uid, "活动奖励", 0, 350);
         NiceNumberMallActivity mall = Robolectric.buildActivity(NiceNumberMallActivity.class, open).setup().get();
@@ -203,7 +178,7 @@ public class GrowthTest {
         // Rule: the stand-in checks the points too (here they were spent elsewhere meanwhile).
         backend.profile.reward(uid, "其他消费", 0, -100);
         tap(mall, itemNumbered(mall, "666"));
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForToast("积分不足");
         assertEquals("", backend.profile.niceNumberOf(uid));
 
@@ -211,7 +186,7 @@ public class GrowthTest {
         mall.requestList(mall.category, "", false);
         waitFor(() -> mall.selectedPosition == 400);
         tap(mall, itemNumbered(mall, "666"));
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForToast("兑换成功");
         assertEquals(100, mall.selectedPosition);
         assertEquals("666", backend.profile.niceNumberOf(uid));
@@ -235,10 +210,6 @@ public class GrowthTest {
         return mall.items.stream().filter(n -> n.getNumber().equals(number)).findFirst().get();
     }
 
-    private static String title(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
     @Test
     public void vipPlansShowBenefitsPayNothingAndOnlyAMembershipSetByATestOpensTheCard() throws Exception {
         VipPlanActivity plans = Robolectric.buildActivity(VipPlanActivity.class).setup().get();
@@ -252,8 +223,6 @@ public class GrowthTest {
 
         // A membership exists only when a test grants it; after the next login the card shows it.
         backend.chatExtras.vipIds.add(uid);
-        ChatWebSocketManager.instance.disconnect();
-        ChatWebSocketManager.instance = null;
         TestApp.logIn("13800000041", "secret1");
         assertTrue(ZLUserModel.Companion.shared().getVipActive());
         MyFragment my = openMyTab();

@@ -1,13 +1,17 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.layOut;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.text;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +19,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 import backend.Backend;
-import chat.socket.ChatWebSocketManager;
 import com.example.chatroom.pages.friend.ReportUserActivity;
 import com.example.chatroom.pages.my.HelpCenterActivity;
 import com.example.chatroom.pages.my.LoginActivity;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The report centre, the help centre and web pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,30 +50,12 @@ public class HelpAndReportTest {
         backend.addAccount("13800000051", "secret1");
         otherId = backend.addAccount("13800000052", "secret1");
         uid = TestApp.logIn("13800000051", "secret1");
-        clearStarted();
+        drainStarted();
     }
 
     @After
     public void stopBackend() throws Exception {
         TestApp.stop(backend);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void clearStarted() {
-        while (nextStarted() != null) {
-        }
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     @Test
@@ -99,7 +82,7 @@ public class HelpAndReportTest {
         layOut(rows);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("冒充客服骗钱", ((TextView) first.findViewById(ViewIds.tvContent)).getText().toString());
-        clearStarted();
+        drainStarted();
         first.performClick();
         Intent detailIntent = nextStarted();
         assertEquals(ReportDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -107,8 +90,6 @@ public class HelpAndReportTest {
         waitFor(() -> text(detail, ViewIds.tvContent).equals("冒充客服骗钱"));
 
         // The reported user sees it under "reports against me", and not under their own.
-        ChatWebSocketManager.instance.disconnect();
-        ChatWebSocketManager.instance = null;
         TestApp.logIn("13800000052", "secret1");
         ReportCenterActivity theirs = Robolectric.buildActivity(ReportCenterActivity.class).setup().get();
         waitFor(() -> theirs.findViewById(ViewIds.emptyView).getVisibility() == View.VISIBLE);
@@ -122,7 +103,7 @@ public class HelpAndReportTest {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
         ViewGroup menu = help.findViewById(ViewIds.helpMenuContainer);
         waitFor(() -> menu.getChildCount() == 4); // two rows, each with its divider
-        clearStarted();
+        drainStarted();
         menu.getChildAt(0).performClick();
         Intent page = nextStarted();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
@@ -144,7 +125,7 @@ public class HelpAndReportTest {
         assertEquals(1, report.getIntExtra("reportScene", 0));
 
         help.findViewById(ViewIds.menuDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> !backend.hasAccount("13800000051"));
         Intent login = nextStarted();
         while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {

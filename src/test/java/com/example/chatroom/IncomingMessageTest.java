@@ -1,19 +1,20 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.notifications;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import app.chat.AppPrefs;
-import app.chat.Sm4Crypto;
 import app.chat.ui.ConversationViewHolder;
 import app.chat.ui.MessageFragment;
 import app.notify.ChatNotifier;
@@ -23,17 +24,11 @@ import chat.socket.ConnectionState;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.LoginActivity;
-import com.example.chatroom.pages.my.RegisterActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Frames arriving over the chat connection: new messages, local notifications, the kick. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +49,6 @@ public class IncomingMessageTest {
 
     @Before
     public void startBackend() throws Exception {
-        ChatNotifier.counter = 0; // activities of earlier tests were never stopped
         ChatNotifier.initialized = false;
         synchronized (ChatNotifier.cache) {
             ChatNotifier.cache.clear();
@@ -69,37 +61,12 @@ public class IncomingMessageTest {
         TestApp.stop(backend);
     }
 
-    /** Registers and logs in from the screens, keeping the screens to stop them later. */
+    /** Registers and logs in from the screens; those, like the screens of earlier tests, are never stopped: the count of started ones restarts. */
     private void logIn() throws Exception {
-        ActivityController<RegisterActivity> regC = Robolectric.buildActivity(RegisterActivity.class).setup();
-        started.add(regC);
-        RegisterActivity reg = regC.get();
-        waitFor(() -> reg.registerEnabled);
-        reg.etAccount.setText(PHONE);
-        reg.etPassword.setText("secret1");
-        reg.btnCode.performClick();
-        waitFor(() -> backend.lastCode(PHONE) != null);
-        reg.etCode.setText(backend.lastCode(PHONE));
-        reg.btnRegister.performClick();
-        waitFor(() -> "注册成功!".equals(ShadowToast.getTextOfLatestToast()));
-        ActivityController<LoginActivity> loginC = Robolectric.buildActivity(LoginActivity.class).setup();
-        started.add(loginC);
-        LoginActivity login = loginC.get();
-        login.etUsername.setText(PHONE);
-        login.etPassword.setText("secret1");
-        if (!login.agreedProtocol) {
-            login.tvAgreeIcon.performClick();
-        }
-        login.btnLogin.performClick();
-        waitFor(() -> AppPrefs.getString("accessToken").length() > 0);
-        uid = AppPrefs.getString("uuid");
-        waitFor(() -> ChatWebSocketManager.instance != null && ChatWebSocketManager.instance.authenticated);
-        while (nextStarted() != null) {
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestApp.register(backend, PHONE, "secret1");
+        uid = TestApp.logIn(PHONE, "secret1");
+        drainStarted();
+        ChatNotifier.counter = 0;
     }
 
     private void session(String sid, String toName, String content, int count, int disturb) {
@@ -132,9 +99,7 @@ public class IncomingMessageTest {
     private static String rowContent(MessageFragment list, String sid) {
         for (int i = 0; i < list.sessions.size(); i++) {
             if (list.sessions.get(i).getSid().equals(sid)) {
-                androidx.recyclerview.widget.RecyclerView rv = list.rootView.findViewById(app.ids.ViewIds.rvSession);
-                ConversationViewHolder holder = list.sessionAdapter.onCreateViewHolder(rv, 0);
-                list.sessionAdapter.onBindViewHolder(holder, i);
+                ConversationViewHolder holder = row(list, i);
                 return holder.contentView.getText().toString() + "|" + holder.unreadBadge.getText();
             }
         }
@@ -145,11 +110,6 @@ public class IncomingMessageTest {
     private int deliver(String sid, String fromName, String body) {
         return backend.pushFrame(uid, "{\"type\":10,\"subType\":1,\"scene\":1,\"sid\":\"" + sid + "\",\"fid\":\"peer_" + sid
                 + "\",\"fname\":\"" + fromName + "\",\"body\":\"" + body + "\",\"mid\":\"m_" + body.hashCode() + "\"}");
-    }
-
-    private static List<Notification> notifications() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications();
     }
 
     @Test
@@ -195,14 +155,10 @@ public class IncomingMessageTest {
         logIn();
         session("s_a", "甲", "早", 1, 0);
         MainActivity main = openMain().get();
-        while (nextStarted() != null) {
-        }
+        drainStarted();
 
         // The same account's chat connection from another device.
-        WebSocket other = new OkHttpClient().newWebSocket(new Request.Builder()
-                .url(ChatWebSocketManager.wsBase + "/ws/" + uid + "/0/" + Sm4Crypto.encryptSm4Ecb("ws_secret_placeholder")).build(),
-                new WebSocketListener() {});
-        other.send("{\"fid\":\"" + uid + "\",\"type\":1,\"subType\":3}");
+        new TestApp.Peer(uid);
         waitFor(() -> main.kicked && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您的账号已在其他设备登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -210,13 +166,11 @@ public class IncomingMessageTest {
         assertEquals("", ZLUserModel.Companion.shared().getUuid());
         waitFor(() -> ChatWebSocketManager.instance.status == ConnectionState.Disconnected);
 
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the dialog posts its button's listener
+        confirm();
         Intent toLogin = nextStarted();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getFlags());
         assertTrue(main.isFinishing());
-        other.close(1000, "done");
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.row;
+import static com.example.chatroom.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,8 +21,6 @@ import chat.socket.ConnectionState;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLSessionModel;
-import com.example.chatroom.pages.my.LoginActivity;
-import com.example.chatroom.pages.my.RegisterActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen, the chat connection and the conversation list, against the backend stand-in. */
@@ -55,31 +55,9 @@ public class MainScreenTest {
 
     /** Registers and logs in from the screens; the login also brings the socket up. */
     private void logIn() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        waitFor(() -> reg.registerEnabled);
-        reg.etAccount.setText(PHONE);
-        reg.etPassword.setText("secret1");
-        reg.btnCode.performClick();
-        waitFor(() -> backend.lastCode(PHONE) != null);
-        reg.etCode.setText(backend.lastCode(PHONE));
-        reg.btnRegister.performClick();
-        waitFor(() -> "注册成功!".equals(ShadowToast.getTextOfLatestToast()));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.etUsername.setText(PHONE);
-        login.etPassword.setText("secret1");
-        if (!login.agreedProtocol) {
-            login.tvAgreeIcon.performClick();
-        }
-        login.btnLogin.performClick();
-        waitFor(() -> AppPrefs.getString("accessToken").length() > 0);
-        uid = AppPrefs.getString("uuid");
-        waitFor(() -> ChatWebSocketManager.instance != null && ChatWebSocketManager.instance.authenticated);
-        while (nextStarted() != null) {
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestApp.register(backend, PHONE, "secret1");
+        uid = TestApp.logIn(PHONE, "secret1");
+        drainStarted();
     }
 
     private Map<String, Object> session(String sid, String toName, String content, long time, int count, int top, int disturb) {
@@ -111,13 +89,6 @@ public class MainScreenTest {
             out.add(s.getSid());
         }
         return out;
-    }
-
-    private static ConversationViewHolder row(MessageFragment list, int position) {
-        androidx.recyclerview.widget.RecyclerView rv = list.rootView.findViewById(app.ids.ViewIds.rvSession);
-        ConversationViewHolder holder = list.sessionAdapter.onCreateViewHolder(rv, 0);
-        list.sessionAdapter.onBindViewHolder(holder, position);
-        return holder;
     }
 
     @Test
@@ -179,8 +150,7 @@ public class MainScreenTest {
         logIn();
         session("s_tap", "小王", "hi", System.currentTimeMillis(), 3, 0, 0);
         MessageFragment list = openMain();
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         row(list, 0).contentRoot.performClick();
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -198,11 +168,6 @@ public class MainScreenTest {
         row(list, 0).contentRoot.performClick();
         assertEquals("网络异常，恢复后再操作", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted());
-    }
-
-    private static void confirmDialog() {
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -235,7 +200,7 @@ public class MainScreenTest {
 
         // Delete: confirmed, sent as the 4/3 frame over the socket.
         row(list, 1).menuDeleteView.performClick();
-        confirmDialog();
+        confirm();
         waitFor(() -> backend.session(uid, "s_a") == null);
         assertTrue(backend.socketFrames.stream().anyMatch(f -> f.contains("\"sid\":\"s_a\"") && f.contains("\"subType\":3")));
         EventBus.postEventByName("kZLRefreshMessageList", Collections.emptyMap());
@@ -244,7 +209,7 @@ public class MainScreenTest {
         // Clear all unread from the "+" menu: the badge goes.
         list.addButton.performClick();
         list.popupWindow.getContentView().findViewById(app.ids.ViewIds.menuReadAll).performClick();
-        confirmDialog();
+        confirm();
         waitFor(() -> "已清空".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> AppPrefs.getTotalUnreadCount() == 0);
         assertEquals(0, ((Number) backend.session(uid, "s_b").get("count")).intValue());

@@ -1,7 +1,15 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.chooseItem;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.latestAlert;
+import static com.example.chatroom.TestApp.layOut;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.text;
+import static com.example.chatroom.TestApp.title;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +20,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,7 +34,6 @@ import app.ids.ViewIds;
 import app.theme.MyFragment;
 import app.theme.Photo;
 import backend.Backend;
-import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.my.AboutUsActivity;
 import com.example.chatroom.pages.my.AccountSecurityActivity;
 import com.example.chatroom.pages.my.AlbumActivity;
@@ -69,51 +74,17 @@ public class MyTabTest {
         backend = new Backend().start().pointApp();
         backend.addAccount("13800000021", "secret1");
         uid = TestApp.logIn("13800000021", "secret1");
-        clearStarted();
+        drainStarted();
     }
-
-    /** Main screens opened by a test: closed after it, so their My tab stops listening for profile changes. */
-    private final List<org.robolectric.android.controller.ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @After
     public void stopBackend() throws Exception {
-        mains.forEach(screen -> screen.pause().stop().destroy());
         TestApp.stop(backend);
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void clearStarted() {
-        while (nextStarted() != null) {
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    private static void chooseItem(int index) {
-        android.widget.ListView list = latestAlert().getListView();
-        list.performItemClick(list.getChildCount() > index ? list.getChildAt(index) : null, index, index);
-    }
-
     private MyFragment openMyTab() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        mains.add(screen);
-        MainActivity main = screen.get();
-        main.showTab(4);
-        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTag(4));
-        waitFor(() -> my.growthModel != null && text(my.rootView, ViewIds.tvName).equals("13800000021"));
+        MyFragment my = TestApp.openMyTab();
+        waitFor(() -> text(my.rootView, ViewIds.tvName).equals("13800000021"));
         return my;
     }
 
@@ -136,7 +107,7 @@ public class MyTabTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.theme.SignSuccessDialog);
 
         // Rule: one sign-in a day. Signed already: the button opens the growth page instead.
-        clearStarted();
+        drainStarted();
         root.findViewById(ViewIds.btnSign).performClick();
         assertEquals(GrowthActivity.class.getName(), nextStarted().getComponent().getClassName());
         // A stale screen that still offers the sign-in gets the stand-in's refusal.
@@ -155,7 +126,7 @@ public class MyTabTest {
         Class<?>[] screens = {AccountSecurityActivity.class, NiceNumberActivity.class, ThemeCenterActivity.class,
                 PrivacySettingActivity.class, HelpCenterActivity.class, UpdateUserActivity.class, GrowthActivity.class,
                 com.example.chatroom.pages.my.RedBeanActivity.class, com.example.chatroom.pages.my.VipPlanActivity.class};
-        clearStarted();
+        drainStarted();
         for (int i = 0; i < rows.length; i++) {
             root.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
@@ -180,7 +151,7 @@ public class MyTabTest {
     public void aboutRowOpensTheAboutPageWithItsText() throws Exception {
         View root = openMyTab().rootView;
         assertEquals("关于我们", text(root.findViewById(R.id.menuAbout), ViewIds.tvMenuTitle));
-        clearStarted();
+        drainStarted();
         root.findViewById(R.id.menuAbout).performClick();
         Intent page = nextStarted();
         assertEquals(AboutUsActivity.class.getName(), page.getComponent().getClassName());
@@ -322,8 +293,7 @@ public class MyTabTest {
 
         // Drag the first photo onto the second: the new order is saved on the stand-in.
         RecyclerView rv = album.findViewById(ViewIds.rvPhotos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         app.theme.AlbumTouchHelperCallback drag = new app.theme.AlbumTouchHelperCallback(album, new kotlin.jvm.internal.Ref.BooleanRef());
         RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(0);
         assertTrue(drag.onMove(rv, first, rv.findViewHolderForAdapterPosition(1)));
@@ -336,7 +306,7 @@ public class MyTabTest {
         album.items.get(0).selected = true;
         album.items.get(2).selected = true;
         album.findViewById(ViewIds.btnDelete).performClick();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForToast("删除成功");
         waitFor(() -> album.items.size() == 1);
         assertEquals(List.of(uploaded.get(0)), backend.profile.photoIds(uid));
@@ -351,7 +321,7 @@ public class MyTabTest {
         assertEquals(View.GONE, visit.btnMulti.getVisibility());
         assertEquals("个人相册", visit.tvTitle.getText().toString());
         assertEquals("2024-05-01", visit.tvDate.getText().toString());
-        clearStarted();
+        drainStarted();
         visit.btnAdd.performClick();
         assertNull(nextStarted());
     }

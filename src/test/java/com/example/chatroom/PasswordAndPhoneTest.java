@@ -1,16 +1,18 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.agreedLoginScreen;
+import static com.example.chatroom.TestApp.latestTip;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.register;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
+import static com.example.chatroom.TestApp.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.theme.ProtocolSpan;
@@ -21,7 +23,6 @@ import com.example.chatroom.pages.my.ChangePhoneActivity;
 import com.example.chatroom.pages.my.ForgetPwdActivity;
 import com.example.chatroom.pages.my.LoginActivity;
 import com.example.chatroom.pages.my.ProtocolActivity;
-import com.example.chatroom.pages.my.RegisterActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,63 +52,22 @@ public class PasswordAndPhoneTest {
         TestApp.stop(backend);
     }
 
-    private void register(String account, String password) throws Exception {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        waitFor(() -> screen.registerEnabled);
-        if (account.contains("@")) {
-            screen.btnSwitchType.performClick();
-        }
-        screen.etAccount.setText(account);
-        screen.etPassword.setText(password);
-        screen.btnCode.performClick();
-        waitForToast("验证码已发送");
-        screen.etCode.setText(backend.lastCode(account));
-        screen.btnRegister.performClick();
-        waitForToast("注册成功!");
-    }
-
     private void login(String account, String password) throws Exception {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity screen = agreedLoginScreen();
         screen.etUsername.setText(account);
         screen.etPassword.setText(password);
-        if (!screen.agreedProtocol) {
-            screen.tvAgreeIcon.performClick();
-        }
         screen.btnLogin.performClick();
         waitForToast("登录成功!");
         ShadowToast.reset();
     }
 
-    /** The text of the latest UiHelper tip (a dialog holding one TextView). */
-    private static String tip() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : textIn(d.getWindow().getDecorView());
-    }
-
-    private static String textIn(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = textIn(((ViewGroup) v).getChildAt(i));
-            if (!t.isEmpty()) {
-                return t;
-            }
-        }
-        return "";
-    }
-
     private static void waitForTip(String text) throws InterruptedException {
-        waitFor(() -> text.equals(tip()));
-    }
-
-    private static String wrong(String code) {
-        return code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
+        waitFor(() -> text.equals(latestTip()));
     }
 
     @Test
     public void forgotPasswordWithSmsCodeThenTheNewPasswordLogsIn() throws Exception {
-        register(PHONE, "secret1");
+        register(backend, PHONE, "secret1");
         ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         screen.etAccount.setText(PHONE);
         screen.btnCode.performClick();
@@ -123,7 +81,7 @@ public class PasswordAndPhoneTest {
 
     @Test
     public void codeCountsDown60sBlockingResendAndAWrongCodeIsRefused() throws Exception {
-        register(PHONE, "secret1");
+        register(backend, PHONE, "secret1");
         ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         screen.etAccount.setText(PHONE);
         screen.btnCode.performClick();
@@ -152,7 +110,7 @@ public class PasswordAndPhoneTest {
 
     @Test
     public void changePasswordWithABoundPhoneSetsTheNewPassword() throws Exception {
-        register(PHONE, "secret1");
+        register(backend, PHONE, "secret1");
         login(PHONE, "secret1");
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         assertEquals(View.GONE, screen.findViewById(app.ids.ViewIds.rowPhone).getVisibility());
@@ -165,7 +123,7 @@ public class PasswordAndPhoneTest {
 
     @Test
     public void changePasswordWithoutAPhoneBindsPhoneAndSetsPassword() throws Exception {
-        register("someone@mail.example", "secret1");
+        register(backend, "someone@mail.example", "secret1");
         login("someone@mail.example", "secret1");
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         assertTrue(screen.needBindPhone);
@@ -185,7 +143,7 @@ public class PasswordAndPhoneTest {
 
     @Test
     public void changePhoneRefusesAWrongCodeThenUpdatesTheModelsPhone() throws Exception {
-        register(PHONE, "secret1");
+        register(backend, PHONE, "secret1");
         login(PHONE, "secret1");
         ChangePhoneActivity screen = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         assertEquals("更换手机号", ((TextView) screen.findViewById(app.ids.ViewIds.tvTitle)).getText().toString());
@@ -214,7 +172,7 @@ public class PasswordAndPhoneTest {
         for (ProtocolSpan link : links) {
             int type = link.type;
             link.onClick(login.tvAgreementText);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = nextStarted();
             assertEquals(ProtocolActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(type, started.getIntExtra("extra_type", -1));
             ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, started).setup().get();

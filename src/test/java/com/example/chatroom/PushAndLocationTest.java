@@ -1,6 +1,10 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.notifications;
+import static com.example.chatroom.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +15,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -72,15 +75,6 @@ public class PushAndLocationTest {
         TestApp.stop(backend);
     }
 
-    private static List<Notification> notifications() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void loginRegistersTheDeviceAndATappedNotificationOpensItsChat() throws Exception {
         waitFor(() -> !backend.push.registrations.isEmpty());
@@ -88,8 +82,7 @@ public class PushAndLocationTest {
         assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), device.get("deviceToken"));
         assertEquals(uid, device.get("userId"));
         assertEquals("jpush", device.get("pushChannel"));
-        while (nextStarted() != null) {
-        }
+        drainStarted();
 
         assertEquals(1, backend.push.notify(uid, "小王", "在吗", "{\"sid\":\"s_push\",\"scene\":1,\"fromUserId\":\"peer1\",\"fromName\":\"小王\"}"));
         waitFor(() -> notifications().size() == 1);
@@ -105,7 +98,7 @@ public class PushAndLocationTest {
         // Deleting the account unbinds the device: the stand-in pushes to it no more.
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         security.findViewById(ViewIds.rowDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> backend.push.registrations.isEmpty());
         assertEquals(0, backend.push.notify(uid, "小王", "还在吗", "{}"));
     }
@@ -124,8 +117,7 @@ public class PushAndLocationTest {
     @Test
     public void notificationExtrasPickTheChatOrTheMainScreen() throws Exception {
         waitFor(() -> !backend.push.registrations.isEmpty());
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         // A group chat is opened by its sid, under the group's name (or "群聊" without one).
         Intent group = tapPush("{\"chatId\":\"g_1\",\"scene\":2,\"fromUserId\":\"peer1\",\"fromName\":\"小王\",\"groupName\":\"周末群\"}");
         assertEquals("g_1", group.getStringExtra("extra_sid"));
@@ -155,7 +147,7 @@ public class PushAndLocationTest {
         assertEquals(1, notifications().size()); // a positive total changes nothing
         list.addButton.performClick();
         list.popupWindow.getContentView().findViewById(ViewIds.menuReadAll).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> notifications().isEmpty());
     }
 
@@ -222,8 +214,7 @@ public class PushAndLocationTest {
         info.activityInfo.packageName = "com.tencent.map";
         info.activityInfo.name = "com.tencent.map.Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(qqmap, info);
-        while (nextStarted() != null) {
-        }
+        drainStarted();
         detail.findViewById(ViewIds.btnNav).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
         assertEquals(qqmap.getData(), shadowOf(detail).getNextStartedActivity().getData());

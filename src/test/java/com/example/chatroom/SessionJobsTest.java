@@ -1,21 +1,21 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.confirm;
+import static com.example.chatroom.TestApp.drainStarted;
+import static com.example.chatroom.TestApp.latestTip;
+import static com.example.chatroom.TestApp.nextStarted;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.chat.AppPrefs;
 import app.chat.ChatHttpClient;
@@ -26,7 +26,6 @@ import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.AccountSecurityActivity;
 import com.example.chatroom.pages.my.LoginActivity;
 import com.example.chatroom.pages.my.RealnameVerifyActivity;
-import com.example.chatroom.pages.my.RegisterActivity;
 
 import java.time.Duration;
 
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log out, a rejected token, a start with a saved session, account and security, deletion. */
@@ -62,28 +60,9 @@ public class SessionJobsTest {
 
     /** Registers PHONE and logs in from the login screen; returns once the session is saved. */
     private void loggedIn() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        waitFor(() -> register.registerEnabled);
-        register.etAccount.setText(PHONE);
-        register.etPassword.setText("secret1");
-        register.btnCode.performClick();
-        waitForToast("验证码已发送");
-        register.etCode.setText(backend.lastCode(PHONE));
-        register.btnRegister.performClick();
-        waitForToast("注册成功!");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.etUsername.setText(PHONE);
-        login.etPassword.setText("secret1");
-        login.tvAgreeIcon.performClick();
-        login.btnLogin.performClick();
-        waitForToast("登录成功!");
-        waitFor(() -> AppPrefs.getString("accessToken").length() > 0);
-        while (nextStarted() != null) {
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestApp.register(backend, PHONE, "secret1");
+        TestApp.logIn(PHONE, "secret1");
+        drainStarted();
     }
 
     private static void assertBackAtLoginWithSessionCleared(Intent intent) {
@@ -94,11 +73,6 @@ public class SessionJobsTest {
         assertEquals("", AppPrefs.getString("accessToken"));
     }
 
-    private static void confirmLatestDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void logOutFromTheMyTabReturnsToLoginWithTheSessionCleared() throws Exception {
         loggedIn();
@@ -106,7 +80,7 @@ public class SessionJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(ViewIds.nav_my).performClick();
         main.findViewById(ViewIds.logout_card).performClick();
-        confirmLatestDialog();
+        confirm();
         waitForToast("退出成功");
         assertBackAtLoginWithSessionCleared(nextStarted());
         assertTrue(main.isFinishing());
@@ -120,7 +94,7 @@ public class SessionJobsTest {
         main.findViewById(ViewIds.nav_my).performClick();
         ChatHttpClient.apiBase = "http://127.0.0.1:1"; // nothing listens there
         main.findViewById(ViewIds.logout_card).performClick();
-        confirmLatestDialog();
+        confirm();
         waitFor(() -> main.isFinishing());
         assertBackAtLoginWithSessionCleared(nextStarted());
     }
@@ -173,29 +147,11 @@ public class SessionJobsTest {
         loggedIn();
         AccountSecurityActivity screen = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         screen.findViewById(ViewIds.rowDelete).performClick();
-        confirmLatestDialog();
+        confirm();
         waitForToast("注销成功");
         assertFalse(backend.hasAccount(PHONE));
         assertBackAtLoginWithSessionCleared(nextStarted());
         assertTrue(screen.isFinishing());
-    }
-
-    /** The text of the tip dialog UiHelper.showTip put up last. */
-    private static String latestTip() {
-        return textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static String textIn(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = textIn(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
     }
 
     private static void submitRealname(RealnameVerifyActivity screen, String name, String idCard) {

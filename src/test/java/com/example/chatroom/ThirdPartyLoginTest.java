@@ -1,7 +1,8 @@
 package com.example.chatroom;
 
-import static com.example.chatroom.AccountJobsTest.waitFor;
-import static com.example.chatroom.AccountJobsTest.waitForToast;
+import static com.example.chatroom.TestApp.agreedLoginScreen;
+import static com.example.chatroom.TestApp.waitFor;
+import static com.example.chatroom.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +49,6 @@ public class ThirdPartyLoginTest {
         ChatUtils.loginCallback = null;
         WxApiHolder.wxApi = null;
         WxApiHolder.wxPrefStore = null;
-    }
-
-    private static LoginActivity agreedLoginScreen() {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (!screen.agreedProtocol) {
-            screen.tvAgreeIcon.performClick();
-        }
-        return screen;
     }
 
     private void assertLoggedInAndMainOpened() throws Exception {
