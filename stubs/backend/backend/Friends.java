@@ -184,7 +184,7 @@ public final class Friends extends Area {
                 if (a == null) {
                     return Backend.answer(500, "用户不存在", null);
                 }
-                int level = Profile.level(backend.profile.growthOf(a.userId).growthValue);
+                int level = Profile.level(backend.profile.settled(a).growthValue);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("userId", a.userId);
                 data.put("level", level);

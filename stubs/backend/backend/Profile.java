@@ -146,8 +146,9 @@ public final class Profile extends Area {
         return n;
     }
 
-    /** Adds the growth the rules promise for what the user did and has not had it for: within each daily count, or once. */
-    private void settle(Backend.Account me, Growth g) {
+    /** The user's growth, with what the rules promise for what they did and have not had it for added: within each daily count, or once. */
+    Growth settled(Backend.Account me) {
+        Growth g = growthOf(me.userId);
         LocalDate today = LocalDate.now();
         Map<String, Integer> done = Map.of("daily_login", java.util.Collections.frequency(g.logins, today), "daily_message", messagesToday(me.userId),
                 "bind_mobile", me.phone.isEmpty() ? 0 : 1, "realname", me.realnameStatus == 1 ? 1 : 0);
@@ -160,6 +161,7 @@ public final class Profile extends Area {
                 g.gain(due * (int) rule.get("rewardValue"));
             }
         }
+        return g;
     }
 
     public synchronized int redBeans(String userId) {
@@ -489,9 +491,8 @@ public final class Profile extends Area {
     }
 
     private Map<String, Object> growth(String action, Backend.Account me) {
-        Growth g = growthOf(me.userId);
+        Growth g = settled(me);
         LocalDate today = LocalDate.now();
-        settle(me, g);
         switch (action) {
             case "growth/my": {
                 int level = level(g.growthValue);
