@@ -111,7 +111,12 @@ public class SessionJobsTest {
     @Test
     public void startWithASavedSessionOpensTheMainScreen() throws Exception {
         loggedIn();
-        // A new process: the user model is rebuilt from the saved session.
+        // A new process: no connection yet, and the user model is rebuilt from the saved session.
+        chat.socket.ChatWebSocketManager.instance.disconnect();
+        chat.socket.ChatWebSocketManager.instance = null;
+        synchronized (backend) {
+            backend.socketFrames.clear();
+        }
         java.lang.reflect.Field instance = ZLUserModel.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
