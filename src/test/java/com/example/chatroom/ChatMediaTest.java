@@ -307,13 +307,8 @@ public class ChatMediaTest {
         return TestApp.api(app.chat.AppPrefs.getString("accessToken"), path, body);
     }
 
-    @Test
-    public void aGroupCardIsSentAndItsInvitePageTakesAMemberIntoTheGroupChat() throws Exception {
-        TestApp.logIn(A, "secret1");
-        String gid = String.valueOf(api("/gzjt-im/web/group/save", Map.of("name", "周末爬山")).get("data"));
-        api("/gzjt-im/web/member/saveMember", Map.of("type", "add", "groupMembers", List.of(Map.of("userId", uidB, "userName", "乙", "groupId", gid))));
-        List<Map<String, Object>> b = peer(uidB);
-        ChatActivity chat = chatWith(uidB);
+    /** Sends a card of the one group on the card picker's group tab. */
+    private static void sendGroupCard(ChatActivity chat) throws Exception {
         ShadowActivity.IntentForResult ask = more(chat, "名片");
         com.example.chatroom.pages.message.CardSelectActivity pick = Robolectric.buildActivity(
                 com.example.chatroom.pages.message.CardSelectActivity.class, ask.intent).setup().get();
@@ -321,6 +316,16 @@ public class ChatMediaTest {
         waitFor(() -> pick.sessions.size() == 1 && !pick.sessions.get(0).isSelf); // the groups, not one's own card
         cell(pick.findViewById(ViewIds.rvList), 0, false);
         shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
+    @Test
+    public void aGroupCardIsSentAndItsInvitePageTakesAMemberIntoTheGroupChat() throws Exception {
+        TestApp.logIn(A, "secret1");
+        String gid = String.valueOf(api("/gzjt-im/web/group/save", Map.of("name", "周末爬山")).get("data"));
+        api("/gzjt-im/web/member/saveMember", Map.of("type", "add", "groupMembers", List.of(Map.of("userId", uidB, "userName", "乙", "groupId", gid))));
+        List<Map<String, Object>> b = peer(uidB);
+        ChatActivity chat = chatWith(uidB);
+        sendGroupCard(chat);
         waitFor(() -> got(b, 10, 10) != null);
         Map<?, ?> card = json(got(b, 10, 10).get("body"));
         assertEquals("group", card.get("cardType"));
@@ -348,13 +353,7 @@ public class ChatMediaTest {
         String owner = app.chat.AppPrefs.getString("accessToken");
         String gid = String.valueOf(api("/gzjt-im/web/group/save", Map.of("name", "读书会")).get("data"));
         ChatActivity chat = chatWith(uidB);
-        ShadowActivity.IntentForResult ask = more(chat, "名片");
-        com.example.chatroom.pages.message.CardSelectActivity pick = Robolectric.buildActivity(
-                com.example.chatroom.pages.message.CardSelectActivity.class, ask.intent).setup().get();
-        pick.tabGroup.performClick();
-        waitFor(() -> pick.sessions.size() == 1 && !pick.sessions.get(0).isSelf); // the groups, not one's own card
-        cell(pick.findViewById(ViewIds.rvList), 0, false);
-        shadowOf(chat).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        sendGroupCard(chat);
         waitFor(() -> last(chat).getSendState() == ZLMessageSendState.Success);
 
         TestApp.logIn(B, "secret1");
