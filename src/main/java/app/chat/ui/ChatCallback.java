@@ -174,11 +174,11 @@ public class ChatCallback implements TokenCallback {
             } while (!candidate.isCallMessage() || !Intrinsics.areEqual(candidate.getCallId(), model.getCallId()));
             ZLIMModel shown = (ZLIMModel) match;
             // A call already on screen gets no new row. An older entry is skipped unless it is
-            // final or an "accept"; otherwise it is passed to copyCallFields with the shown
-            // message.
+            // final or an "accept", and a non-final one never updates a final row; otherwise it is
+            // passed to copyCallFields with the shown message.
             if (shown != null) {
                if (model.getCreateTime() < shown.getCreateTime() && !model.getCallIsFinal()
-                     && !Intrinsics.areEqual(model.getCallEvent(), "accept")) {
+                     && !Intrinsics.areEqual(model.getCallEvent(), "accept") || shown.getCallIsFinal() && !model.getCallIsFinal()) {
                   continue;
                }
                ChatActivity.copyCallFields(model, shown);
@@ -195,11 +195,11 @@ public class ChatCallback implements TokenCallback {
                continue;
             }
             // A later entry updates the pending one when it is newer, final where pending is not,
-            // or an "accept" while pending is not hangup, cancel, reject or timeout. pending is
-            // already in newMessages, so the update lands in that row.
-            if (model.getCreateTime() > pending.getCreateTime() || model.getCallIsFinal() && !pending.getCallIsFinal()
+            // or an "accept" while pending is not hangup, cancel, reject or timeout; a non-final one
+            // never updates a final pending. pending is already in newMessages, so the update lands in that row.
+            if ((model.getCreateTime() > pending.getCreateTime() || model.getCallIsFinal() && !pending.getCallIsFinal()
                   || Intrinsics.areEqual(model.getCallEvent(), "accept") && !CollectionsKt.listOf(new String[]{"hangup", "cancel",
-                  "reject", "timeout"}).contains(pending.getCallEvent())) {
+                  "reject", "timeout"}).contains(pending.getCallEvent())) && !(pending.getCallIsFinal() && !model.getCallIsFinal())) {
                ChatActivity.copyCallFields(model, pending);
             }
             continue;

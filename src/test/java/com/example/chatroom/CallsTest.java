@@ -354,6 +354,9 @@ public class CallsTest {
         peer.send("hangup", "later", 0, me, Map.of("duration", 1)); // arrives after it
         callRow(chat, "later", "hangup");
         assertEquals("cancel", row.getCallEvent());
+        // Reopened, the chat's history (invite, cancel, invite) gives the row the same end.
+        ChatActivity reopened = TestApp.chatWith(peer.id);
+        assertEquals("cancel", reopened.messages.stream().filter(m -> callId.equals(m.getCallId())).findFirst().get().getCallEvent());
     }
 
     @Test
