@@ -250,7 +250,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             }
 
             // Edit a dynamic post
-            10 -> (payload as DynamicDetailActivity).startActivity(Intent(payload, PublishDynamicActivity::class.java).putExtra("extra_dynamic_id", (owner as DynamicModel).dynamicId))
+            10 -> (payload as DynamicDetailActivity).startActivityForResult(Intent(payload, PublishDynamicActivity::class.java).putExtra("extra_dynamic_id", (owner as DynamicModel).dynamicId), 10)
 
             // Download the app update through DownloadManager
             else -> {

@@ -75,6 +75,14 @@ class DynamicDetailActivity : AppCompatActivity() {
         )
     }
 
+    /** The editor (ActionClickListener kind 10) has closed: the post is loaded again, as saved. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10) {
+            CommunityApi.getDynamicDetail(intent.getLongExtra("extra_dynamic_id", 0L), ResultCallback(this, 1), DynamicDetailCallback(this, 2))
+        }
+    }
+
     /**
      * Rebuilds the list from scratch. Top-level comments keep their order in comments, each
      * followed by its replies in their original order. A reply whose pid matches no top-level
