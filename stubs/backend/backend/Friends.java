@@ -188,7 +188,6 @@ public final class Friends extends Area {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("userId", a.userId);
                 data.put("level", level);
-                data.put("levelName", "Lv" + level);
                 data.put("icons", Profile.icons(level));
                 return Backend.ok(data);
             }
@@ -351,7 +350,7 @@ public final class Friends extends Area {
         return Backend.ok(data);
     }
 
-    private String typeLabel(String value) {
+    String typeLabel(String value) {
         for (Map<String, Object> t : reportTypes) {
             if (t.get("value").equals(value)) {
                 return String.valueOf(t.get("label"));

@@ -500,7 +500,6 @@ public final class Profile extends Area {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("userId", me.userId);
                 data.put("level", level);
-                data.put("levelName", "Lv" + level);
                 data.put("growthValue", g.growthValue);
                 data.put("todayGrowthValue", today.equals(g.gainedOn) ? g.gainedToday : 0);
                 data.put("currentLevelValue", LEVELS[level - 1]);
@@ -638,7 +637,7 @@ public final class Profile extends Area {
         row.put("toUserId", Backend.str(r, "toUserId"));
         row.put("toUserName", target == null ? "" : target.nickName);
         row.put("toUserNumId", target == null ? "" : target.account);
-        row.put("contType", Backend.str(r, "contType"));
+        row.put("contType", backend.friends.typeLabel(Backend.str(r, "contType")));
         row.put("content", Backend.str(r, "content"));
         row.put("remark", Backend.str(r, "remark"));
         row.put("isReply", Backend.num(r.get("status")) == 1 ? 1 : 0);

@@ -92,7 +92,7 @@ public class MyTabTest {
     public void myTabShowsProfileLevelAndPointsAndSignsInOnceADay() throws Exception {
         MyFragment my = openMyTab();
         View root = my.rootView;
-        assertEquals("Lv.1 Lv1", text(root, ViewIds.tvLevelTitle));
+        assertEquals("Lv.1", text(root, ViewIds.tvLevelTitle));
         assertEquals("每日签到", text(root, ViewIds.btnSign));
         assertEquals("积 0", text(root, ViewIds.btnPointCap));
         assertEquals(1, ((android.view.ViewGroup) root.findViewById(ViewIds.level_icon_stack)).getChildCount()); // one star
