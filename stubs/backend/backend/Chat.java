@@ -161,6 +161,9 @@ public final class Chat extends Area {
         }
         Message kept = new Message(m);
         conversations.computeIfAbsent(sid, k -> new ArrayList<>()).add(kept);
+        if (me != null) {
+            backend.profile.settled(me); // the day's growth for the sent message
+        }
         String json = backend.gson.toJson(m);
         for (String member : members) {
             backend.pushFrame(member, json);

@@ -20,6 +20,8 @@ public final class Profile extends Area {
     /** Growth needed to reach each level (index = level - 1). */
     static final int[] LEVELS = {0, 50, 150, 300, 500, 800, 1200, 1700, 2300, 3000};
     static final int SIGN_GROWTH = 5, SIGN_BEANS = 2, NICE_GROWTH = 1;
+    /** The red beans a once task adds besides its growth (GrowthActivity promises them). */
+    static final Map<String, Integer> ONCE_BEANS = Map.of("bind_mobile", 10, "realname", 100);
     /** The growth rules: what each task adds (ruleType 1 daily, within dailyCap; 2 once; 3 per red bean spent). */
     static final List<Map<String, Object>> RULES = List.of(rule("daily_sign", "每日签到", 1, SIGN_GROWTH, 1), rule("daily_login", "每日登录", 1, 1, 1),
             rule("daily_message", "发送消息", 1, 1, 10), rule("bind_mobile", "绑定手机", 2, 30, 0),
@@ -128,9 +130,10 @@ public final class Profile extends Area {
         g.records.add(0, record);
     }
 
-    /** A login, as the login endpoint tells it. */
+    /** A login, as the login endpoint tells it; the day's growth is settled with it. */
     synchronized void loggedIn(String userId) {
         growthOf(userId).logins.add(LocalDate.now());
+        settled(backend.byId(userId));
     }
 
     /** The messages the user sent today, as the chat part keeps them. */
@@ -146,7 +149,7 @@ public final class Profile extends Area {
         return n;
     }
 
-    /** The user's growth, with what the rules promise for what they did and have not had it for added: within each daily count, or once. */
+    /** The user's growth, with what the rules promise for what they did and have not had it for added: within each daily count, or once (with its red beans and a record). */
     Growth settled(Backend.Account me) {
         Growth g = growthOf(me.userId);
         LocalDate today = LocalDate.now();
@@ -158,7 +161,11 @@ public final class Profile extends Area {
             int due = Math.min(done.getOrDefault(rule.get("ruleCode"), 0), daily ? (int) rule.get("dailyCap") : 1) - g.rewarded.getOrDefault(key, 0);
             if (due > 0) {
                 g.rewarded.merge(key, due, Integer::sum);
-                g.gain(due * (int) rule.get("rewardValue"));
+                if (ONCE_BEANS.containsKey(rule.get("ruleCode"))) {
+                    reward(me.userId, (String) rule.get("ruleName"), (int) rule.get("rewardValue"), ONCE_BEANS.get(rule.get("ruleCode")));
+                } else {
+                    g.gain(due * (int) rule.get("rewardValue"));
+                }
             }
         }
         return g;

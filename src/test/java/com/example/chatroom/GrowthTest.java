@@ -99,14 +99,14 @@ public class GrowthTest {
         sign.status.performClick();
         waitFor(() -> growth.growthModel.getSignedToday());
         assertEquals("已连续签到 1 天", text(root, ViewIds.tvSignDays));
-        assertEquals(2, backend.profile.redBeans(uid));
+        assertEquals(12, backend.profile.redBeans(uid)); // the bound phone's 10 and the sign-in's 2
 
         // Rule: a second sign-in the same day is refused by the stand-in, whoever asks.
         MyFragment my = openMyTab();
         my.growthModel.setSignedToday(false);
         my.rootView.findViewById(ViewIds.btnSign).performClick();
         waitForToast("今日已签到");
-        assertEquals(2, backend.profile.redBeans(uid));
+        assertEquals(12, backend.profile.redBeans(uid));
     }
 
     @Test
@@ -142,20 +142,21 @@ public class GrowthTest {
 
     @Test
     public void redBeansShowTheBalanceAndRecordsAndTopUpIsOnlyAMessage() throws Exception {
+        backend.verifyRealname("13800000041"); // the once tasks add their points once: phone (bound at sign-up) 10, real name 100
         backend.profile.reward(uid, "每日签到", 5, 20);
         backend.profile.reward(uid, "兑换靓号 666", 0, -15);
         RedBeanActivity beans = Robolectric.buildActivity(RedBeanActivity.class).setup().get();
         View root = beans.getWindow().getDecorView();
-        waitFor(() -> text(root, ViewIds.tvBalance).equals("5"));
+        waitFor(() -> text(root, ViewIds.tvBalance).equals("115"));
         RecyclerView records = beans.findViewById(ViewIds.rvRecords);
-        waitFor(() -> records.getAdapter().getItemCount() == 2);
+        waitFor(() -> records.getAdapter().getItemCount() == 4);
         layOut(records);
         List<String> rows = texts(records);
-        assertTrue(rows.containsAll(List.of("兑换靓号 666", "-15", "每日签到", "+20")));
+        assertTrue(rows.containsAll(List.of("兑换靓号 666", "-15", "每日签到", "+20", "实名认证", "+100", "绑定手机", "+10")));
 
         beans.findViewById(ViewIds.btnRecharge).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值功能开发中"));
-        assertEquals(5, backend.profile.redBeans(uid));
+        assertEquals(115, backend.profile.redBeans(uid));
     }
 
     @Test
@@ -168,7 +169,7 @@ public class GrowthTest {
         NiceNumberMallActivity mall = Robolectric.buildActivity(NiceNumberMallActivity.class, open).setup().get();
         waitFor(() -> mall.items.size() == 2);
         assertEquals("豹子号", itemNumbered(mall, "888").getTag());
-        assertEquals(350, mall.selectedPosition);
+        assertEquals(360, mall.selectedPosition); // and the bound phone's 10
         assertEquals("3位靓号", mall.titleView.getText().toString());
 
         // 888 costs 500: the app itself says the points are short and sends nothing.
@@ -184,11 +185,11 @@ public class GrowthTest {
 
         backend.profile.reward(uid, "活动奖励", 0, 150);
         mall.requestList(mall.category, "", false);
-        waitFor(() -> mall.selectedPosition == 400);
+        waitFor(() -> mall.selectedPosition == 410);
         tap(mall, itemNumbered(mall, "666"));
         confirm();
         waitForToast("兑换成功");
-        assertEquals(100, mall.selectedPosition);
+        assertEquals(110, mall.selectedPosition);
         assertEquals("666", backend.profile.niceNumberOf(uid));
         assertTrue(itemNumbered(mall, "666").isOwner());
         MyFragment my = openMyTab(); // the number shows on the My tab in place of the ID

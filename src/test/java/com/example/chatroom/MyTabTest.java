@@ -94,7 +94,7 @@ public class MyTabTest {
         View root = my.rootView;
         assertEquals("Lv.1", text(root, ViewIds.tvLevelTitle));
         assertEquals("每日签到", text(root, ViewIds.btnSign));
-        assertEquals("积 0", text(root, ViewIds.btnPointCap));
+        assertEquals("积 10", text(root, ViewIds.btnPointCap)); // the bound phone's
         assertEquals(1, ((android.view.ViewGroup) root.findViewById(ViewIds.level_icon_stack)).getChildCount()); // one star
         // Memberships are offered, none is paid: the card invites to open one.
         assertEquals(View.VISIBLE, root.findViewById(ViewIds.vip_member_view).getVisibility());
@@ -103,7 +103,7 @@ public class MyTabTest {
 
         root.findViewById(ViewIds.btnSign).performClick();
         waitFor(() -> text(root, ViewIds.btnSign).equals("已签到"));
-        assertEquals("积 2", text(root, ViewIds.btnPointCap));
+        assertEquals("积 12", text(root, ViewIds.btnPointCap));
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.theme.SignSuccessDialog);
 
         // Rule: one sign-in a day. Signed already: the button opens the growth page instead.
@@ -114,7 +114,7 @@ public class MyTabTest {
         my.growthModel.setSignedToday(false);
         root.findViewById(ViewIds.btnSign).performClick();
         waitForToast("今日已签到");
-        assertEquals(2, backend.profile.redBeans(uid));
+        assertEquals(12, backend.profile.redBeans(uid));
     }
 
     @Test
