@@ -51,6 +51,7 @@ import app.chat.UiHelper;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
+import com.example.chatroom.R;
 
 import kotlin.collections.CollectionsKt;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -678,6 +679,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     ivThumb.setImageDrawable(null);
                     ivThumb.setVisibility(4);
                     ivAddMediaPlus.setVisibility(0);
+                    x.itemView.findViewById(R.id.tvAddMedia).setVisibility(0);
                     {
                         int im_text_placeholder = ColorRes.im_text_placeholder;
                         Context ctx;
@@ -734,6 +736,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     PublishMediaItem item2 = (PublishMediaItem) items.get(position);
                     ivThumb.setVisibility(0);
                     ivAddMediaPlus.setVisibility(8);
+                    x.itemView.findViewById(R.id.tvAddMedia).setVisibility(8);
                     x.itemView.setBackground(null);
                     String uploadedUrl = item2.uploadedUrl;
                     // A finished upload's URL is preferred over the local URI for the thumbnail.

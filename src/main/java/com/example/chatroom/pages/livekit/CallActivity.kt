@@ -14,6 +14,7 @@ import app.chat.UiHelper
 import app.ids.DrawableRes
 import app.ids.LayoutRes
 import app.ids.ViewIds
+import com.example.chatroom.R
 import io.livekit.android.renderer.SurfaceViewRenderer
 
 class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
@@ -287,6 +288,7 @@ class CallActivity : AppCompatActivity(), LKCallSessionManager.CallUiListener {
         callCamera.visibility = if (isVideo && state == 4) View.VISIBLE else View.GONE
         // Minimize button: only during an active call (state 4)
         callMinimize.visibility = if (state == 4) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tvCallMinimize).visibility = callMinimize.visibility
     }
 
     // ===== UI updates =====

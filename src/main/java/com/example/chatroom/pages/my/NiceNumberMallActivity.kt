@@ -90,6 +90,9 @@ class NiceNumberMallActivity : AppCompatActivity() {
         searchInput = findViewById(R.id.etSearch)
         val clearButton = findViewById<ImageView>(R.id.ivSearchClear)
         clearButton.visibility = android.view.View.GONE
+        // The word beside the clear button shows and hides with it.
+        val clearWord = findViewById<TextView>(R.id.tvSearchClear)
+        clearButton.viewTreeObserver.addOnGlobalLayoutListener { clearWord.visibility = clearButton.visibility }
         clearButton.setOnClickListener(MallClickListener(this, 1))
         searchInput.addTextChangedListener(EditTextWatcher(clearButton, this, 1))
         searchInput.setOnEditorActionListener(ChatEditorActionListener(this, 2))

@@ -223,6 +223,9 @@ class LocationPickerActivity : ActivityHost() {
         centerPin = findViewById(R.id.ivCenterPin)
         etSearch = findViewById(R.id.etSearch)
         ivSearchClear = findViewById(R.id.ivSearchClear)
+        // The word beside the clear button shows and hides with it.
+        val clearWord = findViewById<View>(R.id.tvSearchClear)
+        ivSearchClear.viewTreeObserver.addOnGlobalLayoutListener { clearWord.visibility = ivSearchClear.visibility }
 
         // The sheet is 38% of screen height, e.g. 2000 px gives 760 px. The pin is raised by half
         // of that (380 px) to match the area left above the sheet.
