@@ -27,6 +27,7 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -37,6 +38,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, CancellationSignal.OnCancelListener, OnApplyWindowInsetsListener, U1.a_2, x1.a_2, a3.c_2, g1.q_2, Encoder {
+    private final int kind;
+    private Object target;
+
     public ChainAdapter(c1.z_2 source) {
         this.kind = 13;
         // The source map is copied before wrapping, so later changes to source.a do not show
@@ -404,4 +408,5 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, Cance
     public final void onCancel() {
         ((Transition) this.target).cancel();
     }
+}
 
