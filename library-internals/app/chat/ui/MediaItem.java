@@ -59,6 +59,11 @@ import java.util.HashSet;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallback, ZoomControl {
+    private Object cameraControl;
+    private Object mZoomBeforeReset;
+    private Object executor;
+    private Object mZoomSpec;
+
     /**
      * Logs only when WARN ranks at or above the configured minimum level.
      */
@@ -465,3 +470,4 @@ public final class MediaItem implements UploadCallback, ObjectFactory, ModeCallb
             root.a(item, 0, codepointsLength - 1);
         }
     }
+}
