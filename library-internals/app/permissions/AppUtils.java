@@ -36,9 +36,15 @@ import r0.B0_2;
 import r2.p_2;
 
 public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2, x1.a_2, o_2, E_2 {
+    private int variant;
+
     public AppUtils(T_2 t_2) {
         this.variant = 1;
         g_2 g_2 = (g_2) t_2.b(g_2.class);
+    }
+
+    private AppUtils(int variant) {
+        this.variant = variant;
     }
 
 
@@ -198,3 +204,4 @@ public final class AppUtils implements TokenCallback, n_2, U_2, d_2, I_2, l, c_2
     @Override
     public final void f() {
     }
+}
