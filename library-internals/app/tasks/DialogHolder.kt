@@ -45,6 +45,10 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, ViewCommand {
+    private var kind: Int = 0
+    private var payload: Any? = null
+    private var count: Int = 0
+
     constructor(source: JsonSettings, lexer: JsonLexer) {
         this.kind = 17
         this.payload = lexer
@@ -396,9 +400,9 @@ class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, Vie
         while (lexer.canConsumeValue()) {
             val key: String = lexer.consumeString()
             lexer.expectToken(5)
-            // The nested value is read with `callRecursive`, so deep nesting grows the heap rather
+            // A nested object is read with `callRecursive`, so deep nesting grows the heap rather
             // than the thread stack.
-            values[key] = callRecursive(Unit)
+            values[key] = if (lexer.peekNextToken().toInt() == 6) callRecursive(Unit) else readValue()
             lastToken = lexer.consumeNextToken()
 
             if (lastToken.toInt() != 4) {
@@ -488,4 +492,5 @@ class DialogHolder : ResultResolver, TokenCallback, ImageBundle, Transcoder, Vie
         }
         return "getImageProxy(id: " + count + ")"
     }
+}
 
