@@ -328,13 +328,14 @@ import widget.ProgressRing;
                 ((z_2)(this.target)).i(pendingValue);
                 break;
             case 16 :
-                // Never returns normally. It blocks on the reference queue and evicts each
+                // Returns only when interrupted. It blocks on the reference queue and evicts each
                 // reference it dequeues.
                 while (true) {
                     try {
                         ((MultiPurposeHelper)(this.target)).evictEntry((TrackedReference)(((ReferenceQueue)((MultiPurposeHelper)(this.target)).pending).remove()));
                     } catch (InterruptedException interruptedException) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 17 :
