@@ -111,6 +111,7 @@ class ClickDispatcher(
                 // The position is read at click time, so it follows any moves since the row was
                 // bound.
                 val position = holder.bindingAdapterPosition
+                if (position < 0) return
                 outer.mediaItems.removeAt(position)
                 outer.mediaAdapter.notifyDataSetChanged()
             }
