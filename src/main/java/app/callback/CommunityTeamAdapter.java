@@ -126,6 +126,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                     teamMemberViewHolder.tag.setVisibility(8);
                     holder.itemView.setAlpha(1.0f);
                     checkView.setVisibility(0);
+                    checkView.setAlpha(1.0f);
                     checkView.setImageResource(pickedSession.selected ? DrawableRes.circle2 : DrawableRes.circle);
                     holder.itemView.setOnClickListener(new RowClickListener(teamUserActivity, teamRow, 0));
                     break;
