@@ -487,8 +487,8 @@ public final class MultiTextWatcher implements TextWatcher {
                 EditText editText = registerActivity.etAccount;
                 if (editText != null) {
                     // The popup matches the input width, wraps its content height (-2) and is
-                    // focusable. It appears 2 px below the input.
-                    PopupWindow popupWindow5 = new PopupWindow(listView, editText.getWidth(), -2, true);
+                    // not focusable, so typing stays in the input. It appears 2 px below the input.
+                    PopupWindow popupWindow5 = new PopupWindow(listView, editText.getWidth(), -2, false);
                     popupWindow5.setElevation(8.0f);
                     listView.setOnItemClickListener(new EmailSuggestionClickListener(registerActivity, atIndex, arrayList, popupWindow5, 0));
                     EditText editText2 = registerActivity.etAccount;
@@ -563,7 +563,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 listView2.setBackgroundColor(i5);
                 EditText editText3 = updateUserActivity.emailInput;
                 if (editText3 != null) {
-                    PopupWindow popupWindow9 = new PopupWindow(listView2, editText3.getWidth(), -2, true);
+                    PopupWindow popupWindow9 = new PopupWindow(listView2, editText3.getWidth(), -2, false);
                     popupWindow9.setElevation(8.0f);
                     listView2.setOnItemClickListener(new EmailSuggestionClickListener(updateUserActivity, atIndex2, arrayList3, popupWindow9, 1));
                     EditText editText4 = updateUserActivity.emailInput;
