@@ -196,9 +196,9 @@ class ChatMessageHolder(
         } else {
             val raw = EmojiData.mascotRawName(url)
             // getIdentifier returns 0 for an unknown name. An empty name skips the lookup, and in
-            // either case no load is started.
+            // either case the view is cleared.
             val resId = if (raw.isNotEmpty()) itemView.resources.getIdentifier(raw, "raw", itemView.context.packageName) else 0
-            if (resId != 0) Glide.with(itemView).load(resId).into(view)
+            if (resId != 0) Glide.with(itemView).load(resId).into(view) else Glide.with(itemView).clear(view)
         }
     }
 

@@ -455,9 +455,11 @@ class MultiTypeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // A not-found lookup gives 0, and 0 is cached too, so a missing drawable is never
                 // looked up twice.
                 resIds[resName] = resId
-                // A 0 id leaves the view's current drawable in place.
+                // A 0 id clears the view's drawable.
                 if (resId != 0) {
                     img.setImageResource(resId)
+                } else {
+                    img.setImageDrawable(null)
                 }
                 // A click passes the emoji key, not the resource name.
                 img.setOnClickListener(ClickDispatcher(17, this, emojiName))

@@ -38,9 +38,11 @@ public final class ChatEmojiAdapter extends RecyclerView.Adapter {
         ChatActivity activity = this.chatActivity;
         // Looked up by name under "raw"; getIdentifier gives 0 when no resource matches.
         int resId = activity.getResources().getIdentifier(StringsKt.removeSuffix(mascot.getFileName(), ".gif"), "raw", activity.getPackageName());
-        // With no resource nothing loads, so a recycled view keeps its previous image.
+        // With no resource nothing loads, and a recycled view's previous image is cleared.
         if (resId != 0) {
             Glide.with(activity).load(resId).into(iv);
+        } else {
+            Glide.with(activity).clear(iv);
         }
         iv.setOnClickListener(new ClickDispatcher(15, activity, mascot));
     }
