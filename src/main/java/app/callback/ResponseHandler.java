@@ -287,13 +287,15 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                                     for (Map.Entry<String, JsonElement> entry : asJsonObject.entrySet()) {
                                         Object key = entry.getKey();
                                         JsonElement value = entry.getValue();
-                                        // JSON null stays null and strings stay strings. Other
-                                        // primitives are read as Numbers, and nested objects or
-                                        // arrays are kept as their JSON text.
+                                        // JSON null stays null, strings stay strings and booleans
+                                        // stay Booleans. Other primitives are read as Numbers, and
+                                        // nested objects or arrays are kept as their JSON text.
                                         map1.put(key,
                                                 value.isJsonNull() ? null
                                                 : value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
                                                 ? value.getAsString()
+                                                : value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()
+                                                ? (Object) value.getAsBoolean()
                                                 : value.isJsonPrimitive() ? value.getAsNumber() : value.toString());
                                     }
                                     f.invoke(map1);
