@@ -32,10 +32,10 @@ public final class ViewVisibilityTask implements Runnable {
                 Layout layout = holder.content.getLayout();
                 // Before a layout exists, needExpand stays false and the button is hidden.
                 if (layout != null) {
-                    int lines = holder.content.getMaxLines();
-                    // Checks the last line allowed by maxLines; a positive ellipsis count means
+                    int lines = Math.min(holder.content.getMaxLines(), layout.getLineCount());
+                    // Checks the last laid-out line within maxLines; a positive ellipsis count means
                     // the text was cut there.
-                    needExpand = layout.getEllipsisCount(lines - 1) > 0;
+                    needExpand = lines > 0 && layout.getEllipsisCount(lines - 1) > 0;
                 }
                 holder.expandButton.setVisibility(needExpand ? View.VISIBLE : View.GONE);
                 break;
