@@ -96,8 +96,10 @@ public final class ChatHttpClient {
 
                 // Repeat 401/403 responses still return true after the first, so callers treat
                 // them as handled, but they skip all cleanup below.
-                if (loginRequested || sessionExpired) return true;
-                sessionExpired = true;
+                synchronized (ChatHttpClient.class) {
+                    if (loginRequested || sessionExpired) return true;
+                    sessionExpired = true;
+                }
 
                 String msg = code == 401 ? "登录已失效，请重新登录!" : "无权限访问，请重新登录!";
 
