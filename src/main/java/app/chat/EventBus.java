@@ -8,18 +8,18 @@ import android.os.Looper;
 import app.callback.ScrollToPosition;
 import app.theme.TaskRunnable;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 事件总线：组件之间通过按 id 或名称发布和订阅事件进行通信
  */
 public abstract class EventBus {
     /**
-     * Maps an id or a name to its listeners. The maps are concurrent, but each list is a plain
-     * ArrayList.
+     * Maps an id or a name to its listeners. The maps are concurrent, and each list is a
+     * CopyOnWriteArrayList.
      */
     public static final ConcurrentHashMap listenersById = new ConcurrentHashMap();
     public static final ConcurrentHashMap listenersByName = new ConcurrentHashMap();
@@ -66,7 +66,7 @@ public abstract class EventBus {
         ConcurrentHashMap concurrentHashMap = listenersById;
         Object arrayList = concurrentHashMap.get(numValueOf);
         if (arrayList == null) {
-            ArrayList arrayList2 = new ArrayList();
+            List arrayList2 = new CopyOnWriteArrayList();
             // putIfAbsent keeps one list per id when two threads register at once. The losing
             // thread adopts the list that won.
             arrayList = concurrentHashMap.putIfAbsent(numValueOf, arrayList2);
@@ -85,7 +85,7 @@ public abstract class EventBus {
         ConcurrentHashMap concurrentHashMap = listenersByName;
         Object arrayList = concurrentHashMap.get(eventName);
         if (arrayList == null) {
-            ArrayList arrayList2 = new ArrayList();
+            List arrayList2 = new CopyOnWriteArrayList();
             arrayList = concurrentHashMap.putIfAbsent(eventName, arrayList2);
             if (arrayList == null) {
                 arrayList = arrayList2;
