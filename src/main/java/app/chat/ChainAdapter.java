@@ -43,8 +43,14 @@ public final class ChainAdapter implements Callback {
         Intrinsics.checkNotNullParameter(response, "response");
         ResponseBody body2 = response.body();
         // A missing body or a null string becomes "", which Gson parses to null.
-        if (body2 == null || (string = body2.string()) == null) {
-            string = "";
+        try {
+            if (body2 == null || (string = body2.string()) == null) {
+                string = "";
+            }
+        } catch (IOException e) {
+            response.close();
+            ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 2));
+            return;
         }
         // The response is closed before parsing, because the body has already been read into a
         // string.

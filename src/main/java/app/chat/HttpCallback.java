@@ -75,8 +75,14 @@ public final class HttpCallback implements Callback {
                 String str = "";
                 // A missing body or a null string is treated as "". Gson returns null for that,
                 // and the fallback map below replaces it.
-                if (!(body == null || (string2 = body.string()) == null)) {
-                    str = string2;
+                try {
+                    if (!(body == null || (string2 = body.string()) == null)) {
+                        str = string2;
+                    }
+                } catch (IOException e) {
+                    response.close();
+                    ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 3));
+                    return;
                 }
                 // Closed before parsing, so the connection is released even when parsing throws.
                 response.close();
@@ -106,8 +112,14 @@ public final class HttpCallback implements Callback {
                 }
                 ResponseBody body2 = response.body();
                 String str2 = "";
-                if (!(body2 == null || (string = body2.string()) == null)) {
-                    str2 = string;
+                try {
+                    if (!(body2 == null || (string = body2.string()) == null)) {
+                        str2 = string;
+                    }
+                } catch (IOException e) {
+                    response.close();
+                    ChatHttpClient.mainHandler.post(new FailureRunnable(tokenCallback, 6));
+                    return;
                 }
                 response.close();
                 try {
