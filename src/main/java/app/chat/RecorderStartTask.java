@@ -45,6 +45,7 @@ public final class RecorderStartTask implements Runnable {
                 voiceManager.recorder = null;
                 return;
             case 3:
+                MediaRecorder newRecorder = null;
                 try {
                     File cacheDir = voiceManager.context.getCacheDir();
                     // Each start gets its own file in the cache dir, named by the current
@@ -52,7 +53,7 @@ public final class RecorderStartTask implements Runnable {
                     voiceManager.recordPath = new File(cacheDir, System.currentTimeMillis() + ".m4a").getAbsolutePath();
                     // Below API 31 the no-argument constructor is used. The context-taking creator
                     // is only reached on 31 and above.
-                    MediaRecorder newRecorder = Build.VERSION.SDK_INT >= 31 ? AndroidCompat.createMediaRecorder(voiceManager.context) : new MediaRecorder();
+                    newRecorder = Build.VERSION.SDK_INT >= 31 ? AndroidCompat.createMediaRecorder(voiceManager.context) : new MediaRecorder();
                     newRecorder.setAudioSource(1);
                     newRecorder.setOutputFormat(2);
                     newRecorder.setAudioEncoder(3);
@@ -75,6 +76,9 @@ public final class RecorderStartTask implements Runnable {
                     return;
                 } catch (Exception startError) {
                     try {
+                        if (newRecorder != null) {
+                            newRecorder.release();
+                        }
                         MediaRecorder failedRecorder = voiceManager.recorder;
                         if (failedRecorder != null) {
                             failedRecorder.release();
