@@ -448,7 +448,7 @@ class UiHelper(@JvmField val type: Int) : TokenCallback {
 
     // Lazily creates the shared instance with double-checked locking
     fun getSharedInstance(): ResponseCallback {
-        return ResponseCallback.instance ?: synchronized(this) {
+        return ResponseCallback.instance ?: synchronized(ResponseCallback::class.java) {
             ResponseCallback.instance ?: ResponseCallback().also { ResponseCallback.instance = it }
         }
     }
