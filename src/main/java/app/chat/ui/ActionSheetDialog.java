@@ -179,7 +179,7 @@ public final class ActionSheetDialog extends BottomSheetDialog {
         // This cast throws ClassCastException on a dialog built by the read-detail constructor.
         LinearLayout container = (LinearLayout) this.container;
 
-        // Only the inner box is cleared; the cancel button is added to root, outside it.
+        // The inner box is cleared here; the cancel button sits in root, outside it, and is replaced below.
         container.removeAllViews();
 
         int im_divider = ColorRes.im_divider;
@@ -260,6 +260,7 @@ public final class ActionSheetDialog extends BottomSheetDialog {
         tv.setBackground(createRipple(col_surface,toDp(16)));
         tv.setOnClickListener(new ActivityFinishClickListener(27,this));
         LinearLayout li_root =(LinearLayout)root;
+        li_root.removeViews(1, li_root.getChildCount() - 1);
         li_root.addView(tv);
     }
 
