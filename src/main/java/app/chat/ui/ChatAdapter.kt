@@ -126,6 +126,8 @@ class ChatAdapter(
         // content.
         if (isRecallMessage || isPromptMessage) {
             holder.msgRowLayout.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnLongClickListener(null)
             // recalledMessages is looked up by mid, and only for recall messages. A hit shows the
             // re-edit link instead of the tip text.
             val recalledInfo = if (isRecallMessage) recalledMessages[model.mid] else null
@@ -522,6 +524,8 @@ class ChatAdapter(
                 // With an empty cover no new image is requested for officialCover.
                 if (cover.isNotEmpty()) {
                     Glide.with(holder.itemView).load(cover).into(officialCover)
+                } else {
+                    Glide.with(holder.itemView).clear(officialCover)
                 }
                 holder.bindClickListeners(model)
             } else {
