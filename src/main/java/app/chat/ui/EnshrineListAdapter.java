@@ -225,6 +225,9 @@ public final class EnshrineListAdapter extends RecyclerView.Adapter<MediaViewHol
                     Glide.with(imageView4.getContext())
                             .load(snapshotUrl).apply(opts).into(imageView4);
                     imageView.setVisibility(View.VISIBLE);
+                } else {
+                    Glide.with(imageView4.getContext()).clear(imageView4);
+                    imageView4.setImageResource(DrawableRes.userpicture);
                 }
                 String fname3 = zLEnshrineModel.getFname();
                 textView2.setText(fname3.length() == 0 ? "视频" : fname3);
