@@ -38,11 +38,13 @@ public final class ImageSaveRunnable implements Runnable {
         switch (this.mode){
             case 0:
                 String url = this.message;
+                FutureTarget<Bitmap> future = null;
+                Uri uri = null;
                 try {
                     RequestBuilder<Bitmap> request = Glide.with(this.activity)
                             .asBitmap().load(url);
 
-                    FutureTarget<Bitmap> future = request.submit();
+                    future = request.submit();
 
                     Bitmap bmp = (Bitmap) future.get();
 
@@ -60,7 +62,7 @@ public final class ImageSaveRunnable implements Runnable {
                     // 29.
                     cvs.put("is_pending", 1);
 
-                    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cvs);
+                    uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cvs);
                     // A null uri means no entry was created, so nothing is written and failure is
                     // reported.
                     if (uri == null) {
@@ -73,7 +75,9 @@ public final class ImageSaveRunnable implements Runnable {
                         // Exception ends in the catch below.
                         try {
                             // JPEG quality 92 out of 100.
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 92, os);
+                            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 92, os)) {
+                                throw new IllegalStateException("compress image failed");
+                            }
                         } catch (Throwable th) {
                             try {
                                 throw th;
@@ -83,6 +87,8 @@ public final class ImageSaveRunnable implements Runnable {
                             }
                         }
                         os.close();
+                    } else {
+                        throw new IllegalStateException("open image stream null");
                     }
 
                     cvs.clear();
@@ -94,7 +100,14 @@ public final class ImageSaveRunnable implements Runnable {
                 }catch (Exception e){
                     String msg = "save image error: " + e.getMessage();
                     Log.e("DEMO_IM", msg);
+                    if (uri != null) {
+                        this.activity.getContentResolver().delete(uri, null, null);
+                    }
                     this.activity.runOnUiThread(new ImageSaveRunnable(this.activity, "保存失败", 1));
+                } finally {
+                    if (future != null) {
+                        Glide.with(this.activity).clear(future);
+                    }
                 }
                 break;
             default:
