@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
 
@@ -69,6 +70,7 @@ public final class MediaSaveRunnable implements Runnable {
             // thread, so it must run in the background. UI results are posted back through
             // runOnUiThread.
             case 0: {
+                FutureTarget<Bitmap> future = null;
                 try {
                     ContentResolver contentResolver = chatActivity.getContentResolver();
                     int subType = zLIMModel.getSubType();
@@ -76,7 +78,8 @@ public final class MediaSaveRunnable implements Runnable {
                     // reaches the success task.
                     if (subType == 2) {
                         // Image: decoded through Glide and stored as JPEG
-                        Bitmap bitmap = Glide.with(chatActivity).asBitmap().load(str).submit().get();
+                        future = Glide.with(chatActivity).asBitmap().load(str).submit();
+                        Bitmap bitmap = future.get();
                         ContentValues values = new ContentValues();
                         values.put("_display_name", "IM_" + System.currentTimeMillis() + ".jpg");
                         values.put("mime_type", "image/jpeg");
@@ -91,16 +94,24 @@ public final class MediaSaveRunnable implements Runnable {
                             // failure.
                             throw new IllegalStateException("insert image uri null");
                         }
-                        OutputStream outputStream = contentResolver.openOutputStream(uri);
-                        if (outputStream != null) {
+                        try {
+                            OutputStream outputStream = contentResolver.openOutputStream(uri);
+                            if (outputStream == null) {
+                                throw new IllegalStateException("open image stream null");
+                            }
                             try (OutputStream stream = outputStream) {
                                 // JPEG quality is 92 out of 100.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 92, stream);
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 92, stream)) {
+                                    throw new IllegalStateException("compress image failed");
+                                }
                             }
+                            values.clear();
+                            values.put("is_pending", 0);
+                            contentResolver.update(uri, values, null, null);
+                        } catch (Exception writeError) {
+                            contentResolver.delete(uri, null, null);
+                            throw writeError;
                         }
-                        values.clear();
-                        values.put("is_pending", 0);
-                        contentResolver.update(uri, values, null, null);
                     } else if (subType == 5) {
                         // Video: the file is copied as downloaded
                         ContentValues values = new ContentValues();
@@ -112,17 +123,23 @@ public final class MediaSaveRunnable implements Runnable {
                         if (uri == null) {
                             throw new IllegalStateException("insert video uri null");
                         }
-                        OutputStream outputStream = contentResolver.openOutputStream(uri);
-                        if (outputStream != null) {
+                        try {
+                            OutputStream outputStream = contentResolver.openOutputStream(uri);
+                            if (outputStream == null) {
+                                throw new IllegalStateException("open video stream null");
+                            }
                             try (OutputStream stream = outputStream;
                                  InputStream input = new URL(str).openStream()) {
                                 ByteStreamsKt.copyTo(input, stream, 8192);
                             }
+                            // Clearing is_pending publishes the finished file to the gallery.
+                            values.clear();
+                            values.put("is_pending", 0);
+                            contentResolver.update(uri, values, null, null);
+                        } catch (Exception writeError) {
+                            contentResolver.delete(uri, null, null);
+                            throw writeError;
                         }
-                        // Clearing is_pending publishes the finished file to the gallery.
-                        values.clear();
-                        values.put("is_pending", 0);
-                        contentResolver.update(uri, values, null, null);
                     }
                     chatActivity.runOnUiThread(new ChatActivityTask(chatActivity, 7));
                 } catch (Exception e) {
@@ -131,6 +148,10 @@ public final class MediaSaveRunnable implements Runnable {
                     String msg = "download media error: " + e.getMessage();
                     Log.e("ZL_IM", msg);
                     chatActivity.runOnUiThread(new ChatActivityTask(chatActivity, 8));
+                } finally {
+                    if (future != null) {
+                        Glide.with(chatActivity).clear(future);
+                    }
                 }
                 break;
             }
