@@ -171,8 +171,8 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                     GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
                     layoutParams.width = 0;
                     layoutParams.height = 0;
-                    layoutParams.columnSpec = GridLayout.spec(i4);
-                    layoutParams.rowSpec = GridLayout.spec(i5);
+                    layoutParams.columnSpec = GridLayout.spec(i4, 1.0f);
+                    layoutParams.rowSpec = GridLayout.spec(i5, 1.0f);
                     viewInflate.setLayoutParams(layoutParams);
                     gridLayout.addView(viewInflate);
                     i2++;
@@ -204,6 +204,8 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                 // These are reset on every bind because the owner and redeemed branches disable
                 // the button and the holder is recycled.
                 textView3.setEnabled(true);
+                textView3.setOnClickListener(null);
+                numberViewHolder.itemView.setOnClickListener(null);
                 numberViewHolder.itemView.setBackground(solidBackground(context, 0));
                 // Checked in order: owned, then already redeemed (status 1), then balance below
                 // price, then affordable.
