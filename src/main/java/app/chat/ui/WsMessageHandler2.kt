@@ -67,7 +67,7 @@ class WsMessageHandler2(
                     // The unacknowledged copy may still carry a local mid: clientMsgId "abc" gives
                     // mid "local_abc", which is tried when no message matches by clientMsgId.
                     val ackLocalMid = if (ackClientMsgId.isNotEmpty()) "local_${ackClientMsgId}" else ""
-                    val failMsg = messages.firstOrNull { it.clientMsgId == ackClientMsgId }
+                    val failMsg = if (ackClientMsgId.isEmpty()) null else messages.firstOrNull { it.clientMsgId == ackClientMsgId }
                         ?: messages.firstOrNull { it.mid == ackLocalMid }
                     if (failMsg != null) activity.removeMessage(failMsg)
                     var reason = when (msgStatus) {
