@@ -77,6 +77,7 @@ public final class FindResultListReplacer implements Function2 {
                 int defaultFlag2 = FindResultActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(list, "list");
                 this$0.lastPage = totalPage;
+                this$0.pageNum = 1;
                 MultiTypeAdapter2 multiTypeAdapter2 = this$0.friendAdapter;
                 if (multiTypeAdapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("friendAdapter");
