@@ -68,7 +68,7 @@ public final class TeamEventListener implements EventListener {
                             // name, then to a generic label.
                             if (groupName.length() == 0) {
                                 TeamModel teamModel = teamInfoActivity.groupInfo;
-                                groupName = (teamModel == null || (groupName = teamModel.name) == null) ? "该群" : groupName;
+                                groupName = (teamModel == null || (groupName = teamModel.name) == null || groupName.length() == 0) ? "该群" : groupName;
                             }
                             AlertDialog.Builder dialogHolder = new AlertDialog.Builder(teamInfoActivity);
                             dialogHolder.setTitle("提示");
