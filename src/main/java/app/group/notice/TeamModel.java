@@ -79,7 +79,7 @@ public final class TeamModel {
         if (userId.length() != 0) {
             ArrayList list = this.adminList;
             // An empty admin list skips its scan and falls through to the member list.
-            if (list == null || !list.isEmpty()) {
+            if (list != null && !list.isEmpty()) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     // Any id in adminList counts, whatever admin flag that entry carries.
@@ -90,7 +90,7 @@ public final class TeamModel {
             }
             ArrayList members = this.groupMemberList;
             // An empty member list gives false.
-            if (members != null && members.isEmpty()) {
+            if (members == null || members.isEmpty()) {
                 return false;
             }
             int size = members.size();
