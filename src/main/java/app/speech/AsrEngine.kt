@@ -107,14 +107,20 @@ internal object AsrEngine {
             if (target.exists() && target.length() > 0) return target
             val request = Request.Builder().url(fileUrl).build()
             val response = httpClient.newCall(request).execute()
-            if (!response.isSuccessful) {
-                throw IllegalStateException("语音下载失败")
+            try {
+                if (!response.isSuccessful) {
+                    throw IllegalStateException("语音下载失败")
+                }
+                val body = response.body ?: throw IllegalStateException("语音响应为空")
+                target.outputStream().use { output ->
+                    body.byteStream().copyTo(output)
+                }
+            } catch (e: Exception) {
+                target.delete()
+                throw e
+            } finally {
+                response.close()
             }
-            val body = response.body ?: throw IllegalStateException("语音响应为空")
-            target.outputStream().use { output ->
-                body.byteStream().copyTo(output)
-            }
-            response.close()
             return target
         }
 
@@ -187,31 +193,34 @@ internal object AsrEngine {
         val tmp = File(target.absolutePath + ".tmp")
         val request = Request.Builder().url(url).build()
         val response = httpClient.newCall(request).execute()
-        if (!response.isSuccessful) {
-            throw IllegalStateException("下载失败: HTTP ${response.code}")
-        }
-        val body = response.body ?: throw IllegalStateException("响应为空")
-        val total = body.contentLength()
-        tmp.outputStream().use { output ->
-            val input = body.byteStream()
-            val buffer = ByteArray(8 * 1024)
-            var read: Int
-            var written = 0L
-            while (input.read(buffer).also { read = it } != -1) {
-                output.write(buffer, 0, read)
-                written += read
-                // A contentLength of -1 (unknown) reports no progress.
-                if (total > 0) {
-                    val percent = (written * 100 / total).toInt()
-                    // Maps percent into start..end; for example, start 20, end 80 and 50% give 20
-                    // + 60 * 50 / 100 = 50.
-                    val progress = start + ((end - start) * percent / 100)
-                    setProgress(progress.coerceIn(0, 100))
-                }
+        try {
+            if (!response.isSuccessful) {
+                throw IllegalStateException("下载失败: HTTP ${response.code}")
             }
-            output.flush()
+            val body = response.body ?: throw IllegalStateException("响应为空")
+            val total = body.contentLength()
+            tmp.outputStream().use { output ->
+                val input = body.byteStream()
+                val buffer = ByteArray(8 * 1024)
+                var read: Int
+                var written = 0L
+                while (input.read(buffer).also { read = it } != -1) {
+                    output.write(buffer, 0, read)
+                    written += read
+                    // A contentLength of -1 (unknown) reports no progress.
+                    if (total > 0) {
+                        val percent = (written * 100 / total).toInt()
+                        // Maps percent into start..end; for example, start 20, end 80 and 50% give 20
+                        // + 60 * 50 / 100 = 50.
+                        val progress = start + ((end - start) * percent / 100)
+                        setProgress(progress.coerceIn(0, 100))
+                    }
+                }
+                output.flush()
+            }
+        } finally {
+            response.close()
         }
-        response.close()
 
         // renameTo onto an existing file is platform-dependent, so the old target is removed
         // first.

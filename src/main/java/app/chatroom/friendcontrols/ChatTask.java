@@ -425,6 +425,7 @@ public final class ChatTask implements Runnable {
                                     ByteStreamsKt.copyTo(body.byteStream(), output, 8192);
                                 } catch (Throwable ex) {
                                     CloseableKt.closeFinally(output, ex);
+                                    target.delete();
                                     throw ex;
                                 }
 
