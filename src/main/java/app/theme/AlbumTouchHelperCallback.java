@@ -41,7 +41,7 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         Ref.BooleanRef dragState = this.dragState;
         AlbumActivity albumActivity = this.activity;
-        // dragState.element is true only when onMove swapped at least once during this gesture. It is
+        // dragState.element is true only when onMove moved at least once during this gesture. It is
         // cleared after posting so a later release does not post again.
         if (dragState.element) {
             int mode = AlbumActivity.MODE_NONE;
@@ -119,7 +119,7 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
             return false;
         }
         AlbumActivity albumActivity = this.activity;
-        Collections.swap(albumActivity.items, bindingAdapterPosition, targetPosition);
+        albumActivity.items.add(targetPosition, albumActivity.items.remove(bindingAdapterPosition));
         RecyclerView.Adapter adapter = albumActivity.adapter;
         if (adapter != null) {
             adapter.notifyItemMoved(bindingAdapterPosition, targetPosition);
