@@ -150,8 +150,9 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                                 Object jsonValueByPath = this.activity.getJsonValueByPath(json, key);
                                 if (jsonValueByPath == null) {
                                     JSONObject remoteTheme = this.activity.remoteTheme;
-                                    Intrinsics.checkNotNull(remoteTheme);
-                                    jsonValueByPath = this.activity.getJsonValueByPath(remoteTheme, key);
+                                    if (remoteTheme != null) {
+                                        jsonValueByPath = this.activity.getJsonValueByPath(remoteTheme, key);
+                                    }
                                 }
                                 if (jsonValueByPath != null) {
                                     Map keyOverrides = this.activity.overrideMap;
