@@ -129,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                         i++;
                         String url = ((Photo) photo).url;
                         ContentValues values;
-                        Uri uri;
+                        Uri uri = null;
                         write: {
                             Bitmap bitmap;
                             OutputStream stream;
@@ -158,11 +158,13 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 stream = activity.getContentResolver().openOutputStream(uri);
                                 if (stream == null) {
-                                    break write;
+                                    deleteEntry(activity, uri);
+                                    continue;
                                 }
                             } catch (Exception e) {
                                 // Any failure while loading the bitmap or creating the entry skips
                                 // this photo uncounted.
+                                deleteEntry(activity, uri);
                                 continue;
                             }
                             try {
@@ -175,12 +177,14 @@ public final class TaskRunnable implements Runnable {
                                     CloseableKt.closeFinally(stream, t);
                                     throw t;
                                 } catch (Exception e) {
+                                    deleteEntry(activity, uri);
                                     continue;
                                 }
                             }
                             try {
                                 stream.close();
                             } catch (Exception e) {
+                                deleteEntry(activity, uri);
                                 continue;
                             }
                         }
@@ -331,6 +335,16 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 ((CallActivity) target).onError((String) argument);
                 return;
+        }
+    }
+
+    private static void deleteEntry(AlbumActivity activity, Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        try {
+            activity.getContentResolver().delete(uri, null, null);
+        } catch (Exception ignored) {
         }
     }
 }
