@@ -128,8 +128,8 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     // 1. Resolve background type
                     Object bgTypeVal = activity.getConfigValue(overrideJson, bgTypeKey);
                     // Override values win; remoteConfig is read only when the override lacks the
-                    // key, and checkNotNull fails if it is null then.
-                    if (bgTypeVal == null) {
+                    // key, and only when remoteConfig is present.
+                    if (bgTypeVal == null && activity.remoteConfig != null) {
                         JSONObject remoteConfig = activity.remoteConfig;
                         Intrinsics.checkNotNull(remoteConfig);
                         bgTypeVal = activity.getConfigValue(remoteConfig, bgTypeKey);
@@ -164,7 +164,7 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     // 3. Loop through each key in overrideMap and backfill values
                     for (String key : (List<String>) CollectionsKt.toList(activity.overrideMap.keySet())) {
                         Object v = activity.getConfigValue(overrideJson, key);
-                        if (v == null) {
+                        if (v == null && activity.remoteConfig != null) {
                             JSONObject remoteConfig = activity.remoteConfig;
                             Intrinsics.checkNotNull(remoteConfig);
                             v = activity.getConfigValue(remoteConfig, key);
@@ -190,7 +190,7 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
 
                     // 5. Background image
                     Object contentVal = activity.getConfigValue(overrideJson, contentColorKey);
-                    if (contentVal == null) {
+                    if (contentVal == null && activity.remoteConfig != null) {
                         JSONObject remoteConfig = activity.remoteConfig;
                         Intrinsics.checkNotNull(remoteConfig);
                         contentVal = activity.getConfigValue(remoteConfig, contentColorKey);
