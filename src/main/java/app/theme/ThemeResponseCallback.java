@@ -136,10 +136,11 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                                     Object value = myThemeCustomActivity.findJsonValue(overrideJson, key);
                                     if (value == null) {
                                         JSONObject themeConfig = myThemeCustomActivity.themeConfig;
-                                        // This throws if the theme config could not be read and a
-                                        // key is missing from overrideJson.
-                                        Intrinsics.checkNotNull(themeConfig);
-                                        value = myThemeCustomActivity.findJsonValue(themeConfig, key);
+                                        // If the theme config could not be read, a key missing
+                                        // from overrideJson keeps its current value.
+                                        if (themeConfig != null) {
+                                            value = myThemeCustomActivity.findJsonValue(themeConfig, key);
+                                        }
                                     }
                                     if (value != null) {
                                         LinkedHashMap target = myThemeCustomActivity.overrideMap;
