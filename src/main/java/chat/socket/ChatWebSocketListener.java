@@ -41,7 +41,9 @@ public final class ChatWebSocketListener extends WebSocketListener {
         String str2 = "WebSocket 接收文本消息：".concat(str);
         Intrinsics.checkNotNullParameter(str2, "msg");
         Log.i("ZL_IM", str2);
-        if (str.contains("\"type\":1") && str.contains("\"subType\":3")) {
+        if (str.contains("\"type\":1") && str.contains("\"subType\":3")
+                && this.connectionId == this.client.connectionGeneration
+                && this.client.status == ConnectionState.Connected) {
             Log.i("ZL_IM", "WebSocket 鉴权成功，开始启动心跳并发送积压消息");
             this.client.authenticated = true;
             ZLUserModel model = ZLUserModel.Companion.shared();
