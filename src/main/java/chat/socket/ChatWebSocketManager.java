@@ -87,6 +87,8 @@ public final class ChatWebSocketManager {
             Intrinsics.checkNotNullParameter(str2, "msg");
             Log.i("ZL_IM", str2);
             this.currentUrl = str;
+            cancelHeartbeat();
+            this.authenticated = false;
             setStatus(ConnectionState.Connecting);
             if (this.webSocket != null) {
                 String str3 = "[WS][" + i + "] connect前准备关闭旧ws实例";
