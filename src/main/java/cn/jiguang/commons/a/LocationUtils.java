@@ -533,9 +533,10 @@ public final class LocationUtils {
         if (SdkSwitch.getInstance().isLocationUnrestricted()) return true;
         try {
             Context ctx = AppContext.getContext();
-            // Apps targeting below API 29 need no separate background-location permission. Errors
-            // fall through to the explicit check.
-            if (ctx != null && ctx.getApplicationInfo().targetSdkVersion < 29) {
+            // Apps targeting below API 29, and devices below API 29, need no separate
+            // background-location permission. Errors fall through to the explicit check.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                    || (ctx != null && ctx.getApplicationInfo().targetSdkVersion < 29)) {
                 return true;
             }
         } catch (Throwable ignored) {
