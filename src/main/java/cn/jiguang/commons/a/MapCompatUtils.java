@@ -12,14 +12,14 @@ public final class MapCompatUtils {
     private static final int MAX_SIZE = 1000;
 
     /**
-     * 清理过量缓存条目（超过上限时固定移除约一半条目）
+     * 清理过量缓存条目（超过上限时按比例移除条目）
      */
     public static <K, V> int trimCache(ConcurrentHashMap<K, V> map, int maxSize, double reduceRatio) {
-        // Does nothing at or below 1000 entries. Above that it removes about half, e.g. 750 of
-        // 1500, in iteration order, not by age.
-        if (map.size() <= MAX_SIZE) return 0;
+        // Does nothing at or below maxSize entries. Above that it removes about reduceRatio of
+        // them, in iteration order, not by age.
+        if (map.size() <= maxSize) return 0;
         try {
-            int targetSize = (int) (map.size() * 0.5);
+            int targetSize = (int) (map.size() * reduceRatio);
             java.util.Iterator<K> iterator = map.keySet().iterator();
             int count = 0;
             while (iterator.hasNext() && count < targetSize) {
@@ -55,6 +55,7 @@ public final class MapCompatUtils {
                         map.put(key, v);
                     }
                 } catch (Throwable e) {
+                    Logger.warn(TAG, "compute err:" + e.getMessage());
                     return null;
                 }
             }
