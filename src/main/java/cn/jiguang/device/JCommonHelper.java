@@ -875,8 +875,7 @@ public class JCommonHelper {
             // the config is dispatched, so if either step throws, a later call will not retry. An
             // empty app key returns before the flag is touched, so a later call that has a key can
             // still initialize.
-            if (!serverConfigInitialized.get()) {
-                serverConfigInitialized.set(true);
+            if (serverConfigInitialized.compareAndSet(false, true)) {
                 addCallback(new ServerCallback());
                 sendServerConfig(context, appKey, SdkVersion.NAME, SdkVersion.CODE);
             }
