@@ -36,7 +36,7 @@ public final class PushRegisterStateStore {
     /**
      * 仅更新内存态、不动磁盘。
      */
-    public static void updateMemory(boolean unregistered) {
+    public static synchronized void updateMemory(boolean unregistered) {
         cachedUnregistered = unregistered;
         Logger.debug("PushRegisterStateStore", "update in memory, unregistered=" + unregistered);
     }
@@ -74,7 +74,9 @@ public final class PushRegisterStateStore {
             // commit writes synchronously and reports success. The cache below takes the new value
             // even when commit returns false.
             boolean commit = prefs(ctx).edit().putBoolean("is_push_unregistered", unregistered).commit();
-            cachedUnregistered = unregistered;
+            synchronized (PushRegisterStateStore.class) {
+                cachedUnregistered = unregistered;
+            }
             Logger.debug("PushRegisterStateStore", "set unregistered=" + unregistered + ", commit=" + commit);
             return commit;
         } catch (Throwable e) {
