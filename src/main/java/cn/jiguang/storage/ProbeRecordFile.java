@@ -71,7 +71,7 @@ public final class ProbeRecordFile {
 
     private final Object lock = new Object();
     /**
-     * Volatile because readWithReport and verifyReadBack read it after the lock is released. It is
+     * Volatile because verifyReadBack reads it after the lock is released. It is
      * null after a successful read or when no file was found.
      */
     private volatile Fault lastFault; // 最近一次 read 的故障信息
@@ -224,9 +224,12 @@ public final class ProbeRecordFile {
         // nothing is reported.
         byte[] r = readSynchronized();
         if (r != null) return r;
-        r = readSynchronized();
+        Fault f;
+        synchronized (lock) {
+            r = readFile();
+            f = lastFault;
+        }
         if (r == null) {
-            Fault f = lastFault;
             if (f != null) {
                 notifyListener("read", f.kind, f.length, f.detail);
             }

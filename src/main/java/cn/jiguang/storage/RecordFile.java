@@ -39,7 +39,7 @@ public final class RecordFile {
     private final Listener listener;
 
     /**
-     * Volatile because readWithReport reads it after the lock is released. It is null after a
+     * Volatile; readWithReport reads it under the lock together with the read that set it. It is null after a
      * successful read or a missing file.
      */
     private volatile Fault cachedFault; // 最近一次 read 的故障信息
@@ -114,9 +114,12 @@ public final class RecordFile {
         if (payload != null) {
             return payload;
         }
-        payload = readSynchronized();
+        Fault f;
+        synchronized (lock) {
+            payload = doRead();
+            f = cachedFault;
+        }
         if (payload == null) {
-            Fault f = cachedFault;
             if (f != null) {
                 notifyListener("read", f.kind, f.length, f.detail);
             }
