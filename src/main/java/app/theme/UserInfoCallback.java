@@ -145,7 +145,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                 if (itemUrl.contains("x-oss-process")) {
                                     str2 = itemUrl;
                                 } else {
-                                    str2 = itemUrl.concat("?x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80");
+                                    str2 = itemUrl.concat((itemUrl.contains("?") ? "&" : "?") + "x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80");
                                 }
                                 FrameLayout frameLayout = new FrameLayout(updateUserActivity);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemSize, itemSize);

@@ -346,7 +346,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         // A URL that already contains x-oss-process is kept as it is. Any other
                         // URL gets a 240x240 fill resize at quality 80 appended.
                         val thumbUrl = if (urlStr.contains("x-oss-process")) urlStr
-                        else "$urlStr?x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80"
+                        else "$urlStr${if (urlStr.contains('?')) '&' else '?'}x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80"
 
                         val frameLayout = FrameLayout(this)
                         val lpFrame = LinearLayout.LayoutParams(itemSize, itemSize)
