@@ -10,6 +10,7 @@
 package com.example.chatroom.pages.livekit
 
 import android.content.Context
+import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RingtoneManager
@@ -61,9 +62,9 @@ object LKCallAudioHelper {
      */
     private fun startLoopPlayer(ctx: Context, resId: Int, streamType: Int): Boolean {
         return try {
-            val player = MediaPlayer.create(ctx, resId) ?: return false
+            val attrs = AudioAttributes.Builder().setLegacyStreamType(streamType).build()
+            val player = MediaPlayer.create(ctx, resId, attrs, AudioManager.AUDIO_SESSION_ID_GENERATE) ?: return false
             player.isLooping = true
-            player.setAudioStreamType(streamType)
             player.start()
             this.player = player
             true
@@ -81,8 +82,9 @@ object LKCallAudioHelper {
         fallbackTask = object : Runnable {
             override fun run() {
                 runCatching {
-                    val tg = ToneGenerator(23, 100)
+                    val tg = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
                     tg.startTone(ToneGenerator.TONE_SUP_RINGTONE, 1000)
+                    handler.postDelayed({ runCatching { tg.release() } }, 1000)
                 }
                 handler.postDelayed(this, FALLBACK_INTERVAL_MS)
             }
