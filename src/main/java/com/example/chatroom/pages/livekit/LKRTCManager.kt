@@ -161,6 +161,7 @@ object LKRTCManager {
         room = null
         currentLocalVideo = null
         currentRemoteVideo = null
+        currentCameraPosition = CameraPosition.FRONT
         Log.i("ZL_IM", "LK_RTC disconnect end")
     }
 
@@ -289,8 +290,12 @@ object LKRTCManager {
 
     private fun onRemoteVideo(t: VideoTrack, id: String) {
         // Only one remote video is kept. A later track replaces the earlier one.
-        currentRemoteVideo = t
-        bindRemote(t)
+        val prev = currentRemoteVideo
+        if (prev !== t) {
+            remoteRenderer?.let { r -> prev?.let { runCatching { it.removeRenderer(r) } } }
+            currentRemoteVideo = t
+            bindRemote(t)
+        }
         delegate?.rtc_onRemoteVideoTrack(id)
     }
 
