@@ -45,7 +45,7 @@ object LKTokenProvider {
             // generic message.
             val code = json.get("code")?.asInt ?: -1
             if (code != 200) {
-                throw IOException(json.get("msg")?.asString.orEmpty().ifEmpty { "token 接口返回 code=$code" })
+                throw IOException(json.get("msg")?.takeIf { !it.isJsonNull }?.asString.orEmpty().ifEmpty { "token 接口返回 code=$code" })
             }
 
             val data = json.get("data")?.asString.orEmpty()
