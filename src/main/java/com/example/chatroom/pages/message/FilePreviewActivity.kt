@@ -53,8 +53,9 @@ class FilePreviewActivity : ActivityHost() {
 
             // If setDataSource throws, the assignment never happens, so mediaPlayer stays null and
             // no progress updates are posted.
+            val player = MediaPlayer()
             try {
-                mediaPlayer = MediaPlayer().apply {
+                mediaPlayer = player.apply {
                     setDataSource(filePath)
                     setOnPreparedListener(MediaPreparedListener(this@FilePreviewActivity, 0))
                     setOnCompletionListener(PlaybackCompletionListener(1, this@FilePreviewActivity))
@@ -66,6 +67,7 @@ class FilePreviewActivity : ActivityHost() {
                 // Progress updates start only once the player exists.
                 handler.post(progressUpdater)
             } catch (e: Exception) {
+                player.release()
                 Toast.makeText(this, "音频加载失败", Toast.LENGTH_SHORT).show()
             }
         } else {
