@@ -140,13 +140,14 @@ class LocationPickerActivity : ActivityHost() {
             } else {
                 providers.forEach { provider ->
                     val listener = LocationListener { loc ->
+                        stopLocationUpdates()
                         val latLng = LatLng(loc.latitude, loc.longitude)
                         hasInitialLocation = true
                         moveToLocation(latLng.latitude, latLng.longitude)
                     }
                     locationListeners.add(listener)
-                    // minTime 0 and minDistance 0 deliver every fix. Each one recentres the camera
-                    // and starts a new reverse geocode. Listeners are kept so stopLocationUpdates
+                    // minTime 0 and minDistance 0 deliver the first fix quickly. It recentres the
+                    // camera once and updates stop. Listeners are kept so stopLocationUpdates
                     // can remove them.
                     lm.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
                 }
