@@ -87,7 +87,6 @@ class CircleProgressView @JvmOverloads constructor(
         // If the view is narrower than the line width, nothing is drawn.
         if (radius <= 0) return
 
-        val offset = lineWidth / 2f
         canvas.drawCircle(centerX, centerY, radius, trackPaint)
 
         if (progress > 0) {
@@ -95,7 +94,7 @@ class CircleProgressView @JvmOverloads constructor(
             // progress of 0.25 sweeps 90 degrees.
             val sweepAngle = 360f * progress
             canvas.drawArc(
-                offset, offset, width - offset, height - offset,
+                centerX - radius, centerY - radius, centerX + radius, centerY + radius,
                 -90f, sweepAngle, false, progressPaint
             )
         }
