@@ -58,6 +58,14 @@ class SwipeMenuLayout @JvmOverloads constructor(
                 if (menuWidth <= 0f) {
                     return false
                 }
+                if (!isHorizontalSwipe) {
+                    val dy = ev.rawY - downRawY
+                    if (hasMoved || (abs(dx) <= touchSlop && abs(dy) <= touchSlop)) return true
+                    hasMoved = true
+                    isHorizontalSwipe = abs(dx) > abs(dy)
+                    if (!isHorizontalSwipe) return true
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                }
 
                 // The content can only move left, and at most by the menu width.
                 val targetTx = (startTranslationX + dx).coerceIn(-menuWidth, 0f)
@@ -219,6 +227,18 @@ class SwipeMenuLayout @JvmOverloads constructor(
         contentView?.translationX = 0f
         isMenuOpen = false
         updateMenuVisibility()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isMenuOpen && openedMenu != this) {
+            if (openedMenu == null) openedMenu = this else closeMenu()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (openedMenu == this) openedMenu = null
+        super.onDetachedFromWindow()
     }
 
     companion object {
