@@ -116,6 +116,11 @@ class VoiceWaveView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (playing) animator?.start()
+    }
+
     override fun onDetachedFromWindow() {
         // The animator is stopped on detach. The playing flag is left unchanged.
         animator?.cancel()
