@@ -368,14 +368,14 @@ class LoginActivity : AppCompatActivity() {
             setColor(0x99FFFFFF.toInt())
             setStroke((1.0f * density).toInt(), 0xFFE5EBF2.toInt())
         }
-        val state = android.graphics.drawable.StateListDrawable().apply {
-            addState(intArrayOf(android.R.attr.state_focused), focused)
+        val state = { android.graphics.drawable.StateListDrawable().apply {
+            addState(intArrayOf(android.R.attr.state_focused), focused.constantState?.newDrawable() ?: focused)
             // StateListDrawable uses the first matching state, and the empty set matches
             // everything, so this entry must stay after the focused one.
-            addState(intArrayOf(), normal)
-        }
-        etUsername.background = state
-        etPassword.background = state
+            addState(intArrayOf(), normal.constantState?.newDrawable() ?: normal)
+        } }
+        etUsername.background = state()
+        etPassword.background = state()
 
         // The agreement text is rebuilt so its link spans pick up the current brand color.
         setupAgreementText()
