@@ -287,9 +287,11 @@ class PrivacySettingActivity : AppCompatActivity() {
         // allowSearch is the OR of the three sub-settings. With name 0, phone 0 and id 1 it gives
         // 1, and turning id off gives 0.
         allowSearch = if (allowSearchName == 1 || allowSearchPhone == 1 || allowSearchId == 1) 1 else 0
-        // loading is false here, so any switch whose checked state refreshViews changes fires its
-        // own listener again.
+        // loading is held true around refreshViews, so listeners fired by switches whose checked
+        // state it changes are ignored.
+        loading = true
         refreshViews()
+        loading = false
         ChatHttpClient.post2(
             "/gzjt-user/web/user/privacySetting",
             mapOf(
