@@ -147,7 +147,7 @@ class RegisterActivity : ActivityHost() {
         val phone = accountType == "phone"
         tvAccountLabel.text = if (phone) "手机号" else "邮箱账号"
         etAccount.hint = if (phone) "请输入手机号" else "请输入邮箱账号"
-        etAccount.inputType = if (phone) InputType.TYPE_CLASS_PHONE else InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        etAccount.inputType = if (phone) InputType.TYPE_CLASS_PHONE else (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         // Switching is offered only when registration is on and more than one type is allowed.
         btnSwitchType.visibility = if (registerEnabled && registerTypes.size > 1) View.VISIBLE else View.GONE
         btnRegister.text = if (registerEnabled) "注册" else "注册功能已关闭"
