@@ -24,13 +24,19 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ReportCenterCallback implements TokenCallback {
     public final ReportCenterActivity activity;
+    /** The tab the request was made for. A reply that arrives after a switch to the other tab is dropped. */
+    public final int tab;
 
     public ReportCenterCallback(ReportCenterActivity activity) {
         this.activity = activity;
+        this.tab = activity.currentTab;
     }
 
     @Override
     public void onSuccess(Map<String, ? extends Object> responseBody) {
+        if (this.tab != this.activity.currentTab) {
+            return;
+        }
         ReportCenterActivity activity = this.activity;
         // The loading flag and the refresh spinner are reset before the code check, so a rejected
         // response still stops the spinner.
@@ -113,6 +119,9 @@ public final class ReportCenterCallback implements TokenCallback {
 
     @Override
     public void onFailure(String error) {
+        if (this.tab != this.activity.currentTab) {
+            return;
+        }
         // Only the loading state is reset. The list and the empty view keep what they showed.
         ReportCenterActivity activity = this.activity;
         activity.loading = false;

@@ -154,6 +154,7 @@ class ReportCenterActivity : ActivityHost() {
         findViewById<TextView>(ViewIds.emptyView).text = if (currentTab == 0) "暂无举报记录\n您还没有发起过举报，可点击右上角发起举报" else "暂无被举报记录\n您目前没有被举报，请继续遵守社区规范"
 
         // Loads the first page of the newly selected tab.
+        loading = false
         loadRecords()
     }
 
