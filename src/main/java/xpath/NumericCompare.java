@@ -43,8 +43,9 @@ public final class NumericCompare extends AttributeTest {
 				Element element = (Element) o;
 				String v2 = element.getAttribute(name);
 				// Long.parseLong throws NumberFormatException for a null, empty or non-integer
-				// value such as "1.5", and it is not turned into an XPathException.
-				double d1 = Long.parseLong(v2);
+				// value such as "1.5"; the value is then treated as NaN and the test is false.
+				double d1;
+				try { d1 = Long.parseLong(v2); } catch (NumberFormatException e) { d1 = Double.NaN; }
 				// Compares as double, e.g. attribute "10" against operand 5 gives 10.0 > 5, which
 				// is TRUE; longs beyond 2^53 lose precision.
 				cond =  d1 > operand ? 1 : 0;
@@ -59,7 +60,8 @@ public final class NumericCompare extends AttributeTest {
 				}
 				Element element = (Element) o;
 				String v2 = element.getAttribute(name);
-				double d1 = Long.parseLong(v2);
+				double d1;
+				try { d1 = Long.parseLong(v2); } catch (NumberFormatException e) { d1 = Double.NaN; }
 				cond = d1 < operand ? 1 : 0;
 				boolean tv = cond != 0;
 				ctx.result.set(tv ? XPathContext.TRUE : XPathContext.FALSE);
