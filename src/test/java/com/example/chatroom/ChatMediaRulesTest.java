@@ -87,6 +87,17 @@ public class ChatMediaRulesTest {
     }
 
     @Test
+    public void theMorePanelPageLaysItsEntriesOutInCellsThatCanBeSeen() throws Exception {
+        TestApp.logIn(A, "secret1");
+        ChatActivity chat = chatWith(uidB);
+        View page = row((RecyclerView) chat.findViewById(ViewIds.rvMorePanel), 0).itemView;
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 500);
+        View first = ((ViewGroup) page.findViewById(ViewIds.morePanelPageGrid)).getChildAt(0);
+        assertTrue(first.getWidth() + "x" + first.getHeight(), first.getWidth() > 0 && first.getHeight() > 0);
+    }
+
+    @Test
     public void thePickerTakesAtMostNinePhotosOrThreeVideosAndReturnsThemInPickOrder() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         for (int mode = 1; mode <= 2; mode++) {
