@@ -13,6 +13,7 @@ import static com.example.chatroom.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import app.chat.SensitiveWordFilter;
 import app.chat.ui.ChatCallback;
 import app.chat.ui.MessageFragment;
 import backend.Backend;
+import chat.ChatMessageHolder;
 import chat.socket.ChatWebSocketManager;
 import chat.socket.ConnectionState;
 import com.example.chatroom.TestApp.Peer;
@@ -397,6 +399,20 @@ public class ChatTest {
     }
 
     @Test
+    public void aRejectionWithoutAClientMsgIdKeepsAReceivedMessage() throws Exception {
+        TestApp.logIn(A, "secret1");
+        ChatActivity chat = chatWith(uidB);
+        String sid = chat.sessionId;
+        backend.pushFrame(uidA, new Gson().toJson(Map.of("type", 10, "subType", 1, "scene", 1, "sid", sid, "fid", uidB, "toId", uidA,
+                "mid", "900", "body", "收到了")));
+        waitFor(() -> chat.messages.size() == 1);
+        backend.pushFrame(uidA, new Gson().toJson(Map.of("msgStatus", 4004, "scene", 1, "sid", sid)));
+        waitFor(() -> "消息发送被拦截".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, chat.messages.size());
+        assertEquals("收到了", chat.messages.get(0).getBody());
+    }
+
+    @Test
     public void groupRenameAndRemovalArriveLive() throws Exception {
         group("g3", uidB, uidA);
         TestApp.logIn(A, "secret1");
@@ -435,8 +451,15 @@ public class ChatTest {
         assertEquals(RepeatActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(one.getMid(), forward.getStringExtra("mids"));
 
+        ChatMessageHolder reused = row(chat, one); // a holder that showed a normal message
         pick(chat, two, "撤回");
         assertEquals("你撤回了一条消息", two.getBody());
+        // Rebound to the recall tip, the holder no longer acts on the message it showed before.
+        chat.adapter.bindViewHolder(reused, chat.messages.indexOf(two));
+        new android.widget.FrameLayout(chat).addView(reused.itemView); // a parent, as in the list
+        Dialog before = ShadowDialog.getLatestDialog();
+        reused.itemView.performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog()); // no menu opened
         waitFor(() -> b.got(4, 4) != null);
         assertEquals(two.getMid(), b.got(4, 4).get("mid"));
 
