@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.CallbackDispatcher;
 import app.callback.DynamicDetailHeaderHolder;
 import app.callback.DynamicListResultCallback;
+import app.callback.MediaViewHolder;
 import app.callback.RecommendUserViewHolder;
 import app.callback.RowViewHolder;
 import app.callback.SquareFragment;
@@ -258,6 +259,12 @@ public class CommunityTest {
         publish.findViewById(ViewIds.btnPublish).performClick();
         assertEquals("部分媒体上传失败，请删除后重试", latestTip());
         assertTrue(!publish.isFinishing());
+
+        // A quick double tap on a remove button, before the list lays out again, removes one item.
+        View remove = ((MediaViewHolder) holder(publish.mediaRecycler, 0)).removeButton;
+        remove.performClick();
+        remove.performClick();
+        assertEquals(8, publish.mediaItems.size());
     }
 
     @Test
