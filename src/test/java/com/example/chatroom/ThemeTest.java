@@ -31,6 +31,7 @@ import com.example.chatroom.pages.my.ThemeCenterActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,5 +146,32 @@ public class ThemeTest {
         waitFor(() -> !ThemeManager.getBoolean("my.profileCard.transparent", true));
         assertEquals(tabColour, ThemeManager.getString("home.tabBar.selectedColor", ""));
         assertFalse(ThemeManager.getBoolean("my.menuCard.transparent", false));
+    }
+
+    @Test
+    public void editorsOpenOnAThemeWithoutItsEntryAndKeepTheirOwnValuesForMissingKeys() throws Exception {
+        // The theme in use ("default") has no entry in the server's theme json; the saved overrides still show.
+        backend.profile.themes.get(0).put("themeJson", Map.of("theme", Map.of()));
+        backend.profile.saveOverride(uid, "chat", "{\"tokens\":{\"color\":{\"bubbleMine\":{\"value\":\"#FF0000\"}}}}");
+        backend.profile.saveOverride(uid, "home", "{\"home\":{\"tabBar\":{\"selectedColor\":\"#00FF00\"}}}");
+        backend.profile.saveOverride(uid, "my", "{\"my\":{\"profileCard\":{\"transparent\":false}}}");
+
+        ChatThemeCustomActivity chat = Robolectric.buildActivity(ChatThemeCustomActivity.class).setup().get();
+        waitFor(() -> "#FF0000".equals(chat.overrideMap.get("tokens.color.bubbleMine.value")));
+        assertNull(chat.remoteTheme);
+        assertEquals("#666666", chat.overrideMap.get("tokens.color.textSecondary.value"));
+        assertTrue(((SwitchCompat) chat.findViewById(ViewIds.switchExtendTop)).isChecked());
+
+        HomeThemeCustomActivity home = Robolectric.buildActivity(HomeThemeCustomActivity.class).setup().get();
+        waitFor(() -> "#00FF00".equals(home.overrideMap.get("home.tabBar.selectedColor")));
+        assertNull(home.remoteConfig);
+        assertEquals("#B7FBF0", home.overrideMap.get("home.navigationBar.background.color"));
+
+        MyThemeCustomActivity my = Robolectric.buildActivity(MyThemeCustomActivity.class).setup().get();
+        SwitchCompat profileCard = my.findViewById(ViewIds.switchProfileCard);
+        waitFor(profileCard::isChecked);
+        assertNull(my.themeConfig);
+        assertTrue(((SwitchCompat) my.findViewById(ViewIds.switchMenuCard)).isChecked());
+        assertEquals("#000000", my.overrideMap.get("my.menuCard.textColor"));
     }
 }
