@@ -256,6 +256,24 @@ public class MyTabTest {
         assertFalse(again.switchTempChat.isChecked());
         assertEquals("禁止加我", text(again.getWindow().getDecorView(), ViewIds.tvFriendModeValue));
         assertEquals("所有人可见", text(again.getWindow().getDecorView(), ViewIds.tvPhoneVisibleValue));
+
+        // With every search option off, turning name search on checks the master switch and leaves the other options off.
+        androidx.appcompat.widget.SwitchCompat master = again.findViewById(ViewIds.rowSearchMaster).findViewById(ViewIds.switchItem);
+        androidx.appcompat.widget.SwitchCompat name = again.findViewById(ViewIds.rowSearchName).findViewById(ViewIds.switchItem);
+        androidx.appcompat.widget.SwitchCompat id = again.findViewById(ViewIds.rowSearchId).findViewById(ViewIds.switchItem);
+        name.performClick();
+        waitFor(() -> Integer.valueOf(0).equals(backend.profile.privacyOf(uid, "allowSearchName")));
+        id.performClick();
+        waitFor(() -> Integer.valueOf(0).equals(backend.profile.privacyOf(uid, "allowSearch")));
+        assertFalse(master.isChecked());
+        name.performClick();
+        assertTrue(master.isChecked());
+        assertFalse(((androidx.appcompat.widget.SwitchCompat) again.findViewById(ViewIds.rowSearchPhone).findViewById(ViewIds.switchItem)).isChecked());
+        assertFalse(id.isChecked());
+        waitFor(() -> Integer.valueOf(1).equals(backend.profile.privacyOf(uid, "allowSearchName")));
+        assertEquals(1, backend.profile.privacyOf(uid, "allowSearch"));
+        assertEquals(0, backend.profile.privacyOf(uid, "allowSearchPhone"));
+        assertEquals(0, backend.profile.privacyOf(uid, "allowSearchId"));
     }
 
     private static File picture(int n) throws Exception {
@@ -324,5 +342,29 @@ public class MyTabTest {
         drainStarted();
         visit.btnAdd.performClick();
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void albumDragAcrossTheRowSavesTheOrderTheGridShows() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            backend.profile.addPhoto(uid, "http://img/" + i + ".jpg", "2024-05-0" + i);
+        }
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        waitFor(() -> album.lastClickTime > 0 && album.items.size() == 3);
+        List<Long> before = ids(album);
+        RecyclerView rv = album.findViewById(ViewIds.rvPhotos);
+        layOut(rv);
+        List<RecyclerView.ViewHolder> cells = List.of(rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(2));
+
+        // Drag the first photo onto the third: the grid moves it there, and the same order is kept and saved.
+        app.theme.AlbumTouchHelperCallback drag = new app.theme.AlbumTouchHelperCallback(album, new kotlin.jvm.internal.Ref.BooleanRef());
+        assertTrue(drag.onMove(rv, cells.get(0), cells.get(2)));
+        drag.clearView(rv, cells.get(0));
+        layOut(rv);
+        assertEquals(List.of(cells.get(1), cells.get(2), cells.get(0)),
+                List.of(rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(2)));
+        List<Long> moved = List.of(before.get(1), before.get(2), before.get(0));
+        assertEquals(moved, ids(album));
+        waitFor(() -> backend.profile.photoIds(uid).equals(moved));
     }
 }
