@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -96,6 +97,19 @@ public class HelpAndReportTest {
         theirs.findViewById(ViewIds.tabReceived).performClick();
         RecyclerView against = theirs.findViewById(ViewIds.rvRecords);
         waitFor(() -> against.getAdapter().getItemCount() == 1);
+
+        // A switch while the first tab's list is still on its way (the stand-in answers one request at a
+        // time, so holding it keeps the list in flight) still lists the received tab's records, and keeps them.
+        ReportCenterActivity switched;
+        synchronized (backend) {
+            switched = Robolectric.buildActivity(ReportCenterActivity.class).setup().get();
+            switched.findViewById(ViewIds.tabReceived).performClick();
+        }
+        RecyclerView received = switched.findViewById(ViewIds.rvRecords);
+        waitFor(() -> !switched.loading && received.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.getAdapter().getItemCount());
+        assertEquals(View.GONE, switched.findViewById(ViewIds.emptyView).getVisibility());
     }
 
     @Test
