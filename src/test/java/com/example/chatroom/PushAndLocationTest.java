@@ -176,6 +176,13 @@ public class PushAndLocationTest {
         waitFor(() -> picker.adapter.getItemCount() > 0);
         assertEquals("故宫博物院|景山前街4号", titles(picker).get(0));
         assertTrue(titles(picker).stream().noneMatch(t -> t.startsWith("外滩")));
+        // Locating stops at the first fix: a later one elsewhere leaves the map where it is.
+        Location later = new Location(fix);
+        later.setLatitude(31.2400);
+        later.setLongitude(121.4900);
+        shadowOf(lm).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39.9160, picker.map.getCameraPosition().target.latitude, 1e-9);
 
         // A keyword search after the 300 ms pause; a place without an address gets its province, city and district.
         picker.etSearch.setText("中关村");
@@ -188,6 +195,10 @@ public class PushAndLocationTest {
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> picker.poiCallback != null && !picker.searching);
+        // Nor does a fix arriving now clear the picked place.
+        shadowOf(lm).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("中关村", picker.poiCallback.title);
         picker.findViewById(ViewIds.btnLocSend).performClick();
         waitFor(picker::isFinishing);
         Intent result = shadowOf(picker).getResultIntent();
