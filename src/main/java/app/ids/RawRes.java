@@ -9,7 +9,7 @@ public abstract class RawRes {
     public static int emoji_config = 2131820545;
     public static int emoji_config2 = 2131820546;
     /**
-     * These gif_i names repeat those in DrawableRes2 but with different numbers: gif_i_1 is
+     * These gif_i names repeat those in MipmapRes but with different numbers: gif_i_1 is
      * 2131820547 here and 2131689555 there. The two sets are not interchangeable.
      */
     public static int gif_i_1 = 2131820547;

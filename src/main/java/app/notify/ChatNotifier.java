@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.util.HashMap;
 
-import app.ids.DrawableRes2;
+import app.ids.MipmapRes;
 
 /**
  * Static state only. appContext must be set before postMessage is called, or posting does nothing.
@@ -67,7 +67,7 @@ public abstract class ChatNotifier {
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     NotificationCompat.Builder builder =
         new NotificationCompat.Builder(appContext, "qiliao_message");
-    builder.setSmallIcon(DrawableRes2.img_logo);
+    builder.setSmallIcon(MipmapRes.img_logo);
     builder.setContentTitle(title);
     builder.setContentText(content);
     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();

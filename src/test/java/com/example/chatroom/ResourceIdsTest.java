@@ -20,7 +20,7 @@ public class ResourceIdsTest {
     @Test
     public void everyNumericIdResolvesToItsName() throws Exception {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
-        Class<?>[] tables = {app.ids.ColorRes.class, app.ids.DrawableRes.class, app.ids.DrawableRes2.class,
+        Class<?>[] tables = {app.ids.ColorRes.class, app.ids.DrawableRes.class, app.ids.MipmapRes.class,
                 app.ids.LayoutRes.class, app.ids.RawRes.class, app.ids.StyleRes.class, app.ids.ViewIds.class,
                 app.resources.AnimatorIds.class, app.resources.DrawableIds.class};
         int checked = 0;

@@ -1,11 +1,11 @@
 package app.ids;
 
 /**
- * Drawable ids, sorted by name as plain text and numbered upward from 2131689472 in that order.
+ * Mipmap ids, sorted by name as plain text and numbered upward from 2131689472 in that order.
  * The fields are static and not final, so they are not constants and any caller can overwrite
  * them.
  */
-public abstract class DrawableRes2 {
+public abstract class MipmapRes {
     /**
      * The chatfrom and chatto series each have three entries, f1 to f3, on six consecutive ids
      * from 2131689472 to 2131689477.
@@ -115,7 +115,7 @@ public abstract class DrawableRes2 {
     public static int gif_i_18 = 2131689564;
     public static int gif_i_19 = 2131689565;
     /**
-     * The same gif_i names exist in RawRes with different values. A drawable gif_i id must not be
+     * The same gif_i names exist in RawRes with different values. A mipmap gif_i id must not be
      * passed where a raw id is expected, or the reverse.
      */
     public static int gif_i_2 = 2131689566;
