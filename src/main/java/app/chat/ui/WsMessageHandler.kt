@@ -19,7 +19,7 @@ import com.google.gson.Gson
  * One instance handles one event kind. kind selects the branch in onEvent, so the same activity
  * registers several instances.
  */
-class WsMessageHandler2(
+class WsMessageHandler(
     private val activity: ChatActivity,
     private val kind: Int
 ) : EventListener {
