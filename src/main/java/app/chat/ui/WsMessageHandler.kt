@@ -140,8 +140,8 @@ class WsMessageHandler(
                     val burnViewMsg = messages.firstOrNull { it.mid == burnViewMid } ?: return
                     burnViewMsg.burnViewed = true
                     burnViewMsg.burnBlurred = false
-                    val idx11 = messages.indexOf(burnViewMsg)
-                    if (idx11 >= 0) activity.adapter.notifyItemChanged(idx11)
+                    val idx = messages.indexOf(burnViewMsg)
+                    if (idx >= 0) activity.adapter.notifyItemChanged(idx)
                 } else if (type == 4 && subType == 12) {
                     val deleteMid = map["body"]?.toString() ?: ""
                     activity.removeMessageByMid(deleteMid)
@@ -162,8 +162,8 @@ class WsMessageHandler(
                             targetMsg.subType = 4
                             val bodyRev = map["body"]?.toString()
                             targetMsg.body = if (!bodyRev.isNullOrEmpty()) bodyRev else "撤回了一条消息"
-                            val idx4 = messages.indexOf(targetMsg)
-                            activity.adapter.notifyItemChanged(idx4)
+                            val idx = messages.indexOf(targetMsg)
+                            activity.adapter.notifyItemChanged(idx)
                         }
                     }
                 } else if (type == 4 && subType == 8) {
@@ -212,20 +212,20 @@ class WsMessageHandler(
                     }
                 } else if (scene == 2 && type == 3 && (subType == 2 || subType == 4)) {
                     if (activity.isSameSession(scene, map)) {
-                        val reason2 = if (subType == 2) "你已被移出群聊" else "该群已被解散"
+                        val reason = if (subType == 2) "你已被移出群聊" else "该群已被解散"
                         val bodyReason = map["body"]?.toString()
-                        val displayMsg = if (!bodyReason.isNullOrEmpty()) bodyReason else reason2
+                        val displayMsg = if (!bodyReason.isNullOrEmpty()) bodyReason else reason
                         // An empty group name in the push falls back to the current title as is
-                        val groupName2 = map["groupName"]?.toString()?.ifEmpty { activity.peerName }
+                        val groupName = map["groupName"]?.toString()?.ifEmpty { activity.peerName }
                             ?: activity.peerName.ifEmpty { "该群" }
-                        val holder2 = AlertDialog.Builder(activity)
-                        holder2.setTitle("提示")
-                        holder2.setMessage(displayMsg + "\n" + groupName2)
-                        holder2.setPositiveButton("确定", ChatMenuClickListener(activity, 4))
+                        val builder = AlertDialog.Builder(activity)
+                        builder.setTitle("提示")
+                        builder.setMessage(displayMsg + "\n" + groupName)
+                        builder.setPositiveButton("确定", ChatMenuClickListener(activity, 4))
                         // The dialog cannot be dismissed by back or an outside tap. Only the
                         // button closes it.
-                        holder2.setCancelable(false)
-                        holder2.show()
+                        builder.setCancelable(false)
+                        builder.show()
                     }
                 } else if (scene == 2 && type == 3) {
                     if (activity.isSameSession(scene, map)) {
@@ -420,8 +420,8 @@ class WsMessageHandler(
                                 // message, whether or not a receipt was sent.
                                 activity.clearUnread()
                             } else if (ImMessageHelper.isAtMeMessage(otherMsg, me.uuid)) {
-                                val params3 = ImMessageHelper.buildMessageParams(otherMsg, me, activity.session)
-                                ChatWebSocketManager.dispatcher.getInstance().sendText(gson.toJson(params3))
+                                val params = ImMessageHelper.buildMessageParams(otherMsg, me, activity.session)
+                                ChatWebSocketManager.dispatcher.getInstance().sendText(gson.toJson(params))
                             }
                         }
                     }
