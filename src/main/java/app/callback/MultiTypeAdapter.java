@@ -17,7 +17,7 @@ import app.chat.ui.MemberViewHolder;
 import app.chat.ui.MemberViewHolder2;
 import app.chat.ui.MessageItemViewHolder;
 import app.chat.ui.MessageRecord;
-import app.chat.ui.PackageInfo2;
+import app.chat.ui.EmojiPackage;
 import app.chat.ui.PackageViewHolder;
 import app.chat.ui.ResponseParser;
 import app.chat.ui.SearchModel;
@@ -1215,7 +1215,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // but the list is checked again here. A position past the list leaves the holder
                 // showing whatever it was last bound to.
                 if (position < currentList.size()) {
-                    PackageInfo2 packageInfo = (PackageInfo2) currentList.get(position);
+                    EmojiPackage packageInfo = (EmojiPackage) currentList.get(position);
                     long packageId = packageInfo.id;
                     holder_3.nameView.setText(packageInfo.name);
                     holder_3.descView.setText(packageInfo.desc);

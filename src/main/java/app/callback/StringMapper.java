@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.chat.KickedSessionCache;
 import app.speech.AsrEngine;
-import app.chat.ui.PackageInfo2;
+import app.chat.ui.EmojiPackage;
 import app.group.notice.PickedSession;
 import app.group.notice.TeamUserModel;
 
@@ -130,7 +130,7 @@ public final class StringMapper implements Function1 {
                 return Unit.INSTANCE;
             case 21:
                 // No call is made on the input, so null passes this cast.
-                PackageInfo2 packageInfo = (PackageInfo2) obj;
+                EmojiPackage packageInfo = (EmojiPackage) obj;
                 int i18 = EmojiStoreActivity.DEFAULT_VALUE;
                 return Unit.INSTANCE;
             case 22:

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.chat.EventBus;
 import app.chat.ui.ModelMidFilter;
-import app.chat.ui.PackageInfo2;
+import app.chat.ui.EmojiPackage;
 import app.chat.ui.PackageViewHolder;
 
 import com.example.chatroom.pages.message.ChatActivity;
@@ -110,14 +110,14 @@ public final class DispatchTask implements Runnable {
                 // 仅当该位置仍是同一个表情包时才刷新
                 PackageViewHolder holder = (PackageViewHolder) this.owner;
                 EmojiStoreActivity this$0 = (EmojiStoreActivity) this.payload;
-                PackageInfo2 item = (PackageInfo2) this.executor;
+                EmojiPackage item = (EmojiPackage) this.executor;
                 List<?> items = (List<?>) this.callback;
                 int tab = EmojiStoreActivity.DEFAULT_TAB;
                 // A negative adapter position means the holder is no longer bound. The package is
                 // rebound only if the row at that position still holds the same id.
                 if (holder.getBindingAdapterPosition() >= 0) {
                     ArrayList current = this$0.currentList();
-                    PackageInfo2 shown = (PackageInfo2) CollectionsKt.getOrNull(current, holder.getBindingAdapterPosition());
+                    EmojiPackage shown = (EmojiPackage) CollectionsKt.getOrNull(current, holder.getBindingAdapterPosition());
                     if (shown != null && shown.id == item.id) {
                         this$0.showPreviewIcons(holder, (List) items);
                     }
@@ -155,7 +155,7 @@ public final class DispatchTask implements Runnable {
                     List<?> rawList = isEmpty instanceof List<?> ? (List<?>) isEmpty : null;
                     if (rawList != null) {
                         for (Object item : rawList) {
-                            PackageInfo2 parse = EmojiStoreActivity.parsePackage(this$0, item);
+                            EmojiPackage parse = EmojiStoreActivity.parsePackage(this$0, item);
                             if (parse != null) result2.add(parse);
                         }
                     }

@@ -39,38 +39,38 @@ public final class EmojiPackageCallback implements TokenCallback {
                     // unchanged, but the toast and reload below still run.
                     if (!activity.hasPackage(packageId)) {
                         EmojiStoreActivity emojiStoreActivity = activity;
-                        List<PackageInfo2> list = emojiStoreActivity.allItems;
+                        List<EmojiPackage> list = emojiStoreActivity.allItems;
                         long j = packageId;
                         Object obj2 = null;
-                        Iterator<PackageInfo2> it2 = list.iterator();
+                        Iterator<EmojiPackage> it2 = list.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 obj2 = null;
                                 break;
                             }
-                            PackageInfo2 next3 = it2.next();
+                            EmojiPackage next3 = it2.next();
                             if (next3.id == j) {
                                 obj2 = next3;
                                 break;
                             }
                         }
-                        PackageInfo2 packageInfo = (PackageInfo2) obj2;
+                        EmojiPackage packageInfo = (EmojiPackage) obj2;
                         if (packageInfo == null) {
-                            List<PackageInfo2> list2 = emojiStoreActivity.vipItems;
+                            List<EmojiPackage> list2 = emojiStoreActivity.vipItems;
                             long j2 = packageId;
                             Object obj3 = null;
-                            Iterator<PackageInfo2> it3 = list2.iterator();
+                            Iterator<EmojiPackage> it3 = list2.iterator();
                             while (true) {
                                 if (!it3.hasNext()) {
                                     break;
                                 }
-                                PackageInfo2 next4 = it3.next();
+                                EmojiPackage next4 = it3.next();
                                 if (next4.id == j2) {
                                     obj3 = next4;
                                     break;
                                 }
                             }
-                            packageInfo = (PackageInfo2) obj3;
+                            packageInfo = (EmojiPackage) obj3;
                         }
                         if (packageInfo != null) {
                             emojiStoreActivity.mineItems.add(packageInfo);

@@ -15,12 +15,12 @@ import kotlin.collections.MapsKt;
 public final class EmojiStoreItemClickListener implements View.OnClickListener {
     public final int kind;
     public final EmojiStoreActivity activity;
-    public final PackageInfo2 item;
+    public final EmojiPackage item;
 
-    public EmojiStoreItemClickListener(EmojiStoreActivity emojiStoreActivity, PackageInfo2 packageInfo2, int i) {
+    public EmojiStoreItemClickListener(EmojiStoreActivity emojiStoreActivity, EmojiPackage emojiPackage, int i) {
         this.kind = i;
         this.activity = emojiStoreActivity;
-        this.item = packageInfo2;
+        this.item = emojiPackage;
     }
 
     @Override // android.view.View.OnClickListener
@@ -28,15 +28,15 @@ public final class EmojiStoreItemClickListener implements View.OnClickListener {
         int i = this.kind;
         Map map = MapsKt.emptyMap();
         EmojiStoreActivity emojiStoreActivity = this.activity;
-        PackageInfo2 packageInfo2 = this.item;
+        EmojiPackage emojiPackage = this.item;
         switch (i) {
             case 0:
-                long packageId = packageInfo2.id;
+                long packageId = emojiPackage.id;
                 emojiStoreActivity.failedIds.remove(Long.valueOf(packageId));
                 emojiStoreActivity.loadPackageItems(packageId, 0, null);
                 break;
             case 1:
-                long packageId2 = packageInfo2.id;
+                long packageId2 = emojiPackage.id;
                 ThemeColorProvider themeColorProvider = new ThemeColorProvider(2);
                 Set set = emojiStoreActivity.pendingIds;
                 if (!set.contains(Long.valueOf(packageId2))) {
@@ -47,7 +47,7 @@ public final class EmojiStoreItemClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                long packageId3 = packageInfo2.id;
+                long packageId3 = emojiPackage.id;
                 ThemeColorProvider themeColorProvider2 = new ThemeColorProvider(2);
                 Set set2 = emojiStoreActivity.pendingIds;
                 if (!set2.contains(Long.valueOf(packageId3)) && !emojiStoreActivity.hasPackage(packageId3)) {
@@ -61,13 +61,13 @@ public final class EmojiStoreItemClickListener implements View.OnClickListener {
             default:
                 emojiStoreActivity.getClass();
                 Intent intent = new Intent(emojiStoreActivity, (Class<?>) EmojiDetailActivity.class);
-                intent.putExtra("packageId", packageInfo2.id);
-                intent.putExtra("packageName", packageInfo2.name);
-                intent.putExtra("coverUrl", packageInfo2.coverUrl);
-                intent.putExtra("packageDesc", packageInfo2.desc);
-                intent.putExtra("updateTime", packageInfo2.updateTime);
-                intent.putExtra("packageType", packageInfo2.packageType);
-                intent.putExtra("isAdded", emojiStoreActivity.hasPackage(packageInfo2.id));
+                intent.putExtra("packageId", emojiPackage.id);
+                intent.putExtra("packageName", emojiPackage.name);
+                intent.putExtra("coverUrl", emojiPackage.coverUrl);
+                intent.putExtra("packageDesc", emojiPackage.desc);
+                intent.putExtra("updateTime", emojiPackage.updateTime);
+                intent.putExtra("packageType", emojiPackage.packageType);
+                intent.putExtra("isAdded", emojiStoreActivity.hasPackage(emojiPackage.id));
                 emojiStoreActivity.startActivity(intent);
                 break;
         }

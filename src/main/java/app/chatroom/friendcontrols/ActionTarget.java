@@ -7,7 +7,7 @@ import app.chat.EventBus;
 import app.chat.EventData;
 import app.chat.ChatHttpClient;
 import app.chat.ui.EmoticonItem;
-import app.chat.ui.PackageInfo2;
+import app.chat.ui.EmojiPackage;
 import app.chat.ui.TypedCallback;
 import app.location.GeoSearchRepository;
 import app.location.LocationPickerCallback;
@@ -266,7 +266,7 @@ public final class ActionTarget implements Runnable {
                         List packages = data instanceof List ? (List) data : null;
                         if (packages != null) {
                             for (Object item : packages) {
-                                PackageInfo2 packageInfo = EmojiStoreActivity.parsePackage(storeActivity, item);
+                                EmojiPackage packageInfo = EmojiStoreActivity.parsePackage(storeActivity, item);
                                 if (packageInfo != null) {
                                     mineItems.add(packageInfo);
                                 }

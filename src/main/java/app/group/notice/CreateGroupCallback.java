@@ -10,7 +10,7 @@ import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
 import app.chat.LoadingDialog;
 import app.chat.UiHelper;
-import app.chat.ui.PackageInfo2;
+import app.chat.ui.EmojiPackage;
 import app.chat.ui.PackageViewHolder;
 import app.chat.ui.ResponseParser;
 import app.chatroom.friendcontrols.RelationCallback;
@@ -120,12 +120,12 @@ public final class CreateGroupCallback implements Function1 {
             default:
                 EmojiStoreActivity emojiStoreActivity = (EmojiStoreActivity) activityHost;
                 PackageViewHolder packageViewHolder = (PackageViewHolder) obj3;
-                PackageInfo2 packageInfo2 = (PackageInfo2) obj2;
+                EmojiPackage emojiPackage = (EmojiPackage) obj2;
                 List list = (List) obj;
                 int i4 = EmojiStoreActivity.CODE;
                 Intrinsics.checkNotNullParameter(list, "items");
                 // The view holder is only touched from the UI thread.
-                emojiStoreActivity.runOnUiThread(new DispatchTask(packageViewHolder, emojiStoreActivity, packageInfo2, list, 4));
+                emojiStoreActivity.runOnUiThread(new DispatchTask(packageViewHolder, emojiStoreActivity, emojiPackage, list, 4));
                 return unit;
         }
     }

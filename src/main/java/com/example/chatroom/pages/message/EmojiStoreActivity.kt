@@ -34,7 +34,7 @@ import app.chat.ThemeManager
 import app.core.CallbackDispatcher
 import res.R
 import app.chat.ui.EmoticonItem
-import app.chat.ui.PackageInfo2
+import app.chat.ui.EmojiPackage
 import app.chat.ui.EmojiListCallback
 import app.chat.ui.PackageViewHolder
 import app.chat.ui.ResponseParser
@@ -71,11 +71,11 @@ class EmojiStoreActivity : AppCompatActivity() {
     var tabIndex = 0
 
     @JvmField
-    val allItems = ArrayList<PackageInfo2>()
+    val allItems = ArrayList<EmojiPackage>()
     @JvmField
-    val mineItems = ArrayList<PackageInfo2>()
+    val mineItems = ArrayList<EmojiPackage>()
     @JvmField
-    val vipItems = ArrayList<PackageInfo2>()
+    val vipItems = ArrayList<EmojiPackage>()
 
     @JvmField
     val packageItems = HashMap<Long, List<EmoticonItem>>()
@@ -233,7 +233,7 @@ class EmojiStoreActivity : AppCompatActivity() {
         layoutStore.visibility = View.VISIBLE
     }
 
-    fun currentList(): ArrayList<PackageInfo2> {
+    fun currentList(): ArrayList<EmojiPackage> {
         return when (tabIndex) {
             1 -> mineItems
             2 -> vipItems
@@ -284,7 +284,7 @@ class EmojiStoreActivity : AppCompatActivity() {
     }
 
 
-    fun fetchPackages(packageType: Int, target: ArrayList<PackageInfo2>, retry: Boolean, callback: Function1<Any?, Unit>) {
+    fun fetchPackages(packageType: Int, target: ArrayList<EmojiPackage>, retry: Boolean, callback: Function1<Any?, Unit>) {
         // The retry flag only refreshes the loading view's theme before the request.
         if (retry) loadingStore.refreshTheme()
         ChatHttpClient.get2(
@@ -429,12 +429,12 @@ class EmojiStoreActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun parsePackage(activity: EmojiStoreActivity, data: Any?): PackageInfo2? {
+        fun parsePackage(activity: EmojiStoreActivity, data: Any?): EmojiPackage? {
             val map = data as? Map<*, *> ?: return null
             // A missing or unparsable packageType parses to 0, which is stored as type 1. A
             // missing or non-Boolean usable counts as true.
             val packageType = parseLong(map["packageType"]).toInt()
-            return PackageInfo2(
+            return EmojiPackage(
                 parseLong(map["id"]),
                 parseText(map["name"]),
                 parseText(map["coverUrl"]),

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Value holder. equals compares all seven fields; updateTime is compared as text.
  */
-public final class PackageInfo2 {
+public final class EmojiPackage {
     public final long id;
     public final String name;
     public final String coverUrl;
@@ -15,7 +15,7 @@ public final class PackageInfo2 {
     public final int packageType;
     public final boolean usable;
 
-    public PackageInfo2(long id, String name, String coverUrl, String desc, String updateTime, int packageType, boolean usable) {
+    public EmojiPackage(long id, String name, String coverUrl, String desc, String updateTime, int packageType, boolean usable) {
         this.id = id;
         this.name = name;
         this.coverUrl = coverUrl;
@@ -30,29 +30,29 @@ public final class PackageInfo2 {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof PackageInfo2)) {
+        if (!(other instanceof EmojiPackage)) {
             return false;
         }
-        PackageInfo2 packageInfo2 = (PackageInfo2) other;
-        if (this.id != packageInfo2.id) {
+        EmojiPackage emojiPackage = (EmojiPackage) other;
+        if (this.id != emojiPackage.id) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.name, packageInfo2.name)) {
+        if (!Intrinsics.areEqual(this.name, emojiPackage.name)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.coverUrl, packageInfo2.coverUrl)) {
+        if (!Intrinsics.areEqual(this.coverUrl, emojiPackage.coverUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.desc, packageInfo2.desc)) {
+        if (!Intrinsics.areEqual(this.desc, emojiPackage.desc)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.updateTime, packageInfo2.updateTime)) {
+        if (!Intrinsics.areEqual(this.updateTime, emojiPackage.updateTime)) {
             return false;
         }
-        if (this.packageType != packageInfo2.packageType) {
+        if (this.packageType != emojiPackage.packageType) {
             return false;
         }
-        if (this.usable != packageInfo2.usable) {
+        if (this.usable != emojiPackage.usable) {
             return false;
         }
         return true;
