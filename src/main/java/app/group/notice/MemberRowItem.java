@@ -3,7 +3,7 @@ package app.group.notice;
 /**
  * Row for one team under an expanded section.
  */
-public final class MemberRowItem extends TeamRow2 {
+public final class MemberRowItem extends TeamListRow {
     public final TeamModel team;
 
     public MemberRowItem(TeamModel team) {

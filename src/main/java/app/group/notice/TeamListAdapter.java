@@ -83,7 +83,7 @@ public final class TeamListAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemViewType(int position) {
-        TeamRow2 row = (TeamRow2) this.rows.get(position);
+        TeamListRow row = (TeamListRow) this.rows.get(position);
         if (row instanceof SectionHeaderItem) {
             return 0;
         }
@@ -96,7 +96,7 @@ public final class TeamListAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        TeamRow2 row = (TeamRow2) this.rows.get(position);
+        TeamListRow row = (TeamListRow) this.rows.get(position);
         if (row instanceof SectionHeaderItem) {
             SectionViewHolder2 sectionHolder = (SectionViewHolder2) holder;
             SectionHeaderItem header = (SectionHeaderItem) row;

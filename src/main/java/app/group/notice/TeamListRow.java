@@ -3,5 +3,5 @@ package app.group.notice;
 /**
  * One row of the team list: a section header or a team under it.
  */
-public abstract class TeamRow2 {
+public abstract class TeamListRow {
 }
