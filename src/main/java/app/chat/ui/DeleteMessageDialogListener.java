@@ -8,7 +8,7 @@ import com.example.chatroom.pages.model.ZLIMModel;
 import app.callback.ResponseHandler;
 import app.callback.StringMapper;
 import app.chat.ChatHttpClient;
-import app.update.UpgradeInfo;
+import app.update.BidirectionalDeleteCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -128,7 +128,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
                     ChatHttpClient.post2(
                             "/gzjt-im/web/message/bidirectionalDelete",
                             params,
-                            new UpgradeInfo(activity, serverMsgs, lastMid, 3)
+                            new BidirectionalDeleteCallback(activity, serverMsgs, lastMid, 3)
                     );
                 } else {
                     // The list is regrouped and bidirectional mode is left immediately only when

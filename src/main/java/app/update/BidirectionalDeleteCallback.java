@@ -13,13 +13,13 @@ import java.util.Map;
  * UI thread: a received map goes to DispatchTask with the given mode (3), which removes the
  * messages or reports the failure; a request failure shows the delete-failed toast.
  */
-public final class UpgradeInfo implements TokenCallback {
+public final class BidirectionalDeleteCallback implements TokenCallback {
     public final ChatActivity activity;
     public final ArrayList messages;
     public final String lastMid;
     public final int mode;
 
-    public UpgradeInfo(ChatActivity activity, ArrayList messages, String lastMid, int mode) {
+    public BidirectionalDeleteCallback(ChatActivity activity, ArrayList messages, String lastMid, int mode) {
         this.activity = activity;
         this.messages = messages;
         this.lastMid = lastMid;
