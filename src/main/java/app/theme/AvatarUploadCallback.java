@@ -37,9 +37,8 @@ public final class AvatarUploadCallback implements TokenCallback {
         // Code 200 is the only success. Any other code goes to the message fallback below.
         if (UpdateUserActivity.parseCode(updateUserActivity, map) == 200) {
             String newAvatar = this.avatar;
-            // The new avatar is kept in the field named nickname, which loadAvatar reads two steps
-            // later.
-            updateUserActivity.nickname = newAvatar;
+            // The new avatar is kept in avatarUrl, which loadAvatar reads two steps later.
+            updateUserActivity.avatarUrl = newAvatar;
             // Only the avatar slot is filled. Every other slot stays null.
             ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, newAvatar, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
@@ -48,7 +47,7 @@ public final class AvatarUploadCallback implements TokenCallback {
             // Posted with an empty map, so listeners must re-read the shared user model rather
             // than the payload.
             EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());
-            updateUserActivity.loadAvatar(updateUserActivity.nickname);
+            updateUserActivity.loadAvatar(updateUserActivity.avatarUrl);
             updateUserActivity.showToast("头像更新成功");
             return;
         }

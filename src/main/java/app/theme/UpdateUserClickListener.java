@@ -55,8 +55,8 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String url = activity.nickname;
-                // The nickname field is sent as the preview URL; an empty value opens nothing.
+                String url = activity.avatarUrl;
+                // avatarUrl is sent as the preview URL; an empty value opens nothing.
                 if (url.length() > 0) {
                     Intent intent = new Intent(activity, ImagePreviewActivity.class);
                     intent.putExtra("extra_url", url);

@@ -246,7 +246,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                         if (str4 == null) {
                             str4 = "";
                         }
-                        updateUserActivity2.nickname = str4;
+                        updateUserActivity2.avatarUrl = str4;
                         TextView textView2 = updateUserActivity2.nickInput;
                         if (textView2 != null) {
                             Object obj6 = map3.get("nickName");
@@ -352,7 +352,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                         idView.setText(str10.length() > 0 ? "ID：".concat(str10) : "ID：--");
                                         // The avatar loads only after every view has been filled.
                                         // A missing view throws before reaching this point.
-                                        updateUserActivity2.loadAvatar(updateUserActivity2.nickname);
+                                        updateUserActivity2.loadAvatar(updateUserActivity2.avatarUrl);
                                         return;
                                     }
                                     Intrinsics.throwUninitializedPropertyAccessException("tvId");

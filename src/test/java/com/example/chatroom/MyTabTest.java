@@ -219,7 +219,7 @@ public class MyTabTest {
         String avatar = String.valueOf(userInfo().get("avatar"));
         assertTrue(avatar.startsWith(backend.httpBase() + "/oss/"));
         assertEquals(avatar, ZLUserModel.Companion.shared().getAvatar());
-        assertEquals(avatar, edit.nickname);
+        assertEquals(avatar, edit.avatarUrl);
         assertFalse(heard.isEmpty());
         EventBus.removeListenerByName("zl_userInfoUpdated", listener);
     }

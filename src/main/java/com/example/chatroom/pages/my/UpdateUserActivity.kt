@@ -83,7 +83,7 @@ class UpdateUserActivity : ActivityHost() {
     /** 拍照图片的 URI */
     @JvmField var cameraImageUri: Uri? = null
 
-    @JvmField var nickname = ""
+    @JvmField var avatarUrl = ""
 
     /** 性别（"1" 为女，其它为男） */
     @JvmField var sexCode = "0"
