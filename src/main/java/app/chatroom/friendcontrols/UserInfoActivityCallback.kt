@@ -47,15 +47,15 @@ class UserInfoActivityCallback(
                 activity.avatarUrl = UserInfoActivity.getStringOrEmpty("avatar", data)
                 activity.remark = UserInfoActivity.getStringOrEmpty("nickName", data)
                 activity.nickName = UserInfoActivity.getStringOrEmpty("userName", data)
-                activity.extraInfo = UserInfoActivity.getStringOrEmpty("id", data)
+                activity.userIdx = UserInfoActivity.getStringOrEmpty("id", data)
                 // vipActive may arrive as a Boolean or as text. For text, only the exact string
                 // "true" counts as active.
-                activity.loaded = when (val vipVal = data["vipActive"]) {
+                activity.vipActive = when (val vipVal = data["vipActive"]) {
                     is Boolean -> vipVal
                     else -> UserInfoActivity.getStringOrEmpty("vipActive", data) == "true"
                 }
-                activity.sourceName = UserInfoActivity.getStringOrEmpty("vipPlanName", data) // VIP 等级名
-                activity.description = UserInfoActivity.getStringOrEmpty("userRole", data) // 1=官方账号
+                activity.vipPlanName = UserInfoActivity.getStringOrEmpty("vipPlanName", data) // VIP 等级名
+                activity.userRole = UserInfoActivity.getStringOrEmpty("userRole", data) // 1=官方账号
                 // Accepts a number or a numeric string. Anything else, including null, becomes 0,
                 // which step 6 shows as "--".
                 val age = when (val ageVal = data["age"]) {
@@ -79,18 +79,18 @@ class UserInfoActivityCallback(
                 val tvName = activity.findViewById<TextView>(ViewIds.tvName)
                 val ivVipCrown = activity.findViewById<ImageView>(ViewIds.ivVipCrown)
                 val tvVipPlan = activity.findViewById<TextView>(ViewIds.tvVipPlan)
-                ivVipCrown.visibility = if (activity.loaded) View.VISIBLE else View.GONE
+                ivVipCrown.visibility = if (activity.vipActive) View.VISIBLE else View.GONE
                 // 徽章：固定橙黄色，不跟随主题
                 ivVipCrown.setColorFilter(Color.parseColor("#FFB020"))
-                if (activity.loaded && activity.sourceName.isNotEmpty()) {
+                if (activity.vipActive && activity.vipPlanName.isNotEmpty()) {
                     tvVipPlan.visibility = View.VISIBLE
-                    tvVipPlan.text = activity.sourceName
+                    tvVipPlan.text = activity.vipPlanName
                 } else {
                     tvVipPlan.visibility = View.GONE
                 }
                 // 名称：会员用金色，未开通回 text.primary
                 tvName.setTextColor(
-                    if (activity.loaded) Color.parseColor("#C08A2E")
+                    if (activity.vipActive) Color.parseColor("#C08A2E")
                     else {
                         // Color 0 is fully transparent and is used only when no context is
                         // available.
@@ -100,7 +100,7 @@ class UserInfoActivityCallback(
                 )
 
                 // 1.2 官方徽章：userRole==1 时显示
-                val showOfficable = activity.description == "1"
+                val showOfficable = activity.userRole == "1"
                 activity.findViewById<View>(ViewIds.officialBadge).visibility =
                     if (showOfficable) View.VISIBLE else View.GONE
                 val idBadge = activity.findViewById<View>(ViewIds.idBadge)
@@ -112,7 +112,7 @@ class UserInfoActivityCallback(
 
                 // 2. ID
                 val tvIdx = activity.findViewById<TextView>(ViewIds.tvIdNum)
-                tvIdx.text = activity.extraInfo.ifEmpty { "--" }
+                tvIdx.text = activity.userIdx.ifEmpty { "--" }
 
                 // ID 号徽标（固定显示）
                 activity.findViewById<View>(ViewIds.idBadge).visibility = View.VISIBLE
@@ -176,7 +176,7 @@ class UserInfoActivityCallback(
                     .into(ivAvatar)
 
                 // 9. 用户补充信息（靓号/实名徽章）
-                val friendId = activity.extraInfo.toLongOrNull() ?: 0L
+                val friendId = activity.userIdx.toLongOrNull() ?: 0L
                 if (friendId > 0) {
                     CommunityApi.getUserHomeInfo(
                         friendId,
@@ -198,7 +198,7 @@ class UserInfoActivityCallback(
                 }
 
                 // 11. 动态区：没有有效用户 ID 时隐藏，否则拉取第一条动态
-                val targetUserId = activity.extraInfo.toLongOrNull() ?: 0L
+                val targetUserId = activity.userIdx.toLongOrNull() ?: 0L
                 val cardDynamic = activity.findViewById<View>(ViewIds.cardDynamic)
                 if (targetUserId <= 0) {
                     cardDynamic.visibility = View.GONE

@@ -92,7 +92,7 @@ public final class UserInfoClickListener implements View.OnClickListener {
                     addFriendIntent.putExtra("avatar", activity.avatarUrl);
                     addFriendIntent.putExtra("nickName", activity.remark);
                     addFriendIntent.putExtra("userName", activity.nickName);
-                    addFriendIntent.putExtra("id", activity.extraInfo);
+                    addFriendIntent.putExtra("id", activity.userIdx);
                     activity.startActivity(addFriendIntent);
                 }
                 break;

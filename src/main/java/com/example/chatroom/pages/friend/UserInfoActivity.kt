@@ -51,10 +51,10 @@ class UserInfoActivity : ActivityHost() {
         @JvmField var avatarUrl = ""
         @JvmField var remark    = ""
         @JvmField var nickName  = ""
-        @JvmField var extraInfo = ""
-        var loaded            = false   // 已加载标记
-        var sourceName = ""
-        var description = ""
+        @JvmField var userIdx = ""
+        var vipActive         = false   // 会员是否开通
+        var vipPlanName = ""
+        var userRole = ""
 
         // 关系状态
         @JvmField var relationCode = 0
