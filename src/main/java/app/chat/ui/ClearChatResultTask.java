@@ -43,18 +43,18 @@ public final class ClearChatResultTask implements Runnable {
         Map map = this.data;
         int mode = this.mode;
         // Only mode 0 gets the VIP dialog for code 4030; every other mode, including negative
-        // ones, goes to safeCleaning1.
+        // ones, goes to showClearResult.
         switch (mode) {
             case 0:
-                ClearChatResultTask.safeCleaning0(activity, map);
+                ClearChatResultTask.showTwoWayClearResult(activity, map);
                 break;
             default:
-                ClearChatResultTask.safeCleaning1(activity, map);
+                ClearChatResultTask.showClearResult(activity, map);
                 break;
         }
     }
 
-    static void safeCleaning0(ChatDetailActivity activity, Map map) {
+    static void showTwoWayClearResult(ChatDetailActivity activity, Map map) {
         // A missing or non-numeric code becomes -1 and lands in the failure branch. intValue
         // truncates, so a Double 200.0 still counts as success.
         Object code = map.get("code");
@@ -107,7 +107,7 @@ public final class ClearChatResultTask implements Runnable {
         }
     }
 
-    static void safeCleaning1(ChatDetailActivity activity, Map map) {
+    static void showClearResult(ChatDetailActivity activity, Map map) {
         Object code = map.get("code");
         Number number = (code instanceof Number) ? (Number) code : null;
 
