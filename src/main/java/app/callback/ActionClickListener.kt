@@ -55,7 +55,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val output = DynamicDetailActivity.DEFAULT_SORT
                         val json = CommunityApi.gson
                         val _str = commentModel.commentId
-                        ChatHttpClient.delete2(
+                        ChatHttpClient.delete(
                             CommunityApi.buildUrl("/app/deleteComment/$_str"),
                             ResponseCallback(
                                 DeferredAction2(0, dynamicDetailActivity, commentModel),
@@ -74,7 +74,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val output = DynamicDetailActivity.DEFAULT_SORT
                         val json = CommunityApi.gson
                         val _str = dynamicModel.dynamicId
-                        ChatHttpClient.delete2(
+                        ChatHttpClient.delete(
                             CommunityApi.buildUrl("/app/deleteDynamic/$_str"),
                             ResponseCallback(
                                 DynamicDetailTask(dynamicDetailActivity, 0),
@@ -134,7 +134,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         if (zLIMModel.mid.isEmpty() || zLIMModel.mid.startsWith("local_", false)) {
                             chatActivity.removeMessage(zLIMModel)
                         } else {
-                            ChatHttpClient.get2(
+                            ChatHttpClient.get(
                                 "/gzjt-im/web/message/delMessage",
                                 mapOf(
                                     "mids" to zLIMModel.mid,
@@ -173,7 +173,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         // The trimmed text is both sent to the server and passed to the handler.
                         // Both therefore see the same value.
                         val _str = CommonUtils.getTrimmedText(editText)
-                        ChatHttpClient.post2(
+                        ChatHttpClient.post(
                             "/gzjt-im/web/session/updaetUserRemark",
                             mapOf(
                                 "sid" to chatDetailActivity.sessionId,
@@ -206,7 +206,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val unused = AlbumActivity.MODE_NONE
                         // The ids are joined with commas, so [3, 7, 9] is sent as "3,7,9". An
                         // empty list sends an empty string.
-                        ChatHttpClient.post2(
+                        ChatHttpClient.post(
                             "/gzjt-file/file/clouddisk/album/delete",
                             CommonUtils.singletonMap("ids", list.joinToString(",")),
                             AlbumResponseCallback(albumActivity, 0)
@@ -222,7 +222,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val output = NiceNumberMallActivity.unsetValue
                         // The loading dialog is shown before the request is posted.
                         UiHelper.showLoading(niceNumberMallActivity as Context, "兑换中...")
-                        ChatHttpClient.post2(
+                        ChatHttpClient.post(
                             "/gzjt-app/niceNumber/exchange",
                             mapOf("id" to niceNumberItemModel.id),
                             NiceNumberMallCallback(niceNumberMallActivity, 0)
@@ -240,7 +240,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         // The theme id goes in the query string, so the parameter map is empty.
                         val replaceUrl = "/gzjt-im/web/theme/change?id=${themeItem.themeId}"
                         val params = ResponseHandler(24, themeCenterActivity, themeItem)
-                        ChatHttpClient.get2(
+                        ChatHttpClient.get(
                             replaceUrl,
                             emptyMap<String, Any>(),
                             params

@@ -154,7 +154,7 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
         List requests = ChatHttpClient.tokenFreePaths;
         // The batches are handed to the response handler together with the activity.
         ResponseHandler responseHandler = new ResponseHandler(23, albumActivity, batches);
-        ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/uploadDir", MapsKt.emptyMap(), responseHandler);
+        ChatHttpClient.get("/gzjt-file/file/clouddisk/album/uploadDir", MapsKt.emptyMap(), responseHandler);
     }
 
     /**
@@ -243,7 +243,7 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
                 RedBeanCallback redBeanCallback = new RedBeanCallback(redBeanActivity, 1);
                 // This kind sends its request directly instead of calling a load method on the
                 // activity.
-                ChatHttpClient.get2("/gzjt-app/redBean/list", MapsKt.emptyMap(), redBeanCallback);
+                ChatHttpClient.get("/gzjt-app/redBean/list", MapsKt.emptyMap(), redBeanCallback);
                 return;
             }
             case 21: {

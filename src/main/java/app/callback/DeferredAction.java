@@ -69,7 +69,7 @@ public final class DeferredAction implements Function0 {
                 if (a.growthModel != null && a.growthModel.getSignedToday()) return OK;
                 a.isVip = true;
                 a.refreshDailyList();
-                ChatHttpClient.post2("/gzjt-app/sign/add", MapsKt.emptyMap(), new GrowthCallback(a, 2));
+                ChatHttpClient.post("/gzjt-app/sign/add", MapsKt.emptyMap(), new GrowthCallback(a, 2));
                 return OK;
             }
             case MODE_TOGGLE_AGREE: {

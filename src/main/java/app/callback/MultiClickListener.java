@@ -230,7 +230,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 UiHelper.showLoading(teamIntroActivity, "保存中…");
                 ActionDispatcher actionDispatcher = new ActionDispatcher(12, teamIntroActivity);
                 List requests = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.post2("/gzjt-im/web/group/updateGroup", MapsKt.mapOf(new Pair("teamId", teamId), new Pair("intro", trimmedText)), new RelationCallback(2, new ResultCodeCallback(0, actionDispatcher)));
+                ChatHttpClient.post("/gzjt-im/web/group/updateGroup", MapsKt.mapOf(new Pair("teamId", teamId), new Pair("intro", trimmedText)), new RelationCallback(2, new ResultCodeCallback(0, actionDispatcher)));
                 return;
         }
     }

@@ -127,7 +127,7 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                                 "name" to name
                             )
                             val callback = TeamResponseHandler(onPage, 1)
-                            ChatHttpClient.post2("/gzjt-im/web/group/searchToJoin", params, RelationCallback(2, callback))
+                            ChatHttpClient.post("/gzjt-im/web/group/searchToJoin", params, RelationCallback(2, callback))
                         } else if (activity.pageNum >= 2 && ZLUserModel.shared().realnameStatus != 1) {
                             // Further friend searches require real-name verification
                             AlertDialog.Builder(activity)
@@ -146,7 +146,7 @@ class ScrollListener(val type: Int, val target: Any) : RecyclerView.OnScrollList
                             val params = activity.buildSearchParams(page)
                             val onPage = FindResultListAppender(activity, page, 1)
                             val onFailure = FindResultClickHandler(activity, 4)
-                            ChatHttpClient.get2("/gzjt-user/base/searchFriendsDatiled", params, ResponseHandler(4, onFailure, onPage))
+                            ChatHttpClient.get("/gzjt-user/base/searchFriendsDatiled", params, ResponseHandler(4, onFailure, onPage))
                         }
                     }
                 }

@@ -352,7 +352,7 @@ class SquareFragment : Fragment() {
                 Pair("friendIds", emptyList<Any>()),
                 Pair("chatIds", emptyList<Any>()),
                 Pair("limit", 10))
-            ChatHttpClient.post2(CommunityApi.buildUrl("/app/getRecommendUsers"),
+            ChatHttpClient.post(CommunityApi.buildUrl("/app/getRecommendUsers"),
                 params, ResponseCallback(CommunityCallback(this, 0), StringMapper(7), 5))
         }
     }

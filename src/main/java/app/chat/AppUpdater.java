@@ -54,6 +54,6 @@ public abstract class AppUpdater {
         } catch (Exception unused) {
             i = 0;
         }
-        ChatHttpClient.get2("/gzjt-im/web/app/checkUpdate", MapsKt.mapOf(new Pair[]{nameValuePair, new Pair("versionCode", Integer.valueOf(i))}), new UpdateCheckCallback(z, activity, activity));
+        ChatHttpClient.get("/gzjt-im/web/app/checkUpdate", MapsKt.mapOf(new Pair[]{nameValuePair, new Pair("versionCode", Integer.valueOf(i))}), new UpdateCheckCallback(z, activity, activity));
     }
 }

@@ -25,6 +25,6 @@ public abstract class BurnSettingApi {
     public static void setBurnSetting(String peerId, Function1 onSuccess, Function1 onFailure) {
         Intrinsics.checkNotNullParameter(peerId, "peerId");
         String uuid = ZLUserModel.Companion.shared().getUuid();
-        ChatHttpClient.get2("/gzjt-im/web/burn/setting", MapsKt.mapOf(new Pair[]{new Pair("ownerId", uuid), new Pair("peerId", peerId)}), new TypedResponseHandler(0, onSuccess, onFailure));
+        ChatHttpClient.get("/gzjt-im/web/burn/setting", MapsKt.mapOf(new Pair[]{new Pair("ownerId", uuid), new Pair("peerId", peerId)}), new TypedResponseHandler(0, onSuccess, onFailure));
     }
 }

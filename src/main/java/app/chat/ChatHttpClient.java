@@ -53,7 +53,7 @@ public final class ChatHttpClient {
 
     /**
      * These entries both drop the token in buildHeaders and hide the POST parameters in the log in
-     * post2, so adding one here changes both behaviours.
+     * post, so adding one here changes both behaviours.
      */
     public static final List<String> tokenFreePaths = Arrays.asList("login", "regist", "resetPassword", "forgetPwd");
 
@@ -62,7 +62,7 @@ public final class ChatHttpClient {
      */
     public static volatile boolean sessionExpired = false;
     /**
-     * get2 and post2 set this when the URL passes the "login" check. While it is set, a 401/403 is
+     * get and post set this when the URL passes the "login" check. While it is set, a 401/403 is
      * reported as handled but no logout cleanup runs.
      */
     public static volatile boolean loginRequested = false;
@@ -122,10 +122,10 @@ public final class ChatHttpClient {
 
                     // 取得设备标识后解绑推送
                     if(deviceId.length() != 0){
-                        // post2 builds the headers at call time, so this request still carries the
+                        // post builds the headers at call time, so this request still carries the
                         // token. It must stay before ZLUserModel.Companion.clear() or it goes out
                         // without Authorization.
-                        post2("/im-service/base/notice/unbind", MapsKt.mapOf(new Pair("userId",userId),new Pair("deviceId",deviceId)),new UiHelper(5));
+                        post("/im-service/base/notice/unbind", MapsKt.mapOf(new Pair("userId",userId),new Pair("deviceId",deviceId)),new UiHelper(5));
                     }
                 }
 
@@ -228,7 +228,7 @@ public final class ChatHttpClient {
      * @param dic      查询参数字典。
      * @param success  请求结果回调。
      */
-    public static void get2(String url, Map dic, TokenCallback success) {
+    public static void get(String url, Map dic, TokenCallback success) {
         try {
             // URLs failing the "http" check get the fixed API host prefixed. Headers are still
             // built from the unprefixed url.
@@ -288,7 +288,7 @@ public final class ChatHttpClient {
      * @param url      请求地址。
      * @param success  请求结果回调。
      */
-    public static void delete2(String url, TokenCallback success) {
+    public static void delete(String url, TokenCallback success) {
 
         final String full = url.startsWith("http") ? url : (apiBase + url);
 
@@ -312,7 +312,7 @@ public final class ChatHttpClient {
      * @param dic      请求参数。
      * @param success  请求结果回调。
      */
-    public static void post2(String url, Object dic, TokenCallback success) {
+    public static void post(String url, Object dic, TokenCallback success) {
 
         String full = url.startsWith("http") ? url : (apiBase + url);
 

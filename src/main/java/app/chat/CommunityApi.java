@@ -99,13 +99,13 @@ public final class CommunityApi {
         }
         String string = sb.toString();
         Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        ChatHttpClient.post2(string, body, new CommunityCallback(onSuccess, onFailure, 2));
+        ChatHttpClient.post(string, body, new CommunityCallback(onSuccess, onFailure, 2));
     }
 
     public static void getCommentList(long cid, int pageNum, Function2 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
         // The comment page size is fixed at 20.
-        ChatHttpClient.get2(buildUrl("/app/getCommentList"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid)), new Pair("pageNum", Integer.valueOf(pageNum)), new Pair("pageSize", 20)), new CommunityCallback(onSuccess, onFailure, 0));
+        ChatHttpClient.get(buildUrl("/app/getCommentList"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid)), new Pair("pageNum", Integer.valueOf(pageNum)), new Pair("pageSize", 20)), new CommunityCallback(onSuccess, onFailure, 0));
     }
 
     public static void addComment(long cid, String content, long pid, long toUserId, String toUserName, Function1 onSuccess, Function1 onFailure) {
@@ -122,42 +122,42 @@ public final class CommunityApi {
         }
         List<String> list = ChatHttpClient.tokenFreePaths;
         // For kind 1 the handler takes failure before success, unlike kinds 2 to 5.
-        ChatHttpClient.post2(buildUrl("/app/addComment"), params, new TypedResponseHandler(1, onFailure, onSuccess));
+        ChatHttpClient.post(buildUrl("/app/addComment"), params, new TypedResponseHandler(1, onFailure, onSuccess));
     }
 
     public static void getDynamicDetail(long id, Function2 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2(buildUrl("/app/getDynamicDetail"), MapsKt.mapOf(new Pair("id", Long.valueOf(id))), new CommunityCallback(onSuccess, onFailure, 1));
+        ChatHttpClient.get(buildUrl("/app/getDynamicDetail"), MapsKt.mapOf(new Pair("id", Long.valueOf(id))), new CommunityCallback(onSuccess, onFailure, 1));
     }
 
     public static void getLimitNumber(int limit, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2(buildUrl("/topic/getLimitNumber"), MapsKt.mapOf(new Pair("number", Integer.valueOf(limit))), new TypedResponseHandler(2, onSuccess, onFailure));
+        ChatHttpClient.get(buildUrl("/topic/getLimitNumber"), MapsKt.mapOf(new Pair("number", Integer.valueOf(limit))), new TypedResponseHandler(2, onSuccess, onFailure));
     }
 
     public static void getUserHomeInfo(long userId, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2(buildUrl("/app/getUserHomeInfo"), MapsKt.mapOf(new Pair("userId", Long.valueOf(userId))), new TypedResponseHandler(3, onSuccess, onFailure));
+        ChatHttpClient.get(buildUrl("/app/getUserHomeInfo"), MapsKt.mapOf(new Pair("userId", Long.valueOf(userId))), new TypedResponseHandler(3, onSuccess, onFailure));
     }
 
     public static void addAndCancelFabulous(long cid, Function0 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
         // Result goes to OperationCallback kind 0; any code other than 200 reaches onFailure.
-        ChatHttpClient.post2(buildUrl("/app/addAndCancelFabulous"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 0));
+        ChatHttpClient.post(buildUrl("/app/addAndCancelFabulous"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 0));
     }
 
     public static void addAndCancelFavorite(long cid, Function0 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(buildUrl("/app/addAndCancelFavorite"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 1));
+        ChatHttpClient.post(buildUrl("/app/addAndCancelFavorite"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 1));
     }
 
     public static void addAndCancelTopic(long topicId, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(buildUrl("/topic/addAndCancelTopic"), MapsKt.mapOf(new Pair("topicId", Long.valueOf(topicId))), new TypedResponseHandler(4, onSuccess, onFailure));
+        ChatHttpClient.post(buildUrl("/topic/addAndCancelTopic"), MapsKt.mapOf(new Pair("topicId", Long.valueOf(topicId))), new TypedResponseHandler(4, onSuccess, onFailure));
     }
 
     public static void addAndCancelFollow(long fid, Function1 onSuccess, Function1 onFailure) {
         List<String> list = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(buildUrl("/follow/addAndCancel"), MapsKt.mapOf(new Pair("fid", Long.valueOf(fid))), new TypedResponseHandler(5, onSuccess, onFailure));
+        ChatHttpClient.post(buildUrl("/follow/addAndCancel"), MapsKt.mapOf(new Pair("fid", Long.valueOf(fid))), new TypedResponseHandler(5, onSuccess, onFailure));
     }
 }

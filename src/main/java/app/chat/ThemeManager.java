@@ -101,7 +101,7 @@ public final class ThemeManager {
     public static void fetchLatestTheme(final Function1 completion) {
         Log.i("ZL_IM", "[Theme] 开始从网络拉取最新主题...");
         final RelationCallback callback = new RelationCallback(3, completion);
-        ChatHttpClient.get2("/gzjt-im/web/theme/current", MapsKt.emptyMap(), callback);
+        ChatHttpClient.get("/gzjt-im/web/theme/current", MapsKt.emptyMap(), callback);
     }
 
     private static Map<String, Object> loadDefaultThemeFromAssets() throws IOException {

@@ -339,6 +339,6 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
         // The response passes through RelationCallback, then ActionDispatcher, then
         // ActionCallback, which holds the uploaded URL.
         ActionDispatcher actionDispatcher = new ActionDispatcher(25, actionCallback);
-        ChatHttpClient.post2("/gzjt-im/web/group/updateHead", map, new RelationCallback(2, actionDispatcher));
+        ChatHttpClient.post("/gzjt-im/web/group/updateHead", map, new RelationCallback(2, actionDispatcher));
     }
 }

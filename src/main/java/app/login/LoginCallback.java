@@ -48,7 +48,7 @@ public final class LoginCallback implements TokenCallback {
             AppPrefs.putString("login_username", remember ? username : "");
             AppPrefs.putString("login_password", remember ? password : "");
             PushRegistrar.startPush(loginActivity);
-            ChatHttpClient.get2("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
+            ChatHttpClient.get("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
             ThemeManager.fetchLatestTheme(null);
             loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 9));
             loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 10));

@@ -173,7 +173,7 @@ public abstract class PushRegistrar {
         // order.
         LinkedHashMap params = MapsKt.linkedMapOf(userIdPair, platformPair, deviceTokenPair, deviceIdPair, pushChannelPair, bundleIdPair, appVersionPair, osVersionPair, manufacturerPair, modelPair);
         Log.i("ZL_IM", "【JPush】上报设备参数: " + params);
-        ChatHttpClient.post2("/gzjt-im/web/notice/register", params, new AppUtils(8));
+        ChatHttpClient.post("/gzjt-im/web/notice/register", params, new AppUtils(8));
     }
 
     /**
@@ -201,6 +201,6 @@ public abstract class PushRegistrar {
         }
         Pair deviceIdPair = new Pair("deviceId", androidId);
         LinkedHashMap params = MapsKt.linkedMapOf(userIdPair, deviceIdPair);
-        ChatHttpClient.post2("/gzjt-im/base/notice/unbind", params, new UnbindCallback());
+        ChatHttpClient.post("/gzjt-im/base/notice/unbind", params, new UnbindCallback());
     }
 }

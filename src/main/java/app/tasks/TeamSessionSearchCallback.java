@@ -58,7 +58,7 @@ public final class TeamSessionSearchCallback implements TokenCallback {
         if (seq != activity.loadState) {
             return;
         }
-        ChatHttpClient.post2("/gzjt-im/web/message/searchAll",
+        ChatHttpClient.post("/gzjt-im/web/message/searchAll",
                 MapsKt.mapOf(new Pair("userId", userId), new Pair("keyword", keyword)),
                 new TypedCallback(seq, activity, friends, teams));
     }

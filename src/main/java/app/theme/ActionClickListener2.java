@@ -122,7 +122,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     Map params = MapsKt.mapOf(new Pair("userId", uuid), new Pair("userName", trimmedText), new Pair("groupId", teamId));
                     ActionDispatcher actionDispatcher = new ActionDispatcher(15, teamNameCallback);
                     List paths = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/gzjt-im/web/member/updateMemberNickName", params, new RelationCallback(2, actionDispatcher));
+                    ChatHttpClient.post("/gzjt-im/web/member/updateMemberNickName", params, new RelationCallback(2, actionDispatcher));
                     return;
                 }
                 TeamNameCallback groupNameCallback = new TeamNameCallback(teamNameActivity, 1);
@@ -136,7 +136,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Map groupParams = MapsKt.mapOf(teamIdPair, namePair, new Pair("userId", userUuid), new Pair("userName", userCompanion.shared().getUserName()));
                 ActionDispatcher groupDispatcher = new ActionDispatcher(20, groupNameCallback);
                 List groupPaths = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.post2("/gzjt-im/web/group/updateIMGroupNameById", groupParams, new RelationCallback(2, groupDispatcher));
+                ChatHttpClient.post("/gzjt-im/web/group/updateIMGroupNameById", groupParams, new RelationCallback(2, groupDispatcher));
                 return;
         }
     }

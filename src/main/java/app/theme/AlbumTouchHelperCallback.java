@@ -57,7 +57,7 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
             // Sends every item's id in the current list order. For example, swapping the first two
             // of [7, 8, 9] sends [8, 7, 9]. A failure toasts through AlbumResponseCallback's
             // default action.
-            ChatHttpClient.post2("/gzjt-file/file/clouddisk/album/sort", MapsKt.mapOf(albumIdPair, new Pair("ids", arrayList)), new AlbumResponseCallback(albumActivity, 3));
+            ChatHttpClient.post("/gzjt-file/file/clouddisk/album/sort", MapsKt.mapOf(albumIdPair, new Pair("ids", arrayList)), new AlbumResponseCallback(albumActivity, 3));
             dragState.element = false;
             return;
         }

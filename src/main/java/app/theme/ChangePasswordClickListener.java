@@ -56,7 +56,7 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                         UiHelper.showTip(activity, "请输入正确的手机号");
                     } else {
                         UiHelper.showLoading(activity, "发送中...");
-                        ChatHttpClient.post2("/gzjt-user/user/sms/sendBindingMobile",
+                        ChatHttpClient.post("/gzjt-user/user/sms/sendBindingMobile",
                                 MapsKt.mapOf(new Pair("tempType", "3"), new Pair("phonenumber", phone)), new CallbackDispatcher(18, activity));
                     }
                 }
@@ -124,7 +124,7 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                         map.put("phonenumber", phoneRef.element);
                         map.put("code", code);
                     }
-                    ChatHttpClient.post2("/gzjt-user/base/user/setPassword", map, new ChangePasswordCallback(activity, phoneRef));
+                    ChatHttpClient.post("/gzjt-user/base/user/setPassword", map, new ChangePasswordCallback(activity, phoneRef));
                 }
                 return;
             }

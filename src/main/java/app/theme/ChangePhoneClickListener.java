@@ -50,7 +50,7 @@ public final class ChangePhoneClickListener implements View.OnClickListener {
                         UiHelper.showTip(activity, "请输入正确的手机号");
                     } else {
                         UiHelper.showLoading(activity, "发送中...");
-                        ChatHttpClient.post2("/gzjt-user/user/sms/sendBindingMobile",
+                        ChatHttpClient.post("/gzjt-user/user/sms/sendBindingMobile",
                                 MapsKt.mapOf(new Pair("tempType", "3"), new Pair("phonenumber", phone)), new CallbackDispatcher(19, activity));
                     }
                 }
@@ -71,7 +71,7 @@ public final class ChangePhoneClickListener implements View.OnClickListener {
                 } else {
                     UiHelper.showLoading(activity, "正在更换...");
                     // The validated phone is handed to the callback along with the activity.
-                    ChatHttpClient.post2("/gzjt-user/user/sms/changePhone",
+                    ChatHttpClient.post("/gzjt-user/user/sms/changePhone",
                             MapsKt.mapOf(new Pair("phonenumber", phone), new Pair("code", code)), new PhoneChangeCallback(activity, phone));
                 }
                 return;

@@ -89,7 +89,7 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                         return;
                     }
                     List list = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.get2("/gzjt-im/web/theme/current", MapsKt.emptyMap(), new ThemeResetCallback(this.activity));
+                    ChatHttpClient.get("/gzjt-im/web/theme/current", MapsKt.emptyMap(), new ThemeResetCallback(this.activity));
                     return;
                 case 2:
                     if (this.activity.responseCode(map) != 200) {

@@ -36,7 +36,7 @@ public final class ChatThemeDialogListener implements DialogInterface.OnClickLis
                 int defaultValue = ChatThemeCustomActivity.defaultValue;
                 List pendingRequests = ChatHttpClient.tokenFreePaths;
                 ChatThemeCallback callback = new ChatThemeCallback(chatThemeCustomActivity, 1);
-                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=chat", MapsKt.emptyMap(), callback);
+                ChatHttpClient.get("/gzjt-im/web/theme/resetModule?module=chat", MapsKt.emptyMap(), callback);
                 break;
             }
             default:

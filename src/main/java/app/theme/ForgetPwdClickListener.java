@@ -51,7 +51,7 @@ public final class ForgetPwdClickListener implements View.OnClickListener {
                     if (account.length() < 4) {
                         activity.showToast("请先输入正确账号");
                     } else {
-                        ChatHttpClient.post2("/gzjt-user/user/sms/sendFindThePassword",
+                        ChatHttpClient.post("/gzjt-user/user/sms/sendFindThePassword",
                                 MapsKt.mapOf(new Pair("tempType", "4"), new Pair("phonenumber", account)),
                                 new ForgetPwdCallback(activity, 0));
                     }
@@ -74,7 +74,7 @@ public final class ForgetPwdClickListener implements View.OnClickListener {
                     // ForgetPwdCallback action 1 closes this loading dialog on both success and
                     // failure.
                     UiHelper.showLoading(activity, "正在提交…");
-                    ChatHttpClient.post2("/gzjt-user/base/user/resetPassword", params, new ForgetPwdCallback(activity, 1));
+                    ChatHttpClient.post("/gzjt-user/base/user/resetPassword", params, new ForgetPwdCallback(activity, 1));
                 } else {
                     activity.showToast("账号至少4位，密码至少6位");
                 }

@@ -99,7 +99,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                     List entries = ChatHttpClient.tokenFreePaths;
                     ProfileCallback callback = new ProfileCallback(fragment, 0);
                     // The reply goes to MyFragmentCallback index 0 on this fragment.
-                    ChatHttpClient.post2("/gzjt-app/sign/add", MapsKt.emptyMap(), callback);
+                    ChatHttpClient.post("/gzjt-app/sign/add", MapsKt.emptyMap(), callback);
                 }
                 break;
             }

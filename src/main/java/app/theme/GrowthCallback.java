@@ -281,7 +281,7 @@ public final class GrowthCallback implements TokenCallback {
                     MathUtils.applyInfo(growthActivity, info);
                     // After a successful check-in, growth info is requested again and rendered by
                     // a kind-0 callback.
-                    ChatHttpClient.get2("/gzjt-app/growth/my", emptyParams, new GrowthCallback(growthActivity, 0));
+                    ChatHttpClient.get("/gzjt-app/growth/my", emptyParams, new GrowthCallback(growthActivity, 0));
                 } else {
                     // A rejected check-in only redraws the daily list; growth info is not
                     // reloaded.

@@ -62,7 +62,7 @@ public final class HomeBackgroundDialogListener implements DialogInterface.OnCli
                 ThemeCustomCallback tokenCall = new ThemeCustomCallback(tmp0, 1);
 
                 // Asks the server to reset the home module. ThemeCustomCallback code 1 handles the reply.
-                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=home", MapsKt.emptyMap(), tokenCall);
+                ChatHttpClient.get("/gzjt-im/web/theme/resetModule?module=home", MapsKt.emptyMap(), tokenCall);
 
                 return;
             }

@@ -63,7 +63,7 @@ public final class LoginResultCallback implements TokenCallback {
         List tokenFreePaths = ChatHttpClient.tokenFreePaths;
         // The new callback has type 2, so the server reply lands in the type 2 branch of
         // onSuccess.
-        ChatHttpClient.post2("/gzjt-user/user/qq/appLogin", params, new LoginResultCallback(loginActivity, 2));
+        ChatHttpClient.post("/gzjt-user/user/qq/appLogin", params, new LoginResultCallback(loginActivity, 2));
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class LoginResultCallback implements TokenCallback {
                         Log.i("ZL_IM", logMessage);
                         PushRegistrar.startPush(loginActivity);
                         List tokenFreePaths = ChatHttpClient.tokenFreePaths;
-                        ChatHttpClient.get2("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
+                        ChatHttpClient.get("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
                         ThemeManager.fetchLatestTheme(null);
                         // Posted last, so the screen only changes after every step above ran
                         // without throwing.
@@ -195,7 +195,7 @@ public final class LoginResultCallback implements TokenCallback {
                         Log.i("ZL_IM", logMessage);
                         PushRegistrar.startPush(loginActivity);
                         List tokenFreePaths = ChatHttpClient.tokenFreePaths;
-                        ChatHttpClient.get2("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
+                        ChatHttpClient.get("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
                         ThemeManager.fetchLatestTheme(null);
                         loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 7));
                     } catch (Exception e) {

@@ -162,7 +162,7 @@ class MyFragment : Fragment() {
         super.onResume()
         loadPersonalData()
         loadTodayYesterday()
-        ChatHttpClient.get2("/gzjt-app/growth/my", emptyMap<String, Any?>(), ProfileCallback(this, 1))
+        ChatHttpClient.get("/gzjt-app/growth/my", emptyMap<String, Any?>(), ProfileCallback(this, 1))
         // Runs again on every resume so the card follows the current ZLUserModel state.
         refreshVipCard()
     }
@@ -469,12 +469,12 @@ class MyFragment : Fragment() {
         val onSuccess = TaggedCallback(1, this)
         val onFailure = StringMapper(23)
         val url = CommunityApi.buildUrl("/records/getTodayYesterday")
-        ChatHttpClient.get2(url, emptyMap<String, Any?>(), ResponseCallback(onSuccess, onFailure, 8))
+        ChatHttpClient.get(url, emptyMap<String, Any?>(), ResponseCallback(onSuccess, onFailure, 8))
     }
 
     fun loadPersonalData() {
         val accessToken = ZLUserModel.shared().accessToken
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-user/base/user/getPersonalData",
             mapOf("token" to accessToken),
             ProfileCallback(this, 3)

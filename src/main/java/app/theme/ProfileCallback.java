@@ -95,7 +95,7 @@ public final class ProfileCallback implements TokenCallback {
                     List signPaths = ChatHttpClient.tokenFreePaths;
                     // The growth request is chained only after a successful sign-in, so the level
                     // and sign button refresh with the new state.
-                    ChatHttpClient.get2("/gzjt-app/growth/my", MapsKt.emptyMap(), new ProfileCallback(myFragment, 1));
+                    ChatHttpClient.get("/gzjt-app/growth/my", MapsKt.emptyMap(), new ProfileCallback(myFragment, 1));
                     return;
                 }
             case 1:

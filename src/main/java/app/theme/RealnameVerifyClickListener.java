@@ -56,7 +56,7 @@ public final class RealnameVerifyClickListener implements View.OnClickListener {
                             // this method. Unbound input views end in a NullPointerException
                             // rather than a toast.
                             UiHelper.showLoading(this.activity, "正在提交");
-                            ChatHttpClient.post2("/gzjt-app/app/realname/initFace", MapsKt.mapOf(new Pair("name", name), new Pair("idCard", idCard)), new CallbackDispatcher(20, this.activity));
+                            ChatHttpClient.post("/gzjt-app/app/realname/initFace", MapsKt.mapOf(new Pair("name", name), new Pair("idCard", idCard)), new CallbackDispatcher(20, this.activity));
                             return;
                         }
                     } else {

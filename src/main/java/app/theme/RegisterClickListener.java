@@ -101,9 +101,9 @@ public final class RegisterClickListener implements View.OnClickListener {
                                 // Email and phone use different endpoints and parameter keys
                                 // ("email"/"type" versus "phonenumber"/"tempType"). Both replies
                                 // go to RegisterCallback action 2.
-                                ChatHttpClient.post2("/gzjt-user/user/email/sendCode", MapsKt.mapOf(new Pair("email", target), new Pair("type", "regist")), new RegisterCallback(activity, 2));
+                                ChatHttpClient.post("/gzjt-user/user/email/sendCode", MapsKt.mapOf(new Pair("email", target), new Pair("type", "regist")), new RegisterCallback(activity, 2));
                             } else {
-                                ChatHttpClient.post2("/gzjt-user/user/sms/sendRegist", MapsKt.mapOf(new Pair("phonenumber", target), new Pair("tempType", "1")), new RegisterCallback(activity, 2));
+                                ChatHttpClient.post("/gzjt-user/user/sms/sendRegist", MapsKt.mapOf(new Pair("phonenumber", target), new Pair("tempType", "1")), new RegisterCallback(activity, 2));
                             }
                         }
                     }
@@ -142,7 +142,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                             // "email".
                             Map params = MapsKt.mapOf(new Pair("channel", "and_im"), new Pair("account", account), new Pair("password", password), new Pair("code", code), new Pair("registerType", activity.accountType));
                             UiHelper.showLoading(activity, "注册中…");
-                            ChatHttpClient.post2("/gzjt-user/base/user/regist", params, new RegisterCallback(activity, 1));
+                            ChatHttpClient.post("/gzjt-user/base/user/regist", params, new RegisterCallback(activity, 1));
                         }
                     } else {
                         activity.showToast("账号至少4位，密码至少6位");

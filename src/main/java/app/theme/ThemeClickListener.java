@@ -156,7 +156,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                         }
                         Map params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "my"), new Pair("overrideJson", root.toString()));
                         List paths = ChatHttpClient.tokenFreePaths;
-                        ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ThemeResponseCallback(myThemeCustomActivity, 2));
+                        ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ThemeResponseCallback(myThemeCustomActivity, 2));
                         return;
                     }
                     myThemeCustomActivity.finish();

@@ -63,7 +63,7 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     List list = ChatHttpClient.tokenFreePaths;
                     // Reset continues in ThemeResetCallback2, which strips page background tokens
                     // and saves, landing back here in mode 0.
-                    ChatHttpClient.get2(
+                    ChatHttpClient.get(
                             "/acme-im/web/theme/current",
                             MapsKt.emptyMap(),
                             new ThemeResetCallback2(activity)

@@ -152,7 +152,7 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                     List requests = ChatHttpClient.tokenFreePaths;
                     // Sends the user id, module "home" and the nested JSON as one string. The
                     // reply is handled by ThemeCustomCallback(owner, 3).
-                    ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ThemeCustomCallback(owner, 3));
+                    ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ThemeCustomCallback(owner, 3));
                 }
             }
         } catch (Throwable thrown) {

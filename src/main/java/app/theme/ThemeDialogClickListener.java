@@ -44,7 +44,7 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
                 // code.
                 UiHelper.showLoading(myThemeCustomActivity, "正在重置...");
                 List<String> paths = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.get2("/gzjt-im/web/theme/resetModule?module=my", MapsKt.emptyMap(), new ThemeResponseCallback(myThemeCustomActivity, 0));
+                ChatHttpClient.get("/gzjt-im/web/theme/resetModule?module=my", MapsKt.emptyMap(), new ThemeResponseCallback(myThemeCustomActivity, 0));
                 return;
             default:
                 if (which == 0) {

@@ -41,7 +41,7 @@ public final class ThemeListCallback implements TokenCallback {
                 List calls = ChatHttpClient.tokenFreePaths;
                 ThemeListCallback tokenCall = new ThemeListCallback(activity, 1);
 
-                ChatHttpClient.get2("/gzjt-im/web/theme/list", MapsKt.emptyMap(), tokenCall);
+                ChatHttpClient.get("/gzjt-im/web/theme/list", MapsKt.emptyMap(), tokenCall);
 
                 return;
             }
@@ -90,7 +90,7 @@ public final class ThemeListCallback implements TokenCallback {
 
                 // The list is requested whether or not the current theme reply had code 200.
                 List calls = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.get2("/gzjt-im/web/theme/list", params, new ThemeListCallback(activity, 1));
+                ChatHttpClient.get("/gzjt-im/web/theme/list", params, new ThemeListCallback(activity, 1));
                 return;
             }
             case 1:
@@ -175,7 +175,7 @@ public final class ThemeListCallback implements TokenCallback {
                     // requested again, which in turn reloads the list.
                     ThemeManager.fetchLatestTheme(null);
                     List calls = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.get2("/gzjt-im/web/theme/current", params, new ThemeListCallback(activity, 0));
+                    ChatHttpClient.get("/gzjt-im/web/theme/current", params, new ThemeListCallback(activity, 0));
                 } else {
                     Toast.makeText(activity, "\u91cd\u7f6e\u5931\u8d25", 0).show();
                 }

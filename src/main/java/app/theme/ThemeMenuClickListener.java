@@ -107,7 +107,7 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                     // the module "chat".
                     Map<String, String> params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "chat"), new Pair("overrideJson", jSONObject3));
                     List<String> list = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ChatThemeCallback(activity2, 3));
+                    ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ChatThemeCallback(activity2, 3));
                     return;
                 case 3:
                     int i4 = ChatThemeCustomActivity.DEFAULT_CODE;

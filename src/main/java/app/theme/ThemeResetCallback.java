@@ -79,7 +79,7 @@ public final class ThemeResetCallback implements TokenCallback {
                 // user model when the save is built.
                 Map params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "chat"), new Pair("overrideJson", overrideJson.toString()));
                 List list = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.post2("/gzjt-im/web/theme/save", params, new ChatThemeCallback(this.activity, 0));
+                ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ChatThemeCallback(this.activity, 0));
                 return;
             }
             // Missing or non-map data counts as a reset failure, and nothing is saved.

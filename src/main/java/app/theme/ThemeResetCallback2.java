@@ -83,7 +83,7 @@ public final class ThemeResetCallback2 implements TokenCallback {
             );
 
             List list = ChatHttpClient.tokenFreePaths;
-            ChatHttpClient.post2(
+            ChatHttpClient.post(
                     "/acme-im/web/theme/save",
                     params,
                     new ThemeCustomCallback(activity, 0)

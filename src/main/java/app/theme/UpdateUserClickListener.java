@@ -190,7 +190,7 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 // The loading dialog is shown before posting; UpdateUserCallback gets the sent values.
                 UiHelper.showLoading(activity2, "正在保存…");
                 List list = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                         "/acme-im/web/user/editUser",
                         params,
                         new UpdateUserCallback(activity2, nick, i4, email, autograph)

@@ -379,6 +379,6 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
         // AvatarUploadCallback.
         String str = chatFileResult.url;
         List requests = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", str), new AvatarUploadCallback(this.activity, str));
+        ChatHttpClient.post("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", str), new AvatarUploadCallback(this.activity, str));
     }
 }

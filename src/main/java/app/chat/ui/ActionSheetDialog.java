@@ -80,7 +80,7 @@ public final class ActionSheetDialog extends BottomSheetDialog {
         if (mid.length() == 0) {
             callback.invoke(CollectionsKt.emptyList(), CollectionsKt.emptyList());
         } else {
-            ChatHttpClient.get2("/acme-im/web/message/getReadDetail", CommonUtils.singletonMap("mid", mid),
+            ChatHttpClient.get("/acme-im/web/message/getReadDetail", CommonUtils.singletonMap("mid", mid),
                     new RelationCallback(1, new ActionDispatcher(24, callback)));
         }
     }

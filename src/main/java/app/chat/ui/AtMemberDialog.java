@@ -97,6 +97,6 @@ public final class AtMemberDialog extends BottomSheetDialog {
         ResponseParser resultHandler = new ResponseParser(1, membersCallback);
         // The members are fetched with teamId as the only parameter. The result passes through
         // RelationCallback, then ResponseParser, then the members callback.
-        ChatHttpClient.post2("/gzjt-im/web/group/getGroupMembers", params, new RelationCallback(2, resultHandler));
+        ChatHttpClient.post("/gzjt-im/web/group/getGroupMembers", params, new RelationCallback(2, resultHandler));
     }
 }

@@ -305,7 +305,7 @@ public final class ChatActionTask implements Runnable {
                         // On success the activity is marked as a member and the group member list
                         // is fetched again by teamId.
                         activity2.isMember = true;
-                        ChatHttpClient.post2("/example-im/web/group/getGroupMembers", CommonUtils.singletonMap("teamId", activity2.groupId), new RelationCallback(2, new ResponseParser(1, new GroupInfoCallback(activity2, 1))));
+                        ChatHttpClient.post("/example-im/web/group/getGroupMembers", CommonUtils.singletonMap("teamId", activity2.groupId), new RelationCallback(2, new ResponseParser(1, new GroupInfoCallback(activity2, 1))));
                     } else {
                         // A failure shows the server-provided message as is.
                         UiHelper.showTip(activity2, message2);

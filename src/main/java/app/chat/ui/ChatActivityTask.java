@@ -124,7 +124,7 @@ public final class ChatActivityTask implements Runnable {
                 int n = ChatActivity.UNSET_INDEX;
                 List list = ChatHttpClient.tokenFreePaths;
                 // Fetches the emoji package list. MessageActionHandler mode 7 handles the response.
-                ChatHttpClient.get2("/gzjt-im/imEmoticonMag/client/user/package/list", MapsKt.emptyMap(), new MessageActionHandler(this.activity, 7));
+                ChatHttpClient.get("/gzjt-im/imEmoticonMag/client/user/package/list", MapsKt.emptyMap(), new MessageActionHandler(this.activity, 7));
                 return;
             }
             case 5: {

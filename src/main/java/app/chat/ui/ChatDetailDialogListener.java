@@ -27,7 +27,7 @@ public final class ChatDetailDialogListener implements DialogInterface.OnClickLi
             case 0:
                 // Here scene is sent as a string, while action 1 sends the raw value. The callback
                 // runs in mode 1 here and in mode 0 for recall.
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                         "/gzjt-im/web/message/clearMessage",
                         MapsKt.mapOf(
                                 new Pair("sid", this.activity.sessionId),
@@ -37,7 +37,7 @@ public final class ChatDetailDialogListener implements DialogInterface.OnClickLi
                 );
                 return;
             case 1:
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                         "/gzjt-im/web/message/bidirectionalRecall",
                         MapsKt.mapOf(
                                 new Pair("sid", this.activity.sessionId),

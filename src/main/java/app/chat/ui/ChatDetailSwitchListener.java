@@ -38,7 +38,7 @@ public final class ChatDetailSwitchListener implements CompoundButton.OnCheckedC
                 // each listener posts at most once until something else resets it.
                 if (activity.listenersReady && !activity.recallChecked) {
                     activity.recallChecked = true;
-                    ChatHttpClient.post2("/gzjt-im/web/session/topSession",
+                    ChatHttpClient.post("/gzjt-im/web/session/topSession",
                             MapsKt.mapOf(new Pair("top", isChecked ? 1 : 0),
                                     new Pair("sid", activity.sessionId),
                                     new Pair("uid", ZLUserModel.Companion.shared().getUuid()),
@@ -49,7 +49,7 @@ public final class ChatDetailSwitchListener implements CompoundButton.OnCheckedC
             case 0:
                 if (activity.listenersReady && !activity.burnChecked) {
                     activity.burnChecked = true;
-                    ChatHttpClient.post2("/gzjt-im/web/session/disturb",
+                    ChatHttpClient.post("/gzjt-im/web/session/disturb",
                             MapsKt.mapOf(new Pair("disturb", isChecked ? 1 : 0),
                                     new Pair("sid", activity.sessionId),
                                     new Pair("uid", ZLUserModel.Companion.shared().getUuid()),

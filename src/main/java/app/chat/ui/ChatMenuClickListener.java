@@ -52,7 +52,7 @@ public final class ChatMenuClickListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 3:
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                     "/gzjt-im/web/message/bidirectionalRecall",
                     MapsKt.mapOf(new Pair[] {
                         new Pair("sid", activity.sessionId),

@@ -56,7 +56,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 DialogHolder task = new DialogHolder(this.position, 3, (EnshrineListActivity) this.host);
                 Map requestParam = new LinkedHashMap();
                 requestParam.put("id", zLEnshrineModel.getEnshrineId());
-                ChatHttpClient.post2("/gzjt-im/web/enshrine/delete", requestParam, task);
+                ChatHttpClient.post("/gzjt-im/web/enshrine/delete", requestParam, task);
                 return;
             }
             case 1: {
@@ -78,7 +78,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // The loading dialog is shown before the request is posted.
                     UiHelper.showLoading(activity, "正在加载中...");
                     ActionDispatcher task = new ActionDispatcher(21, callback);
-                    ChatHttpClient.post2("/gzjt-im/web/group/updateJoinMode", params,
+                    ChatHttpClient.post("/gzjt-im/web/group/updateJoinMode", params,
                             new RelationCallback(2, task));
                 }
                 return;

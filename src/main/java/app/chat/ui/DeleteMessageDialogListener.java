@@ -71,7 +71,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
                     // Server mids are sent as one comma-joined string, together with the session
                     // id, on a GET request.
                     String mids = CollectionsKt.joinToString(serverMsgs, ",", "", "", -1, "...", new StringMapper(19));
-                    ChatHttpClient.get2(
+                    ChatHttpClient.get(
                             "/gzjt-im/web/message/delMessage",
                             MapsKt.mapOf(new Pair[] {
                                     new Pair("mids", mids),
@@ -125,7 +125,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
                     // Scene is sent as a string, and mids as a list rather than a joined string.
                     params.put("scene", String.valueOf(activity.chatScene));
                     params.put("mids", mids);
-                    ChatHttpClient.post2(
+                    ChatHttpClient.post(
                             "/gzjt-im/web/message/bidirectionalDelete",
                             params,
                             new BidirectionalDeleteCallback(activity, serverMsgs, lastMid, 3)

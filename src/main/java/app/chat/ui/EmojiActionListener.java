@@ -47,7 +47,7 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                 // Button index 0 calls the move endpoint and any other index calls delete. The
                 // index is also handed to DialogHolder.
                 String path = i == 0 ? "/example-im/web/emoji/move" : "/example-im/web/emoji/delete";
-                ChatHttpClient.get2(path, MapsKt.mapOf(new Pair("id", item.emoId)), new DialogHolder(i, 1, activity));
+                ChatHttpClient.get(path, MapsKt.mapOf(new Pair("id", item.emoId)), new DialogHolder(i, 1, activity));
                 return;
             default:
                 HashMap<Long, List<EmoItem>> itemsMap = activity.emojiItemsByPackage;
@@ -97,7 +97,7 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                                 }
                                 // The server receives the full new emoId order for the package,
                                 // not only the moved item.
-                                ChatHttpClient.post2("/example-im/imEmoticonMag/client/user/package/item/sort?packageId=" + packageIdValue, arrayList, new AppUtils(4));
+                                ChatHttpClient.post("/example-im/imEmoticonMag/client/user/package/item/sort?packageId=" + packageIdValue, arrayList, new AppUtils(4));
                                 return;
                             }
                             return;

@@ -48,7 +48,7 @@ public final class EmojiDetailClickListener implements View.OnClickListener {
                 tvAction.setEnabled(false);
 
                 // 发送请求
-                ChatHttpClient.post2(url, MapsKt.emptyMap(), new CallbackDispatcher(10, activity));
+                ChatHttpClient.post(url, MapsKt.emptyMap(), new CallbackDispatcher(10, activity));
                 break;
             default:
 

@@ -41,7 +41,7 @@ public final class EmojiStoreItemClickListener implements View.OnClickListener {
                 Set set = emojiStoreActivity.pendingIds;
                 if (!set.contains(Long.valueOf(packageId2))) {
                     set.add(Long.valueOf(packageId2));
-                    ChatHttpClient.post2(
+                    ChatHttpClient.post(
                             "/example-im/imEmoticonMag/client/user/package/remove?packageId=" + packageId2, map,
                             new EmojiPackageCallback(emojiStoreActivity, packageId2, themeColorProvider, 1));
                 }
@@ -53,7 +53,7 @@ public final class EmojiStoreItemClickListener implements View.OnClickListener {
                 if (!set2.contains(Long.valueOf(packageId3)) && !emojiStoreActivity.hasPackage(packageId3)) {
                     set2.add(Long.valueOf(packageId3));
                     emojiStoreActivity.notifyAdapter();
-                    ChatHttpClient.post2(
+                    ChatHttpClient.post(
                             "/example-im/imEmoticonMag/client/user/package/add?packageId=" + packageId3, map,
                             new EmojiPackageCallback(emojiStoreActivity, packageId3, themeColorProvider2, 0));
                 }

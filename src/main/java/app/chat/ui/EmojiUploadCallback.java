@@ -39,6 +39,6 @@ public final class EmojiUploadCallback implements UploadCallback {
                 new Pair("type",   "myCollectEmoji"),
                 new Pair("width",  result.width),
                 new Pair("height", result.height));
-        ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, new MessageActionHandler(activity, 9));
+        ChatHttpClient.post("/gzjt-im/web/emoji/add", params, new MessageActionHandler(activity, 9));
     }
 }

@@ -78,7 +78,7 @@ public final class GroupInviteClickListener implements View.OnClickListener {
                             // members. The acting user is the current user.
                             body.put("type", "add");
                             body.put("groupMembers", members);
-                            ChatHttpClient.post2(
+                            ChatHttpClient.post(
                                     "/gzjt-im/web/member/saveMember",
                                     body,
                                     new CallbackDispatcher(22, resultCallback)

@@ -78,7 +78,7 @@ class MessageFragment : Fragment() {
     fun loadSessions() {
         val user = ZLUserModel.shared()
         val handler = ResponseHandler(16, this, user)
-        ChatHttpClient.post2(
+        ChatHttpClient.post(
             "/gzjt-im/web/session/getSession",
             mapOf("uid" to user.uuid),
             object : TokenCallback {

@@ -145,7 +145,7 @@ class MessageMenuAction(
                         "img" to url,
                         "type" to "myCollectEmoji"
                     )
-                    ChatHttpClient.post2("/gzjt-im/web/emoji/add", params, MessageActionHandler(activity, 2))
+                    ChatHttpClient.post("/gzjt-im/web/emoji/add", params, MessageActionHandler(activity, 2))
                 }
                 return
             }
@@ -165,7 +165,7 @@ class MessageMenuAction(
                         "fid" to message.fid,
                         "fname" to message.fname
                     )
-                    ChatHttpClient.post2("/gzjt-im/web/enshrine/save", params, MessageActionHandler(activity, 1))
+                    ChatHttpClient.post("/gzjt-im/web/enshrine/save", params, MessageActionHandler(activity, 1))
                 }
                 return
             }

@@ -91,7 +91,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The toast shows before the request starts. EnshrineRequestCallback in mode 1
                 // handles the outcome.
                 Toast.makeText((EnshrineListActivity) arg2, "发送中...", Toast.LENGTH_SHORT).show();
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                         "/gzjt-im/web/message/transpond",
                         body,
                         new EnshrineRequestCallback((EnshrineListActivity) arg2, 1)

@@ -217,7 +217,7 @@ public final class SessionActionListener
                                     new Pair("postType", 1)
                     );
 
-                    ChatHttpClient.post2(
+                    ChatHttpClient.post(
                             "/gzjt-im/web/session/topSession",
                             map,
                             new SessionRequestCallback(frag2, 2)
@@ -254,7 +254,7 @@ public final class SessionActionListener
                                     new Pair("postType", 1)
                     );
 
-                    ChatHttpClient.post2(
+                    ChatHttpClient.post(
                             "/gzjt-im/web/session/disturb",
                             map,
                             new SessionRequestCallback(frag3, 1)

@@ -231,7 +231,7 @@ public final class TypedCallback implements UploadCallback, TokenCallback {
                         params[1] = new Pair("userName", userName);
                         // The same sequence number is passed on, so the team search result is
                         // checked against loadState too. The session list travels with it.
-                        ChatHttpClient.post2("/gzjt-im/web/group/search/session", MapsKt.mapOf(params),
+                        ChatHttpClient.post("/gzjt-im/web/group/search/session", MapsKt.mapOf(params),
                                 new TeamSessionSearchCallback(this.number, activity, (String) this.extra, userName, list));
                     }
                 }

@@ -334,7 +334,7 @@ public final class ActionTarget implements Runnable {
                         Pair[] params = new Pair[2];
                         params[0] = new Pair("title", keyword);
                         params[1] = new Pair("scene", 1);
-                        ChatHttpClient.post2("/gzjt-im/web/session/getSession", MapsKt.mapOf(params), new TypedCallback(requestId, globalSearchActivity, uuid, keyword));
+                        ChatHttpClient.post("/gzjt-im/web/session/getSession", MapsKt.mapOf(params), new TypedCallback(requestId, globalSearchActivity, uuid, keyword));
                         break;
                     }
                     break;

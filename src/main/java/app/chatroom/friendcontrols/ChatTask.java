@@ -397,7 +397,7 @@ public final class ChatTask implements Runnable {
                                     new Pair("loginType", (Integer) 1),
                                     new Pair("encryptedData", encAuth)};
                             Map body = MapsKt.mapOf(bodyPairs);
-                            ChatHttpClient.post2("/gzjt-user/base/login", body, new LoginCallback(loginActivity, usernameIn, passwordIn, 6));
+                            ChatHttpClient.post("/gzjt-user/base/login", body, new LoginCallback(loginActivity, usernameIn, passwordIn, 6));
                         }
                     }
                 } catch (Exception ex) {

@@ -108,13 +108,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // The batch delete is sent only when at least one id remains; otherwise the click
                 // does nothing.
                 if (!arrayList.isEmpty()) {
-                    ChatHttpClient.post2("/gzjt-im/web/enshrine/batchDelete", arrayList, new EnshrineRequestCallback(enshrineListActivity, 0));
+                    ChatHttpClient.post("/gzjt-im/web/enshrine/batchDelete", arrayList, new EnshrineRequestCallback(enshrineListActivity, 0));
                     return;
                 }
                 return;
             case 3:
                 MessageFragment messageFragment = (MessageFragment) obj;
-                ChatHttpClient.get2("/gzjt-im/web/session/clearAllUnread", emptyMap, new SessionRequestCallback(messageFragment, 0));
+                ChatHttpClient.get("/gzjt-im/web/session/clearAllUnread", emptyMap, new SessionRequestCallback(messageFragment, 0));
                 return;
             case 4:
                 LocationDetailActivity locationDetailActivity = (LocationDetailActivity) obj;
@@ -162,14 +162,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // A loading dialog is shown before the deletion request is posted with an empty
                 // body map.
                 UiHelper.showLoading(accountSecurityActivity, "正在注销…");
-                ChatHttpClient.post2("/gzjt-user/web/user/delete", emptyMap, new AccountDeletionCallback(accountSecurityActivity, 1));
+                ChatHttpClient.post("/gzjt-user/web/user/delete", emptyMap, new AccountDeletionCallback(accountSecurityActivity, 1));
                 return;
             case 6:
                 HelpCenterActivity helpCenterActivity = (HelpCenterActivity) obj;
                 int defaultValue = HelpCenterActivity.defaultValue;
                 // This sends the same deletion request, but reports to HelpCenterCallback.
                 UiHelper.showLoading(helpCenterActivity, "正在注销…");
-                ChatHttpClient.post2("/gzjt-user/web/user/delete", emptyMap, new HelpCenterCallback(helpCenterActivity, 0));
+                ChatHttpClient.post("/gzjt-user/web/user/delete", emptyMap, new HelpCenterCallback(helpCenterActivity, 0));
                 return;
             case 7:
                 MyFragment myFragment = (MyFragment) obj;
@@ -178,14 +178,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 Context requireContext = myFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
                 UiHelper.showLoading(requireContext, "正在退出…");
-                ChatHttpClient.delete2("/gzjt-user/base/user/logout", new ProfileCallback(myFragment, 2));
+                ChatHttpClient.delete("/gzjt-user/base/user/logout", new ProfileCallback(myFragment, 2));
                 return;
             case 8:
                 ThemeCenterActivity themeCenterActivity = (ThemeCenterActivity) obj;
                 int defaultValue2 = ThemeCenterActivity.defaultValue;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(themeCenterActivity, "正在重置...", 0).show();
-                ChatHttpClient.get2("/gzjt-im/web/theme/delete", emptyMap, new ThemeListCallback(themeCenterActivity, 2));
+                ChatHttpClient.get("/gzjt-im/web/theme/delete", emptyMap, new ThemeListCallback(themeCenterActivity, 2));
                 return;
             case 9:
                 TeamInfoActivity teamInfoActivity = (TeamInfoActivity) obj;

@@ -213,7 +213,7 @@ class FriendListFragment : Fragment() {
         val noticeCallback = ContactsAction(this, 4)
         val noticeWrapper = ResponseParser(3, noticeCallback)
         val noticeResponse = RelationCallback(2, noticeWrapper)
-        ChatHttpClient.post2(
+        ChatHttpClient.post(
             "/gzjt-im/web/group/getGroupNotice",
             emptyMap<String, Any?>(),
             noticeResponse

@@ -92,7 +92,7 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                 // whole time the request is in flight.
                 UiHelper.showLoading(reportUserActivity, "正在提交…");
                 List requestList = ChatHttpClient.tokenFreePaths;
-                ChatHttpClient.post2("/gzjt-im/web/feedback/save", body, new ReportUserCallback(reportUserActivity, 1));
+                ChatHttpClient.post("/gzjt-im/web/feedback/save", body, new ReportUserCallback(reportUserActivity, 1));
                 return;
         }
     }

@@ -190,7 +190,7 @@ class UserInfoActivityCallback(
                     activity.findViewById<View>(ViewIds.levelRow)
                         .visibility = View.GONE
                 } else {
-                ChatHttpClient.get2(
+                ChatHttpClient.get(
                     "/gzjt-app/growth/user",
                     CommonUtils.singletonMap("userId", activity.targetUserId),
                     UserInfoLoadCallback(activity, 0)

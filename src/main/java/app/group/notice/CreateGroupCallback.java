@@ -84,7 +84,7 @@ public final class CreateGroupCallback implements Function1 {
                     Map map = CommonUtils.singletonMap("teamId", teamId);
                     ResponseParser responseParser = new ResponseParser(1, createGroupCallback);
                     List requests = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/acme-im/web/group/getGroupMembers", map, new RelationCallback(2, responseParser));
+                    ChatHttpClient.post("/acme-im/web/group/getGroupMembers", map, new RelationCallback(2, responseParser));
                 }
                 return unit;
             case 1:

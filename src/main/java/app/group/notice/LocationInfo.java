@@ -77,7 +77,7 @@ public final class LocationInfo extends Fragment {
         }
         String uuid = ZLUserModel.Companion.shared().getUuid();
         String userId = uuid.length() == 0 ? ZLUserModel.Companion.shared().getUserId() : uuid;
-        ChatHttpClient.post2("/gzjt-im/web/member/getGroupMemberListByStaffId", CommonUtils.singletonMap("userId", userId),
+        ChatHttpClient.post("/gzjt-im/web/member/getGroupMemberListByStaffId", CommonUtils.singletonMap("userId", userId),
                 new RelationCallback(1, new ActionCallback(7, new SessionCallback(this, 1), new SessionCallback(this, 0))));
     }
 }

@@ -116,7 +116,7 @@ public final class MemberActionListener implements View.OnClickListener {
                             Map map = MapsKt.mapOf(new Pair("userId", str), new Pair("ids", ids));
                             ActionDispatcher actionDispatcher = new ActionDispatcher(27, deleteCallback);
                             List requests = ChatHttpClient.tokenFreePaths;
-                            ChatHttpClient.post2("/acme-im/web/member/delGroupUserByIds", map, new RelationCallback(2, actionDispatcher));
+                            ChatHttpClient.post("/acme-im/web/member/delGroupUserByIds", map, new RelationCallback(2, actionDispatcher));
                             return;
                         }
                         activity.showToast("请先选择群成员");
@@ -145,7 +145,7 @@ public final class MemberActionListener implements View.OnClickListener {
                             Map map2 = MapsKt.mapOf(new Pair("groupId", teamId), new Pair("admin", admin), new Pair("userName", userName), new Pair("groupMembers", arrayList3));
                             ActionDispatcher actionDispatcher2 = new ActionDispatcher(14, adminCallback);
                             List requests2 = ChatHttpClient.tokenFreePaths;
-                            ChatHttpClient.post2("/acme-im/web/member/add/admin", map2, new RelationCallback(2, actionDispatcher2));
+                            ChatHttpClient.post("/acme-im/web/member/add/admin", map2, new RelationCallback(2, actionDispatcher2));
                             return;
                         }
                         activity.showToast("请先选择群成员");
@@ -178,7 +178,7 @@ public final class MemberActionListener implements View.OnClickListener {
                             Map map3 = MapsKt.mapOf(new Pair("userId", userId), new Pair("type", groupType), new Pair("name", name));
                             ActionDispatcher actionDispatcher3 = new ActionDispatcher(22, saveGroupCallback);
                             List requests3 = ChatHttpClient.tokenFreePaths;
-                            ChatHttpClient.post2("/acme-im/web/group/save", map3, new RelationCallback(2, actionDispatcher3));
+                            ChatHttpClient.post("/acme-im/web/group/save", map3, new RelationCallback(2, actionDispatcher3));
                             return;
                         }
                         activity.showToast("群成员不能少于3个人!");
@@ -202,7 +202,7 @@ public final class MemberActionListener implements View.OnClickListener {
                         Map map4 = MapsKt.mapOf(new Pair("teamId", str2), new Pair("newOwner", str3), new Pair("newOwnerName", str4), new Pair("userName", userName2));
                         ActionDispatcher actionDispatcher4 = new ActionDispatcher(28, transferCallback);
                         List requests4 = ChatHttpClient.tokenFreePaths;
-                        ChatHttpClient.post2("/acme-im/web/group/transferOwner", map4, new RelationCallback(2, actionDispatcher4));
+                        ChatHttpClient.post("/acme-im/web/group/transferOwner", map4, new RelationCallback(2, actionDispatcher4));
                         return;
                     default:
                         return;

@@ -46,6 +46,6 @@ public final class QuitConfirmListener implements DialogInterface.OnClickListene
         TeamInfoCallback teamInfoCallback = new TeamInfoCallback(teamInfoActivity, 1);
         ActionDispatcher actionDispatcher = new ActionDispatcher(23, teamInfoCallback);
         List pendingRequests = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.get2("/gzjt-im/web/member/removeMember", mapOf, new RelationCallback(1, actionDispatcher));
+        ChatHttpClient.get("/gzjt-im/web/member/removeMember", mapOf, new RelationCallback(1, actionDispatcher));
     }
 }

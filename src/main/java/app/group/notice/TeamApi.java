@@ -61,11 +61,11 @@ public abstract class TeamApi {
     }
 
     /**
-     * Every request here goes through post2, wrapped in RelationCallback 2.
+     * Every request here goes through ChatHttpClient.post, wrapped in RelationCallback 2.
      */
     public static void post(String path, Map map, Function1 function1) {
         List paths = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post2(path, map, new RelationCallback(2, function1));
+        ChatHttpClient.post(path, map, new RelationCallback(2, function1));
     }
 
     public static void saveMembers(List list, boolean add, Function1 function1) {

@@ -56,7 +56,7 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                     // success.
                     ActionDispatcher actionDispatcher = new ActionDispatcher(19, teamSettingCallback);
                     List paths = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/gzjt-im/web/group/allBanned", map, new RelationCallback(2, actionDispatcher));
+                    ChatHttpClient.post("/gzjt-im/web/group/allBanned", map, new RelationCallback(2, actionDispatcher));
                 }
                 return;
             default:
@@ -71,7 +71,7 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                     Map map = MapsKt.mapOf(pairs);
                     ResultCodeCallback resultCodeCallback = new ResultCodeCallback(1, teamSettingCallback);
                     List paths = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/gzjt-im/web/group/updateNewcomerShow", map, new RelationCallback(2, resultCodeCallback));
+                    ChatHttpClient.post("/gzjt-im/web/group/updateNewcomerShow", map, new RelationCallback(2, resultCodeCallback));
                 }
                 return;
         }

@@ -57,7 +57,7 @@ public final class TeamSwitchListener2 implements CompoundButton.OnCheckedChange
                     SettingResultCallback settingResultCallback = new SettingResultCallback(teamInfoActivity, this.switchView, z, 1);
                     ActionDispatcher actionDispatcher = new ActionDispatcher(18, settingResultCallback);
                     List pendingRequests = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/gzjt-im/web/session/topSession", mapOf, new RelationCallback(2, actionDispatcher));
+                    ChatHttpClient.post("/gzjt-im/web/session/topSession", mapOf, new RelationCallback(2, actionDispatcher));
                     break;
                 } else {
                     return;
@@ -76,7 +76,7 @@ public final class TeamSwitchListener2 implements CompoundButton.OnCheckedChange
                     SettingResultCallback settingResultCallback2 = new SettingResultCallback(teamInfoActivity2, this.switchView, z, 0);
                     ActionDispatcher actionDispatcher2 = new ActionDispatcher(26, settingResultCallback2);
                     List pendingRequests2 = ChatHttpClient.tokenFreePaths;
-                    ChatHttpClient.post2("/gzjt-im/web/session/disturb", mapOf2, new RelationCallback(2, actionDispatcher2));
+                    ChatHttpClient.post("/gzjt-im/web/session/disturb", mapOf2, new RelationCallback(2, actionDispatcher2));
                     break;
                 } else {
                     return;

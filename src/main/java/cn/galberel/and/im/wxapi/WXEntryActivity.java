@@ -136,7 +136,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             List requests = ChatHttpClient.tokenFreePaths;
                             // The login result goes to a new callback of kind 3, since the pending
                             // one was already cleared.
-                            ChatHttpClient.post2("/sample-user/base/wx/appLogin", params, new LoginResultCallback(activity, 3));
+                            ChatHttpClient.post("/sample-user/base/wx/appLogin", params, new LoginResultCallback(activity, 3));
                         }
                     }
                 } else if (callback != null) {

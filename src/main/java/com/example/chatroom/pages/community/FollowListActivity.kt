@@ -48,7 +48,7 @@ class FollowListActivity : AppCompatActivity() {
 
         val url = CommunityApi.buildUrl("/follow/list")
         // Only the first page of 20 entries is requested here.
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             url,
             mapOf("type" to listType, "pageNum" to 1, "pageSize" to 20),
             ResponseCallback(ResultCallback(this, 2), StringMapper(1), 4)

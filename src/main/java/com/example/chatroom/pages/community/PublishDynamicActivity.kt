@@ -373,7 +373,7 @@ class PublishDynamicActivity : ActivityHost() {
                 .toMutableMap<String, Any>()
             if (topicId > 0) fields["topicId"] = topicId
             if (location.isNotEmpty()) fields["location"] = location
-            ChatHttpClient.post2(CommunityApi.buildUrl("/app/updateDynamic"), fields, PublishCallback(onFailure, onResult, 1))
+            ChatHttpClient.post(CommunityApi.buildUrl("/app/updateDynamic"), fields, PublishCallback(onFailure, onResult, 1))
             return
         }
 
@@ -386,7 +386,7 @@ class PublishDynamicActivity : ActivityHost() {
             .toMutableMap<String, Any>()
         if (topicId > 0) fields["topicId"] = topicId
         if (location.isNotEmpty()) fields["location"] = location
-        ChatHttpClient.post2(CommunityApi.buildUrl("/app/addDynamic"), fields, PublishCallback(onFailure, onResult, 0))
+        ChatHttpClient.post(CommunityApi.buildUrl("/app/addDynamic"), fields, PublishCallback(onFailure, onResult, 0))
     }
 
     companion object {

@@ -64,7 +64,7 @@ class TopicDetailActivity : ActivityHost() {
         recy.adapter = topicAdapter
 
         // Topic info
-        ChatHttpClient.post2(CommunityApi.buildUrl("/topic/getTopicInfo"), mapOf("id" to topicId), ResponseCallback(TopicDetailCallback(this, 1), StringMapper(10), 6))
+        ChatHttpClient.post(CommunityApi.buildUrl("/topic/getTopicInfo"), mapOf("id" to topicId), ResponseCallback(TopicDetailCallback(this, 1), StringMapper(10), 6))
 
         // Dynamics of this topic
         CommunityApi.getDynamicList("new", topicId, 0L, null, null, "", 0L, 1, 10, ResultCallback(this, 4), StringMapper(9))

@@ -61,7 +61,7 @@ class TopicSelectorActivity : ActivityHost() {
         // Load topic tree
         UiHelper.showLoading(this, "加载中…")
         // onCreate itself never hides the loading dialog shown just above.
-        ChatHttpClient.get2(CommunityApi.buildUrl("/topic/dynamics"), emptyMap<String, Any>(), ResponseCallback(TopicSelectorCallback(this, 0), TopicSelectorCallback(this, 1), 7))
+        ChatHttpClient.get(CommunityApi.buildUrl("/topic/dynamics"), emptyMap<String, Any>(), ResponseCallback(TopicSelectorCallback(this, 0), TopicSelectorCallback(this, 1), 7))
 
         val toolbarRow = findViewById<View>(ViewIds.navBar)
         val toolbarTitle = findViewById<TextView>(ViewIds.tvTitle)

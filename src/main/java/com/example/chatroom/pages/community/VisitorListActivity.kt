@@ -56,13 +56,13 @@ class VisitorListActivity : ActivityHost() {
         val todayFailure = StringMapper(16)
         val todayUrl = CommunityApi.buildUrl("/records/getTodayYesterday")
         // A GET with no parameters.
-        ChatHttpClient.get2(todayUrl, emptyMap<String, Any>(), ResponseCallback(todayCallback, todayFailure, 8))
+        ChatHttpClient.get(todayUrl, emptyMap<String, Any>(), ResponseCallback(todayCallback, todayFailure, 8))
         // 加载浏览记录（browseType = 2）
         val browseCallback = ActionDispatcher(1, this)
         val browseFailure = StringMapper(15)
         val browseUrl = CommunityApi.buildUrl("/records/getMyBrowseList")
         // browseType goes in the POST body. Only type 2 is requested here.
-        ChatHttpClient.post2(browseUrl, mapOf("browseType" to 2), ResponseCallback(browseCallback, browseFailure, 9))
+        ChatHttpClient.post(browseUrl, mapOf("browseType" to 2), ResponseCallback(browseCallback, browseFailure, 9))
     }
     companion object {
         @JvmField var INITIAL_STATE = 0

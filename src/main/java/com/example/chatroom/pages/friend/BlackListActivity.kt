@@ -54,7 +54,7 @@ class BlackListActivity : AppCompatActivity() {
         }
         // The endpoint takes no parameters, hence the empty map. Two callbacks with different
         // modes are handed to the response handler.
-        ChatHttpClient.post2(
+        ChatHttpClient.post(
             "/gzjt-im/web/friend/getBlackList", emptyMap<String, Any>(),
             ResponseHandler(1, BlackListCallback(this, 2), BlackListCallback(this, 1))
         )

@@ -180,13 +180,13 @@ class FindResultActivity : AppCompatActivity() {
                 Pair("pageSize", 20),
                 Pair("name", this@FindResultActivity.groupKeyword)
             )
-            ChatHttpClient.post2("/gzjt-im/web/group/searchToJoin", params,
+            ChatHttpClient.post("/gzjt-im/web/group/searchToJoin", params,
                 RelationCallback(2, TeamResponseHandler(FindResultListReplacer(this, 0), 1)))
         } else {
             isLoading = true
             loadingResult.refreshTheme()
             val params = buildSearchParams(1)
-            ChatHttpClient.get2("/gzjt-user/base/searchFriendsDatiled", params,
+            ChatHttpClient.get("/gzjt-user/base/searchFriendsDatiled", params,
                 ResponseHandler(4, FindResultClickHandler(this, 0), FindResultListReplacer(this, 1)))
         }
     }

@@ -102,7 +102,7 @@ class ReportUserActivity : AppCompatActivity() {
         refreshTypeColors()
         // This request is sent after the local buttons are built, so the form can be used while it
         // is pending.
-        ChatHttpClient.get2("/gzjt-im/web/feedback/reportTypes", emptyMap<String, Any>(), ReportUserCallback(this, 0))
+        ChatHttpClient.get("/gzjt-im/web/feedback/reportTypes", emptyMap<String, Any>(), ReportUserCallback(this, 0))
 
         findViewById<View>(ViewIds.btnSubmit).setOnClickListener(ReportSubmitClickListener(this, 1))
     }

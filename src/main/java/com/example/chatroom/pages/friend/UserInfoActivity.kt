@@ -177,7 +177,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
                 // 加载主页相册数据
                 if (targetUserId.isNotEmpty()) {
-                        ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/photos",
+                        ChatHttpClient.get("/gzjt-file/file/clouddisk/album/photos",
                                 CommonUtils.singletonMap("userId", targetUserId),
                                 UserInfoLoadCallback(this, 1))
                 }

@@ -73,7 +73,7 @@ object LKCallLimitManager {
     fun fetchConfigFromServer() {
         val path = "/gzjt-user/sysDict/dictData/getDictsByTypes"
 
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             path,
             mapOf("dictTypes" to "im_call_daily_limit"),
             object : TokenCallback {

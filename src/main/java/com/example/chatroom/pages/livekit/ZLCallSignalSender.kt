@@ -56,7 +56,7 @@ object ZLCallSignalSender {
         callType: Int,
         callback: (Map<String, Any>?) -> Unit
     ) {
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/demo-im/web/call/quota",
             mapOf("callType" to callType),
             object : TokenCallback {

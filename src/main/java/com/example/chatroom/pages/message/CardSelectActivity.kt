@@ -77,7 +77,7 @@ class CardSelectActivity : AppCompatActivity() {
             bindGroupHeader()
             findViewById<TextView>(ViewIds.btnAction).setOnClickListener(CardSelectClickListener(this, 4))
             // 请求群成员列表
-            ChatHttpClient.post2(
+            ChatHttpClient.post(
                 "/gzjt-im/web/group/getGroupMembers",
                 CommonUtils.singletonMap("teamId", groupId),
                 RelationCallback(2, ResponseParser(1, CardSelectTeamsCallback(this, 0)))
@@ -168,7 +168,7 @@ class CardSelectActivity : AppCompatActivity() {
 
         // Runs even with an empty uuid, sending an empty uid; the list built so far goes to the
         // handler.
-        ChatHttpClient.post2(
+        ChatHttpClient.post(
             "/gzjt-im/web/session/getSession",
             mapOf("uid" to me.uuid, "scene" to "1"),
             ResponseHandler(12, this, result),
@@ -229,7 +229,7 @@ class CardSelectActivity : AppCompatActivity() {
             val uuid = ZLUserModel.shared().uuid
             // Falls back to userId when uuid is empty.
             val params = CommonUtils.singletonMap("userId", uuid.ifEmpty { ZLUserModel.shared().userId })
-            ChatHttpClient.post2(
+            ChatHttpClient.post(
                 "/gzjt-im/web/member/getGroupMemberListByStaffId",
                 params,
                 RelationCallback(1, ActionCallback(7, mineGroups, noGroupMine))

@@ -138,7 +138,7 @@ class ChatDetailActivity : AppCompatActivity() {
         if (shouldShowRemark) {
             findViewById<View>(ViewIds.layoutRemarkCard).setOnClickListener(ChatDetailClickListener(this, 2))
             // 查询好友关系状态
-            ChatHttpClient.post2(
+            ChatHttpClient.post(
                 "/gzjt-im/web/friend/relationStatus",
                 mapOf(
                     "userId" to ZLUserModel.shared().uuid,
@@ -234,7 +234,7 @@ class ChatDetailActivity : AppCompatActivity() {
             "burnEnabled" to enabled,
             "burnSeconds" to burnSeconds
         )
-        ChatHttpClient.post2("/gzjt-im/web/burn/save", params,
+        ChatHttpClient.post("/gzjt-im/web/burn/save", params,
             ResponseCallback(
                 ChatDetailMessageHandler(this, enabled),
                 ChatDetailTextHandler(this, enabled),

@@ -220,7 +220,7 @@ class ChatSearchActivity : ActivityHost() {
         params["subType"] = if (subTypeFilter.isEmpty()) "" else subTypeFilter.toInt()
         params["startDate"] = startDate
         params["endDate"] = endDate
-        ChatHttpClient.post2("/gzjt-im/web/message/searchMsg", params, ScrollToPosition(this))
+        ChatHttpClient.post("/gzjt-im/web/message/searchMsg", params, ScrollToPosition(this))
     }
 
     val themeListener: ActivityActionCallback

@@ -140,7 +140,7 @@ class EmojiDetailActivity : ActivityHost() {
      */
     fun loadEmojis(page: Int) {
         updateViewState()
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-im/imEmoticonMag/client/item/list",
             mapOf("packageId" to packageId),
             DialogHolder(page, 2, this)

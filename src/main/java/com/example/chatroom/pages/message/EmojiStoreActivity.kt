@@ -265,7 +265,7 @@ class EmojiStoreActivity : AppCompatActivity() {
         // ignored while it is in loadingIds.
         if (loadingIds.contains(packageId)) return
         loadingIds.add(packageId)
-        ChatHttpClient.get2("/example-im/imEmoticonMag/client/item/list", mapOf("packageId" to packageId), EmojiListCallback(this, packageId, page, callback))
+        ChatHttpClient.get("/example-im/imEmoticonMag/client/item/list", mapOf("packageId" to packageId), EmojiListCallback(this, packageId, page, callback))
     }
 
     fun dpToPx(dp: Int): Int {
@@ -276,7 +276,7 @@ class EmojiStoreActivity : AppCompatActivity() {
 
     // 拉取用户的表情包列表
     fun loadUserPackages() {
-        ChatHttpClient.get2("/example-im/imEmoticonMag/client/user/package/list", emptyMap<Any, Any>(), CallbackDispatcher(11, this))
+        ChatHttpClient.get("/example-im/imEmoticonMag/client/user/package/list", emptyMap<Any, Any>(), CallbackDispatcher(11, this))
     }
 
     fun notifyAdapter() {
@@ -287,7 +287,7 @@ class EmojiStoreActivity : AppCompatActivity() {
     fun fetchPackages(packageType: Int, target: ArrayList<EmojiPackage>, retry: Boolean, callback: Function1<Any?, Unit>) {
         // The retry flag only refreshes the loading view's theme before the request.
         if (retry) loadingStore.refreshTheme()
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/example-im/imEmoticonMag/client/package/list",
             mapOf("packageType" to packageType),
             object : TokenCallback {

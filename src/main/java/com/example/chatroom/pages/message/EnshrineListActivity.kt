@@ -208,7 +208,7 @@ class EnshrineListActivity : ActivityHost() {
         }
         // 0 is View.VISIBLE. The callback handles the response.
         loadingView.visibility = 0
-        ChatHttpClient.post2("/gzjt-im/web/enshrine/search", params, EnshrineRequestCallback(this, 2))
+        ChatHttpClient.post("/gzjt-im/web/enshrine/search", params, EnshrineRequestCallback(this, 2))
     }
 
     fun selectTab(index: Int) {

@@ -80,7 +80,7 @@ class GroupCardInviteActivity : ActivityHost() {
 
     private fun checkGroupMembership() {
         val body = mapOf("teamId" to groupId)
-        ChatHttpClient.post2("/example-im/web/group/getGroupMembers", body, RelationCallback(2, ResponseParser(1, GroupInfoCallback(this, 0))))
+        ChatHttpClient.post("/example-im/web/group/getGroupMembers", body, RelationCallback(2, ResponseParser(1, GroupInfoCallback(this, 0))))
     }
 
     fun refreshInfo() {

@@ -87,7 +87,7 @@ class MergeMessageDetailActivity : ActivityHost() {
         // For example, "a, b,,c" becomes ["a","b","c"]. Input of only commas or spaces still posts
         // an empty list.
         val ids = forwardId.split(",").map { it.trim() }.filter { it.isNotEmpty() }
-        ChatHttpClient.post2(
+        ChatHttpClient.post(
             "/example-im/web/message/getByMids",
             ids,
             MergeDetailCallback(this)

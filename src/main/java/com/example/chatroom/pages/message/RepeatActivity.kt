@@ -170,7 +170,7 @@ class RepeatActivity : AppCompatActivity() {
             params["mergeTitle"] = mTitle
         }
 
-        ChatHttpClient.post2("/gzjt-im/web/message/transpond", params,
+        ChatHttpClient.post("/gzjt-im/web/message/transpond", params,
             CallbackDispatcher(12, this))
     }
 
@@ -195,7 +195,7 @@ class RepeatActivity : AppCompatActivity() {
             1 -> { m["scene"] = "1" }
             2 -> { m["scene"] = "2" }
         }
-        ChatHttpClient.post2("/gzjt-im/web/session/getSession", m,
+        ChatHttpClient.post("/gzjt-im/web/session/getSession", m,
             DialogHolder(tab, 4, this))
     }
 

@@ -95,7 +95,7 @@ class AccountSecurityActivity : AppCompatActivity() {
         bindAccountInfo()
         bindRealnameStatus()
 
-        ChatHttpClient.get2("/gzjt-app/app/realname/info", emptyMap<String, Any?>(), RealnameStatusCallback(this))
+        ChatHttpClient.get("/gzjt-app/app/realname/info", emptyMap<String, Any?>(), RealnameStatusCallback(this))
 
         // ----- 安全检测扫描动画 -----
         if (checkRequested) return
@@ -136,7 +136,7 @@ class AccountSecurityActivity : AppCompatActivity() {
             repeatCount = Animation.INFINITE
         }
         securityShield.startAnimation(fadeIn)
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-im/web/feedback/mySecurityStatus",
             emptyMap<String, Any?>(),
             AccountDeletionCallback(this, 0)
@@ -159,7 +159,7 @@ class AccountSecurityActivity : AppCompatActivity() {
         bindAccountInfo()
         bindRealnameStatus()
         // Binds from the cached model first, then requests fresh status.
-        ChatHttpClient.get2("/gzjt-app/app/realname/info", emptyMap<String, Any?>(), RealnameStatusCallback(this))
+        ChatHttpClient.get("/gzjt-app/app/realname/info", emptyMap<String, Any?>(), RealnameStatusCallback(this))
     }
 
     fun initNavBar() {

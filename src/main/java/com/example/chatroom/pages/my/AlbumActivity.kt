@@ -158,7 +158,7 @@ class AlbumActivity : ActivityHost() {
         // Only the own album sends the init request. Other users' albums go straight to loading
         // photos.
         if (isSelf) {
-            ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/init", emptyMap<String, Any?>(), AlbumResponseCallback(this, 1))
+            ChatHttpClient.get("/gzjt-file/file/clouddisk/album/init", emptyMap<String, Any?>(), AlbumResponseCallback(this, 1))
         } else {
             loadPhotos()
         }
@@ -198,7 +198,7 @@ class AlbumActivity : ActivityHost() {
             targetId = ZLUserModel.shared().userId.ifEmpty { ZLUserModel.shared().uuid }
         }
         val data = if (targetId.isNotEmpty()) mapOf("userId" to targetId) else emptyMap()
-        ChatHttpClient.get2("/gzjt-file/file/clouddisk/album/photos", data, AlbumResponseCallback(this@AlbumActivity, 2))
+        ChatHttpClient.get("/gzjt-file/file/clouddisk/album/photos", data, AlbumResponseCallback(this@AlbumActivity, 2))
     }
 
     fun getSelectedCount() = items.count { it.selected }

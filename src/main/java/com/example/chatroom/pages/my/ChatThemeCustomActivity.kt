@@ -323,7 +323,7 @@ class ChatThemeCustomActivity : ActivityHost() {
 
         // Sent only after the defaults are in place, so the callback finds a fully seeded
         // overrideMap.
-        ChatHttpClient.get2("/gzjt-im/web/theme/current", emptyMap<String, Any?>(), ChatThemeCallback(this, 2))
+        ChatHttpClient.get("/gzjt-im/web/theme/current", emptyMap<String, Any?>(), ChatThemeCallback(this, 2))
     }
 
     /**

@@ -98,8 +98,8 @@ class GrowthActivity: AppCompatActivity() {
         // Both requests run at the same time and may finish in either order. Each callback marks
         // itself done even when data is null, then tries every render step; the steps that need
         // both results return early until the second callback arrives.
-        ChatHttpClient.get2("/gzjt-app/growth/my", emptyMap<String, String>(), GrowthCallback(this, 0))
-        ChatHttpClient.get2("/gzjt-app/growth/rules", emptyMap<String, String>(), GrowthCallback(this, 1))
+        ChatHttpClient.get("/gzjt-app/growth/my", emptyMap<String, String>(), GrowthCallback(this, 0))
+        ChatHttpClient.get("/gzjt-app/growth/rules", emptyMap<String, String>(), GrowthCallback(this, 1))
     }
 
     fun tryRefresh() {

@@ -71,7 +71,7 @@ class HelpCenterActivity : AppCompatActivity() {
         // The current time makes each request's parameters differ, so the list is fetched again on
         // every resume and not served from a cache.
         val params = mapOf("_t" to System.currentTimeMillis().toString())
-       ChatHttpClient.get2("/gzjt-app/base/help/list", params, HelpCenterCallback(this, 1))
+       ChatHttpClient.get("/gzjt-app/base/help/list", params, HelpCenterCallback(this, 1))
     }
 
     companion object {

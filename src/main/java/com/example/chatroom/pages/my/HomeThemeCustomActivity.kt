@@ -322,7 +322,7 @@ class HomeThemeCustomActivity : AppCompatActivity() {
         overrideMap[ThemeKey.TAB_UNSELECTED_COLOR] = "#999999"
 
         // ===== 请求主题 =====
-        ChatHttpClient.get2("/gzjt-im/web/theme/current", emptyMap<String, Any?>(), ThemeCustomCallback(this, 2))
+        ChatHttpClient.get("/gzjt-im/web/theme/current", emptyMap<String, Any?>(), ThemeCustomCallback(this, 2))
     }
 
     // ============================================================

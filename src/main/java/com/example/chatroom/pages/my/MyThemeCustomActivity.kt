@@ -376,7 +376,7 @@ class MyThemeCustomActivity : AppCompatActivity() {
     }
 
     private fun requestCurrentTheme() {
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/example-im/web/theme/current",
             emptyMap<String, Any?>(),
             ThemeResponseCallback(this, 1)

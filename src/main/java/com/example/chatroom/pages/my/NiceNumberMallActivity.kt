@@ -121,7 +121,7 @@ class NiceNumberMallActivity : AppCompatActivity() {
         val params = linkedMapOf<String, Any?>("pageNum" to 1, "pageSize" to PAGE_SIZE)
         if (category.isNotEmpty()) params["category"] = category
         if (keyword.isNotEmpty()) params["keyword"] = keyword
-        ChatHttpClient.get2("/gzjt-app/niceNumber/list", params, NiceNumberMallCallback(this, 1))
+        ChatHttpClient.get("/gzjt-app/niceNumber/list", params, NiceNumberMallCallback(this, 1))
     }
 
     companion object {

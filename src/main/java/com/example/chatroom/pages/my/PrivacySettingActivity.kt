@@ -187,9 +187,9 @@ class PrivacySettingActivity : AppCompatActivity() {
 
         // The shared counter plays the part of checkDone: the second reply ends the loading.
         val done = DeferredAction2(3, Ref.IntRef(), this)
-        ChatHttpClient.get2("/gzjt-user/web/user/privacySetting", emptyMap<String, Any?>(), PrivacyResultCallback(this, done, 0))
+        ChatHttpClient.get("/gzjt-user/web/user/privacySetting", emptyMap<String, Any?>(), PrivacyResultCallback(this, done, 0))
 
-        ChatHttpClient.get2("/gzjt-im/web/setting/list", emptyMap<String, Any?>(), PrivacyResultCallback(this, done, 1))
+        ChatHttpClient.get("/gzjt-im/web/setting/list", emptyMap<String, Any?>(), PrivacyResultCallback(this, done, 1))
     }
 
     fun refreshViews() {
@@ -224,7 +224,7 @@ class PrivacySettingActivity : AppCompatActivity() {
                 allowSearchPhone = if (checked) 1 else 0
                 allowSearchId = if (checked) 1 else 0
                 refreshViews()
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                     "/gzjt-user/web/user/privacySetting",
                     mapOf(
                         "allowSearch" to allowSearch,
@@ -258,7 +258,7 @@ class PrivacySettingActivity : AppCompatActivity() {
                 // The value is inverted: checked means online status is shown, which is stored as
                 // hideOnline 0.
                 hideOnlineStatus = if (checked) 0 else 1
-                ChatHttpClient.post2(
+                ChatHttpClient.post(
                     "/gzjt-user/web/user/privacySetting",
                     mapOf("hideOnline" to hideOnlineStatus),
                     PrivacySettingCallback(this, 0)
@@ -280,7 +280,7 @@ class PrivacySettingActivity : AppCompatActivity() {
     }
 
     fun saveSettings(params: Map<String, Any?>) {
-        ChatHttpClient.post2("/gzjt-im/web/setting/save", params, PrivacySettingCallback(this, 1))
+        ChatHttpClient.post("/gzjt-im/web/setting/save", params, PrivacySettingCallback(this, 1))
     }
 
     private fun saveSearchSettings() {
@@ -292,7 +292,7 @@ class PrivacySettingActivity : AppCompatActivity() {
         loading = true
         refreshViews()
         loading = false
-        ChatHttpClient.post2(
+        ChatHttpClient.post(
             "/gzjt-user/web/user/privacySetting",
             mapOf(
                 "allowSearch" to allowSearch,

@@ -92,10 +92,10 @@ class RedBeanActivity : AppCompatActivity() {
     // ── 网络加载 ──
     private fun loadRedBeamData() {
         // 加载余额
-        ChatHttpClient.get2("/gzjt-app/redBean/getRedBeanPayment", emptyMap<String, Any?>(), RedBeanCallback(this, 0))
+        ChatHttpClient.get("/gzjt-app/redBean/getRedBeanPayment", emptyMap<String, Any?>(), RedBeanCallback(this, 0))
 
         // 加载列表
-        ChatHttpClient.get2("/gzjt-app/redBean/list", emptyMap<String, Any?>(), RedBeanCallback(this, 1))
+        ChatHttpClient.get("/gzjt-app/redBean/list", emptyMap<String, Any?>(), RedBeanCallback(this, 1))
     }
 
     // ── 工具方法 ──

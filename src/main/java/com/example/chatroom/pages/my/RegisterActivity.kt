@@ -121,7 +121,7 @@ class RegisterActivity : ActivityHost() {
 
         // Both dictionary types are requested in one call as a comma-separated value. The result
         // is handled by RegisterCallback.
-        ChatHttpClient.get2("/gzjt-user/sysDict/dictData/getDictsByTypes", mapOf("dictTypes" to "sys_register_switch,sys_register_type"), RegisterCallback(this, 0))
+        ChatHttpClient.get("/gzjt-user/sysDict/dictData/getDictsByTypes", mapOf("dictTypes" to "sys_register_switch,sys_register_type"), RegisterCallback(this, 0))
     }
 
     override fun onDestroy() {

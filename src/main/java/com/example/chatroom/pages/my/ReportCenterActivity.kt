@@ -170,7 +170,7 @@ class ReportCenterActivity : ActivityHost() {
         loading = true
         // Tab 0 lists submitted reports. Any other value lists reports received.
         val path = if (currentTab == 0) "/gzjt-im/web/feedback/mySubmitList" else "/gzjt-im/web/feedback/myReportList"
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             path,
             mapOf(
                 "pageNum" to pageNum,

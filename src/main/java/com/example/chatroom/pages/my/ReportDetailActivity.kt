@@ -61,7 +61,7 @@ class ReportDetailActivity : ActivityHost() {
         if (feedId.isEmpty()) return
 
         // The detail for the given id is loaded once and handled by ReportDetailCallback.
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-im/web/feedback/mySubmitDetail",
             mapOf("fid" to feedId),
             ReportDetailCallback(this)

@@ -237,7 +237,7 @@ class ThemeCenterActivity : ActivityHost() {
         )
 
         // ── 加载主题 ──
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-im/web/theme/current",
             emptyMap<String, Any>(),
             ThemeListCallback(this, 0),

@@ -217,7 +217,7 @@ class UpdateUserActivity : ActivityHost() {
         )
 
         // ── 请求后端获取用户信息 ──
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-user/base/user/getPersonalData",
             mapOf("token" to ZLUserModel.shared().accessToken),
             UserInfoCallback(this, 1),
@@ -367,7 +367,7 @@ class UpdateUserActivity : ActivityHost() {
         // An empty userId falls back to uuid, so the request is still keyed by some id.
         val ownerId = if (userId.length == 0) model.uuid else userId
 
-        ChatHttpClient.get2(
+        ChatHttpClient.get(
             "/gzjt-file/file/clouddisk/album/photos",
             mapOf("userId" to ownerId),
             UserInfoCallback(this, 0),

@@ -125,9 +125,9 @@ class GroupApplyNoticeActivity : ActivityHost() {
         if (refreshed) swipeRefresh.isRefreshing = true
         else loadingNotice.show()
         if (tab == defaultTab) {
-            ChatHttpClient.post2("/gzjt-im/web/group/getGroupNotice", emptyMap<String, Any>(), RelationCallback(2, ResponseParser(3, ApplyNoticeCallback(this, 3))))
+            ChatHttpClient.post("/gzjt-im/web/group/getGroupNotice", emptyMap<String, Any>(), RelationCallback(2, ResponseParser(3, ApplyNoticeCallback(this, 3))))
         } else {
-            ChatHttpClient.post2("/gzjt-im/web/group/getMyApplyList", emptyMap<String, Any>(), RelationCallback(2, ActionDispatcher(16, ApplyNoticeCallback(this, 0))))
+            ChatHttpClient.post("/gzjt-im/web/group/getMyApplyList", emptyMap<String, Any>(), RelationCallback(2, ActionDispatcher(16, ApplyNoticeCallback(this, 0))))
         }
     }
 

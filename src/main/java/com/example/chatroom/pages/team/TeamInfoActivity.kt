@@ -118,7 +118,7 @@ class TeamInfoActivity : ActivityHost() {
                 }
             }
         }
-        ChatHttpClient.post2("/gzjt-im/web/group/getGroupMembers", mapOf("teamId" to teamId), RelationCallback(2, ResponseParser(1, TeamInfoCallback(this, 0))))
+        ChatHttpClient.post("/gzjt-im/web/group/getGroupMembers", mapOf("teamId" to teamId), RelationCallback(2, ResponseParser(1, TeamInfoCallback(this, 0))))
     }
 
     fun setupNavBar() {

@@ -126,7 +126,7 @@ class TeamManageActivity : ActivityHost() {
         val callback = ActionDispatcher(13, this)
         val params = CommonUtils.singletonMap("teamId", teamId)
         val dispatcher = ResponseParser(1, callback)
-        ChatHttpClient.post2("/acme-im/web/group/getGroupMembers", params, RelationCallback(2, dispatcher))
+        ChatHttpClient.post("/acme-im/web/group/getGroupMembers", params, RelationCallback(2, dispatcher))
     }
 
     fun openTeamUser(type: Int) {

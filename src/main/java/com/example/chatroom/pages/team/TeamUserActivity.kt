@@ -200,7 +200,7 @@ class TeamUserActivity : ActivityHost() {
 
     private fun loadMembers(callback: TeamMembersCallback) {
         val params = mapOf("teamId" to teamId)
-        ChatHttpClient.get2("/gzjt-im/web/group/getGroupMembers", params, RelationCallback(2, ResponseParser(1, callback)))
+        ChatHttpClient.get("/gzjt-im/web/group/getGroupMembers", params, RelationCallback(2, ResponseParser(1, callback)))
     }
 
     fun refreshList() {
