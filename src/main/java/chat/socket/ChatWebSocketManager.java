@@ -77,23 +77,23 @@ public final class ChatWebSocketManager {
         }
     }
 
-    public final void connect(String str) {
-        Intrinsics.checkNotNullParameter(str, "url");
+    public final void connect(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
         cancelReconnectTask();
-        if (!Intrinsics.areEqual(this.currentUrl, str) || !(this.status == ConnectionState.Connected || this.status == ConnectionState.Connecting)) {
-            int i = this.connectionGeneration + 1;
-            this.connectionGeneration = i;
-            String str2 = "[WS][" + i + "][connectWithURLString] enter url=" + str + " currentUrl=" + this.currentUrl + " currentStatus=" + this.status;
-            Intrinsics.checkNotNullParameter(str2, "msg");
-            Log.i("ZL_IM", str2);
-            this.currentUrl = str;
+        if (!Intrinsics.areEqual(this.currentUrl, url) || !(this.status == ConnectionState.Connected || this.status == ConnectionState.Connecting)) {
+            int generation = this.connectionGeneration + 1;
+            this.connectionGeneration = generation;
+            String enterLog = "[WS][" + generation + "][connectWithURLString] enter url=" + url + " currentUrl=" + this.currentUrl + " currentStatus=" + this.status;
+            Intrinsics.checkNotNullParameter(enterLog, "msg");
+            Log.i("ZL_IM", enterLog);
+            this.currentUrl = url;
             cancelHeartbeat();
             this.authenticated = false;
             setStatus(ConnectionState.Connecting);
             if (this.webSocket != null) {
-                String str3 = "[WS][" + i + "] connect前准备关闭旧ws实例";
-                Intrinsics.checkNotNullParameter(str3, "msg");
-                Log.i("ZL_IM", str3);
+                String closeOldLog = "[WS][" + generation + "] connect前准备关闭旧ws实例";
+                Intrinsics.checkNotNullParameter(closeOldLog, "msg");
+                Log.i("ZL_IM", closeOldLog);
                 WebSocket webSocket = this.webSocket;
                 if (webSocket != null) {
                     webSocket.close(1000, "Normal closure");
@@ -103,29 +103,29 @@ public final class ChatWebSocketManager {
             if (this.httpClient == null) {
                 this.httpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(0L, TimeUnit.MILLISECONDS).pingInterval(0L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
             }
-            Request build = new Request.Builder().url(str).build();
-            String str4 = "[WS][" + i + "] WebSocket 开始连接：" + str;
-            Intrinsics.checkNotNullParameter(str4, "msg");
-            Log.i("ZL_IM", str4);
+            Request request = new Request.Builder().url(url).build();
+            String connectLog = "[WS][" + generation + "] WebSocket 开始连接：" + url;
+            Intrinsics.checkNotNullParameter(connectLog, "msg");
+            Log.i("ZL_IM", connectLog);
             OkHttpClient okHttpClient = this.httpClient;
             Intrinsics.checkNotNull(okHttpClient);
-            this.webSocket = okHttpClient.newWebSocket(build, new ChatWebSocketListener(i, this));
+            this.webSocket = okHttpClient.newWebSocket(request, new ChatWebSocketListener(generation, this));
             cancelConnectTimeout();
-            this.connectTimeoutTask = new ScrollToPosition(i, 9, this);
+            this.connectTimeoutTask = new ScrollToPosition(generation, 9, this);
             Handler handler = this.handler;
             ScrollToPosition runnable = this.connectTimeoutTask;
             handler.postDelayed(runnable, 10000L);
             return;
         }
-        String str5 = "[WS] 同一连接已存在（status=" + this.status + "），跳过重复连接 url=" + str;
-        Intrinsics.checkNotNullParameter(str5, "msg");
-        Log.i("ZL_IM", str5);
+        String skipLog = "[WS] 同一连接已存在（status=" + this.status + "），跳过重复连接 url=" + url;
+        Intrinsics.checkNotNullParameter(skipLog, "msg");
+        Log.i("ZL_IM", skipLog);
     }
 
     public final void disconnect() {
-        String str = "[WS][disconnect] enter currentStatus=" + this.status + " currentUrl=" + this.currentUrl;
-        Intrinsics.checkNotNullParameter(str, "msg");
-        Log.i("ZL_IM", str);
+        String logLine = "[WS][disconnect] enter currentStatus=" + this.status + " currentUrl=" + this.currentUrl;
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.i("ZL_IM", logLine);
         this.connectionGeneration++;
         cancelReconnectTask();
         cancelConnectTimeout();
@@ -157,10 +157,10 @@ public final class ChatWebSocketManager {
         }
     }
 
-    public final void handleDisconnect(String str) {
-        String str2 = "[WS][handleDisconnect] hasError=true msg=".concat(str);
-        Intrinsics.checkNotNullParameter(str2, "msg");
-        Log.i("ZL_IM", str2);
+    public final void handleDisconnect(String msg) {
+        String logLine = "[WS][handleDisconnect] hasError=true msg=".concat(msg);
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.i("ZL_IM", logLine);
         cancelConnectTimeout();
         cancelHeartbeat();
         this.authenticated = false;
@@ -177,35 +177,37 @@ public final class ChatWebSocketManager {
     /**
      * 未连接时发起连接并将普通消息排队；已连接但未鉴权时，除鉴权包和心跳包外的消息也排队。
      */
-    public final boolean sendText(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
-        String str2 = "[WS][sendText] currentStatus=" + this.status + " hasWs=" + (this.webSocket != null) + " text=" + str;
-        Intrinsics.checkNotNullParameter(str2, "msg");
-        Log.i("ZL_IM", str2);
+    public final boolean sendText(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        String logLine = "[WS][sendText] currentStatus=" + this.status + " hasWs=" + (this.webSocket != null) + " text=" + text;
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.i("ZL_IM", logLine);
         if (this.status != ConnectionState.Connected || this.webSocket == null) {
             ensureConnected();
-            boolean T = str.contains("\"type\":1");
-            boolean T2 = str.contains("\"type\":5");
-            if (T || T2) {
+            // A plain text match: "type":1 also matches "type":10 to "type":19, so those frames
+            // count as auth frames here and below.
+            boolean isAuthFrame = text.contains("\"type\":1");
+            boolean isHeartbeat = text.contains("\"type\":5");
+            if (isAuthFrame || isHeartbeat) {
                 return true;
             }
             Log.i("ZL_IM", "WebSocket 未连接，已发起连接，消息入队等待补发");
-            this.pendingMessages.add(str);
+            this.pendingMessages.add(text);
             return true;
         }
-        boolean T3 = str.contains("\"type\":1");
-        boolean T4 = str.contains("\"type\":5");
-        if (!this.authenticated && !T3 && !T4) {
+        boolean isAuthFrame = text.contains("\"type\":1");
+        boolean isHeartbeat = text.contains("\"type\":5");
+        if (!this.authenticated && !isAuthFrame && !isHeartbeat) {
             Log.i("ZL_IM", "WebSocket 尚未鉴权就绪，消息存入队列等待发送");
-            this.pendingMessages.add(str);
+            this.pendingMessages.add(text);
             return true;
         }
         WebSocket webSocket = this.webSocket;
-        boolean send = webSocket != null ? webSocket.send(str) : false;
+        boolean send = webSocket != null ? webSocket.send(text) : false;
         if (send) {
-            String str3 = "WebSocket 发送消息成功：".concat(str);
-            Intrinsics.checkNotNullParameter(str3, "msg");
-            Log.i("ZL_IM", str3);
+            String sentLog = "WebSocket 发送消息成功：".concat(text);
+            Intrinsics.checkNotNullParameter(sentLog, "msg");
+            Log.i("ZL_IM", sentLog);
             return true;
         }
         Log.i("ZL_IM", "WebSocket 发送消息失败");
