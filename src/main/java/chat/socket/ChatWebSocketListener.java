@@ -35,33 +35,33 @@ public final class ChatWebSocketListener extends WebSocketListener {
     public final ChatWebSocketManager client;
 
     @Override
-    public final void onMessage(WebSocket webSocket, String str) {
+    public final void onMessage(WebSocket webSocket, String text) {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
-        Intrinsics.checkNotNullParameter(str, "text");
-        String str2 = "WebSocket 接收文本消息：".concat(str);
-        Intrinsics.checkNotNullParameter(str2, "msg");
-        Log.i("ZL_IM", str2);
-        if (str.contains("\"type\":1") && str.contains("\"subType\":3")
+        Intrinsics.checkNotNullParameter(text, "text");
+        String logLine = "WebSocket 接收文本消息：".concat(text);
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.i("ZL_IM", logLine);
+        if (text.contains("\"type\":1") && text.contains("\"subType\":3")
                 && this.connectionId == this.client.connectionGeneration
                 && this.client.status == ConnectionState.Connected) {
             Log.i("ZL_IM", "WebSocket 鉴权成功，开始启动心跳并发送积压消息");
             this.client.authenticated = true;
             ZLUserModel model = ZLUserModel.Companion.shared();
-            boolean z = model.getUuid().length() > 0;
+            boolean hasUser = model.getUuid().length() > 0;
             ChatWebSocketManager chatWebSocketManager = this.client;
-            if (z) {
+            if (hasUser) {
                 String uuid = model.getUuid();
                 Intrinsics.checkNotNullParameter(uuid, "userId");
-                String str3 = "[WS][startHeartbeat] enter userId=".concat(uuid);
-                Intrinsics.checkNotNullParameter(str3, "msg");
-                Log.i("ZL_IM", str3);
+                String startLog = "[WS][startHeartbeat] enter userId=".concat(uuid);
+                Intrinsics.checkNotNullParameter(startLog, "msg");
+                Log.i("ZL_IM", startLog);
                 chatWebSocketManager.cancelHeartbeat();
                 if (chatWebSocketManager.status == ConnectionState.Connected) {
-                    String l = "{\"sid\":\"\",\"fid\":\"" + uuid + "\",\"flowId\":1,\"type\":5,\"busType\":0}";
-                    String str4 = "[WS][startHeartbeat] first heartbeat=" + l;
-                    Intrinsics.checkNotNullParameter(str4, "msg");
-                    Log.i("ZL_IM", str4);
-                    chatWebSocketManager.sendText(l);
+                    String heartbeat = "{\"sid\":\"\",\"fid\":\"" + uuid + "\",\"flowId\":1,\"type\":5,\"busType\":0}";
+                    String firstHeartbeatLog = "[WS][startHeartbeat] first heartbeat=" + heartbeat;
+                    Intrinsics.checkNotNullParameter(firstHeartbeatLog, "msg");
+                    Log.i("ZL_IM", firstHeartbeatLog);
+                    chatWebSocketManager.sendText(heartbeat);
                 }
                 chatWebSocketManager.heartbeatTask = new KeyedRunnable(10, chatWebSocketManager, uuid);
                 Handler handler = chatWebSocketManager.handler;
@@ -70,36 +70,36 @@ public final class ChatWebSocketListener extends WebSocketListener {
             }
             // 鉴权完成后补发积压的消息
             while (!chatWebSocketManager.pendingMessages.isEmpty()) {
-                String str5 = (String) chatWebSocketManager.pendingMessages.remove(0);
-                chatWebSocketManager.sendText(str5);
+                String pending = (String) chatWebSocketManager.pendingMessages.remove(0);
+                chatWebSocketManager.sendText(pending);
             }
         }
         ChatWebSocketManager manager = this.client;
-        if (str.length() != 0) {
+        if (text.length() != 0) {
             try {
                 // 非空的解析结果按类型转换失败处理
-                if (manager.gson.fromJson(str, SocketMessage.class) != null) {
+                if (manager.gson.fromJson(text, SocketMessage.class) != null) {
                     throw new ClassCastException();
                 }
             } catch (Exception e) {
                 LogUtil.logWithPrefix("解析 WebSocket 消息失败: ", e.getMessage(), "msg", "ZL_IM");
             }
         }
-        if (str.length() != 0) {
+        if (text.length() != 0) {
             try {
                 Class.forName("com.example.chatroom.pages.livekit.ZLCallSignalRouter");
                 Object router = ZLCallSignalRouter.class.getMethod("sharedRouter").invoke(null);
-                ZLCallSignalRouter.class.getMethod("handleIncomingTextMessage", String.class).invoke(router, str);
+                ZLCallSignalRouter.class.getMethod("handleIncomingTextMessage", String.class).invoke(router, text);
             } catch (ClassNotFoundException ignored) {
                 // 呼叫路由类不存在时静默跳过
             } catch (Exception e) {
                 LogUtil.logWithPrefix("CallSignalRouter handle error: ", e.getMessage(), "msg", "ZL_IM");
             }
         }
-        EventBus.postEventById(10001, MapsKt.mapOf(new Pair("message", str)));
+        EventBus.postEventById(10001, MapsKt.mapOf(new Pair("message", text)));
         // Removed from a group (scene 2, type 3, subType 2) or the group dissolved (subType 4): the group's info page hears it as 10003.
         try {
-            java.util.Map frame = manager.gson.fromJson(str, java.util.Map.class);
+            java.util.Map frame = manager.gson.fromJson(text, java.util.Map.class);
             Object scene = frame.get("scene"), type = frame.get("type"), subType = frame.get("subType");
             if (scene instanceof Number && ((Number) scene).intValue() == 2 && type instanceof Number && ((Number) type).intValue() == 3
                     && subType instanceof Number && (((Number) subType).intValue() == 2 || ((Number) subType).intValue() == 4)) {
@@ -120,18 +120,18 @@ public final class ChatWebSocketListener extends WebSocketListener {
         EventBus.postEventById(10004, MapsKt.mapOf(new Pair("message", "Binary Data Received")));
     }
 
-    public ChatWebSocketListener(int i, ChatWebSocketManager chatWebSocketManager) {
-        this.connectionId = i;
-        this.client = chatWebSocketManager;
+    public ChatWebSocketListener(int connectionId, ChatWebSocketManager client) {
+        this.connectionId = connectionId;
+        this.client = client;
     }
 
     @Override // okhttp3.WebSocketListener
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
         Intrinsics.checkNotNullParameter(reason, "reason");
-        String str = "[WS][" + this.connectionId + "][close] code=" + code + " reason=" + reason;
-        Intrinsics.checkNotNullParameter(str, "msg");
-        Log.e("ZL_IM", str);
+        String logLine = "[WS][" + this.connectionId + "][close] code=" + code + " reason=" + reason;
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.e("ZL_IM", logLine);
         ChatWebSocketManager chatWebSocketManager = this.client;
         int i = this.connectionId;
         // 忽略已被新连接取代的旧连接
@@ -145,9 +145,9 @@ public final class ChatWebSocketListener extends WebSocketListener {
     public final void onClosing(WebSocket webSocket, int code, String reason) {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
         Intrinsics.checkNotNullParameter(reason, "reason");
-        String str = "[WS][" + this.connectionId + "][closing] code=" + code + " reason=" + reason;
-        Intrinsics.checkNotNullParameter(str, "msg");
-        Log.i("ZL_IM", str);
+        String logLine = "[WS][" + this.connectionId + "][closing] code=" + code + " reason=" + reason;
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.i("ZL_IM", logLine);
     }
 
     @Override // okhttp3.WebSocketListener
@@ -155,9 +155,9 @@ public final class ChatWebSocketListener extends WebSocketListener {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
         Intrinsics.checkNotNullParameter(th, "t");
         String message = th.getMessage();
-        String str = "[WS][" + this.connectionId + "][error] " + message;
-        Intrinsics.checkNotNullParameter(str, "msg");
-        Log.e("ZL_IM", str);
+        String logLine = "[WS][" + this.connectionId + "][error] " + message;
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.e("ZL_IM", logLine);
         ChatWebSocketManager chatWebSocketManager = this.client;
         int i = this.connectionId;
         if (i != chatWebSocketManager.connectionGeneration) {
@@ -174,9 +174,9 @@ public final class ChatWebSocketListener extends WebSocketListener {
     public final void onOpen(WebSocket webSocket, Response response) {
         Intrinsics.checkNotNullParameter(webSocket, "webSocket");
         Intrinsics.checkNotNullParameter(response, "response");
-        String str = "[WS][" + this.connectionId + "][open] WebSocket 连接成功";
-        Intrinsics.checkNotNullParameter(str, "msg");
-        Log.i("ZL_IM", str);
+        String logLine = "[WS][" + this.connectionId + "][open] WebSocket 连接成功";
+        Intrinsics.checkNotNullParameter(logLine, "msg");
+        Log.i("ZL_IM", logLine);
         ChatWebSocketManager chatWebSocketManager = this.client;
         chatWebSocketManager.cancelReconnectTask();
         chatWebSocketManager.cancelConnectTimeout();
