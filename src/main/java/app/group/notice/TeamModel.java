@@ -38,36 +38,36 @@ public final class TeamModel {
     public final ArrayList<TeamUserModel> adminList;
     public final int admin;
 
-    public TeamModel(String str, int i, String str2, int i2, String str3, int i3, int i4, String str4, String str5, String str6, int i5, String str7, String str8, int i6, String str9, String str10, int i7, int i8, int i9, String str11, int i10, boolean z, String str12, int i11, int i12, ArrayList arrayList, ArrayList list) {
-        this.teamId = str;
-        this.type = i;
-        this.name = str2;
-        this.joinMode = i2;
-        this.owner = str3;
-        this.level = i3;
-        this.memberNum = i4;
-        this.memberUpdatedTime = str4;
-        this.createdTime = str5;
-        this.updatedTime = str6;
-        this.valid = i5;
-        this.headInfo = str7;
-        this.inviteRule = str8;
-        this.enableMemberInvite = i6;
-        this.intro = str9;
-        this.announcement = str10;
-        this.allBanned = i7;
-        this.autoJoin = i8;
-        this.newcomerShow = i9;
-        this.avatar = str11;
-        this.admin = i10;
-        this.isOwner = z;
-        this.question = str12;
-        this.disturb = i11;
-        this.top = i12;
+    public TeamModel(String teamId, int type, String name, int joinMode, String owner, int level, int memberNum, String memberUpdatedTime, String createdTime, String updatedTime, int valid, String headInfo, String inviteRule, int enableMemberInvite, String intro, String announcement, int allBanned, int autoJoin, int newcomerShow, String avatar, int admin, boolean isOwner, String question, int disturb, int top, ArrayList groupMemberList, ArrayList adminList) {
+        this.teamId = teamId;
+        this.type = type;
+        this.name = name;
+        this.joinMode = joinMode;
+        this.owner = owner;
+        this.level = level;
+        this.memberNum = memberNum;
+        this.memberUpdatedTime = memberUpdatedTime;
+        this.createdTime = createdTime;
+        this.updatedTime = updatedTime;
+        this.valid = valid;
+        this.headInfo = headInfo;
+        this.inviteRule = inviteRule;
+        this.enableMemberInvite = enableMemberInvite;
+        this.intro = intro;
+        this.announcement = announcement;
+        this.allBanned = allBanned;
+        this.autoJoin = autoJoin;
+        this.newcomerShow = newcomerShow;
+        this.avatar = avatar;
+        this.admin = admin;
+        this.isOwner = isOwner;
+        this.question = question;
+        this.disturb = disturb;
+        this.top = top;
         // The caller's list objects are kept as they are. Later changes the caller makes to them
         // show in this model, its equality and its hash.
-        this.groupMemberList = arrayList;
-        this.adminList = list;
+        this.groupMemberList = groupMemberList;
+        this.adminList = adminList;
     }
 
     /**
