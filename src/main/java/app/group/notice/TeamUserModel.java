@@ -22,30 +22,30 @@ public final class TeamUserModel {
     public final String zlid;
 
     // Each set bit of the last argument makes the matching parameter take its default value.
-    public TeamUserModel(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, int i, int i2, String str10, int i3) {
+    public TeamUserModel(String zlid, String userId, String companyId, String userName, String phone, String groupId, String groupNickName, String createTime, String updateTime, int admin, int banned, String avatar, int defaultsMask) {
         // Bit 2 clears userId and bit 2048 clears avatar, so a mask of 2050 sets both to "". Bit 8
         // is never tested, so userName always comes from its argument.
-        String userId = (i3 & 2) != 0 ? "" : str2;
-        String avatar = (i3 & 2048) != 0 ? "" : str10;
+        String userIdValue = (defaultsMask & 2) != 0 ? "" : userId;
+        String avatarValue = (defaultsMask & 2048) != 0 ? "" : avatar;
         // Only userId, userName and avatar are null-checked. A null in any of them throws before a
         // field is set, while the other strings are stored as passed.
-        Intrinsics.checkNotNullParameter(userId, "userId");
-        Intrinsics.checkNotNullParameter(str4, "userName");
-        Intrinsics.checkNotNullParameter(avatar, "avatar");
-        zlid = (i3 & 1) != 0 ? "" : str;
-        this.userId = userId;
-        companyId = (i3 & 4) != 0 ? "" : str3;
-        userName = str4;
-        phone = (i3 & 16) != 0 ? "" : str5;
-        groupId = (i3 & 32) != 0 ? "" : str6;
-        groupNickName = (i3 & 64) != 0 ? "" : str7;
-        createTime = (i3 & 128) != 0 ? "" : str8;
-        updateTime = (i3 & 256) != 0 ? "" : str9;
+        Intrinsics.checkNotNullParameter(userIdValue, "userId");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(avatarValue, "avatar");
+        this.zlid = (defaultsMask & 1) != 0 ? "" : zlid;
+        this.userId = userIdValue;
+        this.companyId = (defaultsMask & 4) != 0 ? "" : companyId;
+        this.userName = userName;
+        this.phone = (defaultsMask & 16) != 0 ? "" : phone;
+        this.groupId = (defaultsMask & 32) != 0 ? "" : groupId;
+        this.groupNickName = (defaultsMask & 64) != 0 ? "" : groupNickName;
+        this.createTime = (defaultsMask & 128) != 0 ? "" : createTime;
+        this.updateTime = (defaultsMask & 256) != 0 ? "" : updateTime;
         // Bits 512 and 1024 default the two ints to 0, so a mask of 1536 gives a member with admin
         // and banned both 0.
-        admin = (i3 & 512) != 0 ? 0 : i;
-        banned = (i3 & 1024) != 0 ? 0 : i2;
-        this.avatar = avatar;
+        this.admin = (defaultsMask & 512) != 0 ? 0 : admin;
+        this.banned = (defaultsMask & 1024) != 0 ? 0 : banned;
+        this.avatar = avatarValue;
         isSelected = false;
     }
 
