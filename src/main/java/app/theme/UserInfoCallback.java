@@ -37,13 +37,13 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
     public final int action;
     public final UpdateUserActivity activity;
 
-    public UserInfoCallback(UpdateUserActivity updateUserActivity, int i2) {
-        this.action = i2;
-        this.activity = updateUserActivity;
+    public UserInfoCallback(UpdateUserActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String errorMsg) {
         int i2 = this.action;
         UpdateUserActivity updateUserActivity = this.activity;
         switch (i2) {
@@ -56,7 +56,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                 updateUserActivity.showToast("获取资料失败");
                 return;
             default:
-                Intrinsics.checkNotNullParameter(str, "errorMsg");
+                Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
                 int i4 = UpdateUserActivity.defaultValue;
                 updateUserActivity.showToast("头像更新失败");
                 return;
@@ -92,20 +92,20 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                             } else {
                                 map2 = null;
                             }
-                            Object obj;
-                            String str;
+                            Object urlValue;
+                            String url;
                             // Entries that are not maps, have no url, or have an empty url are
                             // dropped. Valid entries keep the server's order.
-                            if (map2 == null || (obj = map2.get("url")) == null) {
-                                str = null;
+                            if (map2 == null || (urlValue = map2.get("url")) == null) {
+                                url = null;
                             } else {
-                                str = obj.toString();
+                                url = urlValue.toString();
                             }
-                            if (str == null) {
-                                str = "";
+                            if (url == null) {
+                                url = "";
                             }
-                            if (str.length() > 0) {
-                                arrayList.add(str);
+                            if (url.length() > 0) {
+                                arrayList.add(url);
                             }
                         }
                     }
@@ -139,13 +139,13 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                             int i3 = 0;
                             while (i3 < showCount) {
                                 String itemUrl = (String) arrayList.get(i3);
-                                String str2;
+                                String thumbUrl;
                                 // A URL that already carries processing parameters is used
                                 // unchanged. Any other URL gets the 240x240 resize suffix.
                                 if (itemUrl.contains("x-oss-process")) {
-                                    str2 = itemUrl;
+                                    thumbUrl = itemUrl;
                                 } else {
-                                    str2 = itemUrl.concat((itemUrl.contains("?") ? "&" : "?") + "x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80");
+                                    thumbUrl = itemUrl.concat((itemUrl.contains("?") ? "&" : "?") + "x-oss-process=image/resize,m_fill,w_240,h_240,limit_1/quality,q_80");
                                 }
                                 FrameLayout frameLayout = new FrameLayout(updateUserActivity);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemSize, itemSize);
@@ -159,7 +159,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                 imageView.setLayoutParams(new FrameLayout.LayoutParams(itemSize, itemSize));
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 imageView.setRadiusDp(10);
-                                Glide.with(updateUserActivity).load(str2)
+                                Glide.with(updateUserActivity).load(thumbUrl)
                                         .placeholder(DrawableRes.userpicture).centerCrop().into(imageView);
                                 frameLayout.addView(imageView);
                                 // The last thumbnail gets a mask and a chevron when there are more pictures
@@ -216,15 +216,15 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                 // On a non-200 code, the server's msg is shown, or a fixed text when msg is
                 // absent.
                 if (UpdateUserActivity.parseCode(updateUserActivity2, map) != 200) {
-                    Object obj3 = map.get("msg");
-                    String str3 = null;
-                    if (obj3 != null) {
-                        str3 = obj3.toString();
+                    Object msgValue = map.get("msg");
+                    String msg = null;
+                    if (msgValue != null) {
+                        msg = msgValue.toString();
                     }
-                    if (str3 == null) {
-                        str3 = "获取资料失败";
+                    if (msg == null) {
+                        msg = "获取资料失败";
                     }
-                    updateUserActivity2.showToast(str3);
+                    updateUserActivity2.showToast(msg);
                 } else {
                     Object obj4 = map.get("data");
                     Map map3;
@@ -236,54 +236,54 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                     // If data is missing or not a map, nothing on screen changes and no toast is
                     // shown.
                     if (map3 != null) {
-                        Object obj5 = map3.get("avatar");
-                        String str4 = null;
-                        if (obj5 != null) {
-                            str4 = obj5.toString();
+                        Object avatarValue = map3.get("avatar");
+                        String avatar = null;
+                        if (avatarValue != null) {
+                            avatar = avatarValue.toString();
                         }
                         // Missing fields become empty strings, so each view is overwritten, not
                         // left with old text.
-                        if (str4 == null) {
-                            str4 = "";
+                        if (avatar == null) {
+                            avatar = "";
                         }
-                        updateUserActivity2.avatarUrl = str4;
+                        updateUserActivity2.avatarUrl = avatar;
                         TextView textView2 = updateUserActivity2.nickInput;
                         if (textView2 != null) {
-                            Object obj6 = map3.get("nickName");
-                            String str5 = null;
-                            if (obj6 != null) {
-                                str5 = obj6.toString();
+                            Object nickNameValue = map3.get("nickName");
+                            String nickName = null;
+                            if (nickNameValue != null) {
+                                nickName = nickNameValue.toString();
                             }
-                            if (str5 == null) {
-                                str5 = "";
+                            if (nickName == null) {
+                                nickName = "";
                             }
-                            textView2.setText(str5);
+                            textView2.setText(nickName);
                             TextView textView3 = updateUserActivity2.emailInput;
                             if (textView3 != null) {
-                                Object obj7 = map3.get("email");
-                                String str6 = null;
-                                if (obj7 != null) {
-                                    str6 = obj7.toString();
+                                Object emailValue = map3.get("email");
+                                String email = null;
+                                if (emailValue != null) {
+                                    email = emailValue.toString();
                                 }
-                                if (str6 == null) {
-                                    str6 = "";
+                                if (email == null) {
+                                    email = "";
                                 }
-                                textView3.setText(str6);
+                                textView3.setText(email);
                                 TextView textView4 = updateUserActivity2.autographInput;
                                 if (textView4 != null) {
-                                    Object obj8 = map3.get("autograph");
-                                    String str7 = null;
-                                    if (obj8 != null) {
-                                        str7 = obj8.toString();
+                                    Object autographValue = map3.get("autograph");
+                                    String autograph = null;
+                                    if (autographValue != null) {
+                                        autograph = autographValue.toString();
                                     }
-                                    if (str7 == null) {
-                                        str7 = "";
+                                    if (autograph == null) {
+                                        autograph = "";
                                     }
-                                    textView4.setText(str7);
-                                    Object obj9 = map3.get("age");
+                                    textView4.setText(autograph);
+                                    Object ageValue = map3.get("age");
                                     Number number;
-                                    if (obj9 instanceof Number) {
-                                        number = (Number) obj9;
+                                    if (ageValue instanceof Number) {
+                                        number = (Number) ageValue;
                                     } else {
                                         number = null;
                                     }
@@ -303,53 +303,53 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                             throw null;
                                         }
                                     }
-                                    Object obj10 = map3.get("sex");
-                                    String obj;
-                                    if (obj10 != null) {
-                                        obj = obj10.toString();
+                                    Object sexValue = map3.get("sex");
+                                    String sex;
+                                    if (sexValue != null) {
+                                        sex = sexValue.toString();
                                     } else {
-                                        obj = null;
+                                        sex = null;
                                     }
-                                    boolean z2 = true;
+                                    boolean isFemale = true;
                                     // The result is "1" if either sex or gender reads "1", and "0"
                                     // otherwise. A value whose toString is "1.0" therefore becomes
                                     // "0".
-                                    if (!Intrinsics.areEqual(obj, "1")) {
-                                        Object obj11 = map3.get("gender");
-                                        String str8 = null;
-                                        if (obj11 != null) {
-                                            str8 = obj11.toString();
+                                    if (!Intrinsics.areEqual(sex, "1")) {
+                                        Object genderValue = map3.get("gender");
+                                        String gender = null;
+                                        if (genderValue != null) {
+                                            gender = genderValue.toString();
                                         }
-                                        if (!Intrinsics.areEqual(str8, "1")) {
-                                            z2 = false;
+                                        if (!Intrinsics.areEqual(gender, "1")) {
+                                            isFemale = false;
                                         }
                                     }
-                                    String str9;
-                                    if (z2) {
-                                        str9 = "1";
+                                    String sexCode;
+                                    if (isFemale) {
+                                        sexCode = "1";
                                     } else {
-                                        str9 = "0";
+                                        sexCode = "0";
                                     }
-                                    updateUserActivity2.updateSex(str9);
+                                    updateUserActivity2.updateSex(sexCode);
                                     // id takes precedence, with userId as a fallback. Numbers go
                                     // through longValue, so 12345.0 shows as 12345.
-                                    Object obj12 = map3.get("id");
-                                    if (obj12 == null) {
-                                        obj12 = map3.get("userId");
+                                    Object idValue = map3.get("id");
+                                    if (idValue == null) {
+                                        idValue = map3.get("userId");
                                     }
-                                    String str10 = "";
-                                    if (obj12 instanceof Number) {
-                                        str10 = String.valueOf(((Number) obj12).longValue());
-                                    } else if (obj12 != null) {
-                                        String obj13 = obj12.toString();
-                                        if (obj13 != null) {
-                                            str10 = obj13;
+                                    String id = "";
+                                    if (idValue instanceof Number) {
+                                        id = String.valueOf(((Number) idValue).longValue());
+                                    } else if (idValue != null) {
+                                        String idString = idValue.toString();
+                                        if (idString != null) {
+                                            id = idString;
                                         }
                                     }
                                     TextView idView = updateUserActivity2.idText;
                                     if (idView != null) {
                                         // An empty id shows "ID：--".
-                                        idView.setText(str10.length() > 0 ? "ID：".concat(str10) : "ID：--");
+                                        idView.setText(id.length() > 0 ? "ID：".concat(id) : "ID：--");
                                         // The avatar loads only after every view has been filled.
                                         // A missing view throws before reaching this point.
                                         updateUserActivity2.loadAvatar(updateUserActivity2.avatarUrl);
@@ -377,8 +377,8 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
     public void onUploaded(ChatFileResult chatFileResult) {
         // The uploaded file's URL is posted as the new avatar. The same URL goes to
         // AvatarUploadCallback.
-        String str = chatFileResult.url;
+        String url = chatFileResult.url;
         List requests = ChatHttpClient.tokenFreePaths;
-        ChatHttpClient.post("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", str), new AvatarUploadCallback(this.activity, str));
+        ChatHttpClient.post("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", url), new AvatarUploadCallback(this.activity, url));
     }
 }
