@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Index 0 stores the value as the benefit map before repopulating. Other indexes ignore the value.
- * Always returns D3.y_2.a.
+ * Always returns Unit.INSTANCE.
  */
 public final class VipPlanCallback implements Function1 {
 
