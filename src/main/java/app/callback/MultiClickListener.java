@@ -171,7 +171,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int updateDefault = UpdateUserActivity.defaultValue;
                 int value = numberPicker.getValue();
                 // The picked age is stored on the activity and shown before the dialog closes.
-                updateUserActivity.pendingCount = value;
+                updateUserActivity.age = value;
                 TextView ageText = updateUserActivity.ageInput;
                 if (ageText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etAge");

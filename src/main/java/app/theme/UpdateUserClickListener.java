@@ -102,7 +102,7 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 agePicker.setMinValue(1);
                 agePicker.setMaxValue(120);
 
-                int i2 = activity.pendingCount;
+                int i2 = activity.age;
                 // An age of 0, a negative one or 121 and above shows as 1; in-range values show
                 // unchanged.
                 agePicker.setValue(1 > i2 || i2 >= 121 ? 1 : i2);
@@ -156,7 +156,7 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                     throw null;
                 }
                 String autograph = CommonUtils.getTrimmedText(etAutograph);
-                int i4 = activity2.pendingCount;
+                int i4 = activity2.age;
                 // Checks run in order and stop at the first failure. Length counts UTF-16 units,
                 // so 30 is the limit in chars.
                 if (nick.length() == 0) {

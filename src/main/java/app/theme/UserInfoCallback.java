@@ -297,7 +297,7 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                         TextView textView5 = updateUserActivity2.ageInput;
                                         if (textView5 != null) {
                                             textView5.setText(String.valueOf(age));
-                                            updateUserActivity2.pendingCount = age;
+                                            updateUserActivity2.age = age;
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("etAge");
                                             throw null;

@@ -76,7 +76,7 @@ class UpdateUserActivity : ActivityHost() {
 
     lateinit var albumThumbs: LinearLayout
 
-    @JvmField var pendingCount = 0
+    @JvmField var age = 0
 
     @JvmField var popupWindow: PopupWindow? = null
 
