@@ -31,8 +31,8 @@ public final class HeaderHideRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("headerView");
                     throw null;
                 }
-                // 8 is View.GONE, so the header also stops taking layout space.
-                view.setVisibility(8);
+                // GONE, so the header also stops taking layout space.
+                view.setVisibility(View.GONE);
                 return;
             default:
                 View view2 = pullToRefreshLayout.headerView;
@@ -40,7 +40,7 @@ public final class HeaderHideRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("headerView");
                     throw null;
                 }
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 return;
         }
     }

@@ -86,7 +86,7 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
                     Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                     throw null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             }
             case 17: {
@@ -130,7 +130,7 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             Intrinsics.throwUninitializedPropertyAccessException("mask");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ProgressBar progressBar = albumActivity.pbUpload;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pbUpload");

@@ -60,8 +60,8 @@ public final class CommunitySearchCallback implements Function1 {
             multiTypeAdapter2.setItems(entry);
             View view = host.emptyView;
             if (view != null) {
-                // 0 is View.VISIBLE. The empty view is shown after every clear.
-                view.setVisibility(0);
+                // The empty view is shown after every clear.
+                view.setVisibility(View.VISIBLE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                 throw null;

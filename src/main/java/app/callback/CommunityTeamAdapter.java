@@ -123,9 +123,9 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                     Glide.with(teamUserActivity).load(toHead.length() > 0 ? (Object) toHead : (Object) DrawableRes.userpicture).apply((RequestOptions) lazyGlideOptions.getValue()).into(teamMemberViewHolder.avatar);
                     // Tag, alpha and check visibility are reset here because member rows recycled
                     // into this holder may have changed all three.
-                    teamMemberViewHolder.tag.setVisibility(8);
+                    teamMemberViewHolder.tag.setVisibility(View.GONE);
                     holder.itemView.setAlpha(1.0f);
-                    checkView.setVisibility(0);
+                    checkView.setVisibility(View.VISIBLE);
                     checkView.setAlpha(1.0f);
                     checkView.setImageResource(pickedSession.selected ? DrawableRes.circle2 : DrawableRes.circle);
                     holder.itemView.setOnClickListener(new RowClickListener(teamUserActivity, teamRow, 0));
@@ -171,7 +171,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 if (teamUserActivity.userType == 0 || teamUserActivity.userType == 2) {
                     TeamModel currentUser = teamUserActivity.currentUser;
                     if (teamUserModel.userId.equals(currentUser != null ? currentUser.owner : null)) {
-                        tagView.setVisibility(0);
+                        tagView.setVisibility(View.VISIBLE);
                         tagView.setText("\u7fa4\u4e3b");
                         tagView.setTextColor(-34816);
                         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -182,7 +182,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                         gradientDrawable.setColor(452950016);
                         tagView.setBackground(gradientDrawable);
                     } else if (teamUserActivity.isInCurrentGroup(teamUserModel)) {
-                        tagView.setVisibility(0);
+                        tagView.setVisibility(View.VISIBLE);
                         tagView.setText("\u7ba1\u7406\u5458");
                         Gson gson = ThemeManager.gson;
                         int primaryColor = ThemeManager.getPrimaryColor();
@@ -196,10 +196,10 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                         gradientDrawable.setColor(primaryColor & 0xFFFFFF | 0x1A000000);
                         tagView.setBackground(gradientDrawable);
                     } else {
-                        tagView.setVisibility(8);
+                        tagView.setVisibility(View.GONE);
                     }
                 } else {
-                    tagView.setVisibility(8);
+                    tagView.setVisibility(View.GONE);
                 }
                 // Unselectable rows drop to half opacity. The check icon gets 0.35 on top of that,
                 // about 0.18 in all.
@@ -207,9 +207,9 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 // userType 0 hides the selection mark entirely. Other types show it with the
                 // member's isSelected state.
                 if (teamUserActivity.userType == 0) {
-                    checkView.setVisibility(8);
+                    checkView.setVisibility(View.GONE);
                 } else {
-                    checkView.setVisibility(0);
+                    checkView.setVisibility(View.VISIBLE);
                     checkView.setAlpha(selectable ? 1.0f : 0.35f);
                     checkView.setImageResource(teamUserModel.isSelected ? DrawableRes.circle2 : DrawableRes.circle);
                 }
@@ -266,14 +266,14 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                     }
                     Collection topicNames = dynamicModel.topicNameList();
                     if (!topicNames.isEmpty()) {
-                        topicView.setVisibility(0);
+                        topicView.setVisibility(View.VISIBLE);
                         // A limit of -1 means no limit, so the "..." truncation never applies and
                         // every topic is joined with spaces.
                         topicView.setText(CollectionsKt.joinToString(topicNames, " ", "", "", -1, "...", new StringMapper(0)));
                         topicView.setOnClickListener(new DynamicClickListener(dynamicModel, dynamicDetailActivity));
                     }
                     if (dynamicModel.getLocation().length() > 0) {
-                        locationView.setVisibility(0);
+                        locationView.setVisibility(View.VISIBLE);
                         locationView.setText("\ud83d\udccd " + dynamicModel.getLocation());
                     }
                     // Only a flag value of 1 shows the filled icon. Any other value shows the

@@ -86,10 +86,10 @@ public final class DynamicActionListener implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         View mask = videoFeedActivity.commentMask;
                         if (mask != null) {
-                            mask.setVisibility(0);
+                            mask.setVisibility(View.VISIBLE);
                             View panel = videoFeedActivity.commentPanel;
                             if (panel != null) {
-                                panel.setVisibility(0);
+                                panel.setVisibility(View.VISIBLE);
                                 View postTarget = videoFeedActivity.commentPanel;
                                 if (postTarget != null) {
                                     // loadComments(true) runs only after the mask and panel have

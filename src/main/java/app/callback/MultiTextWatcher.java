@@ -229,8 +229,8 @@ public final class MultiTextWatcher implements TextWatcher {
                 String str = obj2 == null ? "" : obj2;
                 ImageView imageView = locationPickerActivity.ivSearchClear;
                 if (imageView != null) {
-                    // 0 is VISIBLE and 8 is GONE, so the clear icon shows only for non-empty text.
-                    imageView.setVisibility(str.length() > 0 ? 0 : 8);
+                    // The clear icon shows only for non-empty text.
+                    imageView.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
                     ActionTarget multiTaskRunnable2 = locationPickerActivity.searchRunnable;
                     if (multiTaskRunnable2 != null) {
                         handler3.removeCallbacks(multiTaskRunnable2);
@@ -251,7 +251,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     locationPickerActivity.pinVisible = true;
                     ImageView imageView2 = locationPickerActivity.centerPin;
                     if (imageView2 != null) {
-                        imageView2.setVisibility(8);
+                        imageView2.setVisibility(View.GONE);
                         handler3.postDelayed(locationPickerActivity.searchRunnable = new ActionTarget(24, locationPickerActivity, str), 300L);
                         return;
                     }
@@ -346,7 +346,6 @@ public final class MultiTextWatcher implements TextWatcher {
         String obj2;
         int i4 = this.kind;
         int i5 = 0;
-        int i6 = 8;
         Object obj3 = this.host;
         switch (i4) {
             case 0:
@@ -363,13 +362,13 @@ public final class MultiTextWatcher implements TextWatcher {
                     Intrinsics.throwUninitializedPropertyAccessException("btnSend");
                     throw null;
                 }
-                btnSend.setVisibility(i5 != 0 ? 0 : 8);
+                btnSend.setVisibility(i5 != 0 ? View.VISIBLE : View.GONE);
                 ImageView imageView = chatActivity.btnAdd;
                 if (imageView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAdd");
                     throw null;
                 }
-                imageView.setVisibility(i5 == 0 ? 0 : i6);
+                imageView.setVisibility(i5 == 0 ? View.VISIBLE : View.GONE);
                 Gson gson = ImMessageHelper.gson;
                 if (charSequence != null && (obj2 = charSequence.toString()) != null) {
                     str = obj2;

@@ -284,8 +284,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // "1". Uris are matched with equals.
         int selectOrder = mediaPickerActivity.selectedItems.indexOf(mediaUri);
         if (selectOrder >= 0) {
-            selectionMask.setVisibility(0);
-            selectOrderText.setVisibility(0);
+            selectionMask.setVisibility(View.VISIBLE);
+            selectOrderText.setVisibility(View.VISIBLE);
             selectOrderText.setText(String.valueOf(selectOrder + 1));
             int im_create_topic_accent = ThemeManager.getPrimaryColor();
             GradientDrawable orderShape = new GradientDrawable();
@@ -300,10 +300,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 selectOrderText.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand));
             }
         } else {
-            selectionMask.setVisibility(8);
+            selectionMask.setVisibility(View.GONE);
             // An unselected cell keeps the label visible but empty, so the hollow circle shows
             // where a number would go.
-            selectOrderText.setVisibility(0);
+            selectOrderText.setVisibility(View.VISIBLE);
             selectOrderText.setText("");
             // A translucent white fill whose alpha byte is 0xCC.
             int img_placeholder = Color.parseColor("#CCFFFFFF");
@@ -376,19 +376,19 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // Outside selection mode both the check and the mask are hidden, whatever each photo's
         // selected flag says.
         if (x.selectionMode) {
-            check.setVisibility(0);
+            check.setVisibility(View.VISIBLE);
             if (photo.selected) {
                 check.setBackgroundResource(DrawableRes.bg_album_check);
                 check.setText("✓");
-                mask.setVisibility(0);
+                mask.setVisibility(View.VISIBLE);
             } else {
                 check.setBackgroundResource(DrawableRes.bg_album_check_unselected);
                 check.setText("");
-                mask.setVisibility(8);
+                mask.setVisibility(View.GONE);
             }
         } else {
-            mask.setVisibility(8);
-            check.setVisibility(8);
+            mask.setVisibility(View.GONE);
+            check.setVisibility(View.GONE);
         }
         // The listener captures the bind-time index, so it stays tied to that index until the row
         // is bound again.
@@ -430,7 +430,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         PublishDynamicActivity x = (PublishDynamicActivity) host;
         View view = mediaViewHolder.maskOverlay;
         View view2 = mediaViewHolder.progressTrack;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // The three backgrounds are created together the first time, keyed on the overlay alone.
         // After that only the text changes, so the track and fill must never be given backgrounds
         // anywhere else.
@@ -677,9 +677,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (position == items.size()) {
                     Glide.with(x2).clear(ivThumb);
                     ivThumb.setImageDrawable(null);
-                    ivThumb.setVisibility(4);
-                    ivAddMediaPlus.setVisibility(0);
-                    x.itemView.findViewById(R.id.tvAddMedia).setVisibility(0);
+                    ivThumb.setVisibility(View.INVISIBLE);
+                    ivAddMediaPlus.setVisibility(View.VISIBLE);
+                    x.itemView.findViewById(R.id.tvAddMedia).setVisibility(View.VISIBLE);
                     {
                         int im_text_placeholder = ColorRes.im_text_placeholder;
                         Context ctx;
@@ -689,9 +689,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             ivAddMediaPlus.setColorFilter(ContextCompat.getColor(ctx, im_text_placeholder));
                         }
                     }
-                    viewPlayIcon.setVisibility(8);
-                    findViewById.setVisibility(8);
-                    viewRemoveBadge.setVisibility(8);
+                    viewPlayIcon.setVisibility(View.GONE);
+                    findViewById.setVisibility(View.GONE);
+                    viewRemoveBadge.setVisibility(View.GONE);
                     View view = x.itemView;
                     {
                         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -734,18 +734,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     x.itemView.setOnClickListener(new ActivityFinishClickListener(2, this));
                 } else {
                     PublishMediaItem item2 = (PublishMediaItem) items.get(position);
-                    ivThumb.setVisibility(0);
-                    ivAddMediaPlus.setVisibility(8);
-                    x.itemView.findViewById(R.id.tvAddMedia).setVisibility(8);
+                    ivThumb.setVisibility(View.VISIBLE);
+                    ivAddMediaPlus.setVisibility(View.GONE);
+                    x.itemView.findViewById(R.id.tvAddMedia).setVisibility(View.GONE);
                     x.itemView.setBackground(null);
                     String uploadedUrl = item2.uploadedUrl;
                     // A finished upload's URL is preferred over the local URI for the thumbnail.
                     String value2 = uploadedUrl == null ? item2.localUri : uploadedUrl;
                     Glide.with(x2).load(value2).into(ivThumb);
-                    viewRemoveBadge.setVisibility(0);
+                    viewRemoveBadge.setVisibility(View.VISIBLE);
                     viewRemoveBadge.setOnClickListener(new ClickDispatcher(2, x2, x));
                     // The play icon shows only for videos with status 2.
-                    viewPlayIcon.setVisibility(item2.isVideo && item2.status == 2 ? 0 : 8);
+                    viewPlayIcon.setVisibility(item2.isVideo && item2.status == 2 ? View.VISIBLE : View.GONE);
                     // Status 0 shows "等待中", 1 shows the uploading text and 3 shows "失败". Any other
                     // status, including 2, hides the overlay. That hide is needed because a
                     // recycled cell may still show the overlay from an earlier item.
@@ -753,7 +753,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (i3 != 0) {
                         if (i3 != 1) {
                             if (i3 != 3) {
-                                findViewById.setVisibility(8);
+                                findViewById.setVisibility(View.GONE);
                             } else {
                                 setUploadStatus(x, "失败");
                             }
@@ -789,7 +789,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 UiHelper.loadDefaultAvatar(x.avatar, visitorModel.getAvatar());
                 x.nameText.setText(visitorModel.getNickName());
                 x.subText.setText(visitorModel.getVisitTime() + " · 来访 " + visitorModel.getVisitCount() + " 次");
-                x.actionButton.setVisibility(8);
+                x.actionButton.setVisibility(View.GONE);
                 x.itemView.setOnClickListener(new ClickDispatcher(6, x4, visitorModel));
                 break;
             }
@@ -818,8 +818,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     enabled = true;
                 }
                 boolean isAll = r.equals("所有人");
-                memberViewHolder.allAvatar.setVisibility(isAll ? 0 : 8);
-                ivAvatar.setVisibility(isAll ? 8 : 0);
+                memberViewHolder.allAvatar.setVisibility(isAll ? View.VISIBLE : View.GONE);
+                ivAvatar.setVisibility(isAll ? View.GONE : View.VISIBLE);
                 if (!isAll) {
                     Glide.with(atMemberDialog.getContext())
                             .load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatar)
@@ -915,12 +915,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 String subtitle = cardEntry2.sub;
                 // An empty subtitle hides its line rather than leaving a blank gap.
                 if (subtitle.length() > 0) {
-                    sub.setVisibility(0);
+                    sub.setVisibility(View.VISIBLE);
                     sub.setText(subtitle);
                 } else {
-                    sub.setVisibility(8);
+                    sub.setVisibility(View.GONE);
                 }
-                memberViewHolder2.meView.setVisibility(cardEntry2.isSelf ? 0 : 8);
+                memberViewHolder2.meView.setVisibility(cardEntry2.isSelf ? View.VISIBLE : View.GONE);
                 Glide.with(x5)
                         .load(value2.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : value2)
                         .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
@@ -986,10 +986,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         }
                     }
                     if (groupLabel.length() > 0) {
-                        tvGroup.setVisibility(0);
+                        tvGroup.setVisibility(View.VISIBLE);
                         tvGroup.setText("群聊：".concat(groupLabel));
                     } else {
-                        tvGroup.setVisibility(8);
+                        tvGroup.setVisibility(View.GONE);
                     }
                 }
                 {
@@ -1175,14 +1175,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         }
                     }
                     if (thumbUrl.length() > 0) {
-                        ivThumb.setVisibility(0);
+                        ivThumb.setVisibility(View.VISIBLE);
                         Glide.with(x6).load(thumbUrl)
                                 .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
                                 .transform(new RoundedCorners(x6.dpToPx(10))))
                                 .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
                                 .into(ivThumb);
                     } else {
-                        ivThumb.setVisibility(8);
+                        ivThumb.setVisibility(View.GONE);
                     }
                 }
                 Glide.with(x6)
@@ -1219,7 +1219,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     long packageId = packageInfo.id;
                     holder_3.nameView.setText(packageInfo.name);
                     holder_3.descView.setText(packageInfo.desc);
-                    holder_3.vipBadgeView.setVisibility(packageInfo.packageType == 2 ? 0 : 8);
+                    holder_3.vipBadgeView.setVisibility(packageInfo.packageType == 2 ? View.VISIBLE : View.GONE);
                     actionState:
                     {
                         // Tab 1 always offers removal, whatever the ownership or VIP state.
@@ -1299,13 +1299,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             x8.showPreviewIcons(holder_3, list7);
                         } else if (x8.failedIds.contains(packageId)) {
                             previewContainer.removeAllViews();
-                            loadingBar.setVisibility(8);
-                            retryView.setVisibility(0);
+                            loadingBar.setVisibility(View.GONE);
+                            retryView.setVisibility(View.VISIBLE);
                             retryView.setOnClickListener(new EmojiStoreItemClickListener(x8, packageInfo, 0));
                         } else {
                             previewContainer.removeAllViews();
-                            retryView.setVisibility(8);
-                            loadingBar.setVisibility(0);
+                            retryView.setVisibility(View.GONE);
+                            loadingBar.setVisibility(View.VISIBLE);
                             CreateGroupCallback cb = new CreateGroupCallback(x8, holder_3, packageInfo, 2);
                             List list8 = (List) packageItems2.get(packageId);
                             if (list8 != null) {
@@ -1335,10 +1335,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     // "More" appears only when a section has more than 3 matches and has not been
                     // expanded yet.
                     if (size > 3 && !groupSection.expanded) {
-                        tvMore.setVisibility(0);
+                        tvMore.setVisibility(View.VISIBLE);
                         tvMore.setOnClickListener(new ClickDispatcher(19, groupSection, x9));
                     } else {
-                        tvMore.setVisibility(8);
+                        tvMore.setVisibility(View.GONE);
                     }
                 } else if (h instanceof ContactItemViewHolder) {
                     FriendInfo friend = row1.friend;
@@ -1446,17 +1446,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         // px.
                         gradientDrawable3.setStroke((int) (2.5F * x11.getResources().getDisplayMetrics().density), im_create_topic_accent_1);
                         selectionBorder.setBackground(gradientDrawable3);
-                        selectionBorder.setVisibility(0);
+                        selectionBorder.setVisibility(View.VISIBLE);
                         {
                             GradientDrawable gradientDrawable4 = new GradientDrawable();
                             gradientDrawable4.setShape(GradientDrawable.OVAL);
                             gradientDrawable4.setColor(im_create_topic_accent_1);
                             ivCheckmarkBadge.setBackground(gradientDrawable4);
                         }
-                        ivCheckmarkBadge.setVisibility(0);
+                        ivCheckmarkBadge.setVisibility(View.VISIBLE);
                     } else {
-                        selectionBorder.setVisibility(8);
-                        ivCheckmarkBadge.setVisibility(8);
+                        selectionBorder.setVisibility(View.GONE);
+                        ivCheckmarkBadge.setVisibility(View.GONE);
                     }
                 }
                 if (value23.length() > 0) {

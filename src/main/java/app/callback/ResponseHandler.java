@@ -929,12 +929,12 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                         throw null;
                     }
                     d2.finishRefresh();
-                    // loadingShown is cleared once; later responses skip the view. 8 is View.GONE.
+                    // loadingShown is cleared once; later responses skip the view.
                     if (e.loadingShown) {
                         e.loadingShown = false;
                         View u1 = e.loadingView;
                         if (u1 != null) {
-                            u1.setVisibility(8);
+                            u1.setVisibility(View.GONE);
                         }
                     }
                     return;
@@ -977,7 +977,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                             Intrinsics.throwUninitializedPropertyAccessException("mask");
                             throw null;
                         }
-                        t.setVisibility(8);
+                        t.setVisibility(View.GONE);
                         Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
                     } else {
                         int size = f.size();
@@ -1110,7 +1110,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                 Intrinsics.throwUninitializedPropertyAccessException("mask");
                 throw null;
             }
-            t.setVisibility(8);
+            t.setVisibility(View.GONE);
             int d1 = successCount.element;
             if (d1 > 0) {
                 Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f " + d1 + " \u5f20", 0).show();
@@ -1245,7 +1245,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                         e1.loadingShown = false;
                         View u = e1.loadingView;
                         if (u != null) {
-                            u.setVisibility(8);
+                            u.setVisibility(View.GONE);
                         }
                     }
                     return;
@@ -1258,7 +1258,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("mask");
                         throw null;
                     }
-                    t.setVisibility(8);
+                    t.setVisibility(View.GONE);
                     Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
                     return;
                 }

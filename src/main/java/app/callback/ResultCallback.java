@@ -58,9 +58,8 @@ public final class ResultCallback
                 MultiTypeAdapter2 adapter = activity.adapter;
                 adapter.setItems(searchResults);
                 View emptyView = activity.emptyView;
-                // 0 and 8 are View.VISIBLE and View.GONE. The empty view shows only when the
-                // search returned nothing.
-                emptyView.setVisibility(list.isEmpty() ? 0 : 8);
+                // The empty view shows only when the search returned nothing.
+                emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 return done;
             }
             case 1: {
@@ -82,7 +81,7 @@ public final class ResultCallback
                 if (dynamic != null) {
                     // The more button is visible only when the current user wrote the dynamic.
                     activity.findViewById(ViewIds.ivMore)
-                            .setVisibility(dynamic.getUserId() == DynamicDetailActivity.currentUserId() ? 0 : 8);
+                            .setVisibility(dynamic.getUserId() == DynamicDetailActivity.currentUserId() ? View.VISIBLE : View.GONE);
                 }
                 return done;
             }

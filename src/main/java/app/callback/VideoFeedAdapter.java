@@ -57,7 +57,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 // again.
                 holder.videoView.stopPlayback();
                 holder.mediaUrl = "";
-                holder.playIndicator.setVisibility(8);
+                holder.playIndicator.setVisibility(View.GONE);
                 VideoFeedActivity videoFeedActivity = this.activity;
                 // The activity's playing reference is dropped so that a late onPrepared for this
                 // holder does not start it (VideoPreparedListener checks playingHolder).
@@ -109,7 +109,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 // Holders are reused, so the pause flag and indicator from a previous item are
                 // reset before the new video prepares.
                 holder.paused = false;
-                holder.playIndicator.setVisibility(8);
+                holder.playIndicator.setVisibility(View.GONE);
                 VideoView videoView = holder.videoView;
                 ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
                 // -1 is MATCH_PARENT. This undoes any oversized width or height that
@@ -142,8 +142,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 } else {
                     showFollow = 0;
                 }
-                followButton.setVisibility(showFollow != 0 ? 0 : 8);
-                followIcon.setVisibility(showFollow != 0 ? 0 : 8);
+                followButton.setVisibility(showFollow != 0 ? View.VISIBLE : View.GONE);
+                followIcon.setVisibility(showFollow != 0 ? View.VISIBLE : View.GONE);
                 followButton.setOnClickListener(new DynamicActionListener(holderActivity, model, 1));
                 followIcon.setOnClickListener(new DynamicActionListener(holderActivity, model, 2));
                 likeIcon.setImageResource(model.isFabulous() == 1 ? DrawableRes.community_ic_heart_fill
@@ -164,7 +164,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 // Content starts collapsed to two lines with the expand toggle hidden. The check
                 // that may reveal the toggle is posted and runs after this bind returns.
                 contentView.setMaxLines(2);
-                expandView.setVisibility(8);
+                expandView.setVisibility(View.GONE);
                 expandView.setText("展开");
                 expandView.setOnClickListener(new ExpandPlayToggleListener(holder, 0));
                 contentView.post(new ViewVisibilityTask(holder, 1));

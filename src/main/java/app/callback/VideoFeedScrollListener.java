@@ -47,9 +47,9 @@ public final class VideoFeedScrollListener extends RecyclerView.OnScrollListener
                     Intrinsics.throwUninitializedPropertyAccessException("slideGuide");
                     throw null;
                 }
-                // A visibility of 0 is View.VISIBLE. A scroll of more than 8 px in either
-                // direction dismisses the guide, so tiny jitters leave it showing.
-                if (slideGuide.getVisibility() == 0 && Math.abs(dy) > 8) {
+                // A scroll of more than 8 px in either direction dismisses the guide, so tiny
+                // jitters leave it showing.
+                if (slideGuide.getVisibility() == View.VISIBLE && Math.abs(dy) > 8) {
                     this.activity.hideSlideGuide();
                 }
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();

@@ -142,8 +142,8 @@ public final /* synthetic */ class ViewActionTask
                     Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
                     throw null;
                 }
-                // 8 is View.GONE, so the loading layout takes no space.
-                layoutLoading.setVisibility(8);
+                // GONE, so the loading layout takes no space.
+                layoutLoading.setVisibility(View.GONE);
                 return;
             }
 
@@ -683,14 +683,14 @@ public final /* synthetic */ class ViewActionTask
                     throw null;
                 }
                 // This tab bar colour is fixed and not read from the theme values. The separator
-                // is shown only when the tab bar is opaque: 0 is VISIBLE and 8 is GONE.
+                // is shown only when the tab bar is opaque.
                 tabBar.setBackgroundColor(activity.changed ? 0 : Color.parseColor("#F5F6F8"));
                 View tabSep = activity.tabSeparator;
                 if (tabSep == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("previewTabSep");
                     throw null;
                 }
-                tabSep.setVisibility(!activity.changed ? 0 : 8);
+                tabSep.setVisibility(!activity.changed ? View.VISIBLE : View.GONE);
                 LinkedHashMap overrideMap = activity.overrideMap;
                 if (overrideMap == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("overrideMap");

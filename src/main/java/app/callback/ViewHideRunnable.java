@@ -111,8 +111,8 @@ public final class ViewHideRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("edgeTip");
                     throw null;
                 }
-                // 0 is View.VISIBLE. A tip that is already invisible or gone is left untouched.
-                if (view7.getVisibility() == 0) {
+                // A tip that is already invisible or gone is left untouched.
+                if (view7.getVisibility() == View.VISIBLE) {
                     View view8 = activity.edgeTipView;
                     if (view8 != null) {
                         // The fade leaves alpha at 0 and the end action runs kind 1 to set GONE.

@@ -319,14 +319,13 @@ public final class ResponseCallback implements TokenCallback {
                             }
                             TextView badgeView = (TextView) view2.findViewById(ViewIds.tvVisitorBadge);
                             int unread = unreadBoxed.intValue();
-                            // Visibility 0 is View.VISIBLE and 8 is View.GONE. The badge is
-                            // capped: 42 shows "42" and 150 shows "99+". A zero or negative count
-                            // hides it.
+                            // The badge is capped: 42 shows "42" and 150 shows "99+". A zero or
+                            // negative count hides it.
                             if (unread > 0) {
-                                badgeView.setVisibility(0);
+                                badgeView.setVisibility(View.VISIBLE);
                                 badgeView.setText(unread > 99 ? "99+" : String.valueOf(unread));
                             } else {
-                                badgeView.setVisibility(8);
+                                badgeView.setVisibility(View.GONE);
                             }
                         }
                         break;

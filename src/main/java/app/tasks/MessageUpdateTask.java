@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,9 +119,9 @@ public final class MessageUpdateTask implements Runnable {
                         Intrinsics.checkNotNull(str, "text");
                         TextView text = isMine ? holder.getRightTranscribeText() : holder.getLeftTranscribeText();
                         // The text changes only while the transcribe button on that side is
-                        // visible (0 is View.VISIBLE).
+                        // visible.
                         if ((isMine ? holder.getRightTranscribeButton() : holder.getLeftTranscribeButton())
-                                .getVisibility() == 0) {
+                                .getVisibility() == View.VISIBLE) {
                             text.setText(str);
                         }
                     }

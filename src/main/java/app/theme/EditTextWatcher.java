@@ -3,6 +3,7 @@ package app.theme;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public final class EditTextWatcher implements TextWatcher {
                 return;
             case 1:
                 String str;
-                ((ImageView) this.view).setVisibility((editable == null || editable.length() == 0) ? 8 : 0);
+                ((ImageView) this.view).setVisibility((editable == null || editable.length() == 0) ? View.GONE : View.VISIBLE);
                 NiceNumberMallActivity niceNumberMallActivity = (NiceNumberMallActivity) this.target;
                 if (editable != null) {
                     str = editable.toString();

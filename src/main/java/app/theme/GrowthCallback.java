@@ -158,13 +158,12 @@ public final class GrowthCallback implements TokenCallback {
                         GrowthPrivilegeModel priv = m == null ? null : m.getPrivilege();
                         if (priv == null) {
                             View privilege = growthActivity.privilegeGrid;
-                            // 8 is View.GONE; the 0 below is View.VISIBLE.
-                            privilege.setVisibility(8);
+                            privilege.setVisibility(View.GONE);
                         } else {
                             String value;
                             List<PrivilegeCell> cells;
                             View privilege = growthActivity.privilegeGrid;
-                            privilege.setVisibility(0);
+                            privilege.setVisibility(View.VISIBLE);
                             growthActivity.privilegeGrid.removeAllViews();
                             // Five cells in fixed display order: group create, group size,
                             // friends, visitors, admins.
@@ -254,7 +253,7 @@ public final class GrowthCallback implements TokenCallback {
                     // Consume rows are display-only: a fixed reward colour, no arrow and no click
                     // handler.
                     tvReward.setTextColor(Color.parseColor("#FF9F29"));
-                    ((ImageView) itemView.findViewById(ViewIds.ivArrow)).setVisibility(8);
+                    ((ImageView) itemView.findViewById(ViewIds.ivArrow)).setVisibility(View.GONE);
                     itemView.setOnClickListener(null);
                     growthActivity.llConsumeCard.addView(itemView);
                     // a divider between rows, none after the last one
@@ -264,7 +263,7 @@ public final class GrowthCallback implements TokenCallback {
                     index++;
                 }
                 // The card is hidden when there are no type-3 rules.
-                growthActivity.llConsumeCard.setVisibility(!consume.isEmpty() ? 0 : 8);
+                growthActivity.llConsumeCard.setVisibility(!consume.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
             }
             default: {

@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.view.View;
 import android.widget.TextView;
 
 import app.chat.TokenCallback;
@@ -52,9 +53,8 @@ public final class RealnameStatusCallback implements TokenCallback {
             verified = false;
         }
         ((TextView) accountSecurityActivity.findViewById(ViewIds.tvRealnameValue)).setText(verified ? "已认证" : "未认证");
-        // 8 and 0 are View.GONE and View.VISIBLE; a verified row shows no arrow and cannot be
-        // tapped.
-        accountSecurityActivity.findViewById(ViewIds.ivRealnameArrow).setVisibility(verified ? 8 : 0);
+        // A verified row shows no arrow and cannot be tapped.
+        accountSecurityActivity.findViewById(ViewIds.ivRealnameArrow).setVisibility(verified ? View.GONE : View.VISIBLE);
         accountSecurityActivity.findViewById(ViewIds.rowRealname).setClickable(!verified);
         // The shared user model is only updated on success; a non-verified result never resets it.
         if (verified) {

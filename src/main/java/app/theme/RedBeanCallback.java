@@ -120,10 +120,8 @@ public final class RedBeanCallback implements TokenCallback {
                         items.addAll(list);
                         adapter.notifyDataSetChanged();
                         View emptyView = redBeanActivity.emptyView;
-                        // balance is only set in case 0, so it is still 0 here. An empty list
-                        // shows the empty view (VISIBLE is 0), and a non-empty one hides it (GONE
-                        // is 8).
-                        emptyView.setVisibility(!list.isEmpty() ? 8 : balance);
+                        // An empty list shows the empty view, and a non-empty one hides it.
+                        emptyView.setVisibility(!list.isEmpty() ? View.GONE : View.VISIBLE);
                     }
                 }
                 return;

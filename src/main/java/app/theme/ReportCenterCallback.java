@@ -112,9 +112,9 @@ public final class ReportCenterCallback implements TokenCallback {
         if (((ArrayList) currentAdapter.items).size() != 0) {
             hasItems = true;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. The check uses the adapter's total items, not this
-        // page's, so an empty later page keeps the empty view hidden.
-        emptyView.setVisibility(hasItems ? 8 : 0);
+        // The check uses the adapter's total items, not this page's, so an empty later page keeps
+        // the empty view hidden.
+        emptyView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
     }
 
     @Override

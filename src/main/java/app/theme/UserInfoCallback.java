@@ -113,9 +113,8 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                 int size = arrayList.size();
                 View view = updateUserActivity.albumCountText;
                 if (view != null) {
-                    // 0 is VISIBLE and 8 is GONE, so the badge shows only when there is at least
-                    // one picture.
-                    view.setVisibility(size > 0 ? 0 : 8);
+                    // The badge shows only when there is at least one picture.
+                    view.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
                     TextView textView = updateUserActivity.albumCountText;
                     if (textView != null) {
                         textView.setText(String.valueOf(size));

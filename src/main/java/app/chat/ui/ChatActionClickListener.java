@@ -392,10 +392,10 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                                 Intrinsics.throwUninitializedPropertyAccessException("etInput");
                                 break;
                             }
-                            editText.setVisibility(0);
+                            editText.setVisibility(View.VISIBLE);
                             View pressTalk = chatActivity.btnPressTalk;
                             if (pressTalk != null) {
-                                pressTalk.setVisibility(8);
+                                pressTalk.setVisibility(View.GONE);
                             }
                             ImageView voiceButton = chatActivity.btnVoice;
                             if (voiceButton == null) {
@@ -408,8 +408,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     chatActivity.morePanelOpen = expanding;
                     View panel = chatActivity.morePanel;
                     if (panel != null) {
-                        // Visibility 0 is VISIBLE and 8 is GONE.
-                        panel.setVisibility(expanding ? 0 : 8);
+                        panel.setVisibility(expanding ? View.VISIBLE : View.GONE);
                     }
                     ImageView addButton = chatActivity.btnAdd;
                     if (addButton == null) {
@@ -436,10 +435,10 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                                 Intrinsics.throwUninitializedPropertyAccessException("etInput");
                                 break;
                             }
-                            editText.setVisibility(0);
+                            editText.setVisibility(View.VISIBLE);
                             View pressTalk = chatActivity.btnPressTalk;
                             if (pressTalk != null) {
-                                pressTalk.setVisibility(8);
+                                pressTalk.setVisibility(View.GONE);
                             }
                             ImageView voiceButton = chatActivity.btnVoice;
                             if (voiceButton == null) {
@@ -452,7 +451,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     chatActivity.emojiPanelOpen = expanding;
                     View panel = chatActivity.emojiPanel;
                     if (panel != null) {
-                        panel.setVisibility(expanding ? 0 : 8);
+                        panel.setVisibility(expanding ? View.VISIBLE : View.GONE);
                     }
                     ImageView emojiButton = chatActivity.btnEmoji;
                     if (emojiButton == null) {
@@ -475,7 +474,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     set.add(chatActivity.peerId);
                     Context ctx = AppPrefs.appContext;
                     AppPrefs.setCachedString(chatActivity.riskDismissKey, CollectionsKt.joinToString(set, ",", "", "", -1, "...", null));
-                    chatActivity.findViewById(ViewIds.riskBanner).setVisibility(8);
+                    chatActivity.findViewById(ViewIds.riskBanner).setVisibility(View.GONE);
                     break;
                 }
                 case 6: {

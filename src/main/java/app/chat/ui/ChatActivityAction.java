@@ -45,15 +45,14 @@ public final class ChatActivityAction implements Function0 {
                 }
                 View view = activity.layoutInputBar;
                 if (view == null) Intrinsics.throwUninitializedPropertyAccessException("layoutInputBar");
-                // 8 is View.GONE and 0 is View.VISIBLE. The input bar and quote preview are
-                // removed and the multi-select bar is shown.
-                view.setVisibility(8);
+                // The input bar and quote preview are removed and the multi-select bar is shown.
+                view.setVisibility(View.GONE);
                 View quote = activity.layoutQuotePreview;
                 if (quote == null) Intrinsics.throwUninitializedPropertyAccessException("layoutQuotePreview");
-                quote.setVisibility(8);
+                quote.setVisibility(View.GONE);
                 View multiBar = activity.multiBarLayout;
                 if (multiBar == null) Intrinsics.throwUninitializedPropertyAccessException("layoutMultiBar");
-                multiBar.setVisibility(0);
+                multiBar.setVisibility(View.VISIBLE);
                 activity.updateMultiCount();
                 activity.adapter.notifyDataSetChanged();
                 return unit;
@@ -74,18 +73,18 @@ public final class ChatActivityAction implements Function0 {
                 }
                 View view = activity.layoutInputBar;
                 if (view == null) Intrinsics.throwUninitializedPropertyAccessException("layoutInputBar");
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 View quote = activity.layoutQuotePreview;
                 if (quote == null) Intrinsics.throwUninitializedPropertyAccessException("layoutQuotePreview");
-                quote.setVisibility(8);
+                quote.setVisibility(View.GONE);
                 View multiBar = activity.multiBarLayout;
                 if (multiBar == null) Intrinsics.throwUninitializedPropertyAccessException("layoutMultiBar");
                 // Unlike action 0, the ordinary multi-select bar is hidden and the bidirectional
                 // delete bar is shown instead.
-                multiBar.setVisibility(8);
+                multiBar.setVisibility(View.GONE);
                 View deleteBar = activity.bidirectionalDeleteBar;
                 if (deleteBar == null) Intrinsics.throwUninitializedPropertyAccessException("layoutBidirectionalDeleteBar");
-                deleteBar.setVisibility(0);
+                deleteBar.setVisibility(View.VISIBLE);
                 activity.updateBidirectionalCount();
                 activity.adapter.notifyDataSetChanged();
                 return unit;

@@ -45,7 +45,7 @@ public final class ChatActivityTask implements Runnable {
                 this.activity.updateRecordHint();
                 View view = this.activity.recordOverlay;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 TextView textView = this.activity.btnPressTalk;
                 if (textView != null) {
@@ -74,7 +74,7 @@ public final class ChatActivityTask implements Runnable {
             case 16: {
                 View view = this.activity.recordOverlay;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 ChatActivity.setupPressTalkButton(this.activity);
                 return;

@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public final class ChatDetailUiUpdate implements Runnable {
                 ChatDetailActivity this$02 = this.activity;
                 // The card is shown (0) only when enabled and hidden (8) otherwise. An empty
                 // remark shows "未设置".
-                this$02.findViewById(layoutRemarkCard).setVisibility(this.enabled ? 0 : 8);
+                this$02.findViewById(layoutRemarkCard).setVisibility(this.enabled ? View.VISIBLE : View.GONE);
                 TextView textView = (TextView) this$02.findViewById(ViewIds.tvRemarkValue);
                 String str = this$02.remark;
                 textView.setText(str.length() == 0 ? "未设置" : str);

@@ -43,9 +43,9 @@ public final class ChatStatusRunnable implements Runnable {
                     // the timer is renewed.
                     if (!chatActivity.typingVisible) {
                         chatActivity.typingVisible = true;
-                        ((View) chatActivity.findViewById(ViewIds.customTitleView)).setVisibility(8);
+                        ((View) chatActivity.findViewById(ViewIds.customTitleView)).setVisibility(View.GONE);
                         View view = chatActivity.tvTyping;
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     ChatActivityTask chatActivityTask = chatActivity.pendingHideRunnable;
                     if (chatActivityTask != null) {
@@ -81,7 +81,7 @@ public final class ChatStatusRunnable implements Runnable {
                 // press-to-talk button is reset, and the status string is shown as a short toast.
                 View view2 = chatActivity.recordOverlay;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 ChatActivity.setupPressTalkButton(chatActivity);
                 Toast.makeText(chatActivity, str, 0).show();

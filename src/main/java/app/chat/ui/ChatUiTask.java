@@ -87,7 +87,7 @@ public final class ChatUiTask implements Runnable {
                 if (view2 != null) {
                     // The overlay is hidden with View.GONE and the button is reset before the mute
                     // check, so the UI resets even when sending is refused.
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 ChatActivity.setupPressTalkButton(activity);
                 if (activity.isMutedInGroup()) {

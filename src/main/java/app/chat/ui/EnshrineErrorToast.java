@@ -41,7 +41,7 @@ public final class EnshrineErrorToast implements Runnable {
                 }
                 // The loading view is hidden before the toast, so a failed load never leaves the
                 // progress indicator on screen.
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 Toast.makeText(this$02, "加载失败", 0).show();
                 return;
             }

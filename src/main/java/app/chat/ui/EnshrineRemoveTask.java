@@ -56,7 +56,7 @@ public final class EnshrineRemoveTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                         throw null;
                     }
-                    emptyText.setVisibility(!items.isEmpty() ? 8 : 0);
+                    emptyText.setVisibility(!items.isEmpty() ? View.GONE : View.VISIBLE);
                 } else {
                     Object msg = response.get("msg");
                     if (msg == null) {

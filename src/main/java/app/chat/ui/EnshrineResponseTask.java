@@ -103,7 +103,7 @@ public final class EnshrineResponseTask implements Runnable {
                     }
                     // Visibility 0 shows the empty text and 8 hides it. The empty text shows only
                     // when no items remain.
-                    view.setVisibility(!arrayList.isEmpty() ? 8 : 0);
+                    view.setVisibility(!arrayList.isEmpty() ? View.GONE : View.VISIBLE);
                 } else {
                     Object obj3 = map.get("msg");
                     if (obj3 == null) {
@@ -138,7 +138,7 @@ public final class EnshrineResponseTask implements Runnable {
                     throw null;
                 }
                 // The progress view is hidden whatever the response code.
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 Map map3 = this.response;
                 if (EnshrineListActivity.getResponseCode(enshrineListActivity3, map3) == 200) {
                     Object obj5 = map3.get("data");
@@ -197,7 +197,7 @@ public final class EnshrineResponseTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                         throw null;
                     }
-                    emptyText.setVisibility(arrayList2.isEmpty() ? 0 : 8);
+                    emptyText.setVisibility(arrayList2.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     Object obj6 = map3.get("msg");
                     if (obj6 == null) {

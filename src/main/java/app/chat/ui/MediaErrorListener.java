@@ -45,8 +45,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
                 if (loadingBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("loading");
                 }
-                // 8 is View.GONE.
-                loadingBar.setVisibility(8);
+                loadingBar.setVisibility(View.GONE);
                 // The what/extra codes are shown so different failures can be told apart.
                 Toast.makeText(videoActivity, "视频加载失败（" + what + "/" + extra + "）", Toast.LENGTH_SHORT).show();
                 return true;

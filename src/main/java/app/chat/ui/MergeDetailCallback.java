@@ -361,8 +361,7 @@ public final class MergeDetailCallback
 
         View empty = activity.tvEmpty;
 
-        // 8 is View.GONE.
-        empty.setVisibility(8);
+        empty.setVisibility(View.GONE);
 
         RecyclerView.Adapter adapter = activity.adapter;
 

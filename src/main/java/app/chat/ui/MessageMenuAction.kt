@@ -2,6 +2,7 @@ package app.chat.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.callback.ActionClickListener
@@ -52,8 +53,7 @@ class MessageMenuAction(
             2 -> {
                 activity.quotedMessage = message
 
-                // 0 is View.VISIBLE.
-                activity.layoutQuotePreview.visibility = 0
+                activity.layoutQuotePreview.visibility = View.VISIBLE
 
                 val tv = activity.tvQuotePreview
 

@@ -185,8 +185,8 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                 TencentPoi tencentPoi = (TencentPoi) items.get(i);
                 poiViewHolder.titleView.setText(tencentPoi.title);
                 poiViewHolder.addressView.setText(tencentPoi.address);
-                // 0 and 8 are VISIBLE and GONE. Only the selected POI shows the check.
-                poiViewHolder.checkView.setVisibility(i == selectedPosition ? 0 : 8);
+                // Only the selected POI shows the check.
+                poiViewHolder.checkView.setVisibility(i == selectedPosition ? View.VISIBLE : View.GONE);
                 poiViewHolder.itemView.setOnClickListener(new ClickDispatcher(24, this, poiViewHolder));
                 break;
             }

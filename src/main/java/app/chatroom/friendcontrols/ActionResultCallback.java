@@ -77,7 +77,7 @@ public final class ActionResultCallback implements Function2 {
                 View emptyView = outerInstance.emptyView;
                 MultiTypeAdapter2 size = outerInstance.adapter;
                 // Checked after removal, so the empty view appears once the last row is gone.
-                emptyView.setVisibility(((ArrayList) size.items).size() != 0 ? 8 : 0);
+                emptyView.setVisibility(((ArrayList) size.items).size() != 0 ? View.GONE : View.VISIBLE);
                 // Tells other screens to reload the friend list after an unblock.
                 EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                 return Unit.INSTANCE;

@@ -225,10 +225,10 @@ public final class ActionTarget implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                         throw null;
                     }
-                    int emptyVisibility = 8;
+                    int emptyVisibility = View.GONE;
                     // The empty view shows only when no results have accumulated across pages.
                     if (results.isEmpty()) {
-                        emptyVisibility = 0;
+                        emptyVisibility = View.VISIBLE;
                     }
                     emptyView.setVisibility(emptyVisibility);
                     break;
@@ -304,26 +304,26 @@ public final class ActionTarget implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
                             throw null;
                         }
-                        hiddenLoading.setVisibility(8);
+                        hiddenLoading.setVisibility(View.GONE);
                         View hiddenEmpty = globalSearchActivity.tvEmpty;
                         if (hiddenEmpty == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
-                        hiddenEmpty.setVisibility(8);
+                        hiddenEmpty.setVisibility(View.GONE);
                     } else {
                         View shownLoading = globalSearchActivity.layoutLoading;
                         if (shownLoading == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
                             throw null;
                         }
-                        shownLoading.setVisibility(0);
+                        shownLoading.setVisibility(View.VISIBLE);
                         View searchEmpty = globalSearchActivity.tvEmpty;
                         if (searchEmpty == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
-                        searchEmpty.setVisibility(8);
+                        searchEmpty.setVisibility(View.GONE);
                         ZLUserModel.Companion companion = ZLUserModel.Companion;
                         String uuid = companion.shared().getUuid();
                         // When uuid is empty, the user id is sent instead.

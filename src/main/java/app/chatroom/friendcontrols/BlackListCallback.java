@@ -61,9 +61,8 @@ public final class BlackListCallback implements Function1 {
                 list2.addAll(list);
                 multiTypeAdapter2.notifyDataSetChanged();
                 View emptyState = outerInstance.emptyView;
-                // The empty view is VISIBLE (0) only when the loaded list is empty, otherwise GONE
-                // (8).
-                emptyState.setVisibility(list.isEmpty() ? 0 : 8);
+                // The empty view is VISIBLE only when the loaded list is empty, otherwise GONE.
+                emptyState.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 SwipeRefreshLayout emptyStateLayout = outerInstance.swipeRefresh;
                 emptyStateLayout.setRefreshing(false);
                 LoadingStateView errorView = outerInstance.loadingView;

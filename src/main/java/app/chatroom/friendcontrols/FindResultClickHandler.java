@@ -101,7 +101,7 @@ public final class FindResultClickHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("tvFooter");
                     throw null;
                 }
-                footer.setVisibility(8);
+                footer.setVisibility(View.GONE);
                 break;
         }
         return unit;

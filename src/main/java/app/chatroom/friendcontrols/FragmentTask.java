@@ -28,8 +28,7 @@ public final class FragmentTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("indexHint");
                     throw null;
                 }
-                // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             default:
                 FriendListFragment friendListFragment = this.fragment;

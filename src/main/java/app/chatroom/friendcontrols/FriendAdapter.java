@@ -86,17 +86,17 @@ public final class FriendAdapter extends RecyclerView.Adapter {
             FriendAdapter friendAdapter = headerViewHolder.adapter;
             int pendingRequests = friendAdapter.requestCount;
             // The badge shows only for positive counts, capped as text: 42 shows "42" and 150
-            // shows "99+". Zero or a negative count hides it (8 is GONE, 0 is VISIBLE).
+            // shows "99+". Zero or a negative count hides it.
             if (pendingRequests > 0) {
-                requestBadge.setVisibility(0);
+                requestBadge.setVisibility(View.VISIBLE);
                 requestBadge.setText(pendingRequests > 99 ? "99+" : String.valueOf(pendingRequests));
             } else {
-                requestBadge.setVisibility(8);
+                requestBadge.setVisibility(View.GONE);
             }
             TextView groupBadge = headerViewHolder.groupBadge;
             int pendingGroups = friendAdapter.groupCount;
             if (pendingGroups > 0) {
-                groupBadge.setVisibility(0);
+                groupBadge.setVisibility(View.VISIBLE);
                 String badgeText = "99+";
                 if (pendingGroups <= 99) {
                     badgeText = String.valueOf(pendingGroups);
@@ -104,7 +104,7 @@ public final class FriendAdapter extends RecyclerView.Adapter {
                 groupBadge.setText(badgeText);
                 return;
             }
-            groupBadge.setVisibility(8);
+            groupBadge.setVisibility(View.GONE);
             return;
         }
         if (listItem instanceof SectionItem) {
@@ -167,9 +167,9 @@ public final class FriendAdapter extends RecyclerView.Adapter {
                 break;
         }
         if (nameValuePair == null) {
-            statusView.setVisibility(8);
+            statusView.setVisibility(View.GONE);
         } else {
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
             statusView.setText((CharSequence) nameValuePair.getFirst());
             statusView.setTextColor(((Number) nameValuePair.getSecond()).intValue());
         }

@@ -88,9 +88,9 @@ public final class FriendRequestAdapter extends RecyclerView.Adapter {
         if (isSelf || m.status != 0) {
 
             // Sent by self or already handled: show the status label instead of the buttons
-            rejectButton.setVisibility(8);
-            acceptButton.setVisibility(8);
-            statusView.setVisibility(0);
+            rejectButton.setVisibility(View.GONE);
+            acceptButton.setVisibility(View.GONE);
+            statusView.setVisibility(View.VISIBLE);
 
             String label;
             int colorRes;
@@ -130,9 +130,9 @@ public final class FriendRequestAdapter extends RecyclerView.Adapter {
 
             // Button listeners are attached only in this branch. In the other branch the buttons
             // are hidden, so an old listener there can never fire.
-            statusView.setVisibility(8);
-            rejectButton.setVisibility(0);
-            acceptButton.setVisibility(0);
+            statusView.setVisibility(View.GONE);
+            rejectButton.setVisibility(View.VISIBLE);
+            acceptButton.setVisibility(View.VISIBLE);
             acceptButton.setOnClickListener(new FriendRequestClickListener(adapter, m, 0));
             rejectButton.setOnClickListener(new FriendRequestClickListener(adapter, m, 1));
         }

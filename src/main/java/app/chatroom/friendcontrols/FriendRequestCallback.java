@@ -167,7 +167,7 @@ public final class FriendRequestCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                     throw null;
                 }
-                emptyView.setVisibility((sorted.isEmpty() ? 0 : 8));
+                emptyView.setVisibility((sorted.isEmpty() ? View.VISIBLE : View.GONE));
                 SwipeRefreshLayout swipeRefresh = activity.swipeRefresh;
                 if (swipeRefresh == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");

@@ -70,9 +70,9 @@ public final class FriendRequestCallback2 implements Function2 {
                 activity.dynamicModel = CollectionsKt.firstOrNull(dynamicList);
                 View dynamicCard = activity.findViewById(ViewIds.cardDynamic);
                 if (activity.dynamicModel == null) {
-                    dynamicCard.setVisibility(8);
+                    dynamicCard.setVisibility(View.GONE);
                 } else {
-                    dynamicCard.setVisibility(0);
+                    dynamicCard.setVisibility(View.VISIBLE);
                     ((TextView) activity.findViewById(ViewIds.tvDynamicCount)).setText(String.valueOf(activity.relationCode));
                     List<String> videos = activity.dynamicModel.videoURLs();
                     Collection<String> imageList = activity.dynamicModel.imageURLs();
@@ -81,11 +81,11 @@ public final class FriendRequestCallback2 implements Function2 {
                     LinearLayout imagesContainer = (LinearLayout) activity.findViewById(ViewIds.dynamicImagesContainer);
                     // All three content areas are hidden first, then exactly one is shown. Video
                     // takes precedence over images, and images over plain text.
-                    tvDynamicContent.setVisibility(8);
-                    dynamicVideoWrap.setVisibility(8);
-                    imagesContainer.setVisibility(8);
+                    tvDynamicContent.setVisibility(View.GONE);
+                    dynamicVideoWrap.setVisibility(View.GONE);
+                    imagesContainer.setVisibility(View.GONE);
                     if (!videos.isEmpty()) {
-                        dynamicVideoWrap.setVisibility(0);
+                        dynamicVideoWrap.setVisibility(View.VISIBLE);
                         ImageView ivVideo = (ImageView) activity.findViewById(ViewIds.ivDynamicVideo);
                         String videoUrl = CollectionsKt.first(videos);
                         // This asks the storage service for a JPEG frame to use as the thumbnail.
@@ -104,17 +104,17 @@ public final class FriendRequestCallback2 implements Function2 {
                         // Text is shown with images only when it is non-empty. The text-only
                         // branch below shows it even when empty.
                         if (activity.dynamicModel.getContent().length() > 0) {
-                            tvDynamicContent.setVisibility(0);
+                            tvDynamicContent.setVisibility(View.VISIBLE);
                             tvDynamicContent.setText(activity.dynamicModel.getContent());
                         }
-                        imagesContainer.setVisibility(0);
+                        imagesContainer.setVisibility(View.VISIBLE);
                         // At most 4 images are shown, e.g. 7 URLs give the first 4. Old thumbnails
                         // are removed before the new ones are added.
                         List<String> imageUrls = CollectionsKt.take(imageList, 4);
                         imagesContainer.removeAllViews();
                         imagesContainer.post(new ChatTask(imagesContainer, activity, imageUrls, 1));
                     } else {
-                        tvDynamicContent.setVisibility(0);
+                        tvDynamicContent.setVisibility(View.VISIBLE);
                         tvDynamicContent.setText(activity.dynamicModel.getContent());
                     }
                 }

@@ -44,7 +44,7 @@ public final class UserInfoLoadCallback implements TokenCallback {
                 if (instance.isFinishing()) return;
                 if (instance.isDestroyed()) return;
                 // A failed level load hides the level row.
-                instance.findViewById(ViewIds.levelRow).setVisibility(8);
+                instance.findViewById(ViewIds.levelRow).setVisibility(View.GONE);
                 return;
             default:
                 if (instance.isFinishing()) return;
@@ -73,7 +73,7 @@ public final class UserInfoLoadCallback implements TokenCallback {
                 }
                 View levelRow = instance.findViewById(ViewIds.levelRow);
                 if (model2 == null) {
-                    levelRow.setVisibility(8);
+                    levelRow.setVisibility(View.GONE);
                 } else {
                     LinearLayout stack = (LinearLayout) instance.findViewById(ViewIds.levelIconStack);
                     // Cleared first so that repeated loads do not stack duplicate icons.
@@ -99,7 +99,7 @@ public final class UserInfoLoadCallback implements TokenCallback {
                     }
                     TextView levelText = (TextView) instance.findViewById(ViewIds.tvLevel);
                     levelText.setText("Lv" + model2.getLevel());
-                    levelRow.setVisibility(0);
+                    levelRow.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -106,7 +106,7 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
      * happens after the view has already been made visible and given its text.
      */
     public final void showTag(TextView textView, String str, String str2, String str3) {
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(str);
         textView.setTextColor(Color.parseColor(str2));
         GradientDrawable gradientDrawable = new GradientDrawable();

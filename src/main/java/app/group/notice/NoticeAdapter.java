@@ -185,13 +185,12 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                     }
                 }
                 textView4.setText(timeText);
-                // Visibility 0 is VISIBLE and 8 is GONE. The reason row is hidden when the reason
-                // is empty.
+                // The reason row is hidden when the reason is empty.
                 if (reason.length() > 0) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     textView2.setText("理由：".concat(reason));
                 } else {
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                 }
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(0);
@@ -205,9 +204,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 // 0. Own applications and decided requests show a status label instead. Status 1
                 // reads as approved, and any other non-zero value reads as rejected.
                 if (noticeAdapter.updating || status != 0) {
-                    view2.setVisibility(8);
-                    view.setVisibility(8);
-                    textView3.setVisibility(0);
+                    view2.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
+                    textView3.setVisibility(View.VISIBLE);
                     Pair statusLabel;
                     if (status != 0) {
                         if (status != 1) {
@@ -249,9 +248,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                     textView3.setText((CharSequence) statusLabel.getFirst());
                     textView3.setTextColor(((Number) statusLabel.getSecond()).intValue());
                 } else {
-                    view2.setVisibility(0);
-                    view.setVisibility(0);
-                    textView3.setVisibility(8);
+                    view2.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
+                    textView3.setVisibility(View.GONE);
                     // Both listeners capture this item. Their last argument is 0 for agree and 1
                     // for reject, wired to the matching button.
                     view2.setOnClickListener(new ApplyNoticeButtonListener(noticeAdapter, groupNoticeItem, 0));

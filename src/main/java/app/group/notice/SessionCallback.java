@@ -107,7 +107,7 @@ public final class SessionCallback implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                         throw null;
                     }
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     LoadingStateView loadingStateView = locationInfo.loadingTeam;
                     if (loadingStateView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingTeam");
@@ -121,7 +121,7 @@ public final class SessionCallback implements Function1 {
                         throw null;
                     }
                     // The empty view follows the whole list, not the filtered sections.
-                    view2.setVisibility(list2.isEmpty() ? 0 : 8);
+                    view2.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 return Unit.INSTANCE;
             }
@@ -142,7 +142,7 @@ public final class SessionCallback implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("tvLoading");
                         throw null;
                     }
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     LoadingStateView loadingStateView2 = locationInfo2.loadingTeam;
                     if (loadingStateView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingTeam");
@@ -156,7 +156,7 @@ public final class SessionCallback implements Function1 {
                         throw null;
                     }
                     // After a failure the empty view depends on whatever list was last loaded.
-                    view4.setVisibility(locationInfo2.teams.isEmpty() ? 0 : 8);
+                    view4.setVisibility(locationInfo2.teams.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 return Unit.INSTANCE;
             }

@@ -84,7 +84,7 @@ public final class TeamInfoCallback implements Function1 {
                     introView.setTextColor(str.length() > 0 ? -8617595 : -5592406);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvNameValue)).setText(str2);
                     Glide.with(teamInfoActivity).load(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).apply((RequestOptions) teamInfoActivity.getAvatarOptions()).into((ImageView) teamInfoActivity.findViewById(ViewIds.ivTeamAvatar));
-                    teamInfoActivity.findViewById(ViewIds.cardManage).setVisibility(teamInfoActivity.topEnabled ? 0 : 8);
+                    teamInfoActivity.findViewById(ViewIds.cardManage).setVisibility(teamInfoActivity.topEnabled ? View.VISIBLE : View.GONE);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvMemberCount)).setText("查看" + teamModel.memberNum + "名群成员 ");
                     ((TextView) teamInfoActivity.findViewById(ViewIds.btnQuit)).setText(Intrinsics.areEqual(str3, uuid) ? "解散群聊" : "退出群聊");
                     // disturbEnabled is cleared while the switches are set from the model, so
@@ -175,19 +175,19 @@ public final class TeamInfoCallback implements Function1 {
                                 Gson gson = ThemeManager.gson;
                                 teamInfoActivity.showTag(badgeView, "管", ThemeManager.getPrimaryColor());
                             } else {
-                                badgeView.setVisibility(8);
+                                badgeView.setVisibility(View.GONE);
                             }
                             itemView.setOnClickListener(new ListItemClickListener(2, teamInfoActivity, member));
                         } else if (Intrinsics.areEqual(item, invite)) {
                             avatarView.setImageResource(DrawableRes.zoomin_selected);
-                            badgeView.setVisibility(8);
+                            badgeView.setVisibility(View.GONE);
                             nameView.setText("邀请");
                             // Action tiles map to TeamActionClickListener modes: 1 invite, 2
                             // remove, 3 show all.
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 1));
                         } else if (Intrinsics.areEqual(item, remove)) {
                             avatarView.setImageResource(DrawableRes.zoomout_selected);
-                            badgeView.setVisibility(8);
+                            badgeView.setVisibility(View.GONE);
                             nameView.setText("移除");
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 2));
                         } else {
@@ -195,7 +195,7 @@ public final class TeamInfoCallback implements Function1 {
                                 throw new NoWhenBranchMatchedException();
                             }
                             avatarView.setImageResource(DrawableRes.team_arrow);
-                            badgeView.setVisibility(8);
+                            badgeView.setVisibility(View.GONE);
                             nameView.setText("全部");
                             itemView.setOnClickListener(new TeamActionClickListener(teamInfoActivity, 3));
                         }

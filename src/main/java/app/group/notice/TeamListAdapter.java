@@ -136,17 +136,17 @@ public final class TeamListAdapter extends RecyclerView.Adapter {
         // Owner takes precedence over admin == 1. Every branch resets text, visibility and
         // background, so a recycled holder never keeps another member's role.
         if (teamModel.isOwner) {
-            roleView.setVisibility(0);
+            roleView.setVisibility(View.VISIBLE);
             roleView.setText("群主");
             roleView.setTextColor(Color.parseColor("#FF7800"));
             roleView.setBackgroundResource(DrawableRes.bg_team_role_owner);
         } else if (teamModel.admin == 1) {
-            roleView.setVisibility(0);
+            roleView.setVisibility(View.VISIBLE);
             roleView.setText("管理员");
             roleView.setTextColor(Color.parseColor("#406EFF"));
             roleView.setBackgroundResource(DrawableRes.bg_team_role_admin);
         } else {
-            roleView.setVisibility(8);
+            roleView.setVisibility(View.GONE);
             roleView.setText("");
             roleView.setBackgroundResource(0);
         }

@@ -206,8 +206,8 @@ class EnshrineListActivity : ActivityHost() {
         if (keyword.isNotEmpty()) {
             params["keyword"] = keyword
         }
-        // 0 is View.VISIBLE. The callback handles the response.
-        loadingView.visibility = 0
+        // The callback handles the response.
+        loadingView.visibility = View.VISIBLE
         ChatHttpClient.post("/gzjt-im/web/enshrine/search", params, EnshrineRequestCallback(this, 2))
     }
 
