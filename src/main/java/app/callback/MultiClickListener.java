@@ -119,7 +119,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // The mute check comes before the message is created, so a muted user
                         // never sees a local copy.
                         if (chatActivity.isMutedInGroup()) {
-                            Toast.makeText(chatActivity, "当前群聊已禁言", 0).show();
+                            Toast.makeText(chatActivity, "当前群聊已禁言", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Gson gson = ImMessageHelper.gson;
@@ -221,7 +221,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // 200-character limit. Over-long text is rejected before any loading dialog or
                 // request.
                 if (trimmedText.length() > 200) {
-                    Toast.makeText(teamIntroActivity, "群简介不能超过200字", 0).show();
+                    Toast.makeText(teamIntroActivity, "群简介不能超过200字", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Handler savingHandler = LoadingDialog.mainHandler;

@@ -917,9 +917,8 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                             s = null;
                         }
                         String s1 = s == null ? "\u83b7\u53d6\u4f1a\u8bdd\u5931\u8d25" : s;
-                        // Duration 0 is Toast.LENGTH_SHORT. A missing msg falls back to a fixed
-                        // text.
-                        Toast.makeText(e.requireContext(), s1, 0).show();
+                        // A missing msg falls back to a fixed text.
+                        Toast.makeText(e.requireContext(), s1, Toast.LENGTH_SHORT).show();
                     }
                     // This runs after both branches, so the refresh ends and the first-load view
                     // is hidden whether or not the fetch succeeded.
@@ -978,7 +977,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                             throw null;
                         }
                         t.setVisibility(View.GONE);
-                        Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
+                        Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     } else {
                         int size = f.size();
                         Ref.IntRef successCount = new Ref.IntRef();
@@ -1003,10 +1002,10 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                             throw null;
                         }
                         d2.scrollToPosition(0);
-                        Toast.makeText(e, "\u5207\u6362\u6210\u529f", 0).show();
+                        Toast.makeText(e, "\u5207\u6362\u6210\u529f", Toast.LENGTH_SHORT).show();
                         app.chat.ThemeManager.fetchLatestTheme(null);
                     } else {
-                        Toast.makeText(e, "\u5207\u6362\u5931\u8d25", 0).show();
+                        Toast.makeText(e, "\u5207\u6362\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -1113,7 +1112,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
             t.setVisibility(View.GONE);
             int d1 = successCount.element;
             if (d1 > 0) {
-                Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f " + d1 + " \u5f20", 0).show();
+                Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f " + d1 + " \u5f20", Toast.LENGTH_SHORT).show();
                 View w = activity.tvPercent;
                 if (w == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvPercent");
@@ -1124,7 +1123,7 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
             }
             int d2 = failCount.element;
             if (d2 > 0) {
-                Toast.makeText(activity, d2 + " \u5f20\u4e0a\u4f20\u5931\u8d25", 0).show();
+                Toast.makeText(activity, d2 + " \u5f20\u4e0a\u4f20\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -1259,11 +1258,11 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                         throw null;
                     }
                     t.setVisibility(View.GONE);
-                    Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", 0).show();
+                    Toast.makeText(e, "\u83b7\u53d6\u4e0a\u4f20\u76ee\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 24:
-                Toast.makeText((ThemeCenterActivity) this.primary, "\u7f51\u7edc\u9519\u8bef", 0).show();
+                Toast.makeText((ThemeCenterActivity) this.primary, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT).show();
                 return;
             // The default kind reports failures to secondary, while its success path uses primary.
             default:

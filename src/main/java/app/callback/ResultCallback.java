@@ -227,12 +227,11 @@ public final class ResultCallback
                 String errMsg = (String) args;
                 UiHelper.hideLoading();
                 if (success) {
-                    Toast.makeText(activity, "\u5df2\u62d2\u7edd\u597d\u53cb\u8bf7\u6c42", 0).show();
+                    Toast.makeText(activity, "\u5df2\u62d2\u7edd\u597d\u53cb\u8bf7\u6c42", Toast.LENGTH_SHORT).show();
                     activity.loadRequests();
                 } else {
-                    // An empty error message is replaced by generic failure text. Toast duration 0
-                    // is LENGTH_SHORT.
-                    Toast.makeText(activity, errMsg.length() == 0 ? "\u64cd\u4f5c\u5931\u8d25" : errMsg, 0).show();
+                    // An empty error message is replaced by generic failure text.
+                    Toast.makeText(activity, errMsg.length() == 0 ? "\u64cd\u4f5c\u5931\u8d25" : errMsg, Toast.LENGTH_SHORT).show();
                 }
                 return done;
             }

@@ -61,7 +61,7 @@ public abstract class FileOpener {
         try {
             context.startActivity(intent2);
         } catch (Exception unused) {
-            Toast.makeText(context, "未找到可打开此文件的应用，请安装 WPS 或解压软件", 1).show();
+            Toast.makeText(context, "未找到可打开此文件的应用，请安装 WPS 或解压软件", Toast.LENGTH_LONG).show();
         }
     }
 }

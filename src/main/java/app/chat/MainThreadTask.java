@@ -27,7 +27,7 @@ public final class MainThreadTask implements Runnable {
         // HUD.
         switch (i) {
             case 0:
-                Toast.makeText(context, str, 0).show();
+                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                 break;
             case 1: {
                 Handler mainHandler = LoadingDialog.mainHandler;

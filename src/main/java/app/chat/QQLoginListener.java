@@ -27,7 +27,7 @@ public final class QQLoginListener implements IUiListener {
         ChatUtils.loginCallback = null;
         if (thirdPartyLoginCallbackPrefStore != null) {
             Log.i("ZL_IM", "QQ登录：用户取消授权");
-            Toast.makeText(thirdPartyLoginCallbackPrefStore.loginActivity, "已取消 QQ 登录", 0).show();
+            Toast.makeText(thirdPartyLoginCallbackPrefStore.loginActivity, "已取消 QQ 登录", Toast.LENGTH_SHORT).show();
         }
     }
 

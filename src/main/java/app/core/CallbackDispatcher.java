@@ -64,7 +64,7 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
                 return;
             case 10: {
                 EmojiDetailActivity activity = (EmojiDetailActivity)this.target;
-                Toast.makeText(activity, msg.length() == 0 ? "网络异常" : msg, 0).show();
+                Toast.makeText(activity, msg.length() == 0 ? "网络异常" : msg, Toast.LENGTH_SHORT).show();
                 EmojiDetailActivity.onRequestFinished(activity);
                 return;
             }
@@ -77,7 +77,7 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
             }
             case 12:
                 // Ignores msg and always shows the fixed text.
-                Toast.makeText((RepeatActivity)this.target, "操作失败", 0).show();
+                Toast.makeText((RepeatActivity)this.target, "操作失败", Toast.LENGTH_SHORT).show();
                 return;
             case 18:
                 UiHelper.hideLoading();
@@ -131,7 +131,7 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
                     activity.updateActionButton();
                     // Broadcasts with an empty payload; listeners get only the event name.
                     EventBus.postEventByName("zl_emojiPackageChanged", MapsKt.emptyMap());
-                    Toast.makeText(activity, activity.added ? "添加成功" : "移除成功", 0).show();
+                    Toast.makeText(activity, activity.added ? "添加成功" : "移除成功", Toast.LENGTH_SHORT).show();
                 } else if (i == 4031) {
                     // Finishes the request before prompting, because the early return below skips
                     // the shared call after the if chain.
@@ -148,14 +148,14 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
                     if (str == null) {
                         str = "会员专属表情包，开通会员后可添加";
                     }
-                    Toast.makeText(activity, str, 0).show();
+                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                     String str1 = ZLUserModel.Companion.shared().getVipH5Url();
                     // An empty URL means no page can be opened, so a fallback notice is shown
                     // instead.
                     if (str1.length() > 0) {
                         activity.startActivity((new Intent(activity, WebActivity.class)).putExtra("extra_url", str1).putExtra("extra_title", "开通会员"));
                     } else {
-                        Toast.makeText(activity, "开通会员请联系客服", 0).show();
+                        Toast.makeText(activity, "开通会员请联系客服", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 } else {
@@ -169,7 +169,7 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
                             str = text;
                         }
                     }
-                    Toast.makeText(activity, str, 0).show();
+                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                 }
                 EmojiDetailActivity.onRequestFinished(activity);
                 return;
@@ -185,7 +185,7 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
                 Number number = (object instanceof Number) ? (Number)object : null;
                 int i = (number != null) ? number.intValue() : -1;
                 if (i == 200) {
-                    Toast.makeText(activity, "发送成功", 0).show();
+                    Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
                     // The screen closes only when the send succeeded.
                     activity.finish();
                 } else {
@@ -197,7 +197,7 @@ public class CallbackDispatcher implements TokenCallback, UploadCallback {
                             str = text;
                         }
                     }
-                    Toast.makeText(activity, str, 0).show();
+                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -63,7 +63,7 @@ public final class LocationPickerClickListener implements View.OnClickListener {
                     // toast is shown and nothing is sent.
                     TencentPoi tencentPoi = (TencentPoi) CollectionsKt.getOrNull(items, multiModeAdapter.selectedPosition);
                     if (tencentPoi == null) {
-                        Toast.makeText(activity, "没有可发送的位置数据", 0).show();
+                        Toast.makeText(activity, "没有可发送的位置数据", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         activity.pinDragging = true;

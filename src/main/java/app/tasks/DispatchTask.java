@@ -87,7 +87,7 @@ public final class DispatchTask implements Runnable {
                     if (result4 == null) {
                         result4 = "删除成功";
                     }
-                    Toast.makeText(this$0, result4, 0).show();
+                    Toast.makeText(this$0, result4, Toast.LENGTH_SHORT).show();
                     // A refresh event is posted only when fileFormat is one of the deleted mids.
                     if (fileFormat != null && midsToDeleteSet.contains(fileFormat)) {
                         ConcurrentHashMap listeners = EventBus.listenersByName;
@@ -97,12 +97,12 @@ public final class DispatchTask implements Runnable {
                     // Code 4030 leaves bidirectional mode without removing any message.
                     int i = ChatActivity.UNSET_INDEX;
                     this$0.exitBidirectionalMode();
-                    Toast.makeText(this$0, "该功能仅会员可用", 0).show();
+                    Toast.makeText(this$0, "该功能仅会员可用", Toast.LENGTH_SHORT).show();
                 } else {
                     Object expected = dictMessage.get("msg");
                     String msg = expected != null ? expected.toString() : null;
                     // Falls back to the fixed failure text when the server sends no "msg".
-                    Toast.makeText(this$0, msg != null ? msg : "删除失败", 0).show();
+                    Toast.makeText(this$0, msg != null ? msg : "删除失败", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -79,7 +79,7 @@ public final class MessageUpdateTask implements Runnable {
                     if (msg == null) {
                         msg = "删除失败";
                     }
-                    Toast.makeText(this$0, msg, 0).show();
+                    Toast.makeText(this$0, msg, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -65,8 +65,7 @@ public final class AccountDeletionCallback implements TokenCallback {
                 // An empty message shows the default text. The message must not be null, or
                 // length() throws.
                 String displayMessage = message.length() == 0 ? "注销失败" : message;
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, displayMessage, 0).show();
+                Toast.makeText(context, displayMessage, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -170,7 +169,7 @@ public final class AccountDeletionCallback implements TokenCallback {
                     code = num.intValue();
                 }
                 if (code == 200) {
-                    Toast.makeText(activity, "注销成功", 0).show();
+                    Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show();
                     Context applicationContext = activity.getApplicationContext();
                     try {
                         Glide.get(applicationContext).clearMemory();
@@ -204,7 +203,7 @@ public final class AccountDeletionCallback implements TokenCallback {
                             message = text;
                         }
                     }
-                    Toast.makeText(activity, message, 0).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -100,11 +100,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The trimmed name must be 1 to 30 chars, counted as UTF-16 units, so an emoji
                 // counts as two. Both checks run before the loading dialog is shown.
                 if (trimmedText.length() == 0) {
-                    Toast.makeText(teamNameActivity, "名称不能为空", 0).show();
+                    Toast.makeText(teamNameActivity, "名称不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (trimmedText.length() > 30) {
-                    Toast.makeText(teamNameActivity, "最多允许30个字符", 0).show();
+                    Toast.makeText(teamNameActivity, "最多允许30个字符", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Handler handler = LoadingDialog.mainHandler;

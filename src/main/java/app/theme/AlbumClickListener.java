@@ -73,7 +73,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                     }
                 }
                 if (toSave.isEmpty()) {
-                    Toast.makeText(albumActivity, "请先选择要保存的照片", 0).show();
+                    Toast.makeText(albumActivity, "请先选择要保存的照片", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // Saving runs on a new thread over a separate list of the selected photos.
@@ -95,7 +95,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                 }
                 // With nothing selected a toast is shown and no dialog opens.
                 if (ids.isEmpty()) {
-                    Toast.makeText(albumActivity, "请选择照片", 0).show();
+                    Toast.makeText(albumActivity, "请选择照片", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     AlertDialog.Builder dialogHolder = new AlertDialog.Builder(albumActivity);

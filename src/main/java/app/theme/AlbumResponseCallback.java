@@ -36,14 +36,13 @@ public final class AlbumResponseCallback implements TokenCallback {
         AlbumActivity albumActivity = this.activity;
         switch (action) {
             case 0:
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(albumActivity, "删除失败", 0).show();
+                Toast.makeText(albumActivity, "删除失败", Toast.LENGTH_SHORT).show();
                 return;
             case 1: {
                 LoadingStateView loadingStateView = albumActivity.loadingAlbum;
                 if (loadingStateView != null) {
                     loadingStateView.hide();
-                    Toast.makeText(albumActivity, "初始化失败", 0).show();
+                    Toast.makeText(albumActivity, "初始化失败", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("loadingAlbum");
@@ -54,7 +53,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                 LoadingStateView loadingStateView = albumActivity.loadingAlbum;
                 if (loadingStateView != null) {
                     loadingStateView.hide();
-                    Toast.makeText(albumActivity, "加载失败", 0).show();
+                    Toast.makeText(albumActivity, "加载失败", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("loadingAlbum");
@@ -62,7 +61,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                 }
             }
             default:
-                Toast.makeText(albumActivity, "排序保存失败", 0).show();
+                Toast.makeText(albumActivity, "排序保存失败", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -74,7 +73,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                 AlbumActivity albumActivity = this.activity;
                 // Reaching onSuccess is not enough. Only a result code of 200 counts as success.
                 if (AlbumActivity.parseResultCode(albumActivity, data) == 200) {
-                    Toast.makeText(albumActivity, "删除成功", 0).show();
+                    Toast.makeText(albumActivity, "删除成功", Toast.LENGTH_SHORT).show();
                     // Leaving selection mode and reloading removes the deleted photos from the
                     // grid.
                     albumActivity.selectionMode = false;
@@ -82,7 +81,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                     albumActivity.loadPhotos();
                     return;
                 }
-                Toast.makeText(albumActivity, "删除失败", 0).show();
+                Toast.makeText(albumActivity, "删除失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -124,7 +123,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                 LoadingStateView loadingStateView = albumActivity.loadingAlbum;
                 if (loadingStateView != null) {
                     loadingStateView.hide();
-                    Toast.makeText(albumActivity, "初始化失败", 0).show();
+                    Toast.makeText(albumActivity, "初始化失败", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("loadingAlbum");
@@ -193,7 +192,7 @@ public final class AlbumResponseCallback implements TokenCallback {
                 AlbumActivity albumActivity = this.activity;
                 // A successful sort shows nothing. Only a non-200 code toasts.
                 if (AlbumActivity.parseResultCode(albumActivity, data) != 200) {
-                    Toast.makeText(albumActivity, "排序保存失败", 0).show();
+                    Toast.makeText(albumActivity, "排序保存失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -112,7 +112,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 ZLUserModel model = ZLUserModel.Companion.shared();
                 // An empty uuid shows a toast and neither sends a message nor opens the chat.
                 if (model.getUuid().length() == 0) {
-                    Toast.makeText(fragment.requireContext(), "用户信息异常", 0).show();
+                    Toast.makeText(fragment.requireContext(), "用户信息异常", Toast.LENGTH_SHORT).show();
                 } else {
                     Gson gson = ImMessageHelper.gson;
                     // Sized to exactly the ten pairs set below, as bodyPairs is to its four.

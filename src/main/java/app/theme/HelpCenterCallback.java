@@ -47,7 +47,7 @@ public final class HelpCenterCallback implements TokenCallback {
                 Object codeValue = responseBody.get("code");
                 Number code = codeValue instanceof Number ? (Number) codeValue : null;
                 if ((code != null ? code.intValue() : -1) == 200) {
-                    Toast.makeText(this.activity, "\u6ce8\u9500\u6210\u529f", 0).show();
+                    Toast.makeText(this.activity, "\u6ce8\u9500\u6210\u529f", Toast.LENGTH_SHORT).show();
                     try {
                         ChatWebSocketManager.dispatcher.getInstance().disconnect();
                     }
@@ -71,7 +71,7 @@ public final class HelpCenterCallback implements TokenCallback {
                     if (message == null) {
                         message = "\u6ce8\u9500\u5931\u8d25";
                     }
-                    Toast.makeText(this.activity, message, 0).show();
+                    Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -115,7 +115,7 @@ public final class HelpCenterCallback implements TokenCallback {
             case 0: {
                 Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                Toast.makeText(this.activity, "\u6ce8\u9500\u5931\u8d25", 0).show();
+                Toast.makeText(this.activity, "\u6ce8\u9500\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -37,11 +37,11 @@ public final class LoginResultCallback implements TokenCallback {
         switch (this.type) {
             case 0:
                 Log.e("ZL_IM", "QQ登录：授权失败 ".concat(message));
-                Toast.makeText(this.loginActivity, message, 0).show();
+                Toast.makeText(this.loginActivity, message, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Log.e("ZL_IM", "微信登录：授权失败 ".concat(message));
-                Toast.makeText(this.loginActivity, message, 0).show();
+                Toast.makeText(this.loginActivity, message, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -54,7 +54,7 @@ public final class LoginResultTask implements Runnable {
                 int defaultInt = LoginActivity.DEFAULT_INT;
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                Toast.makeText(loginActivity, "登录成功!", 0).show();
+                Toast.makeText(loginActivity, "登录成功!", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The session is started before MainActivity opens, so the new screen finds it
@@ -79,7 +79,7 @@ public final class LoginResultTask implements Runnable {
                 int defaultInt = LoginActivity.DEFAULT_INT;
                 Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
-                Toast.makeText(loginActivity, "登录成功!", 0).show();
+                Toast.makeText(loginActivity, "登录成功!", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7: {
@@ -99,7 +99,7 @@ public final class LoginResultTask implements Runnable {
             // Unlike 3 and 6, this shows the toast without hiding the loading dialog.
             case 9: {
                 int defaultInt = LoginActivity.DEFAULT_INT;
-                Toast.makeText(loginActivity, "登录成功!", 0).show();
+                Toast.makeText(loginActivity, "登录成功!", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Combines the hide-loading of 3 and 6 with the navigation of 4 and 7 in one step.

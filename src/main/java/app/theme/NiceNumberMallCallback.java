@@ -44,14 +44,14 @@ public final class NiceNumberMallCallback implements TokenCallback {
                 Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 int unset = NiceNumberMallActivity.unsetValue;
-                Toast.makeText(niceNumberMallActivity, "网络异常，请稍后重试", 0).show();
+                Toast.makeText(niceNumberMallActivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
                 Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 int unset = NiceNumberMallActivity.unsetValue;
-                Toast.makeText(niceNumberMallActivity, "网络异常，请稍后重试", 0).show();
+                Toast.makeText(niceNumberMallActivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -79,7 +79,7 @@ public final class NiceNumberMallCallback implements TokenCallback {
                     if (string == null) {
                         string = "兑换失败";
                     }
-                    Toast.makeText(niceNumberMallActivity, string, 0).show();
+                    Toast.makeText(niceNumberMallActivity, string, Toast.LENGTH_SHORT).show();
                 } else {
                     Object data = map.get("data");
                     Map dataMap = data instanceof Map ? (Map) data : null;
@@ -117,7 +117,7 @@ public final class NiceNumberMallCallback implements TokenCallback {
                     // Reapplying the current search text keeps the shown rows in step with the
                     // refreshed data.
                     NiceNumberMallActivity.applyFilter(niceNumberMallActivity, searchInput.getText().toString());
-                    Toast.makeText(niceNumberMallActivity, "兑换成功", 0).show();
+                    Toast.makeText(niceNumberMallActivity, "兑换成功", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -134,7 +134,7 @@ public final class NiceNumberMallCallback implements TokenCallback {
                     if (string == null) {
                         string = "加载失败";
                     }
-                    Toast.makeText(niceNumberMallActivity, string, 0).show();
+                    Toast.makeText(niceNumberMallActivity, string, Toast.LENGTH_SHORT).show();
                 } else {
                     Object data = map.get("data");
                     Map dataMap = data instanceof Map ? (Map) data : null;

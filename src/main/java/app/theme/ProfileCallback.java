@@ -80,7 +80,7 @@ public final class ProfileCallback implements TokenCallback {
                     if (signMsg == null || (signText = signMsg.toString()) == null) {
                         signText = "签到失败";
                     }
-                    Toast.makeText(signContext, signText, 0).show();
+                    Toast.makeText(signContext, signText, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Object signData = map.get("data");
@@ -217,7 +217,7 @@ public final class ProfileCallback implements TokenCallback {
                 Handler logoutHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (myFragment.responseCode(map) == 200) {
-                    Toast.makeText(myFragment.requireContext(), "退出成功", 0).show();
+                    Toast.makeText(myFragment.requireContext(), "退出成功", Toast.LENGTH_SHORT).show();
                     myFragment.logout();
                     return;
                 } else {
@@ -227,7 +227,7 @@ public final class ProfileCallback implements TokenCallback {
                     if (logoutMsg == null || (logoutText = logoutMsg.toString()) == null) {
                         logoutText = "退出失败";
                     }
-                    Toast.makeText(logoutContext, logoutText, 0).show();
+                    Toast.makeText(logoutContext, logoutText, Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -313,7 +313,7 @@ public final class ProfileCallback implements TokenCallback {
                 if (message.length() == 0) {
                     message = "网络请求失败";
                 }
-                Toast.makeText(requireContext, message, 0).show();
+                Toast.makeText(requireContext, message, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 return;

@@ -32,8 +32,7 @@ public final class RedBeanClickListener implements View.OnClickListener {
                 RedBeanActivity redBeanActivity = this.activity;
                 int i = RedBeanActivity.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(redBeanActivity, "context");
-                // The 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(redBeanActivity, "积分充值请联系客服", 0).show();
+                Toast.makeText(redBeanActivity, "积分充值请联系客服", Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {

@@ -97,7 +97,7 @@ public final class TaskRunnable implements Runnable {
                     Ref.IntRef saved = (Ref.IntRef) argument;
                     // The toast text includes saved.element, the number of photos that were
                     // written.
-                    Toast.makeText(activity, "\u6210\u529f\u4fdd\u5b58 " + saved.element + " \u5f20\u7167\u7247", 0).show();
+                    Toast.makeText(activity, "\u6210\u529f\u4fdd\u5b58 " + saved.element + " \u5f20\u7167\u7247", Toast.LENGTH_SHORT).show();
                     // Leaves select mode and clears every photo's flag before the UI refresh, so
                     // no stale checkmarks remain.
                     activity.selectionMode = false;
@@ -295,7 +295,7 @@ public final class TaskRunnable implements Runnable {
                     Context context = (Context) target;
                     File file = (File) argument;
                     // Shows a toast, then opens the downloaded file.
-                    Toast.makeText(context, "\u4e0b\u8f7d\u5b8c\u6210", 0).show();
+                    Toast.makeText(context, "\u4e0b\u8f7d\u5b8c\u6210", Toast.LENGTH_SHORT).show();
                     FileOpener.openFile(context, file);
                     return;
                 }

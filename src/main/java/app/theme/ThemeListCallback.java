@@ -49,7 +49,7 @@ public final class ThemeListCallback implements TokenCallback {
                 // A failed list request is silent. Only the reset shows a network error toast.
                 break;
             default:
-                Toast.makeText(activity, "\u7f51\u7edc\u9519\u8bef", 0).show();
+                Toast.makeText(activity, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -170,14 +170,14 @@ public final class ThemeListCallback implements TokenCallback {
                 return;
             default:
                 if (ThemeCenterActivity.parseCode(activity, local) == 200) {
-                    Toast.makeText(activity, "\u5df2\u6062\u590d\u9ed8\u8ba4", 0).show();
+                    Toast.makeText(activity, "\u5df2\u6062\u590d\u9ed8\u8ba4", Toast.LENGTH_SHORT).show();
                     // After a successful reset the theme is refetched and the current theme
                     // requested again, which in turn reloads the list.
                     ThemeManager.fetchLatestTheme(null);
                     List calls = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.get("/gzjt-im/web/theme/current", params, new ThemeListCallback(activity, 0));
                 } else {
-                    Toast.makeText(activity, "\u91cd\u7f6e\u5931\u8d25", 0).show();
+                    Toast.makeText(activity, "\u91cd\u7f6e\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

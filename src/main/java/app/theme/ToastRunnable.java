@@ -23,13 +23,12 @@ public final class ToastRunnable implements Runnable {
     public final void run() {
         switch (this.variant) {
             case 0:
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, this.message.length() == 0 ? "保存失败" : this.message, 0).show();
+                Toast.makeText(this.activity, this.message.length() == 0 ? "保存失败" : this.message, Toast.LENGTH_SHORT).show();
                 int i = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.loadSettings();
                 return;
             default:
-                Toast.makeText(this.activity, this.message.length() == 0 ? "保存失败" : this.message, 0).show();
+                Toast.makeText(this.activity, this.message.length() == 0 ? "保存失败" : this.message, Toast.LENGTH_SHORT).show();
                 int i2 = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.loadSettings();
                 return;

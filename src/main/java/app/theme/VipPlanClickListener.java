@@ -40,7 +40,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 int defaultIndex = VipPlanActivity.defaultIndex;
-                Toast.makeText(vipPlanActivity, "请联系客服开通", 0).show();
+                Toast.makeText(vipPlanActivity, "请联系客服开通", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {

@@ -40,7 +40,7 @@ public final class ActionTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
-                Toast.makeText(context, text, 0).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                 Context context2 = ChatHttpClient.appContext;
                 if (context2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("appContext");

@@ -158,7 +158,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // The toast fires only when no selected message has a mid, not when only some
                     // lack one.
                     if (arrayList2.isEmpty()) {
-                        Toast.makeText(chatActivity, "请选择要转发的消息", 0).show();
+                        Toast.makeText(chatActivity, "请选择要转发的消息", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     boolean containsCard = false;
@@ -192,7 +192,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         selected.add(next);
                     }
                     if (selected.isEmpty()) {
-                        Toast.makeText(chatActivity, "请先选择消息", 0).show();
+                        Toast.makeText(chatActivity, "请先选择消息", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
@@ -216,13 +216,13 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         selected2.add(next);
                     }
                     if (selected2.isEmpty()) {
-                        Toast.makeText(chatActivity, "请选择消息", 0).show();
+                        Toast.makeText(chatActivity, "请选择消息", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     // Two-way delete takes at most 30 messages per request. With 31 selected, a
                     // toast is shown and nothing is passed on.
                     if (selected2.size() > 30) {
-                        Toast.makeText(chatActivity, "一次最多删除30条消息", 0).show();
+                        Toast.makeText(chatActivity, "一次最多删除30条消息", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
@@ -259,13 +259,13 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // Checks run in order: empty, muted group, over 300, sensitive words. The
                     // first hit stops the send and leaves the input unchanged.
                     if (chatActivity.isMutedInGroup()) {
-                        Toast.makeText(chatActivity, "当前群聊已禁言", 0).show();
+                        Toast.makeText(chatActivity, "当前群聊已禁言", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     // The limit counts UTF-16 units of the trimmed text, so a character outside
                     // the BMP counts as 2.
                     if (text.length() > 300) {
-                        Toast.makeText(chatActivity, "单次消息最多300字", 0).show();
+                        Toast.makeText(chatActivity, "单次消息最多300字", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     if (text.length() != 0) {
@@ -286,7 +286,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                                     }
                                 }
                                 if (blocked) {
-                                    Toast.makeText(chatActivity, "内容包含违规信息，请修改后发送", 0).show();
+                                    Toast.makeText(chatActivity, "内容包含违规信息，请修改后发送", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }

@@ -114,7 +114,7 @@ public final class ChatActionRunnable implements Runnable {
                 if (seconds != 200) {
                     if (seconds != 4030) {
                         ((SwitchCompat) chatDetailActivity.findViewById(ViewIds.swBurn)).setChecked(!flag);
-                        Toast.makeText(chatDetailActivity, key.length() == 0 ? "\u4fdd\u5b58\u5931\u8d25" : key, 0).show();
+                        Toast.makeText(chatDetailActivity, key.length() == 0 ? "\u4fdd\u5b58\u5931\u8d25" : key, Toast.LENGTH_SHORT).show();
                     } else {
                         // Feature requires VIP: reset the switch and offer to open VIP
                         ((SwitchCompat) chatDetailActivity.findViewById(ViewIds.swBurn)).setChecked(false);
@@ -128,7 +128,7 @@ public final class ChatActionRunnable implements Runnable {
                 } else {
                     // The burn state changes only on success (muted holds it, as the loaded setting does).
                     chatDetailActivity.muted = flag;
-                    Toast.makeText(chatDetailActivity, "\u8bbe\u7f6e\u5df2\u4fdd\u5b58", 0).show();
+                    Toast.makeText(chatDetailActivity, "\u8bbe\u7f6e\u5df2\u4fdd\u5b58", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

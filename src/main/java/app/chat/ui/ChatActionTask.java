@@ -96,12 +96,12 @@ public final class ChatActionTask implements Runnable {
                         }
                         EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                         EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
-                        Toast.makeText(activity, "已拉黑", 0).show();
+                        Toast.makeText(activity, "已拉黑", Toast.LENGTH_SHORT).show();
                         activity.finish();
                     } else {
                         int i = ChatActivity.UNSET_INDEX;
                         // An empty detail falls back to the generic failure text.
-                        Toast.makeText(activity, detail.length() == 0 ? "操作失败" : detail, 0).show();
+                        Toast.makeText(activity, detail.length() == 0 ? "操作失败" : detail, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }

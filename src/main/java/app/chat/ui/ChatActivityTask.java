@@ -89,20 +89,20 @@ public final class ChatActivityTask implements Runnable {
                 return;
             }
             case 13: {
-                Toast.makeText(this.activity, "\u6e05\u7a7a\u5931\u8d25", 0).show();
+                Toast.makeText(this.activity, "\u6e05\u7a7a\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Modes 10, 11 and 12 show the same toast.
             case 12: {
-                Toast.makeText(this.activity, "\u7f51\u7edc\u9519\u8bef\uff0c\u5220\u9664\u5931\u8d25", 0).show();
+                Toast.makeText(this.activity, "\u7f51\u7edc\u9519\u8bef\uff0c\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 11: {
-                Toast.makeText(this.activity, "\u7f51\u7edc\u9519\u8bef\uff0c\u5220\u9664\u5931\u8d25", 0).show();
+                Toast.makeText(this.activity, "\u7f51\u7edc\u9519\u8bef\uff0c\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
-                Toast.makeText(this.activity, "\u7f51\u7edc\u9519\u8bef\uff0c\u5220\u9664\u5931\u8d25", 0).show();
+                Toast.makeText(this.activity, "\u7f51\u7edc\u9519\u8bef\uff0c\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 9: {
@@ -112,12 +112,12 @@ public final class ChatActivityTask implements Runnable {
             }
             case 8: {
                 int n = ChatActivity.UNSET_INDEX;
-                Toast.makeText(this.activity, "\u4fdd\u5b58\u5931\u8d25", 0).show();
+                Toast.makeText(this.activity, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7: {
                 int n = ChatActivity.UNSET_INDEX;
-                Toast.makeText(this.activity, "\u5df2\u4fdd\u5b58\u5230\u76f8\u518c", 0).show();
+                Toast.makeText(this.activity, "\u5df2\u4fdd\u5b58\u5230\u76f8\u518c", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 6: {

@@ -31,10 +31,10 @@ public final class ChatDetailFeedbackTask implements Runnable {
         // toast.
         switch (mode) {
             case 0:
-                Toast.makeText(activity, "清空失败", 0).show();
+                Toast.makeText(activity, "清空失败", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Toast.makeText(activity, "清空失败", 0).show();
+                Toast.makeText(activity, "清空失败", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 // The result must be set before finish() for the caller to receive 1001.
@@ -43,7 +43,7 @@ public final class ChatDetailFeedbackTask implements Runnable {
                 activity.finish();
                 break;
             default:
-                Toast.makeText(activity, "保存失败", 0).show();
+                Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

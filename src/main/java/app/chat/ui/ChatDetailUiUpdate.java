@@ -33,7 +33,7 @@ public final class ChatDetailUiUpdate implements Runnable {
                 // value that failed to save, undoing the user's toggle.
                 this$0.burnSaving = false;
                 ((SwitchCompat) this$0.findViewById(ViewIds.swBurn)).setChecked(!this.enabled);
-                Toast.makeText(this$0, "保存失败", 0).show();
+                Toast.makeText(this$0, "保存失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {

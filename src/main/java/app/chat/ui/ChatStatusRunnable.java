@@ -84,7 +84,7 @@ public final class ChatStatusRunnable implements Runnable {
                     view2.setVisibility(View.GONE);
                 }
                 ChatActivity.setupPressTalkButton(chatActivity);
-                Toast.makeText(chatActivity, str, 0).show();
+                Toast.makeText(chatActivity, str, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

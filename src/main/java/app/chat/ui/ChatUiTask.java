@@ -91,7 +91,7 @@ public final class ChatUiTask implements Runnable {
                 }
                 ChatActivity.setupPressTalkButton(activity);
                 if (activity.isMutedInGroup()) {
-                    Toast.makeText(activity, "当前群聊已禁言", 0).show();
+                    Toast.makeText(activity, "当前群聊已禁言", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A local type 8 message is shown at once. The duration is used as both total and

@@ -86,9 +86,8 @@ public final class ClearChatResultTask implements Runnable {
                         text = msgText;
                     }
                 }
-                // Duration 0 is Toast.LENGTH_SHORT. The toast is created before finish() is
-                // called.
-                Toast.makeText(activity, text, 0).show();
+                // The toast is created before finish() is called.
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 activity.finish();
                 break;
             }
@@ -101,7 +100,7 @@ public final class ClearChatResultTask implements Runnable {
                         text = msgText;
                     }
                 }
-                Toast.makeText(activity, text, 0).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -116,7 +115,7 @@ public final class ClearChatResultTask implements Runnable {
             // Unlike mode 0, only a String msg is used, and an empty String is kept instead of the
             // default text.
             String text = (msg instanceof String) ? (String) msg : null;
-            Toast.makeText(activity, text != null ? text : "清空成功", 0).show();
+            Toast.makeText(activity, text != null ? text : "清空成功", Toast.LENGTH_SHORT).show();
 
             ConcurrentHashMap listeners = EventBus.listenersByName;
             EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
@@ -132,7 +131,7 @@ public final class ClearChatResultTask implements Runnable {
 
         Object msg = map.get("msg");
         String text = (msg instanceof String) ? (String) msg : null;
-        Toast.makeText(activity, text != null ? text : "清空失败", 0).show();
+        Toast.makeText(activity, text != null ? text : "清空失败", Toast.LENGTH_SHORT).show();
     }
 
 }

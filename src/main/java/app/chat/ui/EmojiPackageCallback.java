@@ -77,7 +77,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                         }
                     }
                     // The success path calls loadUserPackages rather than notifyAdapter.
-                    Toast.makeText(activity, "\u6dfb\u52a0\u6210\u529f", 0).show();
+                    Toast.makeText(activity, "\u6dfb\u52a0\u6210\u529f", Toast.LENGTH_SHORT).show();
                     activity.loadUserPackages();
                     // Posted after the local update so listeners see the new package set.
                     EventBus.postEventByName("zl_emojiPackageChanged", MapsKt.emptyMap());
@@ -91,7 +91,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                     if (strSafeString == null || strSafeString.length() == 0) {
                         strSafeString = "\u4f1a\u5458\u4e13\u5c5e\u8868\u60c5\u5305\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u53ef\u6dfb\u52a0";
                     }
-                    Toast.makeText(activity, strSafeString, 0).show();
+                    Toast.makeText(activity, strSafeString, Toast.LENGTH_SHORT).show();
                     activity.openVipPage();
                 } else {
                     activity.pendingIds.remove(packageId);
@@ -102,7 +102,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                     if (strB == null) {
                         strB = "\u6dfb\u52a0\u5931\u8d25";
                     }
-                    Toast.makeText(activity, strB, 0).show();
+                    Toast.makeText(activity, strB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -113,7 +113,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                 EmojiStoreActivity emojiStoreActivity2 = activity;
                 if (EmojiStoreActivity.responseCode(emojiStoreActivity2, map) == 200) {
                     set.remove(j3);
-                    Toast.makeText(emojiStoreActivity2, "\u79fb\u9664\u6210\u529f", 0).show();
+                    Toast.makeText(emojiStoreActivity2, "\u79fb\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
                     emojiStoreActivity2.loadUserPackages();
                     EventBus.postEventByName("zl_emojiPackageChanged", MapsKt.emptyMap());
                 } else {
@@ -124,7 +124,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                     if (strB2 == null) {
                         strB2 = "\u64cd\u4f5c\u5931\u8d25";
                     }
-                    Toast.makeText(emojiStoreActivity2, strB2, 0).show();
+                    Toast.makeText(emojiStoreActivity2, strB2, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -150,7 +150,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                 if (str2.length() == 0) {
                     str2 = "\u7f51\u7edc\u5f02\u5e38";
                 }
-                Toast.makeText(activity, str2, 0).show();
+                Toast.makeText(activity, str2, Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
@@ -160,7 +160,7 @@ public final class EmojiPackageCallback implements TokenCallback {
                 if (str3.length() == 0) {
                     str3 = "\u7f51\u7edc\u5f02\u5e38";
                 }
-                Toast.makeText(activity, str3, 0).show();
+                Toast.makeText(activity, str3, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -44,7 +44,7 @@ public final class EmojiStoreCallback3 implements Runnable {
                 if (str.length() == 0) {
                     str = "\u7f51\u7edc\u5f02\u5e38";
                 }
-                Toast.makeText(emojiStoreActivity, str, 0).show();
+                Toast.makeText(emojiStoreActivity, str, Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -69,7 +69,7 @@ public final class EmojiStoreCallback3 implements Runnable {
                 if (str.length() == 0) {
                     str = "\u7f51\u7edc\u5f02\u5e38";
                 }
-                Toast.makeText(emojiStoreActivity, str, 0).show();
+                Toast.makeText(emojiStoreActivity, str, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

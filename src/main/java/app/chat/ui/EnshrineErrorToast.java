@@ -24,13 +24,13 @@ public final class EnshrineErrorToast implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Toast.makeText(this.activity, "删除失败", 0).show();
+                Toast.makeText(this.activity, "删除失败", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Toast.makeText(this.activity, "删除失败", 0).show();
+                Toast.makeText(this.activity, "删除失败", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                Toast.makeText(this.activity, "发送失败", 0).show();
+                Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
                 return;
             default: {
                 EnshrineListActivity this$02 = this.activity;
@@ -42,7 +42,7 @@ public final class EnshrineErrorToast implements Runnable {
                 // The loading view is hidden before the toast, so a failed load never leaves the
                 // progress indicator on screen.
                 progress.setVisibility(View.GONE);
-                Toast.makeText(this$02, "加载失败", 0).show();
+                Toast.makeText(this$02, "加载失败", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -62,7 +62,7 @@ public final class EnshrineRemoveTask implements Runnable {
                     if (msg == null) {
                         msg = "删除失败";
                     }
-                    Toast.makeText(activity, msg.toString(), 0).show();
+                    Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

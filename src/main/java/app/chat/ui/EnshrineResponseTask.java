@@ -109,7 +109,7 @@ public final class EnshrineResponseTask implements Runnable {
                     if (obj3 == null) {
                         obj3 = "删除失败";
                     }
-                    Toast.makeText(enshrineListActivity, obj3.toString(), 0).show();
+                    Toast.makeText(enshrineListActivity, obj3.toString(), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -117,7 +117,7 @@ public final class EnshrineResponseTask implements Runnable {
                 EnshrineListActivity enshrineListActivity2 = this.activity;
                 Map map2 = this.response;
                 if (EnshrineListActivity.getResponseCode(enshrineListActivity2, map2) == 200) {
-                    Toast.makeText(enshrineListActivity2, "发送成功", 0).show();
+                    Toast.makeText(enshrineListActivity2, "发送成功", Toast.LENGTH_SHORT).show();
                     // A successful send closes the screen.
                     enshrineListActivity2.finish();
                 } else {
@@ -125,7 +125,7 @@ public final class EnshrineResponseTask implements Runnable {
                     if (obj4 == null) {
                         obj4 = "发送失败";
                     }
-                    Toast.makeText(enshrineListActivity2, obj4.toString(), 0).show();
+                    Toast.makeText(enshrineListActivity2, obj4.toString(), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -203,7 +203,7 @@ public final class EnshrineResponseTask implements Runnable {
                     if (obj6 == null) {
                         obj6 = "加载失败";
                     }
-                    Toast.makeText(enshrineListActivity3, obj6.toString(), 0).show();
+                    Toast.makeText(enshrineListActivity3, obj6.toString(), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

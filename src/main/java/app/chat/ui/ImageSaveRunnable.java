@@ -111,7 +111,7 @@ public final class ImageSaveRunnable implements Runnable {
                 }
                 break;
             default:
-                Toast.makeText(this.activity, this.message, 0).show();
+                Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -165,7 +165,7 @@ public final class MediaSaveRunnable implements Runnable {
                 if (index >= 0) {
                     chatActivity.adapter.notifyItemChanged(index);
                 }
-                Toast.makeText(chatActivity, str, 0).show();
+                Toast.makeText(chatActivity, str, Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {

@@ -465,7 +465,7 @@ public final class MergeDetailCallback
         }
 
         if (resendHint.length() > 0) {
-            Toast.makeText(activity, resendHint, 0).show();
+            Toast.makeText(activity, resendHint, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -42,8 +42,7 @@ class MessageMenuAction(
                 val clipboard = activity.getSystemService("clipboard") as ClipboardManager
                 val clip = ClipData.newPlainText("message", content)
                 clipboard.setPrimaryClip(clip)
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "已复制", 0).show()
+                Toast.makeText(activity, "已复制", Toast.LENGTH_SHORT).show()
                 return
             }
             1 -> {
@@ -137,7 +136,7 @@ class MessageMenuAction(
                     }
                 }
                 if (url.isNullOrEmpty()) {
-                    Toast.makeText(activity, "获取图片地址失败", 0).show()
+                    Toast.makeText(activity, "获取图片地址失败", Toast.LENGTH_SHORT).show()
                 } else {
                     val userId = ZLUserModel.shared().uuid
                     val params = mapOf(
@@ -153,7 +152,7 @@ class MessageMenuAction(
                 val body = message.body
                 // An empty body is refused before any request is sent.
                 if (body.isEmpty()) {
-                    Toast.makeText(activity, "该消息无法收藏", 0).show()
+                    Toast.makeText(activity, "该消息无法收藏", Toast.LENGTH_SHORT).show()
                 } else {
                     val user = ZLUserModel.shared()
                     val params = linkedMapOf<String, Any?>(
@@ -172,9 +171,9 @@ class MessageMenuAction(
             5 -> {
                 val url = message.url
                 if (url.isEmpty()) {
-                    Toast.makeText(activity, "获取文件地址失败", 0).show()
+                    Toast.makeText(activity, "获取文件地址失败", Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast.makeText(activity, "正在保存...", 0).show()
+                    Toast.makeText(activity, "正在保存...", Toast.LENGTH_SHORT).show()
                     // Saving runs on a new thread, not on the UI thread.
                     val thread = Thread(MediaSaveRunnable(activity, message, url))
                     thread.start()

@@ -68,7 +68,7 @@ public final class RepeatActivityClickListener implements View.OnClickListener {
                     }
                 }
                 if (selected.isEmpty()) {
-                    Toast.makeText(repeatActivity, "\u8bf7\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u76ee\u6807", 0).show();
+                    Toast.makeText(repeatActivity, "\u8bf7\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u76ee\u6807", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ArrayList mids = repeatActivity.mids;
@@ -84,7 +84,7 @@ public final class RepeatActivityClickListener implements View.OnClickListener {
                     repeatActivity.forwardMessages(1);
                     return;
                 } else if (repeatActivity.containsMerge) {
-                    Toast.makeText(repeatActivity, "\u9009\u4e2d\u7684\u6d88\u606f\u5305\u542b\u5408\u5e76\u6d88\u606f\uff0c\u4ec5\u652f\u6301\u9010\u6761\u8f6c\u53d1", 0).show();
+                    Toast.makeText(repeatActivity, "\u9009\u4e2d\u7684\u6d88\u606f\u5305\u542b\u5408\u5e76\u6d88\u606f\uff0c\u4ec5\u652f\u6301\u9010\u6761\u8f6c\u53d1", Toast.LENGTH_SHORT).show();
                     repeatActivity.forwardMessages(1);
                     return;
                 } else {

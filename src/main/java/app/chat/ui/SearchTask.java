@@ -31,7 +31,7 @@ public final class SearchTask implements Runnable {
                 if (activity.pageNum == 1) {
                     ChatSearchActivity.resetResults(activity);
                 }
-                Toast.makeText(activity, "搜索失败", 0).show();
+                Toast.makeText(activity, "搜索失败", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -64,7 +64,7 @@ public final class SessionActionListener
                     Toast.makeText(
                             ctx,
                             "网络异常，恢复后再操作",
-                            0
+                            Toast.LENGTH_SHORT
                     ).show();
                 } else if (frag.pendingIds.contains(sel.getSid())) {
                     Context ctx =
@@ -201,7 +201,7 @@ public final class SessionActionListener
                     Toast.makeText(
                             ctx,
                             "网络异常，恢复后再操作",
-                            0
+                            Toast.LENGTH_SHORT
                     ).show();
                 } else {
                     // Any top value other than 1 becomes 1, and 1 becomes 0. The same rule applies
@@ -240,7 +240,7 @@ public final class SessionActionListener
                     Toast.makeText(
                             ctx,
                             "网络异常，恢复后再操作",
-                            0
+                            Toast.LENGTH_SHORT
                     ).show();
                 } else {
                     int nd =
@@ -292,7 +292,7 @@ public final class SessionActionListener
                     Toast.makeText(
                             ctx,
                             "网络异常，恢复后再操作",
-                            0
+                            Toast.LENGTH_SHORT
                     ).show();
                 } else {
                     String name =

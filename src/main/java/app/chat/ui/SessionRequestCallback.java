@@ -24,15 +24,15 @@ public final class SessionRequestCallback implements TokenCallback {
         switch (this.kind) {
             case 0:
                 MessageFragment messageFragment = this.fragment;
-                Toast.makeText(messageFragment.requireContext(), "操作失败", 0).show();
+                Toast.makeText(messageFragment.requireContext(), "操作失败", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 MessageFragment messageFragment2 = this.fragment;
-                Toast.makeText(messageFragment2.requireContext(), "操作失败", 0).show();
+                Toast.makeText(messageFragment2.requireContext(), "操作失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 MessageFragment messageFragment3 = this.fragment;
-                Toast.makeText(messageFragment3.requireContext(), "操作失败", 0).show();
+                Toast.makeText(messageFragment3.requireContext(), "操作失败", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -46,7 +46,7 @@ public final class SessionRequestCallback implements TokenCallback {
                 Object obj = data.get("code");
                 Number number = obj instanceof Number ? (Number) obj : null;
                 if ((number != null ? number.intValue() : -1) == 200) {
-                    Toast.makeText(messageFragment.requireContext(), "已清空", 0).show();
+                    Toast.makeText(messageFragment.requireContext(), "已清空", Toast.LENGTH_SHORT).show();
                     int size = arrayList.size();
                     for (int i = 0; i < size; i++) {
                         ZLSessionModel zLSessionModel = (ZLSessionModel) arrayList.get(i);
@@ -63,7 +63,7 @@ public final class SessionRequestCallback implements TokenCallback {
                 } else {
                     Object objMsg = data.get("msg");
                     String str = objMsg instanceof String ? (String) objMsg : null;
-                    Toast.makeText(messageFragment.requireContext(), str == null ? "操作失败" : str, 0).show();
+                    Toast.makeText(messageFragment.requireContext(), str == null ? "操作失败" : str, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
@@ -76,7 +76,7 @@ public final class SessionRequestCallback implements TokenCallback {
                     Context context = messageFragment2.requireContext();
                     Object objMsg2 = data.get("msg");
                     String str2 = objMsg2 instanceof String ? (String) objMsg2 : null;
-                    Toast.makeText(context, str2 == null ? "操作失败" : str2, 0).show();
+                    Toast.makeText(context, str2 == null ? "操作失败" : str2, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -89,7 +89,7 @@ public final class SessionRequestCallback implements TokenCallback {
                     Context context2 = messageFragment3.requireContext();
                     Object objMsg3 = data.get("msg");
                     String str3 = objMsg3 instanceof String ? (String) objMsg3 : null;
-                    Toast.makeText(context2, str3 == null ? "操作失败" : str3, 0).show();
+                    Toast.makeText(context2, str3 == null ? "操作失败" : str3, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

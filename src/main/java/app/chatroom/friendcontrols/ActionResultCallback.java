@@ -58,7 +58,7 @@ public final class ActionResultCallback implements Function2 {
                 String msg = (String) obj2;
                 UiHelper.hideLoading();
                 if (!success) {
-                    Toast.makeText(outerInstance, msg.length() == 0 ? "移出失败" : msg, 0).show();
+                    Toast.makeText(outerInstance, msg.length() == 0 ? "移出失败" : msg, Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
                 }
                 MultiTypeAdapter2 multiTypeAdapter2 = outerInstance.adapter;
@@ -92,9 +92,9 @@ public final class ActionResultCallback implements Function2 {
                     if (errMsg.length() != 0) {
                         str = errMsg;
                     }
-                    Toast.makeText(outerInstance2, str, 0).show();
+                    Toast.makeText(outerInstance2, str, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(outerInstance2, "已同意好友请求", 0).show();
+                    Toast.makeText(outerInstance2, "已同意好友请求", Toast.LENGTH_SHORT).show();
                     EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
                     outerInstance2.loadRequests();
                     String uuid = ZLUserModel.Companion.shared().getUuid();

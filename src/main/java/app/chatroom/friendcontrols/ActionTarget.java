@@ -166,7 +166,7 @@ public final class ActionTarget implements Runnable {
                                 successText = successMsgText;
                             }
                         }
-                        Toast.makeText(chatActivity, successText, 0).show();
+                        Toast.makeText(chatActivity, successText, Toast.LENGTH_SHORT).show();
                         chatActivity.messages.clear();
                         RecyclerView.Adapter messageAdapter = chatActivity.adapter;
                         if (messageAdapter != null) {
@@ -185,9 +185,9 @@ public final class ActionTarget implements Runnable {
                                 failureText = failureMsgText;
                             }
                         }
-                        Toast.makeText(chatActivity, failureText, 0).show();
+                        Toast.makeText(chatActivity, failureText, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(chatActivity, "该功能仅会员可用", 0).show();
+                        Toast.makeText(chatActivity, "该功能仅会员可用", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 17:

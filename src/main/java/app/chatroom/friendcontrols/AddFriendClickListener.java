@@ -31,7 +31,7 @@ public final class AddFriendClickListener implements View.OnClickListener {
         String targetId = userId;
         // This check runs before dirty is set, so an empty id does not lock the button.
         if (targetId.length() == 0) {
-            Toast.makeText(activity, "用户信息异常", 0).show();
+            Toast.makeText(activity, "用户信息异常", Toast.LENGTH_SHORT).show();
             return;
         }
         activity.dirty = true;

@@ -43,7 +43,7 @@ public final class AddFriendResultCallback implements Function2 {
             // The server message text decides the path. Containing either phrase means the
             // friendship took effect, so a chat is opened. Otherwise only a request was sent.
             if (serverMsg.contains("已接受") || serverMsg.contains("添加成功")) {
-                Toast.makeText(activity, serverMsg.length() == 0 ? "已添加好友" : serverMsg, 0).show();
+                Toast.makeText(activity, serverMsg.length() == 0 ? "已添加好友" : serverMsg, Toast.LENGTH_SHORT).show();
 
                 // Reload the friend list so the new contact shows up
                 EventBus.postEventByName("zl_reloadFriendList", MapsKt.emptyMap());
@@ -58,12 +58,12 @@ public final class AddFriendResultCallback implements Function2 {
                     activity.finish();
                 }
             } else {
-                Toast.makeText(activity, "发送成功", 0).show();
+                Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
                 // ViewActionTask 2 runs 800 ms after the toast and is posted on the submit button.
                 activity.findViewById(ViewIds.btnSubmit).postDelayed(new ViewActionTask(2, activity), 800L);
             }
         } else {
-            Toast.makeText(activity, serverMsg.length() == 0 ? "发送失败" : serverMsg, 0).show();
+            Toast.makeText(activity, serverMsg.length() == 0 ? "发送失败" : serverMsg, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

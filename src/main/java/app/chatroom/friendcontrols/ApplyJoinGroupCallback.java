@@ -31,7 +31,7 @@ public final class ApplyJoinGroupCallback implements Function3 {
         this.progressDialog.dismiss();
         if (!booleanValue) {
             String text = msg.length() == 0 ? "提交失败" : msg;
-            Toast.makeText(this.activity, text, 0).show();
+            Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
         } else {
             String applyJoinedGroupToast;
             // Code 1 shows the joined message. Any other code on success shows the
@@ -41,7 +41,7 @@ public final class ApplyJoinGroupCallback implements Function3 {
             } else {
                 applyJoinedGroupToast = "申请已发送，等待验证";
             }
-            Toast.makeText(this.activity, applyJoinedGroupToast, 0).show();
+            Toast.makeText(this.activity, applyJoinedGroupToast, Toast.LENGTH_SHORT).show();
             // Returns RESULT_OK (-1) so the caller can react to the submitted request.
             this.activity.setResult(-1);
             this.activity.finish();

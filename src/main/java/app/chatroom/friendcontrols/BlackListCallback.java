@@ -41,7 +41,7 @@ public final class BlackListCallback implements Function1 {
                 String toId = blackListModel.toId;
                 // Without a target id no request is sent, and the user only sees a failure toast.
                 if (toId.length() == 0) {
-                    Toast.makeText(outerInstance, "操作失败", 0).show();
+                    Toast.makeText(outerInstance, "操作失败", Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
                 }
                 UiHelper.showLoading(outerInstance, "处理中…");
@@ -80,7 +80,7 @@ public final class BlackListCallback implements Function1 {
                 loadingStateView.hide();
                 // An empty message falls back to a generic load-failure text.
                 String errMsgStr = errMsg.length() == 0 ? "加载失败" : errMsg;
-                Toast.makeText(outerInstance, errMsgStr, 0).show();
+                Toast.makeText(outerInstance, errMsgStr, Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
         }

@@ -279,7 +279,7 @@ public final class ChatTask implements Runnable {
                     if (msg == null || (errMsg = msg.toString()) == null) {
                         errMsg = "\u5220\u9664\u5931\u8d25";
                     }
-                    Toast.makeText(chat, errMsg, 0).show();
+                    Toast.makeText(chat, errMsg, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -295,14 +295,14 @@ public final class ChatTask implements Runnable {
                     ((TextView) chatDetail.findViewById(ViewIds.tvRemarkValue))
                             .setText(newRemark.length() == 0 ? "\u672a\u8bbe\u7f6e" : newRemark);
                     EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());
-                    Toast.makeText(chatDetail, "\u5907\u6ce8\u5df2\u4fdd\u5b58", 0).show();
+                    Toast.makeText(chatDetail, "\u5907\u6ce8\u5df2\u4fdd\u5b58", Toast.LENGTH_SHORT).show();
                 } else {
                     Object msg = resp.get("msg");
                     String errMsg = msg instanceof String ? (String) msg : null;
                     if (errMsg == null) {
                         errMsg = "\u4fdd\u5b58\u5931\u8d25";
                     }
-                    Toast.makeText(chatDetail, errMsg, 0).show();
+                    Toast.makeText(chatDetail, errMsg, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -183,8 +183,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 8:
                 ThemeCenterActivity themeCenterActivity = (ThemeCenterActivity) obj;
                 int defaultValue2 = ThemeCenterActivity.defaultValue;
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(themeCenterActivity, "正在重置...", 0).show();
+                Toast.makeText(themeCenterActivity, "正在重置...", Toast.LENGTH_SHORT).show();
                 ChatHttpClient.get("/gzjt-im/web/theme/delete", emptyMap, new ThemeListCallback(themeCenterActivity, 2));
                 return;
             case 9:

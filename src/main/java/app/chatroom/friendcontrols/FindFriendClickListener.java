@@ -45,7 +45,7 @@ public final class FindFriendClickListener implements View.OnClickListener {
                 // Only 1 or 2 characters are rejected. An empty keyword, or one of 3 or more
                 // characters, goes through to the search.
                 if (keyword.length() > 0 && keyword.length() < 3) {
-                    Toast.makeText(instance, "请至少输入3位后再查找", 0).show();
+                    Toast.makeText(instance, "请至少输入3位后再查找", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent findResultActivity = new Intent(instance, FindResultActivity.class);
                     // Scope 1 passes only the keyword, and the sex, online, age and type filters

@@ -71,7 +71,7 @@ public final class JoinGroupResultHandler implements Function3 {
                     findGroupModel.applied = true;
                     adapter.notifyDataSetChanged();
                 }
-                Toast.makeText(activity, "申请已发送，等待验证", 0).show();
+                Toast.makeText(activity, "申请已发送，等待验证", Toast.LENGTH_SHORT).show();
             } else {
                 UserGroupAdapter adapter2 = activity.groupAdapter;
                 if (adapter2 == null) {
@@ -103,7 +103,7 @@ public final class JoinGroupResultHandler implements Function3 {
             if (str3.length() == 0) {
                 str3 = "操作失败";
             }
-            Toast.makeText(activity, str3, 0).show();
+            Toast.makeText(activity, str3, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

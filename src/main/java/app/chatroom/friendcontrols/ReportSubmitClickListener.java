@@ -64,16 +64,16 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                     toId = CommonUtils.getTrimmedText((EditText)reportUserActivity.findViewById(ViewIds.etTargetId));
                     toNick = CommonUtils.getTrimmedText((EditText)reportUserActivity.findViewById(ViewIds.etTargetName));
                     if (toId.length() == 0 && toNick.length() == 0) {
-                        Toast.makeText(reportUserActivity, "请输入对方用户名或ID", 0).show();
+                        Toast.makeText(reportUserActivity, "请输入对方用户名或ID", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (toId.length() == 0) {
-                    Toast.makeText(reportUserActivity, "举报对象不能为空", 0).show();
+                    Toast.makeText(reportUserActivity, "举报对象不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The details field is required. The phone number may be empty.
                 if (details.length() == 0) {
-                    Toast.makeText(reportUserActivity, "请填写举报内容", 0).show();
+                    Toast.makeText(reportUserActivity, "请填写举报内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 reportUserActivity.isSubmitting = true;

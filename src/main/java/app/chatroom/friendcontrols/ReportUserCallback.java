@@ -33,7 +33,7 @@ public final class ReportUserCallback implements TokenCallback {
             default:
                 activity.isSubmitting = false;
                 UiHelper.hideLoading();
-                Toast.makeText(activity, "\u63d0\u4ea4\u5931\u8d25", 0).show();
+                Toast.makeText(activity, "\u63d0\u4ea4\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -90,7 +90,7 @@ public final class ReportUserCallback implements TokenCallback {
                 Object codeValue = map.get("code");
                 int code = (codeValue instanceof Number) ? ((Number) codeValue).intValue() : -1;
                 if (code == 200) {
-                    Toast.makeText(activity, "\u4e3e\u62a5\u63d0\u4ea4\u6210\u529f", 0).show();
+                    Toast.makeText(activity, "\u4e3e\u62a5\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
                     // The follow-up task waits 800 ms after the success toast and is posted on the
                     // submit button's view.
                     activity.findViewById(ViewIds.btnSubmit).postDelayed(new ReportUserRunnable(activity, 1), 800L);
@@ -100,7 +100,7 @@ public final class ReportUserCallback implements TokenCallback {
                     // If "msg" is missing, not a string or empty, the fixed failure text is shown
                     // instead.
                     if (errMsg == null) errMsg = "";
-                    Toast.makeText(activity, errMsg.length() == 0 ? "\u63d0\u4ea4\u5931\u8d25" : errMsg, 0).show();
+                    Toast.makeText(activity, errMsg.length() == 0 ? "\u63d0\u4ea4\u5931\u8d25" : errMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

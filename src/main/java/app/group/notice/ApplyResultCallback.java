@@ -48,12 +48,11 @@ public final class ApplyResultCallback implements Function2 {
                 // as on success.
                 UiHelper.hideLoading();
                 if (!zBooleanValue) {
-                    // An empty message is replaced by the fixed fallback text. Duration 0 is
-                    // Toast.LENGTH_SHORT.
-                    Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, 0).show();
+                    // An empty message is replaced by the fixed fallback text.
+                    Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    Toast.makeText(groupApplyNoticeActivity, "已拒绝", 0).show();
+                    Toast.makeText(groupApplyNoticeActivity, "已拒绝", Toast.LENGTH_SHORT).show();
                     ConcurrentHashMap listeners = EventBus.listenersByName;
                     // Asks other screens to reload through the event bus, then marks the received
                     // list as not loaded.
@@ -73,10 +72,10 @@ public final class ApplyResultCallback implements Function2 {
                 Handler handler2 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (!zBooleanValue) {
-                    Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, 0).show();
+                    Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    Toast.makeText(groupApplyNoticeActivity, "已同意入群", 0).show();
+                    Toast.makeText(groupApplyNoticeActivity, "已同意入群", Toast.LENGTH_SHORT).show();
                     ConcurrentHashMap listeners2 = EventBus.listenersByName;
                     EventBus.postEventByName("zl_reloadFriendList", empty);
                     groupApplyNoticeActivity.receivedLoaded = false;

@@ -43,7 +43,7 @@ public final class SettingResultCallback implements Function1 {
                 // On failure the switch is set back with disturbEnabled cleared, so the revert
                 // sends no new request.
                 if (!booleanValue) {
-                    Toast.makeText(teamInfoActivity, "设置失败", 0).show();
+                    Toast.makeText(teamInfoActivity, "设置失败", Toast.LENGTH_SHORT).show();
                     teamInfoActivity.disturbEnabled = false;
                     switchCompat.setChecked(!z);
                     teamInfoActivity.disturbEnabled = true;
@@ -67,7 +67,7 @@ public final class SettingResultCallback implements Function1 {
                 final boolean z2 = this.checked;
                 int i3 = TeamInfoActivity.defaultTab;
                 if (!booleanValue2) {
-                    Toast.makeText(teamInfoActivity2, "设置失败", 0).show();
+                    Toast.makeText(teamInfoActivity2, "设置失败", Toast.LENGTH_SHORT).show();
                     teamInfoActivity2.disturbEnabled = false;
                     switchCompat2.setChecked(!z2);
                     teamInfoActivity2.disturbEnabled = true;

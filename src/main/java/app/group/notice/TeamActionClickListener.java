@@ -54,7 +54,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 TeamInfoActivity teamInfoActivity2 = this.activity;
                 // Rename also needs topEnabled; otherwise only a toast is shown.
                 if (!teamInfoActivity2.topEnabled) {
-                    Toast.makeText(teamInfoActivity2, "仅群主或管理员可修改群名称", 0).show();
+                    Toast.makeText(teamInfoActivity2, "仅群主或管理员可修改群名称", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent(teamInfoActivity2, TeamNameActivity.class);

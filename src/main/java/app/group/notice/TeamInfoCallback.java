@@ -221,7 +221,7 @@ public final class TeamInfoCallback implements Function1 {
                     teamInfoActivity2.startActivity(intent);
                     teamInfoActivity2.finish();
                 } else {
-                    Toast.makeText(teamInfoActivity2, "操作失败", 0).show();
+                    Toast.makeText(teamInfoActivity2, "操作失败", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
         }
