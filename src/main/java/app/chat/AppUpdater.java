@@ -33,11 +33,10 @@ public abstract class AppUpdater {
             uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content URI.
-            intent.addFlags(1);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
-            // non-Activity context.
-            intent.addFlags(268435456);
+            // Lets the installer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // Required when starting from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(context, "调起安装失败：" + e.getMessage(), Toast.LENGTH_LONG).show();

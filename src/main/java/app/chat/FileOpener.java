@@ -43,9 +43,8 @@ public abstract class FileOpener {
             intent.putExtra("filePath", file.getAbsolutePath());
             intent.putExtra("fileName", file.getName());
             intent.putExtra("fileMode", audioExtensions.contains(strLowerCase) ? "audio" : "txt");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an
-            // Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
@@ -56,8 +55,8 @@ public abstract class FileOpener {
         String str = Intrinsics.areEqual(strLowerCase, "pdf") ? "application/pdf" : Intrinsics.areEqual(strLowerCase, "doc") ? "application/msword" : Intrinsics.areEqual(strLowerCase, "docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : Intrinsics.areEqual(strLowerCase, "xls") ? "application/vnd.ms-excel" : Intrinsics.areEqual(strLowerCase, "xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : Intrinsics.areEqual(strLowerCase, "ppt") ? "application/vnd.ms-powerpoint" : Intrinsics.areEqual(strLowerCase, "pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation" : Intrinsics.areEqual(strLowerCase, "txt") ? "text/plain" : Intrinsics.areEqual(strLowerCase, "zip") ? "application/zip" : Intrinsics.areEqual(strLowerCase, "rar") ? "application/x-rar-compressed" : Intrinsics.areEqual(strLowerCase, "mp3") ? "audio/mpeg" : Intrinsics.areEqual(strLowerCase, "wav") ? "audio/wav" : Intrinsics.areEqual(strLowerCase, "m4a") ? "audio/mp4" : "*/*";
         Intent intent2 = new Intent("android.intent.action.VIEW");
         intent2.setDataAndType(uriForFile, str);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content URI.
-        intent2.addFlags(1 | 268435456);
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent2);
         } catch (Exception unused) {

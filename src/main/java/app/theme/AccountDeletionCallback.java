@@ -188,9 +188,8 @@ public final class AccountDeletionCallback implements TokenCallback {
                     Gson gson = ThemeManager.gson;
                     ThemeManager.clearThemeCache();
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The login
-                    // page replaces the whole back stack.
-                    intent.setFlags(268468224);
+                    // The login page replaces the whole back stack.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                     activity.finish();
                 } else {

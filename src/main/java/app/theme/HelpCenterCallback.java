@@ -58,9 +58,8 @@ public final class HelpCenterCallback implements TokenCallback {
                     // starts only after both.
                     ZLUserModel.Companion.clear();
                     Intent intent = new Intent(this.activity, LoginActivity.class);
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so login
-                    // starts in a fresh task with nothing behind it.
-                    intent.setFlags(268468224);
+                    // Login starts in a fresh task with nothing behind it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     this.activity.startActivity(intent);
                     this.activity.finishAffinity();
                 } else {

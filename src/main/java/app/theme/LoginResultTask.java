@@ -63,7 +63,7 @@ public final class LoginResultTask implements Runnable {
                 int defaultInt = LoginActivity.DEFAULT_INT;
                 appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 loginActivity.startActivity(intent);
                 // Finishing after startActivity removes the login screen, so Back cannot return to
                 // it.
@@ -86,7 +86,7 @@ public final class LoginResultTask implements Runnable {
                 int defaultInt = LoginActivity.DEFAULT_INT;
                 appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 loginActivity.startActivity(intent);
                 loginActivity.finish();
                 return;
@@ -109,7 +109,7 @@ public final class LoginResultTask implements Runnable {
                 UiHelper.hideLoading();
                 appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 loginActivity.startActivity(intent);
                 loginActivity.finish();
                 return;

@@ -47,7 +47,7 @@ public final class ActionTask implements Runnable {
                     throw null;
                 }
                 Intent intent = new Intent(context2, LoginActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Context context3 = ChatHttpClient.appContext;
                 if (context3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("appContext");

@@ -76,9 +76,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 MainActivity mainActivity = (MainActivity) obj;
                 int defaultTabIndex = MainActivity.DEFAULT_TAB_INDEX;
                 Intent intent = new Intent(mainActivity, (Class<?>) LoginActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The login screen
-                // starts on an empty task, so Back cannot return to the main screen.
-                intent.setFlags(268468224);
+                // The login screen starts on an empty task, so Back cannot return to the main
+                // screen.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mainActivity.startActivity(intent);
                 mainActivity.finish();
                 return;
@@ -194,10 +194,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 KickedSessionCache.addKickedSession(teamInfoActivity.teamId);
                 EventBus.postEventByName("kZLRefreshMessageList", emptyMap);
                 Intent intent2 = new Intent(teamInfoActivity, MainActivity.class);
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. The existing
-                // MainActivity is brought back, and every screen above it, this one included, is
-                // closed.
-                intent2.setFlags(603979776);
+                // The existing MainActivity is brought back, and every screen above it, this one
+                // included, is closed.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 teamInfoActivity.startActivity(intent2);
                 teamInfoActivity.finish();
                 return;

@@ -217,7 +217,7 @@ public final class TeamInfoCallback implements Function1 {
                     // MainActivity and finishing this page.
                     EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                     Intent intent = new Intent(teamInfoActivity2, MainActivity.class);
-                    intent.setFlags(603979776);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     teamInfoActivity2.startActivity(intent);
                     teamInfoActivity2.finish();
                 } else {
