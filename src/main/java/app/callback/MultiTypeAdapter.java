@@ -68,6 +68,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -575,10 +576,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         Context context = parent.getContext();
                         TextView view = new TextView(context);
                         // 44 dp rounded to pixels, for example 44 × 2.75 + 0.5 = 121.5, which
-                        // becomes 121 px. -1 is MATCH_PARENT and gravity 17 is CENTER.
+                        // becomes 121 px. -1 is MATCH_PARENT.
                         int height = (int) (44 * ((ActionSheetDialog) host).getContext().getResources().getDisplayMetrics().density + 0.5F);
                         view.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
-                        view.setGravity(17);
+                        view.setGravity(Gravity.CENTER);
                         view.setTextSize(13.0F);
                         int im_text_tertiary = ColorRes.im_text_tertiary;
                         Context ctx;

@@ -3,6 +3,7 @@ package app.callback;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -127,9 +128,9 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         PublishDynamicActivity publishDynamicActivity = this.activity;
         TextView textView = new TextView(publishDynamicActivity);
-        // Gravity 17 centres the title. A width of -2 (WRAP_CONTENT) lets each chip size to its
-        // text at a fixed 32 dp height, with 8 dp between chips.
-        textView.setGravity(17);
+        // The title is centred. A width of -2 (WRAP_CONTENT) lets each chip size to its text at
+        // a fixed 32 dp height, with 8 dp between chips.
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(13.0f);
         int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
         int dpToPx = publishDynamicActivity.dpToPx(10);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.HandlerThread;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,9 +297,9 @@ public final /* synthetic */ class ViewActionTask
                     inputBarLayout = null;
                 }
                 if (inputBarLayout != null) {
-                    // 48 is Gravity.TOP. Children sit at the top with 7dp top padding and no
-                    // bottom padding, whatever height the bar is given.
-                    inputBarLayout.setGravity(48);
+                    // Children sit at the top with 7dp top padding and no bottom padding,
+                    // whatever height the bar is given.
+                    inputBarLayout.setGravity(Gravity.TOP);
                     inputBarLayout.setPadding(inputBarLayout.getPaddingStart(), activity.dpToPx(7), inputBarLayout.getPaddingEnd(), 0);
                 }
                 View inputBarSized = activity.getPreviewInputBarView();
@@ -445,9 +446,8 @@ public final /* synthetic */ class ViewActionTask
                     }
                     titleView.setTextColor(textColor);
                     titleView.setTextSize(15.0F);
-                    // 16 is Gravity.CENTER_VERTICAL. The -1 below is MATCH_PARENT, which gives
-                    // full-width rows 56dp high.
-                    titleView.setGravity(16);
+                    // The -1 below is MATCH_PARENT, which gives full-width rows 56dp high.
+                    titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setPadding(activity.dpToPx(16), 0, activity.dpToPx(16), 0);
                     titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, activity.dpToPx(56)));
                     titleView.setOnClickListener(new MultiClickListener(activity, title, menuItem, 3));

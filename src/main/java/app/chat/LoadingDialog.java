@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -63,7 +64,7 @@ public final class LoadingDialog extends Dialog {
         chaseSpinner.setLayoutParams(new LinearLayout.LayoutParams(dpToPx, dpToPx));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         int dpToPx2 = UiHelper.dpToPx(context, 14.0f);
         // Bottom padding is 16 dp without a label and 14 dp with one, which balances the label's
         // 12 dp top margin.
@@ -96,14 +97,14 @@ public final class LoadingDialog extends Dialog {
             }
             textView.setTextColor(textColor);
             textView.setTextSize(13.0f);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.topMargin = UiHelper.dpToPx(context, 12.0f);
             textView.setLayoutParams(layoutParams);
             linearLayout.addView(textView);
         }
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setGravity(17);
+        linearLayout2.setGravity(Gravity.CENTER);
         // The full-size wrapper centres the fixed-size panel inside the window.
         linearLayout2.addView(linearLayout, new LinearLayout.LayoutParams(UiHelper.dpToPx(context, f4), UiHelper.dpToPx(context, f5)));
         loadingDialog.setContentView(linearLayout2);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -90,11 +91,11 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 Dialog dialog = new Dialog(activity);
                 dialog.setContentView(LayoutRes.dialog_age_picker);
                 Window window = dialog.getWindow();
-                // A transparent background, bottom gravity (80) and full width by wrap-content
+                // A transparent background, bottom gravity and full width by wrap-content
                 // height (-1, -2) make a bottom sheet.
                 if (window != null) window.setBackgroundDrawable(new ColorDrawable(0));
                 Window window2 = dialog.getWindow();
-                if (window2 != null) window2.setGravity(80);
+                if (window2 != null) window2.setGravity(Gravity.BOTTOM);
                 Window window3 = dialog.getWindow();
                 if (window3 != null) window3.setLayout(-1, -2);
 

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -179,9 +180,8 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     frameLayout.addView(view2);
                                     ImageView imageView2 = new ImageView(updateUserActivity);
                                     FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(updateUserActivity.dpToPx(26), updateUserActivity.dpToPx(26));
-                                    // 17 is center gravity. A color filter of -1 tints the chevron
-                                    // opaque white.
-                                    layoutParams2.gravity = 17;
+                                    // A color filter of -1 tints the chevron opaque white.
+                                    layoutParams2.gravity = Gravity.CENTER;
                                     imageView2.setLayoutParams(layoutParams2);
                                     imageView2.setImageResource(DrawableRes.ic_chevron_right);
                                     imageView2.setColorFilter(-1);

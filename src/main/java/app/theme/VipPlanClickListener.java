@@ -3,6 +3,7 @@ package app.theme;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 scrim.setOrientation(1);
                 // Half-transparent black. A tap on this scrim dismisses the dialog.
                 scrim.setBackgroundColor(Color.argb(128, 0, 0, 0));
-                scrim.setGravity(17);
+                scrim.setGravity(Gravity.CENTER);
                 scrim.setOnClickListener(new DismissDialogListener(dialog, 2));
                 LinearLayout container = new LinearLayout(vipPlanActivity);
                 container.setOrientation(1);
@@ -72,7 +73,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 container.setPadding(pad, pad, pad, pad);
                 LinearLayout headerRow = new LinearLayout(vipPlanActivity);
                 headerRow.setOrientation(0);
-                headerRow.setGravity(16);
+                headerRow.setGravity(Gravity.CENTER_VERTICAL);
                 TextView headerTitle = new TextView(vipPlanActivity);
                 headerTitle.setText(str + " 全部权益");
                 headerTitle.setTextColor(Color.rgb(40, 40, 48));

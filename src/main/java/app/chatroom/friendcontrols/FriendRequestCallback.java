@@ -3,6 +3,7 @@ package app.chatroom.friendcontrols;
 import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -84,7 +85,7 @@ public final class FriendRequestCallback implements Function1 {
                 // The reason field is at least three lines tall, with text aligned to the top.
                 // Input is capped at 50 characters.
                 reasonInput.setMinLines(3);
-                reasonInput.setGravity(48);
+                reasonInput.setGravity(Gravity.TOP);
                 reasonInput.setFilters((InputFilter[]) new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(50)});
                 // Padding is given in dp and converted for the screen, so spacing looks the same
                 // on any density.

@@ -3,6 +3,7 @@ package app.group.notice;
 import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -71,8 +72,8 @@ public final class ApplyNoticeCallback implements Function1 {
                 EditText editText = new EditText(groupApplyNoticeActivity);
                 editText.setHint("可填写拒绝理由（选填）");
                 editText.setMinLines(3);
-                // 48 is Gravity.TOP, so text starts at the top of the three-line box.
-                editText.setGravity(48);
+                // Text starts at the top of the three-line box.
+                editText.setGravity(Gravity.TOP);
                 // Caps the optional rejection reason at 50 characters as it is typed.
                 editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(50)});
                 editText.setPadding(groupApplyNoticeActivity.dp(12), groupApplyNoticeActivity.dp(10), groupApplyNoticeActivity.dp(12), groupApplyNoticeActivity.dp(10));
