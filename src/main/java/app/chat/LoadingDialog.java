@@ -63,7 +63,7 @@ public final class LoadingDialog extends Dialog {
         int dpToPx = UiHelper.dpToPx(context, 46.0f);
         chaseSpinner.setLayoutParams(new LinearLayout.LayoutParams(dpToPx, dpToPx));
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
         int dpToPx2 = UiHelper.dpToPx(context, 14.0f);
         // Bottom padding is 16 dp without a label and 14 dp with one, which balances the label's

@@ -56,13 +56,13 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 // dim the page.
                 final Dialog dialog = new Dialog(vipPlanActivity, android.R.style.Theme_Translucent_NoTitleBar);
                 LinearLayout scrim = new LinearLayout(vipPlanActivity);
-                scrim.setOrientation(1);
+                scrim.setOrientation(LinearLayout.VERTICAL);
                 // Half-transparent black. A tap on this scrim dismisses the dialog.
                 scrim.setBackgroundColor(Color.argb(128, 0, 0, 0));
                 scrim.setGravity(Gravity.CENTER);
                 scrim.setOnClickListener(new DismissDialogListener(dialog, 2));
                 LinearLayout container = new LinearLayout(vipPlanActivity);
-                container.setOrientation(1);
+                container.setOrientation(LinearLayout.VERTICAL);
                 container.setBackgroundColor(-1);
                 container.setBackground(vipPlanActivity.roundedBackground(-1, 16));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
@@ -72,7 +72,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 int pad = vipPlanActivity.dp(16);
                 container.setPadding(pad, pad, pad, pad);
                 LinearLayout headerRow = new LinearLayout(vipPlanActivity);
-                headerRow.setOrientation(0);
+                headerRow.setOrientation(LinearLayout.HORIZONTAL);
                 headerRow.setGravity(Gravity.CENTER_VERTICAL);
                 TextView headerTitle = new TextView(vipPlanActivity);
                 headerTitle.setText(str + " 全部权益");
@@ -101,7 +101,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 scrollLp.topMargin = vipPlanActivity.dp(14);
                 scroll.setLayoutParams(scrollLp);
                 LinearLayout list = new LinearLayout(vipPlanActivity);
-                list.setOrientation(1);
+                list.setOrientation(LinearLayout.VERTICAL);
                 list.addView(vipPlanActivity.createSectionTitle("核心权益"));
                 // The plan's own benefits come first, under the core section.
                 for (PrivilegeItem item : vipPlanActivity.getBenefits()) {
