@@ -576,9 +576,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         Context context = parent.getContext();
                         TextView view = new TextView(context);
                         // 44 dp rounded to pixels, for example 44 × 2.75 + 0.5 = 121.5, which
-                        // becomes 121 px. -1 is MATCH_PARENT.
+                        // becomes 121 px.
                         int height = (int) (44 * ((ActionSheetDialog) host).getContext().getResources().getDisplayMetrics().density + 0.5F);
-                        view.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                         view.setGravity(Gravity.CENTER);
                         view.setTextSize(13.0F);
                         int im_text_tertiary = ColorRes.im_text_tertiary;

@@ -128,14 +128,14 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         PublishDynamicActivity publishDynamicActivity = this.activity;
         TextView textView = new TextView(publishDynamicActivity);
-        // The title is centred. A width of -2 (WRAP_CONTENT) lets each chip size to its text at
-        // a fixed 32 dp height, with 8 dp between chips.
+        // The title is centred. A WRAP_CONTENT width lets each chip size to its text at a fixed
+        // 32 dp height, with 8 dp between chips.
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(13.0f);
         int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
         int dpToPx = publishDynamicActivity.dpToPx(10);
         textView.setPadding(dpToPx, 0, dpToPx, 0);
-        ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-2, publishDynamicActivity.dpToPx(32));
+        ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, publishDynamicActivity.dpToPx(32));
         params.setMarginEnd(publishDynamicActivity.dpToPx(8));
         textView.setLayoutParams(params);
         return new TopicViewHolder(textView);

@@ -112,10 +112,10 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 holder.playIndicator.setVisibility(View.GONE);
                 VideoView videoView = holder.videoView;
                 ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
-                // -1 is MATCH_PARENT. This undoes any oversized width or height that
-                // VideoPreparedListener set for the previous video in this holder.
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                // This undoes any oversized width or height that VideoPreparedListener set for
+                // the previous video in this holder.
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoView.setLayoutParams(layoutParams);
                 // An empty avatar string falls back to the bundled default drawable rather than a
                 // failed network load.

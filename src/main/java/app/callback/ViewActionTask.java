@@ -446,16 +446,16 @@ public final /* synthetic */ class ViewActionTask
                     }
                     titleView.setTextColor(textColor);
                     titleView.setTextSize(15.0F);
-                    // The -1 below is MATCH_PARENT, which gives full-width rows 56dp high.
+                    // Rows are full width and 56dp high.
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setPadding(activity.dpToPx(16), 0, activity.dpToPx(16), 0);
-                    titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, activity.dpToPx(56)));
+                    titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPx(56)));
                     titleView.setOnClickListener(new MultiClickListener(activity, title, menuItem, 3));
                     container.addView(titleView);
                     // A 1dp divider follows every row, including the last, and is inset 16dp on
                     // each side.
                     View divider = new View(activity);
-                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, activity.dpToPx(1));
+                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPx(1));
                     params.setMarginStart(activity.dpToPx(16));
                     params.setMarginEnd(activity.dpToPx(16));
                     divider.setLayoutParams(params);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
@@ -98,7 +99,7 @@ public final class LoadingDialog extends Dialog {
             textView.setTextColor(textColor);
             textView.setTextSize(13.0f);
             textView.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = UiHelper.dpToPx(context, 12.0f);
             textView.setLayoutParams(layoutParams);
             linearLayout.addView(textView);
@@ -120,7 +121,7 @@ public final class LoadingDialog extends Dialog {
             // 2 is FLAG_DIM_BEHIND. Clearing it leaves only the mask colour behind the panel.
             window.clearFlags(2);
             // MATCH_PARENT in both directions lets the mask cover the whole screen.
-            window.setLayout(-1, -1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         // Set last. dismiss treats a null panel as "nothing to animate".
         loadingDialog.panel = linearLayout;

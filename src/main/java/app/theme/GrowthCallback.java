@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -195,9 +196,9 @@ public final class GrowthCallback implements TokenCallback {
                                 ((TextView) itemView.findViewById(ViewIds.tvLabel)).setText(cell.name);
                                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                                 // Width 0, column weight 1 and an undefined start make GridLayout
-                                // split each row evenly across columns. -2 is WRAP_CONTENT.
+                                // split each row evenly across columns.
                                 params.width = 0;
-                                params.height = -2;
+                                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 params.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0f);
                                 params.topMargin = growthActivity.dpToPx(8);
                                 params.bottomMargin = growthActivity.dpToPx(8);

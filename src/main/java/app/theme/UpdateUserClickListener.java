@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -92,12 +93,12 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 dialog.setContentView(LayoutRes.dialog_age_picker);
                 Window window = dialog.getWindow();
                 // A transparent background, bottom gravity and full width by wrap-content
-                // height (-1, -2) make a bottom sheet.
+                // height make a bottom sheet.
                 if (window != null) window.setBackgroundDrawable(new ColorDrawable(0));
                 Window window2 = dialog.getWindow();
                 if (window2 != null) window2.setGravity(Gravity.BOTTOM);
                 Window window3 = dialog.getWindow();
-                if (window3 != null) window3.setLayout(-1, -2);
+                if (window3 != null) window3.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 NumberPicker agePicker = dialog.findViewById(ViewIds.agePicker);
                 agePicker.setMinValue(1);

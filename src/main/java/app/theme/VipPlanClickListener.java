@@ -65,7 +65,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 container.setOrientation(LinearLayout.VERTICAL);
                 container.setBackgroundColor(-1);
                 container.setBackground(vipPlanActivity.roundedBackground(-1, 16));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMarginStart(vipPlanActivity.dp(32));
                 lp.setMarginEnd(vipPlanActivity.dp(32));
                 container.setLayoutParams(lp);
@@ -81,7 +81,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 headerTitle.setTypeface(Typeface.DEFAULT_BOLD);
                 // Weight 1 with zero width lets the title take the remaining space and pushes the
                 // close icon to the end of the row.
-                LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(0, -2, 1f);
+                LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                 headerTitle.setLayoutParams(titleLp);
                 ImageView closeIcon = new ImageView(vipPlanActivity);
                 closeIcon.setImageResource(DrawableRes.community_ic_close);
@@ -97,7 +97,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 scroll.setOverScrollMode(2);
                 // Fixed height, so long benefit lists scroll inside the card instead of stretching
                 // the dialog.
-                LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(-1, vipPlanActivity.dp(360));
+                LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, vipPlanActivity.dp(360));
                 scrollLp.topMargin = vipPlanActivity.dp(14);
                 scroll.setLayoutParams(scrollLp);
                 LinearLayout list = new LinearLayout(vipPlanActivity);

@@ -202,7 +202,7 @@ public final class ActionSheetDialog extends BottomSheetDialog {
                     col_divider = ContextCompat.getColor(ctx, im_divider);
                 }
                 divider.setBackgroundColor(col_divider);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, toDp(1)));
+                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, toDp(1)));
                 container.addView(divider);
             }
 
@@ -224,7 +224,7 @@ public final class ActionSheetDialog extends BottomSheetDialog {
                 }
             }
             tv.setTextColor(col);
-            tv.setLayoutParams(new LinearLayout.LayoutParams(-1, toDp(54)));
+            tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, toDp(54)));
             col = 0;
             ctx = ChatUtils.appContext;
             if (ctx != null || (ctx = IMApplication.instance) != null) {
@@ -249,7 +249,7 @@ public final class ActionSheetDialog extends BottomSheetDialog {
         tv.setTextColor(col_text_primary);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.getPaint().setFakeBoldText(true);
-        LinearLayout.LayoutParams params_cancel = new LinearLayout.LayoutParams(-1, toDp(54));
+        LinearLayout.LayoutParams params_cancel = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, toDp(54));
         params_cancel.topMargin = toDp(8);
         tv.setLayoutParams(params_cancel);
         int col_surface = 0;

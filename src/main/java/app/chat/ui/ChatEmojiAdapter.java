@@ -55,7 +55,7 @@ public final class ChatEmojiAdapter extends RecyclerView.Adapter {
         int dpToPx = ChatActivity.UNSET_INDEX;
         ChatActivity activity = this.chatActivity;
         // Height is fixed at 60dp; the -1 width is replaced on the next line.
-        ViewGroup.MarginLayoutParams params = new GridLayoutManager.LayoutParams(-1, activity.dpToPx(60));
+        ViewGroup.MarginLayoutParams params = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dpToPx(60));
         // Five columns across the screen minus 16dp, e.g. 1080px wide with dpToPx(16) = 48 gives
         // (1080 - 48) / 5 = 206px.
         params.width = ((activity.getResources().getDisplayMetrics().widthPixels - activity.dpToPx(16)) / 5);

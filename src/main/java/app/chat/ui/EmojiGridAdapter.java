@@ -101,8 +101,8 @@ public final class EmojiGridAdapter extends RecyclerView.Adapter {
         Context ctx = parent.getContext();
         ImageView img = new ImageView(ctx);
         int size = activity.dpToPx(60);
-        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(-1, size);
-        // The width is a fifth of the screen minus 16dp, overriding the -1 above. For example,
+        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size);
+        // The width is a fifth of the screen minus 16dp, overriding the MATCH_PARENT above. For example,
         // 1080px at 3x density gives (1080 - 48) / 5 = 206px. The height stays 60dp.
         lp.width = (activity.getResources().getDisplayMetrics().widthPixels
                 - activity.dpToPx( 16)) / 5;

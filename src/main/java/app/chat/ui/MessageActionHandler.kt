@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -255,9 +256,8 @@ class MessageActionHandler(
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.BOTTOM)
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the sheet spans the
-            // bottom edge.
-            setLayout(-1, -2)
+            // Full width and wrap-content height, so the sheet spans the bottom edge.
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
         dialog.show()
     }
