@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -220,9 +221,9 @@ public final class ActionCallback implements Function1 {
         intent.putExtra("loc_lat", poi.lat);
         intent.putExtra("loc_lng", poi.lng);
         intent.putExtra("loc_snapshot_path", path);
-        // The value -1 is Activity.RESULT_OK. The extras are written onto the activity's own
-        // launch intent, which is returned as the result data.
-        activity.setResult(-1, intent);
+        // The extras are written onto the activity's own launch intent, which is returned as the
+        // result data.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         return Unit.INSTANCE;
     }

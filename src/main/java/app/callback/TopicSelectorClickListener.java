@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -40,9 +41,8 @@ public final class TopicSelectorClickListener implements View.OnClickListener {
                 String[] topicNames = {topicSelectorActivity.filterText};
                 ArrayList<String> nameList = new ArrayList<>(ArraysKt.asList(topicNames));
                 intent.putStringArrayListExtra("extra_topic_names", nameList);
-                // -1 is Activity.RESULT_OK. Setting it before finish is what delivers the extras
-                // to the caller.
-                topicSelectorActivity.setResult(-1, intent);
+                // Setting the result before finish is what delivers the extras to the caller.
+                topicSelectorActivity.setResult(Activity.RESULT_OK, intent);
                 topicSelectorActivity.finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
@@ -239,7 +240,7 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                     if (this.activity.responseCode(map) == 200) {
                         this.activity.showToast("配置已保存");
                         ThemeManager.fetchLatestTheme(null);
-                        this.activity.setResult(-1);
+                        this.activity.setResult(Activity.RESULT_OK);
                         this.activity.finish();
                         return;
                     }

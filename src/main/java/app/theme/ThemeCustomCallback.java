@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -218,7 +219,7 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     if (activity.responseCode(data) == 200) {
                         activity.showToast("配置已保存");
                         ThemeManager.fetchLatestTheme(null);
-                        activity.setResult(-1);
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                         return;
                     }

@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -206,9 +207,9 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                     if (myThemeCustomActivity.extractCode(data) == 200) {
                         myThemeCustomActivity.showToast("配置已保存");
                         ThemeManager.fetchLatestTheme(null);
-                        // -1 is RESULT_OK and tells the caller the theme changed.
+                        // RESULT_OK tells the caller the theme changed.
                         // fetchLatestTheme(null) refreshes without a callback.
-                        myThemeCustomActivity.setResult(-1);
+                        myThemeCustomActivity.setResult(Activity.RESULT_OK);
                         myThemeCustomActivity.finish();
                         break;
                     } else {

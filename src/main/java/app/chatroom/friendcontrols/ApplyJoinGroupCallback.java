@@ -1,5 +1,6 @@
 package app.chatroom.friendcontrols;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
@@ -42,8 +43,8 @@ public final class ApplyJoinGroupCallback implements Function3 {
                 applyJoinedGroupToast = "申请已发送，等待验证";
             }
             Toast.makeText(this.activity, applyJoinedGroupToast, Toast.LENGTH_SHORT).show();
-            // Returns RESULT_OK (-1) so the caller can react to the submitted request.
-            this.activity.setResult(-1);
+            // Returns RESULT_OK so the caller can react to the submitted request.
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
         return Unit.INSTANCE;
