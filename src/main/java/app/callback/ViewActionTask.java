@@ -76,7 +76,7 @@ public final /* synthetic */ class ViewActionTask
                 DynamicDetailActivity activity = (DynamicDetailActivity) target;
                 // The service is used only if it is an InputMethodManager. Otherwise the keyboard
                 // is simply not shown.
-                Object systemService = activity.getSystemService("input_method");
+                Object systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 InputMethodManager manager;
                 if (systemService instanceof InputMethodManager) {
                     manager = (InputMethodManager) systemService;

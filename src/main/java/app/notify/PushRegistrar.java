@@ -95,7 +95,7 @@ public abstract class PushRegistrar {
         Object systemService;
         NotificationManager notificationManager;
         try {
-            systemService = context.getSystemService("notification");
+            systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A null or unexpected service object becomes null here, so channel creation is
             // skipped without an exception.
             notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;

@@ -2,6 +2,7 @@ package app.chat.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -39,7 +40,7 @@ class MessageMenuAction(
                 } else {
                     message.body
                 }
-                val clipboard = activity.getSystemService("clipboard") as ClipboardManager
+                val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("message", content)
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(activity, "已复制", Toast.LENGTH_SHORT).show()
