@@ -273,15 +273,13 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                                 // For example, version "2.1.0" gives the file name
                                 // "qiliao-2.1.0.apk".
                                 val output2 = "qiliao-$_str2.apk"
-                                // Visibility 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED. Network
-                                // types 3 is NETWORK_MOBILE (1) plus NETWORK_WIFI (2).
                                 val output3 = DownloadManager.Request(
                                     Uri.parse(upgradeInfo.url as String)
                                 )
                                     .setTitle("柒聊 v$_str2")
                                     .setDescription("正在下载更新…")
-                                    .setNotificationVisibility(1)
-                                    .setAllowedNetworkTypes(3)
+                                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                                    .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
                                     .setAllowedOverRoaming(true)
                                 // The stored app context is preferred over the activity. The
                                 // activity is used only when appContext is null.
