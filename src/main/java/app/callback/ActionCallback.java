@@ -268,7 +268,7 @@ public final class ActionCallback implements Function1 {
                 } else {
                     dataList = null;
                 }
-                Iterable source = dataList != null ? dataList : (Iterable) CollectionsKt.emptyList();
+                Iterable source = dataList != null ? dataList : CollectionsKt.emptyList();
                 ArrayList sessions = new ArrayList<>();
                 for (Object element : source) {
                     Map entry;
@@ -343,7 +343,7 @@ public final class ActionCallback implements Function1 {
                 } else {
                     dataList = null;
                 }
-                Iterable source = dataList != null ? dataList : (Iterable) CollectionsKt.emptyList();
+                Iterable source = dataList != null ? dataList : CollectionsKt.emptyList();
                 ArrayList teams = new ArrayList<>();
                 for (Object element : source) {
                     Map entry;

@@ -98,7 +98,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                                 // Public visibility is granted only when realnameStatus is exactly
                                 // 1. Otherwise a prompt is shown and setSeeType is not called.
                                 if (ZLUserModel.shared().realnameStatus != 1) {
-                                    val output = AlertDialog.Builder(publishDynamicActivity as Context)
+                                    val output = AlertDialog.Builder(publishDynamicActivity)
                                     output.setTitle("实名认证提示")
                                     output.setMessage("发布公开动态需要先完成实名认证，是否前往认证？")
                                     // Button listener 0 goes with the "go verify" label and 1 with
@@ -192,7 +192,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                         val output = ImagePreviewActivity.DEFAULT_INT
                         // An empty path makes the click do nothing, with no toast and no task.
                         if (i == 0 && str.isNotEmpty()) {
-                            Toast.makeText(imagePreviewActivity as Context, "正在保存...", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(imagePreviewActivity, "正在保存...", Toast.LENGTH_SHORT).show()
                             imagePreviewActivity.executor.execute(ImageSaveRunnable(imagePreviewActivity, str, 0))
                         }
                     }
@@ -236,7 +236,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                 (owner as ThemeCenterActivity).let { themeCenterActivity ->
                     (payload as ThemeItem).let { themeItem ->
                         val output = ThemeCenterActivity.defaultValue
-                        Toast.makeText(themeCenterActivity as Context, "正在应用...", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(themeCenterActivity, "正在应用...", Toast.LENGTH_SHORT).show()
                         // The theme id goes in the query string, so the parameter map is empty.
                         val replaceUrl = "/gzjt-im/web/theme/change?id=${themeItem.themeId}"
                         val params = ResponseHandler(24, themeCenterActivity, themeItem)
@@ -257,10 +257,8 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                 (owner as Activity).let { context2 ->
                     (payload as UpgradeInfo).let { upgradeInfo ->
                         AppUpdater.installRequested = false
-                        // url and version must be non-null Strings. These casts sit outside the
-                        // try, so a failure here is not caught below.
-                        val _str = upgradeInfo.url as String
-                        val _str2 = upgradeInfo.version as String
+                        val _str = upgradeInfo.url
+                        val _str2 = upgradeInfo.version
                         // A blank url shows a toast and returns. No download starts and
                         // updateChecked is left unchanged.
                         if (_str.isBlank()) {
@@ -274,7 +272,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                                 // "qiliao-2.1.0.apk".
                                 val output2 = "qiliao-$_str2.apk"
                                 val output3 = DownloadManager.Request(
-                                    Uri.parse(upgradeInfo.url as String)
+                                    Uri.parse(upgradeInfo.url)
                                 )
                                     .setTitle("柒聊 v$_str2")
                                     .setDescription("正在下载更新…")
@@ -292,7 +290,7 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
                                 // updateChecked is set only after enqueue has returned an id.
                                 AppUpdater.downloadId = downloadManager.enqueue(output3)
                                 AppUpdater.updateChecked = true
-                                val _str3 = upgradeInfo.tag as String
+                                val _str3 = upgradeInfo.tag
                                 // A blank tag is stored as null rather than as an empty string.
                                 AppUpdater.apkTag = if (_str3.isBlank()) null else _str3
                                 // This must resolve to the same context, folder and file name as

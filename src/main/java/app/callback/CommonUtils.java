@@ -70,7 +70,7 @@ public abstract class CommonUtils {
     }
 
     public static String getTrimmedText(final EditText view) {
-            return StringsKt.trim((CharSequence) view.getText().toString()).toString();
+            return StringsKt.trim(view.getText().toString()).toString();
         }
 
     public static String appendExceptionMessage(final Exception e, final StringBuilder builder) {

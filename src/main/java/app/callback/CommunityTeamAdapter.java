@@ -102,7 +102,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 Intrinsics.checkNotNullParameter(holder, "holder");
                 TeamUserActivity teamUserActivity = (TeamUserActivity) activityHost;
                 Lazy lazyGlideOptions = teamUserActivity.deferredValue;
-                TeamListItem teamListItem = (TeamListItem) teamUserActivity.displayItems.get(position);
+                TeamListItem teamListItem = teamUserActivity.displayItems.get(position);
                 // A holder whose type does not match the item leaves the row unbound rather than
                 // throwing.
                 if (holder instanceof SectionViewHolder && teamListItem instanceof HeaderRow) {
@@ -297,7 +297,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                 CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
                 ImageView avatarView = commentViewHolder.avatar;
                 // Position 0 is the header, so comments start at index position - 1.
-                CommentModel commentModel = (CommentModel) dynamicDetailActivity.displayComments.get(position - 1);
+                CommentModel commentModel = dynamicDetailActivity.displayComments.get(position - 1);
                 UiHelper.loadDefaultAvatar(avatarView, commentModel.getAvatar());
                 // A reply to a named user gets a prefix built from that name. Otherwise the
                 // content is shown bare.

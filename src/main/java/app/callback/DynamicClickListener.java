@@ -39,7 +39,7 @@ public final class DynamicClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                Long firstTopicId = (Long) CollectionsKt.firstOrNull(model.topicIdList());
+                Long firstTopicId = CollectionsKt.firstOrNull(model.topicIdList());
                 // Only a non-null result opens TopicDetailActivity. Otherwise the click does
                 // nothing.
                 if (firstTopicId != null) {

@@ -63,7 +63,7 @@ public final class ListMergeCallback implements Function2 {
                 while (it.hasNext()) {
                     arrayList2.add(Long.valueOf(((CommentModel) it.next()).getCommentId()));
                 }
-                Set set = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault((Iterable) arrayList2, 12)));
+                Set set = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList2, 12)));
                 CollectionsKt.toCollection(arrayList2, set);
                 // Only append comments whose ids are not already listed.
                 List list = new ArrayList();

@@ -165,7 +165,7 @@ public final class MultiTextWatcher implements TextWatcher {
                             if (atIndex != -1) {
                                 String substring2 = substring.substring(atIndex + 1);
                                 Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
-                                if (StringsKt.trim((CharSequence) substring2).toString().length() == 0) {
+                                if (StringsKt.trim(substring2).toString().length() == 0) {
                                     z = true;
                                 }
                             }
@@ -207,7 +207,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 String text;
                 // A null editable gives an empty keyword. The list reloads on every change with no
                 // delay.
-                enshrineListActivity.keyword = (editable == null || (text = editable.toString()) == null) ? "" : StringsKt.trim((CharSequence) text).toString();
+                enshrineListActivity.keyword = (editable == null || (text = editable.toString()) == null) ? "" : StringsKt.trim(text).toString();
                 enshrineListActivity.loadEnshrineList();
                 return;
             case 4:
@@ -217,7 +217,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (multiTaskRunnable != null) {
                     handler2.removeCallbacks(multiTaskRunnable);
                 }
-                String query = editable != null ? StringsKt.trim((CharSequence) editable.toString()).toString() : null;
+                String query = editable != null ? StringsKt.trim(editable.toString()).toString() : null;
                 // pendingRequest holds the posted task so the next edit can cancel it. The query
                 // runs 300 ms after the last edit and is empty when the editable is null.
                 handler2.postDelayed(globalSearchActivity.pendingRequest = new ActionTarget(21, globalSearchActivity, query == null ? "" : query), 300L);
@@ -269,7 +269,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (editable != null) {
                     // Locale.ROOT keeps the lowercase mapping the same whatever the device locale
                     // is.
-                    searchText = StringsKt.trim((CharSequence) editable.toString()).toString().toLowerCase(Locale.ROOT);
+                    searchText = StringsKt.trim(editable.toString()).toString().toLowerCase(Locale.ROOT);
                 } else {
                     searchText = "";
                 }
@@ -386,7 +386,7 @@ public final class MultiTextWatcher implements TextWatcher {
                         Intrinsics.throwUninitializedPropertyAccessException("etInput");
                         throw null;
                     }
-                    if (StringsKt.trim((CharSequence) textView.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(textView.getText().toString()).toString().length() == 0) {
                         chatActivity.cancelTypingTimers();
                         return;
                     }

@@ -141,7 +141,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     private final void bindSearchDetail(RecyclerView.ViewHolder h, int index) {
         ContactViewHolder holder = (ContactViewHolder) h;
         GlobalSearchDetailActivity x = (GlobalSearchDetailActivity) host;
-        MessageRecord m = (MessageRecord) x.messages.get(index);
+        MessageRecord m = x.messages.get(index);
         holder.titleView.setText(GlobalSearchDetailActivity.highlightKeyword(x, m.fname));
         holder.bodyView.setText(GlobalSearchDetailActivity.highlightKeyword(x, m.body));
         RequestManager requestManager = Glide.with(x);
@@ -149,9 +149,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // An empty URL loads the default avatar drawable instead. Corners are 10 dp rounded to
         // pixels, for example 10 × 2.75 + 0.5 = 28 px.
         requestManager.load(headPic.length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : headPic)
-                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                .transform(new RoundedCorners((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F))))
-                .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                .apply(new RequestOptions()
+                .transform(new RoundedCorners((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F)))
+                .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                 .into(holder.avatarView);
         holder.itemView.setOnClickListener(new ClickDispatcher(20, x, m));
     }
@@ -254,9 +254,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 Glide.with(x.getContext())
                         .load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatar)
-                        .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCorners((int) (10 * x.getContext().getResources().getDisplayMetrics().density + 0.5F))))
-                        .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                        .apply(new RequestOptions()
+                        .transform(new RoundedCorners((int) (10 * x.getContext().getResources().getDisplayMetrics().density + 0.5F)))
+                        .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                         .into(holder.ivAvatar);
             }
         }
@@ -267,7 +267,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         View selectionMask = thumbnailViewHolder.mask;
         TextView selectOrderText = thumbnailViewHolder.orderText;
         MediaPickerActivity mediaPickerActivity = (MediaPickerActivity) host;
-        Uri mediaUri = (Uri) mediaPickerActivity.mediaUris.get(position);
+        Uri mediaUri = mediaPickerActivity.mediaUris.get(position);
         ImageView mediaThumbnail = thumbnailViewHolder.thumbnail;
         BaseRequestOptions thumbnailRequest = (RequestBuilder) Glide.with(mediaThumbnail).as(Drawable.class).load(mediaUri).centerCrop();
         int im_input_field = ColorRes.im_input_field;
@@ -342,7 +342,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     private final void bindRepeatSession(RecyclerView.ViewHolder h, int index) {
         SelectableUserHolder holder = (SelectableUserHolder) h;
         RepeatActivity x = (RepeatActivity) host;
-        ShareTarget info = (ShareTarget) x.contacts.get(index);
+        ShareTarget info = x.contacts.get(index);
         holder.checkBox.setChecked(info.selected);
         // For scene 2 the title is shown, falling back to "群聊" when empty, and the avatar comes
         // from head. For any other scene, name and headPic are used.
@@ -350,9 +350,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         String headUrl = info.scene == 2 ? info.head : info.toHeadPic;
         Glide.with(x)
                 .load(headUrl.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : headUrl)
-                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                .transform(new RoundedCorners((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F))))
-                .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                .apply(new RequestOptions()
+                .transform(new RoundedCorners((int) (10 * x.getResources().getDisplayMetrics().density + 0.5F)))
+                .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                 .into(holder.avatarView);
         holder.itemView.setOnClickListener(new ClickDispatcher(23, x, info));
     }
@@ -362,7 +362,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         View mask = holder.maskView;
         TextView check = holder.checkText;
         AlbumActivity x = (AlbumActivity) host;
-        Photo photo = (Photo) x.items.get(index);
+        Photo photo = x.items.get(index);
         View view = holder.itemView;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Reapplied on every bind so recycled cells follow the current item width. Width and
@@ -492,7 +492,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // Only kinds 9 and 11 mix row layouts, and the row's own type becomes the view type. Every
         // other kind returns the single default type.
         switch (vt) {
-            case 9: return ((ContactRow) ((GlobalSearchActivity) host).rows.get(position)).type;
+            case 9: return ((GlobalSearchActivity) host).rows.get(position).type;
             case 11: return ((TextRow) ((ArrayList) ((ActionSheetDialog) host).container).get(position)).type;
             default: return super.getItemViewType(position);
         }
@@ -824,9 +824,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (!isAll) {
                     Glide.with(atMemberDialog.getContext())
                             .load(avatar.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : avatar)
-                            .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                            .transform(new RoundedCorners(AtMemberDialog.dpToPx(atMemberDialog, 10))))
-                            .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                            .apply(new RequestOptions()
+                            .transform(new RoundedCorners(AtMemberDialog.dpToPx(atMemberDialog, 10)))
+                            .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                             .into(ivAvatar);
                 }
                 name_1.setText(r);
@@ -910,7 +910,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 MemberViewHolder2 memberViewHolder2 = (MemberViewHolder2) h;
                 TextView sub = memberViewHolder2.subView;
                 CardSelectActivity x5 = (CardSelectActivity) host;
-                CardEntry cardEntry2 = (CardEntry) x5.sessions.get(position);
+                CardEntry cardEntry2 = x5.sessions.get(position);
                 String value2 = cardEntry2.avatar;
                 memberViewHolder2.nameView.setText(cardEntry2.name);
                 String subtitle = cardEntry2.sub;
@@ -924,9 +924,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 memberViewHolder2.meView.setVisibility(cardEntry2.isSelf ? View.VISIBLE : View.GONE);
                 Glide.with(x5)
                         .load(value2.length() <= 0 ? Integer.valueOf(DrawableRes.userpicture) : value2)
-                        .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCorners((int) (10 * x5.getResources().getDisplayMetrics().density + 0.5F))))
-                        .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                        .apply(new RequestOptions()
+                        .transform(new RoundedCorners((int) (10 * x5.getResources().getDisplayMetrics().density + 0.5F)))
+                        .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                         .into(memberViewHolder2.avatarView);
                 memberViewHolder2.itemView.setOnClickListener(new ClickDispatcher(13, x5, cardEntry2));
                 break;
@@ -967,7 +967,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         // If createTime does not parse or is not positive, the text before the
                         // first space is shown, so a "date time" string shows only its date part.
                         // A blank string gives "".
-                        value1 = (String) CollectionsKt.firstOrNull(StringsKt.split(searchModel.createTime, new String[]{" "}, false, 0));
+                        value1 = CollectionsKt.firstOrNull(StringsKt.split(searchModel.createTime, new String[]{" "}, false, 0));
                         if (value1 == null) {
                             value1 = "";
                         }
@@ -1178,9 +1178,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (thumbUrl.length() > 0) {
                         ivThumb.setVisibility(View.VISIBLE);
                         Glide.with(x6).load(thumbUrl)
-                                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                                .transform(new RoundedCorners(x6.dpToPx(10))))
-                                .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                                .apply(new RequestOptions()
+                                .transform(new RoundedCorners(x6.dpToPx(10)))
+                                .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                                 .into(ivThumb);
                     } else {
                         ivThumb.setVisibility(View.GONE);
@@ -1188,9 +1188,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 Glide.with(x6)
                         .load(searchModel.avatar.length() > 0 ? searchModel.avatar : Integer.valueOf(DrawableRes.userpicture))
-                        .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCorners(x6.dpToPx(10))))
-                        .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                        .apply(new RequestOptions()
+                        .transform(new RoundedCorners(x6.dpToPx(10)))
+                        .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                         .into(searchResultViewHolder.ivAvatar);
                 searchResultViewHolder.itemView.setOnClickListener(new ClickDispatcher(16, x6, searchModel));
                 break;
@@ -1323,9 +1323,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             }
             case 9: { // 全局搜索
                 GlobalSearchActivity x9 = (GlobalSearchActivity) host;
-                ContactRow row1 = (ContactRow) x9.rows.get(position);
+                ContactRow row1 = x9.rows.get(position);
                 if (h instanceof SectionHeaderViewHolder) {
-                    GroupSection groupSection = (GroupSection) x9.searchGroups.get(row1.groupIdx);
+                    GroupSection groupSection = x9.searchGroups.get(row1.groupIdx);
                     String type1 = groupSection.type;
                     // The match count is taken from the list for the section type: "friend",
                     // "team", or otherMatches for any other type.
@@ -1368,9 +1368,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     contactHolder.name.setText(GlobalSearchActivity.highlightKeyword(x9, displayName));
                     Glide.with(x9)
                             .load(avatarUrl.length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : avatarUrl)
-                            .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                            .transform(new RoundedCorners((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F))))
-                            .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                            .apply(new RequestOptions()
+                            .transform(new RoundedCorners((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F)))
+                            .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                             .into(contactHolder.avatar);
                     h.itemView.setOnClickListener(new GlobalSearchClickListener(x9, row1, 0));
                 } else if (h instanceof MessageItemViewHolder) {
@@ -1384,9 +1384,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         RequestManager requestManager = Glide.with(x9);
                         String headPic = im.headPic;
                         requestManager.load(headPic.length() == 0 ? Integer.valueOf(DrawableRes.userpicture) : headPic)
-                                .apply(((RequestOptions) ((RequestOptions) new RequestOptions()
-                                .transform(new RoundedCorners((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F))))
-                                .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture))
+                                .apply(new RequestOptions()
+                                .transform(new RoundedCorners((int) (10 * x9.getResources().getDisplayMetrics().density + 0.5F)))
+                                .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture))
                                 .into(om.avatar);
                         h.itemView.setOnClickListener(new GlobalSearchClickListener(x9, row1, 1));
                     }
@@ -1423,7 +1423,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 ImageView ivCheckmarkBadge = x10.checkIcon;
                 View selectionBorder = x10.selectedBorder;
                 ThemeCenterActivity x11 = (ThemeCenterActivity) host;
-                ThemeItem themeInfo = (ThemeItem) x11.themes.get(position);
+                ThemeItem themeInfo = x11.themes.get(position);
                 String value23 = themeInfo.previewUrl;
                 x10.nameText.setText(themeInfo.themeName);
                 // Exactly the theme whose id equals currentThemeId gets the border, the badge and

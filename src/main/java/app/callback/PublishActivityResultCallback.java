@@ -67,7 +67,7 @@ public final class PublishActivityResultCallback implements ActivityResultCallba
                 // 展示所有已选话题，以 " #" 连接
                 activity.topicValue.setText("# " + CollectionsKt.joinToString(names, " #", "", "", -1, "...", null));
                 // 热门话题适配器只高亮首个已选话题
-                Long first = (Long) CollectionsKt.firstOrNull(tids);
+                Long first = CollectionsKt.firstOrNull(tids);
                 // tids holds the non-empty ids at this point, so first is never null and the 0L
                 // fallback is not reached.
                 adapter.selectedTopicId = first != null ? first : 0L;

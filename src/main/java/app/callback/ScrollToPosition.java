@@ -7,7 +7,6 @@ import chat.socket.ChatWebSocketManager;
 import chat.socket.ConnectionState;
 import com.example.chatroom.pages.community.VideoFeedActivity;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ public final class ScrollToPosition implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ((RecyclerView) ((VideoFeedActivity) target).feedRecycler).scrollToPosition(value);
+                ((VideoFeedActivity) target).feedRecycler.scrollToPosition(value);
                 return;
             case 9: {
                 ChatWebSocketManager manager = (ChatWebSocketManager) target;

@@ -36,7 +36,7 @@ public final class TopicDetailCallback implements Function1 {
                 int defaultValue = TopicDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dynamicModel, "model");
                 long dynamicId = dynamicModel.getDynamicId();
-                Intent intent = new Intent(topicDetailActivity, (Class<?>) DynamicDetailActivity.class);
+                Intent intent = new Intent(topicDetailActivity, DynamicDetailActivity.class);
                 intent.putExtra("extra_dynamic_id", dynamicId);
                 topicDetailActivity.startActivity(intent);
                 return unit;

@@ -57,7 +57,7 @@ public final class UserProfileClickListener implements View.OnClickListener {
                     // The session id is built from the signed-in user's uuid and the profile's
                     // uuid, in that order.
                     String sid = ImMessageHelper.buildSessionId(modelShared.getUuid(), uuid);
-                    Intent intent = new Intent(profileActivity, (Class<?>) ChatActivity.class);
+                    Intent intent = new Intent(profileActivity, ChatActivity.class);
                     intent.putExtra("extra_sid", sid);
                     intent.putExtra("extra_to_id", uuid);
                     intent.putExtra("extra_scene", 1);

@@ -23,8 +23,8 @@ public final class VideoCoverTarget extends CustomViewTarget<ImageView, Drawable
 
     @Override
     public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
-        Drawable drawable = (Drawable) obj;
-        ((ImageView) this.view).setImageDrawable(drawable);
+        Drawable drawable = obj;
+        this.view.setImageDrawable(drawable);
         // Only bitmap-backed drawables update the aspect. Any other drawable is still shown but
         // leaves the model's previous value unchanged.
         BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
@@ -41,11 +41,11 @@ public final class VideoCoverTarget extends CustomViewTarget<ImageView, Drawable
 
     @Override
     public final void onLoadFailed(Drawable drawable) {
-        ((ImageView) this.view).setImageDrawable(drawable);
+        this.view.setImageDrawable(drawable);
     }
 
     @Override
     public final void onResourceCleared(Drawable drawable) {
-        ((ImageView) this.view).setImageDrawable(drawable);
+        this.view.setImageDrawable(drawable);
     }
 }

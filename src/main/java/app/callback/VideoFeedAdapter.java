@@ -94,7 +94,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
             default: {
                 VideoFeedViewHolder holder = (VideoFeedViewHolder) viewHolder;
                 Intrinsics.checkNotNullParameter(holder, "holder");
-                DynamicModel model = (DynamicModel) activity.dynamicList.get(position);
+                DynamicModel model = activity.dynamicList.get(position);
                 ImageView favoriteIcon = holder.favoriteIcon;
                 ImageView commentIcon = holder.commentIcon;
                 ImageView likeIcon = holder.likeIcon;
@@ -173,7 +173,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 videoView.setOnCompletionListener(new PlaybackCompletionListener(0, holder));
                 // Only the first video URL is played. A null result becomes "" so the comparison
                 // below never sees null.
-                String videoUrl = (String) CollectionsKt.firstOrNull(model.videoURLs());
+                String videoUrl = CollectionsKt.firstOrNull(model.videoURLs());
                 if (videoUrl == null) {
                     videoUrl = "";
                 }

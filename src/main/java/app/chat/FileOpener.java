@@ -39,7 +39,7 @@ public abstract class FileOpener {
         // Only txt and the four audio extensions open in the in-app preview. Every other type is
         // handed to an external app.
         if (Intrinsics.areEqual(strLowerCase, "txt") || audioExtensions.contains(strLowerCase)) {
-            Intent intent = new Intent(context, (Class<?>) FilePreviewActivity.class);
+            Intent intent = new Intent(context, FilePreviewActivity.class);
             intent.putExtra("filePath", file.getAbsolutePath());
             intent.putExtra("fileName", file.getName());
             intent.putExtra("fileMode", audioExtensions.contains(strLowerCase) ? "audio" : "txt");

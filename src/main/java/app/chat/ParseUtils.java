@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -131,7 +130,7 @@ public abstract class ParseUtils {
                      String normalized = StringsKt.replace(s, ' ', 'T', false);
                      // The millisecond pattern is tried first. Strict parsing rejects out-of-range
                      // fields, and times are read in the default time zone.
-                     for (String pattern : (List<String>) CollectionsKt.listOf(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss"})) {
+                     for (String pattern : CollectionsKt.listOf(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss"})) {
                         try {
                            DateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
                            format.setLenient(false);

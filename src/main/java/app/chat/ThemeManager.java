@@ -550,7 +550,7 @@ public final class ThemeManager {
         if (s.length() == 0) {
             return null;
         }
-        final String lower = StringsKt.trim((CharSequence) s).toString().toLowerCase(Locale.ROOT);
+        final String lower = StringsKt.trim(s).toString().toLowerCase(Locale.ROOT);
         if (lower.equals("transparent")) {
             return 0;
         }
@@ -561,7 +561,7 @@ public final class ThemeManager {
             // A wrong number of parts skips this branch. The text then fails the "#" check as well
             // and the result is null.
             if (parts.size() == 4) {
-                final Integer red = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) parts.get(0)).toString());
+                final Integer red = StringsKt.toIntOrNull(StringsKt.trim(parts.get(0)).toString());
                 int intValue;
                 if (red != null) {
                     intValue = red;
@@ -569,7 +569,7 @@ public final class ThemeManager {
                 else {
                     intValue = 0;
                 }
-                final Integer green = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) parts.get(1)).toString());
+                final Integer green = StringsKt.toIntOrNull(StringsKt.trim(parts.get(1)).toString());
                 int intValue2;
                 if (green != null) {
                     intValue2 = green;
@@ -577,7 +577,7 @@ public final class ThemeManager {
                 else {
                     intValue2 = 0;
                 }
-                final Integer blue = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) parts.get(2)).toString());
+                final Integer blue = StringsKt.toIntOrNull(StringsKt.trim(parts.get(2)).toString());
                 int intValue3;
                 if (blue != null) {
                     intValue3 = blue;
@@ -585,7 +585,7 @@ public final class ThemeManager {
                 else {
                     intValue3 = 0;
                 }
-                final String string = StringsKt.trim((CharSequence) parts.get(3)).toString();
+                final String string = StringsKt.trim(parts.get(3)).toString();
                 final Float alpha = StringsKt.toFloatOrNull(string);
                 // Alpha is a 0..1 fraction scaled by 255 and truncated. For example, 0.5 gives
                 // 127, and a missing or unparsable alpha gives 255. Unparsable red, green or blue
@@ -597,7 +597,7 @@ public final class ThemeManager {
             substring = lower.substring(4, lower.length() - 1);
             final List<String> parts2 = StringsKt.split(substring, new String[] { "," }, false, 0);
             if (parts2.size() == 3) {
-                final Integer red = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) parts2.get(0)).toString());
+                final Integer red = StringsKt.toIntOrNull(StringsKt.trim(parts2.get(0)).toString());
                 int intValue4;
                 if (red != null) {
                     intValue4 = red;
@@ -605,7 +605,7 @@ public final class ThemeManager {
                 else {
                     intValue4 = 0;
                 }
-                final Integer green = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) parts2.get(1)).toString());
+                final Integer green = StringsKt.toIntOrNull(StringsKt.trim(parts2.get(1)).toString());
                 int intValue5;
                 if (green != null) {
                     intValue5 = green;
@@ -613,7 +613,7 @@ public final class ThemeManager {
                 else {
                     intValue5 = 0;
                 }
-                final Integer blue = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) parts2.get(2)).toString());
+                final Integer blue = StringsKt.toIntOrNull(StringsKt.trim(parts2.get(2)).toString());
                 int intValue6;
                 if (blue != null) {
                     intValue6 = blue;

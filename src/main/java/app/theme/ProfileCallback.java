@@ -111,7 +111,7 @@ public final class ProfileCallback implements TokenCallback {
                     // The map is turned back into JSON and parsed into GrowthModel. The model is
                     // stored even when the fragment is detached; only the view updates below
                     // depend on isAdded.
-                    myFragment.growthModel = (GrowthModel) gson.fromJson(gson.toJson(growthMap), GrowthModel.class);
+                    myFragment.growthModel = gson.fromJson(gson.toJson(growthMap), GrowthModel.class);
                     // The reply can arrive after the fragment has been detached. requireContext
                     // would then throw, so all view work is skipped.
                     if (myFragment.isAdded()) {

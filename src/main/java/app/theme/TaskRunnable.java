@@ -137,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                                 com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(activity).asBitmap()
                                         .load(url);
                                 com.bumptech.glide.request.FutureTarget<Bitmap> future = request.submit();
-                                bitmap = (Bitmap) future.get();
+                                bitmap = future.get();
                                 // Both the name and the taken time come from the wall clock at the
                                 // moment each photo is saved.
                                 String name = "ALBUM_" + System.currentTimeMillis() + ".jpg";

@@ -163,7 +163,7 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                     activity.overrideMap.put(bgTypeKey, "color");
 
                     // 3. Loop through each key in overrideMap and backfill values
-                    for (String key : (List<String>) CollectionsKt.toList(activity.overrideMap.keySet())) {
+                    for (String key : CollectionsKt.toList(activity.overrideMap.keySet())) {
                         Object v = activity.getConfigValue(overrideJson, key);
                         if (v == null && activity.remoteConfig != null) {
                             JSONObject remoteConfig = activity.remoteConfig;

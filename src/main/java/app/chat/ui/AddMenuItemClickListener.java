@@ -31,12 +31,12 @@ public final class AddMenuItemClickListener implements View.OnClickListener {
             case 0:
                 popupWindow.dismiss();
                 Context contextRequireContext = messageFragment.requireContext();
-                messageFragment.startActivity(new Intent(contextRequireContext, (Class<?>) FindFriendActivity.class));
+                messageFragment.startActivity(new Intent(contextRequireContext, FindFriendActivity.class));
                 break;
             case 1:
                 popupWindow.dismiss();
                 Context contextRequireContext2 = messageFragment.requireContext();
-                Intent intent = new Intent(contextRequireContext2, (Class<?>) TeamUserActivity.class);
+                Intent intent = new Intent(contextRequireContext2, TeamUserActivity.class);
                 intent.putExtra("team_user_type", 5);
                 messageFragment.startActivity(intent);
                 break;

@@ -228,7 +228,7 @@ public final class BitSetNode implements TokenCallback {
         // Tabs from index 3 on map to emojiPackageIds[tab - 3]. The panel is redrawn only if the
         // selected tab still shows this package.
         if (tab >= 3) {
-            Long tabPackageId = (Long) CollectionsKt.getOrNull(activity.emojiPackageIds, tab - 3);
+            Long tabPackageId = CollectionsKt.getOrNull(activity.emojiPackageIds, tab - 3);
             if (tabPackageId != null && tabPackageId.longValue() == packageId) {
                 ArrayList usableFlags = activity.emojiPackageVisible;
                 Boolean usable = (Boolean) CollectionsKt.getOrNull(usableFlags, activity.emojiPage - 3);

@@ -74,7 +74,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                 chatActivity.exitBidirectionalMode();
                 break;
             case 17:
-                chatActivity.startActivity(new Intent((Context)chatActivity, EmojiStoreActivity.class));
+                chatActivity.startActivity(new Intent(chatActivity, EmojiStoreActivity.class));
                 break;
             case 11:
                 chatActivity.clearQuote();
@@ -103,13 +103,13 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         int start = cursor2 - 1;
                         // Only a span ending exactly at the cursor is removed whole. With an emoji
                         // span over 3..7, cursor 7 deletes 3..7, while cursor 5 deletes only 4..5.
-                        EmojiSpan[] spans = (EmojiSpan[])editable2.getSpans(start, cursor2, EmojiSpan.class);
+                        EmojiSpan[] spans = editable2.getSpans(start, cursor2, EmojiSpan.class);
                         EmojiSpan emojiSpan = null;
                         if (spans != null) {
                             int idx = 0;
                             for (int spanCount = spans.length; idx < spanCount; ++idx) {
                                 EmojiSpan span = spans[idx];
-                                if (editable2.getSpanEnd((Object)span) == cursor2) {
+                                if (editable2.getSpanEnd(span) == cursor2) {
                                     emojiSpan = span;
                                     break;
                                 }
@@ -117,7 +117,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         }
                         // Delete a whole emoji span that ends at the cursor, else one character
                         if (emojiSpan != null) {
-                            editable2.delete(editable2.getSpanStart((Object)emojiSpan), cursor2);
+                            editable2.delete(editable2.getSpanStart(emojiSpan), cursor2);
                         } else {
                             editable2.delete(start, cursor2);
                         }
@@ -139,7 +139,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         if (!msg.getCurrentSelected() || msg.getBurnFlag() == 1) continue;
                         arrayList.add(next);
                     }
-                    ArrayList mids = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)arrayList, 10));
+                    ArrayList mids = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     Iterator iterator2 = arrayList.iterator();
                     while (iterator2.hasNext()) {
                         ZLIMModel it = (ZLIMModel)iterator2.next();
@@ -195,7 +195,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         Toast.makeText(chatActivity, "请先选择消息", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(chatActivity);
                     // The prompt embeds the selection count. The list is a snapshot, so selections
                     // changed while the dialog is open do not change what is passed on.
                     String string = CommonUtils.concatWithInt(selected.size(), "确定删除选中的 ", " 条消息？");
@@ -225,7 +225,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         Toast.makeText(chatActivity, "一次最多删除30条消息", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(chatActivity);
                     dialog.setMessage("确认双向删除？你和对方设备上的这些消息都将被删除，不可恢复。");
                     dialog.setNegativeButton("取消", null);
                     dialog.setPositiveButton("双向删除", new DeleteMessageDialogListener(selected2, chatActivity, 1));
@@ -236,7 +236,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // The profile opens only for scene 1 with a peerId that is neither empty nor
                     // "file"; otherwise the click does nothing.
                     if (chatActivity.chatScene != 1 || chatActivity.peerId.length() == 0 || Intrinsics.areEqual(chatActivity.peerId, "file")) break;
-                    Intent intent2 = new Intent((Context)chatActivity, UserInfoActivity.class);
+                    Intent intent2 = new Intent(chatActivity, UserInfoActivity.class);
                     intent2.putExtra("userId", chatActivity.peerId);
                     chatActivity.startActivity(intent2);
                     break;
@@ -254,7 +254,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     }
                     // Text is flattened from the spannable and trimmed, so input of only
                     // whitespace is dropped without any message.
-                    String text = StringsKt.trim((CharSequence)ChatUtils.spannableToString((CharSequence)inputField.getEditableText())).toString();
+                    String text = StringsKt.trim(ChatUtils.spannableToString(inputField.getEditableText())).toString();
                     if (text.length() == 0) break;
                     // Checks run in order: empty, muted group, over 300, sensitive words. The
                     // first hit stops the send and leaves the input unchanged.
@@ -336,7 +336,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                                 msg.setAts("");
                             } else {
                                 msg.setAtIds("SOME");
-                                ArrayList atList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)mentions, 10));
+                                ArrayList atList = new ArrayList(CollectionsKt.collectionSizeOrDefault(mentions, 10));
                                 for (Object item : mentions) {
                                     TeamUserModel mention = (TeamUserModel)item;
                                     atList.add(MapsKt.mapOf(new Pair("userId", mention.userId), new Pair("userName", mention.userName)));
@@ -366,7 +366,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // Input, quote and stored draft are cleared after every send attempt, failed
                     // or not. The draft key is "draft_" plus the session id and is skipped when
                     // that id is empty.
-                    inputField3.setText((CharSequence)"");
+                    inputField3.setText("");
                     chatActivity.clearQuote();
                     String sid2 = chatActivity.sessionId;
                     Intrinsics.checkNotNullParameter(sid2, "sid");
@@ -482,7 +482,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // locationLauncher, so a result such as the 1001 set by ChatDetailFeedbackTask
                     // comes back.
                     if (chatActivity.chatScene == 2) {
-                        Intent teamIntent = new Intent((Context)chatActivity, TeamInfoActivity.class);
+                        Intent teamIntent = new Intent(chatActivity, TeamInfoActivity.class);
                         teamIntent.putExtra("team_sid", chatActivity.sessionId);
                         teamIntent.putExtra("team_name", chatActivity.peerName);
                         ZLSessionModel sess = chatActivity.session;
@@ -494,7 +494,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                         chatActivity.startActivity(teamIntent);
                         break;
                     }
-                    Intent chatIntent = new Intent((Context)chatActivity, ChatDetailActivity.class);
+                    Intent chatIntent = new Intent(chatActivity, ChatDetailActivity.class);
                     chatIntent.putExtra("extra_sid", chatActivity.sessionId);
                     chatIntent.putExtra("extra_to_id", chatActivity.peerId);
                     chatIntent.putExtra("extra_scene", chatActivity.chatScene);
@@ -522,7 +522,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     break;
                 }
                 case 14: {
-                    Intent reportIntent = new Intent((Context)chatActivity, ReportUserActivity.class);
+                    Intent reportIntent = new Intent(chatActivity, ReportUserActivity.class);
                     reportIntent.putExtra("toUserId", chatActivity.peerId);
                     reportIntent.putExtra("toUserName", chatActivity.peerName);
                     reportIntent.putExtra("reportScene", 0);
@@ -541,7 +541,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     break;
                 }
                 case 15: {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder((Context)chatActivity);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(chatActivity);
                     dialog.setMessage("拉黑后，对方将无法向你发送消息");
                     // Blocking happens only through the dialog's positive button.
                     dialog.setPositiveButton("拉黑此人", new ChatMenuClickListener(chatActivity, 1));

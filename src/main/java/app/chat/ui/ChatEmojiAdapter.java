@@ -34,7 +34,7 @@ public final class ChatEmojiAdapter extends RecyclerView.Adapter {
         ImageHolder holder = (ImageHolder) h;
         Intrinsics.checkNotNullParameter(holder, "h");
         ImageView iv = holder.imageView;
-        EmojiData.Mascot mascot = (EmojiData.Mascot) EmojiData.INSTANCE.getMascots().get(p);
+        EmojiData.Mascot mascot = EmojiData.INSTANCE.getMascots().get(p);
         ChatActivity activity = this.chatActivity;
         // Looked up by name under "raw"; getIdentifier gives 0 when no resource matches.
         int resId = activity.getResources().getIdentifier(StringsKt.removeSuffix(mascot.getFileName(), ".gif"), "raw", activity.getPackageName());

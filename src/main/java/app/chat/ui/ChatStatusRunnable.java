@@ -43,7 +43,7 @@ public final class ChatStatusRunnable implements Runnable {
                     // the timer is renewed.
                     if (!chatActivity.typingVisible) {
                         chatActivity.typingVisible = true;
-                        ((View) chatActivity.findViewById(ViewIds.customTitleView)).setVisibility(View.GONE);
+                        chatActivity.findViewById(ViewIds.customTitleView).setVisibility(View.GONE);
                         View view = chatActivity.tvTyping;
                         view.setVisibility(View.VISIBLE);
                     }

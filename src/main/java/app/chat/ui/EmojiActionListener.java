@@ -56,7 +56,7 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
                 // minus 3, so page 5 uses package 2. A missing package id leaves everything
                 // unchanged.
                 if (packageIndex >= 3) {
-                    Long packageId = (Long) CollectionsKt.getOrNull(activity.emojiPackageIds, packageIndex - 3);
+                    Long packageId = CollectionsKt.getOrNull(activity.emojiPackageIds, packageIndex - 3);
                     if (packageId != null) {
                         long packageIdValue = packageId.longValue();
                         List<EmoItem> items = itemsMap.get(packageId);

@@ -60,7 +60,7 @@ public final class EmojiStoreItemClickListener implements View.OnClickListener {
                 break;
             default:
                 emojiStoreActivity.getClass();
-                Intent intent = new Intent(emojiStoreActivity, (Class<?>) EmojiDetailActivity.class);
+                Intent intent = new Intent(emojiStoreActivity, EmojiDetailActivity.class);
                 intent.putExtra("packageId", emojiPackage.id);
                 intent.putExtra("packageName", emojiPackage.name);
                 intent.putExtra("coverUrl", emojiPackage.coverUrl);

@@ -39,7 +39,7 @@ public final class EnshrineItemHandler implements Function1 {
                 EnshrineListActivity enshrineListActivity = this.activity;
                 // A position with no item gives null, and then the click does nothing instead of
                 // throwing.
-                ZLEnshrineModel item = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity.selectedItems, position);
+                ZLEnshrineModel item = CollectionsKt.getOrNull(enshrineListActivity.selectedItems, position);
                 if (item != null) {
                     // Any non-zero scene forwards just this one message id. Only scene 0 shows the
                     // detail dialog.
@@ -153,7 +153,7 @@ public final class EnshrineItemHandler implements Function1 {
             default: {
                 int position3 = index;
                 EnshrineListActivity enshrineListActivity3 = this.activity;
-                ZLEnshrineModel item2 = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity3.selectedItems, position3);
+                ZLEnshrineModel item2 = CollectionsKt.getOrNull(enshrineListActivity3.selectedItems, position3);
                 if (item2 != null) {
                     AlertDialog.Builder dialogHolder = new AlertDialog.Builder(enshrineListActivity3);
                     dialogHolder.setMessage("取消收藏？");

@@ -92,7 +92,7 @@ public final class EnshrineListClickListener implements View.OnClickListener {
                     Object element = it2.next();
 
                     String mid = null;
-                    ZLEnshrineModel bean = (ZLEnshrineModel) CollectionsKt.getOrNull(activity.selectedItems, ((Number) element).intValue());
+                    ZLEnshrineModel bean = CollectionsKt.getOrNull(activity.selectedItems, ((Number) element).intValue());
                     // Entries with no model or an empty mid are skipped without notice.
                     if (bean != null) {
                         mid = bean.getMid();

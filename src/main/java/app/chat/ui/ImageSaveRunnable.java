@@ -46,7 +46,7 @@ public final class ImageSaveRunnable implements Runnable {
 
                     future = request.submit();
 
-                    Bitmap bmp = (Bitmap) future.get();
+                    Bitmap bmp = future.get();
 
                     // The file name is unique to the millisecond.
                     String fileName = "IM_" + System.currentTimeMillis() + ".jpg";

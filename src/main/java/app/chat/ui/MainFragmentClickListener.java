@@ -28,11 +28,11 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 Context contextRequireContext = messageFragment.requireContext();
-                messageFragment.startActivity(new Intent(contextRequireContext, (Class<?>) UpdateUserActivity.class));
+                messageFragment.startActivity(new Intent(contextRequireContext, UpdateUserActivity.class));
                 break;
             case 1:
                 Context contextRequireContext2 = messageFragment.requireContext();
-                messageFragment.startActivity(new Intent(contextRequireContext2, (Class<?>) GlobalSearchActivity.class));
+                messageFragment.startActivity(new Intent(contextRequireContext2, GlobalSearchActivity.class));
                 break;
             default:
                 PopupWindow popupWindow = messageFragment.popupWindow;

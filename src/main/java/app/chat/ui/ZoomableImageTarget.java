@@ -17,7 +17,7 @@ public final class ZoomableImageTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-        Drawable drawable = (Drawable) resource;
+        Drawable drawable = resource;
         ZoomableImageView imageView = this.imageView;
         imageView.setImageDrawable(drawable);
         // Posted so the task runs on the view's queue after the drawable is set.

@@ -395,7 +395,7 @@ public final class ActionTarget implements Runnable {
                     double latitude = target != null ? target.latitude : 0.0d;
                     double longitude = target != null ? target.longitude : 0.0d;
                     LocationPickerCallback locationPickerCallback = new LocationPickerCallback(locationPickerActivity, 1);
-                    String trimmed = StringsKt.trim((CharSequence) query).toString();
+                    String trimmed = StringsKt.trim(query).toString();
                     // A query that is blank after trimming is answered at once with an empty list,
                     // and no thread starts.
                     if (trimmed.length() == 0) {

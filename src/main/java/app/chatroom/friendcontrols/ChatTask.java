@@ -349,7 +349,7 @@ public final class ChatTask implements Runnable {
                         }
 
                         GeoSearchRepository.logStatusError(body);
-                        results = (List) ((Function1) parser).invoke(body);
+                        results = (List) parser.invoke(body);
                     } catch (Throwable t) {
                         CloseableKt.closeFinally(resp, t);
                         throw t;

@@ -175,10 +175,10 @@ public final class ContactsAction implements Function1 {
                 // Menu indexes 0 to 3 each start one action. Any other value does nothing.
                 int intValue = ((Integer) obj).intValue();
                 if (intValue == 0) {
-                    Intent intent = new Intent(friendListFragment.requireContext(), (Class<?>) FriendRequestActivity.class);
+                    Intent intent = new Intent(friendListFragment.requireContext(), FriendRequestActivity.class);
                     friendListFragment.startActivity(intent);
                 } else if (intValue == 1) {
-                    Intent intent2 = new Intent(friendListFragment.requireContext(), (Class<?>) GroupApplyNoticeActivity.class);
+                    Intent intent2 = new Intent(friendListFragment.requireContext(), GroupApplyNoticeActivity.class);
                     friendListFragment.startActivity(intent2);
                 } else if (intValue == 2) {
                     ConcurrentHashMap concurrentHashMap = EventBus.listenersById;
@@ -188,7 +188,7 @@ public final class ContactsAction implements Function1 {
                     String currentUserId = FriendApi.currentUserId();
                     // With no current user id, no chat is opened.
                     if (currentUserId.length() != 0) {
-                        Intent intent3 = new Intent(friendListFragment.requireContext(), (Class<?>) ChatActivity.class);
+                        Intent intent3 = new Intent(friendListFragment.requireContext(), ChatActivity.class);
                         // The session id is the user id with "_888" appended, so "u42" becomes
                         // "u42_888". It has to match the "888" target id on the next line.
                         intent3.putExtra("extra_sid", currentUserId.concat("_888"));
@@ -206,7 +206,7 @@ public final class ContactsAction implements Function1 {
                 // profile by toId.
                 FriendModel friendModel2 = (FriendModel) obj;
                 Intrinsics.checkNotNullParameter(friendModel2, "fm");
-                Intent intent = new Intent(friendListFragment.requireContext(), (Class<?>) UserInfoActivity.class);
+                Intent intent = new Intent(friendListFragment.requireContext(), UserInfoActivity.class);
                 intent.putExtra("userId", friendModel2.toId);
                 friendListFragment.startActivity(intent);
                 return unit;

@@ -70,12 +70,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0:
                 FindResultActivity findResultActivity = (FindResultActivity) obj;
                 int defaultFlag = FindResultActivity.DEFAULT_FLAG;
-                findResultActivity.startActivity(new Intent(findResultActivity, (Class<?>) RealnameVerifyActivity.class));
+                findResultActivity.startActivity(new Intent(findResultActivity, RealnameVerifyActivity.class));
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) obj;
                 int defaultTabIndex = MainActivity.DEFAULT_TAB_INDEX;
-                Intent intent = new Intent(mainActivity, (Class<?>) LoginActivity.class);
+                Intent intent = new Intent(mainActivity, LoginActivity.class);
                 // The login screen starts on an empty task, so Back cannot return to the main
                 // screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -95,7 +95,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ArrayList arrayList = new ArrayList();
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
-                    ZLEnshrineModel zLEnshrineModel = (ZLEnshrineModel) CollectionsKt.getOrNull(enshrineListActivity.selectedItems, ((Number) it.next()).intValue());
+                    ZLEnshrineModel zLEnshrineModel = CollectionsKt.getOrNull(enshrineListActivity.selectedItems, ((Number) it.next()).intValue());
                     if (zLEnshrineModel == null) {
                         enshrineId = null;
                     } else {

@@ -54,7 +54,7 @@ public final class FriendRequestAdapter extends RecyclerView.Adapter {
 
         FriendRequestViewHolder h = (FriendRequestViewHolder)holder;
         Intrinsics.checkNotNullParameter(h, "holder");
-        FriendModel m = (FriendModel)this.items.get(position);
+        FriendModel m = this.items.get(position);
         TextView messageView = h.messageView;
         TextView statusView = h.statusView;
         View rejectButton = h.rejectButton;

@@ -207,7 +207,7 @@ public final class FriendRequestCallback implements Function1 {
                 }
                 loadingState2.hide();
                 activity.isRefreshing = true;
-                Toast.makeText((Context)activity, "加载失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
                 return unit;
         }
     }

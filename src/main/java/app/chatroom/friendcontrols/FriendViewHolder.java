@@ -40,7 +40,7 @@ public final class FriendViewHolder extends RecyclerView.ViewHolder {
         this.onlineStatus = (TextView) onlineView;
         // The 10 dp value is converted to pixels and rounded, e.g. density 2.75 gives 28 px. The
         // request is built once per holder and applied to every avatar load.
-        BaseRequestOptions options = ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners((int) ((10 * this.itemView.getResources().getDisplayMetrics().density) + 0.5f)))).placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
+        BaseRequestOptions options = new RequestOptions().transform(new RoundedCorners((int) ((10 * this.itemView.getResources().getDisplayMetrics().density) + 0.5f))).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
         Intrinsics.checkNotNullExpressionValue(options, "error(...)");
         this.avatarRequest = (RequestOptions) options;
     }

@@ -1,6 +1,5 @@
 package app.chatroom.friendcontrols;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,12 +25,12 @@ public final class ImagePreviewClickListener implements View.OnClickListener {
         UserInfoActivity p1 = activity;
         switch (i) {
             case 0:
-                Intent intent = new Intent((Context) p1, (Class<?>) ImagePreviewActivity.class);
+                Intent intent = new Intent(p1, ImagePreviewActivity.class);
                 intent.putExtra("extra_url", str2);
                 p1.startActivity(intent);
                 return;
             default:
-                Intent intent2 = new Intent((Context) p1, (Class<?>) ImagePreviewActivity.class);
+                Intent intent2 = new Intent(p1, ImagePreviewActivity.class);
                 intent2.putExtra("extra_url", str2);
                 p1.startActivity(intent2);
                 return;

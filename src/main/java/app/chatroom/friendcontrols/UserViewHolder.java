@@ -84,11 +84,11 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(...)");
         this.tvSign = (TextView) findViewById10;
         // The 10dp value is converted with this screen's density before it reaches RoundedCorners.
-        RequestOptions options = (RequestOptions) new RequestOptions().transform(new RoundedCorners(dpToPx((int) 10.0f)));
+        RequestOptions options = new RequestOptions().transform(new RoundedCorners(dpToPx((int) 10.0f)));
         // This one drawable resource is the argument to every placeholder and error call below.
         int placeholderRes = DrawableRes.userpicture;
-        RequestOptions firstPass = (RequestOptions) ((RequestOptions) options.placeholder(placeholderRes)).error(placeholderRes);
-        BaseRequestOptions secondPass = ((RequestOptions) firstPass.placeholder(placeholderRes)).error(placeholderRes);
+        RequestOptions firstPass = options.placeholder(placeholderRes).error(placeholderRes);
+        BaseRequestOptions secondPass = firstPass.placeholder(placeholderRes).error(placeholderRes);
         Intrinsics.checkNotNullExpressionValue(secondPass, "error(...)");
         this.avatarOptions = (RequestOptions) secondPass;
     }

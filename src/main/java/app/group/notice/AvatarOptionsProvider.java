@@ -27,10 +27,10 @@ public final class AvatarOptionsProvider implements Function0 {
         switch (this.mode) {
             case 0:
                 int i = TeamInfoActivity.defaultTab;
-                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(this.activity.dp(10)))).placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
+                return new RequestOptions().transform(new RoundedCorners(this.activity.dp(10))).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
             default:
                 int i2 = TeamInfoActivity.defaultTab;
-                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(this.activity.dp(10)))).placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
+                return new RequestOptions().transform(new RoundedCorners(this.activity.dp(10))).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
         }
     }
 }

@@ -146,9 +146,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 }
                 // Corner radius is 8 dp converted to pixels: at density 3.0 that is 24 px. The
                 // same placeholder drawable is used while loading and on error.
-                BaseRequestOptions requestOptionsError = ((RequestOptions) ((RequestOptions) new RequestOptions()
-                        .transform(new RoundedCorners((int) (applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density * 8.0f))))
-                        .placeholder(DrawableRes.userpicture)).error(DrawableRes.userpicture);
+                BaseRequestOptions requestOptionsError = new RequestOptions()
+                        .transform(new RoundedCorners((int) (applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density * 8.0f)))
+                        .placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
                 Intrinsics.checkNotNullExpressionValue(requestOptionsError, "error(...)");
                 RequestOptions request = (RequestOptions) requestOptionsError;
                 // An empty avatar string loads the placeholder resource directly, so no request is

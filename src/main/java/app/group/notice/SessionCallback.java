@@ -165,7 +165,7 @@ public final class SessionCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(teamModel4, "t");
                 Fragment fragment = this.fragment;
                 fragment.getClass();
-                Intent intent = new Intent(fragment.requireContext(), (Class<?>) ChatActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), ChatActivity.class);
                 String teamId = teamModel4.teamId;
                 // The team id serves as both the session id and the target id. The avatar fills
                 // both head extras.

@@ -37,7 +37,7 @@ public final class TeamEventListener implements EventListener {
                 // Only map payloads are handled. Missing sid, tipBody or groupName values become
                 // empty strings.
                 if (eventData.data instanceof Map) {
-                    Map map = (Map) eventData.data;
+                    Map map = eventData.data;
                     Object obj = map.get("sid");
                     String groupName = "";
                     String str;

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.RequestOptions;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
@@ -83,7 +82,7 @@ public final class TeamInfoCallback implements Function1 {
                     introView.setText(str.length() == 0 ? "暂无群信息" : str);
                     introView.setTextColor(str.length() > 0 ? -8617595 : -5592406);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvNameValue)).setText(str2);
-                    Glide.with(teamInfoActivity).load(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).apply((RequestOptions) teamInfoActivity.getAvatarOptions()).into((ImageView) teamInfoActivity.findViewById(ViewIds.ivTeamAvatar));
+                    Glide.with(teamInfoActivity).load(teamModel.avatar.length() > 0 ? teamModel.avatar : Integer.valueOf(DrawableRes.userpicture)).apply(teamInfoActivity.getAvatarOptions()).into((ImageView) teamInfoActivity.findViewById(ViewIds.ivTeamAvatar));
                     teamInfoActivity.findViewById(ViewIds.cardManage).setVisibility(teamInfoActivity.topEnabled ? View.VISIBLE : View.GONE);
                     ((TextView) teamInfoActivity.findViewById(ViewIds.tvMemberCount)).setText("查看" + teamModel.memberNum + "名群成员 ");
                     ((TextView) teamInfoActivity.findViewById(ViewIds.btnQuit)).setText(Intrinsics.areEqual(str3, uuid) ? "解散群聊" : "退出群聊");
@@ -161,7 +160,7 @@ public final class TeamInfoCallback implements Function1 {
                             } else {
                                 model = DrawableRes.userpicture;
                             }
-                            requestManager.load(model).apply((RequestOptions) teamInfoActivity.getMemberAvatarOptions()).into(avatarView);
+                            requestManager.load(model).apply(teamInfoActivity.getMemberAvatarOptions()).into(avatarView);
                             String nickname = member.userName;
                             if (nickname.length() == 0) {
                                 nickname = "未知";
