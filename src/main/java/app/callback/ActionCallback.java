@@ -2,14 +2,12 @@ package app.callback;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.chat.BurnSetting;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.ui.AtMemberDialog;
 import app.chat.ui.MessageActionHandler;
@@ -229,7 +227,6 @@ public final class ActionCallback implements Function1 {
     }
 
     private static final Unit onGroupAvatarUploaded(TeamManageActivity activity, String uploadUrl, boolean success) {
-        Handler handler = LoadingDialog.mainHandler;
         // The loading dialog is hidden whatever the outcome. The model avatar only changes when
         // binding is non-null, but the header image is reloaded either way.
         UiHelper.hideLoading();
@@ -413,7 +410,6 @@ public final class ActionCallback implements Function1 {
     private static final Unit onGroupCreated(TeamUserActivity activity, Ref.ObjectRef state, String groupId) {
         // A null or empty id hides the loading dialog, shows the error toast and saves no members.
         if (groupId == null || groupId.length() == 0) {
-            Handler handler = LoadingDialog.mainHandler;
             UiHelper.hideLoading();
             activity.showToast("创建群失败");
             return Unit.INSTANCE;

@@ -52,8 +52,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             0 -> {
                 (owner as CommentModel).let { commentModel ->
                     (payload as DynamicDetailActivity).let { dynamicDetailActivity ->
-                        val output = DynamicDetailActivity.DEFAULT_SORT
-                        val json = CommunityApi.gson
                         val _str = commentModel.commentId
                         ChatHttpClient.delete(
                             CommunityApi.buildUrl("/app/deleteComment/$_str"),
@@ -71,8 +69,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             1 -> {
                 (owner as DynamicModel).let { dynamicModel ->
                     (payload as DynamicDetailActivity).let { dynamicDetailActivity ->
-                        val output = DynamicDetailActivity.DEFAULT_SORT
-                        val json = CommunityApi.gson
                         val _str = dynamicModel.dynamicId
                         ChatHttpClient.delete(
                             CommunityApi.buildUrl("/app/deleteDynamic/$_str"),
@@ -90,7 +86,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             2 -> {
                 (owner as List<Pair<*, Number>>).let { list ->
                     (payload as PublishDynamicActivity).let { publishDynamicActivity ->
-                        val unused = PublishDynamicActivity.DEFAULT_VALUE
                         // The second value of each pair is the visibility code. Codes other than
                         // 1, 2 and 3 are ignored, so the see type stays unchanged.
                         when (list[i].second.toInt()) {
@@ -127,7 +122,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             3 -> {
                 (owner as ChatActivity).let { chatActivity ->
                     (payload as ZLIMModel).let { zLIMModel ->
-                        val output = ChatActivity.UNSET_INDEX
                         // A message with an empty mid, or a mid starting with "local_", is removed
                         // from the list without any server request. Only other mids are sent to
                         // delMessage.
@@ -151,7 +145,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             4 -> {
                 (owner as ChatDetailActivity).let { chatDetailActivity ->
                     (payload as List<Number>).let { list ->
-                        val output = ChatDetailActivity.DEFAULT_VALUE
                         // The picked duration comes from the payload list at the clicked index. It
                         // is applied to the screen straight away.
                         chatDetailActivity.burnSeconds = list[i].toInt()
@@ -169,7 +162,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             5 -> {
                 (owner as ChatDetailActivity).let { chatDetailActivity ->
                     (payload as EditText).let { editText ->
-                        val output = ChatDetailActivity.DEFAULT_VALUE
                         // The trimmed text is both sent to the server and passed to the handler.
                         // Both therefore see the same value.
                         val _str = CommonUtils.getTrimmedText(editText)
@@ -189,7 +181,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             6 -> {
                 (owner as ImagePreviewActivity).let { imagePreviewActivity ->
                     (payload as String).let { str ->
-                        val output = ImagePreviewActivity.DEFAULT_INT
                         // An empty path makes the click do nothing, with no toast and no task.
                         if (i == 0 && str.isNotEmpty()) {
                             Toast.makeText(imagePreviewActivity, "正在保存...", Toast.LENGTH_SHORT).show()
@@ -203,7 +194,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             7 -> {
                 (owner as ArrayList<*>).let { list ->
                     (payload as AlbumActivity).let { albumActivity ->
-                        val unused = AlbumActivity.MODE_NONE
                         // The ids are joined with commas, so [3, 7, 9] is sent as "3,7,9". An
                         // empty list sends an empty string.
                         ChatHttpClient.post(
@@ -235,7 +225,6 @@ class ActionClickListener(val kind: Int, val owner: Any, val payload: Any) : Dia
             9 -> {
                 (owner as ThemeCenterActivity).let { themeCenterActivity ->
                     (payload as ThemeItem).let { themeItem ->
-                        val output = ThemeCenterActivity.defaultValue
                         Toast.makeText(themeCenterActivity, "正在应用...", Toast.LENGTH_SHORT).show()
                         // The theme id goes in the query string, so the parameter map is empty.
                         val replaceUrl = "/gzjt-im/web/theme/change?id=${themeItem.themeId}"

@@ -50,7 +50,6 @@ public final class ActionResultCallback implements Function1 {
                 DynamicModel dynamicModel = (DynamicModel) model;
                 DynamicDetailActivity dynamicDetailActivity = (DynamicDetailActivity) host;
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
                 dynamicModel.setFabulous(enabled);
                 // The counter moves by one toward the new state. For example, 5 likes become 6
@@ -68,7 +67,6 @@ public final class ActionResultCallback implements Function1 {
                 DynamicModel dynamicModel = (DynamicModel) model;
                 DynamicDetailActivity dynamicDetailActivity = (DynamicDetailActivity) host;
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
                 dynamicModel.setFavorite(enabled);
                 dynamicModel.setFavoriteNum(dynamicModel.getFavoriteNum() + (enabled != 0 ? 1 : decrement));
@@ -86,7 +84,6 @@ public final class ActionResultCallback implements Function1 {
                 // obj carries the follow state after the request, so comparing it with enabled
                 // shows whether anything changed.
                 int booleanValue = ((Boolean) obj).booleanValue() ? 1 : 0;
-                int defaultValue = TopicDetailActivity.DEFAULT_VALUE;
                 topicModel.setFollowed(booleanValue);
                 // Adjust the follower count only when the follow state changed, never below zero
                 if (booleanValue != 0 && enabled == 0) {

@@ -64,7 +64,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             case 3: {
                 FindResultActivity findResultActivity = (FindResultActivity) t;
                 ActivityResult result = (ActivityResult) object;
-                int marker = FindResultActivity.INIT_MARKER;
                 if (result.getResultCode() != -1) return;
                 // Results are reloaded only in group mode.
                 if (!findResultActivity.isGroupMode) return;
@@ -74,7 +73,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             case 14: {
                 MediaPickerActivity mediaPickerActivity = (MediaPickerActivity) t;
                 Boolean bl = (Boolean) object;
-                int marker = MediaPickerActivity.INIT_MARKER;
                 if (bl.booleanValue()) {
                     mediaPickerActivity.loadMedia();
                     return;
@@ -92,7 +90,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             case 17: {
                 LocationPickerActivity locationPickerActivity = (LocationPickerActivity) t;
                 Boolean bl = (Boolean) object;
-                int marker = LocationPickerActivity.INIT_MARKER;
                 if (bl.booleanValue()) {
                     locationPickerActivity.startLocating();
                     return;
@@ -106,7 +103,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
         }
         AlbumActivity albumActivity = (AlbumActivity) t;
         ActivityResult result = (ActivityResult) object;
-        int marker = AlbumActivity.INIT_MARKER;
         if (result.getResultCode() != -1) return;
         Intent intent = result.getData();
         // A missing intent, a missing extra or an empty list ends the handler with no change to
@@ -151,7 +147,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             throw null;
         }
         uploadTextView.setText("获取目录信息...");
-        List requests = ChatHttpClient.tokenFreePaths;
         // The batches are handed to the response handler together with the activity.
         ResponseHandler responseHandler = new ResponseHandler(23, albumActivity, batches);
         ChatHttpClient.get("/gzjt-file/file/clouddisk/album/uploadDir", MapsKt.emptyMap(), responseHandler);
@@ -163,7 +158,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsSnapshot) {
         View view2 = (View) this.target;
-        int marker = LocationPickerActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         boolean bl = insetsSnapshot.isVisible(8);
         int bottom = insetsSnapshot.getInsets(8).bottom;
@@ -194,7 +188,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             }
             case 2: {
                 BlackListActivity blackListActivity = (BlackListActivity) t;
-                int marker = BlackListActivity.INIT_MARKER;
                 blackListActivity.loadBlackList();
                 return;
             }
@@ -205,13 +198,11 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             }
             case 5: {
                 FriendRequestActivity friendRequestActivity = (FriendRequestActivity) t;
-                int marker = FriendRequestActivity.INIT_MARKER;
                 friendRequestActivity.loadRequests();
                 return;
             }
             case 12: {
                 EmojiDetailActivity emojiDetailActivity = (EmojiDetailActivity) t;
-                int marker = EmojiDetailActivity.INIT_MARKER;
                 emojiDetailActivity.loadEmojis(0);
                 return;
             }
@@ -238,8 +229,6 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             }
             case 20: {
                 RedBeanActivity redBeanActivity = (RedBeanActivity) t;
-                int marker = RedBeanActivity.INIT_MARKER;
-                List requests = ChatHttpClient.tokenFreePaths;
                 RedBeanCallback redBeanCallback = new RedBeanCallback(redBeanActivity, 1);
                 // This kind sends its request directly instead of calling a load method on the
                 // activity.
@@ -248,13 +237,11 @@ public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshLis
             }
             case 21: {
                 ReportCenterActivity reportCenterActivity = (ReportCenterActivity) t;
-                int marker = ReportCenterActivity.INIT_MARKER;
                 reportCenterActivity.loadRecords();
                 return;
             }
             case 22: {
                 GroupApplyNoticeActivity groupApplyNoticeActivity = (GroupApplyNoticeActivity) t;
-                int marker = GroupApplyNoticeActivity.INIT_MARKER;
                 groupApplyNoticeActivity.requestList(true);
                 return;
             }

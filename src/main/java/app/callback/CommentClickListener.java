@@ -27,7 +27,6 @@ public final class CommentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                int i = DynamicDetailActivity.DEFAULT_SORT;
                 // model is fixed at construction, so a reused row needs a new listener to act on
                 // its current comment.
                 activity.replyTo(model);

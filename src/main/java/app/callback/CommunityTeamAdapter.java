@@ -16,7 +16,6 @@ import com.example.chatroom.pages.community.DynamicDetailActivity;
 import com.example.chatroom.pages.model.community.CommentModel;
 import com.example.chatroom.pages.model.community.DynamicModel;
 import com.example.chatroom.pages.team.TeamUserActivity;
-import com.google.gson.Gson;
 
 import java.util.Collection;
 import java.util.List;
@@ -184,7 +183,6 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                     } else if (teamUserActivity.isInCurrentGroup(teamUserModel)) {
                         tagView.setVisibility(View.VISIBLE);
                         tagView.setText("\u7ba1\u7406\u5458");
-                        Gson gson = ThemeManager.gson;
                         int primaryColor = ThemeManager.getPrimaryColor();
                         tagView.setTextColor(primaryColor);
                         // For a primary of 0xFF2080FF the fill is 0x1A2080FF; only the alpha byte

@@ -1,7 +1,6 @@
 package app.callback;
 
 import android.content.Intent;
-import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +11,6 @@ import com.example.chatroom.pages.message.VideoPlayerActivity;
 import com.example.chatroom.pages.model.community.CommentModel;
 import com.example.chatroom.pages.my.PrivacySettingActivity;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.theme.DispatchRunnable;
 
@@ -65,7 +63,6 @@ public final class DeferredAction2 implements Function0 {
             case 1: {
                 UserInfoActivity userInfoActivity = (UserInfoActivity) first;
                 List list = (List) second;
-                int relationNone = UserInfoActivity.DEFAULT_RELATION_NONE;
                 String videoUrl = (String) CollectionsKt.first(list);
                 // The video URL taken from list is passed to VideoPlayerActivity under video_url.
                 Intent intent = new Intent(userInfoActivity, VideoPlayerActivity.class);
@@ -76,7 +73,6 @@ public final class DeferredAction2 implements Function0 {
             case 2: {
                 ImagePreviewActivity imagePreviewActivity = (ImagePreviewActivity) first;
                 String imageUrl = (String) second;
-                int defaultInt = ImagePreviewActivity.DEFAULT_INT;
                 AlertDialog.Builder dialogCreator = new AlertDialog.Builder(imagePreviewActivity);
                 dialogCreator.setTitle("请选择操作");
                 // The dialog's single option saves imageUrl. The chosen index goes to
@@ -89,12 +85,10 @@ public final class DeferredAction2 implements Function0 {
             default: {
                 Ref.IntRef counter = (Ref.IntRef) first;
                 PrivacySettingActivity privacySettingActivity = (PrivacySettingActivity) second;
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 // Finish loading once this has run twice
                 int count = counter.element;
                 counter.element = count + 1;
                 if (count + 1 >= 2) {
-                    Handler mainHandler = LoadingDialog.mainHandler;
                     UiHelper.hideLoading();
 
                     // Posted through runOnUiThread so the refresh runs on the UI thread whichever

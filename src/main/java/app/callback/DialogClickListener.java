@@ -1,7 +1,6 @@
 package app.callback;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.widget.EditText;
 
 import com.example.chatroom.pages.community.DynamicDetailActivity;
@@ -9,7 +8,6 @@ import com.example.chatroom.pages.friend.FriendRequestActivity;
 import com.example.chatroom.pages.model.community.CommentModel;
 import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.FriendApi;
 import app.chatroom.friendcontrols.FriendModel;
@@ -17,7 +15,6 @@ import app.group.notice.ApplyResultCallback;
 import app.group.notice.GroupNoticeItem;
 import app.group.notice.TeamApi;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.app.AlertDialog;
@@ -52,7 +49,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ArrayList arrayList = (ArrayList) context;
                 DynamicDetailActivity dynamicDetailActivity = (DynamicDetailActivity) target;
                 CommentModel commentModel = (CommentModel) data;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 // Deleting asks for confirmation; any other option replies to the comment
                 if (Intrinsics.areEqual((String) arrayList.get(which), "删除评论")) {
                     AlertDialog.Builder dialogCreator = new AlertDialog.Builder(dynamicDetailActivity);
@@ -70,13 +66,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 FriendRequestActivity friendRequestActivity = (FriendRequestActivity) context;
                 FriendModel friendModel = (FriendModel) target;
                 EditText editText = (EditText) data;
-                int defaultFlag = FriendRequestActivity.DEFAULT_FLAG;
                 // The reject reason is sent trimmed and may be empty. The loading dialog is shown
                 // before the request starts.
                 String textTrim = CommonUtils.getTrimmedText(editText);
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showLoading(friendRequestActivity, "处理中…");
-                Collator collator = FriendApi.collator;
                 FriendApi.updateRelation("reject", friendModel.userId, textTrim, new ResultCallback(friendRequestActivity, 7));
                 return;
             }
@@ -84,9 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 GroupApplyNoticeActivity groupApplyNoticeActivity = (GroupApplyNoticeActivity) context;
                 GroupNoticeItem groupNoticeItem = (GroupNoticeItem) target;
                 EditText editText = (EditText) data;
-                int defaultTab = GroupApplyNoticeActivity.defaultTab;
                 String textTrim = CommonUtils.getTrimmedText(editText);
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showLoading(groupApplyNoticeActivity, "处理中…");
                 // Same flow as the friend case: the trimmed reply text may be empty, and 2 is
                 // passed as given with the apply id.

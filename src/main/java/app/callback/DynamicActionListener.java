@@ -9,7 +9,6 @@ import app.chat.CommunityApi;
 import com.example.chatroom.pages.community.UserCommunityProfileActivity;
 import com.example.chatroom.pages.community.VideoFeedActivity;
 import com.example.chatroom.pages.model.community.DynamicModel;
-import com.google.gson.Gson;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,7 +33,6 @@ public final class DynamicActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 long userId = dynamicModel.getUserId();
-                int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
                 videoFeedActivity.getClass();
                 Intent intent = new Intent(videoFeedActivity, UserCommunityProfileActivity.class);
                 intent.putExtra("extra_user_id", userId);
@@ -42,15 +40,11 @@ public final class DynamicActionListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
-                Gson gson = CommunityApi.gson;
                 CommunityApi.addAndCancelFollow(dynamicModel.getUserId(), new ErrorRunnable(dynamicModel, videoFeedActivity), new MessageCallback(videoFeedActivity, 3));
                 return;
             }
             // The follow icon does exactly what the follow button (case 1) does.
             case 2: {
-                int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
-                Gson gson = CommunityApi.gson;
                 CommunityApi.addAndCancelFollow(dynamicModel.getUserId(), new ErrorRunnable(dynamicModel, videoFeedActivity), new MessageCallback(videoFeedActivity, 3));
                 return;
             }
@@ -58,13 +52,11 @@ public final class DynamicActionListener implements View.OnClickListener {
             // before the request is sent. The previous state goes to ReactionToggleAction.
             // Example: a liked item with 5 likes becomes unliked with 4.
             case 3: {
-                int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
                 boolean wasFabulous = dynamicModel.isFabulous() == 1;
                 boolean nowFabulous = !wasFabulous;
                 dynamicModel.setFabulous(nowFabulous ? 1 : 0);
                 dynamicModel.setFabulousNum(dynamicModel.getFabulousNum() + (nowFabulous ? 1 : -1));
                 videoFeedActivity.refreshFabulous(dynamicModel);
-                Gson gson = CommunityApi.gson;
                 CommunityApi.addAndCancelFabulous(dynamicModel.getDynamicId(), new ThemeColorProvider(0), new ReactionToggleAction(dynamicModel, wasFabulous, videoFeedActivity, 1));
                 return;
             }
@@ -115,13 +107,11 @@ public final class DynamicActionListener implements View.OnClickListener {
             // Favorite uses the same optimistic pattern as the like toggle. Any action code
             // outside 0–4 lands here.
             default: {
-                int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
                 boolean wasFavorite = dynamicModel.isFavorite() == 1;
                 boolean nowFavorite = !wasFavorite;
                 dynamicModel.setFavorite(nowFavorite ? 1 : 0);
                 dynamicModel.setFavoriteNum(dynamicModel.getFavoriteNum() + (nowFavorite ? 1 : -1));
                 videoFeedActivity.refreshFavorite(dynamicModel);
-                Gson gson = CommunityApi.gson;
                 CommunityApi.addAndCancelFavorite(dynamicModel.getDynamicId(), new ThemeColorProvider(0), new ReactionToggleAction(dynamicModel, wasFavorite, videoFeedActivity, 0));
                 return;
             }

@@ -44,7 +44,6 @@ public final class DynamicClickListener implements View.OnClickListener {
                 // nothing.
                 if (firstTopicId != null) {
                     long topicId = firstTopicId.longValue();
-                    int i = DynamicDetailActivity.DEFAULT_SORT;
                     activity.getClass();
                     Intent intent = new Intent(activity, TopicDetailActivity.class);
                     // The id travels under "extra_topic_id", and the receiving page must use the

@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.os.Handler;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chatroom.pages.community.DynamicDetailActivity;
 import com.example.chatroom.pages.model.community.CommentModel;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import kotlin.jvm.functions.Function1;
@@ -38,25 +36,19 @@ public final class DynamicDetailCallback implements Function1 {
             // Kinds 0 and 1 only show the message and leave any loading dialog as it is.
             case 0: {
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showTip(dynamicDetailActivity, message);
                 return unit;
             }
             case 1: {
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showTip(dynamicDetailActivity, message);
                 return unit;
             }
             case 2: {
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 UiHelper.showTip(dynamicDetailActivity, message);
                 return unit;
@@ -65,8 +57,6 @@ public final class DynamicDetailCallback implements Function1 {
                 // A null comment is tolerated. The list is left unchanged, but the input is still
                 // reset and the list redrawn.
                 CommentModel commentModel = (CommentModel) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (commentModel != null) {
                     dynamicDetailActivity.comments.add(commentModel);
@@ -102,16 +92,13 @@ public final class DynamicDetailCallback implements Function1 {
             }
             case 4: {
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 UiHelper.showTip(dynamicDetailActivity, message);
                 return unit;
             }
             default: {
                 String message = (String) obj;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(message, "it");
                 // Clearing loading lets another load start. No message is shown on this path.
                 dynamicDetailActivity.loading = false;

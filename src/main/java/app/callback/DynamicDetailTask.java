@@ -28,7 +28,6 @@ public final class DynamicDetailTask implements Function0 {
         // kind selects which action this task performs
         switch (kind) {
             case 0: {
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
                 dynamicDetailActivity.finish();
                 return unit;
             }

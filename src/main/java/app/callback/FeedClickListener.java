@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.example.chatroom.pages.community.VideoFeedActivity;
 import com.example.chatroom.pages.model.community.DynamicModel;
-import com.google.gson.Gson;
 
 import app.chat.CommunityApi;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,11 +28,9 @@ public final class FeedClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                int i = VideoFeedActivity.DEFAULT_INDEX;
                 activity.hideCommentPanel();
                 return;
             case 1:
-                int i2 = VideoFeedActivity.DEFAULT_INDEX;
                 activity.hideCommentPanel();
                 return;
             case 2:
@@ -49,18 +46,15 @@ public final class FeedClickListener implements View.OnClickListener {
                     return;
                 }
                 final VideoFeedActivity viewFeedActivity = activity;
-                final Gson gson = CommunityApi.gson;
                 // The comment is sent with 0L, 0L and "" as the remaining arguments. ErrorRunnable
                 // gets the activity and the model, and MessageCallback kind 2 shows any returned
                 // message as a tip.
                 CommunityApi.addComment(dynamicModel.getDynamicId(), text, 0L, 0L, "", new ErrorRunnable(viewFeedActivity, dynamicModel), new MessageCallback(activity, 2));
                 return;
             case 3:
-                int i3 = VideoFeedActivity.DEFAULT_INDEX;
                 activity.finish();
                 return;
             default:
-                int i4 = VideoFeedActivity.DEFAULT_INDEX;
                 activity.hideSlideGuide();
                 return;
         }

@@ -48,7 +48,6 @@ public final class ListMergeCallback implements Function2 {
                 DynamicDetailActivity activity = (DynamicDetailActivity) owner;
                 List ts = (List) obj;
                 int intValue = (Integer) obj2;
-                int i = DynamicDetailActivity.DEFAULT_SORT;
                 Intrinsics.checkNotNullParameter(ts, "list");
                 activity.loading = false;
                 // commentPage takes the constructor's index, so each callback must be built with
@@ -92,7 +91,6 @@ public final class ListMergeCallback implements Function2 {
                 VideoFeedActivity activity = (VideoFeedActivity) owner;
                 List topList = (List) obj;
                 int cnt = (Integer) obj2;
-                int i = VideoFeedActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(topList, "list");
                 activity.pageIndex = index;
                 activity.recordedCount = cnt;

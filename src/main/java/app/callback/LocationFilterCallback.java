@@ -47,7 +47,6 @@ public final class LocationFilterCallback
         LocationPickerActivity locationPickerActivity = (LocationPickerActivity) source;
         TencentPoi tencentPoi = (TencentPoi) extra;
         List list = (List) object;
-        int n4 = LocationPickerActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(list, "list");
         // Results are dropped while the pin is visible, or when index no longer matches
         // requestSeq, so a response to an older request cannot replace newer results.

@@ -1,10 +1,7 @@
 package app.callback;
 
-import android.os.Handler;
-
 import com.example.chatroom.pages.community.VideoFeedActivity;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import kotlin.jvm.functions.Function1;
@@ -31,33 +28,25 @@ public final class MessageCallback implements Function1 {
 
         switch (kind) {
             case 0:
-                int i = VideoFeedActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 // The flag is cleared so the feed is not left marked as loading once this message
                 // arrives.
                 activity.feedLoading = false;
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.showTip(activity, (String) obj);
                 return Unit.INSTANCE;
             case 1:
-                int i2 = VideoFeedActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 activity.commentsLoading = false;
                 return Unit.INSTANCE;
             case 2:
-                int i3 = VideoFeedActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
-                Handler handler2 = LoadingDialog.mainHandler;
                 UiHelper.showTip(activity, (String) obj);
                 return Unit.INSTANCE;
             case 3:
-                int i4 = VideoFeedActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
-                Handler handler3 = LoadingDialog.mainHandler;
                 UiHelper.showTip(activity, (String) obj);
                 return Unit.INSTANCE;
             default:
-                int i5 = VideoFeedActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 // This clears the same flag as kind 0 but shows no tip.
                 activity.feedLoading = false;

@@ -2,7 +2,6 @@ package app.callback;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -19,15 +18,12 @@ import com.example.chatroom.pages.my.UpdateUserActivity;
 import com.example.chatroom.pages.team.TeamInfoActivity;
 import com.example.chatroom.pages.team.TeamIntroActivity;
 import com.example.chatroom.pages.web.WebActivity;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import app.chat.ChatHttpClient;
 import app.chat.ImMessageHelper;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.ui.EmoItem;
 import app.chat.ui.EmojiGridAdapter;
@@ -108,12 +104,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Emoji are blocked only when the adapter has neither showAddButton nor enabled
                 // set; in that case the renewal tip is shown and nothing is sent.
                 if (!emojiGridAdapter.showAddButton && !emojiGridAdapter.enabled) {
-                    int unsetIndex = ChatActivity.UNSET_INDEX;
-                    Handler handler = LoadingDialog.mainHandler;
                     UiHelper.showTip(chatActivity, "会员已到期，续费后可继续使用");
                 } else {
                     String emoUrl = emoItem.emoUrl;
-                    int unsetIndex = ChatActivity.UNSET_INDEX;
                     // An empty URL sends nothing and shows no message.
                     if (emoUrl.length() != 0) {
                         // The mute check comes before the message is created, so a muted user
@@ -122,7 +115,6 @@ public final class MultiClickListener implements View.OnClickListener {
                             Toast.makeText(chatActivity, "当前群聊已禁言", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Gson gson = ImMessageHelper.gson;
                         String sessionId = chatActivity.sessionId;
                         String peerId = chatActivity.peerId;
                         ZLIMModel message = ImMessageHelper.createLocalMessage(chatActivity.chatScene, sessionId, peerId);
@@ -151,7 +143,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 HelpCenterActivity helpCenterActivity = (HelpCenterActivity) this.first;
                 String title = (String) this.second;
                 Map map = (Map) this.third;
-                int helpDefault = HelpCenterActivity.defaultValue;
                 Object content = map.get("content");
                 // A missing "content" entry becomes an empty string, so the web page always
                 // receives a non-null HTML extra.
@@ -168,7 +159,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 UpdateUserActivity updateUserActivity = (UpdateUserActivity) this.first;
                 NumberPicker numberPicker = (NumberPicker) this.second;
                 Dialog dialog = (Dialog) this.third;
-                int updateDefault = UpdateUserActivity.defaultValue;
                 int value = numberPicker.getValue();
                 // The picked age is stored on the activity and shown before the dialog closes.
                 updateUserActivity.age = value;
@@ -184,7 +174,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 TeamInfoActivity teamInfoActivity = (TeamInfoActivity) this.first;
                 String defaultName = (String) this.second;
                 String defaultAvatar = (String) this.third;
-                int infoDefault = TeamInfoActivity.defaultTab;
                 Intent introIntent = new Intent(teamInfoActivity, TeamIntroActivity.class);
                 introIntent.putExtra("team_id", teamInfoActivity.teamId);
                 TeamModel teamModel = teamInfoActivity.groupInfo;
@@ -215,7 +204,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 EditText introEdit = (EditText) this.first;
                 TeamIntroActivity teamIntroActivity = (TeamIntroActivity) this.second;
                 String teamId = (String) this.third;
-                int introDefault = TeamIntroActivity.defaultTab;
                 String trimmedText = CommonUtils.getTrimmedText(introEdit);
                 // The trimmed length is checked, so surrounding spaces do not count toward the
                 // 200-character limit. Over-long text is rejected before any loading dialog or
@@ -224,12 +212,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     Toast.makeText(teamIntroActivity, "群简介不能超过200字", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Handler savingHandler = LoadingDialog.mainHandler;
                 // The loading dialog is shown before the post. The callback chain built below
                 // receives the result.
                 UiHelper.showLoading(teamIntroActivity, "保存中…");
                 ActionDispatcher actionDispatcher = new ActionDispatcher(12, teamIntroActivity);
-                List requests = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post("/gzjt-im/web/group/updateGroup", MapsKt.mapOf(new Pair("teamId", teamId), new Pair("intro", trimmedText)), new RelationCallback(2, new ResultCodeCallback(0, actionDispatcher)));
                 return;
         }

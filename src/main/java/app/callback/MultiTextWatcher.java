@@ -24,7 +24,6 @@ import com.example.chatroom.pages.message.location.LocationPickerActivity;
 import com.example.chatroom.pages.my.RegisterActivity;
 import com.example.chatroom.pages.my.UpdateUserActivity;
 import com.example.chatroom.pages.team.TeamUserActivity;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -369,7 +368,6 @@ public final class MultiTextWatcher implements TextWatcher {
                     throw null;
                 }
                 imageView.setVisibility(i5 == 0 ? View.VISIBLE : View.GONE);
-                Gson gson = ImMessageHelper.gson;
                 if (charSequence != null && (obj2 = charSequence.toString()) != null) {
                     str = obj2;
                 } else {

@@ -33,7 +33,6 @@ public final class OutlineProvider extends ViewOutlineProvider {
                 Intrinsics.checkNotNullParameter(outline, "outline");
                 int width = view.getWidth();
                 int height = view.getHeight();
-                int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
                 // A 12 dp rounded rectangle covering the whole view, recomputed from the current
                 // size on each call.
                 outline.setRoundRect(0, 0, width, height, ((PublishDynamicActivity) this.target).dpToPx(12));

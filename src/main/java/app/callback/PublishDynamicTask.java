@@ -19,12 +19,10 @@ public final class PublishDynamicTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
                 this.activity.finish();
                 return;
             }
             default: {
-                int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
                 this.activity.stopLocationUpdates();
                 return;
             }

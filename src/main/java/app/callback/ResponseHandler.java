@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;
 import android.view.View;
@@ -78,7 +77,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -554,7 +552,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                     // reusing it across requests accumulates entries.
                     ArrayList f = (ArrayList) this.secondary;
                     CardSelectActivity e = (CardSelectActivity) this.primary;
-                    int t = CardSelectActivity.flags;
                     Object o1 = map.get("code");
                     Number number1;
                     if (o1 instanceof Number) {
@@ -565,7 +562,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                     // The code is read directly here: a missing or non-numeric code counts as -1
                     // and fails like any other non-200 code.
                     if ((number1 != null ? number1.intValue() : -1) != 200) {
-                        Handler e1 = app.chat.LoadingDialog.mainHandler;
                         app.chat.UiHelper.hideLoading();
                     } else {
                         Object o2 = map.get("data");
@@ -576,7 +572,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
                             iterable = null;
                         }
                         if (iterable == null) {
-                            Handler e1 = app.chat.LoadingDialog.mainHandler;
                             app.chat.UiHelper.hideLoading();
                         } else {
                             for (Object o3 : iterable) {
@@ -1144,7 +1139,6 @@ public final class ResponseHandler implements UploadCallback, TokenCallback {
         // The name holds the time and the index, for example ALBUM_<millis>_2.jpg for the third
         // image, so names within one batch differ by index.
         String string = "ALBUM_" + System.currentTimeMillis() + "_" + d + ".jpg";
-        Handler handler = app.chat.UploadHelper.mainHandler;
         Uri contentUri = (Uri) list.get(d);
         AlbumResultCallback callback = new AlbumResultCallback(total, albumId, successCount, index, failCount, activity, list);
         Intrinsics.checkNotNullParameter(contentUri, "contentUri");

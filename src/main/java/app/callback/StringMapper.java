@@ -1,24 +1,12 @@
 package app.callback;
 
-import com.example.chatroom.pages.community.FollowListActivity;
-import com.example.chatroom.pages.community.PublishDynamicActivity;
-import com.example.chatroom.pages.community.TopicDetailActivity;
-import com.example.chatroom.pages.community.UserCommunityProfileActivity;
-import com.example.chatroom.pages.community.VisitorListActivity;
-import com.example.chatroom.pages.friend.UserInfoActivity;
 import com.example.chatroom.pages.livekit.LKRTCManager;
-import com.example.chatroom.pages.message.ChatActivity;
-import com.example.chatroom.pages.message.ChatDetailActivity;
-import com.example.chatroom.pages.message.EmojiStoreActivity;
 import com.example.chatroom.pages.model.ZLIMModel;
-import com.example.chatroom.pages.team.TeamUserActivity;
-import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import app.chat.KickedSessionCache;
 import app.speech.AsrEngine;
 import app.chat.ui.EmojiPackage;
 import app.group.notice.PickedSession;
@@ -51,24 +39,19 @@ public final class StringMapper implements Function1 {
                 // For example, "travel" becomes "#travel".
                 return "#".concat(s);
             case 1:
-                int i = FollowListActivity.DEFAULT_PAGE;
                 // The cast requires a String input; any other type throws ClassCastException.
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 2:
-                int i2 = FollowListActivity.DEFAULT_PAGE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 3:
-                int i3 = FollowListActivity.DEFAULT_PAGE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 4:
-                int i4 = PublishDynamicActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 5:
-                int i5 = PublishDynamicActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 6:
@@ -81,57 +64,44 @@ public final class StringMapper implements Function1 {
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 9:
-                int i6 = TopicDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 10:
-                int i7 = TopicDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 11:
-                int i8 = TopicDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 12:
-                int i9 = UserCommunityProfileActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 13:
-                int i10 = UserCommunityProfileActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 14:
-                int i11 = UserCommunityProfileActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 15:
-                int i12 = VisitorListActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 16:
-                int i13 = VisitorListActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 17:
-                int i14 = UserInfoActivity.DEFAULT_RELATION_NONE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 18:
-                int i15 = ChatActivity.UNSET_INDEX;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 19:
-                int i16 = ChatActivity.UNSET_INDEX;
                 Intrinsics.checkNotNullParameter((ZLIMModel) obj, "it");
                 return ((ZLIMModel) obj).getMid();
             case 20:
-                int i17 = ChatDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 21:
                 // No call is made on the input, so null passes this cast.
                 EmojiPackage packageInfo = (EmojiPackage) obj;
-                int i18 = EmojiStoreActivity.DEFAULT_VALUE;
                 return Unit.INSTANCE;
             case 22:
                 Intrinsics.checkNotNullParameter((String) obj, "it");
@@ -140,11 +110,9 @@ public final class StringMapper implements Function1 {
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Unit.INSTANCE;
             case 24:
-                int i19 = TeamUserActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter((PickedSession) obj, "it");
                 return ((PickedSession) obj).toName;
             case 25:
-                int i20 = TeamUserActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter((TeamUserModel) obj, "it");
                 return ((TeamUserModel) obj).zlid;
             case 26:
@@ -163,7 +131,6 @@ public final class StringMapper implements Function1 {
                 }
             case 27:
                 if (obj == null) {
-                    final Gson gson = KickedSessionCache.gson;
                     Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }

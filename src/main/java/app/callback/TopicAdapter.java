@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.community.PublishDynamicActivity;
 import com.example.chatroom.pages.model.community.TopicModel;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -54,15 +53,12 @@ public final class TopicAdapter extends RecyclerView.Adapter {
             selected = false;
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
-        int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
         PublishDynamicActivity publishDynamicActivity = this.activity;
         // A 16 dp radius on a 32 dp tall chip gives fully rounded ends.
         gradientDrawable.setCornerRadius(publishDynamicActivity.dpToPx(16));
         if (selected) {
-            Gson gson = ThemeManager.gson;
             gradientDrawable.setColor(ThemeManager.getPrimaryColor());
         } else {
-            Gson gson = ThemeManager.gson;
             if (!ThemeManager.isDarkMode()) {
                 backgroundColor = Color.parseColor("#F0F2F7");
             } else {
@@ -99,7 +95,6 @@ public final class TopicAdapter extends RecyclerView.Adapter {
                 textColor = 0;
             }
         } else {
-            Gson gson = ThemeManager.gson;
             if (!ThemeManager.isDarkMode()) {
                 textColor = Color.parseColor("#787C82");
             } else {
@@ -132,7 +127,6 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         // 32 dp height, with 8 dp between chips.
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(13.0f);
-        int defaultValue = PublishDynamicActivity.DEFAULT_VALUE;
         int dpToPx = publishDynamicActivity.dpToPx(10);
         textView.setPadding(dpToPx, 0, dpToPx, 0);
         ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, publishDynamicActivity.dpToPx(32));

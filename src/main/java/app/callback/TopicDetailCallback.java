@@ -33,7 +33,6 @@ public final class TopicDetailCallback implements Function1 {
             // extra_dynamic_id.
             case 0: {
                 DynamicModel dynamicModel = (DynamicModel) obj;
-                int defaultValue = TopicDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dynamicModel, "model");
                 long dynamicId = dynamicModel.getDynamicId();
                 Intent intent = new Intent(topicDetailActivity, DynamicDetailActivity.class);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.example.chatroom.pages.community.TopicDetailActivity;
 import com.example.chatroom.pages.model.community.TopicModel;
-import com.google.gson.Gson;
 
 import app.chat.CommunityApi;
 
@@ -23,7 +22,6 @@ public final class TopicDetailClickListener implements View.OnClickListener {
         TopicDetailActivity topicDetailActivity = this.activity;
         switch (kind) {
             case 0:
-                int defaultValue = TopicDetailActivity.DEFAULT_VALUE;
                 topicDetailActivity.finish();
                 return;
             default:
@@ -33,7 +31,6 @@ public final class TopicDetailClickListener implements View.OnClickListener {
                     // The current follow state is passed as enabled so the callback can tell
                     // whether the count must change. Kind 2 selects the callback's topic branch.
                     boolean followed = topicModel.isFollowed() == 1;
-                    Gson gson = CommunityApi.gson;
                     CommunityApi.addAndCancelTopic(topicModel.getTopicId(), new ActionResultCallback(topicModel, followed, topicDetailActivity, 2), new StringMapper(11));
                     return;
                 }

@@ -1,13 +1,10 @@
 package app.callback;
 
-import android.os.Handler;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chatroom.pages.community.TopicSelectorActivity;
 import com.example.chatroom.pages.model.community.TopicModel;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import java.util.ArrayList;
@@ -35,9 +32,7 @@ public final class TopicSelectorCallback implements Function1 {
         switch (kind) {
             case 0: {
                 List list = (List) obj;
-                int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(list, "tree");
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 // Flatten the topic tree: each topic followed by its children
                 ArrayList nodes = topicSelectorActivity.topicNodes;
@@ -70,9 +65,7 @@ public final class TopicSelectorCallback implements Function1 {
                 // On failure, the loading dialog is hidden and the message shown. The node list is
                 // left unchanged.
                 String message = (String) obj;
-                int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(message, "it");
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 UiHelper.showTip(topicSelectorActivity, message);
                 return unit;

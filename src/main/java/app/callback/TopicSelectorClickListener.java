@@ -24,12 +24,10 @@ public final class TopicSelectorClickListener implements View.OnClickListener {
         TopicSelectorActivity topicSelectorActivity = this.activity;
         switch (kind) {
             case 0: {
-                int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
                 topicSelectorActivity.finish();
                 return;
             }
             default: {
-                int defaultValue = TopicSelectorActivity.DEFAULT_VALUE;
                 // Return the selected topic to the caller
                 Intent intent = new Intent();
                 // The result always carries exactly one id and one name, each as a single-element

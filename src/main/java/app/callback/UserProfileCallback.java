@@ -38,7 +38,6 @@ public final class UserProfileCallback implements Function1 {
         switch (kind) {
             case 0: {
                 DynamicModel model = (DynamicModel) obj;
-                int i = UserCommunityProfileActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(model, "model");
                 long dynamicId = model.getDynamicId();
                 activity.getClass();

@@ -1,18 +1,15 @@
 package app.callback;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 
 import com.example.chatroom.pages.community.UserCommunityProfileActivity;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.model.community.UserHomeInfoModel;
-import com.google.gson.Gson;
 
 import app.chat.CommunityApi;
 import app.chat.ImMessageHelper;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 /**
@@ -35,13 +32,10 @@ public final class UserProfileClickListener implements View.OnClickListener {
         UserCommunityProfileActivity profileActivity = this.activity;
         switch (kind) {
             case 0: {
-                int flag = UserCommunityProfileActivity.initialFlag;
                 profileActivity.finish();
                 return;
             }
             case 1: {
-                int flag = UserCommunityProfileActivity.initialFlag;
-                Gson gson = CommunityApi.gson;
                 // The follow result is handled by UserProfileCallback kind 2.
                 CommunityApi.addAndCancelFollow(profileActivity.userId, new UserProfileCallback(profileActivity, 2), new StringMapper(13));
                 return;
@@ -53,7 +47,6 @@ public final class UserProfileClickListener implements View.OnClickListener {
 
                     String uuid = userHomeInfoModel.getUuid();
                     ZLUserModel modelShared = ZLUserModel.Companion.shared();
-                    Gson gson = ImMessageHelper.gson;
                     // The session id is built from the signed-in user's uuid and the profile's
                     // uuid, in that order.
                     String sid = ImMessageHelper.buildSessionId(modelShared.getUuid(), uuid);
@@ -67,7 +60,6 @@ public final class UserProfileClickListener implements View.OnClickListener {
                     return;
                 }
                 userCommunityProfileActivity = profileActivity;
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showTip(userCommunityProfileActivity, "暂时无法发起私信");
                 return;
             }

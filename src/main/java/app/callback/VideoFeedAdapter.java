@@ -130,7 +130,6 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter {
                 int showFollow;
                 if (model.isUserFollow() != 1) {
                     long userId = model.getUserId();
-                    int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
                     Long currentUserId = StringsKt.toLongOrNull(ZLUserModel.Companion.shared().getId());
                     // A null current-user id is compared as 0, so any author with a non-zero id
                     // still gets follow controls.

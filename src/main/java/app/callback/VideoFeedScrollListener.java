@@ -28,7 +28,6 @@ public final class VideoFeedScrollListener extends RecyclerView.OnScrollListener
                 // A state of 0 is RecyclerView.SCROLL_STATE_IDLE, so playback is re-evaluated only
                 // once the feed has settled, not on every frame.
                 if (newState == 0) {
-                    int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
                     this.activity.updatePlayback();
                     return;
                 }

@@ -30,7 +30,6 @@ public final class VideoFeedTouchListener implements RecyclerView.OnItemTouchLis
         // moves are measured from it.
         if (actionMasked != 0) {
             if (actionMasked == 2) {
-                int defaultIndex = VideoFeedActivity.DEFAULT_INDEX;
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                 if (linearLayoutManager != null) {

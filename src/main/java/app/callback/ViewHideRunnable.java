@@ -63,11 +63,9 @@ public final class ViewHideRunnable implements Runnable {
                     throw null;
                 }
             case 4:
-                int i = VideoFeedActivity.DEFAULT_INDEX;
                 activity.finish();
                 return;
             case 5:
-                int i2 = VideoFeedActivity.DEFAULT_INDEX;
                 activity.updatePlayback();
                 return;
             case 6:
@@ -102,7 +100,6 @@ public final class ViewHideRunnable implements Runnable {
                 mask2.animate().alpha(1.0f).setDuration(220L).start();
                 return;
             case 7:
-                int i3 = VideoFeedActivity.DEFAULT_INDEX;
                 activity.hideSlideGuide();
                 return;
             default:

@@ -1,7 +1,5 @@
 package app.chat;
 
-import android.os.Handler;
-
 import com.example.chatroom.pages.livekit.CallOverlayManager;
 import com.example.chatroom.pages.livekit.LKCallSessionManager;
 
@@ -21,12 +19,10 @@ public final class ActionRunnable implements Runnable {
         // to 7 run call-session checks. Other codes do nothing.
         switch (this.action) {
             case 0: {
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 break;
             }
             case 1: {
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.dismissHud(true);
                 break;
             }

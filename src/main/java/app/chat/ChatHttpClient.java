@@ -147,7 +147,6 @@ public final class ChatHttpClient {
                 // IMApplication. Otherwise the user data stays and only the prompt is shown.
                 IMApplication app = applicationContext instanceof IMApplication ? (IMApplication) applicationContext : null;
                 if (app != null) {
-                    IMApplication instance = IMApplication.instance;
                     try { ChatWebSocketManager.dispatcher.getInstance().disconnect(); } catch (Exception ignored) {}
                     ZLUserModel.Companion.clear();
                 }

@@ -3,7 +3,6 @@ package app.chat;
 import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -84,7 +83,6 @@ public final class CommunityApi {
         if (content != null && content.length() != 0) {
             body.put("content", content);
         }
-        List<String> list = ChatHttpClient.tokenFreePaths;
         StringBuilder sb = new StringBuilder(buildUrl("/app/getDynamicList"));
         LinkedHashMap nonNullParams = new LinkedHashMap();
         // Null values are dropped before joining, in insertion order. An empty map adds no "?".
@@ -103,7 +101,6 @@ public final class CommunityApi {
     }
 
     public static void getCommentList(long cid, int pageNum, Function2 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         // The comment page size is fixed at 20.
         ChatHttpClient.get(buildUrl("/app/getCommentList"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid)), new Pair("pageNum", Integer.valueOf(pageNum)), new Pair("pageSize", 20)), new CommunityCallback(onSuccess, onFailure, 0));
     }
@@ -120,44 +117,36 @@ public final class CommunityApi {
         } else {
             params = MapsKt.linkedMapOf(new Pair("cid", cidValue), new Pair("content", content));
         }
-        List<String> list = ChatHttpClient.tokenFreePaths;
         // For kind 1 the handler takes failure before success, unlike kinds 2 to 5.
         ChatHttpClient.post(buildUrl("/app/addComment"), params, new TypedResponseHandler(1, onFailure, onSuccess));
     }
 
     public static void getDynamicDetail(long id, Function2 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.get(buildUrl("/app/getDynamicDetail"), MapsKt.mapOf(new Pair("id", Long.valueOf(id))), new CommunityCallback(onSuccess, onFailure, 1));
     }
 
     public static void getLimitNumber(int limit, Function1 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.get(buildUrl("/topic/getLimitNumber"), MapsKt.mapOf(new Pair("number", Integer.valueOf(limit))), new TypedResponseHandler(2, onSuccess, onFailure));
     }
 
     public static void getUserHomeInfo(long userId, Function1 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.get(buildUrl("/app/getUserHomeInfo"), MapsKt.mapOf(new Pair("userId", Long.valueOf(userId))), new TypedResponseHandler(3, onSuccess, onFailure));
     }
 
     public static void addAndCancelFabulous(long cid, Function0 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         // Result goes to OperationCallback kind 0; any code other than 200 reaches onFailure.
         ChatHttpClient.post(buildUrl("/app/addAndCancelFabulous"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 0));
     }
 
     public static void addAndCancelFavorite(long cid, Function0 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post(buildUrl("/app/addAndCancelFavorite"), MapsKt.mapOf(new Pair("cid", Long.valueOf(cid))), new OperationCallback(onSuccess, onFailure, 1));
     }
 
     public static void addAndCancelTopic(long topicId, Function1 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post(buildUrl("/topic/addAndCancelTopic"), MapsKt.mapOf(new Pair("topicId", Long.valueOf(topicId))), new TypedResponseHandler(4, onSuccess, onFailure));
     }
 
     public static void addAndCancelFollow(long fid, Function1 onSuccess, Function1 onFailure) {
-        List<String> list = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post(buildUrl("/follow/addAndCancel"), MapsKt.mapOf(new Pair("fid", Long.valueOf(fid))), new TypedResponseHandler(5, onSuccess, onFailure));
     }
 }

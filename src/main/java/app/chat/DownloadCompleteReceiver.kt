@@ -74,7 +74,6 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
             }
         }
 
-        val activity = AppUpdater.appContext
         if (context.packageManager.canRequestPackageInstalls()) {
             AppUpdater.installApk(context, file)
         } else {

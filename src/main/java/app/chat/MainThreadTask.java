@@ -1,7 +1,6 @@
 package app.chat;
 
 import android.content.Context;
-import android.os.Handler;
 import android.widget.Toast;
 
 /**
@@ -30,12 +29,10 @@ public final class MainThreadTask implements Runnable {
                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                 break;
             case 1: {
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showLoadingNow(context, str);
                 break;
             }
             default: {
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.showTip(context, str);
                 break;
             }

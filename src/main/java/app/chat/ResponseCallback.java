@@ -177,7 +177,6 @@ public final class ResponseCallback implements TokenCallback {
                 return;
             }
             case 4: {
-                Gson sharedGson = CommunityApi.gson;
                 Object dataValue = map.get("data");
                 Map data = dataValue instanceof Map ? (Map) dataValue : null;
                 // records and total sit inside data. With no data map, the list is parsed from
@@ -207,7 +206,6 @@ public final class ResponseCallback implements TokenCallback {
             }
             case 5: {
                 CommunityCallback communityCallback = (CommunityCallback) target;
-                Gson sharedGson = CommunityApi.gson;
                 Object dataValue = map.get("data");
                 Object list;
                 try {
@@ -226,7 +224,6 @@ public final class ResponseCallback implements TokenCallback {
             }
             case 6: {
                 TopicDetailCallback topicDetailCallback = (TopicDetailCallback) target;
-                Gson sharedGson = CommunityApi.gson;
                 Object dataValue = map.get("data");
                 // Unlike the list kinds, only Exception is caught. A failed parse hands null to
                 // the topic handler.
@@ -241,7 +238,6 @@ public final class ResponseCallback implements TokenCallback {
             }
             case 7: {
                 TopicSelectorCallback topicSelectorCallback = (TopicSelectorCallback) target;
-                Gson sharedGson = CommunityApi.gson;
                 Object dataValue = map.get("data");
                 Object list;
                 try {
@@ -257,7 +253,6 @@ public final class ResponseCallback implements TokenCallback {
                 return;
             }
             case 8: {
-                Gson sharedGson = CommunityApi.gson;
                 Object dataValue = map.get("data");
                 Map data = dataValue instanceof Map ? (Map) dataValue : null;
                 // Each count defaults to 0 when data or the field is missing or not a number.
@@ -336,7 +331,6 @@ public final class ResponseCallback implements TokenCallback {
             default: {
                 // Reads data as the visitor list, with the same fallback to emptyList as kind 4.
                 ActionDispatcher actionDispatcher = (ActionDispatcher) target;
-                Gson sharedGson = CommunityApi.gson;
                 Object dataValue = map.get("data");
                 Object list;
                 try {

@@ -135,7 +135,6 @@ public final class TypedResponseHandler implements TokenCallback {
             }
             case 2: {
                 Object list = CollectionsKt.emptyList();
-                Gson gson = CommunityApi.gson;
                 try {
                     Type type = new CommunityHttpToolGetHotTopicsOnSuccessParseList().getType();
                     Gson gsonLocal = CommunityApi.gson;

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import app.chat.AppUpdater;
 
-import com.example.chatroom.pages.message.location.LocationPickerActivity;
-
 /**
  * Kind 0 only dismisses the dialog. Any other kind clears AppUpdater.installRequested and never
  * calls dismiss.
@@ -21,7 +19,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                int i2 = LocationPickerActivity.defaultMode;
                 dialogInterface.dismiss();
                 return;
             default:

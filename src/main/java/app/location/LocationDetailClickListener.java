@@ -26,11 +26,9 @@ public final class LocationDetailClickListener implements View.OnClickListener {
         LocationDetailActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = LocationDetailActivity.DEFAULT_CODE;
                 activity.finish();
                 return;
             default:
-                int i2 = LocationDetailActivity.DEFAULT_CODE;
                 String[] items = {"高德地图", "百度地图", "腾讯地图"};
                 AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
                 dialogHolder.setTitle("请选择导航地图");

@@ -47,7 +47,6 @@ public final class LocationPermissionDialogListener implements DialogInterface.O
                 dialogInterface.dismiss();
                 return;
             default:
-                int i2 = LocationPickerActivity.defaultMode;
                 dialogInterface.dismiss();
                 activity.moveToLocation(39.9042d, 116.4074d);
                 return;

@@ -46,7 +46,6 @@ public final class LocationPickerClickListener implements View.OnClickListener {
                 activity.reverseGeocodeCenter();
                 return;
             case 1:
-                int i = LocationPickerActivity.defaultMode;
                 activity.finish();
                 return;
             default:

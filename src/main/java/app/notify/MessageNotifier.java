@@ -42,7 +42,6 @@ public final class MessageNotifier implements EventListener {
                 Object messageValue = EventData.data.get("message");
                 String text = messageValue instanceof String ? (String) messageValue : null;
                 if (text != null) {
-                    Context context = ChatNotifier.appContext;
                     try {
                         JSONObject json = new JSONObject(text);
                         // The -1 and "" defaults lie outside every accepted value, so a missing

@@ -131,7 +131,6 @@ public final class AppUtils implements TokenCallback {
                 }
                 if (map2 != null) {
                     int i = LoginActivity.getInt(map2, "read_receipt_enabled", 1);
-                    Context context = AppPrefs.appContext;
                     AppPrefs.putBoolean("read_receipt_enabled", i == 1);
                     return;
                 }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -90,12 +89,10 @@ public final class DispatchTask implements Runnable {
                     Toast.makeText(this$0, result4, Toast.LENGTH_SHORT).show();
                     // A refresh event is posted only when fileFormat is one of the deleted mids.
                     if (fileFormat != null && midsToDeleteSet.contains(fileFormat)) {
-                        ConcurrentHashMap listeners = EventBus.listenersByName;
                         EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                     }
                 } else if (code == 4030) {
                     // Code 4030 leaves bidirectional mode without removing any message.
-                    int i = ChatActivity.UNSET_INDEX;
                     this$0.exitBidirectionalMode();
                     Toast.makeText(this$0, "该功能仅会员可用", Toast.LENGTH_SHORT).show();
                 } else {
@@ -112,7 +109,6 @@ public final class DispatchTask implements Runnable {
                 EmojiStoreActivity this$0 = (EmojiStoreActivity) this.payload;
                 EmojiPackage item = (EmojiPackage) this.executor;
                 List<?> items = (List<?>) this.callback;
-                int tab = EmojiStoreActivity.DEFAULT_TAB;
                 // A negative adapter position means the holder is no longer bound. The package is
                 // rebound only if the row at that position still holds the same id.
                 if (holder.getBindingAdapterPosition() >= 0) {
@@ -191,7 +187,6 @@ public final class DispatchTask implements Runnable {
                 Ref.BooleanRef captureInProgress = (Ref.BooleanRef) this.executor;
                 ItemTouchHelper itemTouchHelper = (ItemTouchHelper) this.callback;
 
-                int tag = AlbumActivity.MODE_NONE;
                 RecyclerView.ViewHolder dragged = (RecyclerView.ViewHolder) owner.element;
                 // Dragging starts only when a holder is recorded, the album is the user's own,
                 // selection mode is off and the list is non-empty. The drag flag is set before

@@ -71,7 +71,6 @@ public final class MessageUpdateTask implements Runnable {
                 // Only 200 removes the message locally. Otherwise the server's "msg" is shown, or
                 // the fixed failure text if it is missing.
                 if (this.code == 200) {
-                    int i = ChatActivity.UNSET_INDEX;
                     this$0.removeMessage(rawData);
                 } else {
                     Object expected = errorCode.get("msg");

@@ -2,12 +2,10 @@ package app.theme;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.chat.LoadingDialog;
 import app.chat.ResponseCallback;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
@@ -20,7 +18,6 @@ import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.AccountSecurityActivity;
 import com.example.chatroom.pages.my.LoginActivity;
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +56,6 @@ public final class AccountDeletionCallback implements TokenCallback {
                 activity.applyCheckResult();
                 break;
             default:
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 Context context = activity;
                 // An empty message shows the default text. The message must not be null, or
@@ -158,7 +154,6 @@ public final class AccountDeletionCallback implements TokenCallback {
                 activity.applyCheckResult();
                 break;
             default:
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 int code = -1;
                 Object codeValue = data.get("code");
@@ -185,7 +180,6 @@ public final class AccountDeletionCallback implements TokenCallback {
                     ResponseCallback.helper.getSharedInstance().clearDraftTable();
                     PushRegistrar.unbindDevice(applicationContext);
                     ZLUserModel.Companion.clear();
-                    Gson gson = ThemeManager.gson;
                     ThemeManager.clearThemeCache();
                     Intent intent = new Intent(activity, LoginActivity.class);
                     // The login page replaces the whole back stack.

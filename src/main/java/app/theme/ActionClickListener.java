@@ -3,7 +3,6 @@ package app.theme;
 import android.view.View;
 
 import app.callback.DeferredAction;
-import com.example.chatroom.pages.my.LoginActivity;
 
 /**
  * Every type runs the same deferred action. The type value changes nothing here.
@@ -24,12 +23,10 @@ public final class ActionClickListener implements View.OnClickListener {
         DeferredAction deferredAction = this.deferredAction;
         switch (type) {
             case 0: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 deferredAction.invoke();
                 return;
             }
             default: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 deferredAction.invoke();
                 return;
             }

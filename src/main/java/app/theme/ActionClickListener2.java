@@ -1,7 +1,6 @@
 package app.theme;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import app.callback.ActionDispatcher;
 import app.callback.CommonUtils;
 import app.callback.MultiTypeAdapter;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.RelationCallback;
 import app.group.notice.TeamNameCallback;
@@ -22,7 +20,6 @@ import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.my.AlbumActivity;
 import com.example.chatroom.pages.team.TeamNameActivity;
 
-import java.util.List;
 import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,7 +92,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 EditText editText = (EditText) target;
                 TeamNameActivity teamNameActivity = (TeamNameActivity) payload;
                 String teamId = (String) extra;
-                int defaultType = TeamNameActivity.DEFAULT_TYPE;
                 String trimmedText = CommonUtils.getTrimmedText(editText);
                 // The trimmed name must be 1 to 30 chars, counted as UTF-16 units, so an emoji
                 // counts as two. Both checks run before the loading dialog is shown.
@@ -107,7 +103,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     Toast.makeText(teamNameActivity, "最多允许30个字符", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.showLoading(teamNameActivity, "保存中…");
                 // Mode 1 updates the user's nickname inside the group. Any other mode renames the
                 // group itself.
@@ -121,7 +116,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     Map params = MapsKt.mapOf(new Pair("userId", uuid), new Pair("userName", trimmedText), new Pair("groupId", teamId));
                     ActionDispatcher actionDispatcher = new ActionDispatcher(15, teamNameCallback);
-                    List paths = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/gzjt-im/web/member/updateMemberNickName", params, new RelationCallback(2, actionDispatcher));
                     return;
                 }
@@ -135,7 +129,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 Map groupParams = MapsKt.mapOf(teamIdPair, namePair, new Pair("userId", userUuid), new Pair("userName", userCompanion.shared().getUserName()));
                 ActionDispatcher groupDispatcher = new ActionDispatcher(20, groupNameCallback);
-                List groupPaths = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post("/gzjt-im/web/group/updateIMGroupNameById", groupParams, new RelationCallback(2, groupDispatcher));
                 return;
         }

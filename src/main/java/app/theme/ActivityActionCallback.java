@@ -41,47 +41,38 @@ public final class ActivityActionCallback implements EventListener {
         switch (this.action) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) obj;
-                int i2 = LoginActivity.DEFAULT_INT;
                 loginActivity.applyThemeColors();
                 return;
             case 1:
                 PrivacySettingActivity privacySettingActivity = (PrivacySettingActivity) obj;
-                int i3 = PrivacySettingActivity.DEFAULT_ZERO;
                 privacySettingActivity.initNavBar();
                 return;
             case 2:
                 ProtocolActivity protocolActivity = (ProtocolActivity) obj;
-                int i4 = ProtocolActivity.DEFAULT_TYPE;
                 protocolActivity.initTitleBar();
                 return;
             case 3:
                 RealnameVerifyActivity realnameVerifyActivity = (RealnameVerifyActivity) obj;
-                int i5 = RealnameVerifyActivity.DEFAULT_ZERO;
                 realnameVerifyActivity.initNavBar();
                 return;
             case 4:
                 RedBeanActivity redBeanActivity = (RedBeanActivity) obj;
-                int i6 = RedBeanActivity.DEFAULT_ZERO;
                 redBeanActivity.initNavBar();
                 return;
             case 5:
                 RegisterActivity registerActivity = (RegisterActivity) obj;
-                int i7 = RegisterActivity.DEFAULT_ZERO;
                 registerActivity.applyTheme();
                 return;
             case 6:
                 ReportCenterActivity reportCenterActivity = (ReportCenterActivity) obj;
-                int i8 = ReportCenterActivity.DEFAULT_ZERO;
                 reportCenterActivity.initNavBar();
                 return;
             case 7:
                 ReportDetailActivity reportDetailActivity = (ReportDetailActivity) obj;
-                int i9 = ReportDetailActivity.DEFAULT_ZERO;
                 reportDetailActivity.initNavBar();
                 return;
             case 8:
                 ThemeCenterActivity themeCenterActivity = (ThemeCenterActivity) obj;
-                int i10 = ThemeCenterActivity.defaultValue;
                 themeCenterActivity.updateTopBar();
                 // Besides the nav bar, every adapter item is marked changed so visible rows are
                 // rebound. A missing adapter throws.
@@ -95,12 +86,10 @@ public final class ActivityActionCallback implements EventListener {
                 }
             case 9:
                 UpdateUserActivity updateUserActivity = (UpdateUserActivity) obj;
-                int i11 = UpdateUserActivity.defaultValue;
                 updateUserActivity.applyThemeColors();
                 return;
             case 10:
                 GroupApplyNoticeActivity groupApplyNoticeActivity = (GroupApplyNoticeActivity) obj;
-                int i12 = GroupApplyNoticeActivity.defaultTab;
                 groupApplyNoticeActivity.setupNavBar();
                 return;
             case 11:
@@ -108,18 +97,15 @@ public final class ActivityActionCallback implements EventListener {
                 return;
             case 12:
                 TeamIntroActivity teamIntroActivity = (TeamIntroActivity) obj;
-                int i13 = TeamIntroActivity.defaultTab;
                 teamIntroActivity.setupNavBar();
                 return;
             case 13:
                 TeamManageActivity teamManageActivity = (TeamManageActivity) obj;
-                int i14 = TeamManageActivity.DEFAULT_VALUE;
                 teamManageActivity.initNavBar();
                 return;
             // Action 14 and any other unlisted value land here.
             default:
                 TeamNameActivity teamNameActivity = (TeamNameActivity) obj;
-                int i15 = TeamNameActivity.DEFAULT_TYPE;
                 teamNameActivity.initNavBar();
                 return;
         }

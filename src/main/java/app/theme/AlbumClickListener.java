@@ -36,7 +36,6 @@ public final class AlbumClickListener implements View.OnClickListener {
         AlbumActivity albumActivity = this.activity;
         switch (action) {
             case 0:
-                int mode = AlbumActivity.MODE_NONE;
                 albumActivity.onBackPressed();
                 return;
             case 1:

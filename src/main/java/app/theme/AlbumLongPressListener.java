@@ -49,7 +49,6 @@ public final class AlbumLongPressListener implements RecyclerView.OnItemTouchLis
             swipeState.element = findChildViewUnder != null ? recyclerView.getChildViewHolder(findChildViewUnder) : null;
             dragState.element = false;
             handler.removeCallbacks(dispatchTask);
-            int mode = AlbumActivity.MODE_NONE;
             AlbumActivity albumActivity = this.activity;
             // Schedules only for the album owner, outside selection mode, with photos present, and
             // when the press lands on a cell.

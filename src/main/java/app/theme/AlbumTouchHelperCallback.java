@@ -44,8 +44,6 @@ public final class AlbumTouchHelperCallback extends ItemTouchHelper.Callback {
         // dragState.element is true only when onMove moved at least once during this gesture. It is
         // cleared after posting so a later release does not post again.
         if (dragState.element) {
-            int mode = AlbumActivity.MODE_NONE;
-            List<String> paths = ChatHttpClient.tokenFreePaths;
             // lastClickTime holds the album id here. AlbumResponseCallback action 1 stores the
             // server's albumId in it.
             Pair albumIdPair = new Pair("albumId", Long.valueOf(albumActivity.lastClickTime));

@@ -8,7 +8,6 @@ import com.example.chatroom.pages.my.UpdateUserActivity;
 import kotlin.collections.MapsKt;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Handles the server reply to an avatar update. The shared user model, the event and the on-screen
@@ -26,7 +25,6 @@ public final class AvatarUploadCallback implements TokenCallback {
 
     @Override
     public final void onFailure(String message) {
-        int defaultValue = UpdateUserActivity.defaultValue;
         this.updateUserActivity.showToast("头像更新失败");
     }
 
@@ -43,7 +41,6 @@ public final class AvatarUploadCallback implements TokenCallback {
             ZLUserModel.Companion.updateShared(new ZLUserModelUpdatePayload(null, newAvatar, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null));
-            ConcurrentHashMap subscribers = EventBus.listenersByName;
             // Posted with an empty map, so listeners must re-read the shared user model rather
             // than the payload.
             EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());

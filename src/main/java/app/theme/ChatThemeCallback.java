@@ -1,13 +1,11 @@
 package app.theme;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.chatroom.pages.my.ChatThemeCustomActivity;
-import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +15,6 @@ import org.json.JSONObject;
 import app.callback.ActionDispatcher;
 import app.chat.ChatFileResult;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
@@ -58,7 +55,6 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(str, "errorMsg");
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 this.activity.showToast("背景图上传失败");
                 return;
@@ -79,7 +75,6 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                         this.activity.showToast("重置失败");
                         return;
                     }
-                    Gson gson = ThemeManager.gson;
                     ThemeManager.fetchLatestTheme(new ActionDispatcher(5, this.activity));
                     return;
                 // First step of a reset: on success the current theme is fetched, so
@@ -89,7 +84,6 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
                         this.activity.showToast("重置失败");
                         return;
                     }
-                    List list = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.get("/gzjt-im/web/theme/current", MapsKt.emptyMap(), new ThemeResetCallback(this.activity));
                     return;
                 case 2:
@@ -259,7 +253,6 @@ public final class ChatThemeCallback implements TokenCallback, UploadCallback {
 
     @Override
     public void onUploaded(ChatFileResult chatFileResult) {
-        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
         Map map = this.activity.overrideMap;
         if (map != null) {

@@ -24,7 +24,6 @@ public final class ChatThemeColorClickListener implements View.OnClickListener {
         switch (this.callbackId) {
             case 0: {
                 ChatThemeCustomActivity chatThemeCustomActivity = this.activity;
-                int defaultValue = ChatThemeCustomActivity.defaultValue;
                 // The parsed colour is not kept; showColorPicker receives only the key and a
                 // title.
                 chatThemeCustomActivity.parseColorOrWhite(chatThemeCustomActivity.resolveThemeValue(this.key, "#FFFFFF"));
@@ -33,7 +32,6 @@ public final class ChatThemeColorClickListener implements View.OnClickListener {
             }
             default: {
                 ChatThemeCustomActivity chatThemeCustomActivity = this.activity;
-                int defaultValue = ChatThemeCustomActivity.defaultValue;
                 chatThemeCustomActivity.parseColorOrWhite(chatThemeCustomActivity.resolveThemeValue(this.key, "#F2F2F7"));
                 chatThemeCustomActivity.showColorPicker(this.key, "输入栏遮罩");
                 break;

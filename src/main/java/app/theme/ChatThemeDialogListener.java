@@ -9,7 +9,6 @@ import app.chat.ChatHttpClient;
 import com.example.chatroom.pages.my.ChatThemeCustomActivity;
 
 import java.io.File;
-import java.util.List;
 import java.util.UUID;
 
 import kotlin.collections.MapsKt;
@@ -33,8 +32,6 @@ public final class ChatThemeDialogListener implements DialogInterface.OnClickLis
         final ChatThemeCustomActivity chatThemeCustomActivity = this.activity;
         switch (id) {
             case 0: {
-                int defaultValue = ChatThemeCustomActivity.defaultValue;
-                List pendingRequests = ChatHttpClient.tokenFreePaths;
                 ChatThemeCallback callback = new ChatThemeCallback(chatThemeCustomActivity, 1);
                 ChatHttpClient.get("/gzjt-im/web/theme/resetModule?module=chat", MapsKt.emptyMap(), callback);
                 break;
@@ -44,7 +41,6 @@ public final class ChatThemeDialogListener implements DialogInterface.OnClickLis
                 if (i == 0) {
                     chatThemeCustomActivity.pickImageLauncher.launch("image/*");
                 } else {
-                    int defaultValue = ChatThemeCustomActivity.defaultValue;
                     // Photos go into a bg_camera folder under the cache dir, created on first use.
                     // A failed mkdirs is not checked.
                     File cacheDir = new File(chatThemeCustomActivity.getCacheDir(), "bg_camera");

@@ -26,7 +26,6 @@ public final class ChatThemeResultCallback implements ActivityResultCallback {
         switch (i) {
             case 0: {
                 Uri uri = (Uri) obj;
-                int defaultValue = ChatThemeCustomActivity.defaultValue;
                 // A null Uri means nothing was picked, so no upload starts.
                 if (uri != null) {
                     chatThemeCustomActivity.uploadBackgroundImage(uri);
@@ -36,7 +35,6 @@ public final class ChatThemeResultCallback implements ActivityResultCallback {
             }
             default: {
                 Boolean success = (Boolean) obj;
-                int defaultValue = ChatThemeCustomActivity.defaultValue;
                 // The photo is read from pendingImageUri, which is set before the camera launches.
                 // A null Boolean would throw on unboxing.
                 if (success.booleanValue()) {

@@ -43,7 +43,6 @@ public final class ColorPickClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
                 ChatThemeCustomActivity chatThemeCustomActivity = (ChatThemeCustomActivity) host;
-                int defaultValue = ChatThemeCustomActivity.defaultValue;
                 // Alpha is dropped and the colour becomes six uppercase hex digits, e.g.
                 // 0xFF3366CC gives "#3366CC".
                 String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
@@ -65,7 +64,6 @@ public final class ColorPickClickListener implements View.OnClickListener {
             }
             case 1: {
                 HomeThemeCustomActivity homeThemeCustomActivity = (HomeThemeCustomActivity) host;
-                int defaultValue = HomeThemeCustomActivity.defaultValue;
                 String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
                 Map<String, String> map = homeThemeCustomActivity.overrideMap;
                 if (map == null) {
@@ -92,7 +90,6 @@ public final class ColorPickClickListener implements View.OnClickListener {
             }
             default: {
                 MyThemeCustomActivity myThemeCustomActivity = (MyThemeCustomActivity) host;
-                int defaultMode = MyThemeCustomActivity.DEFAULT_MODE;
                 String hex = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
                 Map<String, String> map = myThemeCustomActivity.overrideMap;
                 if (map == null) {

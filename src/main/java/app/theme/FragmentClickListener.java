@@ -2,7 +2,6 @@ package app.theme;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
@@ -10,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.chat.ChatHttpClient;
 import app.chat.ImMessageHelper;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.DialogClickHandler;
 import chat.socket.ChatWebSocketManager;
@@ -28,7 +26,6 @@ import com.example.chatroom.pages.my.UpdateUserActivity;
 import com.example.chatroom.pages.my.VipPlanActivity;
 import com.google.gson.Gson;
 
-import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -93,10 +90,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                     // Set before the request, so repeated taps while it is pending do nothing. It
                     // is not cleared here.
                     fragment.needsRefresh = true;
-                    Handler mainHandler = LoadingDialog.mainHandler;
                     Context context = fragment.requireContext();
                     UiHelper.showLoading(context, "签到中...");
-                    List entries = ChatHttpClient.tokenFreePaths;
                     ProfileCallback callback = new ProfileCallback(fragment, 0);
                     // The reply goes to MyFragmentCallback index 0 on this fragment.
                     ChatHttpClient.post("/gzjt-app/sign/add", MapsKt.emptyMap(), callback);
@@ -114,7 +109,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 if (model.getUuid().length() == 0) {
                     Toast.makeText(fragment.requireContext(), "用户信息异常", Toast.LENGTH_SHORT).show();
                 } else {
-                    Gson gson = ImMessageHelper.gson;
                     // Sized to exactly the ten pairs set below, as bodyPairs is to its four.
                     // Adding a field means growing the array.
                     Pair[] pairs = new Pair[10];

@@ -1,12 +1,10 @@
 package app.theme;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.Toast;
 
 import app.callback.ViewActionTask;
 import chat.socket.ChatWebSocketManager;
-import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
 
@@ -39,11 +37,9 @@ public final class HelpCenterCallback implements TokenCallback {
     public void onSuccess(Map<String, ? extends Object> responseBody) {
         switch (this.action) {
             case 0: {
-                Handler handler = LoadingDialog.mainHandler;
                 // The loading indicator is hidden first, so it goes away on success and on
                 // failure.
                 UiHelper.hideLoading();
-                int ignored = HelpCenterActivity.defaultValue;
                 Object codeValue = responseBody.get("code");
                 Number code = codeValue instanceof Number ? (Number) codeValue : null;
                 if ((code != null ? code.intValue() : -1) == 200) {
@@ -112,7 +108,6 @@ public final class HelpCenterCallback implements TokenCallback {
         // Only action 0 reacts to failure. A failed help-item load keeps the current items.
         switch (this.action) {
             case 0: {
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 Toast.makeText(this.activity, "\u6ce8\u9500\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }

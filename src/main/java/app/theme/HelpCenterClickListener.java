@@ -28,13 +28,11 @@ public final class HelpCenterClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 HelpCenterActivity owner = this.activity;
-                int ignored = HelpCenterActivity.defaultValue;
                 owner.finish();
                 break;
             }
             case 1: {
                 HelpCenterActivity owner = this.activity;
-                int ignored = HelpCenterActivity.defaultValue;
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                 builder.setTitle("\u6ce8\u9500\u8d26\u53f7");
                 builder.setMessage("\u8d26\u53f7\u6ce8\u9500\u540e\u5c06\u65e0\u6cd5\u6062\u590d\uff0c\u8bf7\u8c28\u614e\u64cd\u4f5c");
@@ -47,7 +45,6 @@ public final class HelpCenterClickListener implements View.OnClickListener {
             }
             default: {
                 HelpCenterActivity owner = this.activity;
-                int ignored = HelpCenterActivity.defaultValue;
                 owner.startActivity(new Intent(owner, ReportUserActivity.class).putExtra("reportScene", 1));
             }
         }

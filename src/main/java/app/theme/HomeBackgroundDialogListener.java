@@ -11,7 +11,6 @@ import com.example.chatroom.pages.my.HomeThemeCustomActivity;
 
 
 import java.io.File;
-import java.util.List;
 import java.util.UUID;
 
 import kotlin.collections.MapsKt;
@@ -36,7 +35,6 @@ public final class HomeBackgroundDialogListener implements DialogInterface.OnCli
                 if (which == 0) {
                     tmp0.getContentLauncher.launch("image/*");
                 } else {
-                    int unused = HomeThemeCustomActivity.defaultValue;
                     File parentDir = new File(tmp0.getCacheDir(), "bg_camera");
                     if (!parentDir.exists()) {
                         parentDir.mkdirs();
@@ -57,8 +55,6 @@ public final class HomeBackgroundDialogListener implements DialogInterface.OnCli
 
                 return;
             default: {
-                int unused = HomeThemeCustomActivity.defaultValue;
-                List calls = ChatHttpClient.tokenFreePaths;
                 ThemeCustomCallback tokenCall = new ThemeCustomCallback(tmp0, 1);
 
                 // Asks the server to reset the home module. ThemeCustomCallback code 1 handles the reply.

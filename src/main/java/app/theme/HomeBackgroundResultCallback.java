@@ -25,7 +25,6 @@ public final class HomeBackgroundResultCallback implements ActivityResultCallbac
         switch (action) {
             case 0: {
                 Uri uri = (Uri) result;
-                int unused = HomeThemeCustomActivity.defaultValue;
                 // A null URI means the pick was cancelled, and nothing is uploaded.
                 if (uri != null) {
                     activity.uploadBackgroundImage(uri);
@@ -34,7 +33,6 @@ public final class HomeBackgroundResultCallback implements ActivityResultCallbac
             }
             default: {
                 Boolean taken = (Boolean) result;
-                int unused = HomeThemeCustomActivity.defaultValue;
                 // On success the photo is at the URI saved before the camera started.
                 if (taken) {
                     Uri uri = activity.pendingImageUri;

@@ -33,7 +33,6 @@ public final class HomeThemeClickListener implements View.OnClickListener {
         // All three branches do the same thing, so the action code does not change behavior here.
         switch (action) {
             case 0: {
-                int unused = HomeThemeCustomActivity.defaultValue;
                 // The result of parseColorSafe is not kept. The picker is opened with the key and
                 // title only.
                 activity.parseColorSafe(activity.getOverrideOrDefault(colorKey, defaultColor));
@@ -41,13 +40,11 @@ public final class HomeThemeClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int unused = HomeThemeCustomActivity.defaultValue;
                 activity.parseColorSafe(activity.getOverrideOrDefault(colorKey, defaultColor));
                 activity.showColorPicker(colorKey, title);
                 return;
             }
             default: {
-                int unused = HomeThemeCustomActivity.defaultValue;
                 activity.parseColorSafe(activity.getOverrideOrDefault(colorKey, defaultColor));
                 activity.showColorPicker(colorKey, title);
                 return;

@@ -56,7 +56,6 @@ public final class ListItemClickListener implements View.OnClickListener {
             case 0: {
                 ThemeCenterActivity activity = (ThemeCenterActivity) first;
                 ThemeItem item = (ThemeItem) second;
-                int unused = ThemeCenterActivity.defaultValue;
                 // Clicking the theme already in use does nothing. A different theme asks for
                 // confirmation, and handler code 9 performs the switch with this item.
                 if (item.themeId != activity.currentThemeId) {
@@ -75,7 +74,6 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // Opens the image preview with the URL passed as is under "extra_url".
                 Context context = (UpdateUserActivity) first;
                 String url = (String) second;
-                int unused = UpdateUserActivity.TEMP_MAX_IMAGE_BYTES;
                 Intent intent = new Intent(context, ImagePreviewActivity.class);
                 intent.putExtra("extra_url", url);
                 context.startActivity(intent);
@@ -85,7 +83,6 @@ public final class ListItemClickListener implements View.OnClickListener {
             case 2: {
                 Context context = (TeamInfoActivity) first;
                 TeamUserModel member = (TeamUserModel) second;
-                int unused = TeamInfoActivity.LIST_QUERY_KEYWORD_DELAY;
                 context.startActivity(new Intent(context, UserInfoActivity.class).putExtra("userId", member.userId));
                 return;
             }
@@ -94,7 +91,6 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // URL opens nothing.
                 String url = (String) first;
                 Context context = (TeamIntroActivity) second;
-                int unused = TeamIntroActivity.INTRO_MAX_LENGTH;
                 if (url.length() > 0) {
                     context.startActivity(new Intent(context, ImagePreviewActivity.class).putExtra("extra_url", url));
                 }

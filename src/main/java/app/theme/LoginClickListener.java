@@ -2,7 +2,6 @@ package app.theme;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 import app.callback.CommonUtils;
 import app.chat.AppPrefs;
 import app.chat.ChatUtils;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.WxApiHolder;
 import app.chatroom.friendcontrols.ChatTask;
@@ -48,7 +46,6 @@ public final class LoginClickListener implements View.OnClickListener {
         LoginActivity loginActivity = this.activity;
         switch (i2) {
             case 0: {
-                int i = LoginActivity.DEFAULT_INT;
                 Toast.makeText(loginActivity, "语言切换功能开发中", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -151,7 +148,6 @@ public final class LoginClickListener implements View.OnClickListener {
                         }
                         loginButton.setText("登录中...");
                         loginActivity.updateLoginButtonState();
-                        Handler mainHandler = LoadingDialog.mainHandler;
                         UiHelper.showLoading(loginActivity, "登录中…");
                         // The login request runs on a new thread instead of the UI thread.
                         new Thread(new ChatTask(password, loginActivity, username, 11)).start();
@@ -171,12 +167,10 @@ public final class LoginClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 5: {
-                int i = LoginActivity.DEFAULT_INT;
                 loginActivity.startActivity(new Intent(loginActivity, ForgetPwdActivity.class));
                 return;
             }
             default: {
-                int i = LoginActivity.DEFAULT_INT;
                 loginActivity.startActivity(new Intent(loginActivity, RegisterActivity.class));
                 return;
             }

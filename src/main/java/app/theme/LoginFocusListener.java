@@ -22,12 +22,10 @@ public final class LoginFocusListener implements View.OnFocusChangeListener {
         LoginActivity activity = this.activity;
         switch (i) {
             case 0: {
-                int i2 = LoginActivity.DEFAULT_INT;
                 activity.updateUsernameLabelVisibility(hasFocus);
                 return;
             }
             default: {
-                int i3 = LoginActivity.DEFAULT_INT;
                 activity.updatePasswordLabelVisibility(hasFocus);
                 return;
             }

@@ -1,11 +1,9 @@
 package app.theme;
 
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
@@ -16,7 +14,6 @@ import com.example.chatroom.pages.my.LoginActivity;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,13 +51,11 @@ public final class LoginResultCallback implements TokenCallback {
             return;
         }
         loginActivity.wechatLoggingIn = true;
-        Handler mainHandler = LoadingDialog.mainHandler;
         UiHelper.showLoading(loginActivity, "正在验证QQ授权...");
         // All three values are sent as given. openId and accessToken come straight from the auth
         // result.
         Map params = MapsKt.mapOf(new Pair<>("openId", openId), new Pair<>("accessToken", accessToken),
                 new Pair<>("channel", "and_im"));
-        List tokenFreePaths = ChatHttpClient.tokenFreePaths;
         // The new callback has type 2, so the server reply lands in the type 2 branch of
         // onSuccess.
         ChatHttpClient.post("/gzjt-user/user/qq/appLogin", params, new LoginResultCallback(loginActivity, 2));
@@ -72,12 +67,10 @@ public final class LoginResultCallback implements TokenCallback {
         LoginActivity loginActivity = this.loginActivity;
         switch (type) {
             case 2: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onWechatLoginError(message);
                 return;
             }
             default: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onQqLoginError(message);
                 return;
             }
@@ -99,7 +92,6 @@ public final class LoginResultCallback implements TokenCallback {
                 }
                 Number number = (Number) code;
                 if ((number == null ? -1 : number.intValue()) == 200) {
-                    int defaultInt = LoginActivity.DEFAULT_INT;
                     // The success step is posted before the response is parsed. If parsing then
                     // throws, the user sees both the success toast and the error.
                     loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 3));
@@ -132,7 +124,6 @@ public final class LoginResultCallback implements TokenCallback {
                         String logMessage = sb.toString();
                         Log.i("ZL_IM", logMessage);
                         PushRegistrar.startPush(loginActivity);
-                        List tokenFreePaths = ChatHttpClient.tokenFreePaths;
                         ChatHttpClient.get("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
                         ThemeManager.fetchLatestTheme(null);
                         // Posted last, so the screen only changes after every step above ran
@@ -153,7 +144,6 @@ public final class LoginResultCallback implements TokenCallback {
                     if (message == null) {
                         message = "登录失败";
                     }
-                    int defaultInt = LoginActivity.DEFAULT_INT;
                     loginActivity.onWechatLoginError(message);
                     return;
                 }
@@ -165,7 +155,6 @@ public final class LoginResultCallback implements TokenCallback {
                 }
                 Number number = (Number) code;
                 if ((number == null ? -1 : number.intValue()) == 200) {
-                    int defaultInt = LoginActivity.DEFAULT_INT;
                     // Same order as the type 2 branch, with steps 6, 7 and 8 instead of 3, 4 and
                     // 5.
                     loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 6));
@@ -194,7 +183,6 @@ public final class LoginResultCallback implements TokenCallback {
                         String logMessage = sb.toString();
                         Log.i("ZL_IM", logMessage);
                         PushRegistrar.startPush(loginActivity);
-                        List tokenFreePaths = ChatHttpClient.tokenFreePaths;
                         ChatHttpClient.get("/gzjt-im/web/setting/list", MapsKt.emptyMap(), new AppUtils(7, loginActivity));
                         ThemeManager.fetchLatestTheme(null);
                         loginActivity.runOnUiThread(new LoginResultTask(loginActivity, 7));
@@ -212,7 +200,6 @@ public final class LoginResultCallback implements TokenCallback {
                     if (message == null) {
                         message = "登录失败";
                     }
-                    int defaultInt = LoginActivity.DEFAULT_INT;
                     loginActivity.onQqLoginError(message);
                     return;
                 }

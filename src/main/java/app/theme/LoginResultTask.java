@@ -1,10 +1,8 @@
 package app.theme;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.Toast;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import core.AppSession;
 import chat.socket.ChatWebSocketManager;
@@ -34,25 +32,20 @@ public final class LoginResultTask implements Runnable {
         // 4, 7 and 10 leave the login screen.
         switch (type) {
             case 0: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onLoginFailed("密码加密失败");
                 return;
             }
             case 1: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onLoginFailed("鉴权数据生成失败");
                 return;
             }
             case 2: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onLoginFailed("登录处理失败");
                 return;
             }
             // Posted before the login state is saved, so the confirmation still shows if saving
             // later fails.
             case 3: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 Toast.makeText(loginActivity, "登录成功!", Toast.LENGTH_SHORT).show();
                 return;
@@ -60,7 +53,6 @@ public final class LoginResultTask implements Runnable {
             // The session is started before MainActivity opens, so the new screen finds it
             // running.
             case 4: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -71,19 +63,15 @@ public final class LoginResultTask implements Runnable {
                 return;
             }
             case 5: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onWechatLoginError("处理登录结果失败");
                 return;
             }
             case 6: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 Toast.makeText(loginActivity, "登录成功!", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -92,20 +80,16 @@ public final class LoginResultTask implements Runnable {
                 return;
             }
             case 8: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onQqLoginError("处理登录结果失败");
                 return;
             }
             // Unlike 3 and 6, this shows the toast without hiding the loading dialog.
             case 9: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 Toast.makeText(loginActivity, "登录成功!", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Combines the hide-loading of 3 and 6 with the navigation of 4 and 7 in one step.
             case 10: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
-                Handler mainHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 appSession.ensureConnected();
                 Intent intent = new Intent(loginActivity, MainActivity.class);
@@ -115,7 +99,6 @@ public final class LoginResultTask implements Runnable {
                 return;
             }
             default: {
-                int defaultInt = LoginActivity.DEFAULT_INT;
                 loginActivity.onLoginFailed("处理登录结果失败");
                 return;
             }

@@ -25,7 +25,6 @@ public final class MallClickListener implements View.OnClickListener {
         final NiceNumberMallActivity niceNumberMallActivity = this.activity;
         switch (this.callbackId) {
             case 0:
-                int unset = NiceNumberMallActivity.unsetValue;
                 niceNumberMallActivity.finish();
                 break;
             default:

@@ -1,10 +1,8 @@
 package app.theme;
 
-import android.os.Handler;
 import android.view.View;
 
 import app.callback.ViewActionTask;
-import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
 import com.example.chatroom.pages.model.ZLUserModel;
@@ -30,9 +28,7 @@ public final class PhoneChangeCallback implements TokenCallback {
 
     @Override // app.chat.TokenCallback
     public void onSuccess(Map map) {
-        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
-        int defaultValue = ChangePhoneActivity.DEFAULT_STATE;
         ChangePhoneActivity changePhoneActivity = this.activity;
         // A missing or non-numeric "code" becomes -1, so anything but an explicit 200 counts as
         // failure.
@@ -75,7 +71,6 @@ public final class PhoneChangeCallback implements TokenCallback {
 
     @Override // app.chat.TokenCallback
     public void onFailure(String str) {
-        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
         ChangePhoneActivity changePhoneActivity = this.activity;
         // An empty error string is replaced with a generic network message. A null string would

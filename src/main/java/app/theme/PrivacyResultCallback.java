@@ -1,7 +1,5 @@
 package app.theme;
 
-import android.content.Context;
-
 import app.callback.DeferredAction2;
 import app.chat.AppPrefs;
 import app.chat.TokenCallback;
@@ -51,7 +49,6 @@ public final class PrivacyResultCallback implements TokenCallback {
                     privacySettingActivity2.friendAddMode = PrivacySettingActivity.readInt(privacySettingActivity2, map4, "friend_add_mode", 1);
                     privacySettingActivity2.readReceiptEnabled = PrivacySettingActivity.readInt(privacySettingActivity2, map4, "read_receipt_enabled", 1);
                     privacySettingActivity2.phoneVisibleMode = PrivacySettingActivity.readInt(privacySettingActivity2, map4, "phone_visible", 1);
-                    Context context = AppPrefs.appContext;
                     // The read-receipt setting is also stored in app preferences. It is true only
                     // when the value is exactly 1.
                     AppPrefs.putBoolean("read_receipt_enabled", privacySettingActivity2.readReceiptEnabled == 1);

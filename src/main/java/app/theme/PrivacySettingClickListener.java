@@ -29,12 +29,10 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.callbackId) {
             case 0: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.finish();
                 break;
             }
             case 1: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 final PrivacySettingActivity privacySettingActivity = this.activity;
                 // The option order fixes the indexes PrivacySettingDialogListener turns into
                 // modes, so reordering needs changes there too.
@@ -64,7 +62,6 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 final PrivacySettingActivity privacySettingActivity = this.activity;
                 String[] strArr = {"仅自己可见", "仅好友可见（默认）", "所有人可见"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(privacySettingActivity);

@@ -28,7 +28,6 @@ public final class PrivacySettingDialogListener implements DialogInterface.OnCli
         final PrivacySettingActivity privacySettingActivity = this.activity;
         switch (this.callbackId) {
             case 0:
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 // Indexes map as 0→0, 2→2 and any other →1. This matches the three options listed
                 // in PrivacySettingClickListener.
                 if (i != 0) {

@@ -22,38 +22,31 @@ public final class PrivacySettingSwitchListener implements CompoundButton.OnChec
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.callbackId) {
             case 0: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(106, isChecked);
                 break;
             }
             case 1: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(101, isChecked);
                 break;
             }
             case 2: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(102, isChecked);
                 break;
             }
             case 3: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(103, isChecked);
                 break;
             }
             case 4: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(104, isChecked);
                 break;
             }
             case 5: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(107, isChecked);
                 break;
             }
             // Any id outside 0–5 lands here, so a wrong id changes setting 105.
             default: {
-                int defaultZero = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.onSettingChanged(105, isChecked);
                 break;
             }

@@ -3,7 +3,6 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 
 import app.chat.ChatHttpClient;
 import app.chat.ChatUtils;
-import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
 import app.ids.ColorRes;
@@ -28,7 +26,6 @@ import com.example.chatroom.pages.model.ZLUserModelUpdatePayload;
 import com.google.gson.Gson;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import androidx.core.content.ContextCompat;
@@ -68,7 +65,6 @@ public final class ProfileCallback implements TokenCallback {
         // success and on a non-200 code alike.
         switch (action) {
             case 0:
-                Handler signHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 myFragment.needsRefresh = false;
                 // Any code other than 200 shows the server's msg, or the fixed failure text when
@@ -88,11 +84,9 @@ public final class ProfileCallback implements TokenCallback {
                     // A data value that is not a map is never passed on; the fallback takes its
                     // place.
                     Map userInfo = signDataMap != null ? signDataMap : MapsKt.emptyMap();
-                    int defaultValue = AppConstants.DEFAULT_INT;
                     Context requireContext = myFragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
                     MathUtils.applyInfo(requireContext, userInfo);
-                    List signPaths = ChatHttpClient.tokenFreePaths;
                     // The growth request is chained only after a successful sign-in, so the level
                     // and sign button refresh with the new state.
                     ChatHttpClient.get("/gzjt-app/growth/my", MapsKt.emptyMap(), new ProfileCallback(myFragment, 1));
@@ -214,7 +208,6 @@ public final class ProfileCallback implements TokenCallback {
                 }
                 return;
             case 2:
-                Handler logoutHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (myFragment.responseCode(map) == 200) {
                     Toast.makeText(myFragment.requireContext(), "退出成功", Toast.LENGTH_SHORT).show();
@@ -305,7 +298,6 @@ public final class ProfileCallback implements TokenCallback {
         MyFragment myFragment = this.fragment;
         switch (action) {
             case 0:
-                Handler signHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 myFragment.needsRefresh = false;
                 Context requireContext = myFragment.requireContext();
@@ -318,7 +310,6 @@ public final class ProfileCallback implements TokenCallback {
             case 1:
                 return;
             case 2:
-                Handler logoutHandler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 // On a transport failure the local logout still runs. Only a non-200 reply keeps
                 // the user logged in.

@@ -1,6 +1,5 @@
 package app.theme;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,7 +7,6 @@ import com.example.chatroom.pages.my.RealnameVerifyActivity;
 
 import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.core.CallbackDispatcher;
 
@@ -27,7 +25,6 @@ public final class RealnameVerifyClickListener implements View.OnClickListener {
         // Mode 0 only closes the page. Any other mode validates the inputs and submits them.
         switch (this.mode) {
             case 0:
-                int i = RealnameVerifyActivity.DEFAULT_ZERO;
                 this.activity.finish();
                 return;
             default:
@@ -51,7 +48,6 @@ public final class RealnameVerifyClickListener implements View.OnClickListener {
                             this.activity.showToast("请输入正确的18位身份证号");
                             return;
                         } else {
-                            Handler handler = LoadingDialog.mainHandler;
                             // The loading indicator is shown before posting and is not hidden in
                             // this method. Unbound input views end in a NullPointerException
                             // rather than a toast.

@@ -26,7 +26,6 @@ public final class ThemeActivityResultListener implements ActivityResultCallback
         switch (action) {
             case 0:
                 Uri uri = (Uri) result;
-                int galleryMode = MyThemeCustomActivity.DEFAULT_MODE;
                 // A null uri, as when nothing was picked, uploads nothing.
                 if (uri != null) {
                     myThemeCustomActivity.uploadBackgroundImage(uri);
@@ -34,7 +33,6 @@ public final class ThemeActivityResultListener implements ActivityResultCallback
                 return;
             default:
                 Boolean success = (Boolean) result;
-                int cameraMode = MyThemeCustomActivity.DEFAULT_MODE;
                 // The flag only reports whether the camera wrote to imageUri. The image itself is
                 // read from the uri stored before launch.
                 if (success.booleanValue()) {

@@ -33,28 +33,23 @@ public final class ThemeCenterClickListener implements View.OnClickListener {
         // negatives, asks for confirmation before a reset.
         switch (action) {
             case 0: {
-                int unused = ThemeCenterActivity.defaultValue;
                 tmp0.finish();
                 return;
             }
             case 1: {
-                int unused = ThemeCenterActivity.defaultValue;
                 Intent intent = new Intent(tmp0, ChatThemeCustomActivity.class);
                 tmp0.startActivity(intent);
                 return;
             }
             case 2: {
-                int unused = ThemeCenterActivity.defaultValue;
                 tmp0.startActivity(new Intent(tmp0, HomeThemeCustomActivity.class));
                 return;
             }
             case 3: {
-                int unused = ThemeCenterActivity.defaultValue;
                 tmp0.startActivity(new Intent(tmp0, MyThemeCustomActivity.class));
                 return;
             }
             default: {
-                int unused = ThemeCenterActivity.defaultValue;
                 AlertDialog.Builder dialog = new AlertDialog.Builder(tmp0);
                 dialog.setTitle("\u6062\u590d\u9ed8\u8ba4");
                 dialog.setMessage("\u5c06\u6e05\u7a7a\u9996\u9875\u3001\u804a\u5929\u7b49\u5168\u90e8\u4e2a\u6027\u5316\u914d\u7f6e\uff0c\u5e76\u6062\u590d\u4e3a\u9ed8\u8ba4\u4e3b\u9898\uff0c\u786e\u5b9a\u5417\uff1f");

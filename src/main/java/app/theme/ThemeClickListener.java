@@ -1,10 +1,8 @@
 package app.theme;
 
-import android.os.Handler;
 import android.view.View;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,11 +44,9 @@ public final class ThemeClickListener implements View.OnClickListener {
             MyThemeCustomActivity myThemeCustomActivity = this.activity;
             switch (action) {
                 case 0:
-                    int closeMode = MyThemeCustomActivity.DEFAULT_MODE;
                     myThemeCustomActivity.finish();
                     return;
                 case 1:
-                    int imageMode = MyThemeCustomActivity.DEFAULT_MODE;
                     myThemeCustomActivity.selectBackgroundType("image");
                     myThemeCustomActivity.dismissLoading();
                     return;
@@ -60,14 +56,12 @@ public final class ThemeClickListener implements View.OnClickListener {
                     myThemeCustomActivity.showColorPicker(bgColorKey, "页面整体背景");
                     return;
                 case 3:
-                    int pickMode = MyThemeCustomActivity.DEFAULT_MODE;
                     AlertDialog.Builder dialogHolder = new AlertDialog.Builder(myThemeCustomActivity);
                     dialogHolder.setTitle("请选择相册或相机");
                     dialogHolder.setItems(new String[]{"相册", "相机"}, new ThemeDialogClickListener(myThemeCustomActivity, 1));
                     dialogHolder.show();
                     return;
                 case 4:
-                    int resetMode = MyThemeCustomActivity.DEFAULT_MODE;
                     AlertDialog.Builder resetDialog = new AlertDialog.Builder(myThemeCustomActivity);
                     resetDialog.setTitle("恢复默认");
                     resetDialog.setMessage("确定恢复默认「我的」页面样式吗？当前未保存的修改将丢失。");
@@ -106,7 +100,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                     }
                     // With no overrides there is nothing to send, so the screen just closes.
                     if (!overrideMap.isEmpty()) {
-                        Handler handler = LoadingDialog.mainHandler;
                         UiHelper.showLoading(myThemeCustomActivity, "正在保存...");
                         LinkedHashMap overrides3 = myThemeCustomActivity.overrideMap;
                         if (overrides3 == null) {
@@ -155,14 +148,12 @@ public final class ThemeClickListener implements View.OnClickListener {
                             node.put((String) CollectionsKt.last(parts), value);
                         }
                         Map params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "my"), new Pair("overrideJson", root.toString()));
-                        List paths = ChatHttpClient.tokenFreePaths;
                         ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ThemeResponseCallback(myThemeCustomActivity, 2));
                         return;
                     }
                     myThemeCustomActivity.finish();
                     return;
                 default:
-                    int colorMode = MyThemeCustomActivity.DEFAULT_MODE;
                     myThemeCustomActivity.selectBackgroundType("color");
                     myThemeCustomActivity.dismissLoading();
                     return;

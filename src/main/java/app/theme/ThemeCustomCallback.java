@@ -1,13 +1,11 @@
 package app.theme;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.chat.ChatFileResult;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
@@ -15,13 +13,11 @@ import app.chat.UploadCallback;
 import app.callback.ActionDispatcher;
 import app.ids.ViewIds;
 import com.example.chatroom.pages.my.HomeThemeCustomActivity;
-import com.google.gson.Gson;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -52,7 +48,6 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                         activity.showToast("重置失败");
                         return;
                     }
-                    Gson gson = ThemeManager.gson;
                     ThemeManager.fetchLatestTheme(new ActionDispatcher(7, activity));
                     return;
                 }
@@ -61,7 +56,6 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                         activity.showToast("重置失败");
                         return;
                     }
-                    List list = ChatHttpClient.tokenFreePaths;
                     // Reset continues in ThemeResetCallback2, which strips page background tokens
                     // and saves, landing back here in mode 0.
                     ChatHttpClient.get(
@@ -257,7 +251,6 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
                 return;
             default:
                 Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 activity.showToast("背景图上传失败");
                 return;
@@ -268,7 +261,6 @@ public final class ThemeCustomCallback implements TokenCallback, UploadCallback 
     public void onUploaded(ChatFileResult result) {
         // A finished upload stores the URL as the page background image, turns on both extend
         // switches and switches the background type to image.
-        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
         activity.overrideMap.put(HomeThemeCustomActivity.ThemeKey.PAGE_BG_IMAGE, result.url);
 

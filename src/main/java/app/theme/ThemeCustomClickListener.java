@@ -41,20 +41,17 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
             switch (this.action) {
                 case 0: {
                     HomeThemeCustomActivity owner = this.activity;
-                    int ignored = HomeThemeCustomActivity.defaultValue;
                     owner.finish();
                     break;
                 }
                 case 1: {
                     HomeThemeCustomActivity owner = this.activity;
-                    int ignored = HomeThemeCustomActivity.defaultValue;
                     owner.setBackgroundType("color");
                     owner.refreshUi();
                     break;
                 }
                 case 2: {
                     HomeThemeCustomActivity owner = this.activity;
-                    int ignored = HomeThemeCustomActivity.defaultValue;
                     owner.setBackgroundType("image");
                     owner.refreshUi();
                     break;
@@ -68,7 +65,6 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                 }
                 case 4: {
                     HomeThemeCustomActivity owner = this.activity;
-                    int ignored = HomeThemeCustomActivity.defaultValue;
                     AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                     builder.setTitle("\u8bf7\u9009\u62e9\u76f8\u518c\u6216\u76f8\u673a");
                     builder.setItems(new String[]{"\u76f8\u518c", "\u76f8\u673a"}, new HomeBackgroundDialogListener(owner, 0));
@@ -77,7 +73,6 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                 }
                 case 5: {
                     HomeThemeCustomActivity owner = this.activity;
-                    int ignored = HomeThemeCustomActivity.defaultValue;
                     AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                     builder.setTitle("\u6062\u590d\u9ed8\u8ba4");
                     builder.setMessage("\u786e\u5b9a\u6062\u590d\u9ed8\u8ba4\u9996\u9875\u4e3b\u9898\u5417\uff1f\u5f53\u524d\u672a\u4fdd\u5b58\u7684\u4fee\u6539\u5c06\u4e22\u5931\u3002");
@@ -149,7 +144,6 @@ public final class ThemeCustomClickListener implements View.OnClickListener {
                     String userId = ZLUserModel.Companion.shared().getUserId();
                     Pair[] pairs = new Pair[]{new Pair("userId", userId), new Pair("module", "home"), new Pair("overrideJson", overrideJson)};
                     Map params = MapsKt.mapOf(pairs);
-                    List requests = ChatHttpClient.tokenFreePaths;
                     // Sends the user id, module "home" and the nested JSON as one string. The
                     // reply is handled by ThemeCustomCallback(owner, 3).
                     ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ThemeCustomCallback(owner, 3));

@@ -2,18 +2,15 @@ package app.theme;
 
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Handler;
 
 import androidx.core.content.FileProvider;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import com.example.chatroom.pages.my.MyThemeCustomActivity;
 
 import java.io.File;
-import java.util.List;
 import java.util.UUID;
 
 import kotlin.collections.MapsKt;
@@ -38,19 +35,15 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
         MyThemeCustomActivity myThemeCustomActivity = this.activity;
         switch (action) {
             case 0:
-                int resetMode = MyThemeCustomActivity.DEFAULT_MODE;
-                Handler handler = LoadingDialog.mainHandler;
                 // ThemeResponseCallback action 0 hides this loading on failure or on a non-200
                 // code.
                 UiHelper.showLoading(myThemeCustomActivity, "正在重置...");
-                List<String> paths = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.get("/gzjt-im/web/theme/resetModule?module=my", MapsKt.emptyMap(), new ThemeResponseCallback(myThemeCustomActivity, 0));
                 return;
             default:
                 if (which == 0) {
                     myThemeCustomActivity.galleryPicker.launch("image/*");
                 } else {
-                    int cameraMode = MyThemeCustomActivity.DEFAULT_MODE;
                     // Camera shots go into a bg_camera folder under the cache dir, created only
                     // when it is missing.
                     File file = new File(myThemeCustomActivity.getCacheDir(), "bg_camera");

@@ -37,8 +37,6 @@ public final class ThemeListCallback implements TokenCallback {
             // If the current theme cannot be loaded, the list is still requested so the screen
             // fills.
             case 0: {
-                int unused = ThemeCenterActivity.defaultValue;
-                List calls = ChatHttpClient.tokenFreePaths;
                 ThemeListCallback tokenCall = new ThemeListCallback(activity, 1);
 
                 ChatHttpClient.get("/gzjt-im/web/theme/list", MapsKt.emptyMap(), tokenCall);
@@ -89,7 +87,6 @@ public final class ThemeListCallback implements TokenCallback {
                 }
 
                 // The list is requested whether or not the current theme reply had code 200.
-                List calls = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.get("/gzjt-im/web/theme/list", params, new ThemeListCallback(activity, 1));
                 return;
             }
@@ -174,7 +171,6 @@ public final class ThemeListCallback implements TokenCallback {
                     // After a successful reset the theme is refetched and the current theme
                     // requested again, which in turn reloads the list.
                     ThemeManager.fetchLatestTheme(null);
-                    List calls = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.get("/gzjt-im/web/theme/current", params, new ThemeListCallback(activity, 0));
                 } else {
                     Toast.makeText(activity, "\u91cd\u7f6e\u5931\u8d25", Toast.LENGTH_SHORT).show();

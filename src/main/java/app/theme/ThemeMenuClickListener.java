@@ -39,11 +39,9 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
         try {
             switch (action) {
                 case 0:
-                    int i = ChatThemeCustomActivity.DEFAULT_CODE;
                     activity.finish();
                     return;
                 case 1:
-                    int i2 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity1 = this.activity;
                     AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity1);
                     dialogHolder.setTitle("恢复默认");
@@ -106,17 +104,14 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                     // The nested JSON travels as one string field, next to the current user id and
                     // the module "chat".
                     Map<String, String> params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "chat"), new Pair("overrideJson", jSONObject3));
-                    List<String> list = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ChatThemeCallback(activity2, 3));
                     return;
                 case 3:
-                    int i4 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity3 = this.activity;
                     activity3.setBackgroundType("color");
                     activity3.refreshPreview();
                     return;
                 case 4:
-                    int i5 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity4 = this.activity;
                     activity4.setBackgroundType("image");
                     activity4.refreshPreview();
@@ -127,7 +122,6 @@ public final class ThemeMenuClickListener implements View.OnClickListener {
                     activity.showColorPicker(str4, "页面整体背景");
                     return;
                 default:
-                    int i6 = ChatThemeCustomActivity.DEFAULT_CODE;
                     ChatThemeCustomActivity activity6 = this.activity;
                     AlertDialog.Builder dialogHolder2 = new AlertDialog.Builder(activity6);
                     dialogHolder2.setTitle("请选择相册或相机");

@@ -78,7 +78,6 @@ public final class ThemeResetCallback implements TokenCallback {
                 // overrideJson is sent as a serialized string, and userId is read from the shared
                 // user model when the save is built.
                 Map params = MapsKt.mapOf(new Pair("userId", ZLUserModel.Companion.shared().getUserId()), new Pair("module", "chat"), new Pair("overrideJson", overrideJson.toString()));
-                List list = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post("/gzjt-im/web/theme/save", params, new ChatThemeCallback(this.activity, 0));
                 return;
             }

@@ -82,7 +82,6 @@ public final class ThemeResetCallback2 implements TokenCallback {
                     new Pair("overrideJson", overrideJson.toString())
             );
 
-            List list = ChatHttpClient.tokenFreePaths;
             ChatHttpClient.post(
                     "/acme-im/web/theme/save",
                     params,

@@ -1,12 +1,10 @@
 package app.theme;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.chat.ChatFileResult;
-import app.chat.LoadingDialog;
 import app.chat.ThemeManager;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
@@ -15,7 +13,6 @@ import app.callback.ActionDispatcher;
 import app.ids.ViewIds;
 
 import com.example.chatroom.pages.my.MyThemeCustomActivity;
-import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +43,6 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
         MyThemeCustomActivity myThemeCustomActivity = this.activity;
         switch (action) {
             case 0: {
-                Handler handler = LoadingDialog.mainHandler;
                 // Hides the loading shown by the reset dialog. Action 1 shows no loading, so it
                 // only toasts.
                 UiHelper.hideLoading();
@@ -57,14 +53,12 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                 myThemeCustomActivity.showToast("网络请求失败");
                 break;
             case 2: {
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 myThemeCustomActivity.showToast("网络请求失败");
                 break;
             }
             default: {
                 Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 myThemeCustomActivity.showToast("背景图上传失败");
                 break;
@@ -80,12 +74,10 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
             switch (action) {
                 case 0:
                     if (myThemeCustomActivity.extractCode(data) != 200) {
-                        Handler handler = LoadingDialog.mainHandler;
                         UiHelper.hideLoading();
                         myThemeCustomActivity.showToast("重置失败");
                         break;
                     } else {
-                        Gson gson = ThemeManager.gson;
                         // On a successful reset the loading is not hidden here. The latest theme
                         // is fetched with ActionDispatcher(9, ...) as its callback.
                         ThemeManager.fetchLatestTheme(new ActionDispatcher(9, myThemeCustomActivity));
@@ -201,7 +193,6 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
                     }
                     break;
                 default:
-                    Handler handler = LoadingDialog.mainHandler;
                     // Loading is hidden before the code check, so it goes away on both outcomes.
                     UiHelper.hideLoading();
                     if (myThemeCustomActivity.extractCode(data) == 200) {
@@ -232,7 +223,6 @@ public final class ThemeResponseCallback implements TokenCallback, UploadCallbac
 
     @Override // app.chat.UploadCallback
     public void onUploaded(ChatFileResult result) {
-        Handler handler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
         MyThemeCustomActivity myThemeCustomActivity = this.activity;
         Map map = myThemeCustomActivity.overrideMap;

@@ -33,7 +33,6 @@ public final class ThemeSpacingDecoration extends RecyclerView.ItemDecoration {
                 // Only the right edge is padded, 14 dp per item including the last. At density 3
                 // that is 42 px.
                 ThemeCenterActivity activity = (ThemeCenterActivity) this.owner;
-                int unused = ThemeCenterActivity.defaultValue;
                 // Space to the right of each item
                 outRect.right = activity.dpToPx(14);
 

@@ -24,12 +24,10 @@ public final class ToastRunnable implements Runnable {
         switch (this.variant) {
             case 0:
                 Toast.makeText(this.activity, this.message.length() == 0 ? "保存失败" : this.message, Toast.LENGTH_SHORT).show();
-                int i = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.loadSettings();
                 return;
             default:
                 Toast.makeText(this.activity, this.message.length() == 0 ? "保存失败" : this.message, Toast.LENGTH_SHORT).show();
-                int i2 = PrivacySettingActivity.DEFAULT_ZERO;
                 this.activity.loadSettings();
                 return;
         }

@@ -1,10 +1,8 @@
 package app.theme;
 
-import android.os.Handler;
 import android.view.View;
 
 import app.chat.EventBus;
-import app.chat.LoadingDialog;
 import app.chat.TokenCallback;
 import app.chat.UiHelper;
 import kotlin.collections.MapsKt;
@@ -14,7 +12,6 @@ import com.example.chatroom.pages.my.UpdateUserActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the values that were submitted, so a success can update the shared user model without
@@ -37,16 +34,13 @@ public final class UpdateUserCallback implements TokenCallback {
 
     @Override
     public final void onFailure(String str) {
-        Handler mainHandler = LoadingDialog.mainHandler;
         // The loading dialog is closed first on both paths.
         UiHelper.hideLoading();
-        int i2 = UpdateUserActivity.defaultValue;
         this.activity.showToast("修改失败");
     }
 
     @Override
     public final void onSuccess(Map map) {
-        Handler mainHandler = LoadingDialog.mainHandler;
         UiHelper.hideLoading();
         UpdateUserActivity updateUserActivity = this.activity;
         if (UpdateUserActivity.parseCode(updateUserActivity, map) == 200) {
@@ -58,7 +52,6 @@ public final class UpdateUserCallback implements TokenCallback {
             String str4 = this.autograph;
             companion.updateShared(new ZLUserModelUpdatePayload(null, null, str2, null, str, Integer.valueOf(this.age), str3, null, null, null,
                     null, null, str, null, null, null, str4, null, null, null, null, null, null, null, null, null, null));
-            ConcurrentHashMap listeners = EventBus.listenersByName;
             // The update event is posted after the shared model changes, so listeners read the new
             // values.
             EventBus.postEventByName("zl_userInfoUpdated", MapsKt.emptyMap());

@@ -3,7 +3,6 @@ package app.theme;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +13,6 @@ import android.widget.NumberPicker;
 import app.callback.CommonUtils;
 import app.callback.MultiClickListener;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.DismissDialogListener;
 import app.ids.LayoutRes;
@@ -27,7 +25,6 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -52,7 +49,6 @@ public final class UpdateUserClickListener implements View.OnClickListener {
         UpdateUserActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = UpdateUserActivity.defaultValue;
                 activity.finish();
                 return;
             }
@@ -68,7 +64,6 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = UpdateUserActivity.defaultValue;
                 AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
                 dialogHolder.setTitle("请选择相册或相机");
                 // Item order matters: UpdateUserDialogListener mode 1 treats index 0 as album and
@@ -78,7 +73,6 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int i = UpdateUserActivity.defaultValue;
                 AlertDialog.Builder dialogHolder = new AlertDialog.Builder(activity);
                 dialogHolder.setTitle("请选择性别");
                 // Index 0 is stored as sex "0", index 1 as "1".
@@ -88,7 +82,6 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int i = UpdateUserActivity.defaultValue;
                 Dialog dialog = new Dialog(activity);
                 dialog.setContentView(LayoutRes.dialog_age_picker);
                 Window window = dialog.getWindow();
@@ -128,12 +121,10 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int i = UpdateUserActivity.defaultValue;
                 activity.startActivity(new Intent(activity, AlbumActivity.class));
                 return;
             }
             case 6: {
-                int i = UpdateUserActivity.defaultValue;
                 activity.startActivity(new Intent(activity, AlbumActivity.class));
                 return;
             }
@@ -188,10 +179,8 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 nameValuePairArr[4] = new Pair("autograph", autograph);
                 Map params = MapsKt.mapOf(nameValuePairArr);
 
-                Handler handler = LoadingDialog.mainHandler;
                 // The loading dialog is shown before posting; UpdateUserCallback gets the sent values.
                 UiHelper.showLoading(activity2, "正在保存…");
-                List list = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post(
                         "/acme-im/web/user/editUser",
                         params,

@@ -22,7 +22,6 @@ public final class UpdateUserDialogListener implements DialogInterface.OnClickLi
         switch (mode) {
             // Index 0 sets sex "0"; any other index sets "1".
             case 0: {
-                int i = UpdateUserActivity.defaultValue;
                 activity.updateSex(which == 0 ? "0" : "1");
                 return;
             }
@@ -32,7 +31,6 @@ public final class UpdateUserDialogListener implements DialogInterface.OnClickLi
                     activity.pickPhotoLauncher.launch("image/*");
                     return;
                 }
-                int i2 = UpdateUserActivity.defaultValue;
                 // A non-zero result means the camera permission is not granted, so it is requested
                 // first; otherwise the camera opens at once.
                 if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {

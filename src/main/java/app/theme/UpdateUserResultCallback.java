@@ -28,7 +28,6 @@ public final class UpdateUserResultCallback implements ActivityResultCallback {
             // nothing.
             case 0: {
                 boolean granted = ((Boolean) data).booleanValue();
-                int i = UpdateUserActivity.defaultValue;
                 if (granted) {
                     Uri uri = activity.cameraImageUri;
                     if (uri != null) {
@@ -41,7 +40,6 @@ public final class UpdateUserResultCallback implements ActivityResultCallback {
             }
             case 1: {
                 boolean granted = ((Boolean) data).booleanValue();
-                int i = UpdateUserActivity.defaultValue;
                 // Permission granted opens the camera; denial shows a toast.
                 if (granted) {
                     activity.openCamera();
@@ -53,7 +51,6 @@ public final class UpdateUserResultCallback implements ActivityResultCallback {
             }
             default: {
                 Uri uri = (Uri) data;
-                int i = UpdateUserActivity.defaultValue;
                 // A null URI uploads nothing.
                 if (uri != null) {
                     activity.uploadAvatar(uri);

@@ -53,12 +53,10 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                 updateUserActivity.needsRefresh = true;
                 return;
             case 1:
-                int i3 = UpdateUserActivity.defaultValue;
                 updateUserActivity.showToast("获取资料失败");
                 return;
             default:
                 Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
-                int i4 = UpdateUserActivity.defaultValue;
                 updateUserActivity.showToast("头像更新失败");
                 return;
         }
@@ -377,7 +375,6 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
         // The uploaded file's URL is posted as the new avatar. The same URL goes to
         // AvatarUploadCallback.
         String url = chatFileResult.url;
-        List requests = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post("/demo-im/web/user/updateAvatarByUrl", CommonUtils.singletonMap("avatar", url), new AvatarUploadCallback(this.activity, url));
     }
 }

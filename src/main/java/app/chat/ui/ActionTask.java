@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.my.LoginActivity;
 
 import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 
-import java.util.concurrent.ConcurrentHashMap;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -61,8 +59,6 @@ public final class ActionTask implements Runnable {
             }
             case 0:
         }
-        int n = ChatActivity.UNSET_INDEX;
-        ConcurrentHashMap listeners = EventBus.listenersById;
         EventBus.postEventByName("zl_finishGroupCreateIntermediate", MapsKt.mapOf(new Pair("tid", text)));
     }
 }

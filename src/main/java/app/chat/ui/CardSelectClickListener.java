@@ -30,17 +30,14 @@ public final class CardSelectClickListener implements View.OnClickListener {
         CardSelectActivity activity = this.activity;
         switch (action) {
             case 1:
-                int defaultTab = CardSelectActivity.DEFAULT_TAB;
                 activity.switchTab(0);
                 break;
             case 2:
                 // 群聊 Tab
-                int defaultTab2 = CardSelectActivity.DEFAULT_TAB;
                 activity.switchTab(1);
                 break;
             case 3:
             case 0:
-                int defaultTab3 = CardSelectActivity.DEFAULT_TAB;
                 activity.finish();
                 break;
             default:

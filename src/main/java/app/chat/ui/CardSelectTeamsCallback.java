@@ -43,7 +43,6 @@ public final class CardSelectTeamsCallback implements Function1 {
             case 0:
                 // group info callback
                 TeamModel team = (TeamModel) obj;
-                int defaultTab = CardSelectActivity.DEFAULT_TAB;
                 if (team != null) {
                     String teamName = team.name;
                     // An empty name, avatar or created time, or a member count of zero or less,
@@ -76,7 +75,6 @@ public final class CardSelectTeamsCallback implements Function1 {
             case 1:
                 // teams list callback
                 Iterable<TeamModel> teams = (List<TeamModel>) obj;
-                int defaultTab2 = CardSelectActivity.DEFAULT_TAB;
                 Intrinsics.checkNotNullParameter(teams, "teams");
                 // The list is sized from the team count, or 10 when the iterable is not a
                 // Collection.
@@ -108,7 +106,6 @@ public final class CardSelectTeamsCallback implements Function1 {
             case 2:
                 // teams list error callback
                 String errText = (String) obj;
-                int defaultTab3 = CardSelectActivity.DEFAULT_TAB;
                 Intrinsics.checkNotNullParameter(errText, "it");
                 // On error the group tab is cleared rather than left with stale entries. The error
                 // text itself is not shown.
@@ -124,7 +121,6 @@ public final class CardSelectTeamsCallback implements Function1 {
                     activity.bindGroupHeader();
                     activity.openGroupChat();
                 } else {
-                    int defaultTab4 = CardSelectActivity.DEFAULT_TAB;
                     Toast.makeText(activity, "加入失败", Toast.LENGTH_SHORT).show();
                 }
                 return unit;

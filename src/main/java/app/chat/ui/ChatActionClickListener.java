@@ -1,8 +1,6 @@
 package app.chat.ui;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.text.Editable;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import com.example.chatroom.pages.model.ZLSessionModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
 import com.google.gson.Gson;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +27,6 @@ import app.chat.EmojiSpan;
 import app.chat.AppPrefs;
 import app.chat.ChatUtils;
 import app.chat.ImMessageHelper;
-import app.chat.LoadingDialog;
 import app.chat.SensitiveWordFilter;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.FriendApi;
@@ -371,7 +367,6 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     String sid2 = chatActivity.sessionId;
                     Intrinsics.checkNotNullParameter(sid2, "sid");
                     if (sid2.length() != 0) {
-                        Context context = AppPrefs.appContext;
                         AppPrefs.removeCached("draft_" + sid2);
                     }
                     break;
@@ -472,7 +467,6 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // The set is saved whole as one comma-joined string, e.g. {"a","b"} becomes
                     // "a,b". Adding a peerId already present changes nothing.
                     set.add(chatActivity.peerId);
-                    Context ctx = AppPrefs.appContext;
                     AppPrefs.setCachedString(chatActivity.riskDismissKey, CollectionsKt.joinToString(set, ",", "", "", -1, "...", null));
                     chatActivity.findViewById(ViewIds.riskBanner).setVisibility(View.GONE);
                     break;
@@ -534,9 +528,7 @@ public final class ChatActionClickListener implements android.view.View.OnClickL
                     // With no peerId nothing happens; otherwise the loading dialog is shown before
                     // the user-info request.
                     if (peerId.length() == 0) break;
-                    Handler mainHandler = LoadingDialog.mainHandler;
                     UiHelper.showLoading(chatActivity, "加载中…");
-                    Collator collator = FriendApi.collator;
                     FriendApi.getUserInfo(peerId, new ChatActivityCallback(chatActivity, 6), new ChatActivityAction(chatActivity, 2));
                     break;
                 }

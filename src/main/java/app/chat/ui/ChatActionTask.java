@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,7 +10,6 @@ import app.chat.AppPrefs;
 import app.chat.ChatHttpClient;
 import app.chat.EventBus;
 import app.chat.ImMessageHelper;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.RelationCallback;
 import chat.socket.ChatWebSocketManager;
@@ -79,7 +77,6 @@ public final class ChatActionTask implements Runnable {
                         // The delete frame is sent only when both ids are non-empty. The refresh
                         // events, toast and finish still happen when it is skipped.
                         if (fid.length() != 0 && activity.peerId.length() != 0) {
-                            Gson gson = ImMessageHelper.gson;
                             String sid = ImMessageHelper.buildSessionId(fid, activity.peerId);
                             JSONObject deleteMsg = new JSONObject();
                             deleteMsg.put("sid", sid);
@@ -99,7 +96,6 @@ public final class ChatActionTask implements Runnable {
                         Toast.makeText(activity, "已拉黑", Toast.LENGTH_SHORT).show();
                         activity.finish();
                     } else {
-                        int i = ChatActivity.UNSET_INDEX;
                         // An empty detail falls back to the generic failure text.
                         Toast.makeText(activity, detail.length() == 0 ? "操作失败" : detail, Toast.LENGTH_SHORT).show();
                     }
@@ -157,7 +153,6 @@ public final class ChatActionTask implements Runnable {
                                 accumulator2 = it;
                             }
                         }
-                        int i2 = ChatActivity.UNSET_INDEX;
                     }
                     // An empty page marks history as exhausted.
                     activity.hasMoreHistory = !fetchedMessages.isEmpty();
@@ -205,7 +200,6 @@ public final class ChatActionTask implements Runnable {
                             // Nothing is sent when no new mids remain. The read_receipt_enabled
                             // preference defaults to true. clearUnread runs either way.
                             if (!payloadMids.isEmpty()) {
-                                Gson gson3 = ImMessageHelper.gson;
                                 if (AppPrefs.getBoolean("read_receipt_enabled", true)) {
                                     String fid2 = activity.session.getToId();
                                     String sid2 = activity.sessionId;
@@ -239,13 +233,11 @@ public final class ChatActionTask implements Runnable {
                                 ArrayList<ZLIMModel> payloads2 = new ArrayList<>();
                                 for (Object obj : fetchedMessages) {
                                     ZLIMModel message = (ZLIMModel) obj;
-                                    Gson gson4 = ImMessageHelper.gson;
                                     if (ImMessageHelper.isAtMeMessage(message, currentUser.getUuid()) && memorySeenRead.add(message.getMid())) {
                                         payloads2.add(message);
                                     }
                                 }
                                 for (ZLIMModel targetMessage : payloads2) {
-                                    Gson gson5 = ImMessageHelper.gson;
                                     ZLSessionModel zLSessionModel = activity.session;
                                     if (zLSessionModel == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("session");
@@ -297,8 +289,6 @@ public final class ChatActionTask implements Runnable {
                 default: {
                     GroupCardInviteActivity activity2 = (GroupCardInviteActivity) target;
                     String message2 = (String) payload;
-                    int i4 = GroupCardInviteActivity.DEFAULT_INT;
-                    Handler handler = LoadingDialog.mainHandler;
                     // The loading dialog is hidden on both success and failure.
                     UiHelper.hideLoading();
                     if (success) {

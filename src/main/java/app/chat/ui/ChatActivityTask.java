@@ -9,10 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.example.chatroom.entryability.IMApplication;
 import com.example.chatroom.pages.message.ChatActivity;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.chat.ChatHttpClient;
 import app.chat.ChatUtils;
@@ -41,7 +39,6 @@ public final class ChatActivityTask implements Runnable {
             // The default mode enters the recording state: the overlay is shown and the press-talk
             // button is relabelled and recoloured.
             default: {
-                int n = ChatActivity.UNSET_INDEX;
                 this.activity.updateRecordHint();
                 View view = this.activity.recordOverlay;
                 if (view != null) {
@@ -53,7 +50,6 @@ public final class ChatActivityTask implements Runnable {
                 }
                 View view2 = this.activity.btnPressTalk;
                 if (view2 != null) {
-                    Gson gson = ThemeManager.gson;
                     int imInputField = ColorRes.im_input_field;
                     // Falls back to 0 when neither context is available
                     int fallbackColor = 0;
@@ -80,7 +76,6 @@ public final class ChatActivityTask implements Runnable {
                 return;
             }
             case 15: {
-                int n = ChatActivity.UNSET_INDEX;
                 this.activity.updateRiskBanner();
                 return;
             }
@@ -106,40 +101,32 @@ public final class ChatActivityTask implements Runnable {
                 return;
             }
             case 9: {
-                int n = ChatActivity.UNSET_INDEX;
                 this.activity.hideTypingIndicator();
                 return;
             }
             case 8: {
-                int n = ChatActivity.UNSET_INDEX;
                 Toast.makeText(this.activity, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 7: {
-                int n = ChatActivity.UNSET_INDEX;
                 Toast.makeText(this.activity, "\u5df2\u4fdd\u5b58\u5230\u76f8\u518c", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 6: {
-                int n = ChatActivity.UNSET_INDEX;
-                List list = ChatHttpClient.tokenFreePaths;
                 // Fetches the emoji package list. MessageActionHandler mode 7 handles the response.
                 ChatHttpClient.get("/gzjt-im/imEmoticonMag/client/user/package/list", MapsKt.emptyMap(), new MessageActionHandler(this.activity, 7));
                 return;
             }
             case 5: {
-                int n = ChatActivity.UNSET_INDEX;
                 this.activity.loadMyEmojis();
                 return;
             }
             case 4: {
-                int n = ChatActivity.UNSET_INDEX;
                 this.activity.sendTypingEvent("typing");
                 this.activity.lastReadTime = System.currentTimeMillis();
                 return;
             }
             case 3: {
-                int n = ChatActivity.UNSET_INDEX;
                 this.activity.cancelTypingTimers();
                 return;
             }

@@ -49,7 +49,6 @@ public final class ChatDetailBlockTask implements Runnable {
                         EventBus.postEventByName("zl_reloadFriendList", emptyMap);
                         Toast.makeText(activity, "已取消拉黑", Toast.LENGTH_SHORT).show();
                     } else {
-                        int defaultValue = ChatDetailActivity.DEFAULT_VALUE;
                         // An empty server message falls back to the generic failure text.
                         Toast.makeText(activity, message.length() != 0 ? message : failMessage, Toast.LENGTH_SHORT).show();
                     }
@@ -85,7 +84,6 @@ public final class ChatDetailBlockTask implements Runnable {
                         EventBus.postEventByName("zl_reloadFriendList", emptyMap);
                         Toast.makeText(activity, "已拉黑", Toast.LENGTH_SHORT).show();
                     } else {
-                        int defaultValue2 = ChatDetailActivity.DEFAULT_VALUE;
                         Toast.makeText(activity, message.length() != 0 ? message : failMessage, Toast.LENGTH_SHORT).show();
                     }
                     break;

@@ -20,11 +20,9 @@ public final class ChatDetailResultCallback implements EventListener {
         // The event payload is never read. Any nonzero mode, not only 1, refreshes the nav bar.
         switch (this.mode) {
             case 0:
-                int defaultValue = ChatDetailActivity.DEFAULT_VALUE;
                 this.activity.finish();
                 return;
             default:
-                int defaultValue2 = ChatDetailActivity.DEFAULT_VALUE;
                 this.activity.initNavBar();
                 return;
         }

@@ -52,7 +52,6 @@ public final class ChatEmojiAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
         ImageView iv = new ImageView(context);
-        int dpToPx = ChatActivity.UNSET_INDEX;
         ChatActivity activity = this.chatActivity;
         // Height is fixed at 60dp; the -1 width is replaced on the next line.
         ViewGroup.MarginLayoutParams params = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dpToPx(60));

@@ -10,7 +10,6 @@ import app.tasks.DialogHolder;
 import app.chat.EventBus;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import kotlin.collections.MapsKt;
 
 /**
@@ -117,7 +116,6 @@ public final class ClearChatResultTask implements Runnable {
             String text = (msg instanceof String) ? (String) msg : null;
             Toast.makeText(activity, text != null ? text : "清空成功", Toast.LENGTH_SHORT).show();
 
-            ConcurrentHashMap listeners = EventBus.listenersByName;
             EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
             // The content view only supplies a main-thread queue. After 600 ms,
             // ChatDetailFeedbackTask mode 2 sets result 1001 and finishes; the refresh event above

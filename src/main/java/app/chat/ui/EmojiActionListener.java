@@ -43,7 +43,6 @@ public final class EmojiActionListener implements DialogInterface.OnClickListene
         ChatActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i2 = ChatActivity.UNSET_INDEX;
                 // Button index 0 calls the move endpoint and any other index calls delete. The
                 // index is also handed to DialogHolder.
                 String path = i == 0 ? "/example-im/web/emoji/move" : "/example-im/web/emoji/delete";

@@ -23,7 +23,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             case 0:
         }
         ChatActivity chatActivity = (ChatActivity)this.target;
-        int n = ChatActivity.UNSET_INDEX;
         // Both panels close whenever the input gains focus. Losing focus leaves them as they are.
         if (hasFocus) {
             chatActivity.closeMorePanel();

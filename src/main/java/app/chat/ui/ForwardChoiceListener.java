@@ -26,7 +26,6 @@ public final class ForwardChoiceListener implements View.OnClickListener {
         switch (this.which) {
             case 0: {
                 BottomSheetDialog baseDialog = this.dialog;
-                int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 RepeatActivity repeatActivity = this.activity;
                 // The dialog is dismissed before forwarding starts, so it never stays over
                 // whatever forwarding shows next.
@@ -36,7 +35,6 @@ public final class ForwardChoiceListener implements View.OnClickListener {
             }
             default: {
                 BottomSheetDialog baseDialog = this.dialog;
-                int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 RepeatActivity repeatActivity = this.activity;
                 baseDialog.dismiss();
                 repeatActivity.forwardMessages(2);

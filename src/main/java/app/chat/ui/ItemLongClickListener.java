@@ -57,7 +57,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
                 DynamicDetailActivity detailActivity = (DynamicDetailActivity) activity;
                 CommentModel commentModel = (CommentModel) model;
-                int defaultSort = DynamicDetailActivity.DEFAULT_SORT;
 
                 ArrayList<String> list = new ArrayList();
                 DynamicModel dynamic = detailActivity.dynamic;

@@ -37,22 +37,18 @@ public final class RepeatActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0: {
-                int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 this.activity.selectTab(0);
                 return;
             }
             case 1: {
-                int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 this.activity.selectTab(1);
                 return;
             }
             case 2: {
-                int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 this.activity.selectTab(2);
                 return;
             }
             case 3: {
-                int sceneCode = RepeatActivity.DEFAULT_SCENE_CODE;
                 this.activity.finish();
                 return;
             }

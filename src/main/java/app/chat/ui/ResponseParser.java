@@ -1,7 +1,5 @@
 package app.chat.ui;
 
-import com.example.chatroom.pages.message.EmojiStoreActivity;
-
 import app.group.notice.GroupNoticeItem;
 import app.group.notice.TeamModel;
 import app.parser.GroupMemberParser;
@@ -43,8 +41,6 @@ public final class ResponseParser implements Function1 {
          case 0:
             {
                List items = (List) value;
-               // the value is unused
-               int initTrigger = EmojiStoreActivity.INIT_TRIGGER;
                callback.invoke(items);
                return unit;
             }

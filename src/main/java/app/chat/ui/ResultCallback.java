@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import android.os.Handler;
 import android.widget.TextView;
 
 import com.example.chatroom.pages.livekit.ZLCallSignalSender;
@@ -9,7 +8,6 @@ import com.example.chatroom.pages.team.TeamManageActivity;
 
 import java.util.Map;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.group.notice.TeamModel;
 import app.ids.ViewIds;
@@ -86,8 +84,6 @@ public final class ResultCallback implements Function1 {
                 int joinMode = this.value;
                 // object must be a non-null Boolean, because a null fails the unboxing.
                 boolean success = ((Boolean)object).booleanValue();
-                int n3 = TeamManageActivity.DEFAULT_VALUE;
-                Handler handler = LoadingDialog.mainHandler;
                 // Loading is hidden before either outcome is handled.
                 UiHelper.hideLoading();
                 if (success) {

@@ -22,7 +22,6 @@ public final class SearchTask implements Runnable {
         ChatSearchActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i = ChatSearchActivity.DEFAULT_ZERO;
                 activity.resetAndSearch();
                 return;
             default:

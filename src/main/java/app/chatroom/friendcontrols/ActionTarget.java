@@ -16,7 +16,6 @@ import app.group.notice.TeamModel;
 import chat.socket.ChatWebSocketManager;
 
 import com.example.chatroom.entryability.IMApplication;
-import com.example.chatroom.pages.friend.UserInfoActivity;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.message.ChatDetailActivity;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeoutException;
@@ -98,7 +96,6 @@ public final class ActionTarget implements Runnable {
                 case 0:
                     ImageView imageView = (ImageView) this.e;
                     DynamicModel dynamicModel = (DynamicModel) this.f;
-                    int relationNone = UserInfoActivity.DEFAULT_RELATION_NONE;
                     int width = imageView.getWidth();
                     // Width is 0 before the first layout, and then the height is left untouched.
                     if (width > 0) {
@@ -118,12 +115,10 @@ public final class ActionTarget implements Runnable {
                 case 2:
                     MainActivity mainActivity = (MainActivity) this.e;
                     EventData eventData = (EventData) this.f;
-                    int tabIndex = MainActivity.DEFAULT_TAB_INDEX;
                     Application application = mainActivity.getApplication();
                     // Cleanup runs only under IMApplication. A disconnect failure is ignored so
                     // the user model is still cleared and the dialog still shows.
                     if ((application instanceof IMApplication ? (IMApplication) application : null) != null) {
-                        IMApplication appInstance = IMApplication.instance;
                         try {
                             ChatWebSocketManager.dispatcher.getInstance().disconnect();
                         } catch (Exception unused) {
@@ -172,7 +167,6 @@ public final class ActionTarget implements Runnable {
                         if (messageAdapter != null) {
                             messageAdapter.notifyDataSetChanged();
                         }
-                        ConcurrentHashMap listeners = EventBus.listenersById;
                         EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                         // The refresh event is posted before finish, so listeners see it even
                         // after this screen closes.
@@ -235,7 +229,6 @@ public final class ActionTarget implements Runnable {
                 case 19:
                     EmojiStoreActivity emojiStoreActivity = (EmojiStoreActivity) this.e;
                     List items = (List) this.f;
-                    int storeDefault = EmojiStoreActivity.DEFAULT_INT;
                     // An empty list throws IndexOutOfBoundsException here.
                     RequestBuilder headerRequest = Glide.with(emojiStoreActivity).load(((EmoticonItem) items.get(0)).imgUrl);
                     ImageView headerImage = emojiStoreActivity.headerImage;
@@ -330,7 +323,6 @@ public final class ActionTarget implements Runnable {
                         if (uuid.length() == 0) {
                             uuid = companion.shared().getUserId();
                         }
-                        List pendingCalls = ChatHttpClient.tokenFreePaths;
                         Pair[] params = new Pair[2];
                         params[0] = new Pair("title", keyword);
                         params[1] = new Pair("scene", 1);
@@ -341,7 +333,6 @@ public final class ActionTarget implements Runnable {
                 case 22:
                     TeamModel teamModel = (TeamModel) this.e;
                     GroupCardInviteActivity groupCardInviteActivity = (GroupCardInviteActivity) this.f;
-                    int inviteDefault = GroupCardInviteActivity.DEFAULT_INT;
                     // A null team keeps the current values but still refreshes the screen.
                     if (teamModel != null) {
                         String groupName = groupCardInviteActivity.groupName;
@@ -375,7 +366,6 @@ public final class ActionTarget implements Runnable {
                 case 23:
                     ActionCallback actionCallback = (ActionCallback) this.e;
                     String pickedText = (String) this.f;
-                    int pickerDefault = LocationPickerActivity.DEFAULT_INT;
                     actionCallback.invoke(pickedText);
                     break;
                 case 24:

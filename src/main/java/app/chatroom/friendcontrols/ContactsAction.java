@@ -9,12 +9,10 @@ import com.example.chatroom.pages.friend.UserInfoActivity;
 import com.example.chatroom.pages.message.ChatActivity;
 import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -47,7 +45,6 @@ public final class ContactsAction implements Function1 {
             case 0: {
                 List list = (List) obj;
                 Intrinsics.checkNotNullParameter(list, "list");
-                Collator collator = FriendApi.collator;
                 ArrayList friends = new ArrayList();
                 for (Object item : list) {
                     // Only entries with status 1 appear in the sections.
@@ -181,10 +178,8 @@ public final class ContactsAction implements Function1 {
                     Intent intent2 = new Intent(friendListFragment.requireContext(), GroupApplyNoticeActivity.class);
                     friendListFragment.startActivity(intent2);
                 } else if (intValue == 2) {
-                    ConcurrentHashMap concurrentHashMap = EventBus.listenersById;
                     EventBus.postEventByName("zl_switchToTeamTab", MapsKt.emptyMap());
                 } else if (intValue == 3) {
-                    Collator collator = FriendApi.collator;
                     String currentUserId = FriendApi.currentUserId();
                     // With no current user id, no chat is opened.
                     if (currentUserId.length() != 0) {

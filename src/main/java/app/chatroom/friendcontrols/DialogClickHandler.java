@@ -69,12 +69,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (i) {
             case 0:
                 FindResultActivity findResultActivity = (FindResultActivity) obj;
-                int defaultFlag = FindResultActivity.DEFAULT_FLAG;
                 findResultActivity.startActivity(new Intent(findResultActivity, RealnameVerifyActivity.class));
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) obj;
-                int defaultTabIndex = MainActivity.DEFAULT_TAB_INDEX;
                 Intent intent = new Intent(mainActivity, LoginActivity.class);
                 // The login screen starts on an empty task, so Back cannot return to the main
                 // screen.
@@ -153,12 +151,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     locationDetailActivity.openExternalApp(builder3.toString(), "腾讯地图");
                     return;
                 } else {
-                    int defaultCode = LocationDetailActivity.DEFAULT_CODE;
                     return;
                 }
             case 5:
                 AccountSecurityActivity accountSecurityActivity = (AccountSecurityActivity) obj;
-                int noFlags = AccountSecurityActivity.NO_FLAGS;
                 // A loading dialog is shown before the deletion request is posted with an empty
                 // body map.
                 UiHelper.showLoading(accountSecurityActivity, "正在注销…");
@@ -166,7 +162,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 6:
                 HelpCenterActivity helpCenterActivity = (HelpCenterActivity) obj;
-                int defaultValue = HelpCenterActivity.defaultValue;
                 // This sends the same deletion request, but reports to HelpCenterCallback.
                 UiHelper.showLoading(helpCenterActivity, "正在注销…");
                 ChatHttpClient.post("/gzjt-user/web/user/delete", emptyMap, new HelpCenterCallback(helpCenterActivity, 0));
@@ -182,7 +177,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 8:
                 ThemeCenterActivity themeCenterActivity = (ThemeCenterActivity) obj;
-                int defaultValue2 = ThemeCenterActivity.defaultValue;
                 Toast.makeText(themeCenterActivity, "正在重置...", Toast.LENGTH_SHORT).show();
                 ChatHttpClient.get("/gzjt-im/web/theme/delete", emptyMap, new ThemeListCallback(themeCenterActivity, 2));
                 return;
@@ -204,7 +198,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 TeamManageActivity teamManageActivity = (TeamManageActivity) obj;
                 // which 0 is the camera; any other choice opens the album picker.
                 if (which == 0) {
-                    int defaultValue3 = TeamManageActivity.DEFAULT_VALUE;
                     // When the check returns 0 the camera opens at once. Otherwise the camera
                     // permission is requested through cropImageLauncher first.
                     if (ContextCompat.checkSelfPermission(teamManageActivity, "android.permission.CAMERA") == 0) {

@@ -33,7 +33,6 @@ public final class FindResultClickHandler implements Function1 {
             // The first-page load failed. The message is not shown; the loading state ends and the
             // empty view appears.
             case 0:
-                int defaultFlag = FindResultActivity.DEFAULT_FLAG;
                 String it = (String) obj;
                 Intrinsics.checkNotNullParameter(it, "it");
                 activity.isLoading = false;
@@ -46,7 +45,6 @@ public final class FindResultClickHandler implements Function1 {
                 activity.updateEmptyView(true);
                 break;
             case 1:
-                int defaultFlag2 = FindResultActivity.DEFAULT_FLAG;
                 FindGroupModel group = (FindGroupModel) obj;
                 Intrinsics.checkNotNullParameter(group, "it");
                 String str = group.teamId;
@@ -76,13 +74,11 @@ public final class FindResultClickHandler implements Function1 {
                 }
                 break;
             case 2:
-                int defaultFlag3 = FindResultActivity.DEFAULT_FLAG;
                 FindGroupModel m = (FindGroupModel) obj;
                 Intrinsics.checkNotNullParameter(m, "it");
                 activity.openChat(m);
                 break;
             case 3:
-                int defaultFlag4 = FindResultActivity.DEFAULT_FLAG;
                 FindFriendModel m2 = (FindFriendModel) obj;
                 Intrinsics.checkNotNullParameter(m2, "m");
                 Intent intent2 = new Intent(activity, UserInfoActivity.class);
@@ -92,7 +88,6 @@ public final class FindResultClickHandler implements Function1 {
             // Any other index handles a failed next-page load. The footer is hidden (8 is
             // View.GONE) and the list is left as it was.
             default:
-                int defaultFlag5 = FindResultActivity.DEFAULT_FLAG;
                 String it2 = (String) obj;
                 Intrinsics.checkNotNullParameter(it2, "it");
                 activity.isLoading = false;

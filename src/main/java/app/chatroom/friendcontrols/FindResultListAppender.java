@@ -37,7 +37,6 @@ public final class FindResultListAppender implements Function2 {
         int totalPage = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                int defaultFlag = FindResultActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(list, "list");
                 this$0.lastPage = totalPage;
                 // pageNum advances only once that page has arrived, so a failed request leaves it
@@ -66,7 +65,6 @@ public final class FindResultListAppender implements Function2 {
                 this$0.updateFooter();
                 break;
             default:
-                int defaultFlag2 = FindResultActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(list, "list");
                 this$0.lastPage = totalPage;
                 this$0.pageNum = page;

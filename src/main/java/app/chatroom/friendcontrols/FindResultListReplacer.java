@@ -35,7 +35,6 @@ public final class FindResultListReplacer implements Function2 {
         int totalPage = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                int defaultFlag = FindResultActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(list, "list");
                 this$0.lastPage = totalPage;
                 // A fresh search always restarts paging at page 1.
@@ -74,7 +73,6 @@ public final class FindResultListReplacer implements Function2 {
                 break;
             default:
                 // Friend list: the same replace steps, run against friendAdapter.
-                int defaultFlag2 = FindResultActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(list, "list");
                 this$0.lastPage = totalPage;
                 this$0.pageNum = 1;

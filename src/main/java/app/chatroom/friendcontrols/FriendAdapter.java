@@ -21,7 +21,6 @@ import app.ids.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.example.chatroom.entryability.IMApplication;
-import com.google.gson.Gson;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
@@ -130,7 +129,6 @@ public final class FriendAdapter extends RecyclerView.Adapter {
             displayName = friendModel.toId;
         }
         nameView.setText(displayName);
-        Gson gson = ThemeManager.gson;
         nameView.setTextColor(ThemeManager.getTextPrimaryColor());
         String avatarUrl = friendModel.toAvatar;
         // An empty avatar URL loads the default picture instead of a blank request.

@@ -8,7 +8,6 @@ import app.callback.ResponseHandler;
 import com.example.chatroom.pages.model.ZLUserModel;
 
 import java.text.Collator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -48,12 +47,10 @@ public final class FriendApi {
 
     public static void getMyFriends(int status, Function1 complete, Function1 error) {
         Map params = MapsKt.mapOf(new Pair("userId", currentUserId()), new Pair("status", Integer.valueOf(status)));
-        List pendingRequests = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post("/gzjt-im/web/friend/getMyFriend", params, new ResponseHandler(2, error, complete));
     }
 
     public static void getUserInfo(String targetUserId, Function1 complete, Function0 error) {
-        List pendingRequests = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post("/gzjt-user/base/user/getUserInfo", CommonUtils.singletonMap("userId", targetUserId), new ResponseHandler(3, error, complete));
     }
 
@@ -70,13 +67,11 @@ public final class FriendApi {
         if (message.length() > 0) {
             mapZ.put("message", message);
         }
-        List pendingRequests = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post("/gzjt-im/web/friend/relation", mapZ, new CallbackDispatcher(4, callback));
     }
 
     public static void getRelationStatus(String toId, Function1 complete) {
         Map params = MapsKt.mapOf(new Pair("userId", currentUserId()), new Pair("toId", toId));
-        List pendingRequests = ChatHttpClient.tokenFreePaths;
         // complete runs only for code 200 with a data map and is never called on failure.
         ChatHttpClient.post("/gzjt-im/web/friend/relationStatus", params, new RelationCallback(0, complete));
     }

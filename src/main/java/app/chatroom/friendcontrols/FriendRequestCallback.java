@@ -1,7 +1,6 @@
 package app.chatroom.friendcontrols;
 
 import android.content.Context;
-import android.os.Handler;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.callback.DialogClickListener;
 import app.chat.ChatUtils;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.ids.ColorRes;
 
@@ -25,7 +23,6 @@ import com.example.chatroom.pages.friend.FriendRequestActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.tools.LoadingStateView;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +61,8 @@ public final class FriendRequestCallback implements Function1 {
             case 0:
                 // Accept - directly accept without any modal
                 FriendModel m = (FriendModel)p0;
-                int flag = FriendRequestActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(m, "m");
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.showLoading(activity,"处理中…");
-                Collator collator = FriendApi.collator;
                 FriendApi.updateRelation("accept", m.userId, m.message, new ActionResultCallback(1, activity, m));
                 return unit;
 
@@ -78,7 +72,6 @@ public final class FriendRequestCallback implements Function1 {
 
                 // Reject - show modal with custom reason input
                 FriendModel m2 = (FriendModel)p0;
-                int flag2 = FriendRequestActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(m2, "m");
                 EditText reasonInput = new EditText(activity);
                 reasonInput.setHint("可填写拒绝理由（选填）");
@@ -117,7 +110,6 @@ public final class FriendRequestCallback implements Function1 {
 
                 // Update list: pending requests addressed to the current user come first
                 List raw = (List)p0;
-                int flag3 = FriendRequestActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(raw, "raw");
 
                 List sorted;
@@ -192,7 +184,6 @@ public final class FriendRequestCallback implements Function1 {
             default:
 
                 String errMsg = (String)p0;
-                int flag4 = FriendRequestActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(errMsg, "it");
                 SwipeRefreshLayout swipeRefresh4 = activity.swipeRefresh;
                 if (swipeRefresh4 == null) {

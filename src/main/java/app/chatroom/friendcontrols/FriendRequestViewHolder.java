@@ -10,7 +10,6 @@ import app.chat.ThemeManager;
 import app.ids.ViewIds;
 
 import com.example.chatroom.pages.message.widget.RoundedCornerImageView;
-import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -79,7 +78,6 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
 
         // btnAccept: filled
         GradientDrawable acceptBg = new GradientDrawable();
-        Gson gson = ThemeManager.gson;
         acceptBg.setColor(ThemeManager.getPrimaryColor());
         // The radius is 15dp turned into pixels. At density 3.0 that is 45px.
         acceptBg.setCornerRadius(itemView.getResources().getDisplayMetrics().density * 15f);

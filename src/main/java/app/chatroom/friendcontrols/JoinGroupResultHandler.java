@@ -33,7 +33,6 @@ public final class JoinGroupResultHandler implements Function3 {
         boolean success = ((Boolean) obj1).booleanValue();
         int code = ((Integer) obj2).intValue();
         String msg = (String) obj3;
-        int defaultFlag = FindResultActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(msg, "msg");
         // The progress dialog was shown non-cancelable, so it is dismissed first on every outcome.
         dialog.dismiss();

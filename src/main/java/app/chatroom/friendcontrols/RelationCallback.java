@@ -7,7 +7,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -51,9 +50,7 @@ public final class RelationCallback implements TokenCallback {
                 // null.
                 String msg = "[Theme] 网络拉取失败: ".concat(str);
                 Log.e("ZL_IM", msg);
-                Gson gson = ThemeManager.gson;
                 ThemeManager.loadTheme();
-                ConcurrentHashMap observers = EventBus.listenersByName;
                 EventBus.postEventByName("ZLThemeDidChangeNotification", MapsKt.emptyMap());
                 if (this.callback != null) {
                     this.callback.invoke(Boolean.FALSE);
@@ -147,7 +144,6 @@ public final class RelationCallback implements TokenCallback {
                                 }
                                 Map mMapOf = MapsKt.mapOf(new Pair(str2, map6));
                                 Map themeMap = MapsKt.mapOf(new Pair("theme", mMapOf));
-                                Gson gson = ThemeManager.gson;
                                 // The override is merged into themeJson before caching, so the
                                 // cache holds the combined result.
                                 map4 = ThemeManager.mergeThemes(map4, themeMap);
@@ -174,9 +170,7 @@ public final class RelationCallback implements TokenCallback {
                 }
                 // Runs for every successful HTTP response, including non-200 codes, where the
                 // callback then receives false.
-                Gson gson3 = ThemeManager.gson;
                 ThemeManager.loadTheme();
-                ConcurrentHashMap observers = EventBus.listenersByName;
                 EventBus.postEventByName("ZLThemeDidChangeNotification", MapsKt.emptyMap());
                 if (function1 != null) {
                     function1.invoke(Boolean.valueOf(z));

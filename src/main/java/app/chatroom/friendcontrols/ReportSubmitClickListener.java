@@ -1,12 +1,10 @@
 package app.chatroom.friendcontrols;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.callback.CommonUtils;
 import app.ids.ViewIds;
@@ -14,7 +12,6 @@ import app.ids.ViewIds;
 import com.example.chatroom.pages.friend.ReportUserActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 
-import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -42,7 +39,6 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
 
             case 0:
 
-                int flag = ReportUserActivity.DEFAULT_FLAG;
                 reportUserActivity.finish();
                 return;
 
@@ -87,11 +83,9 @@ public final class ReportSubmitClickListener implements View.OnClickListener {
                 }
                 Map body = MapsKt.mapOf(nameValuePair, nameValuePair2, new Pair("contType", feedbackType), new Pair("content", details), new Pair("phoneNum", phone), new Pair("toUserId", toId), new Pair("url", ""), new Pair("relationWay", "mobile"), new Pair("isReply", "0"), new Pair("remark", toNick));
 
-                Handler handler = LoadingDialog.mainHandler;
                 // The loading indicator is shown before the request goes out, so it covers the
                 // whole time the request is in flight.
                 UiHelper.showLoading(reportUserActivity, "正在提交…");
-                List requestList = ChatHttpClient.tokenFreePaths;
                 ChatHttpClient.post("/gzjt-im/web/feedback/save", body, new ReportUserCallback(reportUserActivity, 1));
                 return;
         }

@@ -25,7 +25,6 @@ public final class ReportUserRunnable implements Runnable {
 
             case 0:
 
-                int flag = ReportUserActivity.DEFAULT_FLAG;
                 // The buttons are built before their colours are refreshed, so the refresh covers
                 // the buttons that were just created.
                 reportUserActivity.buildTypeButtons();

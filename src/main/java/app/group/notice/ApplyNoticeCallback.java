@@ -1,7 +1,6 @@
 package app.group.notice;
 
 import android.content.Context;
-import android.os.Handler;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.DialogClickListener;
 import app.chat.ChatUtils;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.ids.ColorRes;
 
@@ -59,7 +57,6 @@ public final class ApplyNoticeCallback implements Function1 {
             case 1:
                 GroupNoticeItem groupNoticeItem = (GroupNoticeItem) obj;
                 Intrinsics.checkNotNullParameter(groupNoticeItem, "it");
-                Handler handler = LoadingDialog.mainHandler;
                 // The loading indicator shown here is hidden by ApplyResultCallback, whose kind 1
                 // takes the approval path.
                 UiHelper.showLoading(groupApplyNoticeActivity, "\u5904\u7406\u4e2d\u2026");

@@ -1,15 +1,12 @@
 package app.group.notice;
 
-import android.os.Handler;
 import android.widget.Toast;
 
 import com.example.chatroom.pages.team.GroupApplyNoticeActivity;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.chat.EventBus;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
@@ -43,7 +40,6 @@ public final class ApplyResultCallback implements Function2 {
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(str, "msg");
-                Handler handler = LoadingDialog.mainHandler;
                 // Hidden before either outcome, so the loading indicator closes on failure as well
                 // as on success.
                 UiHelper.hideLoading();
@@ -53,7 +49,6 @@ public final class ApplyResultCallback implements Function2 {
                     break;
                 } else {
                     Toast.makeText(groupApplyNoticeActivity, "已拒绝", Toast.LENGTH_SHORT).show();
-                    ConcurrentHashMap listeners = EventBus.listenersByName;
                     // Asks other screens to reload through the event bus, then marks the received
                     // list as not loaded.
                     EventBus.postEventByName("zl_reloadFriendList", empty);
@@ -69,14 +64,12 @@ public final class ApplyResultCallback implements Function2 {
             default:
                 // Same steps as kind 0, with an approval toast instead.
                 Intrinsics.checkNotNullParameter(str, "msg");
-                Handler handler2 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (!zBooleanValue) {
                     Toast.makeText(groupApplyNoticeActivity, str.length() != 0 ? str : fallbackMessage, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     Toast.makeText(groupApplyNoticeActivity, "已同意入群", Toast.LENGTH_SHORT).show();
-                    ConcurrentHashMap listeners2 = EventBus.listenersByName;
                     EventBus.postEventByName("zl_reloadFriendList", empty);
                     groupApplyNoticeActivity.receivedLoaded = false;
                     if (groupApplyNoticeActivity.tab == 0) {

@@ -26,10 +26,8 @@ public final class AvatarOptionsProvider implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                int i = TeamInfoActivity.defaultTab;
                 return new RequestOptions().transform(new RoundedCorners(this.activity.dp(10))).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
             default:
-                int i2 = TeamInfoActivity.defaultTab;
                 return new RequestOptions().transform(new RoundedCorners(this.activity.dp(10))).placeholder(DrawableRes.userpicture).error(DrawableRes.userpicture);
         }
     }

@@ -2,13 +2,11 @@ package app.group.notice;
 
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
-import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.CommonUtils;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.ui.EmojiPackage;
 import app.chat.ui.PackageViewHolder;
@@ -71,11 +69,9 @@ public final class CreateGroupCallback implements Function1 {
                 String teamId = (String) obj3;
                 Ref.ObjectRef groupName = (Ref.ObjectRef) obj2;
                 boolean added = ((Boolean) obj).booleanValue();
-                int i2 = TeamUserActivity.CODE;
                 // On failure the loading hides, a toast shows and the screen stays. On success the
                 // members are reloaded, and type 1 then opens the chat.
                 if (!added) {
-                    Handler handler = LoadingDialog.mainHandler;
                     UiHelper.hideLoading();
                     activity.showToast("添加成员失败");
                 } else {
@@ -83,7 +79,6 @@ public final class CreateGroupCallback implements Function1 {
                     Intrinsics.checkNotNullParameter(teamId, "teamId");
                     Map map = CommonUtils.singletonMap("teamId", teamId);
                     ResponseParser responseParser = new ResponseParser(1, createGroupCallback);
-                    List requests = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/acme-im/web/group/getGroupMembers", map, new RelationCallback(2, responseParser));
                 }
                 return unit;
@@ -92,8 +87,6 @@ public final class CreateGroupCallback implements Function1 {
                 Ref.ObjectRef groupName2 = (Ref.ObjectRef) obj2;
                 String teamId2 = (String) obj3;
                 TeamModel it = (TeamModel) obj;
-                int i3 = TeamUserActivity.CODE;
-                Handler handler2 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 activity2.showToast("创建成功");
                 String str;
@@ -122,7 +115,6 @@ public final class CreateGroupCallback implements Function1 {
                 PackageViewHolder packageViewHolder = (PackageViewHolder) obj3;
                 EmojiPackage emojiPackage = (EmojiPackage) obj2;
                 List list = (List) obj;
-                int i4 = EmojiStoreActivity.CODE;
                 Intrinsics.checkNotNullParameter(list, "items");
                 // The view holder is only touched from the UI thread.
                 emojiStoreActivity.runOnUiThread(new DispatchTask(packageViewHolder, emojiStoreActivity, emojiPackage, list, 4));

@@ -1,14 +1,12 @@
 package app.group.notice;
 
 import kotlin.jvm.internal.Intrinsics;
-import android.os.Handler;
 import android.view.View;
 
 import app.callback.ActionDispatcher;
 import app.callback.ActionCallback;
 import app.callback.StringMapper;
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chatroom.friendcontrols.RelationCallback;
 
@@ -44,7 +42,6 @@ public final class MemberActionListener implements View.OnClickListener {
         // i is read here before being reused below as the member limit and as the admin flag.
         switch (i) {
             case 0:
-                int code = TeamUserActivity.CODE;
                 activity.finish();
                 return;
             default:
@@ -79,7 +76,6 @@ public final class MemberActionListener implements View.OnClickListener {
                                 // team id and team name.
                                 arrayList.add(MapsKt.mapOf(new Pair("userId", pickedSession.toId), new Pair("userName", pickedSession.toName), new Pair("avatar", pickedSession.toHead), new Pair("groupId", activity.teamId), new Pair("groupNickName", activity.teamName)));
                             }
-                            Handler handler = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在添加…");
                             // The result goes to TeamMembersCallback type 5, which finishes the
                             // screen with the returned flag.
@@ -103,7 +99,6 @@ public final class MemberActionListener implements View.OnClickListener {
                                 activity.showToast("群成员必须至少保留3个人!");
                                 return;
                             }
-                            Handler handler2 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在删除…");
                             // All selected users are sent as one comma-joined ids value.
                             String ids = CollectionsKt.joinToString(selectedUsers, ",", "", "", -1, "...", new StringMapper(25));
@@ -115,7 +110,6 @@ public final class MemberActionListener implements View.OnClickListener {
                             String str = uuid.length() == 0 ? companion.shared().getUserId() : uuid;
                             Map map = MapsKt.mapOf(new Pair("userId", str), new Pair("ids", ids));
                             ActionDispatcher actionDispatcher = new ActionDispatcher(27, deleteCallback);
-                            List requests = ChatHttpClient.tokenFreePaths;
                             ChatHttpClient.post("/acme-im/web/member/delGroupUserByIds", map, new RelationCallback(2, actionDispatcher));
                             return;
                         }
@@ -135,7 +129,6 @@ public final class MemberActionListener implements View.OnClickListener {
                             for (TeamUserModel teamUserModel : list2) {
                                 arrayList3.add(MapsKt.mapOf(new Pair("zlid", teamUserModel.zlid), new Pair("userId", teamUserModel.userId), new Pair("userName", teamUserModel.userName)));
                             }
-                            Handler handler3 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在提交…");
                             String teamId = activity.teamId;
                             TeamMembersCallback adminCallback = new TeamMembersCallback(activity, 7);
@@ -144,7 +137,6 @@ public final class MemberActionListener implements View.OnClickListener {
                             String userName = ZLUserModel.Companion.shared().getUserName();
                             Map map2 = MapsKt.mapOf(new Pair("groupId", teamId), new Pair("admin", admin), new Pair("userName", userName), new Pair("groupMembers", arrayList3));
                             ActionDispatcher actionDispatcher2 = new ActionDispatcher(14, adminCallback);
-                            List requests2 = ChatHttpClient.tokenFreePaths;
                             ChatHttpClient.post("/acme-im/web/member/add/admin", map2, new RelationCallback(2, actionDispatcher2));
                             return;
                         }
@@ -164,7 +156,6 @@ public final class MemberActionListener implements View.OnClickListener {
                                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                                 groupName.element = substring.concat("...");
                             }
-                            Handler handler4 = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在创建…");
                             String name = (String) groupName.element;
                             ActionCallback saveGroupCallback = new ActionCallback(8, activity, groupName);
@@ -177,7 +168,6 @@ public final class MemberActionListener implements View.OnClickListener {
                             // this request.
                             Map map3 = MapsKt.mapOf(new Pair("userId", userId), new Pair("type", groupType), new Pair("name", name));
                             ActionDispatcher actionDispatcher3 = new ActionDispatcher(22, saveGroupCallback);
-                            List requests3 = ChatHttpClient.tokenFreePaths;
                             ChatHttpClient.post("/acme-im/web/group/save", map3, new RelationCallback(2, actionDispatcher3));
                             return;
                         }
@@ -191,7 +181,6 @@ public final class MemberActionListener implements View.OnClickListener {
                             activity.showToast("请先选择群成员");
                             return;
                         }
-                        Handler handler5 = LoadingDialog.mainHandler;
                         UiHelper.showLoading(activity, "正在转让…");
                         String str2 = activity.teamId;
                         String str3 = teamUserModel2.userId;
@@ -201,7 +190,6 @@ public final class MemberActionListener implements View.OnClickListener {
                         String userName2 = ZLUserModel.Companion.shared().getUserName();
                         Map map4 = MapsKt.mapOf(new Pair("teamId", str2), new Pair("newOwner", str3), new Pair("newOwnerName", str4), new Pair("userName", userName2));
                         ActionDispatcher actionDispatcher4 = new ActionDispatcher(28, transferCallback);
-                        List requests4 = ChatHttpClient.tokenFreePaths;
                         ChatHttpClient.post("/acme-im/web/group/transferOwner", map4, new RelationCallback(2, actionDispatcher4));
                         return;
                     default:

@@ -23,7 +23,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.chatroom.entryability.IMApplication;
-import com.google.gson.Gson;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
@@ -197,7 +196,6 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 // Corner radius of 14 dp scaled by screen density. The fill comes from the current
                 // theme's primary color.
                 gradientDrawable.setCornerRadius(14.0f * applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density);
-                Gson gson = ThemeManager.gson;
                 gradientDrawable.setColor(ThemeManager.getPrimaryColor());
                 view2.setBackground(gradientDrawable);
                 // The agree and reject buttons appear only for incoming requests still at status

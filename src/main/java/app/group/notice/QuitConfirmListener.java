@@ -1,18 +1,15 @@
 package app.group.notice;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.callback.ActionDispatcher;
 import app.chatroom.friendcontrols.RelationCallback;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
 
-import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -33,8 +30,6 @@ public final class QuitConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = TeamInfoActivity.defaultTab;
-        Handler handler = LoadingDialog.mainHandler;
         TeamInfoActivity teamInfoActivity = this.activity;
         UiHelper.showLoading(teamInfoActivity, this.dissolve ? "正在解散…" : "正在退出…");
         String str = teamInfoActivity.teamId;
@@ -45,7 +40,6 @@ public final class QuitConfirmListener implements DialogInterface.OnClickListene
         // shown above.
         TeamInfoCallback teamInfoCallback = new TeamInfoCallback(teamInfoActivity, 1);
         ActionDispatcher actionDispatcher = new ActionDispatcher(23, teamInfoCallback);
-        List pendingRequests = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.get("/gzjt-im/web/member/removeMember", mapOf, new RelationCallback(1, actionDispatcher));
     }
 }

@@ -2,8 +2,6 @@ package app.group.notice;
 
 import app.chat.AppPrefs;
 
-import android.content.Context;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
@@ -28,7 +26,6 @@ public final class SectionToggleCallback implements Function3 {
             boolean isSectionCollapsed = teamListAdapter.isSectionCollapsed(intValue);
             boolean z = !isSectionCollapsed;
             teamListAdapter.collapsedStates.put(Integer.valueOf(intValue), Boolean.valueOf(z));
-            Context context2 = AppPrefs.appContext;
             // The new state is also stored per section, so it outlives this adapter.
             AppPrefs.putBoolean("zl_team_section_collapsed_" + intValue, z);
             // Rows are rebuilt before notifying so the adapter counts already match. Example: a

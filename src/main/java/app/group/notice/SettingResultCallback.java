@@ -8,8 +8,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.chatroom.pages.team.TeamInfoActivity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
@@ -39,7 +37,6 @@ public final class SettingResultCallback implements Function1 {
                 final TeamInfoActivity teamInfoActivity = this.activity;
                 final SwitchCompat switchCompat = this.switchView;
                 final boolean z = this.checked;
-                int i = TeamInfoActivity.defaultTab;
                 // On failure the switch is set back with disturbEnabled cleared, so the revert
                 // sends no new request.
                 if (!booleanValue) {
@@ -54,7 +51,6 @@ public final class SettingResultCallback implements Function1 {
                     if (teamModel != null) {
                         teamModel.disturb = z ? 1 : 0;
                     }
-                    ConcurrentHashMap listeners = EventBus.listenersById;
                     EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                 }
                 Object unit = Unit.INSTANCE;
@@ -65,7 +61,6 @@ public final class SettingResultCallback implements Function1 {
                 final TeamInfoActivity teamInfoActivity2 = this.activity;
                 final SwitchCompat switchCompat2 = this.switchView;
                 final boolean z2 = this.checked;
-                int i3 = TeamInfoActivity.defaultTab;
                 if (!booleanValue2) {
                     Toast.makeText(teamInfoActivity2, "设置失败", Toast.LENGTH_SHORT).show();
                     teamInfoActivity2.disturbEnabled = false;
@@ -76,7 +71,6 @@ public final class SettingResultCallback implements Function1 {
                     if (teamModel2 != null) {
                         teamModel2.top = z2 ? 1 : 0;
                     }
-                    ConcurrentHashMap listeners2 = EventBus.listenersById;
                     EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());
                 }
                 Object unit2 = Unit.INSTANCE;

@@ -31,11 +31,9 @@ public final class TeamActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = TeamInfoActivity.defaultTab;
                 this.activity.finish();
                 break;
             case 1:
-                int i2 = TeamInfoActivity.defaultTab;
                 this.activity.openUserList(1);
                 break;
             case 2:
@@ -47,7 +45,6 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int i3 = TeamInfoActivity.defaultTab;
                 this.activity.openUserList(0);
                 break;
             case 4:
@@ -67,7 +64,6 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 teamInfoActivity2.startActivity(intent);
                 break;
             case 5:
-                int i4 = TeamInfoActivity.defaultTab;
                 TeamInfoActivity teamInfoActivity3 = this.activity;
                 Intent intent2 = new Intent(teamInfoActivity3, TeamManageActivity.class);
                 intent2.putExtra("team_id", teamInfoActivity3.teamId);
@@ -77,11 +73,9 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 teamInfoActivity3.startActivity(intent2);
                 break;
             case 6:
-                int i5 = TeamInfoActivity.defaultTab;
                 this.activity.openUserList(0);
                 break;
             case 7:
-                int i6 = TeamInfoActivity.defaultTab;
                 TeamInfoActivity teamInfoActivity4 = this.activity;
                 // The team id is passed as both the session id and the target id.
                 Intent putExtra = new Intent(teamInfoActivity4, ChatSearchActivity.class).putExtra("extra_sid", teamInfoActivity4.teamId).putExtra("extra_to_id", teamInfoActivity4.teamId).putExtra("extra_scene", 2);

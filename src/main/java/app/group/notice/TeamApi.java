@@ -64,7 +64,6 @@ public abstract class TeamApi {
      * Every request here goes through ChatHttpClient.post, wrapped in RelationCallback 2.
      */
     public static void post(String path, Map map, Function1 function1) {
-        List paths = ChatHttpClient.tokenFreePaths;
         ChatHttpClient.post(path, map, new RelationCallback(2, function1));
     }
 

@@ -24,11 +24,9 @@ public final class TeamCloseListener implements EventListener {
         TeamUserActivity teamUserActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = TeamUserActivity.CODE;
                 teamUserActivity.initNavBar();
                 return;
             default:
-                int i3 = TeamUserActivity.CODE;
                 teamUserActivity.finish();
                 // Zero animation ids close the screen without a transition.
                 teamUserActivity.overridePendingTransition(0, 0);

@@ -28,11 +28,9 @@ public final class TeamEventListener implements EventListener {
     public final void onEvent(EventData eventData) {
         switch (this.mode) {
             case 0:
-                int i = TeamInfoActivity.defaultTab;
                 this.activity.setupNavBar();
                 break;
             default:
-                int i2 = TeamInfoActivity.defaultTab;
                 TeamInfoActivity teamInfoActivity = this.activity;
                 // Only map payloads are handled. Missing sid, tipBody or groupName values become
                 // empty strings.

@@ -2,7 +2,6 @@ package app.group.notice;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.chat.EventBus;
-import app.chat.LoadingDialog;
 import app.chat.ThemeManager;
 import app.chat.UiHelper;
 import app.ids.DrawableRes;
@@ -11,7 +10,6 @@ import app.ids.ViewIds;
 import app.theme.ListItemClickListener;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridLayout;
@@ -26,11 +24,9 @@ import com.bumptech.glide.RequestManager;
 import com.example.chatroom.pages.main.MainActivity;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -58,7 +54,6 @@ public final class TeamInfoCallback implements Function1 {
             case 0:
                 TeamModel teamModel = (TeamModel) obj;
                 final TeamInfoActivity teamInfoActivity = this.activity;
-                int i = TeamInfoActivity.defaultTab;
                 // A null team leaves the page unchanged, and the callback still returns normally.
                 if (teamModel != null) {
                     teamInfoActivity.groupInfo = teamModel;
@@ -171,7 +166,6 @@ public final class TeamInfoCallback implements Function1 {
                             if (userId.equals(str3)) {
                                 teamInfoActivity.showTag(badgeView, "主", -27392);
                             } else if (teamModel.isMember(userId)) {
-                                Gson gson = ThemeManager.gson;
                                 teamInfoActivity.showTag(badgeView, "管", ThemeManager.getPrimaryColor());
                             } else {
                                 badgeView.setVisibility(View.GONE);
@@ -207,11 +201,8 @@ public final class TeamInfoCallback implements Function1 {
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 final TeamInfoActivity teamInfoActivity2 = this.activity;
-                int i2 = TeamInfoActivity.defaultTab;
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 if (booleanValue) {
-                    ConcurrentHashMap listeners = EventBus.listenersById;
                     // On success the message list is told to refresh before returning to
                     // MainActivity and finishing this page.
                     EventBus.postEventByName("kZLRefreshMessageList", MapsKt.emptyMap());

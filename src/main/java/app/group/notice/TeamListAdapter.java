@@ -1,6 +1,5 @@
 package app.group.notice;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import app.ids.LayoutRes;
 import app.theme.ListItemClickListener;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
@@ -51,7 +49,6 @@ public final class TeamListAdapter extends RecyclerView.Adapter {
         HashMap map = this.collapsedStates;
         Object collapsed = map.get(key);
         if (collapsed == null) {
-            Context context = AppPrefs.appContext;
             // A missing preference means expanded. Each section type has its own key.
             collapsed = Boolean.valueOf(AppPrefs.getBoolean("zl_team_section_collapsed_" + type, false));
             map.put(key, collapsed);
@@ -127,7 +124,6 @@ public final class TeamListAdapter extends RecyclerView.Adapter {
             name = "未命名群聊";
         }
         nameView.setText(name);
-        Gson gson = ThemeManager.gson;
         nameView.setTextColor(ThemeManager.getTextPrimaryColor());
         memberNumView.setText(teamModel.memberNum + " 人");
         memberNumView.setTextColor(ThemeManager.getTextSecondaryColor());

@@ -35,27 +35,22 @@ public final class TeamManageClickListener implements View.OnClickListener {
         final TeamManageActivity teamManageActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 teamManageActivity.openTeamUser(3);
                 break;
             }
             case 1: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 teamManageActivity.openTeamUser(4);
                 break;
             }
             case 2: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 teamManageActivity.openTeamUser(6);
                 break;
             }
             case 3: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 teamManageActivity.finish();
                 return;
             }
             case 4: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 // Action 4 offers taking a photo or picking from the album. The choice is handled
                 // by DialogClickHandler with code 10.
                 AlertDialog.Builder dialog = new AlertDialog.Builder(teamManageActivity);

@@ -26,7 +26,6 @@ public final class TeamManageResultCallback<O> implements ActivityResultCallback
         switch (action) {
             case 0: {
                 Uri uri = (Uri) obj;
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 // A null uri uploads nothing.
                 if (uri != null) {
                     teamManageActivity.uploadGroupHead(uri);
@@ -47,7 +46,6 @@ public final class TeamManageResultCallback<O> implements ActivityResultCallback
             }
             default: {
                 Boolean granted = (Boolean) obj;
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 // If permission is denied, a toast is shown and the camera is not launched.
                 if (granted.booleanValue()) {
                     teamManageActivity.launchCamera();

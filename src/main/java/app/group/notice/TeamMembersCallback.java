@@ -1,9 +1,7 @@
 package app.group.notice;
 
 import kotlin.jvm.internal.Intrinsics;
-import android.os.Handler;
 
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 
 import com.example.chatroom.pages.team.TeamUserActivity;
@@ -45,7 +43,6 @@ public final class TeamMembersCallback implements Function1 {
         switch (i) {
             case 0:
                 List contactList = (List) obj;
-                int i2 = TeamUserActivity.CODE;
                 Intrinsics.checkNotNullParameter(contactList, "it");
                 ArrayList allContacts = activity.allContacts;
                 allContacts.clear();
@@ -75,7 +72,6 @@ public final class TeamMembersCallback implements Function1 {
                     }
                 }
                 activity.refreshContacts();
-                Handler handler = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 return unit;
             case 1:
@@ -115,7 +111,6 @@ public final class TeamMembersCallback implements Function1 {
                 }
                 members.addAll(items);
                 activity.showAllMembers();
-                Handler handler2 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 return unit;
             case 3:
@@ -195,12 +190,10 @@ public final class TeamMembersCallback implements Function1 {
                 } else {
                     activity.refreshList();
                 }
-                Handler handler3 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 return unit;
             case 4:
                 List contactList2 = (List) obj;
-                int i3 = TeamUserActivity.CODE;
                 Intrinsics.checkNotNullParameter(contactList2, "it");
                 ArrayList allContacts2 = activity.allContacts;
                 allContacts2.clear();
@@ -208,28 +201,23 @@ public final class TeamMembersCallback implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(collator2, "collator");
                 allContacts2.addAll(CollectionsKt.sortedWith(contactList2, new FieldComparator(collator2, 2)));
                 activity.refreshContacts();
-                Handler handler4 = LoadingDialog.mainHandler;
                 UiHelper.hideLoading();
                 return unit;
             // Types 5, 6, 7 and the default branch all behave the same.
             case 5:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                int i4 = TeamUserActivity.CODE;
                 activity.finishWithResult(booleanValue);
                 return unit;
             case 6:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                int i5 = TeamUserActivity.CODE;
                 activity.finishWithResult(booleanValue2);
                 return unit;
             case 7:
                 boolean booleanValue3 = ((Boolean) obj).booleanValue();
-                int i6 = TeamUserActivity.CODE;
                 activity.finishWithResult(booleanValue3);
                 return unit;
             default:
                 boolean booleanValue4 = ((Boolean) obj).booleanValue();
-                int i7 = TeamUserActivity.CODE;
                 activity.finishWithResult(booleanValue4);
                 return unit;
         }

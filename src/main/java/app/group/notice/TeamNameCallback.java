@@ -26,12 +26,10 @@ public final class TeamNameCallback implements Function1 {
         boolean success = ((Boolean) obj).booleanValue();
         switch (action) {
             case 0: {
-                int defaultType = TeamNameActivity.DEFAULT_TYPE;
                 teamNameActivity.showSaveResult(success);
                 return unit;
             }
             default: {
-                int defaultType = TeamNameActivity.DEFAULT_TYPE;
                 teamNameActivity.showSaveResult(success);
                 return unit;
             }

@@ -34,7 +34,6 @@ public final class TeamSettingCallback implements Function1 {
         boolean success = ((Boolean) obj).booleanValue();
         switch (action) {
             case 0: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 if (!success) {
                     teamManageActivity.showToast("设置失败");
                     // Revert the switch without triggering its listener again.
@@ -55,7 +54,6 @@ public final class TeamSettingCallback implements Function1 {
                 return unit;
             }
             default: {
-                int defaultValue = TeamManageActivity.DEFAULT_VALUE;
                 if (!success) {
                     teamManageActivity.showToast("设置失败");
                     // Same revert-or-store flow as action 0, applied to newcomerShow.

@@ -30,7 +30,6 @@ public final class TeamSortComparator implements Comparator {
                 TeamUserActivity teamUserActivity = (TeamUserActivity) owner;
                 String str = (String) obj;
                 String str2 = (String) obj2;
-                int i2 = TeamUserActivity.CODE;
                 // "#" sorts after every other key. All other keys follow the screen's collator.
                 if (Intrinsics.areEqual(str, "#")) {
                     return 1;
@@ -43,7 +42,6 @@ public final class TeamSortComparator implements Comparator {
                 TeamUserActivity teamUserActivity2 = (TeamUserActivity) owner;
                 String str3 = (String) obj;
                 String str4 = (String) obj2;
-                int i3 = TeamUserActivity.CODE;
                 if (Intrinsics.areEqual(str3, "#")) {
                     return 1;
                 }

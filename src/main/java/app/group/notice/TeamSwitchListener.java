@@ -14,7 +14,6 @@ import app.callback.ActionDispatcher;
 import app.chat.ChatHttpClient;
 import app.chatroom.friendcontrols.RelationCallback;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,7 +54,6 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                     // newcomerShow goes through ResultCodeCallback, which treats only code 200 as
                     // success.
                     ActionDispatcher actionDispatcher = new ActionDispatcher(19, teamSettingCallback);
-                    List paths = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/gzjt-im/web/group/allBanned", map, new RelationCallback(2, actionDispatcher));
                 }
                 return;
@@ -70,7 +68,6 @@ public final class TeamSwitchListener implements CompoundButton.OnCheckedChangeL
                     pairs[1] = new Pair("newcomerShow", flag);
                     Map map = MapsKt.mapOf(pairs);
                     ResultCodeCallback resultCodeCallback = new ResultCodeCallback(1, teamSettingCallback);
-                    List paths = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/gzjt-im/web/group/updateNewcomerShow", map, new RelationCallback(2, resultCodeCallback));
                 }
                 return;

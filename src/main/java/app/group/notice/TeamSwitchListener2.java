@@ -11,7 +11,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.example.chatroom.pages.model.ZLUserModel;
 import com.example.chatroom.pages.team.TeamInfoActivity;
 
-import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -56,7 +55,6 @@ public final class TeamSwitchListener2 implements CompoundButton.OnCheckedChange
                     // request below with mode 0; keep these pairings in step.
                     SettingResultCallback settingResultCallback = new SettingResultCallback(teamInfoActivity, this.switchView, z, 1);
                     ActionDispatcher actionDispatcher = new ActionDispatcher(18, settingResultCallback);
-                    List pendingRequests = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/gzjt-im/web/session/topSession", mapOf, new RelationCallback(2, actionDispatcher));
                     break;
                 } else {
@@ -75,7 +73,6 @@ public final class TeamSwitchListener2 implements CompoundButton.OnCheckedChange
                     Map mapOf2 = MapsKt.mapOf(nameValuePair3, nameValuePair4, new Pair("uid", uuid2), new Pair("postType", 1));
                     SettingResultCallback settingResultCallback2 = new SettingResultCallback(teamInfoActivity2, this.switchView, z, 0);
                     ActionDispatcher actionDispatcher2 = new ActionDispatcher(26, settingResultCallback2);
-                    List pendingRequests2 = ChatHttpClient.tokenFreePaths;
                     ChatHttpClient.post("/gzjt-im/web/session/disturb", mapOf2, new RelationCallback(2, actionDispatcher2));
                     break;
                 } else {

@@ -7,14 +7,12 @@ import kotlin.collections.MapsKt;
 import app.theme.LoginResultCallback;
 
 import app.chat.ChatHttpClient;
-import app.chat.LoadingDialog;
 import app.chat.UiHelper;
 import app.chat.WxApiHolder;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -26,7 +24,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.List;
 import java.util.Map;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -130,10 +127,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             // Set before posting so a second success response cannot start a
                             // second login request.
                             activity.wechatLoggingIn = true;
-                            Handler mainHandler = LoadingDialog.mainHandler;
                             UiHelper.showLoading(activity, "正在验证微信授权...");
                             Map params = MapsKt.mapOf(new Pair("code", code2), new Pair("channel", "and_im"));
-                            List requests = ChatHttpClient.tokenFreePaths;
                             // The login result goes to a new callback of kind 3, since the pending
                             // one was already cleared.
                             ChatHttpClient.post("/sample-user/base/wx/appLogin", params, new LoginResultCallback(activity, 3));

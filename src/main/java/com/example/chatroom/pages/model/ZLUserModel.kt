@@ -106,7 +106,6 @@ class ZLUserModel() {
             // its old values. The next shared() builds a fresh instance from the prefs removed
             // below.
             instance = null
-            val context = AppPrefs.appContext
             val editor = AppPrefs.prefs.edit()
             // Removes the "user_" keys written by saveToPrefs, plus unprefixed keys that this
             // class never writes.
@@ -154,7 +153,6 @@ class ZLUserModel() {
 
     //保存用户数据
     private fun saveToPrefs() {
-        val context = AppPrefs.appContext
 
         AppPrefs.putString("user_id", id)
         AppPrefs.putString("user_avatar", avatar)
