@@ -174,7 +174,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                         tagView.setText("\u7fa4\u4e3b");
                         tagView.setTextColor(-34816);
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setShape(0);
+                        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                         gradientDrawable.setCornerRadius(teamUserActivity.dpToPx(9));
                         // The fill is the tag text colour 0xFFFF7800 with its alpha byte replaced
                         // by 0x1A, matching the admin tag below.
@@ -188,7 +188,7 @@ public final class CommunityTeamAdapter extends RecyclerView.Adapter {
                         // For a primary of 0xFF2080FF the fill is 0x1A2080FF; only the alpha byte
                         // changes.
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setShape(0);
+                        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                         gradientDrawable.setCornerRadius(teamUserActivity.dpToPx(9));
                         // Primary colour at about 10% opacity.
                         gradientDrawable.setColor(primaryColor & 0xFFFFFF | 0x1A000000);

@@ -187,8 +187,7 @@ public final class GrowthCallback implements TokenCallback {
                                 View itemView = LayoutInflater.from(growthActivity).inflate(LayoutRes.item_growth_privilege, growthActivity.privilegeGrid, false);
                                 View iconCircle = itemView.findViewById(ViewIds.iconCircle);
                                 GradientDrawable circle = new GradientDrawable();
-                                // 1 is GradientDrawable.OVAL.
-                                circle.setShape(1);
+                                circle.setShape(GradientDrawable.OVAL);
                                 circle.setColor(cell.color);
                                 iconCircle.setBackground(circle);
                                 ((ImageView) itemView.findViewById(ViewIds.ivIcon)).setImageResource(cell.icon);

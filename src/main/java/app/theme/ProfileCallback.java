@@ -157,7 +157,7 @@ public final class ProfileCallback implements TokenCallback {
                                 textView.setText("已签到");
                                 textView.setTextColor(Color.parseColor("#9B9BA2"));
                                 GradientDrawable gradientDrawable = new GradientDrawable();
-                                gradientDrawable.setShape(0);
+                                gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                                 gradientDrawable.setCornerRadius(myFragment.getResources().getDisplayMetrics().density * 13.0f);
                                 gradientDrawable.setColor(Color.parseColor("#EFEFF2"));
                                 textView.setBackground(gradientDrawable);

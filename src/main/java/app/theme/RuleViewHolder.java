@@ -44,7 +44,7 @@ public final class RuleViewHolder extends RecyclerView.ViewHolder {
         // Converts 12dp to pixels; at density 3.0 the radius is 36px.
         float dp = 12.0f * this.itemView.getResources().getDisplayMetrics().density;
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(0);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(dp);
         drawable.setColor(color);
         return drawable;
@@ -56,7 +56,7 @@ public final class RuleViewHolder extends RecyclerView.ViewHolder {
      */
     public static GradientDrawable createCircleDrawable(int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(1);
+        drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(color);
         return drawable;
     }

@@ -81,7 +81,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
     public static GradientDrawable solidBackground(Context context, int i) {
         float f = context.getResources().getDisplayMetrics().density;
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f * f);
         gradientDrawable.setColor(context.getColor(ColorRes.im_surface));
         if (i != 0) {
@@ -97,7 +97,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
     public static GradientDrawable gradientBackground(Context context, int i, int i2) {
         float f = context.getResources().getDisplayMetrics().density;
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(17.0f * f);
         if (i2 != 0) {
             gradientDrawable.setColors(new int[]{context.getColor(ColorRes.nice_number_gradient_start), i2});

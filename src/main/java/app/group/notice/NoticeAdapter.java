@@ -192,7 +192,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                     textView2.setVisibility(View.GONE);
                 }
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setShape(0);
+                gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 // Corner radius of 14 dp scaled by screen density. The fill comes from the current
                 // theme's primary color.
                 gradientDrawable.setCornerRadius(14.0f * applyRequestViewHolder.itemView.getResources().getDisplayMetrics().density);
