@@ -64,17 +64,15 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
             case 2: {
                 // Toggle between visible and hidden password input
                 EditText pwd = activity.etPwd;
-                // The masked variation is tested, so other flags do not affect the check. 129 is
-                // TYPE_CLASS_TEXT with PASSWORD (1 + 128) and 145 is TYPE_CLASS_TEXT with
-                // VISIBLE_PASSWORD (1 + 144).
-                pwd.setInputType((pwd.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ? 129 : 145);
+                // The masked variation is tested, so other flags do not affect the check.
+                pwd.setInputType((pwd.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // Puts the caret back at the end of the text after the input type changes.
                 pwd.setSelection(pwd.getText().length());
                 return;
             }
             case 3: {
                 EditText confirm = activity.etConfirm;
-                confirm.setInputType((confirm.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ? 129 : 145);
+                confirm.setInputType((confirm.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 confirm.setSelection(confirm.getText().length());
                 return;
             }

@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,8 +84,7 @@ public final class ForgetPwdClickListener implements View.OnClickListener {
                 boolean wasVisible = activity.passwordVisible;
                 activity.passwordVisible = !wasVisible;
                 TextView passwordView = activity.etPassword;
-                // 145: visible password text, 129: hidden password text
-                passwordView.setInputType(!wasVisible ? 145 : 129);
+                passwordView.setInputType(!wasVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 EditText passwordEdit = activity.etPassword;
                 // Moves the caret back to the end after the input type is changed.
                 passwordEdit.setSelection(passwordEdit.getText().length());

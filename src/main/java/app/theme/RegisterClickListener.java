@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -153,8 +154,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                 boolean wasVisible = activity.passwordVisible;
                 activity.passwordVisible = !wasVisible;
                 TextView passwordView2 = activity.etPassword;
-                // 145: visible password text, 129: hidden password text
-                passwordView2.setInputType(!wasVisible ? 145 : 129);
+                passwordView2.setInputType(!wasVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 EditText passwordEdit = activity.etPassword;
                 // Keeps the caret at the end after the input type change.
                 passwordEdit.setSelection(passwordEdit.getText().length());
