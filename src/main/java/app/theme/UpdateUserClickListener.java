@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -109,9 +110,8 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                     strArr[i3] = (i3 + 1) + " 岁";
                 }
                 agePicker.setDisplayedValues(strArr);
-                // 393216 is FOCUS_BLOCK_DESCENDANTS, so the picker's text field can't take focus
-                // or keyboard input.
-                agePicker.setDescendantFocusability(393216);
+                // The picker's text field can't take focus or keyboard input.
+                agePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
                 dialog.findViewById(ViewIds.btnCancel)
                         .setOnClickListener(new DismissDialogListener(dialog, 1));
