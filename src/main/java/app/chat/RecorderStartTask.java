@@ -53,7 +53,7 @@ public final class RecorderStartTask implements Runnable {
                     voiceManager.recordPath = new File(cacheDir, System.currentTimeMillis() + ".m4a").getAbsolutePath();
                     // Below API 31 the no-argument constructor is used. The context-taking creator
                     // is only reached on 31 and above.
-                    newRecorder = Build.VERSION.SDK_INT >= 31 ? AndroidCompat.createMediaRecorder(voiceManager.context) : new MediaRecorder();
+                    newRecorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? AndroidCompat.createMediaRecorder(voiceManager.context) : new MediaRecorder();
                     newRecorder.setAudioSource(1);
                     newRecorder.setOutputFormat(2);
                     newRecorder.setAudioEncoder(3);

@@ -80,7 +80,7 @@ class MediaPickerActivity : ActivityHost() {
         rvMedia.adapter = adapter
         // On API 33 and above, photos and videos need separate media permissions. Below that,
         // READ_EXTERNAL_STORAGE covers both.
-        val permission = if (android.os.Build.VERSION.SDK_INT >= 33) {
+        val permission = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (mediaType == 1) android.Manifest.permission.READ_MEDIA_IMAGES else android.Manifest.permission.READ_MEDIA_VIDEO
         } else {
             android.Manifest.permission.READ_EXTERNAL_STORAGE
