@@ -54,9 +54,9 @@ public final class RecorderStartTask implements Runnable {
                     // Below API 31 the no-argument constructor is used. The context-taking creator
                     // is only reached on 31 and above.
                     newRecorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? AndroidCompat.createMediaRecorder(voiceManager.context) : new MediaRecorder();
-                    newRecorder.setAudioSource(1);
-                    newRecorder.setOutputFormat(2);
-                    newRecorder.setAudioEncoder(3);
+                    newRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    newRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    newRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     newRecorder.setAudioChannels(1);
                     newRecorder.setAudioEncodingBitRate(48000);
                     newRecorder.setAudioSamplingRate(44100);
