@@ -76,14 +76,14 @@ public abstract class ChatNotifier {
     builder.setAutoCancel(true);
     builder.setCategory(Notification.CATEGORY_MESSAGE);
     builder.setPriority(Notification.PRIORITY_HIGH);
-    builder.setVisibility(1);
+    builder.setVisibility(Notification.VISIBILITY_PUBLIC);
     builder.setDefaults(
         Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
     builder.setTicker(content);
     builder.setOnlyAlertOnce(false);
     builder.setContentIntent(pi);
     builder.setNumber(badge);
-    builder.setBadgeIconType(1);
+    builder.setBadgeIconType(Notification.BADGE_ICON_SMALL);
     builder.setWhen(System.currentTimeMillis());
     Notification n = builder.build();
     // These are applied again on the built notification so the defaults hold whatever the builder

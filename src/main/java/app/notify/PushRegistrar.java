@@ -7,6 +7,7 @@ import kotlin.collections.MapsKt;
 import app.chat.AppPrefs;
 import app.chat.ChatHttpClient;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -100,17 +101,16 @@ public abstract class PushRegistrar {
             // skipped without an exception.
             notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
             if (notificationManager != null) {
-                // Importance 4 is IMPORTANCE_HIGH. The channel ID must match the channel_id the
-                // server sends. Creating a channel with an existing ID does not override settings
-                // the user has changed.
-                NotificationChannel notificationChannel = new NotificationChannel("qiliao_message", "消息通知", 4);
+                // The channel ID must match the channel_id the server sends. Creating a channel
+                // with an existing ID does not override settings the user has changed.
+                NotificationChannel notificationChannel = new NotificationChannel("qiliao_message", "消息通知", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription("聊天与通话消息通知");
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);
                 // The pattern waits 0 ms, vibrates 200 ms, pauses 100 ms, then vibrates 200 ms.
                 notificationChannel.setVibrationPattern(new long[]{0, 200, 100, 200});
-                // 1 is VISIBILITY_PUBLIC, so the full notification shows on the lock screen.
-                notificationChannel.setLockscreenVisibility(1);
+                // The full notification shows on the lock screen.
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
