@@ -118,8 +118,8 @@ public final class LoadingDialog extends Dialog {
                 maskColor = ContextCompat.getColor(maskContext, ColorRes.im_mask);
             }
             window.setBackgroundDrawable(new ColorDrawable(maskColor));
-            // 2 is FLAG_DIM_BEHIND. Clearing it leaves only the mask colour behind the panel.
-            window.clearFlags(2);
+            // Clearing the dim leaves only the mask colour behind the panel.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // MATCH_PARENT in both directions lets the mask cover the whole screen.
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
