@@ -94,7 +94,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 container.addView(headerRow);
                 ScrollView scroll = new ScrollView(vipPlanActivity);
                 scroll.setVerticalScrollBarEnabled(false);
-                scroll.setOverScrollMode(2);
+                scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 // Fixed height, so long benefit lists scroll inside the card instead of stretching
                 // the dialog.
                 LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, vipPlanActivity.dp(360));
