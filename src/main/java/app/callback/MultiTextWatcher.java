@@ -1,6 +1,7 @@
 package app.callback;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -479,8 +480,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 ArrayAdapter arrayAdapter = new ArrayAdapter(registerActivity, android.R.layout.simple_list_item_1, arrayList2);
                 listView.setAdapter(arrayAdapter);
                 listView.setDividerHeight(0);
-                // -1 is opaque white as an ARGB int.
-                listView.setBackgroundColor(-1);
+                listView.setBackgroundColor(Color.WHITE);
                 EditText editText = registerActivity.etAccount;
                 if (editText != null) {
                     // The popup matches the input width, wraps its content height (-2) and is

@@ -173,7 +173,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // neither available the color is 0, which is fully transparent. Every color lookup
                 // in this class follows the same pattern.
                 if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                    textView.setTextColor(0);
+                    textView.setTextColor(Color.TRANSPARENT);
                 } else {
                     textView.setTextColor(ContextCompat.getColor(ctx, im_success));
                 }
@@ -181,7 +181,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 int im_text_tertiary = ColorRes.im_text_tertiary;
                 Context ctx;
                 if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                    textView.setTextColor(0);
+                    textView.setTextColor(Color.TRANSPARENT);
                 } else {
                     textView.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary));
                 }
@@ -233,7 +233,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     int im_success2 = ColorRes.im_success;
                     Context ctx;
                     if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                        textView2.setTextColor(0);
+                        textView2.setTextColor(Color.TRANSPARENT);
                     } else {
                         textView2.setTextColor(ContextCompat.getColor(ctx, im_success2));
                     }
@@ -241,7 +241,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     int im_text_tertiary2 = ColorRes.im_text_tertiary;
                     Context ctx;
                     if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                        textView2.setTextColor(0);
+                        textView2.setTextColor(Color.TRANSPARENT);
                     } else {
                         textView2.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary2));
                     }
@@ -296,7 +296,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             int im_text_on_brand = ColorRes.im_text_on_brand;
             Context ctx;
             if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                selectOrderText.setTextColor(0);
+                selectOrderText.setTextColor(Color.TRANSPARENT);
             } else {
                 selectOrderText.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand));
             }
@@ -331,7 +331,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             int im_text_on_brand3 = ColorRes.im_text_on_brand;
             Context ctx;
             if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                selectOrderText.setTextColor(0);
+                selectOrderText.setTextColor(Color.TRANSPARENT);
             } else {
                 selectOrderText.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand3));
             }
@@ -411,7 +411,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             int im_success = ColorRes.im_success;
             Context ctx;
             if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                tvAmount.setTextColor(0);
+                tvAmount.setTextColor(Color.TRANSPARENT);
             } else {
                 tvAmount.setTextColor(ContextCompat.getColor(ctx, im_success));
             }
@@ -419,7 +419,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             int im_danger = ColorRes.im_danger;
             Context ctx;
             if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                tvAmount.setTextColor(0);
+                tvAmount.setTextColor(Color.TRANSPARENT);
             } else {
                 tvAmount.setTextColor(ContextCompat.getColor(ctx, im_danger));
             }
@@ -449,7 +449,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             View view3 = mediaViewHolder.progressFill;
             GradientDrawable gradientDrawable3 = new GradientDrawable();
             gradientDrawable3.setCornerRadius(x.dpToPx(2));
-            gradientDrawable3.setColor(-1);
+            gradientDrawable3.setColor(Color.WHITE);
             view3.setBackground(gradientDrawable3);
         }
         mediaViewHolder.percentText.setText(str);
@@ -584,7 +584,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         int im_text_tertiary = ColorRes.im_text_tertiary;
                         Context ctx;
                         if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                            view.setTextColor(0);
+                            view.setTextColor(Color.TRANSPARENT);
                         } else {
                             view.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary));
                         }
@@ -685,7 +685,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         int im_text_placeholder = ColorRes.im_text_placeholder;
                         Context ctx;
                         if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                            ivAddMediaPlus.setColorFilter(0);
+                            ivAddMediaPlus.setColorFilter(Color.TRANSPARENT);
                         } else {
                             ivAddMediaPlus.setColorFilter(ContextCompat.getColor(ctx, im_text_placeholder));
                         }
@@ -888,7 +888,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         gradientDrawable2.setStroke(0, 0);
                         check.setImageResource(DrawableRes.ic_check_white);
                     } else {
-                        gradientDrawable2.setColor(0);
+                        gradientDrawable2.setColor(Color.TRANSPARENT);
                         int strokeWidth = AtMemberDialog.dpToPx(atMemberDialog, 1);
                         int im_divider_strong = ColorRes.im_divider_strong;
                         int strokeColor;
@@ -1232,7 +1232,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 int im_danger = ColorRes.im_danger;
                                 Context ctx;
                                 if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                                    actionButton.setTextColor(0);
+                                    actionButton.setTextColor(Color.TRANSPARENT);
                                 } else {
                                     actionButton.setTextColor(ContextCompat.getColor(ctx, im_danger));
                                 }
@@ -1245,7 +1245,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 int im_text_tertiary = ColorRes.im_text_tertiary;
                                 Context ctx;
                                 if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                                    actionButton.setTextColor(0);
+                                    actionButton.setTextColor(Color.TRANSPARENT);
                                 } else {
                                     actionButton.setTextColor(ContextCompat.getColor(ctx, im_text_tertiary));
                                 }
@@ -1265,7 +1265,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                         int im_text_on_brand2 = ColorRes.im_text_on_brand;
                                         Context ctx;
                                         if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                                            actionButton.setTextColor(0);
+                                            actionButton.setTextColor(Color.TRANSPARENT);
                                         } else {
                                             actionButton.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand2));
                                         }
@@ -1281,7 +1281,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 int im_text_on_brand3 = ColorRes.im_text_on_brand;
                                 Context ctx;
                                 if ((ctx = ChatUtils.appContext) == null && ((ctx = IMApplication.instance) == null)) {
-                                    actionButton.setTextColor(0);
+                                    actionButton.setTextColor(Color.TRANSPARENT);
                                 } else {
                                     actionButton.setTextColor(ContextCompat.getColor(ctx, im_text_on_brand3));
                                 }
@@ -1442,7 +1442,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (selected) {
                         GradientDrawable gradientDrawable3 = new GradientDrawable();
                         gradientDrawable3.setCornerRadius(x11.dpToPx(16));
-                        gradientDrawable3.setColor(0);
+                        gradientDrawable3.setColor(Color.TRANSPARENT);
                         // The border width is truncated, not rounded: 2.5 × 3 = 7.5, which gives 7
                         // px.
                         gradientDrawable3.setStroke((int) (2.5F * x11.getResources().getDisplayMetrics().density), im_create_topic_accent_1);

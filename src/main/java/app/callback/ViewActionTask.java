@@ -231,13 +231,13 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
-                    pageBg.setBackgroundColor(0);
+                    pageBg.setBackgroundColor(Color.TRANSPARENT);
                     View chatContent = activity.getPreviewChatContentView();
                     if (chatContent == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                         throw null;
                     }
-                    chatContent.setBackgroundColor(0);
+                    chatContent.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     // Clearing the Glide target first cancels any image load still in flight, so a
                     // late image cannot land on the preview after the switch to a colour
@@ -260,7 +260,7 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("previewChatContent");
                         throw null;
                     }
-                    chatContent.setBackgroundColor(0);
+                    chatContent.setBackgroundColor(Color.TRANSPARENT);
                 }
                 View navBar = activity.getPreviewNavBarView();
                 if (navBar == null) {
@@ -506,13 +506,13 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
-                    pageBg.setBackgroundColor(0);
+                    pageBg.setBackgroundColor(Color.TRANSPARENT);
                     View sessionList = activity.previewSessionList;
                     if (sessionList == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewSessionList");
                         throw null;
                     }
-                    sessionList.setBackgroundColor(0);
+                    sessionList.setBackgroundColor(Color.TRANSPARENT);
                     // In image mode the cells are made transparent as well, so the image shows
                     // behind the whole list.
                     Iterable cells = activity.previewCells;
@@ -521,7 +521,7 @@ public final /* synthetic */ class ViewActionTask
                         throw null;
                     }
                     for (View cell : (Iterable<View>) cells) {
-                        cell.setBackgroundColor(0);
+                        cell.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
                     RequestManager manager = Glide.with(activity);
@@ -661,7 +661,7 @@ public final /* synthetic */ class ViewActionTask
                         Intrinsics.throwUninitializedPropertyAccessException("previewPageBg");
                         throw null;
                     }
-                    pageBg.setBackgroundColor(0);
+                    pageBg.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     RequestManager manager = Glide.with(activity);
                     ImageView pageBg = activity.pageBgPreview;

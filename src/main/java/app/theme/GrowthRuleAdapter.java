@@ -168,15 +168,14 @@ public final class GrowthRuleAdapter extends RecyclerView.Adapter<RuleViewHolder
         rewardView.setText("+" + rule.getRewardValue() + " \u6210\u957f\u503c");
         iconView.setImageResource(iconRes);
         // Every branch below sets the background, text colors, status text and listener, because
-        // holders are recycled and any property left unset would carry over from another row. -1
-        // is opaque white.
+        // holders are recycled and any property left unset would carry over from another row.
         if (isSign && !(signedToday != 0) && !owner.signing) {
             cardView.setBackgroundResource(DrawableRes.bg_growth_card_highlight);
-            nameView.setTextColor(-1);
-            rewardView.setTextColor(-1);
-            iconCircle.setBackground(RuleViewHolder.createCircleDrawable(-1));
+            nameView.setTextColor(Color.WHITE);
+            rewardView.setTextColor(Color.WHITE);
+            iconCircle.setBackground(RuleViewHolder.createCircleDrawable(Color.WHITE));
             iconView.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-            statusView.setBackground(holder.createRoundedDrawable(-1));
+            statusView.setBackground(holder.createRoundedDrawable(Color.WHITE));
             statusView.setTextColor(iconColor);
             statusView.setText("\u7acb\u5373\u7b7e\u5230");
             statusView.setOnClickListener(new ActivityFinishClickListener(19, owner));
@@ -191,7 +190,7 @@ public final class GrowthRuleAdapter extends RecyclerView.Adapter<RuleViewHolder
                 rewardView.setTextColor(Color.parseColor("#FF9F29"));
                 iconCircle.setBackground(RuleViewHolder.createCircleDrawable(Color.parseColor("#FFBE7D")));
                 statusView.setBackground(holder.createRoundedDrawable(Color.parseColor("#FFBE7D")));
-                statusView.setTextColor(-1);
+                statusView.setTextColor(Color.WHITE);
                 statusView.setText("\u7b7e\u5230\u4e2d\u2026");
                 statusView.setOnClickListener(null);
             } else {

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public final class PrivacySettingClickListener implements View.OnClickListener {
                         // Falls back to the application instance when ChatUtils has no context.
                         // With neither, colour 0 (fully transparent) is used.
                         if (context == null && (context = IMApplication.instance) == null) {
-                            negativeButton.setTextColor(0);
+                            negativeButton.setTextColor(Color.TRANSPARENT);
                         } else {
                             negativeButton.setTextColor(ContextCompat.getColor(context, colorRes));
                         }

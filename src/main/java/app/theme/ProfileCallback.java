@@ -163,7 +163,7 @@ public final class ProfileCallback implements TokenCallback {
                                 textView.setBackground(gradientDrawable);
                             } else {
                                 textView.setText("每日签到");
-                                textView.setTextColor(-1);
+                                textView.setTextColor(Color.WHITE);
                                 textView.setBackgroundResource(DrawableRes.bg_my_sign);
                             }
                             View view4 = myFragment.rootView;

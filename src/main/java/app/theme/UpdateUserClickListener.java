@@ -2,6 +2,7 @@ package app.theme;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -88,7 +89,7 @@ public final class UpdateUserClickListener implements View.OnClickListener {
                 Window window = dialog.getWindow();
                 // A transparent background, bottom gravity and full width by wrap-content
                 // height make a bottom sheet.
-                if (window != null) window.setBackgroundDrawable(new ColorDrawable(0));
+                if (window != null) window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 Window window2 = dialog.getWindow();
                 if (window2 != null) window2.setGravity(Gravity.BOTTOM);
                 Window window3 = dialog.getWindow();

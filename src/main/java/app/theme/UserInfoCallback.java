@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,11 +179,11 @@ public final class UserInfoCallback implements TokenCallback, UploadCallback {
                                     frameLayout.addView(view2);
                                     ImageView imageView2 = new ImageView(updateUserActivity);
                                     FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(updateUserActivity.dpToPx(26), updateUserActivity.dpToPx(26));
-                                    // A color filter of -1 tints the chevron opaque white.
+                                    // A white color filter tints the chevron.
                                     layoutParams2.gravity = Gravity.CENTER;
                                     imageView2.setLayoutParams(layoutParams2);
                                     imageView2.setImageResource(DrawableRes.ic_chevron_right);
-                                    imageView2.setColorFilter(-1);
+                                    imageView2.setColorFilter(Color.WHITE);
                                     frameLayout.addView(imageView2);
                                 }
                                 // The click handler receives the original URL, not the resized

@@ -63,7 +63,7 @@ public final class VipPlanClickListener implements View.OnClickListener {
                 scrim.setOnClickListener(new DismissDialogListener(dialog, 2));
                 LinearLayout container = new LinearLayout(vipPlanActivity);
                 container.setOrientation(LinearLayout.VERTICAL);
-                container.setBackgroundColor(-1);
+                container.setBackgroundColor(Color.WHITE);
                 container.setBackground(vipPlanActivity.roundedBackground(-1, 16));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMarginStart(vipPlanActivity.dp(32));

@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +51,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
             default:
                 View bottomSheet = ((ActionSheetDialog) bottomSheetDialog).findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
-                    // Color 0 is fully transparent, so the sheet container draws no background of
-                    // its own.
-                    bottomSheet.setBackground(new ColorDrawable(0));
+                    // The sheet container draws no background of its own.
+                    bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -238,8 +239,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                     textView.setTextColor(context.getColor(ColorRes.im_text_primary));
                     textView2.setTextColor(color);
                     textView3.setText(niceNumberItemModel.getPrice() + "\u79ef\u5206 \u5151\u6362");
-                    // -1 is opaque white.
-                    textView3.setTextColor(-1);
+                    textView3.setTextColor(Color.WHITE);
                     // With a nonzero end color, the solid-color argument 0 is ignored.
                     textView3.setBackground(gradientBackground(context, 0, color));
                     numberViewHolder.itemView.setBackground(solidBackground(context, ChatUtils.withAlpha(color, 0.45f)));

@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public final class RepeatActivityClickListener implements View.OnClickListener {
                     ViewParent parent = content.getParent();
                     View parentView = parent instanceof View ? (View) parent : null;
                     if (parentView != null) {
-                        parentView.setBackgroundColor(0);
+                        parentView.setBackgroundColor(Color.TRANSPARENT);
                     }
                     baseDialog.show();
                     return;
