@@ -52,7 +52,7 @@ class ZLUserModel() {
         /**
          * The volatile read skips the lock once an instance exists. The second check inside the
          * lock stops two threads from each creating one. The first call loads every field from
-         * prefs.
+         * prefs before the instance is published.
          */
         fun shared(): ZLUserModel = instance ?: synchronized(this) {
             val userModel = instance
@@ -60,8 +60,8 @@ class ZLUserModel() {
                 userModel
             } else {
                 val createdInstance = ZLUserModel()
-                instance = createdInstance
                 createdInstance.restoreFromPrefs()
+                instance = createdInstance
                 createdInstance
             }
         }
