@@ -28,6 +28,8 @@ import com.google.gson.Gson;
 import core.AppSession;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -51,7 +53,7 @@ public final class ChatWebSocketManager {
     public OkHttpClient httpClient;
     public ConnectionState status;
     public String currentUrl;
-    public final ArrayList pendingMessages;
+    public final List pendingMessages;
     /** 每次连接或断开时递增，用于识别旧连接的回调 */
     public int connectionGeneration;
     public volatile boolean authenticated;
@@ -64,7 +66,7 @@ public final class ChatWebSocketManager {
         new Handler(Looper.getMainLooper());
         this.status = ConnectionState.Disconnected;
         this.currentUrl = "";
-        this.pendingMessages = new ArrayList();
+        this.pendingMessages = Collections.synchronizedList(new ArrayList());
         this.handler = new Handler(Looper.getMainLooper());
     }
 
