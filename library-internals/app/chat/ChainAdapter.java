@@ -314,7 +314,8 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, Cance
             }
             int i3 = swipeDismissBehavior.g;
             // The view slides left by its width when g is 0 in right-to-left layout or g is 1 in
-            // left-to-right layout. In every other case it slides right. Alpha 0 then hides it.
+            // left-to-right layout. In every other case it slides right. Alpha 0 then hides it,
+            // and the dismiss listener hears of it.
             if ((i3 != 0 || i == 0) && (i3 != 1 || i != 0)) {
                 i2 = view.getWidth();
             } else {
@@ -322,6 +323,10 @@ public final class ChainAdapter implements Callback, L0.d_2, i0_2, s0.s_2, Cance
             }
             view.offsetLeftAndRight(i2);
             view.setAlpha(0.0f);
+            SwipeDismissBehavior.OnDismissListener listener = swipeDismissBehavior.getListener();
+            if (listener != null) {
+                listener.onDismiss(view);
+            }
             return true;
         }
         return false;
